@@ -1,0 +1,116 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
+import br.com.cylerel.vistorias.common.NKFloatingActionButton;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * Binds a LinearLayout screen with five required child views. There are no optional views, so any
+ * missing one aborts the bind.
+ */
+public final class ListScreenBinding2 {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final AppBarLayout appBar;
+
+    @NonNull
+    public final TextView emptyText;
+
+    @NonNull
+    public final NKFloatingActionButton addButton;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    private ListScreenBinding2(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBar,
+        @NonNull TextView emptyText, @NonNull NKFloatingActionButton addButton,
+        @NonNull RecyclerView recyclerView, @NonNull Toolbar toolbar) {
+        this.rootView = rootView;
+        this.appBar = appBar;
+        this.emptyText = emptyText;
+        this.addButton = addButton;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar;
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+        @Nullable ViewGroup parent, boolean attachToParent) {
+        // The parent supplies layout params only. The view is attached afterwards, so bind always
+        // gets the inflated root.
+        View root = inflater.inflate(2131493061, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ListScreenBinding2 bind(@NonNull View rootView) {
+        int id;
+        // Each required block sets id before its lookup. If several views are missing, only the
+        // first one here is named.
+        missingId: {
+            id = 2131296360;
+            AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = 2131296645;
+            TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+            if (emptyText == null) {
+                break missingId;
+            }
+
+            id = 2131296698;
+            // The generic lookup casts to NKFloatingActionButton. A view of another class with
+            // this id throws ClassCastException here instead of the missing-view exception.
+            NKFloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
+            if (addButton == null) {
+                break missingId;
+            }
+
+            id = 2131297181;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = 2131297396;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            // The cast assumes a LinearLayout root. Any other root type throws ClassCastException
+            // here.
+            return new ListScreenBinding2((LinearLayout) rootView, appBar, emptyText, addButton,
+                    recyclerView, toolbar);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

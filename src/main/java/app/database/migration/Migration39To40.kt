@@ -1,0 +1,19 @@
+package app.database.migration
+
+import app.core.AppLogger
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+class Migration39To40 : Migration(39, 40) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        try {
+            db.execSQL("ALTER TABLE `GeneralInfo` ADD COLUMN `previousFields` TEXT")
+            // Adding a NOT NULL column to an existing table requires a DEFAULT; existing media
+            // rows get 0.
+            db.execSQL("ALTER TABLE `GeneralInfoPhoto` ADD COLUMN `isPrevious` INTEGER NOT NULL DEFAULT 0")
+            db.execSQL("ALTER TABLE `GeneralInfoVideo`  ADD COLUMN `isPrevious` INTEGER NOT NULL DEFAULT 0")
+        } catch (exception: Exception) {
+            AppLogger.logNonFatal(exception)
+        }
+    }
+}

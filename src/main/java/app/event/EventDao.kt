@@ -1,0 +1,32 @@
+package app.event
+
+import androidx.lifecycle.A_2
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import java.util.Date
+
+@Dao
+abstract class EventDao {
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract fun insertAll(events: List<Event>)
+
+    @Query("SELECT * FROM event")
+    abstract fun getAll(): List<Event>
+
+    @Query("SELECT * FROM event WHERE date >= :startTime")
+    abstract fun getEventsFrom(startTime: Date): List<Event>
+
+    @Query("SELECT * FROM event WHERE date >= :startTime")
+    abstract fun observeEventsFrom(startTime: Date): A_2<List<Event>>
+
+    @Update
+    abstract fun updateAll(events: List<Event>)
+
+    @Delete
+    abstract fun deleteAll(events: List<Event>)
+
+}

@@ -1,0 +1,83 @@
+package app.event
+
+import app.schedule.api.UnavailabilityAPI
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.UUID
+
+data class Unavailability(
+    val id: String = UUID.randomUUID().toString(),
+    var start: Calendar? = null,
+    var end: Calendar? = null,
+    var note: String? = null,
+
+    // Has this entity been uploaded to a remote server?
+    var synced: Boolean = false,
+
+    // Has this entity been added or supposed to be added to a remote server?
+    // That is if it was originally generated from a phone, remote registered is
+    // supposed to be false. If it was generated at register time from a remote
+    // server, then it should be supposed to be set as true.
+    var remoteRegistered: Boolean = false,
+
+    var deleted: Boolean = false,
+) {
+    companion object Factory {
+        fun fromApi(apiUnavailability: UnavailabilityAPI): Unavailability {
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+
+            return Unavailability(
+                id = apiUnavailability.id,
+                start = Calendar.getInstance().apply {
+                    time = dateFormat.parse(apiUnavailability.start)!!
+                },
+                end = Calendar.getInstance().apply {
+                    time = dateFormat.parse(apiUnavailability.end)!!
+                },
+                note = apiUnavailability.observations,
+
+                synced = true,
+                remoteRegistered = true,
+            )
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as Unavailability
+
+        if (id != other.id) return false
+        if (start != other.start) return false
+        if (end != other.end) return false
+        if (note != other.note) return false
+        if (synced != other.synced) return false
+        if (remoteRegistered != other.remoteRegistered) return false
+        return deleted == other.deleted
+    }
+
+    fun getIdHashCode(): Long {
+
+        val hash:Int = try {
+            // Should be UUID hash
+            UUID.fromString(id).hashCode()
+        } catch (e: Exception) {
+            // And this is a fallback
+            id.hashCode()
+        }
+
+        return hash.toLong()
+    }
+
+    fun toApiModel(): UnavailabilityAPI {
+        val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        return UnavailabilityAPI(
+            id = id,
+            start = timeFormatter.format(start!!.time),
+            end = timeFormatter.format(end!!.time),
+            observations = note
+        )
+    }
+}

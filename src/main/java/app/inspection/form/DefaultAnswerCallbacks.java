@@ -1,0 +1,75 @@
+package app.inspection.form;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import app.inspection.Person;
+import app.preferences.InspectionPreferences;
+import br.com.cylerel.vistorias.database.model.Inspection;
+import br.com.cylerel.vistorias.repository.InspectionRepository2;
+import br.com.cylerel.vistorias.template.data.model.PeopleConfig;
+
+/**
+ * Records values for a person type when its template config enables saving defaults. name is the
+ * person's name before the edit, or null for a row with no person.
+ */
+class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
+
+    final QuestionRowBinder binder;
+    final FragmentActivity activity;
+    final String name;
+
+    DefaultAnswerCallbacks(QuestionRowBinder binder, @NonNull FragmentActivity activity, String name) {
+        this.binder = binder;
+        this.activity = activity;
+        this.name = name;
+    }
+
+    @Override
+    public void onValueChanged(@NonNull Person person) {
+        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
+        Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
+        if (inspection != null) {
+            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
+            if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
+
+                // Only an actual change is recorded: the old name becomes the default and the new
+                // one the value. saveAnswer calls this only for non-empty names.
+                if (! person.getName().equals(this.name)) {
+                    InspectionPreferences.from(this.activity).saveDefault(person.getType(), this.name);
+                    InspectionPreferences.from(this.activity).saveValue(person.getType(), person.getName());
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onValueSaved(@NonNull Person person) {
+        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
+        Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
+        if (inspection != null) {
+            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
+            if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
+                // A newly inserted person's name is stored as the value; the default is left
+                // alone.
+                InspectionPreferences.from(this.activity).saveValue(person.getType(), person.getName());
+            }
+        }
+    }
+
+    @Override
+    public void onValueReset() {
+        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
+        // saveAnswer calls this only for an existing person, whose row set the binder's
+        // currentAnswer.
+        Inspection inspection = inspectionRepository2.getInspection(QuestionRowBinder.getCurrentAnswer(this.binder).getInspectionId());
+        if (inspection != null) {
+            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(QuestionRowBinder.getCurrentAnswer(this.binder).getType());
+            if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
+                // The name from before it was cleared becomes the default for the type.
+                InspectionPreferences.from(this.activity).saveDefault(QuestionRowBinder.getCurrentAnswer(this.binder).getType(), this.name);
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.photo.ui
+
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import br.com.cylerel.vistorias.database.model.DamageVideo
+import br.com.cylerel.vistorias.model.DamageItem
+import app.inspection.Photo
+import app.listener.OnPhotoClickListener
+import app.view.hide
+import app.view.show
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Scale
+import coil.util.p_2
+import java.io.File
+
+class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * Fixed decode size of 375 x 282 pixels, applied to every request below.
+     */
+    private val targetWidth = 375
+    private val targetHeight = 282
+
+    private val photoImage: ImageView = itemView.findViewById<ImageView>(2131297132)
+    private val warningIcon: ImageView = itemView.findViewById<ImageView>(2131296401)
+    private val badgeView: ImageView = itemView.findViewById<ImageView>(2131297468)
+
+    private fun loadPhoto(fragment: Fragment, filePath: String, photoElement: ImageView) {
+        loadPhotoScaled(fragment, filePath, photoElement, null)
+    }
+
+    private fun loadPhotoScaled(fragment: Fragment, filePath: String, photoElement: ImageView, transformation: Scale?) {
+        val file = File(filePath)
+        // A missing file, or a fragment that is not added or is already being removed, gets the
+        // fallback drawable and no load is started.
+        if (!file.exists() || !fragment.isAdded || fragment.isRemoving) {
+            photoElement.setImageResource(2131165660)
+        } else {
+            val imageLoader: ImageLoader = coil.a_2.a(photoElement.context)
+
+            val requestBuilder = ImageRequest.Builder(photoElement.context)
+                .d(file)
+                .target(photoElement)
+            requestBuilder.size(targetWidth, targetHeight)
+            requestBuilder.f(2131165660)
+
+            // A null scale leaves the builder's own setting in place; only items whose current
+            // value is not a Photo pass FILL.
+            if (transformation != null) {
+                requestBuilder.scale(transformation)
+            }
+
+            imageLoader.enqueue(requestBuilder.build())
+        }
+    }
+
+    fun bind(
+        photoStruct: DamageItem,
+        onClickListener: OnPhotoClickListener,
+        fragment: Fragment
+    ) {
+        // Nothing is bound once the fragment has no activity, so the row keeps whatever it showed
+        // before.
+        if (fragment.activity == null) {
+            return
+        }
+
+        // New items load their current file. Edited items load the current file with one warning
+        // icon, and removed ones load originalName with another. A null path skips the load.
+        if (photoStruct.isNew) {
+            warningIcon.visibility = View.GONE
+
+            if (photoStruct.current is Photo) {
+                val photoPath = photoStruct.name
+                if (photoPath != null) {
+                    loadPhoto(fragment, photoPath, photoImage)
+                }
+            } else {
+                val photoPath = photoStruct.name
+                if (photoPath != null) {
+                    loadPhotoScaled(fragment, photoPath, photoImage, Scale.FILL)
+                }
+            }
+        } else if (photoStruct.isRemoved || photoStruct.isEdited) {
+            warningIcon.visibility = View.VISIBLE
+
+            if (photoStruct.isEdited) {
+                val photoPath = photoStruct.name
+                if (photoPath != null) {
+                    loadPhoto(fragment, photoPath, photoImage)
+                }
+
+                warningIcon.setImageDrawable(S0.a_2.e(fragment.requireContext(), 2131165457))
+            } else {
+                val photoPath = photoStruct.originalName
+                if (photoPath != null) {
+                    loadPhoto(fragment, photoPath, photoImage)
+                }
+
+                warningIcon.setImageDrawable(S0.a_2.e(fragment.requireContext(), 2131165485))
+            }
+        } else {
+            // Items that are neither new, removed nor edited are rejected rather than shown.
+            throw IllegalArgumentException("Unexpected case while binding damage photo")
+        }
+
+        if (photoStruct.current is DamageVideo) {
+            badgeView.show()
+        } else {
+            badgeView.hide()
+        }
+
+        // bindingAdapterPosition is read when the click happens, not when the row is bound.
+        itemView.setOnClickListener {
+            onClickListener.onClick(
+                photoStruct,
+                bindingAdapterPosition,
+                itemView
+            )
+        }
+    }
+
+    /**
+     * Like bind, this only acts while the fragment still has an activity.
+     */
+    fun unbind(fragment: Fragment) {
+        if (fragment.activity != null) {
+            p_2.a(photoImage)
+        }
+    }
+}

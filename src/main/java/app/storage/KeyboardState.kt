@@ -1,0 +1,9 @@
+package app.storage
+
+/**
+ * The two keyboard states that KeyboardVisibilityLiveData emits.
+ */
+sealed class KeyboardState {
+    data object Open : KeyboardState()
+    data object Closed : KeyboardState()
+}

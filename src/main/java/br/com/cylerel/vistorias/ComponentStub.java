@@ -1,0 +1,7 @@
+package br.com.cylerel.vistorias;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ComponentStub {
+}

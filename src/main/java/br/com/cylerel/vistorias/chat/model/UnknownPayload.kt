@@ -1,0 +1,8 @@
+package br.com.cylerel.vistorias.chat.model
+
+import com.google.gson.l_2
+
+/**
+ * Built with no content type, unlike the typed payloads; keeps the json value exactly as passed.
+ */
+internal class UnknownPayload(val json: l_2) : Payload()

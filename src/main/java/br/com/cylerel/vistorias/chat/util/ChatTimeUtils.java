@@ -1,0 +1,7 @@
+package br.com.cylerel.vistorias.chat.util;
+
+/**
+ * Declares no members and, being final, cannot be extended.
+ */
+public final class ChatTimeUtils {
+}

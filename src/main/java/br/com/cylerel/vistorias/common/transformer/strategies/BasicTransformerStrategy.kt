@@ -1,0 +1,17 @@
+package br.com.cylerel.vistorias.common.transformer.strategies
+
+import android.content.Context
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.common.transformer.TransformerStrategy
+
+/**
+ * Overrides only the name and shouldTransform, so every prepare step keeps the base behaviour.
+ */
+class BasicTransformerStrategy(context: Context) : TransformerStrategy(context) {
+
+    override fun getStrategyName(): String = this.displayName
+
+    override fun shouldTransform(): Boolean = true
+
+    private val displayName = context.getString(R.string.item_basic)
+}

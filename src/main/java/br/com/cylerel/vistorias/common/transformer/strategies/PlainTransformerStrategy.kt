@@ -1,0 +1,17 @@
+package br.com.cylerel.vistorias.common.transformer.strategies
+
+import android.content.Context
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.common.transformer.TransformerStrategy
+
+/**
+ * Overrides only the name and shouldTransform, so every prepare step keeps the base behaviour.
+ */
+class PlainTransformerStrategy(context: Context) : TransformerStrategy(context) {
+
+    private val displayName = context.getString(R.string.item_unverified)
+
+    override fun getStrategyName(): String = displayName
+
+    override fun shouldTransform(): Boolean = true
+}

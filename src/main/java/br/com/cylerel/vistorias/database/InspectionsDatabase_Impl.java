@@ -1,0 +1,896 @@
+package br.com.cylerel.vistorias.database;
+
+import I1.g_2;
+import I1.h_2;
+
+import androidx.room.RoomDatabase;
+import androidx.room.f_2;
+import androidx.room.v_2;
+
+import app.database.dao.AddressDao;
+import app.database.dao.AddressDaoImpl;
+import app.database.dao.AttachmentDao;
+import app.database.dao.AttachmentDao2;
+import app.database.dao.DamageDao;
+import app.database.dao.DamageDaoImpl;
+import app.database.dao.DetailDao;
+import app.database.dao.DetailDaoImpl;
+import app.database.dao.EntryDao;
+import app.database.dao.FeatureDao;
+import app.database.dao.FeatureDaoImpl;
+import app.database.dao.GeneralInfoDaoImpl;
+import app.database.dao.InspectionDao;
+import app.database.dao.InspectionDaoImpl;
+import app.database.dao.InspectionableDao;
+import app.database.dao.InspectionableDao2;
+import app.database.dao.ItemDao;
+import app.database.dao.PersonDao;
+import app.database.dao.PersonDaoImpl;
+import app.database.dao.PhotoDao;
+import app.database.dao.PhotoDaoImpl;
+import app.database.dao.RoomVideoDao;
+import app.database.dao.SummaryDaoImpl;
+import app.database.dao.VideoDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds one lazily built DAO per DAO type. The table list for tracking, the drop list, the clear
+ * list and the validation all name the same sixteen tables.
+ */
+public final class InspectionsDatabase_Impl extends InspectionsDatabase {
+    /**
+     * The DAO fields are volatile so that a thread seeing a non-null value in the unsynchronized
+     * first check also sees a fully built DAO.
+     */
+    private volatile AddressDao _addressDao;
+
+    private volatile AttachmentDao _attachmentDao;
+
+    private volatile DetailDao _detailDao;
+
+    private volatile FeatureDao _featureDao;
+
+    private volatile PersonDao _personDao;
+
+    private volatile PhotoDao _photoDao;
+
+    private volatile VideoDao _videoDao;
+
+    private volatile DamageDao _damageDao;
+
+    private volatile EntryDao _entryDao;
+
+    private volatile ItemDao _itemDao;
+
+    private volatile InspectionableDao _inspectionableDao;
+
+    private volatile InspectionDao _inspectionDao;
+
+    /**
+     * The anonymous callback below holds the create, drop, open and validation steps for this
+     * database file. Its schema must match onValidateSchema table for table.
+     */
+    @Override
+    protected h_2 createOpenHelper(final f_2 config) {
+        final v_2 _openCallback = new v_2(config, new v_2.b_2(43) {
+            @Override
+            public void createAllTables(final g_2 db) {
+                // Each Address row hangs off an Inspectionable through buildingId. Deleting the
+                // Inspectionable deletes the Address, and changing its _id rewrites buildingId.
+                // SQLite does not check a NULL buildingId, so such a row belongs to no
+                // Inspectionable and no cascade ever removes it.
+                db.K("CREATE TABLE IF NOT EXISTS `Address` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `city` TEXT, `complement` TEXT, `latitude` TEXT, `longitude` TEXT, `name` TEXT, `neighborhood` TEXT, `number` TEXT, `state` TEXT, `street` TEXT, `zipcode` TEXT, `mapFilePath` TEXT, `mapFileKey` TEXT, `buildingId` INTEGER, FOREIGN KEY(`buildingId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                // At most one Address exists per non-null buildingId; a second insert with the
+                // same value fails. SQLite treats NULLs as distinct in a unique index, so any
+                // number of rows with a NULL buildingId can coexist.
+                db.K("CREATE UNIQUE INDEX IF NOT EXISTS `index_address_buildingId` ON `Address` (`buildingId`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Attachment` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `inspectionId` INTEGER, `label` TEXT, `filePath` TEXT, `fileKey` TEXT, `date` TEXT, `validation` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_attachment_inspectionId` ON `Attachment` (`inspectionId`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Damage` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` TEXT, `description` TEXT, `repairSuggestion` TEXT, `cost` REAL, `resolved` INTEGER, `tags` TEXT, `type` TEXT, `validation` TEXT, `inspectionable__id` INTEGER, FOREIGN KEY(`inspectionable__id`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                // Despite its name, this index covers inspectionable__id; Damage has no inspection
+                // column.
+                db.K("CREATE INDEX IF NOT EXISTS `index_damage_inspectionId` ON `Damage` (`inspectionable__id`)");
+                // DamagePhoto has two parents: deleting either the Damage or the Photo it points
+                // to removes the row. Its link columns are spelled with a double underscore
+                // (damage__id, originalPhoto__id), unlike DamageVideo below.
+                db.K("CREATE TABLE IF NOT EXISTS `DamagePhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage__id` INTEGER, `originalPhoto__id` INTEGER, FOREIGN KEY(`originalPhoto__id`) REFERENCES `Photo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage__id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_damagePhoto_damage` ON `DamagePhoto` (`damage__id`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_damagePhoto_originalPhoto` ON `DamagePhoto` (`originalPhoto__id`)");
+                // This composite index serves lookups by id alone, or by id and fileKey together,
+                // but not by fileKey alone. The same holds for the other (id, fileKey) indices.
+                db.K("CREATE INDEX IF NOT EXISTS `index_damage_photo_uuid` ON `DamagePhoto` (`id`, `fileKey`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Detail` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `label` TEXT, `type` TEXT, `value` TEXT, `validation` TEXT, `itemId` INTEGER, FOREIGN KEY(`itemId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_detail_inspectionable` ON `Detail` (`itemId`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Feature` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `enabled` INTEGER)");
+                // Apart from _id, only id is NOT NULL here, so an insert without it fails. Costs,
+                // meter readings and key counts are TEXT columns: numbers written to them are
+                // stored as text and compare as strings in SQL, so '9' sorts after '10'.
+                // Inspection has no link to Inspectionable in this schema, so deleting an
+                // Inspection leaves Inspectionable rows and their media in place.
+                db.K("CREATE TABLE IF NOT EXISTS `Inspection` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT NOT NULL, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, `displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, `size` INTEGER, `lastAccess` TEXT, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, `lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, `waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, `key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, `previousInspection` TEXT, `deviceUUID` TEXT, `etagS3` TEXT, `isMigratedToUseStorage` INTEGER, `validation` TEXT)");
+                // parentId has no foreign key, so deleting an Inspectionable does not remove its
+                // child Inspectionable rows. Only the tables that reference Inspectionable
+                // cascade: Address, Damage, Detail, Photo and Video.
+                db.K("CREATE TABLE IF NOT EXISTS `Inspectionable` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `iType` INTEGER, `name` TEXT, `label` TEXT, `observation` TEXT, `parentId` INTEGER, `ordering` INTEGER, `secondsSpent` INTEGER, `validation` TEXT, `id` TEXT, `id_normalized` TEXT, `area` TEXT, `type` TEXT, `evaluation` TEXT, `tags` TEXT, `colorHex` TEXT, `weight` REAL, `evaluationValue` REAL, `previousEvaluation` TEXT)");
+                // The columns run parentId then iType, so the index serves lookups by parentId, or
+                // by parentId with iType, but not by iType alone.
+                db.K("CREATE INDEX IF NOT EXISTS `index_inspectionable` ON `Inspectionable` (`parentId`, `iType`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Person` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `inspectionId` INTEGER, `type` TEXT, `signature` INTEGER, `document` TEXT, `title` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_person_inspection` ON `Person` (`inspectionId`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Photo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_photo_inspectionable` ON `Photo` (`inspectionableId`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_photo_uuid` ON `Photo` (`id`, `fileKey`)");
+                db.K("CREATE TABLE IF NOT EXISTS `SummaryEntry` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `keyPath` TEXT, `value` TEXT, `inspectionId` INTEGER, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_summary_inspection` ON `SummaryEntry` (`inspectionId`)");
+                db.K("CREATE TABLE IF NOT EXISTS `Video` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_video_inspectionable` ON `Video` (`inspectionableId`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_video_uuid` ON `Video` (`id`, `fileKey`)");
+                // The layout matches DamagePhoto, but the link columns use a single underscore
+                // (damage_id, originalVideo_id). A query written for one table does not work on
+                // the other by swapping the table name alone.
+                db.K("CREATE TABLE IF NOT EXISTS `DamageVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage_id` INTEGER, `originalVideo_id` INTEGER, FOREIGN KEY(`originalVideo_id`) REFERENCES `Video`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage_id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_damageVideo_damage` ON `DamageVideo` (`damage_id`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_damageVideo_originalVideo` ON `DamageVideo` (`originalVideo_id`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_damage_video_uuid` ON `DamageVideo` (`id`, `fileKey`)");
+                // Deleting an Inspection removes its GeneralInfo rows, and through them the
+                // GeneralInfoPhoto and GeneralInfoVideo rows that reference them.
+                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT, `inspectionId` INTEGER, `fields` TEXT, `previousFields` TEXT, `validation` TEXT, `tags` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_inspection` ON `GeneralInfo` (`inspectionId`)");
+                // isPrevious is NOT NULL with no default, so every insert must supply it. The same
+                // applies to GeneralInfoVideo.
+                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfoPhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_photo` ON `GeneralInfoPhoto` (`general_info_id`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_photo_uuid` ON `GeneralInfoPhoto` (`id`, `fileKey`)");
+                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfoVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_video` ON `GeneralInfoVideo` (`general_info_id`)");
+                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_video_uuid` ON `GeneralInfoVideo` (`id`, `fileKey`)");
+                // Every CREATE in this block uses IF NOT EXISTS, so the block runs without error
+                // on a file where some of these objects already exist.
+                db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // id is the primary key, so OR REPLACE overwrites the single row rather than
+                // adding a second one when this runs again. The hash literal is identical to the
+                // first string passed with this callback where the constructor call ends. The
+                // CREATE statements, the checks in onValidateSchema and that literal are kept in
+                // step.
+                db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df22b70886768e3921373e3f3d299f02')");
+            }
+
+            @Override
+            public void dropAllTables(final g_2 db) {
+                // IF EXISTS lets this run when some tables are already gone. With foreign keys on,
+                // dropping a parent table first deletes its rows, which cascades into any child
+                // table still present.
+                db.K("DROP TABLE IF EXISTS `Address`");
+                db.K("DROP TABLE IF EXISTS `Attachment`");
+                db.K("DROP TABLE IF EXISTS `Damage`");
+                db.K("DROP TABLE IF EXISTS `DamagePhoto`");
+                db.K("DROP TABLE IF EXISTS `Detail`");
+                db.K("DROP TABLE IF EXISTS `Feature`");
+                db.K("DROP TABLE IF EXISTS `Inspection`");
+                db.K("DROP TABLE IF EXISTS `Inspectionable`");
+                db.K("DROP TABLE IF EXISTS `Person`");
+                db.K("DROP TABLE IF EXISTS `Photo`");
+                db.K("DROP TABLE IF EXISTS `SummaryEntry`");
+                db.K("DROP TABLE IF EXISTS `Video`");
+                db.K("DROP TABLE IF EXISTS `DamageVideo`");
+                db.K("DROP TABLE IF EXISTS `GeneralInfo`");
+                db.K("DROP TABLE IF EXISTS `GeneralInfoPhoto`");
+                db.K("DROP TABLE IF EXISTS `GeneralInfoVideo`");
+                // Callbacks run only after every table is dropped; a null list skips them. The
+                // list is read into a local so the null check and the loop see the same list.
+                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.b_2 _callback : _callbacks) {
+                        _callback.b(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(final g_2 db) {
+                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.b_2 _callback : _callbacks) {
+                        _callback.a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(final g_2 db) {
+                // The handle is stored before anything else in this method runs, so the calls that
+                // follow and the callbacks can rely on it.
+                mDatabase = db;
+                db.K("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(db);
+                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.b_2 _callback : _callbacks) {
+                        _callback.c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(final g_2 db) {
+                G1.b_2.b(db);
+            }
+
+            @Override
+            public void onPostMigrate(final g_2 db) {
+            }
+
+            // Checks each table against the layout createAllTables builds, in the same order. It
+            // returns at the first mismatch with the expected and found descriptions, so later
+            // tables are not examined. Any change to a CREATE statement above needs the same
+            // change here, including index names, sort order, uniqueness and foreign key actions,
+            // or this check fails.
+            @Override
+            public v_2.c_2 onValidateSchema(
+                    final g_2 db) {
+                // The capacity of 14 equals the number of columns put below. Each table follows
+                // the same pattern, for example 35 for Inspection and 3 for Feature.
+                final HashMap<String, G1.f_2.a_2> _columnsAddress = new HashMap<String, G1.f_2.a_2>(14);
+                // Entries flagged true line up with the NOT NULL columns in createAllTables. These
+                // are _id in every table, Inspection.id, and isPrevious in the two GeneralInfo
+                // media tables.
+                _columnsAddress.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsAddress.put("city", new G1.f_2.a_2("city", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("complement", new G1.f_2.a_2("complement", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("latitude", new G1.f_2.a_2("latitude", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("longitude", new G1.f_2.a_2("longitude", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("neighborhood", new G1.f_2.a_2("neighborhood", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("number", new G1.f_2.a_2("number", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("state", new G1.f_2.a_2("state", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("street", new G1.f_2.a_2("street", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("zipcode", new G1.f_2.a_2("zipcode", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("mapFilePath", new G1.f_2.a_2("mapFilePath", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("mapFileKey", new G1.f_2.a_2("mapFileKey", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("buildingId", new G1.f_2.a_2("buildingId", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysAddress = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysAddress.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("buildingId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesAddress = new HashSet<G1.f_2.e_2>(1);
+                // true here matches the UNIQUE index on buildingId; every other index in this
+                // method passes false.
+                _indicesAddress.add(new G1.f_2.e_2("index_address_buildingId", true, Arrays.asList("buildingId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoAddress = new G1.f_2("Address", _columnsAddress, _foreignKeysAddress, _indicesAddress);
+                final G1.f_2 _existingAddress = G1.f_2.a(db, "Address");
+                // The expected layout is compared by equals against the one built from db for the
+                // table of the same name. Any difference in columns, foreign keys or indices ends
+                // validation here.
+                if (!_infoAddress.equals(_existingAddress)) {
+                    return new v_2.c_2(false, "Address(br.com.cylerel.vistorias.database.model.Address).\n"
+                        + " Expected:\n" + _infoAddress + "\n"
+                        + " Found:\n" + _existingAddress);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsAttachment = new HashMap<String, G1.f_2.a_2>(8);
+                _columnsAttachment.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsAttachment.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsAttachment.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysAttachment = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysAttachment.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesAttachment = new HashSet<G1.f_2.e_2>(1);
+                _indicesAttachment.add(new G1.f_2.e_2("index_attachment_inspectionId", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoAttachment = new G1.f_2("Attachment", _columnsAttachment, _foreignKeysAttachment, _indicesAttachment);
+                final G1.f_2 _existingAttachment = G1.f_2.a(db, "Attachment");
+                if (!_infoAttachment.equals(_existingAttachment)) {
+                    return new v_2.c_2(false, "Attachment(br.com.cylerel.vistorias.database.model.Attachment).\n"
+                        + " Expected:\n" + _infoAttachment + "\n"
+                        + " Found:\n" + _existingAttachment);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsDamage = new HashMap<String, G1.f_2.a_2>(10);
+                _columnsDamage.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamage.put("creationDate", new G1.f_2.a_2("creationDate", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("description", new G1.f_2.a_2("description", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("repairSuggestion", new G1.f_2.a_2("repairSuggestion", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("cost", new G1.f_2.a_2("cost", "REAL", false, 0, null, 1));
+                _columnsDamage.put("resolved", new G1.f_2.a_2("resolved", "INTEGER", false, 0, null, 1));
+                _columnsDamage.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("inspectionable__id", new G1.f_2.a_2("inspectionable__id", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysDamage = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysDamage.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionable__id"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesDamage = new HashSet<G1.f_2.e_2>(1);
+                _indicesDamage.add(new G1.f_2.e_2("index_damage_inspectionId", false, Arrays.asList("inspectionable__id"), Arrays.asList("ASC")));
+                final G1.f_2 _infoDamage = new G1.f_2("Damage", _columnsDamage, _foreignKeysDamage, _indicesDamage);
+                final G1.f_2 _existingDamage = G1.f_2.a(db, "Damage");
+                if (!_infoDamage.equals(_existingDamage)) {
+                    return new v_2.c_2(false, "Damage(br.com.cylerel.vistorias.database.model.Damage).\n"
+                        + " Expected:\n" + _infoDamage + "\n"
+                        + " Found:\n" + _existingDamage);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsDamagePhoto = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsDamagePhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamagePhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsDamagePhoto.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("damage__id", new G1.f_2.a_2("damage__id", "INTEGER", false, 0, null, 1));
+                _columnsDamagePhoto.put("originalPhoto__id", new G1.f_2.a_2("originalPhoto__id", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysDamagePhoto = new HashSet<G1.f_2.c_2>(2);
+                _foreignKeysDamagePhoto.add(new G1.f_2.c_2("Photo", "CASCADE", "CASCADE", Arrays.asList("originalPhoto__id"), Arrays.asList("_id")));
+                _foreignKeysDamagePhoto.add(new G1.f_2.c_2("Damage", "CASCADE", "CASCADE", Arrays.asList("damage__id"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesDamagePhoto = new HashSet<G1.f_2.e_2>(3);
+                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damagePhoto_damage", false, Arrays.asList("damage__id"), Arrays.asList("ASC")));
+                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damagePhoto_originalPhoto", false, Arrays.asList("originalPhoto__id"), Arrays.asList("ASC")));
+                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damage_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoDamagePhoto = new G1.f_2("DamagePhoto", _columnsDamagePhoto, _foreignKeysDamagePhoto, _indicesDamagePhoto);
+                final G1.f_2 _existingDamagePhoto = G1.f_2.a(db, "DamagePhoto");
+                if (!_infoDamagePhoto.equals(_existingDamagePhoto)) {
+                    return new v_2.c_2(false, "DamagePhoto(br.com.cylerel.vistorias.database.model.DamagePhoto).\n"
+                        + " Expected:\n" + _infoDamagePhoto + "\n"
+                        + " Found:\n" + _existingDamagePhoto);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsDetail = new HashMap<String, G1.f_2.a_2>(6);
+                _columnsDetail.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsDetail.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("value", new G1.f_2.a_2("value", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("itemId", new G1.f_2.a_2("itemId", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysDetail = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysDetail.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("itemId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesDetail = new HashSet<G1.f_2.e_2>(1);
+                _indicesDetail.add(new G1.f_2.e_2("index_detail_inspectionable", false, Arrays.asList("itemId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoDetail = new G1.f_2("Detail", _columnsDetail, _foreignKeysDetail, _indicesDetail);
+                final G1.f_2 _existingDetail = G1.f_2.a(db, "Detail");
+                if (!_infoDetail.equals(_existingDetail)) {
+                    return new v_2.c_2(false, "Detail(br.com.cylerel.vistorias.database.model.Detail).\n"
+                        + " Expected:\n" + _infoDetail + "\n"
+                        + " Found:\n" + _existingDetail);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsFeature = new HashMap<String, G1.f_2.a_2>(3);
+                _columnsFeature.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsFeature.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
+                _columnsFeature.put("enabled", new G1.f_2.a_2("enabled", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysFeature = new HashSet<G1.f_2.c_2>(0);
+                final HashSet<G1.f_2.e_2> _indicesFeature = new HashSet<G1.f_2.e_2>(0);
+                final G1.f_2 _infoFeature = new G1.f_2("Feature", _columnsFeature, _foreignKeysFeature, _indicesFeature);
+                final G1.f_2 _existingFeature = G1.f_2.a(db, "Feature");
+                if (!_infoFeature.equals(_existingFeature)) {
+                    return new v_2.c_2(false, "Feature(br.com.cylerel.vistorias.database.model.Feature).\n"
+                        + " Expected:\n" + _infoFeature + "\n"
+                        + " Found:\n" + _existingFeature);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsInspection = new HashMap<String, G1.f_2.a_2>(35);
+                _columnsInspection.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsInspection.put("id", new G1.f_2.a_2("id", "TEXT", true, 0, null, 1));
+                _columnsInspection.put("notes", new G1.f_2.a_2("notes", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("startDate", new G1.f_2.a_2("startDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("endDate", new G1.f_2.a_2("endDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("displayDate", new G1.f_2.a_2("displayDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("status", new G1.f_2.a_2("status", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("usage", new G1.f_2.a_2("usage", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("cloudStartDate", new G1.f_2.a_2("cloudStartDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("cloudStatus", new G1.f_2.a_2("cloudStatus", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("size", new G1.f_2.a_2("size", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("lastAccess", new G1.f_2.a_2("lastAccess", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("condominiumCost", new G1.f_2.a_2("condominiumCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("rentCost", new G1.f_2.a_2("rentCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("iptuCost", new G1.f_2.a_2("iptuCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("gasReading1", new G1.f_2.a_2("gasReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading1", new G1.f_2.a_2("lightReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading2", new G1.f_2.a_2("lightReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading3", new G1.f_2.a_2("lightReading3", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("waterReading1", new G1.f_2.a_2("waterReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("waterReading2", new G1.f_2.a_2("waterReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("hotWaterReading1", new G1.f_2.a_2("hotWaterReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("hotWaterReading2", new G1.f_2.a_2("hotWaterReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("guaranteed", new G1.f_2.a_2("guaranteed", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("bail", new G1.f_2.a_2("bail", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_simple", new G1.f_2.a_2("key_simple", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_tetra", new G1.f_2.a_2("key_tetra", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_others", new G1.f_2.a_2("key_others", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("template_id", new G1.f_2.a_2("template_id", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("inspection_type", new G1.f_2.a_2("inspection_type", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("previousInspection", new G1.f_2.a_2("previousInspection", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("deviceUUID", new G1.f_2.a_2("deviceUUID", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("etagS3", new G1.f_2.a_2("etagS3", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("isMigratedToUseStorage", new G1.f_2.a_2("isMigratedToUseStorage", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysInspection = new HashSet<G1.f_2.c_2>(0);
+                final HashSet<G1.f_2.e_2> _indicesInspection = new HashSet<G1.f_2.e_2>(0);
+                final G1.f_2 _infoInspection = new G1.f_2("Inspection", _columnsInspection, _foreignKeysInspection, _indicesInspection);
+                final G1.f_2 _existingInspection = G1.f_2.a(db, "Inspection");
+                if (!_infoInspection.equals(_existingInspection)) {
+                    return new v_2.c_2(false, "Inspection(br.com.cylerel.vistorias.database.model.Inspection).\n"
+                        + " Expected:\n" + _infoInspection + "\n"
+                        + " Found:\n" + _existingInspection);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsInspectionable = new HashMap<String, G1.f_2.a_2>(19);
+                _columnsInspectionable.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsInspectionable.put("iType", new G1.f_2.a_2("iType", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("observation", new G1.f_2.a_2("observation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("parentId", new G1.f_2.a_2("parentId", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("secondsSpent", new G1.f_2.a_2("secondsSpent", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("id_normalized", new G1.f_2.a_2("id_normalized", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("area", new G1.f_2.a_2("area", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("evaluation", new G1.f_2.a_2("evaluation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("colorHex", new G1.f_2.a_2("colorHex", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("weight", new G1.f_2.a_2("weight", "REAL", false, 0, null, 1));
+                _columnsInspectionable.put("evaluationValue", new G1.f_2.a_2("evaluationValue", "REAL", false, 0, null, 1));
+                _columnsInspectionable.put("previousEvaluation", new G1.f_2.a_2("previousEvaluation", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysInspectionable = new HashSet<G1.f_2.c_2>(0);
+                final HashSet<G1.f_2.e_2> _indicesInspectionable = new HashSet<G1.f_2.e_2>(1);
+                _indicesInspectionable.add(new G1.f_2.e_2("index_inspectionable", false, Arrays.asList("parentId", "iType"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoInspectionable = new G1.f_2("Inspectionable", _columnsInspectionable, _foreignKeysInspectionable, _indicesInspectionable);
+                final G1.f_2 _existingInspectionable = G1.f_2.a(db, "Inspectionable");
+                if (!_infoInspectionable.equals(_existingInspectionable)) {
+                    return new v_2.c_2(false, "Inspectionable(br.com.cylerel.vistorias.database.model.Inspectionable).\n"
+                        + " Expected:\n" + _infoInspectionable + "\n"
+                        + " Found:\n" + _existingInspectionable);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsPerson = new HashMap<String, G1.f_2.a_2>(7);
+                _columnsPerson.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsPerson.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsPerson.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("signature", new G1.f_2.a_2("signature", "INTEGER", false, 0, null, 1));
+                _columnsPerson.put("document", new G1.f_2.a_2("document", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("title", new G1.f_2.a_2("title", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysPerson = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysPerson.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesPerson = new HashSet<G1.f_2.e_2>(1);
+                _indicesPerson.add(new G1.f_2.e_2("index_person_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoPerson = new G1.f_2("Person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
+                final G1.f_2 _existingPerson = G1.f_2.a(db, "Person");
+                if (!_infoPerson.equals(_existingPerson)) {
+                    return new v_2.c_2(false, "Person(br.com.cylerel.vistorias.database.model.Person).\n"
+                        + " Expected:\n" + _infoPerson + "\n"
+                        + " Found:\n" + _existingPerson);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsPhoto = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsPhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsPhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("inspectionableId", new G1.f_2.a_2("inspectionableId", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysPhoto = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysPhoto.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesPhoto = new HashSet<G1.f_2.e_2>(2);
+                _indicesPhoto.add(new G1.f_2.e_2("index_photo_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
+                _indicesPhoto.add(new G1.f_2.e_2("index_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoPhoto = new G1.f_2("Photo", _columnsPhoto, _foreignKeysPhoto, _indicesPhoto);
+                final G1.f_2 _existingPhoto = G1.f_2.a(db, "Photo");
+                if (!_infoPhoto.equals(_existingPhoto)) {
+                    return new v_2.c_2(false, "Photo(br.com.cylerel.vistorias.database.model.Photo).\n"
+                        + " Expected:\n" + _infoPhoto + "\n"
+                        + " Found:\n" + _existingPhoto);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsSummaryEntry = new HashMap<String, G1.f_2.a_2>(4);
+                _columnsSummaryEntry.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsSummaryEntry.put("keyPath", new G1.f_2.a_2("keyPath", "TEXT", false, 0, null, 1));
+                _columnsSummaryEntry.put("value", new G1.f_2.a_2("value", "TEXT", false, 0, null, 1));
+                _columnsSummaryEntry.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysSummaryEntry = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysSummaryEntry.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesSummaryEntry = new HashSet<G1.f_2.e_2>(1);
+                _indicesSummaryEntry.add(new G1.f_2.e_2("index_summary_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoSummaryEntry = new G1.f_2("SummaryEntry", _columnsSummaryEntry, _foreignKeysSummaryEntry, _indicesSummaryEntry);
+                final G1.f_2 _existingSummaryEntry = G1.f_2.a(db, "SummaryEntry");
+                if (!_infoSummaryEntry.equals(_existingSummaryEntry)) {
+                    return new v_2.c_2(false, "SummaryEntry(br.com.cylerel.vistorias.database.model.SummaryEntry).\n"
+                        + " Expected:\n" + _infoSummaryEntry + "\n"
+                        + " Found:\n" + _existingSummaryEntry);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsVideo = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("inspectionableId", new G1.f_2.a_2("inspectionableId", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysVideo = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysVideo.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesVideo = new HashSet<G1.f_2.e_2>(2);
+                _indicesVideo.add(new G1.f_2.e_2("index_video_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
+                _indicesVideo.add(new G1.f_2.e_2("index_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoVideo = new G1.f_2("Video", _columnsVideo, _foreignKeysVideo, _indicesVideo);
+                final G1.f_2 _existingVideo = G1.f_2.a(db, "Video");
+                if (!_infoVideo.equals(_existingVideo)) {
+                    return new v_2.c_2(false, "Video(br.com.cylerel.vistorias.database.model.Video).\n"
+                        + " Expected:\n" + _infoVideo + "\n"
+                        + " Found:\n" + _existingVideo);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsDamageVideo = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsDamageVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamageVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsDamageVideo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("damage_id", new G1.f_2.a_2("damage_id", "INTEGER", false, 0, null, 1));
+                _columnsDamageVideo.put("originalVideo_id", new G1.f_2.a_2("originalVideo_id", "INTEGER", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysDamageVideo = new HashSet<G1.f_2.c_2>(2);
+                _foreignKeysDamageVideo.add(new G1.f_2.c_2("Video", "CASCADE", "CASCADE", Arrays.asList("originalVideo_id"), Arrays.asList("_id")));
+                _foreignKeysDamageVideo.add(new G1.f_2.c_2("Damage", "CASCADE", "CASCADE", Arrays.asList("damage_id"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesDamageVideo = new HashSet<G1.f_2.e_2>(3);
+                _indicesDamageVideo.add(new G1.f_2.e_2("index_damageVideo_damage", false, Arrays.asList("damage_id"), Arrays.asList("ASC")));
+                _indicesDamageVideo.add(new G1.f_2.e_2("index_damageVideo_originalVideo", false, Arrays.asList("originalVideo_id"), Arrays.asList("ASC")));
+                _indicesDamageVideo.add(new G1.f_2.e_2("index_damage_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoDamageVideo = new G1.f_2("DamageVideo", _columnsDamageVideo, _foreignKeysDamageVideo, _indicesDamageVideo);
+                final G1.f_2 _existingDamageVideo = G1.f_2.a(db, "DamageVideo");
+                if (!_infoDamageVideo.equals(_existingDamageVideo)) {
+                    return new v_2.c_2(false, "DamageVideo(br.com.cylerel.vistorias.database.model.DamageVideo).\n"
+                        + " Expected:\n" + _infoDamageVideo + "\n"
+                        + " Found:\n" + _existingDamageVideo);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfo = new HashMap<String, G1.f_2.a_2>(7);
+                _columnsGeneralInfo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfo.put("key", new G1.f_2.a_2("key", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfo.put("fields", new G1.f_2.a_2("fields", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("previousFields", new G1.f_2.a_2("previousFields", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfo = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysGeneralInfo.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesGeneralInfo = new HashSet<G1.f_2.e_2>(1);
+                _indicesGeneralInfo.add(new G1.f_2.e_2("index_general_info_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final G1.f_2 _infoGeneralInfo = new G1.f_2("GeneralInfo", _columnsGeneralInfo, _foreignKeysGeneralInfo, _indicesGeneralInfo);
+                final G1.f_2 _existingGeneralInfo = G1.f_2.a(db, "GeneralInfo");
+                if (!_infoGeneralInfo.equals(_existingGeneralInfo)) {
+                    return new v_2.c_2(false, "GeneralInfo(br.com.cylerel.vistorias.database.model.GeneralInfo).\n"
+                        + " Expected:\n" + _infoGeneralInfo + "\n"
+                        + " Found:\n" + _existingGeneralInfo);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfoPhoto = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsGeneralInfoPhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfoPhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("general_info_id", new G1.f_2.a_2("general_info_id", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("isPrevious", new G1.f_2.a_2("isPrevious", "INTEGER", true, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfoPhoto = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysGeneralInfoPhoto.add(new G1.f_2.c_2("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesGeneralInfoPhoto = new HashSet<G1.f_2.e_2>(2);
+                _indicesGeneralInfoPhoto.add(new G1.f_2.e_2("index_general_info_photo", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
+                _indicesGeneralInfoPhoto.add(new G1.f_2.e_2("index_general_info_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoGeneralInfoPhoto = new G1.f_2("GeneralInfoPhoto", _columnsGeneralInfoPhoto, _foreignKeysGeneralInfoPhoto, _indicesGeneralInfoPhoto);
+                final G1.f_2 _existingGeneralInfoPhoto = G1.f_2.a(db, "GeneralInfoPhoto");
+                if (!_infoGeneralInfoPhoto.equals(_existingGeneralInfoPhoto)) {
+                    return new v_2.c_2(false, "GeneralInfoPhoto(br.com.cylerel.vistorias.database.model.GeneralInfoPhoto).\n"
+                        + " Expected:\n" + _infoGeneralInfoPhoto + "\n"
+                        + " Found:\n" + _existingGeneralInfoPhoto);
+                }
+                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfoVideo = new HashMap<String, G1.f_2.a_2>(9);
+                _columnsGeneralInfoVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfoVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("general_info_id", new G1.f_2.a_2("general_info_id", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("isPrevious", new G1.f_2.a_2("isPrevious", "INTEGER", true, 0, null, 1));
+                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfoVideo = new HashSet<G1.f_2.c_2>(1);
+                _foreignKeysGeneralInfoVideo.add(new G1.f_2.c_2("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
+                final HashSet<G1.f_2.e_2> _indicesGeneralInfoVideo = new HashSet<G1.f_2.e_2>(2);
+                _indicesGeneralInfoVideo.add(new G1.f_2.e_2("index_general_info_video", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
+                _indicesGeneralInfoVideo.add(new G1.f_2.e_2("index_general_info_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final G1.f_2 _infoGeneralInfoVideo = new G1.f_2("GeneralInfoVideo", _columnsGeneralInfoVideo, _foreignKeysGeneralInfoVideo, _indicesGeneralInfoVideo);
+                final G1.f_2 _existingGeneralInfoVideo = G1.f_2.a(db, "GeneralInfoVideo");
+                if (!_infoGeneralInfoVideo.equals(_existingGeneralInfoVideo)) {
+                    return new v_2.c_2(false, "GeneralInfoVideo(br.com.cylerel.vistorias.database.model.GeneralInfoVideo).\n"
+                        + " Expected:\n" + _infoGeneralInfoVideo + "\n"
+                        + " Found:\n" + _existingGeneralInfoVideo);
+                }
+                // This is reached only when all sixteen tables matched.
+                return new v_2.c_2(true, null);
+            }
+        }, "df22b70886768e3921373e3f3d299f02", "7c325693e6f084c432200aab93000fa2");
+        final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
+        return config.c.a(_sqliteConfig);
+    }
+
+    @Override
+    protected androidx.room.o_2 createInvalidationTracker() {
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        // This names the same sixteen tables that createAllTables creates, drops and clears; a
+        // table added to the schema belongs here too. Both maps stay empty, since nothing is put
+        // into them.
+        return new androidx.room.o_2(this, _shadowTablesMap, _viewTables, "Address","Attachment","Damage","DamagePhoto","Detail","Feature","Inspection","Inspectionable","Person","Photo","SummaryEntry","Video","DamageVideo","GeneralInfo","GeneralInfoPhoto","GeneralInfoVideo");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final g_2 _db = super.getOpenHelper().x0();
+        try {
+            // All sixteen deletes share one transaction. setTransactionSuccessful is reached only
+            // after the last delete, so either every table is emptied or, on failure, none is.
+            super.beginTransaction();
+            // Foreign key checks are deferred until commit, so the deletes below can run in plain
+            // table order, parents before or alongside children, without failing mid-transaction.
+            // SQLite switches this setting off again when the transaction ends, so it does not
+            // carry over to later work.
+            _db.K("PRAGMA defer_foreign_keys = TRUE");
+            // DELETE leaves the AUTOINCREMENT counters in sqlite_sequence untouched, so _id values
+            // keep rising after a clear. For example, a table whose last row had _id 120 gets 121
+            // next, not 1.
+            _db.K("DELETE FROM `Address`");
+            _db.K("DELETE FROM `Attachment`");
+            _db.K("DELETE FROM `Damage`");
+            _db.K("DELETE FROM `DamagePhoto`");
+            _db.K("DELETE FROM `Detail`");
+            _db.K("DELETE FROM `Feature`");
+            _db.K("DELETE FROM `Inspection`");
+            _db.K("DELETE FROM `Inspectionable`");
+            _db.K("DELETE FROM `Person`");
+            _db.K("DELETE FROM `Photo`");
+            _db.K("DELETE FROM `SummaryEntry`");
+            _db.K("DELETE FROM `Video`");
+            _db.K("DELETE FROM `DamageVideo`");
+            _db.K("DELETE FROM `GeneralInfo`");
+            _db.K("DELETE FROM `GeneralInfoPhoto`");
+            _db.K("DELETE FROM `GeneralInfoVideo`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            // This runs in the finally block, after endTransaction, so the FULL checkpoint happens
+            // whether or not the deletes committed. It copies the write-ahead log back into the
+            // main file. Only the side effect is wanted, so the returned result is closed at once.
+            _db.y0("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.b1()) {
+                // VACUUM cannot run inside a transaction, so it must stay after endTransaction. It
+                // rebuilds the file to hand back the space freed by the deletes.
+                _db.K("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public AddressDao addressDao() {
+        // This is double-checked locking. The fast path skips the lock once the DAO exists, and
+        // the second check inside synchronized stops two racing threads from building two
+        // instances. Every getter below follows the same pattern and locks on this same object.
+        if (_addressDao != null) {
+            return _addressDao;
+        } else {
+            synchronized(this) {
+                if(_addressDao == null) {
+                    _addressDao = new AddressDaoImpl(this);
+                }
+                return _addressDao;
+            }
+        }
+    }
+
+    @Override
+    public AttachmentDao attachmentDao() {
+        if (_attachmentDao != null) {
+            return _attachmentDao;
+        } else {
+            synchronized(this) {
+                if(_attachmentDao == null) {
+                    // attachmentDao is backed by AttachmentDao2, and the converter map below pairs
+                    // the same two classes.
+                    _attachmentDao = new AttachmentDao2(this);
+                }
+                return _attachmentDao;
+            }
+        }
+    }
+
+    @Override
+    public DamageDao damageDao() {
+        if (_damageDao != null) {
+            return _damageDao;
+        } else {
+            synchronized(this) {
+                if(_damageDao == null) {
+                    _damageDao = new DamageDaoImpl(this);
+                }
+                return _damageDao;
+            }
+        }
+    }
+
+    @Override
+    public DetailDao detailDao() {
+        if (_detailDao != null) {
+            return _detailDao;
+        } else {
+            synchronized(this) {
+                if(_detailDao == null) {
+                    _detailDao = new DetailDaoImpl(this);
+                }
+                return _detailDao;
+            }
+        }
+    }
+
+    @Override
+    public FeatureDao featureDao() {
+        if (_featureDao != null) {
+            return _featureDao;
+        } else {
+            synchronized(this) {
+                if(_featureDao == null) {
+                    _featureDao = new FeatureDaoImpl(this);
+                }
+                return _featureDao;
+            }
+        }
+    }
+
+    @Override
+    public ItemDao itemDao() {
+        if (_itemDao != null) {
+            return _itemDao;
+        } else {
+            synchronized(this) {
+                if(_itemDao == null) {
+                    // itemDao is backed by GeneralInfoDaoImpl, and getRequiredTypeConverters pairs
+                    // ItemDao with the same class, so both places change together.
+                    _itemDao = new GeneralInfoDaoImpl(this);
+                }
+                return _itemDao;
+            }
+        }
+    }
+
+    @Override
+    public InspectionDao inspectionDao() {
+        if (_inspectionDao != null) {
+            return _inspectionDao;
+        } else {
+            synchronized(this) {
+                if(_inspectionDao == null) {
+                    _inspectionDao = new InspectionDaoImpl(this);
+                }
+                return _inspectionDao;
+            }
+        }
+    }
+
+    @Override
+    public InspectionableDao inspectionableDao() {
+        if (_inspectionableDao != null) {
+            return _inspectionableDao;
+        } else {
+            synchronized(this) {
+                if(_inspectionableDao == null) {
+                    // inspectionableDao is backed by InspectionableDao2.
+                    _inspectionableDao = new InspectionableDao2(this);
+                }
+                return _inspectionableDao;
+            }
+        }
+    }
+
+    @Override
+    public PersonDao personDao() {
+        if (_personDao != null) {
+            return _personDao;
+        } else {
+            synchronized(this) {
+                if(_personDao == null) {
+                    _personDao = new PersonDaoImpl(this);
+                }
+                return _personDao;
+            }
+        }
+    }
+
+    @Override
+    public PhotoDao photoDao() {
+        if (_photoDao != null) {
+            return _photoDao;
+        } else {
+            synchronized(this) {
+                if(_photoDao == null) {
+                    _photoDao = new PhotoDaoImpl(this);
+                }
+                return _photoDao;
+            }
+        }
+    }
+
+    @Override
+    public EntryDao entryDao() {
+        if (_entryDao != null) {
+            return _entryDao;
+        } else {
+            synchronized(this) {
+                if(_entryDao == null) {
+                    // entryDao is backed by SummaryDaoImpl.
+                    _entryDao = new SummaryDaoImpl(this);
+                }
+                return _entryDao;
+            }
+        }
+    }
+
+    @Override
+    public VideoDao videoDao() {
+        if (_videoDao != null) {
+            return _videoDao;
+        } else {
+            synchronized(this) {
+                if(_videoDao == null) {
+                    // videoDao is backed by RoomVideoDao.
+                    _videoDao = new RoomVideoDao(this);
+                }
+                return _videoDao;
+            }
+        }
+    }
+
+    /**
+     * Returns a new, empty list on every call; the specs map passed in is never read.
+     */
+    @Override
+    public List<F1.b_2> getAutoMigrations(
+            final Map<Class<? extends F1.a_2>, F1.a_2> autoMigrationSpecs) {
+        final List<F1.b_2> _autoMigrations = new ArrayList<F1.b_2>();
+        return _autoMigrations;
+    }
+
+    /**
+     * The set is empty, so no specs are required.
+     */
+    @Override
+    public Set<Class<? extends F1.a_2>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends F1.a_2>> _autoMigrationSpecs =new HashSet<Class<? extends F1.a_2>>();
+        return _autoMigrationSpecs;
+    }
+
+    /**
+     * Keys are DAO interfaces, and each value comes from the implementation that the matching
+     * getter above builds. If a getter switches implementation without updating its entry here,
+     * the converters listed belong to the wrong class.
+     */
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(AddressDao.class, AddressDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(AttachmentDao.class, AttachmentDao2.getRequiredConverters());
+        _typeConvertersMap.put(DetailDao.class, DetailDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(FeatureDao.class, FeatureDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(PersonDao.class, PersonDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(PhotoDao.class, PhotoDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(VideoDao.class, RoomVideoDao.getRequiredConverters());
+        _typeConvertersMap.put(DamageDao.class, DamageDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(EntryDao.class, SummaryDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ItemDao.class, GeneralInfoDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(InspectionableDao.class, InspectionableDao2.getRequiredConverters());
+        _typeConvertersMap.put(InspectionDao.class, InspectionDaoImpl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+}

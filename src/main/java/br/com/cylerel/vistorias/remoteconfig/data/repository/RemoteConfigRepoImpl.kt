@@ -1,0 +1,31 @@
+package br.com.cylerel.vistorias.remoteconfig.data.repository
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import remoteconfig.RemoteConfigDefaults
+
+class RemoteConfigRepoImpl: RemoteConfigRepo {
+    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
+
+    override fun fetchAndActivate2(): Task<Boolean> = remoteConfig.fetchAndActivate()
+
+    fun initConfigs() {
+        val configSettings = remoteConfigSettings {
+            // Fetches within an hour of the last successful one are served from cache, and a fetch
+            // stops after 60 seconds.
+            setMinimumFetchIntervalInSeconds(3600)
+            setFetchTimeoutInSeconds(60)
+        }
+
+        with(remoteConfig) {
+            setConfigSettingsAsync(configSettings)
+            // Defaults apply until fetched values are activated.
+            setDefaultsAsync(RemoteConfigDefaults.defaultValues())
+        }
+    }
+
+    companion object
+}

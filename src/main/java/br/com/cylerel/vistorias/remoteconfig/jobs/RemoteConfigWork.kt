@@ -1,0 +1,30 @@
+package br.com.cylerel.vistorias.remoteconfig.jobs
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.core.AppLogger
+import kotlinx.coroutines.tasks.await
+import remoteconfig.RemoteConfigRepository
+
+class RemoteConfigWork(
+    appContext: Context,
+    workerParams: WorkerParameters,
+    private val remoteConfigRepo: RemoteConfigRepository
+) : CoroutineWorker(appContext, workerParams) {
+  override suspend fun doWork(): Result {
+    try {
+      val remoteConfigData = remoteConfigRepo.fetchConfig()
+      // Suspends until the fetch task completes; a failed task throws here, so the job logs it and
+      // reports failure instead of success.
+      remoteConfigData.await()
+    } catch (throwable: Exception) {
+      AppLogger.logCrash(throwable)
+      return Result.failure()
+    }
+
+    return Result.success()
+  }
+
+  companion object
+}

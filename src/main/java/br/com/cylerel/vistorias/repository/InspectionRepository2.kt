@@ -1,0 +1,224 @@
+package br.com.cylerel.vistorias.repository
+
+import android.content.Context
+
+import androidx.lifecycle.LiveData
+
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.database.model.Inspectionable
+import br.com.cylerel.vistorias.model.PrimaryInspectionable
+import br.com.cylerel.vistorias.model.SecondaryInspectionable
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
+import br.com.cylerel.vistorias.storage.FileStorage
+import br.com.cylerel.vistorias.validation.ValidationResult
+
+import java.util.Date
+
+import app.core.AppLogger
+
+/**
+ * Thin layer over the inspection and sync DAOs of the shared database instance. Calls pass
+ * straight through, and no method here switches threads.
+ */
+class InspectionRepository2 {
+    private val database = InspectionsDatabase.getInstance()
+    private val inspectionDao = database.getInspectionDao()
+    private val syncDao = database.getInspectionableDao()
+
+    fun searchItems(search: String): LiveData<List<LocalInspectionListItem?>?> {
+        return inspectionDao.getInspectionItemsBySearch(search)
+    }
+
+    fun swapUuids(oldInspection: Inspection, newInspection: Inspection): Inspection {
+        val oldUuid = oldInspection.uuid
+        val newOldUuid = newInspection.uuid
+
+        // Both UUIDs are exchanged in memory before either row is written. Afterwards
+        // newInspection carries the UUID that oldInspection had, and that object is what the
+        // method returns.
+        oldInspection.setUuid(newOldUuid)
+        newInspection.setUuid(oldUuid)
+
+        inspectionDao.updateInspection(oldInspection)
+        inspectionDao.updateInspection(newInspection)
+
+        return newInspection
+    }
+
+    fun insertInspection(inspection: Inspection): Long {
+        return inspectionDao.insertInspection(inspection)
+    }
+
+    fun updateCloudStatus(inspectionId: Long, cloudStatus: Inspection.CloudStatus) {
+        inspectionDao.updateCloudStatus(inspectionId, cloudStatus)
+    }
+
+    fun updateInspection(inspection: Inspection) {
+        inspectionDao.updateInspection(inspection)
+    }
+
+    fun updateLastAccess(inspectionId: Long, lastAccess: Date) {
+        inspectionDao.updateLastAccess(inspectionId, lastAccess)
+    }
+
+    fun updateSyncState(inspection: Inspection) {
+        // Only the size is written, keyed by the inspection's id.
+        inspectionDao.updateSize(inspection.getId(), inspection.getSize())
+    }
+
+    fun deleteOldInspections(context: Context?) {
+        val inspections: List<Inspection> = inspectionDao.getInspectionsForCleanup()
+        // The cutoff is 24 * 3,600,000 ms = 86,400,000 ms, one day before now.
+        val before = Date(System.currentTimeMillis() - (24 * 3600000))
+        for (inspection in inspections) {
+            val lastAccess = inspection.getLastAccess()
+            // An inspection with no recorded last access counts as stale and is deleted.
+            if (lastAccess == null || lastAccess.before(before)) {
+                // withFiles is false, so cleanup removes rows but leaves stored files on disk.
+                InspectionRepository2().deleteInspection(context, inspection.getId(), false)
+            }
+        }
+    }
+
+    /**
+     * This only calls the DAO delete by id. Unlike deleteInspection, it leaves sync rows and
+     * stored files untouched.
+     */
+    fun markAsDeleted(inspectionId: Long) {
+        inspectionDao.deleteInspection(inspectionId)
+    }
+
+    fun countByUuids(vararg uuids: String?): Int {
+        // The vararg is spread into the DAO call unchanged, including any null entries.
+        return inspectionDao.countByUuids(*uuids)
+    }
+
+    fun countForInspection(inspectionId: Long): Int {
+        return inspectionDao.countByInspection(inspectionId)
+    }
+
+    fun deleteInspection(context: Context?, inspectionId: Long, withFiles: Boolean = false) {
+        // An unknown id returns quietly, with nothing marked or removed.
+        val inspection = inspectionDao.getInspectionById(inspectionId) ?: return
+
+        try {
+            // The inspection is marked deleted before the UUID count below is taken.
+            inspectionDao.markInspectionDeleted(inspectionId)
+            // Sync rows for the inspection are removed along with the mark.
+            syncDao.deleteByInspection(inspectionId)
+
+            // Stored files are removed only when no other inspection shares the UUID
+            if (context != null && withFiles
+                && inspectionDao.countByUuid(inspection.getUuid()) == 0
+            ) {
+                FileStorage.getInstance(context).deleteTagBlocking(inspection.getUuid())
+            }
+        } catch (e: Exception) {
+            AppLogger.logError("Delete inspection error", e.message)
+            AppLogger.logNonFatal(e)
+        }
+    }
+
+    fun updateDeviceUuid(inspectionUUID: String, deviceUUID: String) {
+        inspectionDao.updateDeviceUuid(inspectionUUID, deviceUUID)
+    }
+
+    fun findInspection(deviceUUID: String?, inspectionUUID: String): Inspection? {
+        // A match on both device and UUID is preferred. With no device, or no such match, the
+        // lookup falls back to UUID alone.
+        if (deviceUUID != null) {
+            val inspection = inspectionDao.getInspectionByUuidAndDevice(deviceUUID, inspectionUUID)
+            if (inspection != null) {
+                return inspection
+            }
+        }
+        return inspectionDao.getInspectionByUuid(inspectionUUID)
+    }
+
+    fun getInspection(inspectionId: Long): Inspection? {
+        return inspectionDao.getInspectionById(inspectionId)
+    }
+
+    fun getInspectionByUuid(uuid: String): Inspection? {
+        return inspectionDao.getInspectionByUuid(uuid)
+    }
+
+    fun observeInspection(inspectionId: Long): LiveData<Inspection?> {
+        return inspectionDao.getInspectionLiveData(inspectionId)
+    }
+
+    fun observeValidationResult(inspectionId: Long): LiveData<ValidationResult?> {
+        return inspectionDao.getInspectionValidationLiveData(inspectionId)
+    }
+
+    fun getInspectionsByIds(inspectionIds: LongArray): MutableList<Inspection?> {
+        return inspectionDao.getInspectionsByIds(inspectionIds)
+    }
+
+    fun getInspectionsByType(inspectionType: InspectionType): MutableList<Inspection?> {
+        return inspectionDao.getInspectionsByType(inspectionType)
+    }
+
+    fun observeInspectionsByType(inspectionType: InspectionType): LiveData<MutableList<Inspection?>?> {
+        return inspectionDao.getInspectionsByTypeLiveData(inspectionType)
+    }
+
+    fun observeInspectionsByStatus(status: Int): LiveData<MutableList<Inspection?>?> {
+        return inspectionDao.getInspectionsByStatusLiveData(status)
+    }
+
+    fun getInspectionsByUuid(uuid: String): MutableList<Inspection?> {
+        return inspectionDao.getInspectionsByTemplate(uuid)
+    }
+
+    fun getInspectionUuids(inspectionId: Long): MutableList<String?> {
+        return inspectionDao.getInspectionNames(inspectionId)
+    }
+
+    // Each inspectionable kind is looked up by its own query
+    fun getInspectionByInspectionable(inspectionable: Inspectionable): Inspection? {
+        // The primary kind is tested first, so an object that is also secondary is looked up by
+        // primary id. Any other kind uses the generic id query.
+        if (inspectionable is PrimaryInspectionable) {
+            return inspectionDao.getInspectionByPrimaryId(inspectionable.getInspectionableId())
+        }
+        if (inspectionable is SecondaryInspectionable) {
+            return inspectionDao.getInspectionBySecondaryId(inspectionable.getInspectionableId())
+        }
+        return inspectionDao.getInspectionByInspectionableId(inspectionable.getInspectionableId())
+    }
+
+    fun observeUuid(inspectionId: Long): LiveData<String?> {
+        return inspectionDao.getInspectionNameLiveData(inspectionId)
+    }
+
+    fun getAllInspections(): MutableList<Inspection?> {
+        return inspectionDao.getInspectionsList()
+    }
+
+    fun observeAllItems(): LiveData<MutableList<LocalInspectionListItem?>?> {
+        return inspectionDao.getInspectionItemsLiveData()
+    }
+
+    fun getItemsByUuids(uuids: List<String>): MutableList<LocalInspectionListItem?> {
+        return inspectionDao.getInspectionItemsByUuids(uuids)
+    }
+
+    fun observeItemsByUuids(uuids: List<String>): LiveData<MutableList<LocalInspectionListItem?>?> {
+        return inspectionDao.getInspectionItemsLiveDataByUuids(uuids)
+    }
+
+    fun getAllUuids(): MutableList<String?>? {
+        return inspectionDao.getInspectionUuids()
+    }
+
+    fun getInspectionByUuidAndDevice(uuid: String, deviceUUID: String): Inspection? {
+        return inspectionDao.getInspectionByUuidAndDeviceOnly(uuid, deviceUUID)
+    }
+
+    fun getAllItems(): MutableList<LocalInspectionListItem?>? {
+        return inspectionDao.getInspectionItems()
+    }
+}

@@ -1,0 +1,38 @@
+package br.com.cylerel.vistorias.signature.model.json
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import utils.CalendarUtils
+import signature.SignatureEvidency
+import java.lang.reflect.Type
+
+class SignatureEvidencyAdapter : JsonSerializer<SignatureEvidency> {
+    override fun serialize(
+        src: SignatureEvidency?,
+        typeOfSrc: Type,
+        context: JsonSerializationContext
+    ): JsonElement {
+        if (src == null) return JsonObject()
+
+        val obj = JsonObject()
+        obj.addProperty("id", src.id)
+        obj.addProperty("filePath", src.filePath)
+        // Z appends a numeric zone offset such as -0300, so the instant can be recovered.
+        obj.addProperty(
+            "createdAt",
+            CalendarUtils.format(src.createdAt, "yyyy-MM-dd HH:mm:ss Z")
+        )
+        // Null optional values leave the key out entirely, and toInt narrows the timestamp to Int.
+        src.verificationTimestamp?.let {
+            obj.addProperty("clientVerificationTimestamp", it.toInt())
+        }
+
+        src.verificationCode?.let {
+            obj.addProperty("clientVerificationCode", it)
+        }
+
+        return obj
+    }
+}

@@ -1,0 +1,16 @@
+package br.com.cylerel.vistorias.signature.ui
+
+import android.graphics.Bitmap
+
+/**
+ * Any Exception while saving yields false instead of propagating; envelopeId and termId must
+ * already be set.
+ */
+suspend fun EnvelopeViewModel.saveSignatureSucceeds(bitmap: Bitmap): Boolean {
+    return try {
+        repository.saveSignature(envelopeId!!, termId!!, bitmap, location)
+        true
+    } catch (e: Exception) {
+        false
+    }
+}

@@ -1,0 +1,9 @@
+package br.com.cylerel.vistorias.ui;
+
+/**
+ * Implemented by the object that InjectableFragmentActivity.b() returns; injectOnce casts it to
+ * this type.
+ */
+public interface FragmentInjector {
+    void inject(InspectionActivity activity);
+}

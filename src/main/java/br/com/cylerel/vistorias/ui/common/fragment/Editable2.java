@@ -1,0 +1,8 @@
+package br.com.cylerel.vistorias.ui.common.fragment;
+
+/**
+ * Reports whether the implementer's content may be edited.
+ */
+public interface Editable2 {
+    boolean isEditable();
+}

@@ -1,0 +1,9 @@
+package br.com.cylerel.vistorias.ui.inspectionable.list
+
+/**
+ * Listing mode for inspection locations: SIBLINGS or CHILHDREN.
+ */
+enum class ListMode {
+    SIBLINGS,
+    CHILHDREN
+}

@@ -1,0 +1,308 @@
+package br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import br.com.cylerel.vistorias.model.InfoFieldNode
+import br.com.cylerel.vistorias.model.MediaPair
+import br.com.cylerel.vistorias.template.data.model.GeneralInfoFieldType
+
+@Composable
+fun GeneralInfoFieldsModalContentView(
+    editable: Boolean,
+    showingPrevious: Boolean = false,
+    title: String,
+    subtitle: String? = null,
+    color: Color,
+    fields: List<InfoFieldNode>,
+    previousFields: List<InfoFieldNode>? = null,
+    showMedia: Boolean = false,
+    media: List<MediaPair>? = emptyList(),
+    previousMedia: List<MediaPair>? = null,
+    tags: Map<String, Boolean>? = null,
+    onCancel: () -> Unit,
+    onSave: () -> Unit,
+    onFieldChanged: (String, String) -> Unit,
+    onFieldGroupSelected: (InfoFieldNode) -> Unit,
+    onAddMedia: (() -> Unit)? = null,
+    onOpenMedia: ((String) -> Unit)? = null,
+    onTogglePrevious: (() -> Unit)? = null,
+    onCopyPrevious: (() -> Unit)? = null,
+    onTagToggled: ((String, Boolean) -> Unit)? = null,
+) {
+    // true when exactly one editable (text, number or radio) field is shown
+    val singleTextField = fields.count {
+        // Only Text, Number, Radio and CustomRadio count, and the count runs over the current
+        // fields even while previous values are shown. For example, one Text plus one Group gives
+        // true, and one Text plus one Radio gives false.
+        it.item.type is GeneralInfoFieldType.Text ||
+            it.item.type is GeneralInfoFieldType.Number ||
+            it.item.type is GeneralInfoFieldType.Radio ||
+            it.item.type is GeneralInfoFieldType.CustomRadio
+    } == 1
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        shape = RoundedCornerShape(dimensionResource(2131099847)),
+        color = Color.White,
+    ) {
+        Column(
+            modifier = Modifier.padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 4.dp)
+        ) {
+
+            Text(
+                title,
+                modifier = Modifier.padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 12.dp),
+                color = colorResource(2131034987),
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold,
+            )
+
+            // The weight lets this scrolling area take the remaining height, so the title above
+            // and the button row below stay on screen.
+            Column(
+                modifier = Modifier
+                    .verticalScroll(rememberScrollState())
+                    .weight(1f)
+            ) {
+                // Only null hides this block. An empty subtitle still shows the label line.
+                if (subtitle != null) {
+                    Text(
+                        text = stringResource(2131886172),
+                        modifier = Modifier.padding(
+                            start = 12.dp,
+                            end = 12.dp,
+                            bottom = 4.dp
+                        ),
+                        color = colorResource(2131034253),
+                        fontSize = dimensionResource(2131099876).value.sp,
+                    )
+
+                    Text(
+                        text = subtitle,
+                        modifier = Modifier.padding(
+                            start = 12.dp,
+                            end = 12.dp,
+                            bottom = 8.dp
+                        ),
+                        color = colorResource(2131034987),
+                        fontSize = 18.sp,
+                    )
+
+                }
+
+                // A null previousFields renders no fields in previous mode, leaving only the
+                // title, the subtitle and the optional media.
+                val listToRender = if (showingPrevious) {
+                    previousFields ?: emptyList()
+                } else {
+                    fields
+                }
+
+                // Field types other than Group, Text, Number, Radio and CustomRadio are skipped
+                // without rendering anything.
+                listToRender.forEach { fieldNode ->
+                    when (fieldNode.item.type) {
+                        is GeneralInfoFieldType.Group -> {
+                            GeneralInfoGroupFieldView(
+                                title = fieldNode.item.title,
+                                visible = fieldNode.visible,
+                                subtitle = fieldNode.subtitle,
+                                onClick = { onFieldGroupSelected(fieldNode) }
+                            )
+                        }
+
+                        is GeneralInfoFieldType.Text -> {
+                            // Previous values are read-only, so editing is off whenever
+                            // showingPrevious is true, whatever editable says.
+                            GeneralInfoTextFieldView(
+                                color = color,
+                                editable = editable && !showingPrevious,
+                                title = fieldNode.item.title,
+                                value = fieldNode.value?.value,
+                                onValueChange = {
+                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                },
+                            )
+                        }
+
+                        is GeneralInfoFieldType.Number -> {
+                            GeneralInfoTextFieldView(
+                                color = color,
+                                editable = editable && !showingPrevious,
+                                title = fieldNode.item.title,
+                                value = fieldNode.value?.value,
+                                onValueChange = {
+                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                },
+                                isNumber = true
+                            )
+                        }
+
+                        is GeneralInfoFieldType.Radio -> {
+                            // Radio fields get onSave as their click handler along with the
+                            // singleTextField flag. Unlike CustomRadio, no color is passed here.
+                            GeneralInfoRadioField(
+                                enabled = editable && !showingPrevious,
+                                title = fieldNode.item.title,
+                                options = fieldNode.item.options ?: emptyList(),
+                                value = fieldNode.value?.value,
+                                singleTextField = singleTextField,
+                                onOptionSelected = {
+                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                },
+                                onClick = onSave
+                            )
+                        }
+
+                        is GeneralInfoFieldType.CustomRadio -> {
+                            GeneralInfoRadioField(
+                                color = color,
+                                enabled = editable && !showingPrevious,
+                                title = fieldNode.item.title,
+                                options = fieldNode.item.options ?: emptyList(),
+                                value = fieldNode.value?.value,
+                                isCustom = true,
+                                singleTextField = singleTextField,
+                                onOptionSelected = {
+                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                },
+                                onClick = onSave
+                            )
+                        }
+
+                        else -> Unit
+                    }
+                }
+
+                // Tags belong only to the current values. A null or empty map hides them, and
+                // toggles are dropped when onTagToggled is null.
+                if (!showingPrevious && tags?.isNotEmpty() == true) {
+                    GeneralInfoTagsView(
+                        color = color,
+                        editable = editable,
+                        tags = tags,
+                        onToggle = { label, checked ->
+                            onTagToggled?.invoke(label, checked)
+                        },
+                    )
+                }
+
+                // In previous mode a null previousMedia becomes an empty list. In current mode
+                // media is passed as given.
+                if (showMedia) {
+                    GeneralInfoPhotosVideosView(
+                        editable = editable && !showingPrevious,
+                        media = if (showingPrevious) previousMedia ?: emptyList() else media,
+                        color = color,
+                        onAdd = { onAddMedia?.invoke() },
+                        onOpen = { uuid ->
+                            onOpenMedia?.invoke(uuid)
+                        },
+                    )
+                }
+            }
+
+            // offered only when some current field has no equal counterpart in the previous fields
+            if (previousFields != null && onCopyPrevious != null &&
+                !fields.all { field ->
+                    previousFields.any { previous ->
+                        field.item.key == previous.item.key &&
+                            (field.value?.value ?: "") == (previous.value?.value ?: "") &&
+                            field.subtitle == previous.subtitle
+                    }
+                }
+            ) {
+                // Missing values compare as empty strings, so a null current value matches an
+                // empty previous one. Previous fields with no current key never make the button
+                // appear, and an empty fields list hides it.
+                Button(
+                    onClick = onCopyPrevious,
+                    modifier = Modifier.align(Alignment.End),
+                    shape = RoundedCornerShape(26.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = color),
+                    elevation = ButtonDefaults.buttonElevation(
+                        defaultElevation = 10.dp,
+                        pressedElevation = 15.dp,
+                        disabledElevation = 0.dp
+                    ),
+                ) {
+                    Icon(Icons.Filled.Refresh, contentDescription = null)
+                }
+            }
+
+            Row(
+                horizontalArrangement = Arrangement.End,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(start = 8.dp, end = 8.dp)
+            ) {
+
+                // The toggle needs a callback plus either a previousFields list, even an empty
+                // one, or at least one previous media item.
+                if ((previousFields != null || !previousMedia.isNullOrEmpty()) && onTogglePrevious != null) {
+                    TextButton(
+                        onClick = onTogglePrevious
+                    ) {
+                        Text(
+                            stringResource(if (showingPrevious) 2131887229 else 2131887230),
+                            color = color,
+                            fontWeight = FontWeight.Bold,
+                        )
+                    }
+                    // Pushes Cancel and Save to the end, leaving the toggle at the start of the
+                    // row.
+                    Spacer(Modifier.weight(1f))
+                }
+
+                TextButton(
+                    onClick = onCancel
+                ) {
+                    Text(
+                        stringResource(2131886618),
+                        color = color,
+                        fontWeight = FontWeight.Bold,
+                    )
+                }
+                // Save depends only on editable, so it stays visible while previous values are
+                // shown.
+                if (editable) {
+                    TextButton(
+                        onClick = onSave
+                    ) {
+                        Text(
+                            stringResource(2131887113),
+                            color = color,
+                            fontWeight = FontWeight.Bold,
+                        )
+                    }
+                }
+
+            }
+        }
+    }
+}

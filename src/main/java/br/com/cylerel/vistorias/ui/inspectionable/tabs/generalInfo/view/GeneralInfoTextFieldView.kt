@@ -1,0 +1,98 @@
+package br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Divider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Title above an editable field; edits are blocked by enabled, while readOnly only picks the
+ * keyboard type and single-line mode.
+ */
+@Composable
+fun textField(
+    color: Color = MaterialTheme.colorScheme.C(),
+    enabled: Boolean,
+    title: String,
+    value: String?,
+    onChange: (String) -> Unit,
+    readOnly: Boolean = false
+) {
+    // Local state is rebuilt when value, enabled or title changes, resetting the cursor; null
+    // shows as empty text.
+    val textValue = remember(value, enabled, title) { mutableStateOf(TextFieldValue(value ?: "")) }
+
+    // readOnly does not make the field read-only; readOnly below is driven by !enabled.
+    val keyboardOptions = if (readOnly) {
+        KeyboardOptions(keyboardType = KeyboardType.d())
+    } else {
+        KeyboardOptions(keyboardType = KeyboardType.h())
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 12.dp)
+    ) {
+        Text(
+            color = colorResource(2131034253),
+            fontSize = dimensionResource(2131099876).value.sp,
+            modifier = Modifier.padding(bottom = 4.dp),
+            text = title
+        )
+
+        TextField(
+            modifier = Modifier
+                .fillMaxWidth(),
+            value = textValue.value,
+            onValueChange = {
+                onChange(it.text)
+
+                textValue.value = it
+            },
+            readOnly = !enabled,
+            textStyle = TextStyle(color = colorResource(2131034253), fontSize = TextUnit(16f, TextUnitType.b())),
+            keyboardOptions = keyboardOptions,
+            singleLine = readOnly,
+            colors = TextFieldDefaults.colors(
+                focusedContainerColor = Color.e(),
+                unfocusedContainerColor = Color.e(),
+                cursorColor = color,
+                focusedIndicatorColor = color,
+                unfocusedIndicatorColor = Color.c()
+            )
+        )
+
+        Divider(
+            color = colorResource(2131034280),
+            thickness = 1.dp
+        )
+    }
+
+    // Re-sync the shown text whenever value changes; nothing needs releasing on dispose.
+    DisposableEffect(value) {
+        textValue.value = TextFieldValue(value ?: "")
+
+        onDispose {}
+    }
+}

@@ -1,0 +1,125 @@
+package br.com.cylerel.vistorias.worker
+
+import android.content.Context
+import android.content.pm.ServiceInfo
+import android.os.Build
+
+import androidx.core.app.NotificationCompat
+import androidx.work.Constraints
+import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ForegroundInfo
+import androidx.work.ListenableWorker
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.chat.Chat
+import br.com.cylerel.vistorias.common.FileHelper
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import app.core.AppLogger
+import notification.NotificationChannelHelper
+
+import kotlin.random.Random
+
+class CleanUpWorker(
+    private val context: Context,
+    params: WorkerParameters
+) : CoroutineWorker(context, params) {
+
+    /**
+     * A new random id is drawn for each worker instance, so each run may post its foreground
+     * notification under a different id.
+     */
+    private val notificationId = Random.nextInt()
+    private val notificationBuilder = NotificationCompat.Builder(
+        applicationContext,
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+    )
+        .n("inspections-backup")
+        .s(false)
+        .e(true)
+        .t(true)
+        .x(R.drawable.ic_stat_cylerel_optimized)
+        .u(-1)
+        .setContentTitle(applicationContext.getString(R.string.notification_cleanup_title))
+
+    /**
+     * The repository is created only when doWork reaches it, after the file deletions have
+     * succeeded.
+     */
+    private val inspectionDbRepositoryLazy = lazy { InspectionRepository2() }
+
+    private val inspectionDbRepository: InspectionRepository2
+        get() = inspectionDbRepositoryLazy.value
+
+    /**
+     * The first exception skips every later step, so a failed file deletion also skips the
+     * database and chat cleanup.
+     */
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.b()) {
+        try {
+            AppLogger.logDebug(TAG, "Starting CleanUpWorker")
+            FileHelper(applicationContext).also {
+                it.deleteCacheFiles()
+                it.deleteTemporaryFiles()
+                it.deleteExportedFiles()
+                it.deleteOldLogFiles()
+                it.deleteOrphanFiles()
+            }
+            inspectionDbRepository.cleanUp(applicationContext)
+            // This runs after cleanUp so that clearOldChannels receives only the channel ids that
+            // remain after the database cleanup.
+            Chat.clearOldChannels(inspectionDbRepository.getChannelIds())
+            AppLogger.logDebug(TAG, "Finishing CleanUpWorker")
+            ListenableWorker.Result.success()
+        } catch (e: Exception) {
+            AppLogger.logDebug(TAG, e.message)
+            AppLogger.logCrash(e)
+            ListenableWorker.Result.failure()
+        }
+    }
+
+    /**
+     * The service-type constructor is used only from API 29 (Q).
+     */
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ForegroundInfo(notificationId, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        } else {
+            ForegroundInfo(notificationId, notificationBuilder.build())
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "RV/CleanUpWorker"
+
+        fun schedulePeriodicCleanUp(context: Context) {
+            // The work repeats every 48 hours with a 44-hour flex window. Each run therefore
+            // starts somewhere in the last 4 hours of its period.
+            val request = PeriodicWorkRequest.Builder(
+                CleanUpWorker::class.java,
+                48L,
+                TimeUnit.HOURS,
+                44L,
+                TimeUnit.HOURS
+            ).setConstraints(
+                Constraints.Builder()
+                    .c(true)
+                    .build()
+            ).build()
+            // With KEEP, repeated calls leave the existing schedule alone and do not restart the
+            // 48-hour period.
+            WorkManager.getInstance(context.applicationContext)
+                .enqueueUniquePeriodicWork("CleanUpWorker", ExistingPeriodicWorkPolicy.KEEP, request)
+        }
+    }
+}

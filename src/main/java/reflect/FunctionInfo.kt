@@ -1,0 +1,3 @@
+package reflect
+
+public interface FunctionInfo<out R> : Callable<R>, Function<R>

@@ -1,0 +1,6 @@
+package reflect
+
+public interface Type {
+    val arguments: List<TypeArgument>
+    val classifier: Classifier?
+}

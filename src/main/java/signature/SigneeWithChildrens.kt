@@ -1,0 +1,18 @@
+package signature
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+/**
+ * Room attaches the signature and photos whose signeeId equals this signee's id.
+ */
+data class SigneeWithChildrens(
+        @Embedded
+        val signee: Signee? = null,
+
+        @Relation(parentColumn = "id", entityColumn = "signeeId")
+        val signature: SignatureEvidency? = null,
+
+        @Relation(parentColumn = "id", entityColumn = "signeeId", entity = SigneePhotoEvidency::class)
+        val photos: List<PhotoEvidency> = listOf()
+)
