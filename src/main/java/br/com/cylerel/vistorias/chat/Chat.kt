@@ -75,7 +75,7 @@ object Chat {
     }
 
     private fun registerWorkers(context: Context) {
-        PendingMessagesSyncWorker.enqueue(context = context, immediate = true)
+        PendingMessagesSyncWorker.enqueue(context = context, keep = true)
     }
 
     private fun saveDefaultChannels(context: Context, channels: Set<String>) {
@@ -92,7 +92,7 @@ object Chat {
 
     suspend fun clearOldChannels(ignoreIds: List<String>) {
         // The device's own channels are always kept along with the given ids.
-        repository.clearOldChannels((ignoreIds + device.channels).toList())
+        repository.clearOldChannels((ignoreIds + device.channels).toMutableList())
     }
 
     /**
@@ -101,7 +101,7 @@ object Chat {
     suspend fun dispatchSyncChannel(context: Context, channelId: String) =
         withContext(Dispatchers.IO) { ChannelHistorySyncWorker.enqueue(context, channelId) }
 
-    suspend fun getChannelFirstCheckinAndLastCheckout(channelId: String): List<Date> {
+    suspend fun getChannelFirstCheckinAndLastCheckout(channelId: String): List<Date?> {
         return repository.getFirstCheckinAndLastCheckoutTime(channelId)
     }
 

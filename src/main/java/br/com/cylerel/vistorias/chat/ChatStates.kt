@@ -22,7 +22,7 @@ object ChatStates {
         mStatesDao.getStateByScopeAndKey(scope, key)
     }
 
-    fun getStateLive(scope: String, key: String): LiveData<State> {
+    fun getStateLive(scope: String, key: String): LiveData<State?> {
         return mStatesDao.getStateLive(scope, key)
     }
 

@@ -15,4 +15,4 @@ class Message(var id: String,
               var createdAt: Date,
               var parent: String?,
               var type: MessageType, var category: String?, var sender: String, var receiver: String?, var contentType: ContentType?, var content: MessageContent,
-              var ordering: Long?, var latLong: LatLong? = null, var operationStatus: OperationStatus = OperationStatus.NOT_OPERATION): Serializable
+              var ordering: Long? = null, var latLong: LatLong? = null, var operationStatus: OperationStatus = OperationStatus.NOT_OPERATION): Serializable

@@ -4,7 +4,7 @@ package br.com.cylerel.vistorias.chat.model
  * latLong is the only mutable field and defaults to null, so a location can be attached after the
  * reply is built.
  */
-internal data class Reply(
+data class Reply(
     val type: MessageType,
     val category: String? = null,
     val parent: Message,

@@ -1,8 +1,8 @@
 package br.com.cylerel.vistorias.chat.model
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 
 /**
  * Built with no content type, unlike the typed payloads; keeps the json value exactly as passed.
  */
-internal class UnknownPayload(val json: l_2) : Payload()
+internal class UnknownPayload(val json: JsonObject) : Payload()

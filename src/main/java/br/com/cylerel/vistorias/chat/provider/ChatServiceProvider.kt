@@ -56,12 +56,12 @@ object ChatServiceProvider {
             val keyStoreType = "PKCS12"
             val keyStore = KeyStore.getInstance(keyStoreType)
             val clientKeyStore = context.resources.openRawResource(MapConfig.primaryCode)
-            val pass = MapConfig.encodedKey.toCharArray()
+            val pass = MapConfig.encodedValue.toCharArray()
             keyStore.load(clientKeyStore, pass)
 
             // Create key manager
             val keyManagerFactory = KeyManagerFactory.getInstance("X509")
-            keyManagerFactory.init(keyStore, MapConfig.encodedKey.toCharArray())
+            keyManagerFactory.init(keyStore, MapConfig.encodedValue.toCharArray())
             val keyManagers = keyManagerFactory.keyManagers
             keyManagers
         } catch (e: Exception) {

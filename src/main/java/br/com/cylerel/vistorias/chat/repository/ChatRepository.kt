@@ -35,7 +35,7 @@ import br.com.cylerel.vistorias.chat.server.ChatService
 import br.com.cylerel.vistorias.chat.util.ChatFileStorage
 import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
 import br.com.cylerel.vistorias.storage.FileStorage
-import util.InspectionRepository2
+import app.media.Sha256Hasher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit
 class ChatRepository(
     val device: Device,
     private val service: ChatService,
-    private val dao: ChatDao,
-    private val operationProcessor: OperationProcessor,
+    internal val dao: ChatDao,
+    internal val operationProcessor: OperationProcessor,
     private val context: Context,
     val bucketName: String?
 ) {
@@ -64,7 +64,7 @@ class ChatRepository(
         channelIds: Set<String>
     ): List<ChatDao.ChannelUpdatedStatus> {
         return withContext(Dispatchers.IO) {
-            dao.getChannelsUpdatedStatus(channelIds)
+            channelIds.chunked(99).flatMap { dao.getChannelUpdatedStatus(it) }
         }
     }
 
@@ -99,10 +99,9 @@ class ChatRepository(
                     !channel.hasNewMessages && messages.isEmpty()
                 }
             } else {
-                // A channel not yet stored emits false here, while isChannelUpdated returns true
-                // for it.
+                // A channel not yet stored counts as updated, as in isChannelUpdated.
                 liveData {
-                    emit(false)
+                    emitChannelUpdatedTrue()
                 }
             }
         }
@@ -242,10 +241,7 @@ class ChatRepository(
         val untilDate = calendar.time
 
         val messages = withContext(Dispatchers.IO) {
-            dao.getSyncedMessagesWithFilesByChannelBytDate(
-                ignoreIds = ignoreIds,
-                untilDate = untilDate
-            )
+            getPhotoMessagesInOldChannels(ignoreIds, untilDate)
         }
 
         // Photo files are deleted before the rows, while their payloads can still be read.
@@ -253,7 +249,7 @@ class ChatRepository(
             val payload = message.content.payload
             if (payload != null && payload is PhotoPayload) {
                 withContext(Dispatchers.IO) {
-                    fileStorage.deletePhoto(message.channelId, payload)
+                    deleteChannelPhotoFile(fileStorage, message, payload)
                 }
             }
         }
@@ -276,8 +272,8 @@ class ChatRepository(
             val lastMessageId = channel.lastMessageId ?: "0"
             try {
                 val response = service.fetchMessages(
-                    device = device.name,
-                    messageIdAfter = lastMessageId,
+                    identifier = device.name,
+                    lastMessageId = lastMessageId,
                     channelId = channelId
                 )
                 when {
@@ -340,9 +336,9 @@ class ChatRepository(
             }
 
             val response = service.sendMessage(
-                device = device.name,
+                identifier = device.name,
                 channelId = message.channelId,
-                messages = listOf(message)
+                message = listOf(message)
             )
 
             when {
@@ -379,7 +375,7 @@ class ChatRepository(
     }
 
     internal suspend fun insertMessage(message: Message): Channel? = withContext(Dispatchers.IO) {
-        dao.insertMessage(message, isCurrentVersion = true)
+        insertMessageAndGetChannel(message)
     }
 
     /**
@@ -456,9 +452,9 @@ class ChatRepository(
                     channelId = channelId,
                     threadId = reply.parent.threadId,
                     status = MessageStatus.PENDING,
-                    localId = InspectionRepository2.hashOf(messageId),
+                    traceId = Sha256Hasher.hash(messageId),
                     createdAt = Date(),
-                    parentMessageId = reply.parent.id,
+                    parent = reply.parent.id,
                     type = reply.type,
                     category = reply.category,
                     sender = device.name,
@@ -468,9 +464,8 @@ class ChatRepository(
                         action = reply.action?.id,
                         type = reply.payload.type,
                         payload = reply.payload,
-                        status = null
+                        actions = null
                     ),
-                    operationStatus = null
                 )
             )
         }
@@ -535,7 +530,7 @@ class ChatRepository(
         val messageId = UUID.randomUUID().toString()
         insertMessage(
             Message(
-                localId = InspectionRepository2.hashOf(messageId),
+                traceId = Sha256Hasher.hash(messageId),
                 id = messageId,
                 channelId = workflowMessage.channelId,
                 threadId = workflowMessage.threadId,
@@ -544,7 +539,7 @@ class ChatRepository(
                 status = MessageStatus.PENDING,
                 contentType = ContentType.Function,
                 createdAt = Date(),
-                parentMessageId = workflowMessage.id,
+                parent = workflowMessage.id,
                 type = MessageType.Operation,
                 category = "workflow_action",
                 content = MessageContent(
@@ -554,9 +549,8 @@ class ChatRepository(
                         function = operationProperties.function,
                         parameters = operationProperties.parameters
                     ),
-                    status = null,
+                    actions = null,
                 ),
-                operationStatus = null
             )
         )
 
@@ -679,9 +673,9 @@ class ChatRepository(
                 channelId = channelId,
                 threadId = checkinReply.parent.threadId,
                 status = MessageStatus.PENDING,
-                localId = InspectionRepository2.hashOf(messageId),
+                traceId = Sha256Hasher.hash(messageId),
                 createdAt = Date(),
-                parentMessageId = checkinReply.parent.id,
+                parent = checkinReply.parent.id,
                 type = checkinReply.type,
                 category = checkinReply.category,
                 sender = device.name,
@@ -691,17 +685,16 @@ class ChatRepository(
                     action = checkinReply.action?.id,
                     type = checkinReply.payload.type,
                     payload = checkinReply.payload,
-                    status = null
+                    actions = null
                 ),
-                operationStatus = null,
-                location = latLong
+                latLong = latLong
             )
         )
 
         // Runs after the insert so any Operation action the check-in/out unlocks is queued, then
         // sync is started at once.
         executePendingWorkflowActionsForChannel(channelId)
-        PendingMessagesSyncWorker.enqueue(context, 0L, startImmediately = true)
+        PendingMessagesSyncWorker.enqueue(context, 0L, keep = true)
         // Called for both CHECKIN and CHECKOUT.
         operationProcessor.notifyAutoCheckoutRealized(channelId)
         return true

@@ -4,7 +4,7 @@ import br.com.cylerel.vistorias.chat.model.Message
 import br.com.cylerel.vistorias.chat.model.MessageContent
 import br.com.cylerel.vistorias.chat.model.MessageStatus
 import br.com.cylerel.vistorias.chat.model.Reply
-import inspection.InspectionRepository
+import app.media.Sha256Hasher
 import java.util.Date
 import java.util.UUID
 
@@ -16,7 +16,7 @@ import java.util.UUID
 internal suspend fun ChatRepository.sendReplyBody(reply: Reply, channelId: String): Unit? {
 
     val id = UUID.randomUUID().toString()
-    val uniqueHash = InspectionRepository.hash(id)
+    val uniqueHash = Sha256Hasher.hash(id)
 
     insertMessage(
         Message(
@@ -24,17 +24,17 @@ internal suspend fun ChatRepository.sendReplyBody(reply: Reply, channelId: Strin
             channelId = channelId,
             threadId = reply.parent.threadId,
             status = MessageStatus.PENDING,
-            uniqueHash = uniqueHash,
+            traceId = uniqueHash,
             createdAt = Date(),
-            parentId = reply.parent.id,
+            parent = reply.parent.id,
             type = reply.type,
             category = reply.category,
             sender = device.name,
             receiver = reply.receiver,
-            payloadType = reply.payload.type,
-            payload = MessageContent(
-                actionId = reply.action?.id,
-                payloadType = reply.payload.type,
+            contentType = reply.payload.type,
+            content = MessageContent(
+                action = reply.action?.id,
+                type = reply.payload.type,
                 payload = reply.payload,
                 null
             ),

@@ -49,7 +49,7 @@ class ChatFileStorage(
          * photoId; the path then mirrors the remote key layout.
          */
         fun getLocalFilePath(context: Context, channelId: String, photoKey: String): String {
-            return LocalStorage.rootPath(context) + "/" + channelId + "/" + photoKey + ".jpg"
+            return LocalStorage.getStoragePath(context) + "/" + channelId + "/" + photoKey + ".jpg"
         }
     }
 }

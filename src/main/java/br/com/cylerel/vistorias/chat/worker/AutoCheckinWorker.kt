@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.chat.worker
 
-import geofencing.GeofenceArea
-import geofencing.GeofenceEvent
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingEvent
 import android.content.Context
 import androidx.work.Data
 import androidx.work.ListenableWorker.Result
@@ -66,9 +66,9 @@ class AutoCheckinWorker(
 		const val EXTRA_LATITUDE = "latitude"
 		const val EXTRA_LONGITUDE = "longitude"
 		
-		fun enqueue(context: Context, event: GeofenceEvent, geofence: GeofenceArea) {
+		fun enqueue(context: Context, event: GeofencingEvent, geofence: Geofence) {
 			
-			val location = event.triggerLocation
+			val location = event.triggeringLocation
 			
 			// No work is enqueued when the event has no trigger location.
 			if (location == null) return
@@ -78,7 +78,7 @@ class AutoCheckinWorker(
 				val inputDataBuilder = Data.Builder().run {
 					
 					// The geofence id is used as the channel id.
-					putString(EXTRA_CHANNEL_ID, geofence.id)
+					putString(EXTRA_CHANNEL_ID, geofence.requestId)
 					putDouble(EXTRA_LATITUDE, location.latitude)
 					putDouble(EXTRA_LONGITUDE, location.longitude)
 					

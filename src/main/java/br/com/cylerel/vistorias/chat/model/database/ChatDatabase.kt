@@ -7,7 +7,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
-import br.com.cylerel.vistorias.chat.model.ChatMessage
+import br.com.cylerel.vistorias.chat.model.Channel
+import br.com.cylerel.vistorias.chat.model.Message
 import br.com.cylerel.vistorias.chat.model.database.dao.ChatDao
 import br.com.cylerel.vistorias.chat.model.database.migrations.Migration1To2
 import br.com.cylerel.vistorias.chat.model.database.migrations.Migration2To3
@@ -16,7 +17,7 @@ import br.com.cylerel.vistorias.chat.model.database.migrations.Migration4To5
 
 /** Chat local database */
 @Database(
-    entities = [ChatMessage::class],
+    entities = [Channel::class, Message::class],
     version = ChatDatabase.DB_VERSION,
     exportSchema = false
 )

@@ -1,7 +1,12 @@
 package br.com.cylerel.vistorias.chat.model.database;
 
-import I1.g_2;
-import I1.h_2;
+import androidx.room.util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
@@ -35,85 +40,85 @@ public final class ChatDatabase_Impl extends ChatDatabase {
 
   @Override
   @NonNull
-  protected h_2 createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void createAllTables(@NonNull final g_2 db) {
-        db.K("CREATE TABLE IF NOT EXISTS `channels` (`id` TEXT NOT NULL, `lastMessageId` TEXT, `needsUpdate` INTEGER NOT NULL, `hasNewMessages` INTEGER NOT NULL, `messageCount` INTEGER NOT NULL, `parameters` TEXT, `lastAccess` INTEGER, PRIMARY KEY(`id`))");
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `channels` (`id` TEXT NOT NULL, `lastMessageId` TEXT, `needsUpdate` INTEGER NOT NULL, `hasNewMessages` INTEGER NOT NULL, `messageCount` INTEGER NOT NULL, `parameters` TEXT, `lastAccess` INTEGER, PRIMARY KEY(`id`))");
         // Each message must point at an existing channel. Deleting a channel deletes its messages,
         // and changing a channel id rewrites channelId in its messages.
-        db.K("CREATE TABLE IF NOT EXISTS `messages` (`id` TEXT NOT NULL, `channelId` TEXT NOT NULL, `threadId` TEXT, `status` TEXT NOT NULL, `traceId` TEXT, `createdAt` INTEGER NOT NULL, `parent` TEXT, `type` TEXT NOT NULL, `category` TEXT, `sender` TEXT NOT NULL, `receiver` TEXT, `contentType` TEXT, `content` TEXT NOT NULL, `ordering` INTEGER, `latLong` TEXT, `operationStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`channelId`) REFERENCES `channels`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`id` TEXT NOT NULL, `channelId` TEXT NOT NULL, `threadId` TEXT, `status` TEXT NOT NULL, `traceId` TEXT, `createdAt` INTEGER NOT NULL, `parent` TEXT, `type` TEXT NOT NULL, `category` TEXT, `sender` TEXT NOT NULL, `receiver` TEXT, `contentType` TEXT, `content` TEXT NOT NULL, `ordering` INTEGER, `latLong` TEXT, `operationStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`channelId`) REFERENCES `channels`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         // Index names and columns here must match the index set expected in onValidateSchema.
-        db.K("CREATE INDEX IF NOT EXISTS `index_message_channel` ON `messages` (`channelId`)");
-        db.K("CREATE INDEX IF NOT EXISTS `index_traceId` ON `messages` (`traceId`)");
-        db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_message_channel` ON `messages` (`channelId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_traceId` ON `messages` (`traceId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed row id 42 holds the identity hash. It must equal the first hash passed with
         // this delegate, or Room rejects the database on open.
-        db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9da9c54b1f06d3415034f0374349bd57')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9da9c54b1f06d3415034f0374349bd57')");
       }
 
       @Override
-      public void dropAllTables(@NonNull final g_2 db) {
-        db.K("DROP TABLE IF EXISTS `channels`");
-        db.K("DROP TABLE IF EXISTS `messages`");
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `channels`");
+        db.execSQL("DROP TABLE IF EXISTS `messages`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(@NonNull final g_2 db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(@NonNull final g_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
-        db.K("PRAGMA foreign_keys = ON");
+        db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(db);
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final g_2 db) {
-        G1.b_2.b(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final g_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          @NonNull final g_2 db) {
+          @NonNull final SupportSQLiteDatabase db) {
         // Expected columns must stay in step with the CREATE TABLE for `channels`. Any difference
         // in name, type, nullability or key makes validation fail.
-        final HashMap<String, G1.f_2.a_2> _columnsChannels = new HashMap<String, G1.f_2.a_2>(7);
-        _columnsChannels.put("id", new G1.f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsChannels.put("lastMessageId", new G1.f_2.a_2("lastMessageId", "TEXT", false, 0, null, 1));
-        _columnsChannels.put("needsUpdate", new G1.f_2.a_2("needsUpdate", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("hasNewMessages", new G1.f_2.a_2("hasNewMessages", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("messageCount", new G1.f_2.a_2("messageCount", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("parameters", new G1.f_2.a_2("parameters", "TEXT", false, 0, null, 1));
-        _columnsChannels.put("lastAccess", new G1.f_2.a_2("lastAccess", "INTEGER", false, 0, null, 1));
-        final HashSet<G1.f_2.c_2> _foreignKeysChannels = new HashSet<G1.f_2.c_2>(0);
-        final HashSet<G1.f_2.e_2> _indicesChannels = new HashSet<G1.f_2.e_2>(0);
-        final G1.f_2 _infoChannels = new G1.f_2("channels", _columnsChannels, _foreignKeysChannels, _indicesChannels);
-        final G1.f_2 _existingChannels = G1.f_2.a(db, "channels");
+        final HashMap<String, TableInfo.Column> _columnsChannels = new HashMap<String, TableInfo.Column>(7);
+        _columnsChannels.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsChannels.put("lastMessageId", new TableInfo.Column("lastMessageId", "TEXT", false, 0, null, 1));
+        _columnsChannels.put("needsUpdate", new TableInfo.Column("needsUpdate", "INTEGER", true, 0, null, 1));
+        _columnsChannels.put("hasNewMessages", new TableInfo.Column("hasNewMessages", "INTEGER", true, 0, null, 1));
+        _columnsChannels.put("messageCount", new TableInfo.Column("messageCount", "INTEGER", true, 0, null, 1));
+        _columnsChannels.put("parameters", new TableInfo.Column("parameters", "TEXT", false, 0, null, 1));
+        _columnsChannels.put("lastAccess", new TableInfo.Column("lastAccess", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysChannels = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesChannels = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoChannels = new TableInfo("channels", _columnsChannels, _foreignKeysChannels, _indicesChannels);
+        final TableInfo _existingChannels = TableInfo.read(db, "channels");
         // A mismatch returns at once with expected and found text, so `messages` is not checked
         // when `channels` differs.
         if (!_infoChannels.equals(_existingChannels)) {
@@ -121,32 +126,32 @@ public final class ChatDatabase_Impl extends ChatDatabase {
                   + " Expected:\n" + _infoChannels + "\n"
                   + " Found:\n" + _existingChannels);
         }
-        final HashMap<String, G1.f_2.a_2> _columnsMessages = new HashMap<String, G1.f_2.a_2>(16);
-        _columnsMessages.put("id", new G1.f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsMessages.put("channelId", new G1.f_2.a_2("channelId", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("threadId", new G1.f_2.a_2("threadId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("status", new G1.f_2.a_2("status", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("traceId", new G1.f_2.a_2("traceId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("createdAt", new G1.f_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("parent", new G1.f_2.a_2("parent", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("type", new G1.f_2.a_2("type", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("category", new G1.f_2.a_2("category", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("sender", new G1.f_2.a_2("sender", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("receiver", new G1.f_2.a_2("receiver", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("contentType", new G1.f_2.a_2("contentType", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("content", new G1.f_2.a_2("content", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-        _columnsMessages.put("latLong", new G1.f_2.a_2("latLong", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("operationStatus", new G1.f_2.a_2("operationStatus", "TEXT", true, 0, null, 1));
-        final HashSet<G1.f_2.c_2> _foreignKeysMessages = new HashSet<G1.f_2.c_2>(1);
+        final HashMap<String, TableInfo.Column> _columnsMessages = new HashMap<String, TableInfo.Column>(16);
+        _columnsMessages.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsMessages.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("threadId", new TableInfo.Column("threadId", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("traceId", new TableInfo.Column("traceId", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+        _columnsMessages.put("parent", new TableInfo.Column("parent", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("category", new TableInfo.Column("category", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("sender", new TableInfo.Column("sender", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("receiver", new TableInfo.Column("receiver", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("contentType", new TableInfo.Column("contentType", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+        _columnsMessages.put("latLong", new TableInfo.Column("latLong", "TEXT", false, 0, null, 1));
+        _columnsMessages.put("operationStatus", new TableInfo.Column("operationStatus", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMessages = new HashSet<TableInfo.ForeignKey>(1);
         // Mirrors the ON UPDATE/ON DELETE CASCADE clause of `messages`. Dropping either cascade
         // from the SQL without changing this fails validation.
-        _foreignKeysMessages.add(new G1.f_2.c_2("channels", "CASCADE", "CASCADE", Arrays.asList("channelId"), Arrays.asList("id")));
-        final HashSet<G1.f_2.e_2> _indicesMessages = new HashSet<G1.f_2.e_2>(2);
-        _indicesMessages.add(new G1.f_2.e_2("index_message_channel", false, Arrays.asList("channelId"), Arrays.asList("ASC")));
-        _indicesMessages.add(new G1.f_2.e_2("index_traceId", false, Arrays.asList("traceId"), Arrays.asList("ASC")));
-        final G1.f_2 _infoMessages = new G1.f_2("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
-        final G1.f_2 _existingMessages = G1.f_2.a(db, "messages");
+        _foreignKeysMessages.add(new TableInfo.ForeignKey("channels", "CASCADE", "CASCADE", Arrays.asList("channelId"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesMessages = new HashSet<TableInfo.Index>(2);
+        _indicesMessages.add(new TableInfo.Index("index_message_channel", false, Arrays.asList("channelId"), Arrays.asList("ASC")));
+        _indicesMessages.add(new TableInfo.Index("index_traceId", false, Arrays.asList("traceId"), Arrays.asList("ASC")));
+        final TableInfo _infoMessages = new TableInfo("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
+        final TableInfo _existingMessages = TableInfo.read(db, "messages");
         if (!_infoMessages.equals(_existingMessages)) {
           return new RoomOpenHelper.ValidationResult(false, "messages(br.com.cylerel.vistorias.chat.model.Message).\n"
                   + " Expected:\n" + _infoMessages + "\n"
@@ -155,8 +160,8 @@ public final class ChatDatabase_Impl extends ChatDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "9da9c54b1f06d3415034f0374349bd57", "b32a9615d6f24b6f1131cefbe085092a");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openHelper).b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -173,23 +178,23 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   public void clearAllTables() {
     // Throws when called on the main thread, since the deletes below block.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().x0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // Deferring foreign-key checks to commit lets the tables be emptied in either order without
       // a mid-transaction constraint error.
-      _db.K("PRAGMA defer_foreign_keys = TRUE");
-      _db.K("DELETE FROM `channels`");
-      _db.K("DELETE FROM `messages`");
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `channels`");
+      _db.execSQL("DELETE FROM `messages`");
       super.setTransactionSuccessful();
     } finally {
       // Runs even if a delete threw; without setTransactionSuccessful the transaction rolls back.
       super.endTransaction();
       // A FULL checkpoint moves the WAL contents into the main file before VACUUM compacts it.
-      _db.y0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.b1()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite rejects VACUUM inside a transaction, so it comes only after endTransaction.
-        _db.K("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -205,18 +210,18 @@ public final class ChatDatabase_Impl extends ChatDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends F1.a_2>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration specs are declared, so the set is empty.
-    final HashSet<Class<? extends F1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends F1.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   @NonNull
-  public List<F1.b_2> getAutoMigrations(
-      @NonNull final Map<Class<? extends F1.a_2>, F1.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto-migrations exist; upgrades from earlier versions rely on migrations given elsewhere.
-    final List<F1.b_2> _autoMigrations = new ArrayList<F1.b_2>();
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 

@@ -26,13 +26,13 @@ internal class Converters {
     fun fromContentType(content: ContentType?) = content?.name
 
     @TypeConverter
-    fun fromMessageContent(content: MessageContent?) = ChatJsonProvider.provide().w(content)
+    fun fromMessageContent(content: MessageContent?) = ChatJsonProvider.provide().toJson(content)
 
     @TypeConverter
-    fun fromChannelParameters(content: ChannelParameters?) = ChatJsonProvider.provide().w(content)
+    fun fromChannelParameters(content: ChannelParameters?) = ChatJsonProvider.provide().toJson(content)
 
     @TypeConverter
-    fun fromLatLong(content: LatLong?) = ChatJsonProvider.provide().w(content)
+    fun fromLatLong(content: LatLong?) = ChatJsonProvider.provide().toJson(content)
 
     @TypeConverter
     fun fromMessageType(messageType: MessageType?) = messageType?.name
@@ -57,13 +57,13 @@ internal class Converters {
     fun toContentType(value: String?) = value?.let { stringValue -> ContentType.valueOf(stringValue) }
 
     @TypeConverter
-    fun toMessageContent(json: String?) = ChatJsonProvider.provide().n(json, MessageContent::class.java)
+    fun toMessageContent(json: String?) = ChatJsonProvider.provide().fromJson(json, MessageContent::class.java)
 
     @TypeConverter
-    fun toChannelParameters(json: String?) = ChatJsonProvider.provide().n(json, ChannelParameters::class.java)
+    fun toChannelParameters(json: String?) = ChatJsonProvider.provide().fromJson(json, ChannelParameters::class.java)
 
     @TypeConverter
-    fun toLatLong(json: String?) = ChatJsonProvider.provide().n(json, LatLong::class.java)
+    fun toLatLong(json: String?) = ChatJsonProvider.provide().fromJson(json, LatLong::class.java)
 
     @TypeConverter
     fun toMessageType(value: String?) = value?.let { stringValue ->

@@ -17,9 +17,9 @@ import java.util.Date
  */
 abstract class ChatDao {
 
-    abstract fun getChannelByIdLive(channelId: String): LiveData<Channel>
+    abstract fun getChannelByIdLive(channelId: String): LiveData<Channel?>
 
-    abstract fun getChannelById(channelId: String): Channel
+    abstract fun getChannelById(channelId: String): Channel?
 
     abstract fun getVisibleMessagesByChannelLive(channelId: String): DataSource.Factory<Int, Message>
 
@@ -62,13 +62,13 @@ abstract class ChatDao {
 
     abstract fun setChannelAccessAt(channelId: String, accessAt: Date)
 
-    abstract fun setChannelParameters(channelId: String, parameters: ChannelParameters)
+    abstract fun setChannelParameters(channelId: String, parameters: ChannelParameters?)
 
-    abstract fun getMessageByIdLive(id: String): LiveData<Message>
+    abstract fun getMessageByIdLive(id: String): LiveData<Message?>
 
-    abstract fun getMessageById(id: String): Message
+    abstract fun getMessageById(id: String): Message?
 
-    abstract fun getMessageByTraceIdAndChannel(traceId: String, channelId: String): Message
+    abstract fun getMessageByTraceIdAndChannel(traceId: String, channelId: String): Message?
 
     abstract fun insert(message: Message)
 

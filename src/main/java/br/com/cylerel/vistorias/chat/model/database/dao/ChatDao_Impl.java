@@ -1,6 +1,10 @@
 package br.com.cylerel.vistorias.chat.model.database.dao;
 
-import I1.k_2;
+import androidx.room.util.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -77,83 +81,83 @@ public final class ChatDao_Impl extends ChatDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, Message value) {
+      protected void bind(SupportSQLiteStatement stmt, Message value) {
         // Bind indices follow the column list in createQuery one to one. Reordering the columns
         // there needs the same shift here.
-        stmt.L(1, value.getId());
-        stmt.L(2, value.getChannelId());
+        stmt.bindString(1, value.getId());
+        stmt.bindString(2, value.getChannelId());
         if (value.getThreadId() == null) {
-          stmt.P0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getThreadId());
+          stmt.bindString(3, value.getThreadId());
         }
         final String _tmp = __converters.fromMessageStatus(value.getStatus());
         if (_tmp == null) {
-          stmt.P0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         if (value.getTraceId() == null) {
-          stmt.P0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getTraceId());
+          stmt.bindString(5, value.getTraceId());
         }
         final Long _tmp_1 = __converters.fromDate(value.getCreatedAt());
         if (_tmp_1 == null) {
-          stmt.P0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.k0(6, _tmp_1);
+          stmt.bindLong(6, _tmp_1);
         }
         if (value.getParent() == null) {
-          stmt.P0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.L(7, value.getParent());
+          stmt.bindString(7, value.getParent());
         }
         final String _tmp_2 = __converters.fromMessageType(value.getType());
         if (_tmp_2 == null) {
-          stmt.P0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, _tmp_2);
+          stmt.bindString(8, _tmp_2);
         }
         if (value.getCategory() == null) {
-          stmt.P0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getCategory());
+          stmt.bindString(9, value.getCategory());
         }
-        stmt.L(10, value.getSender());
+        stmt.bindString(10, value.getSender());
         if (value.getReceiver() == null) {
-          stmt.P0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.L(11, value.getReceiver());
+          stmt.bindString(11, value.getReceiver());
         }
         final String _tmp_3 = __converters.fromContentType(value.getContentType());
         if (_tmp_3 == null) {
-          stmt.P0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4 = __converters.fromMessageContent(value.getContent());
         if (_tmp_4 == null) {
-          stmt.P0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         if (value.getOrdering() == null) {
-          stmt.P0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.k0(14, value.getOrdering());
+          stmt.bindLong(14, value.getOrdering());
         }
         final String _tmp_5 = __converters.fromLatLong(value.getLatLong());
         if (_tmp_5 == null) {
-          stmt.P0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, _tmp_5);
+          stmt.bindString(15, _tmp_5);
         }
         final String _tmp_6 = __converters.fromOperationStatus(value.getOperationStatus());
         if (_tmp_6 == null) {
-          stmt.P0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, _tmp_6);
+          stmt.bindString(16, _tmp_6);
         }
       }
     };
@@ -166,30 +170,30 @@ public final class ChatDao_Impl extends ChatDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, Channel value) {
-        stmt.L(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, Channel value) {
+        stmt.bindString(1, value.getId());
         if (value.getLastMessageId() == null) {
-          stmt.P0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getLastMessageId());
+          stmt.bindString(2, value.getLastMessageId());
         }
         // Booleans are stored as 1 and 0; readers treat any non-zero value as true.
         final int _tmp = value.getNeedsUpdate() ? 1 : 0;
-        stmt.k0(3, _tmp);
+        stmt.bindLong(3, _tmp);
         final int _tmp_1 = value.getHasNewMessages() ? 1 : 0;
-        stmt.k0(4, _tmp_1);
-        stmt.k0(5, value.getMessageCount());
+        stmt.bindLong(4, _tmp_1);
+        stmt.bindLong(5, value.getMessageCount());
         final String _tmp_2 = __converters.fromChannelParameters(value.getParameters());
         if (_tmp_2 == null) {
-          stmt.P0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, _tmp_2);
+          stmt.bindString(6, _tmp_2);
         }
         final Long _tmp_3 = __converters.fromDate(value.getLastAccess());
         if (_tmp_3 == null) {
-          stmt.P0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k0(7, _tmp_3);
+          stmt.bindLong(7, _tmp_3);
         }
       }
     };
@@ -202,8 +206,8 @@ public final class ChatDao_Impl extends ChatDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, Message value) {
-        stmt.L(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, Message value) {
+        stmt.bindString(1, value.getId());
       }
     };
     this.__updateAdapterOfChannel = new EntityDeletionOrUpdateAdapter<Channel>(__db) {
@@ -216,31 +220,31 @@ public final class ChatDao_Impl extends ChatDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, Channel value) {
-        stmt.L(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, Channel value) {
+        stmt.bindString(1, value.getId());
         if (value.getLastMessageId() == null) {
-          stmt.P0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getLastMessageId());
+          stmt.bindString(2, value.getLastMessageId());
         }
         final int _tmp = value.getNeedsUpdate() ? 1 : 0;
-        stmt.k0(3, _tmp);
+        stmt.bindLong(3, _tmp);
         final int _tmp_1 = value.getHasNewMessages() ? 1 : 0;
-        stmt.k0(4, _tmp_1);
-        stmt.k0(5, value.getMessageCount());
+        stmt.bindLong(4, _tmp_1);
+        stmt.bindLong(5, value.getMessageCount());
         final String _tmp_2 = __converters.fromChannelParameters(value.getParameters());
         if (_tmp_2 == null) {
-          stmt.P0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, _tmp_2);
+          stmt.bindString(6, _tmp_2);
         }
         final Long _tmp_3 = __converters.fromDate(value.getLastAccess());
         if (_tmp_3 == null) {
-          stmt.P0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k0(7, _tmp_3);
+          stmt.bindLong(7, _tmp_3);
         }
-        stmt.L(8, value.getId());
+        stmt.bindString(8, value.getId());
       }
     };
     this.__updateAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
@@ -252,83 +256,83 @@ public final class ChatDao_Impl extends ChatDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, Message value) {
-        stmt.L(1, value.getId());
-        stmt.L(2, value.getChannelId());
+      protected void bind(SupportSQLiteStatement stmt, Message value) {
+        stmt.bindString(1, value.getId());
+        stmt.bindString(2, value.getChannelId());
         if (value.getThreadId() == null) {
-          stmt.P0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getThreadId());
+          stmt.bindString(3, value.getThreadId());
         }
         final String _tmp = __converters.fromMessageStatus(value.getStatus());
         if (_tmp == null) {
-          stmt.P0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         if (value.getTraceId() == null) {
-          stmt.P0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getTraceId());
+          stmt.bindString(5, value.getTraceId());
         }
         final Long _tmp_1 = __converters.fromDate(value.getCreatedAt());
         if (_tmp_1 == null) {
-          stmt.P0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.k0(6, _tmp_1);
+          stmt.bindLong(6, _tmp_1);
         }
         if (value.getParent() == null) {
-          stmt.P0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.L(7, value.getParent());
+          stmt.bindString(7, value.getParent());
         }
         final String _tmp_2 = __converters.fromMessageType(value.getType());
         if (_tmp_2 == null) {
-          stmt.P0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, _tmp_2);
+          stmt.bindString(8, _tmp_2);
         }
         if (value.getCategory() == null) {
-          stmt.P0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getCategory());
+          stmt.bindString(9, value.getCategory());
         }
-        stmt.L(10, value.getSender());
+        stmt.bindString(10, value.getSender());
         if (value.getReceiver() == null) {
-          stmt.P0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.L(11, value.getReceiver());
+          stmt.bindString(11, value.getReceiver());
         }
         final String _tmp_3 = __converters.fromContentType(value.getContentType());
         if (_tmp_3 == null) {
-          stmt.P0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4 = __converters.fromMessageContent(value.getContent());
         if (_tmp_4 == null) {
-          stmt.P0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         if (value.getOrdering() == null) {
-          stmt.P0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.k0(14, value.getOrdering());
+          stmt.bindLong(14, value.getOrdering());
         }
         final String _tmp_5 = __converters.fromLatLong(value.getLatLong());
         if (_tmp_5 == null) {
-          stmt.P0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, _tmp_5);
+          stmt.bindString(15, _tmp_5);
         }
         final String _tmp_6 = __converters.fromOperationStatus(value.getOperationStatus());
         if (_tmp_6 == null) {
-          stmt.P0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, _tmp_6);
+          stmt.bindString(16, _tmp_6);
         }
-        stmt.L(17, value.getId());
+        stmt.bindString(17, value.getId());
       }
     };
     this.__preparedStmtOfSetChannelParameters = new SharedSQLiteStatement(__db) {
@@ -488,21 +492,21 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void setChannelParameters(final String channelId, final ChannelParameters parameters) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfSetChannelParameters.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetChannelParameters.acquire();
     int _argIndex = 1;
     final String _tmp = __converters.fromChannelParameters(parameters);
     if (_tmp == null) {
-      _stmt.P0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     // If no channel has this id, nothing changes and no error is raised.
-    _stmt.L(_argIndex, channelId);
+    _stmt.bindString(_argIndex, channelId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -515,16 +519,16 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void setChannelNeedUpdate(final String channelId, final boolean needsUpdate) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfSetChannelNeedUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetChannelNeedUpdate.acquire();
     int _argIndex = 1;
     final int _tmp = needsUpdate ? 1 : 0;
-    _stmt.k0(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
-    _stmt.L(_argIndex, channelId);
+    _stmt.bindString(_argIndex, channelId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -537,16 +541,16 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void setChannelHasNewMessages(final String channelId, final boolean hasNewMessages) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfSetChannelHasNewMessages.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetChannelHasNewMessages.acquire();
     int _argIndex = 1;
     final int _tmp = hasNewMessages ? 1 : 0;
-    _stmt.k0(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
-    _stmt.L(_argIndex, channelId);
+    _stmt.bindString(_argIndex, channelId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -559,22 +563,22 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void setChannelAccessAt(final String channelId, final Date lastAccess) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfSetChannelAccessAt.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetChannelAccessAt.acquire();
     int _argIndex = 1;
     // lastAccess uses the same Long conversion as channel inserts, which keeps the comparisons in
     // deleteOldChannels consistent.
     final Long _tmp = __converters.fromDate(lastAccess);
     if (_tmp == null) {
-      _stmt.P0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.k0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
-    _stmt.L(_argIndex, channelId);
+    _stmt.bindString(_argIndex, channelId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -587,22 +591,22 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void updateMessageStatus(final String messageId, final MessageStatus status) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfUpdateMessageStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageStatus.acquire();
     int _argIndex = 1;
     // The status is stored in the converter's string form. getMessagesByStatus and the
     // 'PENDING'/'ERROR' literals compare against that same form.
     final String _tmp = __converters.fromMessageStatus(status);
     if (_tmp == null) {
-      _stmt.P0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
-    _stmt.L(_argIndex, messageId);
+    _stmt.bindString(_argIndex, messageId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -619,7 +623,7 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public void deleteOldChannels(final List<String> channelIds, final Date previousDate) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        DELETE");
     _stringBuilder.append("\n");
@@ -631,7 +635,7 @@ public final class ChatDao_Impl extends ChatDao {
     // empty list protects nothing and every channel older than previousDate is deleted.
     _stringBuilder.append("            id NOT IN (");
     final int _inputSize = channelIds.size();
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND ");
     _stringBuilder.append("\n");
     _stringBuilder.append("            lastAccess IS NOT null AND");
@@ -643,10 +647,10 @@ public final class ChatDao_Impl extends ChatDao {
     final String _sql = _stringBuilder.toString();
     // The SQL text changes with the number of ids, so it is compiled on each call instead of using
     // one of the shared statements built in the constructor.
-    final k_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : channelIds) {
-      _stmt.L(_argIndex, _item);
+      _stmt.bindString(_argIndex, _item);
       _argIndex++;
     }
     // The ids occupy indices 1 to n, so the date goes at n + 1; with three ids it is bound at 4.
@@ -655,13 +659,13 @@ public final class ChatDao_Impl extends ChatDao {
     // same converter for the < comparison to line up.
     final Long _tmp = __converters.fromDate(previousDate);
     if (_tmp == null) {
-      _stmt.P0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.k0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     __db.beginTransaction();
     try {
-      _stmt.R();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -674,28 +678,28 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public Message getMessageById(final String messageId) {
     final String _sql = "SELECT * FROM messages WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, messageId);
+    _statement.bindString(_argIndex, messageId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final Message _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -822,7 +826,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -833,30 +837,30 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public LiveData<Message> getMessageByIdLive(final String messageId) {
     final String _sql = "SELECT * FROM messages WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, messageId);
-    return __db.getInvalidationTracker().e(new String[]{"messages"}, false, new Callable<Message>() {
+    _statement.bindString(_argIndex, messageId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"messages"}, false, new Callable<Message>() {
       @Override
       public Message call() throws Exception {
-        final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-          final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-          final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-          final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-          final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-          final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-          final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-          final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-          final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-          final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-          final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-          final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-          final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-          final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+          final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+          final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
           final Message _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -986,7 +990,7 @@ public final class ChatDao_Impl extends ChatDao {
       // statement's final call waits until here.
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -999,30 +1003,30 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public Message getMessageByTraceIdAndChannel(final String traceId, final String channelId) {
     final String _sql = "SELECT * FROM messages WHERE channelId = ? AND traceId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, traceId);
+    _statement.bindString(_argIndex, traceId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final Message _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -1145,7 +1149,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -1177,17 +1181,17 @@ public final class ChatDao_Impl extends ChatDao {
             + "                            AND type = 'response')\n"
             + "        GROUP BY threadId\n"
             + "        ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // All three placeholders take the same channel id. The outer filter and both subqueries must
     // look at one channel, or requests would be checked against another channel's responses.
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 3;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The select list is explicit, so columns are read by position rather than by name: 0 is id,
       // 5 is the max(createdAt) alias and 15 is operationStatus. Reordering or adding a column in
@@ -1314,7 +1318,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -1339,19 +1343,19 @@ public final class ChatDao_Impl extends ChatDao {
             + "        GROUP BY threadId\n"
             + "        ";
     // Binding happens once, here; every rerun of the callable below reuses these three values.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 3;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     // The callable is re-run whenever the messages table changes, so inserts, updates and deletes
     // through this DAO refresh the list. Changes to channels do not.
-    return __db.getInvalidationTracker().e(new String[]{"messages"}, false, new Callable<List<Message>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"messages"}, false, new Callable<List<Message>>() {
       @Override
       public List<Message> call() throws Exception {
-        final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -1482,7 +1486,7 @@ public final class ChatDao_Impl extends ChatDao {
       // the statement's own final call is deferred to here.
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -1499,11 +1503,11 @@ public final class ChatDao_Impl extends ChatDao {
             + "\t\t    AND contentType = \"workflow\"\n"
             + "        GROUP BY threadId\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1627,7 +1631,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -1644,32 +1648,32 @@ public final class ChatDao_Impl extends ChatDao {
             + "\t\t    AND category = ?\n"
             + "            AND contentType = ?\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, category);
+    _statement.bindString(_argIndex, category);
     _argIndex = 3;
-    _statement.L(_argIndex, contentType);
+    _statement.bindString(_argIndex, contentType);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item;
@@ -1792,7 +1796,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -1807,32 +1811,32 @@ public final class ChatDao_Impl extends ChatDao {
             + "\t\t    AND category = ?\n"
             + "            AND type = ?\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, category);
+    _statement.bindString(_argIndex, category);
     _argIndex = 3;
-    _statement.L(_argIndex, type);
+    _statement.bindString(_argIndex, type);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item;
@@ -1955,7 +1959,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -1969,13 +1973,13 @@ public final class ChatDao_Impl extends ChatDao {
             + "\t\t    AND contentType = \"workflow\"\n"
             + "        GROUP BY threadId\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
-    return __db.getInvalidationTracker().e(new String[]{"messages"}, false, new Callable<List<Message>>() {
+    _statement.bindString(_argIndex, channelId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"messages"}, false, new Callable<List<Message>>() {
       @Override
       public List<Message> call() throws Exception {
-        final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -2104,7 +2108,7 @@ public final class ChatDao_Impl extends ChatDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -2122,30 +2126,30 @@ public final class ChatDao_Impl extends ChatDao {
             + "            AND category = \"workflow_action\"\n"
             + "            ORDER BY createdAt DESC, ordering DESC LIMIT 1\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
-    _statement.L(_argIndex, threadId);
+    _statement.bindString(_argIndex, threadId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final Message _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -2268,7 +2272,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -2295,25 +2299,25 @@ public final class ChatDao_Impl extends ChatDao {
    */
   @Override
   public int getCountMessagesByStatus(final MessageStatus... status) {
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(*) FROM messages WHERE status IN (");
     final int _inputSize = status.length;
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (MessageStatus _item : status) {
       final String _tmp = __converters.fromMessageStatus(_item);
       if (_tmp == null) {
-        _statement.P0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.L(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(*) always yields exactly one row; the else branch only keeps the result defined.
@@ -2325,50 +2329,50 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
   @Override
   public List<Message> getMessagesByStatus(final MessageStatus... status) {
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM messages WHERE status IN (");
     final int _inputSize = status.length;
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // Oldest first, with ordering as the tie-break. Under ASC a NULL ordering sorts ahead of any
     // number.
     _stringBuilder.append(") ORDER BY createdAt ASC, ordering ASC");
     final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (MessageStatus _item : status) {
       final String _tmp = __converters.fromMessageStatus(_item);
       if (_tmp == null) {
-        _statement.P0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.L(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item_1;
@@ -2491,7 +2495,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -2506,9 +2510,9 @@ public final class ChatDao_Impl extends ChatDao {
             + "        FROM messages \n"
             + "            WHERE status IN ('PENDING', 'ERROR')\n"
             + "        ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -2519,7 +2523,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -2530,9 +2534,9 @@ public final class ChatDao_Impl extends ChatDao {
     // 'opt' drops 'opt' messages case-insensitively. The paging library pages this query by LIMIT
     // and OFFSET.
     final String _sql = "SELECT * FROM messages WHERE channelId = ? AND type NOT LIKE 'opt' ORDER BY createdAt DESC, ordering DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     return new DataSource.Factory<Integer, Message>() {
       @Override
       public DataSource<Integer, Message> create() {
@@ -2541,22 +2545,22 @@ public final class ChatDao_Impl extends ChatDao {
         return new LimitOffsetDataSource<Message>(__db, _statement, false, true, "messages") {
           @Override
           protected List<Message> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = G1.a_2.e(cursor, "id");
-            final int _cursorIndexOfChannelId = G1.a_2.e(cursor, "channelId");
-            final int _cursorIndexOfThreadId = G1.a_2.e(cursor, "threadId");
-            final int _cursorIndexOfStatus = G1.a_2.e(cursor, "status");
-            final int _cursorIndexOfTraceId = G1.a_2.e(cursor, "traceId");
-            final int _cursorIndexOfCreatedAt = G1.a_2.e(cursor, "createdAt");
-            final int _cursorIndexOfParent = G1.a_2.e(cursor, "parent");
-            final int _cursorIndexOfType = G1.a_2.e(cursor, "type");
-            final int _cursorIndexOfCategory = G1.a_2.e(cursor, "category");
-            final int _cursorIndexOfSender = G1.a_2.e(cursor, "sender");
-            final int _cursorIndexOfReceiver = G1.a_2.e(cursor, "receiver");
-            final int _cursorIndexOfContentType = G1.a_2.e(cursor, "contentType");
-            final int _cursorIndexOfContent = G1.a_2.e(cursor, "content");
-            final int _cursorIndexOfOrdering = G1.a_2.e(cursor, "ordering");
-            final int _cursorIndexOfLatLong = G1.a_2.e(cursor, "latLong");
-            final int _cursorIndexOfOperationStatus = G1.a_2.e(cursor, "operationStatus");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(cursor, "channelId");
+            final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(cursor, "threadId");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(cursor, "traceId");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(cursor, "parent");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(cursor, "sender");
+            final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(cursor, "receiver");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(cursor, "contentType");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(cursor, "ordering");
+            final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(cursor, "latLong");
+            final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(cursor, "operationStatus");
             final List<Message> _result = new ArrayList<Message>(cursor.getCount());
             while(cursor.moveToNext()) {
               final Message _item;
@@ -2694,28 +2698,28 @@ public final class ChatDao_Impl extends ChatDao {
             + "        AND contentType LIKE 'opt'\n"
             + "        ORDER BY createdAt ASC\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item;
@@ -2838,7 +2842,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -2849,7 +2853,7 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public List<Message> getFunctionOperationMessages(final String channelId,
           final OperationStatus... operationStatus) {
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT * FROM messages WHERE channelId = ");
     _stringBuilder.append("?");
@@ -2863,7 +2867,7 @@ public final class ChatDao_Impl extends ChatDao {
     // 'opt' messages come back, as in the one-argument overload.
     _stringBuilder.append("        AND operationStatus NOT IN (");
     final int _inputSize = operationStatus.length;
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ORDER BY createdAt ASC");
@@ -2871,40 +2875,40 @@ public final class ChatDao_Impl extends ChatDao {
     _stringBuilder.append("    ");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     // channelId is fixed at index 1 and the statuses follow from 2. With two statuses the query
     // holds three arguments.
     _argIndex = 2;
     for (OperationStatus _item : operationStatus) {
       final String _tmp = __converters.fromOperationStatus(_item);
       if (_tmp == null) {
-        _statement.P0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.L(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item_1;
@@ -3027,26 +3031,26 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
   @Override
   public Channel getChannelById(final String channelId) {
     final String _sql = "SELECT * FROM channels WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfLastMessageId = G1.a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfNeedsUpdate = G1.a_2.e(_cursor, "needsUpdate");
-      final int _cursorIndexOfHasNewMessages = G1.a_2.e(_cursor, "hasNewMessages");
-      final int _cursorIndexOfMessageCount = G1.a_2.e(_cursor, "messageCount");
-      final int _cursorIndexOfParameters = G1.a_2.e(_cursor, "parameters");
-      final int _cursorIndexOfLastAccess = G1.a_2.e(_cursor, "lastAccess");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfNeedsUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpdate");
+      final int _cursorIndexOfHasNewMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "hasNewMessages");
+      final int _cursorIndexOfMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "messageCount");
+      final int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
+      final int _cursorIndexOfLastAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccess");
       final Channel _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -3093,7 +3097,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3104,21 +3108,21 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public LiveData<Channel> getChannelByIdLive(final String channelId) {
     final String _sql = "SELECT * FROM channels WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
-    return __db.getInvalidationTracker().e(new String[]{"channels"}, false, new Callable<Channel>() {
+    _statement.bindString(_argIndex, channelId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"channels"}, false, new Callable<Channel>() {
       @Override
       public Channel call() throws Exception {
-        final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfLastMessageId = G1.a_2.e(_cursor, "lastMessageId");
-          final int _cursorIndexOfNeedsUpdate = G1.a_2.e(_cursor, "needsUpdate");
-          final int _cursorIndexOfHasNewMessages = G1.a_2.e(_cursor, "hasNewMessages");
-          final int _cursorIndexOfMessageCount = G1.a_2.e(_cursor, "messageCount");
-          final int _cursorIndexOfParameters = G1.a_2.e(_cursor, "parameters");
-          final int _cursorIndexOfLastAccess = G1.a_2.e(_cursor, "lastAccess");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+          final int _cursorIndexOfNeedsUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "needsUpdate");
+          final int _cursorIndexOfHasNewMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "hasNewMessages");
+          final int _cursorIndexOfMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "messageCount");
+          final int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
+          final int _cursorIndexOfLastAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccess");
           final Channel _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
@@ -3168,7 +3172,7 @@ public final class ChatDao_Impl extends ChatDao {
       // Same deferral as in getMessageByIdLive: the statement lives as long as the callable.
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -3180,7 +3184,7 @@ public final class ChatDao_Impl extends ChatDao {
    */
   @Override
   public List<ChannelUpdatedStatus> getChannelUpdatedStatus(final List<String> channelIds) {
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT c.id, c.hasNewMessages, ");
     _stringBuilder.append("\n");
@@ -3217,19 +3221,19 @@ public final class ChatDao_Impl extends ChatDao {
     // empty IN (), which matches nothing, so an empty list returns an empty result.
     _stringBuilder.append("        FROM channels c WHERE c.id IN (");
     final int _inputSize = channelIds.size();
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("    ");
     final String _sql = _stringBuilder.toString();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (String _item : channelIds) {
-      _statement.L(_argIndex, _item);
+      _statement.bindString(_argIndex, _item);
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<ChannelUpdatedStatus> _result = new ArrayList<ChannelUpdatedStatus>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -3250,7 +3254,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3260,11 +3264,11 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public long getCountMessagesByChannelId(final String channelId) {
     final String _sql = "SELECT count(*) FROM messages WHERE channelId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, channelId);
+    _statement.bindString(_argIndex, channelId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -3275,7 +3279,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3283,11 +3287,11 @@ public final class ChatDao_Impl extends ChatDao {
   public long getCountMessagesByThreadId(final String threadId) {
     // 'opt' messages are left out, matching the filter of getVisibleMessagesByChannelLive.
     final String _sql = "SELECT count(*) FROM messages WHERE threadId = ? AND type NOT LIKE 'opt'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, threadId);
+    _statement.bindString(_argIndex, threadId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -3298,7 +3302,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3310,7 +3314,7 @@ public final class ChatDao_Impl extends ChatDao {
   @Override
   public List<Message> getPhotoMessagesContentInOldChannels(final List<String> channelIds,
           final Date previousDate) {
-    final StringBuilder _stringBuilder = G1.e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT ");
     _stringBuilder.append("\n");
@@ -3326,7 +3330,7 @@ public final class ChatDao_Impl extends ChatDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("            channels.id NOT IN (");
     final int _inputSize = channelIds.size();
-    G1.e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND ");
     _stringBuilder.append("\n");
     _stringBuilder.append("            channels.lastAccess IS NOT null AND");
@@ -3342,10 +3346,10 @@ public final class ChatDao_Impl extends ChatDao {
     _stringBuilder.append("    ");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : channelIds) {
-      _statement.L(_argIndex, _item);
+      _statement.bindString(_argIndex, _item);
       _argIndex++;
     }
     // Same layout as deleteOldChannels: n ids at 1..n and the date at n + 1, which is why the
@@ -3353,29 +3357,29 @@ public final class ChatDao_Impl extends ChatDao {
     _argIndex = 1 + _inputSize;
     final Long _tmp = __converters.fromDate(previousDate);
     if (_tmp == null) {
-      _statement.P0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k0(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfChannelId = G1.a_2.e(_cursor, "channelId");
-      final int _cursorIndexOfThreadId = G1.a_2.e(_cursor, "threadId");
-      final int _cursorIndexOfStatus = G1.a_2.e(_cursor, "status");
-      final int _cursorIndexOfTraceId = G1.a_2.e(_cursor, "traceId");
-      final int _cursorIndexOfCreatedAt = G1.a_2.e(_cursor, "createdAt");
-      final int _cursorIndexOfParent = G1.a_2.e(_cursor, "parent");
-      final int _cursorIndexOfType = G1.a_2.e(_cursor, "type");
-      final int _cursorIndexOfCategory = G1.a_2.e(_cursor, "category");
-      final int _cursorIndexOfSender = G1.a_2.e(_cursor, "sender");
-      final int _cursorIndexOfReceiver = G1.a_2.e(_cursor, "receiver");
-      final int _cursorIndexOfContentType = G1.a_2.e(_cursor, "contentType");
-      final int _cursorIndexOfContent = G1.a_2.e(_cursor, "content");
-      final int _cursorIndexOfOrdering = G1.a_2.e(_cursor, "ordering");
-      final int _cursorIndexOfLatLong = G1.a_2.e(_cursor, "latLong");
-      final int _cursorIndexOfOperationStatus = G1.a_2.e(_cursor, "operationStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "threadId");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTraceId = CursorUtil.getColumnIndexOrThrow(_cursor, "traceId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfParent = CursorUtil.getColumnIndexOrThrow(_cursor, "parent");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+      final int _cursorIndexOfLatLong = CursorUtil.getColumnIndexOrThrow(_cursor, "latLong");
+      final int _cursorIndexOfOperationStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "operationStatus");
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Message _item_1;
@@ -3498,7 +3502,7 @@ public final class ChatDao_Impl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
