@@ -1,19 +1,19 @@
 package signature
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only type is non-null. value is mutable and the only property without a c_2 key.
+ * Only type is non-null. value is mutable and the only property without a SerializedName key.
  */
 data class InputField(
-    @c_2("type") val type: String,
-    @c_2("title") val title: String?,
-    @c_2("key") val key: String?,
-    @c_2("maxlength") val maxlength: Int?,
+    @SerializedName("type") val type: String,
+    @SerializedName("title") val title: String?,
+    @SerializedName("key") val key: String?,
+    @SerializedName("maxlength") val maxlength: Int?,
     var value: String?,
-    @c_2("options") val options: List<String>?,
-    @c_2("default") val default: String?,
-    @c_2("preFillValue") val preFillValue: String?,
-    @c_2("mask") val mask: String?,
-    @c_2("required") val required: Boolean?
+    @SerializedName("options") val options: List<String>?,
+    @SerializedName("default") val default: String?,
+    @SerializedName("preFillValue") val preFillValue: String?,
+    @SerializedName("mask") val mask: String?,
+    @SerializedName("required") val required: Boolean?
 )

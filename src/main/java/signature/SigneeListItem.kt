@@ -11,11 +11,11 @@ data class SigneeListItem(
         val type: String?,
         val termTemplate: TermTemplate?
 ) : Identifiable {
-    override fun getIsSigned() = hasSignature
+    override fun isSigned() = hasSignature
     /**
      * Required only while the signee is SYNCED.
      */
-    override fun getIsRequired() = syncStatus == SigneeSyncStatus.SYNCED
+    override fun isRequired() = syncStatus == SigneeSyncStatus.SYNCED
     /**
      * Uses the value of the "name" field, or "*" when the fields, items or entry are missing.
      */

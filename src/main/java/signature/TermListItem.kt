@@ -14,11 +14,11 @@ data class TermListItem(
     /**
      * One or more signatures marks the term as signed.
      */
-    override fun getIsSigned() = countSignature > 0
+    override fun isSigned() = countSignature > 0
     /**
      * Required only when the term and its highest signee sync status are both SYNCED.
      */
-    override fun getIsRequired() = syncStatus == TermSyncStatus.SYNCED && signeeMaxSyncStatus == SigneeSyncStatus.SYNCED
+    override fun isRequired() = syncStatus == TermSyncStatus.SYNCED && signeeMaxSyncStatus == SigneeSyncStatus.SYNCED
     override fun getLabel() = title
 
     override fun getId() = termId

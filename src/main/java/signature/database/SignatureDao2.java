@@ -22,12 +22,12 @@ import signature.Envelope;
 import signature.InputFields;
 import signature.PhotoEvidency;
 import signature.SignatureEvidency;
-import model.Signee;
+import signature.Signee;
 import signature.SigneeListItem;
 import signature.SigneeWithChildren;
-import model.Term;
+import signature.Term;
 import signature.TermListItem;
-import model.TermTemplate;
+import signature.TermTemplate;
 import signature.TermWithChildren;
 
 import java.util.ArrayList;

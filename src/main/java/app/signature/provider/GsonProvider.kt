@@ -30,18 +30,18 @@ object GsonProvider {
      * Builds and caches the Gson on the first call. Changes to the adapters or the date format
      * only take effect if made before that first call.
      */
-    fun getGson (): Gson {
+    val gson: Gson get() {
         // Dates are read and written as year-month-day hour:minute:second plus a numeric zone
         // offset such as -0300. Lenient strictness lets the parser accept JSON that strict mode
         // rejects, such as unquoted names.
         return cachedGson ?: GsonBuilder()
             .setDateFormat("yyyy-MM-dd HH:mm:ss Z") // Formato de data
-            .d(PhotoEvidency::class.java, PhotoEvidencyAdapter()) //Serializador e Deserializador da classe PhotoEvidency
-            .d(SignatureEvidency::class.java, SignatureEvidencyAdapter()) //Serializador e Deserializador da classe SignatureEvidency
-            .d(Envelope::class.java, EnvelopeAdapter()) //Serializador e Deserializador da classe Envelope
-            .d(APISignee::class.java, APISigneeAdapter()) //Serializador e Deserializador da classe APISignee
-            .d(APISigneeWithChildrens::class.java, APISigneeWithChildrensAdapter()) //Serializador e Deserializador da classe APISigneeWithChildrens
-            .d(ApiTermWithChildren::class.java, APITermWithChildrensAdapter()) //Serializador e Deserializador da classe ApiTermWithChildren
+            .registerTypeAdapter(PhotoEvidency::class.java, PhotoEvidencyAdapter()) //Serializador e Deserializador da classe PhotoEvidency
+            .registerTypeAdapter(SignatureEvidency::class.java, SignatureEvidencyAdapter()) //Serializador e Deserializador da classe SignatureEvidency
+            .registerTypeAdapter(Envelope::class.java, EnvelopeAdapter()) //Serializador e Deserializador da classe Envelope
+            .registerTypeAdapter(APISignee::class.java, APISigneeAdapter()) //Serializador e Deserializador da classe APISignee
+            .registerTypeAdapter(APISigneeWithChildrens::class.java, APISigneeWithChildrensAdapter()) //Serializador e Deserializador da classe APISigneeWithChildrens
+            .registerTypeAdapter(ApiTermWithChildren::class.java, APITermWithChildrensAdapter()) //Serializador e Deserializador da classe ApiTermWithChildren
             .setStrictness(Strictness.LENIENT)
             .create()
             ?.also { cachedGson = it } //O Código acima pode ser feito neste método, porém se não for tratado pode ocorrer NPE, assim lançando uma exception

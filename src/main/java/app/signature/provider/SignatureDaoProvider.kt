@@ -6,10 +6,10 @@ import signature.database.SignatureDao
 
 object SignatureDaoProvider {
     /**
-     * Returns the DAO of the database instance that SignatureDatabase.getInstance gives for this
+     * Returns the DAO of the database instance that SignatureDatabase.getDatabase gives for this
      * context.
      */
     fun provideDao(context: Context, ): SignatureDao {
-        return SignatureDatabase.getInstance(context).signatureDao
+        return SignatureDatabase.getDatabase(context).getSignatureDao()
     }
 }

@@ -20,6 +20,7 @@ import app.staticmap.UserAgentInterceptor
 import network.TlsSocketFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import signature.service.SignatureService
 
 object SignatureServiceProvider {
@@ -67,15 +68,15 @@ object SignatureServiceProvider {
 
     /**
      * Returns null instead of throwing when the PKCS12 resource cannot be read or opened. The same
-     * MapConfig.encodedKey is used as both the store password and the key password.
+     * MapConfig.encodedValue is used as both the store password and the key password.
      */
     private fun createKeyManagers(context: Context): Array<KeyManager>? {
         try {
             val ks = KeyStore.getInstance("PKCS12")
-            ks.load(context.resources.openRawResource(MapConfig.primaryCode), MapConfig.encodedKey.toCharArray())
+            ks.load(context.resources.openRawResource(MapConfig.primaryCode), MapConfig.encodedValue.toCharArray())
 
             val keyManagerFactory = KeyManagerFactory.getInstance("X509")
-            keyManagerFactory.init(ks, MapConfig.encodedKey.toCharArray())
+            keyManagerFactory.init(ks, MapConfig.encodedValue.toCharArray())
 
             return keyManagerFactory.keyManagers
         } catch (e: Exception) {
@@ -112,10 +113,10 @@ object SignatureServiceProvider {
 
 
         builder.apply {
-            c(30L, TimeUnit.SECONDS)
-            d(30L, TimeUnit.SECONDS)
-            J(30L, TimeUnit.SECONDS)
-            L(30L, TimeUnit.SECONDS)
+            callTimeout(30L, TimeUnit.SECONDS)
+            connectTimeout(30L, TimeUnit.SECONDS)
+            readTimeout(30L, TimeUnit.SECONDS)
+            writeTimeout(30L, TimeUnit.SECONDS)
             var host: String? = null
             try {
                 // A URL that cannot be parsed leaves host null, and that null is what the verifier
@@ -129,7 +130,7 @@ object SignatureServiceProvider {
                 verifyHostname(finalHost, host, session)
             }
         }
-        builder.a(UserAgentInterceptor())
+        builder.addInterceptor(UserAgentInterceptor())
         return builder.build()
     }
 
@@ -147,13 +148,13 @@ object SignatureServiceProvider {
         // A cached service is returned as is, so context and signatureUrl from later calls are
         // ignored and the first base URL stays in use.
         cachedService?.let { return it }
-        val gson = GsonProvider.getGson()
+        val gson = GsonProvider.gson
         // Retrofit rejects a base URL whose path does not end in '/'. For example, a path ending
         // in '/api' throws, while '/api/' is accepted.
         return Retrofit.Builder()
             .baseUrl(signatureUrl)
-            .a(i9.a_2.g(gson))
-            .f(createHttpClient(context, signatureUrl))
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(createHttpClient(context, signatureUrl))
             .build()
             .create(SignatureService::class.java)
             ?.also { cachedService = it }

@@ -21,7 +21,7 @@ import app.signature.provider.SignaturesRepositoryProvider
 
 /**
  * Holds the repository and the current envelope's field values. initialize must run before
- * deleteEnvelope, getRepository or registerWorkers, since reading the lateinit repository earlier
+ * deleteEnvelope, requireRepository or registerWorkers, since reading the lateinit repository earlier
  * throws.
  */
 object Signatures {
@@ -44,7 +44,7 @@ object Signatures {
     }
 
 
-    suspend fun dispatchSyncEnvelope(context: Context?, envelopeId: String?) {
+    suspend fun dispatchSyncEnvelope(context: Context, envelopeId: String?) {
         // The worker is enqueued on the IO dispatcher. The caller suspends until enqueue returns.
         return withContext(Dispatchers.IO) {
             SignaturesSyncWorker.enqueue(context, envelopeId)
@@ -52,6 +52,14 @@ object Signatures {
     }
 
     private var envelopeFields: MutableMap<String, String> = mutableMapOf();
+
+    /**
+     * What the envelope screens show: the inspection's file key prefix and the colour that tints
+     * the envelope list's button and signed icons.
+     */
+    class Config(var fileKeyPrefix: String? = null, var primaryColor: Int? = null)
+
+    val config = Config()
 
     /**
      * Returns null both for unknown keys and for keys skipped because their value was blank.
@@ -70,13 +78,13 @@ object Signatures {
             context,
             bucketName,
         )
-        this.repository.setStorageRoot(fileKeyPrefix)
+        this.repository.storageRoot = fileKeyPrefix
 
         // Runs after the repository is assigned, because registerWorkers reads it.
         registerWorkers(context)
     }
 
-    fun getRepository() = this.repository
+    fun requireRepository() = this.repository
 
     fun setEnvelopeFields(
         buildingId: String?,
@@ -140,13 +148,13 @@ object Signatures {
         CoroutineScope(Dispatchers.IO).launch {
             TimeStampKeySyncWorker.enqueueIfNeeded(context)
 
-            val repository = Signatures.getRepository()
+            val repository = Signatures.requireRepository()
             // The upload is queued only when unsynced terms exist, 5 seconds after start.
             if (repository.countUnsyncedTerms() > 0) {
                 SignaturesUploadWorker.enqueue(
                     context = context,
                     initialDelay = 5,
-                    timeUnit = TimeUnit.SECONDS,
+                    initialDelayTimeUnit = TimeUnit.SECONDS,
                 )
             }
         }

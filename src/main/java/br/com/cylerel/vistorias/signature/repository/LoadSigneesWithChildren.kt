@@ -9,6 +9,6 @@ internal class LoadSigneesWithChildren(private val repository: SignaturesReposit
 
     fun run(): List<SigneeWithChildren> {
         // Returns the DAO result as is, with no filtering or ordering.
-        return repository.dao.getSigneesWithChildren(envelopeId)
+        return repository.dao.getEnvelopeDetails(envelopeId)
     }
 }

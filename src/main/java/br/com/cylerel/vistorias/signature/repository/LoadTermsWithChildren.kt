@@ -9,6 +9,6 @@ internal class LoadTermsWithChildren(private val repository: SignaturesRepositor
 
     fun run(): List<TermWithChildren> {
         // Returns the DAO result as is, with no filtering or ordering.
-        return repository.dao.getTermsWithChildren(envelopeId)
+        return repository.dao.getTermSigneeDetails(envelopeId)
     }
 }

@@ -20,7 +20,7 @@ import signature.APISigneeWithChildrens
 import signature.ApiTemplateData
 import signature.ApiTermWithChildren
 import signature.Envelope
-import signature.Evidency
+import signature.APIEvidency
 import signature.InputField
 import signature.PhotoEvidency
 import signature.Signature
@@ -37,17 +37,18 @@ import app.core.AppLogger
 import app.media.CapturedPhoto
 import app.media.MediaNamespaces
 import app.media.Sha256Hasher
-import service.SignatureService
+import signature.service.SignatureService
 import uuid.FileUuidGenerator
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
+import br.com.cylerel.vistorias.signature.repository.upsertTermInfosInServer as sendTermInfos
 
 class SignaturesRepository(
-	private val service: SignatureService,
-	private val dao: SignatureDao,
+	val service: SignatureService,
+	val dao: SignatureDao,
 	private val context: Context,
 	private val bucketName: String?
 ) {
@@ -63,7 +64,7 @@ class SignaturesRepository(
 		termId: String? = null
 	) {
 		val newSignee = signee.toSignee(envelopeId, termId)
-		val existingSignee = dao.findSignee(signee.id, envelopeId)
+		val existingSignee = dao.getSignee(signee.id, envelopeId)
 
 		if (existingSignee == null) {
 			dao.insertSignee(newSignee)
@@ -81,7 +82,7 @@ class SignaturesRepository(
 		if ((existingSignee?.status ?: SigneeSyncStatus.SYNCED) == SigneeSyncStatus.SYNCED) {
 			val signature = signee.signature
 			if (signature?.url != null && !signature.data.isNullOrBlank()) {
-				val existingEvidency = dao.findSignature(signee.id, envelopeId)
+				val existingEvidency = dao.getSignature(signee.id, envelopeId)
 				val evidency =
 					signature.toEvidency(envelopeId, signee.id, signature.data ?: "")
 
@@ -98,14 +99,14 @@ class SignaturesRepository(
 						evidency.filePath?.let { storage.requestFiles(listOf(it), envelopeId, bucketName) }
 					}
 				}
-			} else if (dao.findSignature(signee.id, envelopeId) != null) {
+			} else if (dao.getSignature(signee.id, envelopeId) != null) {
 				// The local signature is kept. The mismatch is only logged.
 				AppLogger.logNonFatal(Exception("Signature for envelope $envelopeId/${signee.id} exists in device but was not returned by the api"))
 			}
 
 			// Each API evidency removes its match from this copy of the local photos, so whatever
 			// remains afterwards is no longer returned by the API.
-			val evidencies = dao.findPhotos(signee.id, envelopeId).toMutableList()
+			val evidencies = dao.getPhotos(signee.id, envelopeId).toMutableList()
 			signee.evidencies?.forEach { evidency ->
 				val existingEvidencyIndex = evidencies.indexOfFirst { it.id == evidency.id }
 				val existingEvidency = if (existingEvidencyIndex >= 0) {
@@ -116,7 +117,7 @@ class SignaturesRepository(
 				val newEvidency = evidency.toPhotoEvidency(envelopeId, signee.id, evidency.value ?: "")
 
 				if (existingEvidency == null) {
-					dao.insertPhotoEvidency(newEvidency)
+					dao.insertPhoto(newEvidency)
 					newEvidency.filePath?.let { storage.requestFiles(listOf(it), envelopeId, bucketName) }
 				} else if (existingEvidency != newEvidency) {
 					dao.updatePhoto(newEvidency)
@@ -140,7 +141,7 @@ class SignaturesRepository(
 		term: ApiTermWithChildren,
 		envelopeId: String
 	) {
-		val existingTerm = dao.findTerm(term.identifier, envelopeId)
+		val existingTerm = dao.getTerm(term.identifier, envelopeId)
 		val newTerm = term.toEnvelopeTerm(envelopeId)
 
 		if (existingTerm == null) {
@@ -167,7 +168,7 @@ class SignaturesRepository(
 	}
 
 	fun countSigneesInEnvelope(envelopeId: String): Int {
-		return dao.countSigneesInEnvelope(envelopeId)
+		return dao.countSigneesForEnvelope(envelopeId)
 	}
 
 	fun countEnvelopes(): Int {
@@ -183,7 +184,7 @@ class SignaturesRepository(
 	}
 
 	fun deleteEnvelope(id: String) {
-		dao.findEnvelope(id)?.let { envelope ->
+		dao.getEnvelope(id)?.let { envelope ->
 			dao.deleteEnvelope(envelope)
 		}
 
@@ -192,7 +193,7 @@ class SignaturesRepository(
 	}
 
 	suspend fun deletePhotoEvidency(photoId: String) {
-		dao.findPhoto(photoId)?.let { photo ->
+		dao.getPhoto(photoId)?.let { photo ->
 			photo.filePath?.let {
 				// A null storageRoot is passed on as an empty root.
 				val storage = SignaturesFileStorage(context, storageRoot ?: "")
@@ -204,21 +205,21 @@ class SignaturesRepository(
 	}
 
 	fun getEnvelopeById(envelopeId: String): Envelope? {
-		return dao.findEnvelope(envelopeId)
+		return dao.getEnvelope(envelopeId)
 	}
 
 	fun getEnvelopeLiveData(envelopeId: String): LiveData<Envelope> {
-		return dao.findEnvelopeLiveData(envelopeId)
+		return dao.observeEnvelope(envelopeId)
 	}
 
 	fun getPhotoEvidencyPages(signeeId: String, envelopeId: String): LiveData<PagedList<PhotoEvidency>> {
 		val config = PagedList.Config.Builder()
 			.setEnablePlaceholders(false)
-			.c(60)
-			.d(30)
+			.setInitialLoadSizeHint(60)
+			.setPageSize(30)
 			.build()
 
-		return LivePagedListBuilder(dao.findPhotosFactory(signeeId, envelopeId), config).build()
+		return LivePagedListBuilder(dao.getPhotosFactory(signeeId, envelopeId), config).build()
 	}
 
 	fun getSignaturePath(envelopeId: String): String {
@@ -230,7 +231,7 @@ class SignaturesRepository(
 	}
 
 	fun getTermFields(envelopeId: String): List<InputField>? {
-		return dao.findTermFields(envelopeId)?.items
+		return dao.getSigneeFields(envelopeId)?.items
 	}
 
 	fun getTermFieldsForType(
@@ -240,7 +241,7 @@ class SignaturesRepository(
 	): List<InputField>? {
 		// Returns the fields of the first template signee with the matching type, or null when the
 		// term is absent.
-		return dao.findTerm(termId, envelopeId)?.template?.signees?.find {
+		return dao.getTerm(termId, envelopeId)?.template?.signees?.find {
 			it.type == signeeType
 		}?.fields
 	}
@@ -250,28 +251,28 @@ class SignaturesRepository(
 		envelopeId: String
 	): SigneeWithChildren {
 		return withContext(Dispatchers.IO) {
-			dao.findSigneeWithChildren(signeeId, envelopeId)
+			dao.getSigneeDetails(signeeId, envelopeId)
 		}
 	}
 
 	private fun findSignees(envelopeId: String): List<Signee> {
-		return dao.signeesByEnvelope(envelopeId)
+		return dao.getEnvelopeSignees(envelopeId)
 	}
 
 	private fun findSigneesForTerm(envelopeId: String, termId: String): List<Signee> {
-		return dao.signeesByEnvelopeAndTerm(envelopeId, termId)
+		return dao.getSigneesByTerm(envelopeId, termId)
 	}
 
 	fun getSigneeById(id: String, envelopeId: String): Signee? {
-		return dao.findSignee(id, envelopeId)
+		return dao.getSignee(id, envelopeId)
 	}
 
 	fun getSigneeLiveData(id: String, envelopeId: String): LiveData<Signee> {
-		return dao.findSigneeLiveData(id, envelopeId)
+		return dao.observeSignee(id, envelopeId)
 	}
 
 	fun getSignatureById(signeeId: String, envelopeId: String): SignatureEvidency? {
-		return dao.findSignature(signeeId, envelopeId)
+		return dao.getSignature(signeeId, envelopeId)
 	}
 
 	fun getSigneesLiveData(
@@ -279,33 +280,33 @@ class SignaturesRepository(
 		termId: String? = null
 	): LiveData<List<SigneeListItem>> {
 		return if (termId != null) {
-			dao.signeeListItemsByEnvelopeAndTerm(envelopeId, termId)
+			dao.observeSigneeSummariesByTerm(envelopeId, termId)
 		} else {
-			dao.signeeListItemsByEnvelope(envelopeId)
+			dao.observeSigneeSummaries(envelopeId)
 		}
 	}
 
 	suspend fun getSigneesPendingUpload(): List<Signee> {
 		return withContext(Dispatchers.IO) {
-			dao.findSigneesPendingUpload()
+			dao.getPendingSignees()
 		}
 	}
 
 	fun getTermById(id: String, envelopeId: String): Term? {
-		return dao.findTerm(id, envelopeId)
+		return dao.getTerm(id, envelopeId)
 	}
 
 	fun getTermLiveData(id: String, envelopeId: String): LiveData<Term> {
-		return dao.findTermLiveData(id, envelopeId)
+		return dao.observeTerm(id, envelopeId)
 	}
 
 	fun getTermSyncStatuses(envelopeId: String): LiveData<List<TermListItem>> {
-		return dao.termListItemsByEnvelope(envelopeId)
+		return dao.observeTermSummaries(envelopeId)
 	}
 
 	suspend fun getTermsPendingUpload(): List<Term> {
 		return withContext(Dispatchers.IO) {
-			dao.findTermsPendingUpload()
+			dao.getUnsyncedTerms()
 		}
 	}
 
@@ -351,7 +352,7 @@ class SignaturesRepository(
 			envelopeId,
 			name,
 			capturedPhoto.file,
-			bucketName = bucketName
+			bucket = bucketName
 		)
 
 		val fileChecksum = FileHasher.computeChecksum(capturedPhoto.file.absolutePath)
@@ -360,7 +361,7 @@ class SignaturesRepository(
 		// row is written and the upload scheduled only when a key exists.
 		Signatures.getTimeStampKey(context)?.let { key ->
 			val verificationCode =
-				Sha256Hasher.hashAll(listOf(key.key, fileChecksum))
+				Sha256Hasher.hashAll(mutableListOf(key.key, fileChecksum))
 			val photo = PhotoEvidency(
 				name,
 				envelopeId,
@@ -427,7 +428,7 @@ class SignaturesRepository(
 
 		Signatures.getTimeStampKey(context)?.let { key ->
 			val verificationCode =
-				Sha256Hasher.hashAll(listOf(key.key, fileChecksum))
+				Sha256Hasher.hashAll(mutableListOf(key.key, fileChecksum))
 			val signature = SignatureEvidency(
 				photoName,
 				envelopeId,
@@ -449,7 +450,7 @@ class SignaturesRepository(
 
 	suspend fun sendEnvelopeDataToS3(envelopeId: String) {
 		val envelope = withContext(Dispatchers.IO) {
-			dao.findEnvelope(envelopeId)
+			dao.getEnvelope(envelopeId)
 		}
 
 		if (envelope != null) {
@@ -457,13 +458,13 @@ class SignaturesRepository(
 			// terms with nested signees.
 			if (envelope.version != 1) {
 				val terms = withContext(Dispatchers.IO) {
-					dao.findTermsWithChildren(envelopeId)
+					dao.getTermSigneeDetails(envelopeId)
 				}
 
 				envelope.terms = terms.map { it.toApiTerm() }
 			} else {
 				val signees = withContext(Dispatchers.IO) {
-					dao.findSigneesWithChildren(envelopeId)
+					dao.getEnvelopeDetails(envelopeId)
 				}
 
 				envelope.signees = signees.map { it.toApiSignee() }
@@ -498,7 +499,7 @@ class SignaturesRepository(
 			signee!!.terms,
 			defaultTerm = signee!!.defaultTerm,
 			signature = Signature.fromSignature(signature),
-			evidencies = photos.map { Evidency.fromPhoto(it)!! }
+			evidencies = photos.map { APIEvidency.fromPhoto(it) }
 		)
 
 	private fun TermWithChildren.toApiTerm() = ApiTermWithChildren(
@@ -511,10 +512,11 @@ class SignaturesRepository(
 	)
 
 	private fun writeEnvelopeFile(file: File, envelope: Envelope) {
-		file.writeText(envelope.toString())
+		WriteEnvelopeJson(file, envelope).run()
 	}
 
-	suspend fun syncEnvelope(envelopeId: String): Resource<Void?> = try {
+	suspend fun syncEnvelope(envelopeId: String): Resource<Void?> {
+		return try {
 		val response = service.fetchEnvelope(envelopeId)
 
 		if (response.isSuccessful) {
@@ -525,7 +527,7 @@ class SignaturesRepository(
 			// The requested id overrides any id in the body, so all rows use the same envelope
 			// key.
 			envelope.id = envelopeId
-			val existingEnvelope = dao.findEnvelope(envelopeId)
+			val existingEnvelope = dao.getEnvelope(envelopeId)
 			if (existingEnvelope != null) {
 				dao.updateEnvelope(envelope)
 			} else {
@@ -556,8 +558,10 @@ class SignaturesRepository(
 		AppLogger.logNonFatal(e)
 		Resource.error(e.localizedMessage)
 	}
+	}
 
-	suspend fun syncTimeStampKey(): Resource<Void?> = try {
+	suspend fun syncTimeStampKey(): Resource<Void?> {
+		return try {
 		val response = service.fetchTimeStampKey()
 		if (response.isSuccessful) {
 			response.body()?.also { key ->
@@ -573,10 +577,11 @@ class SignaturesRepository(
 		AppLogger.logNonFatal(e)
 		Resource.error(e.localizedMessage)
 	}
+	}
 
 	fun scheduleSigneeUpload(signeeId: String, envelopeId: String) {
 		val timeStampKey = Signatures.getTimeStampKey(context)
-		val signee = dao.findSignee(signeeId, envelopeId) ?: return
+		val signee = dao.getSignee(signeeId, envelopeId) ?: return
 
 		// Without a timestamp key the signee's codes are cleared and no upload is enqueued.
 		if (timeStampKey == null) {
@@ -597,10 +602,10 @@ class SignaturesRepository(
 			signee.fields?.items?.find { it.key == "cpf" }?.value?.also {
 				add(Sha256Hasher.hash(it.trim()))
 			}
-			dao.findSignature(signeeId, envelopeId)?.verificationCode?.also {
+			dao.getSignature(signeeId, envelopeId)?.verificationCode?.also {
 				add(it)
 			}
-			dao.findPhotos(signeeId, envelopeId).forEach {
+			dao.getPhotos(signeeId, envelopeId).forEach {
 				it.verificationCode?.also { verificationCode -> add(verificationCode) }
 			}
 		}
@@ -619,26 +624,26 @@ class SignaturesRepository(
 	}
 
 	private fun insertPhoto(photo: PhotoEvidency) {
-		dao.insertPhotoEvidency(photo)
+		dao.insertPhoto(photo)
 	}
 
 	suspend fun upsertSigneeInServer(
 		signee: Signee,
-		signature: SignatureEvidency,
+		signature: SignatureEvidency?,
 		photos: List<PhotoEvidency>?
 	) {
 		withContext(Dispatchers.IO) {
-			service.upsertSignee(signee, signature, photos)
+			UpsertSigneeInServer(signee, signature, photos.orEmpty(), this@SignaturesRepository).run()
 		}
 	}
 
 	suspend fun upsertTermInfosInServer(term: Term) {
 		withContext(Dispatchers.IO) {
-			service.upsertTermInfos(term)
+			sendTermInfos(term)
 		}
 	}
 
-	suspend fun buildTermsForFields(
+	suspend fun buildTermsForEnvelope(
 		signee: Signee,
 		envelope: Envelope
 	): String {
@@ -690,7 +695,7 @@ class SignaturesRepository(
 		return term.replaceDateTokens()
 	}
 
-	suspend fun buildTermsForFields(
+	suspend fun buildTermsForTerm(
 		signee: Signee,
 		term: Term
 	): String {
@@ -787,7 +792,7 @@ class SignaturesRepository(
 	 * insert.
 	 */
 	private suspend fun upsertSignature(signature: SignatureEvidency) {
-		dao.findSignature(signature.signeeId, signature.envelopeId)?.also {
+		dao.getSignature(signature.signeeId, signature.envelopeId)?.also {
 			it.filePath?.also { path ->
 				val storage = SignaturesFileStorage(context, storageRoot ?: "")
 				storage.deleteFile(path)

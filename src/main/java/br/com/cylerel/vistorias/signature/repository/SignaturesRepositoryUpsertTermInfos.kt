@@ -28,13 +28,13 @@ internal suspend fun SignaturesRepository.upsertTermInfosInServer(term: Term) {
 
     //Valida se o servidor retornou êxito em atualizar as informações.
     when {
-        response.isSuccessful -> dao.updateSyncStatus(
-            syncStatus = TermSyncStatus.SYNCED,
-            id = term.id,
-            envelopeId = term.envelopeId
+        response.isSuccessful -> dao.updateTermStatus(
+            status = TermSyncStatus.SYNCED,
+            termId = term.id,
+            envId = term.envelopeId
         )
         else -> AppLogger.logNonFatal(
-            exception = Exception("PUT term infos (${term.envelopeId}/${term.id}) failure: ${response.message()} - ${response.code()}")
+            Exception("PUT term infos (${term.envelopeId}/${term.id}) failure: ${response.message()} - ${response.code()}")
         )
     }
 

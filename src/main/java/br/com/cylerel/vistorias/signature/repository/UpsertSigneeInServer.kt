@@ -5,8 +5,8 @@ import app.core.AppLogger
 import java.net.HttpURLConnection
 import signature.APISignee
 import signature.APISigneeWithChildrens
-import signature.Evidency
-import signature.Item
+import signature.APIEvidency
+import signature.InputField
 import signature.PhotoEvidency
 import signature.Signature
 import signature.SignatureEvidency
@@ -16,7 +16,7 @@ import signature.Signee
  * An internal task that upserts a [Signee] in the server.
  */
 internal class UpsertSigneeInServer(private val signee: Signee,
-                                    private val signature: SignatureEvidency,
+                                    private val signature: SignatureEvidency?,
                                     private val photos: List<PhotoEvidency>,
                                     private val repository: SignaturesRepository) {
 
@@ -32,13 +32,13 @@ internal class UpsertSigneeInServer(private val signee: Signee,
                 signee.terms,
                 signee.type,
                 signee.defaultTerm,
-                Signature.from(signature),
-                photos.map { Evidency.from(it)!! })
+                Signature.fromSignature(signature),
+                photos.map { APIEvidency.fromPhoto(it) })
 
         AppLogger.logDebug("Envelope-id", signee.envelopeId)
         AppLogger.logDebug("Signee-id", signee.id)
         val signeeFields = signee.fields?.items
-        signeeFields?.forEach(fun(item: Item) {
+        signeeFields?.forEach(fun(item: InputField) {
             // Entries with a blank key or value are not logged.
             if (item.value.isNullOrBlank() || item.key.isNullOrBlank()) return
             AppLogger.logDebug("Signee-" + item.key, item.value)
@@ -69,7 +69,7 @@ internal class UpsertSigneeInServer(private val signee: Signee,
                 // EDITED is stored before the PUT, so if the PUT fails the next run retries only
                 // the PUT.
                 signee.status = SigneeSyncStatus.EDITED
-                repository.dao.updateStatus(signee.status, signee.id, signee.envelopeId)
+                repository.dao.updateSigneeStatus(signee.status, signee.id, signee.envelopeId)
                 if (termId == null) {
                     repository.service.updateSignee(signee.envelopeId, signee.id, apiSignee)
                 } else {
@@ -90,9 +90,9 @@ internal class UpsertSigneeInServer(private val signee: Signee,
             if (signee.verificationCode == repository.dao.getSignee(signee.id, signee.envelopeId)?.verificationCode) {
                 signee.status = SigneeSyncStatus.SYNCED
                 if (signee.verificationCode != null) {
-                    repository.dao.updateStatusAndVerificationCode(signee.status, signee.id, signee.envelopeId, signee.verificationCode!!)
+                    repository.dao.updateSigneeStatusAndCode(signee.status, signee.id, signee.envelopeId, signee.verificationCode!!)
                 } else {
-                    repository.dao.updateStatus(signee.status, signee.id, signee.envelopeId)
+                    repository.dao.updateSigneeStatus(signee.status, signee.id, signee.envelopeId)
                 }
             }
         } else {
@@ -101,7 +101,7 @@ internal class UpsertSigneeInServer(private val signee: Signee,
             // A 404 means the server has no such signee; CREATED makes the next run POST again.
             if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 signee.status = SigneeSyncStatus.CREATED
-                repository.dao.updateStatus(signee.status, signee.id, signee.envelopeId)
+                repository.dao.updateSigneeStatus(signee.status, signee.id, signee.envelopeId)
             }
             AppLogger.logNonFatal(Exception("PUT signee(${signee.envelopeId}/${signee.id}) failure: $message - $code"))
         }

@@ -18,7 +18,7 @@ internal class WriteEnvelopeJson(private val jsonFile: File, private val envelop
             jsonFile.createNewFile()
             // Passing false overwrites any earlier content instead of appending.
             val writer = FileWriter(jsonFile, false)
-            GsonProvider.instance.gson.toJson(envelope, writer)
+            GsonProvider.gson.toJson(envelope, writer)
             writer.flush()
             writer.close()
         }.onFailure { throw it }

@@ -20,7 +20,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 
 class SignaturesSyncWorker(
     context: Context,
@@ -34,12 +34,12 @@ class SignaturesSyncWorker(
          * sync. It waits for a network connection and runs as regular work when no expedited quota
          * is left.
          */
-        fun enqueue(context: Context, envelopeId: String) {
+        fun enqueue(context: Context, envelopeId: String?) {
             WorkManager.getInstance(context).enqueue(
                 OneTimeWorkRequest.Builder(SignaturesSyncWorker::class.java)
                     .setInputData(
                         Data.Builder()
-                            .j("envelopeId", envelopeId)
+                            .putString("envelopeId", envelopeId)
                             .build()
                     )
                     .setConstraints(
@@ -48,7 +48,7 @@ class SignaturesSyncWorker(
                             .build()
                     )
                     .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                    .b()
+                    .build()
             )
         }
 
@@ -56,13 +56,13 @@ class SignaturesSyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.instance.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
-        .n("signatures")
-        .s(false)
-        .e(true)
-        .t(true)
-        .x(SignatureIds.idFirst)
+        .setGroup("signatures")
+        .setOngoing(false)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setSmallIcon(SignatureIds.idFirst)
         .setPriority(-1)
 
     /**
@@ -76,7 +76,7 @@ class SignaturesSyncWorker(
      * type exists only from Android 10.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             ForegroundInfo(
@@ -91,16 +91,16 @@ class SignaturesSyncWorker(
             )
     }
 
-    override suspend fun doWork() = withContext(Dispatchers.b()) {
+    override suspend fun doWork() = withContext(Dispatchers.IO) {
         AppLogger.logDebug("SignaturesSyncWorker", "Started")
         // A missing envelopeId returns the same result as a failed sync, before the try, so only
         // "Started" is logged.
-        val envelopeId = inputData.getString("envelopeId") ?: return@withContext ListenableWorker.Result.a()
+        val envelopeId = inputData.getString("envelopeId") ?: return@withContext ListenableWorker.Result.failure()
         try {
             Signatures.requireRepository().syncEnvelope(envelopeId)
-            ListenableWorker.Result.d()
+            ListenableWorker.Result.success()
         } catch (e: Exception) {
-            ListenableWorker.Result.a()
+            ListenableWorker.Result.failure()
         } finally {
             AppLogger.logDebug("SignaturesSyncWorker", "Finished")
         }

@@ -14,7 +14,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.signature.SignatureIds
 import br.com.cylerel.vistorias.signature.SignatureStrings
 import br.com.cylerel.vistorias.signature.Signatures
@@ -83,10 +83,10 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
                     AppLogger.logDebug("SignaturesUploadWorker", "Finished - not necessary")
                     return@withContext Result.success()
                 } else {
-                    StorageSyncer.startSync()
+                    StorageSyncer.start()
                 }
 
-                val fileStorage = SignaturesFileStorage(applicationContext, repository.getStorageRoot().orEmpty())
+                val fileStorage = SignaturesFileStorage(applicationContext, repository.storageRoot.orEmpty())
 
                 // Below API 31 the worker is promoted with the plain notification before the loop.
                 // showProgressNotification also calls setForeground on every version.
@@ -148,7 +148,7 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
             } finally {
                 // Runs on every exit from the inner try, including exceptions, so the
                 // StorageSyncer started above is always stopped.
-                StorageSyncer.stopSync()
+                StorageSyncer.stop()
             }
             Result.success()
         } catch (e: Exception) {

@@ -22,7 +22,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 
 class TimeStampKeySyncWorker(
     context: Context,
@@ -36,7 +36,7 @@ class TimeStampKeySyncWorker(
          * unless a sync happened recently.
          */
         suspend fun enqueueIfNeeded(context: Context) {
-            val count = withContext(Dispatchers.b()) {
+            val count = withContext(Dispatchers.IO) {
                 Signatures.requireRepository().countEnvelopes()
             }
 
@@ -53,13 +53,13 @@ class TimeStampKeySyncWorker(
                 // CANCEL_AND_REENQUEUE restarts the 6-hour period from now. The unique name must
                 // match the string used in the else branch.
                 val workRequest = PeriodicWorkRequest.Builder(TimeStampKeySyncWorker::class.java, 6L, TimeUnit.HOURS)
-                    .a("TimeStampSyncWorker")
+                    .addTag("TimeStampSyncWorker")
                     .setConstraints(
                         Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .build()
                     )
-                    .b()
+                    .build()
 
                 WorkManager.getInstance(context.applicationContext).enqueueUniquePeriodicWork(
                     "TimeStampSyncWorker",
@@ -67,7 +67,7 @@ class TimeStampKeySyncWorker(
                     workRequest
                 )
             } else {
-                WorkManager.getInstance(context.applicationContext).c("TimeStampSyncWorker")
+                WorkManager.getInstance(context.applicationContext).cancelUniqueWork("TimeStampSyncWorker")
             }
         }
 
@@ -75,20 +75,20 @@ class TimeStampKeySyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.instance.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
-        .n("signatures")
-        .s(false)
-        .e(true)
-        .t(true)
-        .x(SignatureIds.idFirst)
+        .setGroup("signatures")
+        .setOngoing(false)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setSmallIcon(SignatureIds.idFirst)
         .setPriority(-1)
         .setContentTitle(applicationContext.getString(SignatureStrings.syncTitle))
 
     private val notificationId = Random.nextInt()
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundInfo(
@@ -104,7 +104,7 @@ class TimeStampKeySyncWorker(
         }
     }
 
-    override suspend fun doWork() = withContext(Dispatchers.b()) {
+    override suspend fun doWork() = withContext(Dispatchers.IO) {
         try {
             // Below Android 12 the worker promotes itself to foreground. This call sits inside the
             // try, so a failure is logged rather than thrown.
@@ -123,7 +123,7 @@ class TimeStampKeySyncWorker(
 
             if (alreadySynced) {
                 AppLogger.logNonFatal(Exception("Trying to sync timestamp more frequently than needed"))
-                return@withContext ListenableWorker.Result.d()
+                return@withContext ListenableWorker.Result.success()
             } else {
                 Signatures.requireRepository().syncTimeStampKey()
             }
@@ -131,7 +131,7 @@ class TimeStampKeySyncWorker(
             AppLogger.logNonFatal(e)
         }
 
-        ListenableWorker.Result.d()
+        ListenableWorker.Result.success()
     }
 
 }

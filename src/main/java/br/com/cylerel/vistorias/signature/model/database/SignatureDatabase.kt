@@ -7,6 +7,9 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
+import signature.Envelope
+import signature.Signee
+import signature.Term
 import signature.database.SignatureDao
 
 /**

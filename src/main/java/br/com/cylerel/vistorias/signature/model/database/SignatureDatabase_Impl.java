@@ -1,14 +1,17 @@
 package br.com.cylerel.vistorias.signature.model.database;
 
-import G1.f_2;
-import I1.g_2;
-import I1.h_2;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,107 +29,107 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
 
   @Override
   @NonNull
-  protected h_2 createOpenHelper(@NonNull final DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
     // 6 is the schema version. Any change to the CREATE statements or to onValidateSchema needs a
     // new version and matching hashes, or existing installs fail validation.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void createAllTables(@NonNull final g_2 db) {
-        db.K("CREATE TABLE IF NOT EXISTS `envelope` (`id` TEXT NOT NULL, `defaultTerms` TEXT, `signeeFields` TEXT, `version` INTEGER NOT NULL DEFAULT 1, PRIMARY KEY(`id`))");
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `envelope` (`id` TEXT NOT NULL, `defaultTerms` TEXT, `signeeFields` TEXT, `version` INTEGER NOT NULL DEFAULT 1, PRIMARY KEY(`id`))");
         // The key is (id, envelopeId), so the same signee id may appear under several envelopes.
         // Child tables must reference both columns in that order.
-        db.K("CREATE TABLE IF NOT EXISTS `signee` (`id` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `termId` TEXT, `type` TEXT, `fields` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, `terms` TEXT, `defaultTerm` TEXT, `status` INTEGER NOT NULL, PRIMARY KEY(`id`, `envelopeId`), FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_signee_envelopeId` ON `signee` (`envelopeId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `signee` (`id` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `termId` TEXT, `type` TEXT, `fields` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, `terms` TEXT, `defaultTerm` TEXT, `status` INTEGER NOT NULL, PRIMARY KEY(`id`, `envelopeId`), FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_signee_envelopeId` ON `signee` (`envelopeId`)");
         // The id column alone is the key here. The foreign key lists (signeeId, envelopeId) in the
         // same order as signee's (id, envelopeId) key, so deleting or re-keying a signee cascades
         // to its signatures.
-        db.K("CREATE TABLE IF NOT EXISTS `signature` (`envelopeId` TEXT NOT NULL, `signeeId` TEXT NOT NULL, `id` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `filePath` TEXT, `fileKey` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`signeeId`, `envelopeId`) REFERENCES `signee`(`id`, `envelopeId`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `signature` (`envelopeId` TEXT NOT NULL, `signeeId` TEXT NOT NULL, `id` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `filePath` TEXT, `fileKey` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`signeeId`, `envelopeId`) REFERENCES `signee`(`id`, `envelopeId`) ON UPDATE CASCADE ON DELETE CASCADE )");
         // Indexing the child side of the foreign key keeps each cascade from scanning the whole
         // signature table.
-        db.K("CREATE INDEX IF NOT EXISTS `index_signature_signeeId_envelopeId` ON `signature` (`signeeId`, `envelopeId`)");
-        db.K("CREATE TABLE IF NOT EXISTS `photo` (`envelopeId` TEXT NOT NULL, `signeeId` TEXT NOT NULL, `id` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `filePath` TEXT, `fileKey` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`signeeId`, `envelopeId`) REFERENCES `signee`(`id`, `envelopeId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_photo_signeeId_envelopeId` ON `photo` (`signeeId`, `envelopeId`)");
-        db.K("CREATE TABLE IF NOT EXISTS `term` (`id` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `template` TEXT NOT NULL, `fields` TEXT, `title` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`, `envelopeId`), FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_term_envelopeId` ON `term` (`envelopeId`)");
-        db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_signature_signeeId_envelopeId` ON `signature` (`signeeId`, `envelopeId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `photo` (`envelopeId` TEXT NOT NULL, `signeeId` TEXT NOT NULL, `id` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `filePath` TEXT, `fileKey` TEXT, `verificationTimestamp` INTEGER, `verificationCode` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`signeeId`, `envelopeId`) REFERENCES `signee`(`id`, `envelopeId`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_photo_signeeId_envelopeId` ON `photo` (`signeeId`, `envelopeId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `term` (`id` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `template` TEXT NOT NULL, `fields` TEXT, `title` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`, `envelopeId`), FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_term_envelopeId` ON `term` (`envelopeId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // There is a single row, id 42, which INSERT OR REPLACE overwrites. The hash written here
         // must equal the first hash string passed to RoomOpenHelper below, or the stored schema is
         // treated as different.
-        db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1d926245aa699ee37755c798eab6fa5f')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1d926245aa699ee37755c798eab6fa5f')");
       }
 
       @Override
-      public void dropAllTables(@NonNull final g_2 db) {
-        db.K("DROP TABLE IF EXISTS `envelope`");
-        db.K("DROP TABLE IF EXISTS `signee`");
-        db.K("DROP TABLE IF EXISTS `signature`");
-        db.K("DROP TABLE IF EXISTS `photo`");
-        db.K("DROP TABLE IF EXISTS `term`");
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `envelope`");
+        db.execSQL("DROP TABLE IF EXISTS `signee`");
+        db.execSQL("DROP TABLE IF EXISTS `signature`");
+        db.execSQL("DROP TABLE IF EXISTS `photo`");
+        db.execSQL("DROP TABLE IF EXISTS `term`");
         // Registered callbacks run after the tables are gone. Callbacks must not expect any of the
         // five tables to exist.
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(@NonNull final g_2 db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(@NonNull final g_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         // mDatabase is set before the invalidation tracker and callbacks run, so they see the
         // opened database.
         mDatabase = db;
         // SQLite starts each connection with foreign keys off, so this runs on every open. Without
         // it, none of the ON DELETE/ON UPDATE CASCADE rules on signee, signature, photo and term
         // take effect.
-        db.K("PRAGMA foreign_keys = ON");
+        db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(db);
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final g_2 db) {
-        G1.b_2.b(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final g_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          @NonNull final g_2 db) {
+          @NonNull final SupportSQLiteDatabase db) {
         // Every entry must mirror the CREATE statement above. In id and envelopeId entries
         // elsewhere, 1 and 2 follow their order in the PRIMARY KEY clause, and 0 marks columns
         // outside the key.
-        final HashMap<String, f_2.a_2> _columnsEnvelope = new HashMap<String, f_2.a_2>(4);
-        _columnsEnvelope.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsEnvelope.put("defaultTerms", new f_2.a_2("defaultTerms", "TEXT", false, 0, null, 1));
-        _columnsEnvelope.put("signeeFields", new f_2.a_2("signeeFields", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsEnvelope = new HashMap<String, TableInfo.Column>(4);
+        _columnsEnvelope.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsEnvelope.put("defaultTerms", new TableInfo.Column("defaultTerms", "TEXT", false, 0, null, 1));
+        _columnsEnvelope.put("signeeFields", new TableInfo.Column("signeeFields", "TEXT", false, 0, null, 1));
         // The "1" mirrors DEFAULT 1 on version. Changing one without the other makes validation
         // fail.
-        _columnsEnvelope.put("version", new f_2.a_2("version", "INTEGER", true, 0, "1", 1));
-        final HashSet<f_2.c_2> _foreignKeysEnvelope = new HashSet<f_2.c_2>(0);
-        final HashSet<f_2.e_2> _indicesEnvelope = new HashSet<f_2.e_2>(0);
-        final f_2 _infoEnvelope = new f_2("envelope", _columnsEnvelope, _foreignKeysEnvelope, _indicesEnvelope);
-        final f_2 _existingEnvelope = f_2.a(db, "envelope");
+        _columnsEnvelope.put("version", new TableInfo.Column("version", "INTEGER", true, 0, "1", 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEnvelope = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesEnvelope = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoEnvelope = new TableInfo("envelope", _columnsEnvelope, _foreignKeysEnvelope, _indicesEnvelope);
+        final TableInfo _existingEnvelope = TableInfo.read(db, "envelope");
         // Validation stops at the first table that differs and reports both the expected and the
         // found layout. Later tables are not checked.
         if (!_infoEnvelope.equals(_existingEnvelope)) {
@@ -134,81 +137,81 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
                   + " Expected:\n" + _infoEnvelope + "\n"
                   + " Found:\n" + _existingEnvelope);
         }
-        final HashMap<String, f_2.a_2> _columnsSignee = new HashMap<String, f_2.a_2>(10);
-        _columnsSignee.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsSignee.put("envelopeId", new f_2.a_2("envelopeId", "TEXT", true, 2, null, 1));
-        _columnsSignee.put("termId", new f_2.a_2("termId", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("type", new f_2.a_2("type", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("fields", new f_2.a_2("fields", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("verificationTimestamp", new f_2.a_2("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsSignee.put("verificationCode", new f_2.a_2("verificationCode", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("terms", new f_2.a_2("terms", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("defaultTerm", new f_2.a_2("defaultTerm", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("status", new f_2.a_2("status", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSignee = new HashSet<f_2.c_2>(1);
-        _foreignKeysSignee.add(new f_2.c_2("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesSignee = new HashSet<f_2.e_2>(1);
-        _indicesSignee.add(new f_2.e_2("index_signee_envelopeId", false, Arrays.asList("envelopeId"), Arrays.asList("ASC")));
-        final f_2 _infoSignee = new f_2("signee", _columnsSignee, _foreignKeysSignee, _indicesSignee);
-        final f_2 _existingSignee = f_2.a(db, "signee");
+        final HashMap<String, TableInfo.Column> _columnsSignee = new HashMap<String, TableInfo.Column>(10);
+        _columnsSignee.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSignee.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, 1));
+        _columnsSignee.put("termId", new TableInfo.Column("termId", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
+        _columnsSignee.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("terms", new TableInfo.Column("terms", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("defaultTerm", new TableInfo.Column("defaultTerm", "TEXT", false, 0, null, 1));
+        _columnsSignee.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSignee = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysSignee.add(new TableInfo.ForeignKey("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesSignee = new HashSet<TableInfo.Index>(1);
+        _indicesSignee.add(new TableInfo.Index("index_signee_envelopeId", false, Arrays.asList("envelopeId"), Arrays.asList("ASC")));
+        final TableInfo _infoSignee = new TableInfo("signee", _columnsSignee, _foreignKeysSignee, _indicesSignee);
+        final TableInfo _existingSignee = TableInfo.read(db, "signee");
         if (!_infoSignee.equals(_existingSignee)) {
           return new RoomOpenHelper.ValidationResult(false, "signee(br.com.cylerel.vistorias.signature.model.Signee).\n"
                   + " Expected:\n" + _infoSignee + "\n"
                   + " Found:\n" + _existingSignee);
         }
-        final HashMap<String, f_2.a_2> _columnsSignature = new HashMap<String, f_2.a_2>(8);
-        _columnsSignature.put("envelopeId", new f_2.a_2("envelopeId", "TEXT", true, 0, null, 1));
-        _columnsSignature.put("signeeId", new f_2.a_2("signeeId", "TEXT", true, 0, null, 1));
-        _columnsSignature.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsSignature.put("createdAt", new f_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsSignature.put("filePath", new f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-        _columnsSignature.put("fileKey", new f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-        _columnsSignature.put("verificationTimestamp", new f_2.a_2("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsSignature.put("verificationCode", new f_2.a_2("verificationCode", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysSignature = new HashSet<f_2.c_2>(1);
-        _foreignKeysSignature.add(new f_2.c_2("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
-        final HashSet<f_2.e_2> _indicesSignature = new HashSet<f_2.e_2>(1);
-        _indicesSignature.add(new f_2.e_2("index_signature_signeeId_envelopeId", false, Arrays.asList("signeeId", "envelopeId"), Arrays.asList("ASC", "ASC")));
-        final f_2 _infoSignature = new f_2("signature", _columnsSignature, _foreignKeysSignature, _indicesSignature);
-        final f_2 _existingSignature = f_2.a(db, "signature");
+        final HashMap<String, TableInfo.Column> _columnsSignature = new HashMap<String, TableInfo.Column>(8);
+        _columnsSignature.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, 1));
+        _columnsSignature.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, 1));
+        _columnsSignature.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSignature.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+        _columnsSignature.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+        _columnsSignature.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+        _columnsSignature.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
+        _columnsSignature.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSignature = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysSignature.add(new TableInfo.ForeignKey("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
+        final HashSet<TableInfo.Index> _indicesSignature = new HashSet<TableInfo.Index>(1);
+        _indicesSignature.add(new TableInfo.Index("index_signature_signeeId_envelopeId", false, Arrays.asList("signeeId", "envelopeId"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoSignature = new TableInfo("signature", _columnsSignature, _foreignKeysSignature, _indicesSignature);
+        final TableInfo _existingSignature = TableInfo.read(db, "signature");
         if (!_infoSignature.equals(_existingSignature)) {
           return new RoomOpenHelper.ValidationResult(false, "signature(br.com.cylerel.vistorias.signature.model.SignatureEvidency).\n"
                   + " Expected:\n" + _infoSignature + "\n"
                   + " Found:\n" + _existingSignature);
         }
-        final HashMap<String, f_2.a_2> _columnsPhoto = new HashMap<String, f_2.a_2>(8);
-        _columnsPhoto.put("envelopeId", new f_2.a_2("envelopeId", "TEXT", true, 0, null, 1));
-        _columnsPhoto.put("signeeId", new f_2.a_2("signeeId", "TEXT", true, 0, null, 1));
-        _columnsPhoto.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsPhoto.put("createdAt", new f_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsPhoto.put("filePath", new f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-        _columnsPhoto.put("fileKey", new f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-        _columnsPhoto.put("verificationTimestamp", new f_2.a_2("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsPhoto.put("verificationCode", new f_2.a_2("verificationCode", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysPhoto = new HashSet<f_2.c_2>(1);
-        _foreignKeysPhoto.add(new f_2.c_2("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
-        final HashSet<f_2.e_2> _indicesPhoto = new HashSet<f_2.e_2>(1);
-        _indicesPhoto.add(new f_2.e_2("index_photo_signeeId_envelopeId", false, Arrays.asList("signeeId", "envelopeId"), Arrays.asList("ASC", "ASC")));
-        final f_2 _infoPhoto = new f_2("photo", _columnsPhoto, _foreignKeysPhoto, _indicesPhoto);
-        final f_2 _existingPhoto = f_2.a(db, "photo");
+        final HashMap<String, TableInfo.Column> _columnsPhoto = new HashMap<String, TableInfo.Column>(8);
+        _columnsPhoto.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, 1));
+        _columnsPhoto.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, 1));
+        _columnsPhoto.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsPhoto.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+        _columnsPhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+        _columnsPhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+        _columnsPhoto.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
+        _columnsPhoto.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPhoto = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysPhoto.add(new TableInfo.ForeignKey("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
+        final HashSet<TableInfo.Index> _indicesPhoto = new HashSet<TableInfo.Index>(1);
+        _indicesPhoto.add(new TableInfo.Index("index_photo_signeeId_envelopeId", false, Arrays.asList("signeeId", "envelopeId"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoPhoto = new TableInfo("photo", _columnsPhoto, _foreignKeysPhoto, _indicesPhoto);
+        final TableInfo _existingPhoto = TableInfo.read(db, "photo");
         if (!_infoPhoto.equals(_existingPhoto)) {
           return new RoomOpenHelper.ValidationResult(false, "photo(br.com.cylerel.vistorias.signature.model.PhotoEvidency).\n"
                   + " Expected:\n" + _infoPhoto + "\n"
                   + " Found:\n" + _existingPhoto);
         }
-        final HashMap<String, f_2.a_2> _columnsTerm = new HashMap<String, f_2.a_2>(6);
-        _columnsTerm.put("id", new f_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsTerm.put("envelopeId", new f_2.a_2("envelopeId", "TEXT", true, 2, null, 1));
-        _columnsTerm.put("template", new f_2.a_2("template", "TEXT", true, 0, null, 1));
-        _columnsTerm.put("fields", new f_2.a_2("fields", "TEXT", false, 0, null, 1));
-        _columnsTerm.put("title", new f_2.a_2("title", "TEXT", true, 0, null, 1));
-        _columnsTerm.put("status", new f_2.a_2("status", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.c_2> _foreignKeysTerm = new HashSet<f_2.c_2>(1);
-        _foreignKeysTerm.add(new f_2.c_2("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
-        final HashSet<f_2.e_2> _indicesTerm = new HashSet<f_2.e_2>(1);
-        _indicesTerm.add(new f_2.e_2("index_term_envelopeId", false, Arrays.asList("envelopeId"), Arrays.asList("ASC")));
-        final f_2 _infoTerm = new f_2("term", _columnsTerm, _foreignKeysTerm, _indicesTerm);
-        final f_2 _existingTerm = f_2.a(db, "term");
+        final HashMap<String, TableInfo.Column> _columnsTerm = new HashMap<String, TableInfo.Column>(6);
+        _columnsTerm.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsTerm.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, 1));
+        _columnsTerm.put("template", new TableInfo.Column("template", "TEXT", true, 0, null, 1));
+        _columnsTerm.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, 1));
+        _columnsTerm.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsTerm.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTerm = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysTerm.add(new TableInfo.ForeignKey("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesTerm = new HashSet<TableInfo.Index>(1);
+        _indicesTerm.add(new TableInfo.Index("index_term_envelopeId", false, Arrays.asList("envelopeId"), Arrays.asList("ASC")));
+        final TableInfo _infoTerm = new TableInfo("term", _columnsTerm, _foreignKeysTerm, _indicesTerm);
+        final TableInfo _existingTerm = TableInfo.read(db, "term");
         if (!_infoTerm.equals(_existingTerm)) {
           return new RoomOpenHelper.ValidationResult(false, "term(br.com.cylerel.vistorias.signature.model.Term).\n"
                   + " Expected:\n" + _infoTerm + "\n"
@@ -217,11 +220,11 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "1d926245aa699ee37755c798eab6fa5f", "decb749df552dc81eab7bef01fc3a8dd");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -240,25 +243,25 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
     // Clearing is refused on the main thread because it runs several statements plus a checkpoint
     // and VACUUM.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().x0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // The DELETEs run parent-first while the children still hold rows. Deferring foreign key
       // checks to commit lets each statement succeed, and by commit every table is empty.
-      _db.K("PRAGMA defer_foreign_keys = TRUE");
-      _db.K("DELETE FROM `envelope`");
-      _db.K("DELETE FROM `signee`");
-      _db.K("DELETE FROM `signature`");
-      _db.K("DELETE FROM `photo`");
-      _db.K("DELETE FROM `term`");
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `envelope`");
+      _db.execSQL("DELETE FROM `signee`");
+      _db.execSQL("DELETE FROM `signature`");
+      _db.execSQL("DELETE FROM `photo`");
+      _db.execSQL("DELETE FROM `term`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // This runs in the finally block after endTransaction because SQLite refuses VACUUM inside
       // an open transaction. It also runs when the deletes threw.
-      _db.y0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.b1()) {
-        _db.K("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -275,19 +278,19 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends F1.a_2>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // The set is empty, so no auto-migration specs are expected.
-    final HashSet<Class<? extends F1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends F1.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   @NonNull
-  public List<F1.b_2> getAutoMigrations(
-      @NonNull final Map<Class<? extends F1.a_2>, F1.a_2> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // The list is empty, so version changes rely on migrations given elsewhere in the
     // configuration, or on RoomOpenHelper's handling when none match.
-    final List<F1.b_2> _autoMigrations = new ArrayList<F1.b_2>();
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 

@@ -50,7 +50,7 @@ class APISigneeWithChildrensAdapter : JsonSerializer<APISigneeWithChildrens?> {
         src.signature?.let {
             obj.add("signature", gson.toJsonTree(it))
         }
-        src.photos?.let {
+        src.evidencies?.let {
             obj.add("photos", gson.toJsonTree(it))
         }
 

@@ -33,7 +33,7 @@ class EnvelopeAdapter : JsonDeserializer<Envelope>, JsonSerializer<Envelope> {
         val signatureTypeToken = SignatureTypeToken().type
         val templateTypeToken = TemplateDataTypeToken().type
         val evidencyTypeToken = EvidencyListTypeToken().type
-        val gson = GsonProvider.INSTANCE.gson
+        val gson = GsonProvider.gson
 
         val envelope = Envelope()
 
@@ -218,7 +218,7 @@ class EnvelopeAdapter : JsonDeserializer<Envelope>, JsonSerializer<Envelope> {
         // A null envelope becomes an empty object, not JSON null.
         if (src == null) return JsonObject()
 
-        val gson = GsonProvider.INSTANCE.gson
+        val gson = GsonProvider.gson
 
         val rootObject = JsonObject()
         rootObject.addProperty("id", src.id)

@@ -1,9 +1,9 @@
 package br.com.cylerel.vistorias.signature.model.json
 
 import com.google.gson.reflect.TypeToken
-import signature.Evidency
+import signature.APIEvidency
 
 /**
- * The subclass keeps the Evidency element type, which erasure would drop.
+ * The subclass keeps the APIEvidency element type, which erasure would drop.
  */
-internal class EvidencyListTypeToken : TypeToken<List<Evidency>>()
+internal class EvidencyListTypeToken : TypeToken<List<APIEvidency>>()

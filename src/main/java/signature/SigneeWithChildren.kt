@@ -6,13 +6,13 @@ import androidx.room.Relation
 /**
  * Room attaches the signature and photos whose signeeId equals this signee's id.
  */
-data class SigneeWithChildrens(
+data class SigneeWithChildren(
         @Embedded
         val signee: Signee? = null,
 
         @Relation(parentColumn = "id", entityColumn = "signeeId")
         val signature: SignatureEvidency? = null,
 
-        @Relation(parentColumn = "id", entityColumn = "signeeId", entity = SigneePhotoEvidency::class)
+        @Relation(parentColumn = "id", entityColumn = "signeeId", entity = PhotoEvidency::class)
         val photos: List<PhotoEvidency> = listOf()
 )

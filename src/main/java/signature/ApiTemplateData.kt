@@ -1,10 +1,10 @@
 package signature
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
-data class APITemplateData(
-    @c_2("fields") val fields: List<InputField>? = null,
-    @c_2("signees") val signees: List<SigneeTemplate> = emptyList()
+data class ApiTemplateData(
+    @SerializedName("fields") val fields: List<InputField>? = null,
+    @SerializedName("signees") val signees: List<SigneeTemplate> = emptyList()
 ) {
     /**
      * Null fields become an empty list, so the template never holds null fields.

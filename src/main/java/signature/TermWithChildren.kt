@@ -6,10 +6,10 @@ import androidx.room.Relation
 /**
  * Room gathers the signees whose termId equals this term's id, each with its children.
  */
-data class TermWithChildrens(
+data class TermWithChildren(
         @Embedded
         val term: Term? = null,
 
         @Relation(parentColumn = "id", entityColumn = "termId", entity = Signee::class)
-        val signees: List<SigneeWithChildrens> = listOf()
+        val signees: List<SigneeWithChildren> = listOf()
 )
