@@ -20,7 +20,7 @@ public class AppLogger {
             } else {
                 // The level letter is prefixed because the Crashlytics log line has no separate
                 // level.
-                FirebaseCrashlytics.getInstance().e("D/" + tag + ": " + description);
+                FirebaseCrashlytics.getInstance().log("D/" + tag + ": " + description);
             }
         }
     }
@@ -31,7 +31,7 @@ public class AppLogger {
             if(BuildUtils.getInstance().isDebug()) {
                 Log.e(tag, description);
             } else {
-                FirebaseCrashlytics.getInstance().e("E/" + tag + ": " + description);
+                FirebaseCrashlytics.getInstance().log("E/" + tag + ": " + description);
             }
         }
     }
@@ -47,7 +47,7 @@ public class AppLogger {
                 try {
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.recordException(exception);
-                    crashlytics.e("NK-exception: " + exception.getLocalizedMessage());
+                    crashlytics.log("NK-exception: " + exception.getLocalizedMessage());
                 } catch (Exception e) {
                     // If recording fails, the original exception is rethrown wrapped, not the
                     // recording failure.
@@ -65,7 +65,7 @@ public class AppLogger {
         if(BuildUtils.getInstance().isDebug()) {
             Log.v("NK-UserAction", actionName);
         } else {
-            FirebaseCrashlytics.getInstance().e("V/NK-UserAction: " + actionName);
+            FirebaseCrashlytics.getInstance().log("V/NK-UserAction: " + actionName);
         }
     }
 
@@ -82,7 +82,7 @@ public class AppLogger {
             } else {
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 crashlytics.recordException(exception);
-                crashlytics.e("NK-nonFatalException: " + exception.getLocalizedMessage());
+                crashlytics.log("NK-nonFatalException: " + exception.getLocalizedMessage());
             }
         }
     }
@@ -99,7 +99,7 @@ public class AppLogger {
                 Log.e("NK-printStackTrace", "StackTrace: " + exception.getMessage());
             } else {
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.e("StackTrace" + exception.getMessage());
+                crashlytics.log("StackTrace" + exception.getMessage());
             }
         }
     }
@@ -129,7 +129,7 @@ public class AppLogger {
             Log.w("NK-Credentials", "identifier: " + deviceSerialNumber + ", name: "+ hcoName);
         } else if(deviceSerialNumber != null && hcoName != null){
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.j("DEVICE: " + deviceSerialNumber + " FRANCHISEE: " + hcoName);
+            crashlytics.setUserId("DEVICE: " + deviceSerialNumber + " FRANCHISEE: " + hcoName);
             crashlytics.setCustomKey("DEVICE", deviceSerialNumber);
             crashlytics.setCustomKey("FRANCHISEE", hcoName);
         }
@@ -141,7 +141,7 @@ public class AppLogger {
             if (BuildUtils.getInstance().isDebug()) {
                 Log.v(tag, description);
             } else {
-                FirebaseCrashlytics.getInstance().e("V/" + tag + ": " + description);
+                FirebaseCrashlytics.getInstance().log("V/" + tag + ": " + description);
             }
         }
     }
@@ -152,7 +152,7 @@ public class AppLogger {
             if (BuildUtils.getInstance().isDebug()) {
                 Log.w(tag, description);
             } else {
-                FirebaseCrashlytics.getInstance().e("W/" + tag + ": " + description);
+                FirebaseCrashlytics.getInstance().log("W/" + tag + ": " + description);
             }
         }
     }

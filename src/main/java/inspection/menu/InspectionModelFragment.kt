@@ -28,7 +28,7 @@ class InspectionModelFragment : BaseOptionsFragment() {
      */
     private fun applyModel(model: Inspection) {
         (activity as? InspectionTransformer.Listener)?.let {
-            AnalyticsTracker.instance.logEvent("apply_model",
+            AnalyticsTracker.logEvent("apply_model",
                     bundleOf("inspection_type" to inspection.type!!.type,
                                     "source" to "inspection_options",
                                     "inspection_id" to inspection.id))

@@ -84,7 +84,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
     }
 
     private fun createModel(template: Template) {
-        AnalyticsTracker.instance.logEvent("create_model", bundleOf(
+        AnalyticsTracker.logEvent("create_model", bundleOf(
             "inspection_type" to inspection.type?.type
         ))
 
@@ -109,7 +109,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
             OptionItem.CreateOption -> defaultTemplate?.let { createModel(it) }
             OptionItem.SpecialOption -> showChild(ReportOptionsFragment.FACTORY.newInstance(inspectionId))
             OptionItem.ExportZinsOption -> {
-                AnalyticsTracker.instance.logEvent("zins_export",
+                AnalyticsTracker.logEvent("zins_export",
                     bundleOf("source" to "inspection_options",
                                     "inspection_type" to inspection.type?.type,
                                     "inspection_id" to inspection.id))
@@ -117,7 +117,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
                 exportInspection(1)
             }
             OptionItem.ExportPhotosOption -> {
-                AnalyticsTracker.instance.logEvent("photos_export",
+                AnalyticsTracker.logEvent("photos_export",
                     bundleOf("source" to "inspection_options",
                                     "inspection_type" to inspection.type?.type,
                                     "inspection_id" to inspection.id))
@@ -160,7 +160,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
             override fun onStartTrackingTouch(seekBar: SeekBar) { }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                AnalyticsTracker.instance.logEvent(
+                AnalyticsTracker.logEvent(
                     "mail_attachment_size_change",
                     bundleOf("new_value" to seekBar.progress))
             }

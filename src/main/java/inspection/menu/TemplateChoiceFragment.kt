@@ -23,7 +23,7 @@ class TemplateChoiceFragment : BaseOptionsFragment() {
 
     private fun onTemplateChosen(template: Template) {
         // Assumes the inspection has a type; the `!!` throws if it is null.
-        AnalyticsTracker.instance.logEvent("inspection_from_previous", bundleOf(
+        AnalyticsTracker.logEvent("inspection_from_previous", bundleOf(
             "from" to inspection.type!!.type,
             "to" to template.inspectionType,
             "inspection_id" to inspection.id,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.core.AppLogger
-import app.preferences.InspectionPreferences
+import preferences.InspectionPreferences
 
 class LabelAndPreferencesMigration(private val context: Context) : Migration(7, 8) {
 
@@ -24,17 +24,17 @@ class LabelAndPreferencesMigration(private val context: Context) : Migration(7, 
                 "SET label = " +
                 "name")
         // User preferences stored on a shared file are moved to the preferences store
-        val preferences = InspectionPreferences.PreferencesStore.get(context)
+        val preferences = InspectionPreferences.getInstance(context)
         // A key is copied only when present in the old file, so a missing key leaves the store
         // unchanged instead of writing an empty string.
         val oldPreferences = context.getSharedPreferences("global_preferences",
                 Context.MODE_PRIVATE)
 
         if (oldPreferences.contains("inspector")) {
-            preferences.set("inspector", oldPreferences.getString("inspector", ""))
+            preferences.putString("inspector", oldPreferences.getString("inspector", ""))
         }
         if (oldPreferences.contains("houseHunter")) {
-            preferences.set("houseHunter", oldPreferences.getString("houseHunter", ""))
+            preferences.putString("houseHunter", oldPreferences.getString("houseHunter", ""))
         }
     }
 }

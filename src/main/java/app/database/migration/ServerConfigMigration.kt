@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.core.AppLogger
-import app.storage.Preferences
+import preferences.Preferences
 import br.com.cylerel.vistorias.server.VistoriaServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 

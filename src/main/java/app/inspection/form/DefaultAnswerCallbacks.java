@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.inspection.Person;
-import app.preferences.InspectionPreferences;
+import preferences.InspectionPreferences;
 import br.com.cylerel.vistorias.database.model.Inspection;
 import br.com.cylerel.vistorias.repository.InspectionRepository2;
 import br.com.cylerel.vistorias.template.data.model.PeopleConfig;
@@ -36,8 +36,8 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
                 // Only an actual change is recorded: the old name becomes the default and the new
                 // one the value. saveAnswer calls this only for non-empty names.
                 if (! person.getName().equals(this.name)) {
-                    InspectionPreferences.from(this.activity).saveDefault(person.getType(), this.name);
-                    InspectionPreferences.from(this.activity).saveValue(person.getType(), person.getName());
+                    InspectionPreferences.getInstance(this.activity).saveDefault(person.getType(), this.name);
+                    InspectionPreferences.getInstance(this.activity).saveValue(person.getType(), person.getName());
                 }
             }
         }
@@ -53,7 +53,7 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
                 // A newly inserted person's name is stored as the value; the default is left
                 // alone.
-                InspectionPreferences.from(this.activity).saveValue(person.getType(), person.getName());
+                InspectionPreferences.getInstance(this.activity).saveValue(person.getType(), person.getName());
             }
         }
     }
@@ -68,7 +68,7 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
             PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(QuestionRowBinder.getCurrentAnswer(this.binder).getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
                 // The name from before it was cleared becomes the default for the type.
-                InspectionPreferences.from(this.activity).saveDefault(QuestionRowBinder.getCurrentAnswer(this.binder).getType(), this.name);
+                InspectionPreferences.getInstance(this.activity).saveDefault(QuestionRowBinder.getCurrentAnswer(this.binder).getType(), this.name);
             }
         }
     }

@@ -105,7 +105,7 @@ class InspectionableRenameViewModel(
         if (selectedTypeIndex > 0 && label.isNotBlank()) {
             val newType = getTypeOptions()[selectedTypeIndex]
             val newLabel = label.trim()
-            AnalyticsTracker.instance.logEvent("inspectionable_rename_save", bundleOf(
+            AnalyticsTracker.logEvent("inspectionable_rename_save", bundleOf(
                 "old_label" to getInspectionable()?.label,
                 "old_type" to getInspectionable()?.name,
                 "new_label" to newLabel,

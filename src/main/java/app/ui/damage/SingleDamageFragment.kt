@@ -162,7 +162,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         super.onResume()
 
         val inspection = inspectionViewModel.inspection.value
-        AnalyticsTracker.instance.trackScreenView(requireActivity(), "SingleDamageTab", inspection?.inspectionType?.type, inspection?.identifier)
+        AnalyticsTracker.trackScreenView(requireActivity(), "SingleDamageTab", inspection?.inspectionType?.type, inspection?.identifier)
         // Added here and removed in onPause, so typing is watched only while the fragment is
         // resumed.
         requireBinding.editText.addTextChangedListener(viewDescriptionWatcher)

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias
 
-import analytics.AnalyticsTracker
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.worker.AppSetupCallbackWorker
 import br.com.cylerel.vistorias.worker.ImportSampleZinsFileWorker
 import br.com.cylerel.vistorias.worker.ImportZTFileWorker
 import hashing.HashUtils
-import reporting.ErrorReporter
+import app.core.AppLogger
 
 /**
  * Only one instance exists per process; getOrCreate keeps the application passed on the first
@@ -130,7 +130,7 @@ class AppSetup private constructor(
      * callback is cleared so it fires at most once.
      */
     private var onInstalled: (Context) -> Unit = { context ->
-        ErrorReporter.log("D/Setup", "Initial setup completed.")
+        AppLogger.logDebug("D/Setup", "Initial setup completed.")
 
         preferences?.edit()?.apply {
             putBoolean("already_installed", true)
@@ -145,7 +145,7 @@ class AppSetup private constructor(
      * the callback runs at once.
      */
     fun startInitialSetup(finishedCallBack: (() -> Unit)? = null) {
-        ErrorReporter.log("D/Setup", "Verifying if initial setup is needed...")
+        AppLogger.logDebug("D/Setup", "Verifying if initial setup is needed...")
 
         if (preferences?.contains("already_installed") == false) {
             try {
@@ -154,13 +154,13 @@ class AppSetup private constructor(
                 // reported and the callback is never invoked. A second call replaces any earlier
                 // callback.
                 finishedCallback = finishedCallBack
-                ErrorReporter.log("D/Setup", "Initial setup initialized.")
+                AppLogger.logDebug("D/Setup", "Initial setup initialized.")
             } catch (ex: Exception) {
-                ErrorReporter.report(ex)
+                AppLogger.logNonFatal(ex)
             }
         } else {
             finishedCallBack?.invoke()
-            ErrorReporter.log("D/Setup", "Initial setup is not needed.")
+            AppLogger.logDebug("D/Setup", "Initial setup is not needed.")
         }
     }
 
@@ -203,7 +203,7 @@ class AppSetup private constructor(
                     .getSession()
                     ?.getInspectorId()
                     ?.let { inspectorId ->
-                        AnalyticsTracker
+                        FirebaseAnalytics
                             .getInstance(application)
                             .setUserProperty("inspector", inspectorId)
                     }

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.worker.AppSetupCallbackWorker
 import br.com.cylerel.vistorias.worker.ImportSampleZinsFileWorker
 import br.com.cylerel.vistorias.worker.ImportZTFileWorker
 import app.core.AppLogger
-import settings.PreferencesStore
+import preferences.InspectionPreferences
 import util.FileHasher
 
 class AppSetupManager private constructor(
@@ -110,7 +110,7 @@ class AppSetupManager private constructor(
         val inspector = OAuthSessionManager.getInstance(application).profile
         val inspectorName = inspector?.name
         if (inspectorName != null) {
-            PreferencesStore.getInstance(application).putString(
+            InspectionPreferences.getInstance(application).putString(
                 "inspector",
                 inspectorName
             )

@@ -22,14 +22,14 @@ class FirebaseDataReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        NotificationIntentLogger.logIntentExtras(intent)
+        IntentLogger.logIntentExtras(intent)
 
         if (intent.hasExtra("notification_type")) {
             when (intent.getStringExtra("notification_type")) {
                 "inspection" -> {
                     handleInspectionNotification(context, intent)
                     AppPreferencesHelper.setPendingSync(context.applicationContext, true)
-                    if (ConnectivityChecker.isOnline(context)) {
+                    if (ConnectivityChecker.isConnected(context)) {
                         OnlineInspectionsFetchWorker.enqueue(context.applicationContext)
                     }
                 }
@@ -47,7 +47,7 @@ class FirebaseDataReceiver : BroadcastReceiver() {
         if (intent.hasExtra("gcm.notification.badge")) {
             val text = intent.getStringExtra("gcm.notification.badge")!!
             val unreadPending = Integer.valueOf(text)
-            BadgeHelper.setBadgeCount(context, unreadPending)
+            BadgeHelper.updateBadge(context, unreadPending)
             InspectionListFragment.requestRefresh(context)
             inspectionPending = true
         }

@@ -294,7 +294,7 @@ public class AuthServer {
                     if (statusCode == 1001) {
                         AppLogger.logDebug("request", url);
                         AppLogger.logDebug("authCode", NKAuthorization.getInstance(context.getApplicationContext()).getAuthCode());
-                        AppLogger.logDebug("isInternetConnected", String.valueOf(ConnectivityChecker.isInternetConnected(context)));
+                        AppLogger.logDebug("isInternetConnected", String.valueOf(ConnectivityChecker.isConnected(context)));
                         AppLogger.logNonFatal(new RuntimeException(context.getString(StringRes.responseErrorMessage)));
                     }
 

@@ -13,6 +13,6 @@ public class ServerConnectionException extends Exception {
      */
     public boolean isInternetConnected(Context ctx) {
         // Evaluated when called, not when thrown, so it reports the current connectivity.
-        return ConnectivityChecker.isInternetConnected(ctx);
+        return ConnectivityChecker.isConnected(ctx);
     }
 }

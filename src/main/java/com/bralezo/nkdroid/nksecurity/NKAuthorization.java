@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import storage.AuthorizationCallback;
 import storage.HmacKey;
-import storage.Preferences;
+import preferences.Preferences;
 
 public class NKAuthorization {
 

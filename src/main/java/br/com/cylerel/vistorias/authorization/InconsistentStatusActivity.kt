@@ -44,7 +44,7 @@ class InconsistentStatusActivity : AppCompatActivity() {
     }
 
     override fun onResume() {
-        AnalyticsTracker.instance.trackScreenView(this, "InconsistentStatus", null, null)
+        AnalyticsTracker.trackScreenView(this, "InconsistentStatus", null, null)
         if (statusDialog == null) {
             // Locale.US keeps the digits fixed, and zzz adds the short time zone name.
             val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss zzz", Locale.US)

@@ -8,7 +8,7 @@ import br.com.cylerel.vistorias.chat.database.entity.State
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
 import br.com.cylerel.vistorias.ui.inspections.LocalInspectionListFragment
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionListFragment
-import utils.ContextUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ChatFunctions(context: Context) : AbstractChatFunctions(context) {
 
@@ -46,12 +46,12 @@ class ChatFunctions(context: Context) : AbstractChatFunctions(context) {
     override suspend fun notifyAction(channelId: String, action: String) {
         // The channel id is logged under the inspection_id key.
         val data = bundleOf("inspection_id" to channelId, "type" to action)
-        AnalyticsTracker.instance.logEvent("chat_action", data)
+        AnalyticsTracker.logEvent("chat_action", data)
     }
 
     override suspend fun notifyAutoCheckoutRealized(channelId: String) {
         val data = bundleOf("inspection_id" to channelId)
-        AnalyticsTracker.instance.logEvent("auto_checkout_realized", data)
+        AnalyticsTracker.logEvent("auto_checkout_realized", data)
     }
 
     /**
@@ -60,7 +60,7 @@ class ChatFunctions(context: Context) : AbstractChatFunctions(context) {
     override suspend fun notifyChannelUpdates() {
         LocalInspectionListFragment.refresh(context)
         OnlineInspectionListFragment.refresh(context)
-        ContextUtils.sendBroadcast(Intent(BROADCAST_CHANNEL_CHANGED), context)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BROADCAST_CHANNEL_CHANGED))
     }
 
     fun show(scope: String, key: String): Boolean {

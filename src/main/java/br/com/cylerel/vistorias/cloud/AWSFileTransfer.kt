@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.cloud
 import android.content.Context
 import app.cloud.CloudStorage
 import core.logDebug
-import core.logNonFatal
+import app.core.AppLogger
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.storage.StorageApi
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
@@ -109,7 +109,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         ex: Exception,
         continuation: CancellableContinuation<StorageApi.TransferResult>
     ) {
-        logNonFatal(ex)
+        AppLogger.logNonFatal(ex)
         // While offline, every error becomes NotConnectedException so callers can tell
         // connectivity apart from other failures. Online, the S3 text for a missing key maps to
         // CloudInspectionFileNotFoundException.
@@ -137,7 +137,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
                 AuthServer.fetchCredentials(context)
             hasS3Credentials()
         } catch (e: Exception) {
-            logNonFatal(e)
+            AppLogger.logNonFatal(e)
             false
         }
     }
@@ -166,7 +166,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         cont: CancellableContinuation<StorageApi.TransferResult>
     ) = object: TransferListener {
         override fun onError(id: Int, ex: Exception) {
-            logNonFatal(ex)
+            AppLogger.logNonFatal(ex)
             cont.resume(StorageApi.TransferResult.Error(fileKey, ex))
         }
 

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.cloud
 import android.content.Context
 import app.cloud.CloudStorage
 import core.logDebug
-import core.logNonFatal
+import app.core.AppLogger
 import app.media.Result2
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.model.inspection.CloudTag
@@ -57,7 +57,7 @@ class InspectionJsonDownloader(private val context: Context) {
                 val tagversion = try {
                     tagnum.toInt()
                 } catch (e: NumberFormatException) {
-                    logNonFatal(e)
+                    AppLogger.logNonFatal(e)
                     0
                 }
                 // While maxtagnum is 0, the next tag is taken unconditionally. After that, only a

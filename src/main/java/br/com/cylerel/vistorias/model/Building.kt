@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.repository.GeneralInfoRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
-import core.logNonFatal
+import app.core.AppLogger
 import core.logStackTrace
 import entities.Detail
 import app.inspection.Photo
@@ -197,7 +197,7 @@ class Building(): InspectionLocation(), Validatable {
             // photos, videos, details, damages and rooms in this JSON are not imported.
             if (oldBuilding != null) {
                 // Manter imóvel
-                logNonFatal(Exception("Trying to insert more than one building in a inspection"))
+                AppLogger.logNonFatal(Exception("Trying to insert more than one building in a inspection"))
                 building.id3 = oldBuilding.id3
                 inspection.building = building
                 return

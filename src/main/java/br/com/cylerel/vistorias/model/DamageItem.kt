@@ -4,7 +4,7 @@ import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
-import core.logCrash
+import app.core.AppLogger
 import app.inspection.DamagePhotoWithChildren
 import app.inspection.DamageVideoWithChildren
 import app.inspection.Photo
@@ -64,7 +64,7 @@ class DamageItem private constructor(
 
                                 val damageFullData = DamageRepository().getDamageSummary(damageId)
                                 if (damageFullData == null) {
-                                        logCrash(RuntimeException("Trying to open a damage that does not exist on database"))
+                                        AppLogger.logCrash(RuntimeException("Trying to open a damage that does not exist on database"))
                                 } else {
                                         damageFullData.photos.forEach { p ->
                                                 mutableList.add(DamageItem(p))

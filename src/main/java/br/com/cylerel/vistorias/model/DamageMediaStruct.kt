@@ -9,7 +9,7 @@ import relations.DamagePhoto
 import relations.DamageVideo
 import relations.OriginalPhoto
 import relations.OriginalVideo
-import reporting.ErrorReporter
+import app.core.AppLogger
 
 /**
  * Pairs a damage media with its original media, either of which may be missing.
@@ -79,7 +79,7 @@ class DamageMediaStruct {
                 val damageNote = DamageRepository().getDamageNote(damageId!!)
 
                 if (damageNote == null) {
-                    ErrorReporter.report(RuntimeException("Trying to open a damage that does not exist on database"))
+                    AppLogger.logNonFatal(RuntimeException("Trying to open a damage that does not exist on database"))
                 } else {
                     for (photo in damageNote.photos) {
                         mediaList.add(DamageMediaStruct(photo))

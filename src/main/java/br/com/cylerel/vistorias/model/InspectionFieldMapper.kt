@@ -140,7 +140,7 @@ object InspectionFieldMapper {
                     if (value != oldName) {
                         val enabled = InspectionPreferences.getInstance(context).get(personType)
                         if (enabled) {
-                            InspectionPreferences.getInstance(context).set(personType, value)
+                            InspectionPreferences.getInstance(context).putString(personType, value)
                         }
                     }
                 } catch (e: Exception) {
@@ -199,7 +199,7 @@ object InspectionFieldMapper {
                 val key = "inspectionDefaultNotes"
                 val enabled = InspectionPreferences.getInstance(context).get(key)
                 if (enabled) {
-                    InspectionPreferences.getInstance(context).set(key, value)
+                    InspectionPreferences.getInstance(context).putString(key, value)
                 }
             }
             inspection.notes = value

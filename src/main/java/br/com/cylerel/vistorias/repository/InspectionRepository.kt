@@ -25,7 +25,7 @@ import app.inspection.InspectionVideo
 import app.inspection.Photo
 import app.inspection.Video
 
-import hashing.FileUuidGenerator
+import uuid.FileUuidGenerator
 
 import java.io.File
 import java.util.UUID

@@ -206,7 +206,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
                 null
             }
             if (inspectionable != null) {
-                AnalyticsTracker.instance.logEvent("inspectionable_open", eventParamsOf(
+                AnalyticsTracker.logEvent("inspectionable_open", eventParamsOf(
                     "type" to inspectionable.name,
                     "label" to inspectionable.label,
                     "section" to sectionData.value?.name,
@@ -270,7 +270,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             AppLogger.logCount("INSPECTIONABLE_TYPE", inspectionable?.type ?: -1)
             AppLogger.logValue("INSPECTIONABLE_NAME", inspectionable?.name)
             if (inspectionable != null) {
-                AnalyticsTracker.instance.logEvent("inspectionable_open", eventParamsOf(
+                AnalyticsTracker.logEvent("inspectionable_open", eventParamsOf(
                         "type" to inspectionable.name,
                         "label" to inspectionable.label,
                         "section" to sectionData.value?.name,
@@ -292,7 +292,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             null
         }
         if (inspectionable != null) {
-            AnalyticsTracker.instance.logEvent("inspectionable_open", eventParamsOf(
+            AnalyticsTracker.logEvent("inspectionable_open", eventParamsOf(
                     "type" to inspectionable.name,
                     "label" to inspectionable.label,
                     "section" to sectionData.value?.name,

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.util
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.IntentSender
 import android.view.View
@@ -8,7 +8,7 @@ import br.com.cylerel.vistorias.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.install.InstallState
 import java.util.Calendar
-import logging.ErrorReporter
+import app.core.AppLogger
 import support.UpdateSupport
 
 object InAppUpdateUtil {
@@ -81,15 +81,15 @@ object InAppUpdateUtil {
                     // started flow; the name follows the same f() >= 5 threshold.
                     try {
                         if (appUpdateInfo.f() >= 5) {
-                            Analytics.logEvent("high_priority_update")
+                            AnalyticsTracker.logEvent("high_priority_update")
                         } else {
-                            Analytics.logEvent("default_priority_update")
+                            AnalyticsTracker.logEvent("default_priority_update")
                         }
                     } catch (e: IntentSender.SendIntentException) {
-                        ErrorReporter.recordException(e)
+                        AppLogger.logNonFatal(e)
                     }
                 } catch (e: IntentSender.SendIntentException) {
-                    ErrorReporter.recordException(e)
+                    AppLogger.logNonFatal(e)
                 }
             } else if (appUpdateInfo.b() == 11) {
                 // The update is already downloaded, offer to install it.

@@ -20,7 +20,7 @@ import androidx.work.WorkerParameters
 import app.analytics.AnalyticsTracker
 import app.cloud.CloudStorage
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.common.FileHelper

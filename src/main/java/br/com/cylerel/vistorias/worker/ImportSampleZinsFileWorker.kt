@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.ui.zip.importer.ZipImporter
 import kotlin.random.Random
 import kotlinx.coroutines.coroutineScope
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import app.sync.result.SyncState
 
 /**
@@ -31,7 +31,7 @@ class ImportSampleZinsFileWorker(context: Context, params: WorkerParameters) :
     private val notificationBuilder: NotificationCompat.Builder
 
     init {
-        val channelId = NotificationChannelHelper.createNotificationChannel(applicationContext)
+        val channelId = NotificationChannelHelper.createNotificationChannel2(applicationContext)
         notificationBuilder = NotificationCompat.Builder(
             applicationContext,
             channelId

@@ -19,7 +19,7 @@ import java.io.File
 import kotlin.random.Random
 import kotlinx.coroutines.coroutineScope
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import app.sync.result.SyncState
 
 /**
@@ -32,7 +32,7 @@ class ImportZTFileWorker(context: Context, params: WorkerParameters) :
     private val notificationBuilder: NotificationCompat.Builder
 
     init {
-        val channelId = NotificationChannelHelper.createNotificationChannel(applicationContext)
+        val channelId = NotificationChannelHelper.createNotificationChannel2(applicationContext)
         notificationBuilder = NotificationCompat.Builder(
             applicationContext,
             channelId

@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.util.InspectionFileStorage
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import kotlinx.coroutines.c0_2
@@ -30,7 +30,7 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
      * notifications instead of replacing one.
      */
     private val notificationId = Random.nextInt()
-    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
+    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
             .n("inspections-download")
             .s(false)
             .e(true)

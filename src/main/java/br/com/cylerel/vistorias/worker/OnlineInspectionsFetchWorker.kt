@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import java.util.Calendar
 import kotlin.random.Random
 import kotlinx.coroutines.c0_2
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class OnlineInspectionsFetchWorker(private val context: Context, workerParams: WorkerParameters): CoroutineWorker(context, workerParams) {
     private val notificationId = Random.nextInt()
 
-    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
+    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
             .n("data-sync")
             .s(false)
             .e(true)

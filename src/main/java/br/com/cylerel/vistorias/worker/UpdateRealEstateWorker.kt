@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.server.VistoriaServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
+import app.core.AppLogger
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -25,7 +25,7 @@ class UpdateRealEstateWorker(
     ) {
     override suspend fun doWork(): ListenableWorker.Result {
         return withContext(Dispatchers.b()) {
-            ErrorReporter.debug(TAG, "Starting UpdateRealEstateWorker")
+            AppLogger.logDebug(TAG, "Starting UpdateRealEstateWorker")
             val sessionManager = OAuthSessionManager.getInstance(context)
             val authHandler = AuthorizationHandler.getAuthorization(context)
             // Skips when updated within the last 15 minutes, with an active OAuth session or without session data.
@@ -33,7 +33,7 @@ class UpdateRealEstateWorker(
                 sessionManager.getCurrentSession() != null && sessionManager.isSessionActive() ||
                 authHandler.U().isNullOrBlank()
             ) {
-                ErrorReporter.debug(TAG, "UpdateRealEstateWorker finished because is not necessary")
+                AppLogger.logDebug(TAG, "UpdateRealEstateWorker finished because is not necessary")
                 return@withContext ListenableWorker.Result.d()
             }
             try {
@@ -55,17 +55,17 @@ class UpdateRealEstateWorker(
                 // Set only after the update, broadcast and metadata steps all finish, so a failure
                 // in any of them leaves the next run free to retry at once.
                 lastUpdateTime = Calendar.getInstance().timeInMillis
-                ErrorReporter.debug(
+                AppLogger.logDebug(
                     TAG,
                     "Successful finished UpdateRealEstateWorker"
                 )
                 ListenableWorker.Result.d()
             } catch (e: Exception) {
-                ErrorReporter.error(
+                AppLogger.logError(
                     TAG,
                     e.message
                 )
-                ErrorReporter.recordException(e)
+                AppLogger.logNonFatal(e)
                 // A null body after a successful result also throws through the !! above and ends
                 // here.
                 ListenableWorker.Result.a()

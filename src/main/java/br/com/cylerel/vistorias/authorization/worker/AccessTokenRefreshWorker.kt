@@ -14,7 +14,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
 import java.util.concurrent.TimeUnit

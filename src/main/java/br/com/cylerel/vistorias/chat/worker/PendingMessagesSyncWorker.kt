@@ -15,7 +15,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.chat.R
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.common.service.Status

@@ -14,7 +14,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.analytics.AnalyticsTracker
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.cloud.TryingToBackupFinishedInspection
@@ -45,7 +45,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
     internal val mAutoBackupDatabase = AutoBackupDatabase.getInstance(applicationContext)
 
     private val mNotificationBuilder = NotificationCompat.Builder(applicationContext,
-        NotificationChannelHelper.createNotificationChannel(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
         .setGroup("inspections-backup")
         .setAutoCancel(true)

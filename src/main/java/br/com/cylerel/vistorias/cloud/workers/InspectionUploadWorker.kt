@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
 import util.ConnectivityChecker
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import kotlin.random.Random
 
 class InspectionUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {

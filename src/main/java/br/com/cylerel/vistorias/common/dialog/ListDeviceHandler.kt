@@ -15,7 +15,7 @@ import com.bralezo.nkdroid.authserver.NotConnectedException
 import com.bralezo.nkdroid.authserver.ServerConnectionException
 import com.bralezo.nkdroid.common.InternalErrorException
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
-import core.logNonFatal
+import app.core.AppLogger
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -63,7 +63,7 @@ object ListDeviceHandler {
                         success = false
                     } catch (ex: InternalErrorException) {
                         success = false
-                        ex.logNonFatal()
+                        AppLogger.logNonFatal(ex)
                     }
                 },
                 async(Dispatchers.IO) {
@@ -73,16 +73,16 @@ object ListDeviceHandler {
                         success = false
                     } catch (ex: AuthServer.S3WithoutCredentialsException) {
                         success = false
-                        ex.logNonFatal()
+                        AppLogger.logNonFatal(ex)
                     } catch (ex: AuthServer.S3WithoutCloudPathException) {
                         success = false
-                        ex.logNonFatal()
+                        AppLogger.logNonFatal(ex)
                     } catch (e: UnsupportedEncodingException) {
                         success = false
-                        e.logNonFatal()
+                        AppLogger.logNonFatal(e)
                     } catch (e: IllegalArgumentException) {
                         success = false
-                        e.logNonFatal()
+                        AppLogger.logNonFatal(e)
                     }
                 }
             )

@@ -131,7 +131,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
             // both are null, the source name is kept.
             if (person.type == "inspector") {
                 val inspectorNameFromPreferences =
-                    InspectionPreferences.forContext(context).getValue("inspector")
+                    InspectionPreferences.getInstance(context).getString("inspector")
 
                 val inspectorName =
                     inspectorNameFromPreferences

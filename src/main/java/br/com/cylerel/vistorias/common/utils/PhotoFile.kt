@@ -15,7 +15,7 @@ import androidx.exifinterface.media.ExifInterface
 import br.com.cylerel.vistorias.common.DrawableIds
 import imaging.BitmapUtils
 import imaging.StorageUtils
-import reporting.ErrorReporter
+import app.core.AppLogger
 import java.io.File
 import java.security.InvalidParameterException
 import java.text.SimpleDateFormat
@@ -207,8 +207,8 @@ class PhotoFile private constructor(
                         saveAttributes()
                     }
                 } catch (exception: Exception) {
-                    ErrorReporter.log("RV-Exif", "Error saving EXIF attributes.")
-                    ErrorReporter.report(exception)
+                    AppLogger.logDebug("RV-Exif", "Error saving EXIF attributes.")
+                    AppLogger.logNonFatal(exception)
                 }
             }
 
@@ -237,7 +237,7 @@ class PhotoFile private constructor(
                         "GPSLongitudeRef" to if (location.longitude > .0) "E" else "W"
                     )
                 } catch (exception: Exception) {
-                    ErrorReporter.report(exception)
+                    AppLogger.logNonFatal(exception)
                 }
             }
         }

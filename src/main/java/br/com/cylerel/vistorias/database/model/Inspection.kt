@@ -40,11 +40,11 @@ import compat.ContextColors
 import app.field.InspectionField
 import app.list.ListItem
 import app.list.ListItemHolder
-import logging.logNonFatal
+import app.core.AppLogger
 import maps.MarkerIcon
 import maps.MarkerIconFactory
 import app.inspection.Person
-import preferences.PreferencesStore
+import preferences.InspectionPreferences
 import util.DeviceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -645,7 +645,7 @@ open class Inspection : ListItem, Validatable {
                         // logged, and the section adds only its title row.
                         fieldTemplate = JSONArray(peopleSummaryTemplate.toString())
                     } catch (e: JSONException) {
-                        e.logNonFatal()
+                        AppLogger.logNonFatal(e)
                     }
                 }
 
@@ -706,7 +706,7 @@ open class Inspection : ListItem, Validatable {
         fun create(context: Context, name: String, templateSelected: Template): Inspection {
             val inspection = Inspection()
             val personRepository = PersonRepository()
-            val preferencesStore = PreferencesStore.getInstance(context)
+            val preferencesStore = InspectionPreferences.getInstance(context)
 
             inspection.comment = preferencesStore.getString("inspectionDefaultNotes") ?: ""
             inspection.templateId = templateSelected.getIdentifier()

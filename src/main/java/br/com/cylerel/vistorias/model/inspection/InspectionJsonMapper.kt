@@ -231,8 +231,8 @@ object InspectionJsonMapper {
         if (!inspectorFound) {
             // when data received does not contain the inspector who created the inspection,
             // we insert the info of the current logged in inspector
-            var inspectorName = InspectionPreferences.PreferencesStore.forContext(context)
-                .read("inspector")
+            var inspectorName = InspectionPreferences.getInstance(context)
+                .getString("inspector")
 
             if (inspectorName == null) {
                 // get the name through the session object

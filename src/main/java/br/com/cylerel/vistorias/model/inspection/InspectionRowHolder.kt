@@ -21,7 +21,7 @@ import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import app.core.AppLogger
-import utils.ContextUtils
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.ActivityUtils
 import utils.hide
 import utils.show
 import utils.startRotation
@@ -164,7 +164,7 @@ class InspectionRowHolder(private val rowView: View) {
                 // and not rethrown.
                 try {
                     if (StorageSyncer.isRemoteStorageActive()) {
-                        val activity = ContextUtils.getActivity(view.context)
+                        val activity = ActivityUtils.findActivity(view.context)
                         if (activity != null) {
                             val content =
                                 activity.findViewById<View>(android.R.id.content)
@@ -289,7 +289,7 @@ class InspectionRowHolder(private val rowView: View) {
 
     private fun showErrorSnackbar(view: View, message: String?) {
         // Without an Activity no snackbar is shown and no retry is offered.
-        val activity: Activity = ContextUtils.getActivity(view.context) ?: return
+        val activity: Activity = ActivityUtils.findActivity(view.context) ?: return
         val snackbar = ErrorSnackbar(activity, view, message)
         snackbar.setAction(
             "Tentar novamente"

@@ -5,8 +5,8 @@ import extensions.hide
 import extensions.rotateIndefinitely
 import extensions.show
 import extensions.stopRotation
-import analytics.Analytics
-import reporting.ErrorReporter
+import app.analytics.AnalyticsTracker
+import app.core.AppLogger
 import dialog.MessageDialog
 
 import android.animation.ValueAnimator
@@ -132,7 +132,7 @@ class ProgressInfoHolder(rowView: View) {
                 // device.
                 if (cloudTagDevice != null) {
                     if (cloudTagDevice != store.cloudTagDevice) {
-                        ErrorReporter.report(
+                        AppLogger.logNonFatal(
                             Exception(
                                 "Different Device UUID in Inspection ${inspection.inspectionId()} cloudTagDevice was ${store.cloudTagDevice} but selectedDevice was $cloudTagDevice"
                             )
@@ -141,7 +141,7 @@ class ProgressInfoHolder(rowView: View) {
                     }
                 }
                 InspectionTransfer.startDownload(context, store)
-                Analytics.logEvent("inspection_download_start", bundleOf(
+                AnalyticsTracker.logEvent("inspection_download_start", bundleOf(
                     "inspection_id" to store.id,
                     "is_same_device" to if (NKAuthorization.s(context).p() == store.cloudTagDevice) "yes" else "no",
                     "device_name" to ListDeviceHandler.getSelectedDevice(context)?.deviceName(),
@@ -162,7 +162,7 @@ class ProgressInfoHolder(rowView: View) {
                             }
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.report(e)
+                    AppLogger.logNonFatal(e)
                 }
             }
         } else if (inspection?.isTrackedInCloud(context) == true) {
@@ -269,7 +269,7 @@ class ProgressInfoHolder(rowView: View) {
                             val cloudTagDevice = ListDeviceHandler.getSelectedDevice(context)?.deviceUuid()
                             if (cloudTagDevice != null) {
                                 if (cloudTagDevice != store.cloudTagDevice) {
-                                    ErrorReporter.report(
+                                    AppLogger.logNonFatal(
                                         Exception(
                                             "Different Device UUID in Inspection ${it.inspectionId()} cloudTagDevice was ${store.cloudTagDevice} but selectedDevice was $cloudTagDevice"
                                         )
@@ -278,7 +278,7 @@ class ProgressInfoHolder(rowView: View) {
                                 }
                             }
                             InspectionTransfer.startDownload(context, store)
-                            Analytics.logEvent("inspection_download_start", bundleOf(
+                            AnalyticsTracker.logEvent("inspection_download_start", bundleOf(
                                 "inspection_id" to store.id,
                                 "is_same_device" to if (NKAuthorization.s(context).p() == store.cloudTagDevice) "yes" else "no",
                                 "device_name" to ListDeviceHandler.getSelectedDevice(context)?.deviceName(),
@@ -296,7 +296,7 @@ class ProgressInfoHolder(rowView: View) {
                                     }
                                 }
                             } catch (e: Exception) {
-                                ErrorReporter.report(e)
+                                AppLogger.logNonFatal(e)
                             }
                         } else {
                             if (it is PendingInspection) {
@@ -314,7 +314,7 @@ class ProgressInfoHolder(rowView: View) {
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    ErrorReporter.report(e)
+                                    AppLogger.logNonFatal(e)
                                 }
 
                             }

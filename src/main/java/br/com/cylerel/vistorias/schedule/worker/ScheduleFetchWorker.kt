@@ -16,8 +16,8 @@ import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
-import notifications.NotificationChannels
+import app.core.AppLogger
+import app.storage.NotificationChannelHelper
 import sync.DrawableIds
 import sync.ScheduleSync
 import sync.StringIds
@@ -33,7 +33,7 @@ class ScheduleFetchWorker(
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannels.getChannelId(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     ).apply {
         n("inspections-backup")
         s(false)
@@ -48,10 +48,10 @@ class ScheduleFetchWorker(
         // A fetch failure ends the work here, so complete() only runs after a successful fetch.
         return withContext(kotlinx.coroutines.W_2.b()) {
             try {
-                ErrorReporter.log("ScheduleFetchWorker", "Started")
+                AppLogger.logDebug("ScheduleFetchWorker", "Started")
                 ScheduleSync.fetch()
             } catch (e: Exception) {
-                ErrorReporter.logException(e)
+                AppLogger.logNonFatal(e)
                 return@withContext Result.a()
             }
 
@@ -59,10 +59,10 @@ class ScheduleFetchWorker(
             // same result.
             try {
                 ScheduleSync.complete()
-                ErrorReporter.log("ScheduleFetchWorker", "Finished")
+                AppLogger.logDebug("ScheduleFetchWorker", "Finished")
                 Result.d()
             } catch (e: Exception) {
-                ErrorReporter.logException(e)
+                AppLogger.logNonFatal(e)
                 Result.a()
             }
         }

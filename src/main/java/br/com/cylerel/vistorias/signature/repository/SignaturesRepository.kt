@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.signature.util.SignaturesFileStorage
 import br.com.cylerel.vistorias.signature.worker.EnvelopeToS3Worker
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import util.FileHasher
-import core.Resource
+import resource.Resource
 import signature.database.SignatureDao
 import signature.APISigneeWithChildrens
 import signature.ApiTemplateData

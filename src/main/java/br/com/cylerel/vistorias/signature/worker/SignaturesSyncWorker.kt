@@ -20,7 +20,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 
 class SignaturesSyncWorker(
     context: Context,
@@ -56,7 +56,7 @@ class SignaturesSyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.instance.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
         .n("signatures")
         .s(false)

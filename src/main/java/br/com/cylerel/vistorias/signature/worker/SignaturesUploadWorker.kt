@@ -14,7 +14,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import br.com.cylerel.vistorias.signature.SignatureIds
 import br.com.cylerel.vistorias.signature.SignatureStrings
 import br.com.cylerel.vistorias.signature.Signatures

@@ -22,7 +22,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import notification.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 
 class TimeStampKeySyncWorker(
     context: Context,
@@ -75,7 +75,7 @@ class TimeStampKeySyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.instance.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
         .n("signatures")
         .s(false)

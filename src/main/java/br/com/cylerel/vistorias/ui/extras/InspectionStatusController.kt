@@ -90,7 +90,7 @@ class InspectionStatusController(
                 InspectionTransfer.startDownload(mContext.applicationContext, tag)
 
                 ListDeviceHandler.setSelectedDevice(Device(tag.deviceUuid!!, mContext.getString(R.string.this_device)))
-                AnalyticsTracker.instance.logEvent(
+                AnalyticsTracker.logEvent(
                     "inspection_download_start",
                     bundleOf(
                         "inspection_id" to tag.inspectionUuid,
@@ -147,7 +147,7 @@ class InspectionStatusController(
 
                     ListDeviceHandler.setSelectedDevice(Device(tag.deviceUuid!!, activity.getString(R.string.this_device)))
                     InspectionTransfer.startDownload(mContext, tag)
-                    AnalyticsTracker.instance.logEvent(
+                    AnalyticsTracker.logEvent(
                         "inspection_download_start",
                         bundleOf(
                             "inspection_id" to tag.inspectionUuid,

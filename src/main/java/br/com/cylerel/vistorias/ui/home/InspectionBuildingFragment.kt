@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.home
 
-import logging.ErrorReporter
+import app.core.AppLogger
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -33,7 +33,7 @@ class InspectionBuildingFragment : BaseInspectionFragment() {
                 try {
                     requireActivity().onBackPressed()
                 } catch (e: Exception) {
-                    ErrorReporter.report(e)
+                    AppLogger.logNonFatal(e)
                 }
             }
         }

@@ -23,7 +23,7 @@ import extensions.show
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
 import app.core.KeyboardUtils
-import utils.logNonFatal
+import app.core.AppLogger
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.LabeledEditText
@@ -128,7 +128,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 // hide it once the adapter is set.
                 binding.listView.setAdapterAsync(adapter, binding.detailListSpinner)
             } catch (e: Exception) {
-                e.logNonFatal()
+                AppLogger.logNonFatal(e)
             }
         }
     }
@@ -252,7 +252,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                         try {
                             (requireActivity() as InspectionHubActivity).onBackPressed()
                         } catch (exception: Exception) {
-                            exception.logNonFatal()
+                            AppLogger.logNonFatal(exception)
                         }
                     }
                 }

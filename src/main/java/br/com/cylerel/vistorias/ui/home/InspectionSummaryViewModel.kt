@@ -199,7 +199,7 @@ class InspectionSummaryViewModel(
         inspection.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
         AppLogger.logDebug("Change inspection(" + inspection.inspectionable.name + ") to editing")
 
-        AnalyticsTracker.logParamEvent(
+        AnalyticsTracker.logEventWithParams(
             "inspection_edit",
             EventParam("inspection_id", inspection.uuid),
             EventParam("inspection_name", inspection.inspectionable.name),

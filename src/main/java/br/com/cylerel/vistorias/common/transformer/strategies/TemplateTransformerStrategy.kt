@@ -97,5 +97,5 @@ class TemplateTransformerStrategy(context: Context) : TransformerStrategy(contex
 
     private val displayName = context.getString(R.string.item_with_template)
 
-    private val preferences = InspectionPreferences.PreferencesStore.create(context)
+    private val preferences = InspectionPreferences.getInstance(context)
 }

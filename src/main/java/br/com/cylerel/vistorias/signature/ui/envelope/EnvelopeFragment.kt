@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.signature.Signatures
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import com.google.android.material.snackbar.Snackbar
 import compat.ContextColors
-import data.Resource
+import resource.Resource
 import app.signature.databinding.RefreshListBinding
 import extensions.hide
 import extensions.show

@@ -10,11 +10,11 @@ import androidx.work.WorkerParameters
 import br.com.cylerel.vistorias.common.DrawableIds
 import br.com.cylerel.vistorias.common.StringIds
 import br.com.cylerel.vistorias.storage.StorageSyncer
-import connectivity.NetworkState
+import util.ConnectivityChecker
 import kotlin.random.Random
 import kotlinx.coroutines.delay
-import notification.NotificationChannels
-import reporting.ErrorReporter
+import app.storage.NotificationChannelHelper
+import app.core.AppLogger
 import sync.SyncState
 
 class FilesSyncWorker(context: Context, params: WorkerParameters) :
@@ -29,7 +29,7 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
     private val mNotificationBuilder by lazy {
         NotificationCompat.Builder(
             applicationContext,
-            NotificationChannels.getChannelId(context)
+            NotificationChannelHelper.createNotificationChannel2(context)
         )
             .setContentTitle(applicationContext.getString(StringIds.notificationTitle))
             .setOngoing(true)
@@ -39,12 +39,12 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         try {
-            ErrorReporter.log("RV/SyncWorker", "Starting FilesSyncWorker")
+            AppLogger.logDebug("RV/SyncWorker", "Starting FilesSyncWorker")
             StorageSyncer.startSync()
             var count = 0
             var state = StorageSyncer.getSyncState("")
             while (state !is SyncState.Idle) {
-                if (!NetworkState.isConnected(applicationContext))
+                if (!ConnectivityChecker.isConnected(applicationContext))
                     // Going offline ends the run as success without finishSync, so WorkManager
                     // schedules no retry.
                     return Result.success()
@@ -65,17 +65,17 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
                 delay(200)
                 // Give up after roughly 50 polls
                 if (count++ > 50) {
-                    ErrorReporter.recordException(Exception("FilesSyncWorker: Timeout"))
+                    AppLogger.logNonFatal(Exception("FilesSyncWorker: Timeout"))
                     return Result.success()
                 }
                 state = StorageSyncer.getSyncState("")
             }
 
             StorageSyncer.finishSync()
-            ErrorReporter.log("RV/SyncWorker", "Finishing FilesSyncWorker")
+            AppLogger.logDebug("RV/SyncWorker", "Finishing FilesSyncWorker")
         } catch (ex: Exception) {
-            ErrorReporter.logError("RV/SyncWorker", ex.message)
-            ErrorReporter.recordException(ex)
+            AppLogger.logError("RV/SyncWorker", ex.message)
+            AppLogger.logNonFatal(ex)
         }
         // Every path, including errors and timeout, reports success, so this work is never
         // retried.

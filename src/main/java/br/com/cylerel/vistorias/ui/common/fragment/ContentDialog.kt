@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import br.com.cylerel.vistorias.ui.BaseViewModel
 import extensions.isMediumScreen
 import extensions.isSmallScreen
-import logging.logCrash
+import app.core.AppLogger
 
 /**
  * DialogFragment with responsive size based on current screen dimensions.
@@ -80,7 +80,7 @@ abstract class ContentDialog : DialogFragment() {
         val window = dialog.window
         if (window == null) {
 
-            logCrash(Exception("Window is null when starting DialogFragment"))
+            AppLogger.logCrash(Exception("Window is null when starting DialogFragment"))
             return
         }
 

@@ -39,7 +39,7 @@ internal class CameraModeSpinnerListener(
       }
 
       // Logged even when the fragment is detached and no message is shown.
-      AnalyticsTracker.logParameterizedEvent(
+      AnalyticsTracker.logEvent(
         "camera_changed",
         bundleOf("mode" to if (position == 1) "legacy" else "default")
       )

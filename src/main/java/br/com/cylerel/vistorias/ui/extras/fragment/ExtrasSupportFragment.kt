@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.server.VistoriaServer
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.util.ExportShareHelper
-import analytics.AppAnalytics
+import app.analytics.AnalyticsTracker
 import app.binding.EditInputBinding
 import params.paramsOf
 import views.ViewVisibility
@@ -39,7 +39,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppAnalytics.event("extras_menu_support_open")
+        AnalyticsTracker.logEvent("extras_menu_support_open")
     }
 
     override fun onCreateView(
@@ -57,7 +57,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
 
     override fun onResume() {
         super.onResume()
-        AppAnalytics.trackScreenView(requireActivity(), "ExtrasSupport")
+        AnalyticsTracker.trackScreenView(requireActivity(), "ExtrasSupport")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,7 +98,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
         // Null when exportManager is null or zipping produced no file; then nothing is logged or
         // shared.
         if (databases != null) {
-            AppAnalytics.logEvent("support_database_export", paramsOf("source" to "user_action"))
+            AnalyticsTracker.logEvent("support_database_export", paramsOf("source" to "user_action"))
             // Day, month, year, then time to the second, so two exports in the same second get the
             // same name. Locale.US keeps the digits ASCII.
             val format = SimpleDateFormat("ddMMyyyy_HHmmss", Locale.US)
@@ -137,7 +137,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
     }
 
     private fun exportPhotos() {
-        AppAnalytics.event("support_photos_export")
+        AnalyticsTracker.logEvent("support_photos_export")
         val dateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US)
         val zipFilePath: String = exportManager?.getStorageRoot()
             .toString() + String.format("/Suporte-Fotos-%s.zip", dateFormat.format(Date()))

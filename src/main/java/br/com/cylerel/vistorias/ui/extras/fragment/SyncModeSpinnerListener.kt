@@ -39,7 +39,7 @@ internal class SyncModeSpinnerListener(
         else                           -> "only_wifi"
       }
 
-      AnalyticsTracker.logParameterizedEvent(
+      AnalyticsTracker.logEvent(
         "storage_syncer_mode_changed",
         bundleOf("storage_syncer_mode" to analyticsValue)
       )

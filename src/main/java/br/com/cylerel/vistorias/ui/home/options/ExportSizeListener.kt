@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.home.options
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import android.content.SharedPreferences
 import android.widget.SeekBar
 import androidx.core.content.edit
@@ -35,6 +35,6 @@ class ExportSizeListener(
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val newValue = seekBar.progress
-        Analytics.logEvent("mail_attachment_size_change", bundleOf("new_value" to newValue))
+        AnalyticsTracker.logEvent("mail_attachment_size_change", bundleOf("new_value" to newValue))
     }
 }

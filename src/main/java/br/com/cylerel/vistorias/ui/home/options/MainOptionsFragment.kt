@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.home.options
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -104,7 +104,7 @@ class MainOptionsFragment : OptionsFragment() {
     private fun createModelFromTemplate(template: Template) {
         // The event is logged even when the activity is not a TransformerHost and nothing is
         // launched.
-        Analytics.logEvent("create_model", bundleOf("inspection_type" to inspection.type?.key))
+        AnalyticsTracker.logEvent("create_model", bundleOf("inspection_type" to inspection.type?.key))
         (activity as? InspectionTransformer.TransformerHost)?.also { transformerHost ->
             val sourceInspection = inspection
             InspectionTransformer.launch(requireActivity(), sourceInspection, template, transformerHost)
@@ -122,7 +122,7 @@ class MainOptionsFragment : OptionsFragment() {
             is Option.CreateModelOption -> modelTemplate?.also(::createModelFromTemplate)
             is Option.TertiaryNavOption -> navigateTo(TertiaryNavFragment.newInstance(inspectionId))
             is Option.ZinsExportOption -> {
-                Analytics.logEvent(
+                AnalyticsTracker.logEvent(
                     "zins_export",
                     bundleOf(
                         "source" to "inspection_options",
@@ -134,7 +134,7 @@ class MainOptionsFragment : OptionsFragment() {
                 startExport(1)
             }
             is Option.PhotosExportOption -> {
-                Analytics.logEvent(
+                AnalyticsTracker.logEvent(
                     "photos_export",
                     bundleOf(
                         "source" to "inspection_options",

@@ -11,7 +11,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 
 import br.com.cylerel.vistorias.MyApplication
 import br.com.cylerel.vistorias.R
@@ -119,14 +119,14 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
                 inspectionableId, currentItem?.getType() ?: 2, name, itemSuggestion?.getWeight()
             )
 
-            Analytics.logEvent(
+            AnalyticsTracker.logEvent(
                 "inspectionable_add",
                 bundleOf("name" to name, "inspection_type" to template.getInspectionType())
             )
 
             // Type 0 adds a dependency, type 1 adds an item
             when (currentItem!!.getType()) {
-                0 -> Analytics.logEvent(
+                0 -> AnalyticsTracker.logEvent(
                     "dependency_added",
                     bundleOf(
                         "inspection_id" to (inspection?.getIdentifier() ?: ""),
@@ -137,7 +137,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
                     )
                 )
 
-                1 -> Analytics.logEvent(
+                1 -> AnalyticsTracker.logEvent(
                     "item_added",
                     bundleOf(
                         "inspection_id" to (inspection?.getIdentifier() ?: ""),
@@ -154,7 +154,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
 
     fun saveSuggestion(suggestion: String) {
         val parentName = getParentName()
-        Analytics.logEvent(
+        AnalyticsTracker.logEvent(
             "inspectionable_new_suggestion",
             bundleOf(
                 "suggestion" to suggestion,

@@ -221,7 +221,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                                 )
                                 putString("inspection_type", inspectionType)
                             }.let {
-                                AnalyticsTracker.instance.logEvent(
+                                AnalyticsTracker.logEvent(
                                     "inspectionable_delete", it
                                 )
                             }
@@ -249,7 +249,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                                 )
                                 putString("inspection_type", inspectionType)
                             }.let {
-                                AnalyticsTracker.instance.logEvent(
+                                AnalyticsTracker.logEvent(
                                     "inspectionable_delete", it
                                 )
                             }
@@ -309,7 +309,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                         )
                         putString("inspection_type", inspectionType)
                     }.let {
-                        AnalyticsTracker.instance.logEvent(
+                        AnalyticsTracker.logEvent(
                             "inspectionable_rename_start", it
                         )
                     }
@@ -346,7 +346,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                     putString("parent_name", parentInspectionableName.orEmpty())
                 }
             }.let {
-                AnalyticsTracker.instance.logEvent("inspectionable_duplicate", it)
+                AnalyticsTracker.logEvent("inspectionable_duplicate", it)
             }
             confirm.invoke()
         } else if (inspectionables!!.size > 1 && context != null) {
@@ -419,7 +419,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                 putString("parent_name", parentInspectionableName.orEmpty())
             }
         }.let {
-            AnalyticsTracker.instance.logEvent("inspectionable_duplicate", it)
+            AnalyticsTracker.logEvent("inspectionable_duplicate", it)
         }
         onConfirmed()
     }

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspectionable.rename
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -56,7 +56,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
     }
 
     private fun onCancelClick(view: View) {
-        Analytics.logEvent("inspectionable_rename_cancel")
+        AnalyticsTracker.logEvent("inspectionable_rename_cancel")
         dismiss()
     }
 

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspectionable.rename
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import android.app.Application
 import androidx.core.os.bundleOf
 import androidx.lifecycle.AndroidViewModel
@@ -77,7 +77,7 @@ class InspectionableRenameViewModel(
             val newLabel = name.trim()
 
             // Logged before the update, so the old label and type are still the stored ones.
-            Analytics.logEvent("inspectionable_rename_save", bundleOf(
+            AnalyticsTracker.logEvent("inspectionable_rename_save", bundleOf(
                 "old_label" to getInspectionable()?.label,
                 "old_type" to getInspectionable()?.type,
                 "new_label" to newLabel,

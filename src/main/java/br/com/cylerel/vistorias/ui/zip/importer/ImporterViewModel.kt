@@ -385,7 +385,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 					if (result.isConflicted)
 					{
-						AnalyticsTracker.instance.logEvent("inspection_create", bundleOf(
+						AnalyticsTracker.logEvent("inspection_create", bundleOf(
 							"inspection_id" to id,
 							"inspection_name" to template.name,
 							"inspection_type" to type!!.type,
@@ -395,7 +395,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 					}
 					else
 					{
-						AnalyticsTracker.instance.logEvent("inspection_import", bundleOf(
+						AnalyticsTracker.logEvent("inspection_import", bundleOf(
 							"inspection_id" to id,
 							"inspection_name" to template.name,
 							"inspection_type" to type!!.type,

@@ -26,7 +26,7 @@ import coil.request.ImageRequest
 import app.media.CapturedPhoto
 import app.media.MediaNamespaces
 import util.DrawableTinter
-import util.FileUuidGenerator
+import uuid.FileUuidGenerator
 import java.io.File
 
 class InputPhotoReplyView(

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.camera.activity.inspectionable
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsTracker
 import android.app.Application
 import androidx.core.os.bundleOf
 import androidx.lifecycle.A_2
@@ -108,7 +108,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
                     "time" to initTime?.let { Calendar.getInstance().timeInMillis - it }
                 )
 
-                AnalyticsLogger.logEvent("inspectionable_photo_captured", analyticsParams)
+                AnalyticsTracker.logEvent("inspectionable_photo_captured", analyticsParams)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
             }
@@ -161,7 +161,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
                     "size" to fileSize
                 )
 
-                AnalyticsLogger.logEvent("inspectionable_video_captured", analyticsParams)
+                AnalyticsTracker.logEvent("inspectionable_video_captured", analyticsParams)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
             }

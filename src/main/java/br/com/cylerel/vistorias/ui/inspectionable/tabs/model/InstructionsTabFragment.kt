@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.model
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import databinding.FragmentInstructionsTabBinding
 
 import android.graphics.drawable.Drawable
@@ -59,7 +59,7 @@ class InstructionsTabFragment : TabFragment() {
         // type label and identifier.
         val inspection: Inspection? = inspectableViewModel.inspection.value
 
-        Analytics.logScreenView(
+        AnalyticsTracker.trackScreenView(
             requireActivity(),
             "InstructionsTab",
             inspection?.type?.label,

@@ -18,7 +18,7 @@ import content.ContextResources
 import dialogs.ValidationDialog
 import display.dpToPx
 import app.inspection.DamageWithChildren
-import logging.logNonFatal
+import app.core.AppLogger
 import views.DrawableResolver
 import views.hide
 import views.show
@@ -90,7 +90,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         try {
             positionClick(position)
         } catch (e: Exception) {
-            e.logNonFatal()
+            AppLogger.logNonFatal(e)
         }
     }
 
@@ -101,7 +101,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         return try {
             positionLongClick(position)
         } catch (e: Exception) {
-            e.logNonFatal()
+            AppLogger.logNonFatal(e)
             false
         }
     }
@@ -288,7 +288,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
 
                 d.show()
             } catch (e: Exception) {
-                e.logNonFatal()
+                AppLogger.logNonFatal(e)
             }
         }
     }

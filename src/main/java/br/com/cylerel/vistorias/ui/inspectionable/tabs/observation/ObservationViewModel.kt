@@ -155,7 +155,7 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
                     "N/A"
                 }
 
-                AnalyticsTracker.instance.logEvent(
+                AnalyticsTracker.logEvent(
                     event, mapOf(
                         "inspection_id" to inspection.id,
                         "inspection_name" to inspection.property.name,
@@ -215,7 +215,7 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
                         "N/A"
                     }
 
-                    AnalyticsTracker.instance.logEvent(
+                    AnalyticsTracker.logEvent(
                         "inspectionable_observation_changed", mapOf(
                             "inspection_id" to inspection.id,
                             "inspection_name" to inspection.property.name,

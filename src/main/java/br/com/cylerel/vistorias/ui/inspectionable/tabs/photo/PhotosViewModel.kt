@@ -110,7 +110,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
             val inspection =
                 inspectionLocalRepository.getInspection(inspectionIdLiveData.value!!)
 
-            AnalyticsTracker.instance.logEvent(
+            AnalyticsTracker.logEvent(
                 "photos_deleted",
                 bundleOf(
                     "inspectionable_type" to inspectionable?.typeName,
@@ -295,7 +295,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                 val logId = tagAction.value
                 val previousValue = itemBefore?.tags
 
-                AnalyticsTracker.instance.logEvent(
+                AnalyticsTracker.logEvent(
                     eventName,
                     bundleOf(
                         "inspection_id" to inspection!!.id,
@@ -380,7 +380,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
                     val logId = "inspectionable_observation_changed"
 
-                    AnalyticsTracker.instance.logEvent(
+                    AnalyticsTracker.logEvent(
                         logId,
                         bundleOf(
                             "inspection_id" to inspection.id,

@@ -20,7 +20,7 @@ import br.com.cylerel.vistorias.template.data.model.TabType
 import br.com.cylerel.vistorias.ui.extras.ThemeColors
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.multiple.detail.DamageDialogFragment
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 import databinding.FragmentDamagesTabBinding
 import java.util.Locale
 
@@ -73,7 +73,7 @@ class DamagesTabFragment : TabFragment(), DamagesAdapter.Listener {
     override fun onResume() {
         super.onResume()
         val inspection = activityViewModel.inspectionLiveData.value
-        Analytics.logTab(requireActivity(), "DamagesTab", inspection?.type?.name, inspection?.number)
+        AnalyticsTracker.trackScreenView(requireActivity(), "DamagesTab", inspection?.type?.name, inspection?.number)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,8 +1,8 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.single
 
-import analytics.Analytics
+import app.analytics.AnalyticsTracker
 
-import utils.ErrorReporter
+import app.core.AppLogger
 import utils.KeyboardUtils
 
 import dialogs.ValidationMessagesDialog
@@ -184,7 +184,7 @@ class SingleDamageTabFragment : TabFragment(), PhotoViewHolder.Listener, PhotoAc
 			}
 			fragment.show()
 		} catch (e: java.lang.Exception) {
-			ErrorReporter.report(e)
+			AppLogger.logNonFatal(e)
 		}
 	}
 
@@ -425,7 +425,7 @@ class SingleDamageTabFragment : TabFragment(), PhotoViewHolder.Listener, PhotoAc
 		try {
 			KeyboardUtils.hideKeyboard(context, binding?.descriptionEditText)
 		} catch (e: Exception) {
-			ErrorReporter.report(e)
+			AppLogger.logNonFatal(e)
 		}
 		super.onPause()
 	}
@@ -464,7 +464,7 @@ class SingleDamageTabFragment : TabFragment(), PhotoViewHolder.Listener, PhotoAc
 		super.onResume()
 		
 		val inspection = parentViewModel.inspection.value as Inspection?
-		Analytics.logScreen(requireActivity(),
+		AnalyticsTracker.trackScreenView(requireActivity(),
             "SingleDamageTab",
             inspection?.inspectionType?.typeKey,
 			inspection?.uid)

@@ -41,7 +41,7 @@ import extensions.show
 import app.inspection.Photo
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
-import logging.logNonFatal
+import app.core.AppLogger
 import permissions.allGranted
 import permissions.requestPermissions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -238,7 +238,7 @@ class DamageNoteFragment : ContentDialog() {
                 binding.toolsContainer.addView(tagGroupView)
             }
         } catch (e: Exception) {
-            logNonFatal(e)
+            AppLogger.logNonFatal(e)
         }
     }
 

@@ -189,7 +189,7 @@ class DamageViewModel : ViewModel() {
             bundle.putString("damage_resolved", if (damage.resolved == true) "yes" else "no")
             // damage_price is left out of the bundle when the cost is null.
             damage.cost?.let { bundle.putDouble("damage_price", it) }
-            AnalyticsTracker.instance.logEvent("inspectionable_damage_report", bundle)
+            AnalyticsTracker.logEvent("inspectionable_damage_report", bundle)
         } catch (e: Exception) {
         }
     }
