@@ -23,7 +23,7 @@ import br.com.cylerel.vistorias.signature.ui.FieldAdapter
 import br.com.cylerel.vistorias.signature.ui.FieldChangeListener
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeItemListener
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeItemsRecyclerViewAdapter
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import extensions.hide
 import extensions.show
 import signature.Identifiable

@@ -13,7 +13,7 @@ import app.storage.BitmapUtils
 import app.dialog.ValidationDialog
 import coil.Coil
 import coil.request.ImageRequest
-import app.ui.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import java.io.File
 
 class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

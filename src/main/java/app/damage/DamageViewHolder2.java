@@ -16,7 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.LabeledEditText;
 import br.com.cylerel.vistorias.common.tags.TagGroup;
@@ -126,11 +126,11 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
         // Index 0 is unchecked and index 1 is checked; thumb and trackColor must keep this order.
         int[][] state={{-android.R.attr.state_checked},{android.R.attr.state_checked}};
 
-        Drawable wrap=DrawableTint.wrap(switchView.getThumbDrawable());
-        DrawableTint.setTint(wrap,new ColorStateList(state,thumb));
+        Drawable wrap=DrawableCompat.wrap(switchView.getThumbDrawable());
+        DrawableCompat.setTintList(wrap,new ColorStateList(state,thumb));
 
-        wrap=DrawableTint.wrap(switchView.getTrackDrawable());
-        DrawableTint.setTint(wrap,new ColorStateList(state,trackColor));
+        wrap=DrawableCompat.wrap(switchView.getTrackDrawable());
+        DrawableCompat.setTintList(wrap,new ColorStateList(state,trackColor));
 
         tagGroup.setDefaultColor(suggestColor);
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import locationservices.LocationProviders
 
 class LocationClient(private val context: Context) {

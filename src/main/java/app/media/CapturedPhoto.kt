@@ -12,7 +12,7 @@ import android.location.Location
 import androidx.exifinterface.media.ExifInterface
 import app.core.AppLogger
 import app.graphics.toBitmap
-import app.res.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.storage.BitmapUtils
 import app.storage.StoragePaths
 import br.com.cylerel.vistorias.common.FirstResourceIds

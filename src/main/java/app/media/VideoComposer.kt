@@ -8,9 +8,9 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.media.MediaMetadataRetriever
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.graphics.toBitmap
-import app.res.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import br.com.cylerel.vistorias.common.FirstResourceIds
 import br.com.cylerel.vistorias.mp4compose.composer.GPUMp4Composer
 import br.com.cylerel.vistorias.mp4compose.filter.GlWatermarkFilter

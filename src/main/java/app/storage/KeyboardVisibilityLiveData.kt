@@ -5,8 +5,8 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.lifecycle.LiveData
-import device.dpToPx
-import device.navigationBarHeight
+import extensions.dpToPx
+import extensions.navigationBarHeight
 
 /**
  * Starts as Closed, so observers get a value before the first layout pass.

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsTracker
 import app.binding.ScrollButtonsBinding
-import app.extensions.gone
-import app.extensions.visible
+import extensions.gone
+import extensions.visible
 import br.com.cylerel.vistorias.template.data.model.ReportConfig
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.ExportShareHelper

@@ -34,8 +34,8 @@ import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
 import app.core.KeyboardUtils
 import app.location.LocationLiveData
-import app.view.ViewVisibility
-import app.permission.ContextColors
+import views.ViewVisibility
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.gms.location.Priority
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
@@ -134,11 +134,11 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
 
         // Location is requested only when neither fine nor coarse is granted; either grant alone
         // is enough to go straight to requestLocation.
-        if (ContextColors.checkPermission(
+        if (ContextColors.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && ContextColors.checkPermission(
+            && ContextColors.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -301,7 +301,7 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
     }
 
     private fun onTakePhotoClick(view: View) {
-        if (ContextColors.checkPermission(
+        if (ContextColors.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED

@@ -18,7 +18,6 @@ import app.accessory.OptionsAccessory;
 import app.core.KeyboardUtils;
 import app.inspection.Person;
 import app.storage.BitmapUtils;
-import app.view.ViewIdGenerator;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.database.model.Inspection;
 import br.com.cylerel.vistorias.repository.InspectionRepository2;
@@ -266,7 +265,7 @@ public class QuestionRowBinder {
         // Captured for the focus listener. On a fresh binder it is null for add and empty rows, so
         // focus loss there creates a new Person.
         Person person = this.currentAnswer;
-        views.focusView.setId(ViewIdGenerator.generateId());
+        views.focusView.setId(View.generateViewId());
         views.focusView.setFocusable(true);
         views.focusView.setFocusableInTouchMode(true);
         views.focusView.setBackgroundResource(android.R.color.transparent);

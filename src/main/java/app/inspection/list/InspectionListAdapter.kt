@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.formatting.ValueFormatter
-import app.ui.ViewVisibility
+import views.ViewVisibility
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionHeaderListItem
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem

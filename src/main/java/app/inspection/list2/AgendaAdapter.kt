@@ -10,9 +10,9 @@ import app.binding.FrameTextBinding
 import app.binding.NestedContainerBinding
 import app.binding.TextGridBinding
 import app.event.Unavailability
-import app.util.ContextColors
-import app.util.gone
-import app.util.show
+import androidx.core.content.ContextCompat as ContextColors
+import extensions.gone
+import extensions.show
 import app.widget.DateRangeRow
 import app.widget.ItemRow
 import app.widget.ItemsDay

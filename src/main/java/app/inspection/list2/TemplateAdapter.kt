@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ToolbarButtonBinding3
-import app.extensions.ViewVisibility
+import views.ViewVisibility
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItem
 

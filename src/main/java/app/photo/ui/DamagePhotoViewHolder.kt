@@ -8,8 +8,8 @@ import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.DamageItem
 import app.inspection.Photo
 import app.listener.OnPhotoClickListener
-import app.view.hide
-import app.view.show
+import extensions.hide
+import extensions.show
 import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Scale

@@ -39,7 +39,7 @@ import br.com.cylerel.vistorias.validation.ValidationStatus
 import br.com.cylerel.vistorias.validation.Validator
 import dialog.ValidationMessagesDialog
 import utils.GridSpacingItemDecoration
-import utils.PermissionUtils
+import permissions.PermissionUtils
 import com.google.android.material.appbar.AppBarLayout
 import device.DeviceUtils
 import listener.OnPhotoClickListener
@@ -203,7 +203,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        PermissionUtils.onRequestPermissionsResult(requireActivity(), Manifest.permission.CAMERA, permissions, grantResults) { onCameraPermissionGranted() }
+        PermissionUtils.handleRequestResult(requireActivity(), Manifest.permission.CAMERA, permissions, grantResults) { onCameraPermissionGranted() }
     }
 
     private fun onCameraPermissionGranted() {
@@ -215,8 +215,8 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
 
     override fun onPhotoClick(damagePhotoStruct: DamageItem?, position: Int, rootView: View?) {
         // Without camera permission only the request is made; this click is not carried out.
-        if (!PermissionUtils.isGranted(context, Manifest.permission.CAMERA)) {
-            PermissionUtils.request(requireActivity(), this)
+        if (!PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)) {
+            PermissionUtils.requestCameraPermission(requireActivity(), this)
             return
         }
 
@@ -250,8 +250,8 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     }
 
     override fun onTakePhotoRequested() {
-        if (!PermissionUtils.isGranted(context, Manifest.permission.CAMERA)) {
-            PermissionUtils.request(requireActivity(), this)
+        if (!PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)) {
+            PermissionUtils.requestCameraPermission(requireActivity(), this)
             return
         }
 

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.common.fragment.ContentDialog
 import br.com.cylerel.vistorias.ui.extras.getCurrentColor
 import app.binding.ToolbarButtonBinding
-import utils.isTablet
+import extensions.isTablet
 
 /**
  * Modal com alerta.

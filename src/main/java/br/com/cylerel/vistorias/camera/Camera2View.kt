@@ -48,8 +48,8 @@ import app.core.AppLogger
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.textview.MaterialTextView
 import com.google.common.util.concurrent.ListenableFuture
-import utils.DeviceUtils
-import utils.ViewVisibility
+import device.DeviceUtils
+import views.ViewVisibility
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer

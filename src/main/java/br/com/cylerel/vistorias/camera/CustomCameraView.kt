@@ -25,10 +25,10 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.t_2
 import coil.Coil
 import coil.request.ImageRequest
-import util.DeviceUtils
-import util.gone
-import util.hide
-import util.show
+import device.DeviceUtils
+import extensions.gone
+import extensions.hide
+import extensions.show
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -31,7 +31,6 @@ import app.core.AppLogger;
 import app.core.KeyboardUtils;
 import app.media.MaskWatcher;
 import app.storage.BitmapUtils;
-import app.view.ViewIdGenerator;
 
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.StyleableAttrIds;
@@ -302,7 +301,7 @@ public class LabeledEditText extends FrameLayout {
         addView(view);
         // Each instance inflates the same layout with the same R.id.editText. A generated id keeps
         // inner fields from sharing an id.
-        int edittextId = ViewIdGenerator.generate();
+        int edittextId = View.generateViewId();
 
         editText.setId(edittextId);
     }

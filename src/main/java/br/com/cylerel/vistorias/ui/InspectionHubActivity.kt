@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.location.ConnectivityLiveData
 import org.json.JSONObject
-import permissions.PermissionHelper
+import permissions.PermissionUtils as PermissionHelper
 import java.util.Locale
 
 class InspectionHubActivity : InspectionActivity(),

@@ -14,8 +14,8 @@ import android.widget.AdapterView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import br.com.cylerel.vistorias.R
-import ui.hide
-import ui.show
+import extensions.hide
+import extensions.show
 import app.storage.BitmapUtils
 import app.binding.ListLoadingBinding
 import app.list.ItemListAdapter

@@ -27,7 +27,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import br.com.cylerel.vistorias.R
 import callbacks.ActionCallback
-import ui.DeviceUtils
+import device.DeviceUtils
 import app.storage.BitmapUtils
 import java.util.ArrayList
 import kotlin.math.roundToInt

@@ -36,7 +36,7 @@ import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.field.InspectionField
 import app.list.ListItem
 import app.list.ListItemHolder
@@ -45,7 +45,7 @@ import maps.MarkerIcon
 import maps.MarkerIconFactory
 import app.inspection.Person
 import preferences.PreferencesStore
-import util.DeviceUtils
+import device.DeviceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -22,10 +22,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import app.core.AppLogger
 import utils.ContextUtils
-import utils.hide
-import utils.show
-import utils.startRotation
-import utils.stopRotation
+import extensions.hide
+import extensions.show
+import extensions.rotateIndefinitely as startRotation
+import extensions.stopRotation
 import widgets.ErrorSnackbar
 import java.util.Locale
 import kotlin.math.ln

@@ -10,10 +10,9 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import br.com.cylerel.vistorias.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import extensions.hide
 import extensions.show
-import extensions.tint
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 
@@ -54,7 +53,7 @@ sealed class ExtrasItem(
                 _extrasBadge.text = badge.value
                 badge.textColor?.let { _extrasBadge.setTextColor(it) }
                 badge.backgroundColor?.let {
-                    _extrasBadge.background.tint(it)
+                    _extrasBadge.background.setTint(it)
                 }
             }
         }

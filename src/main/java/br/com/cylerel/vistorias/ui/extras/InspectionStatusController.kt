@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.model.Device
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar
-import extensions.getActivity
+import extensions.findActivity as getActivity
 import extensions.hide
 import extensions.invisible
 import extensions.show

@@ -20,8 +20,8 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.list.ItemListAdapter
 import app.list.ListItem
-import util.DeviceUtils
-import util.ViewVisibility
+import device.DeviceUtils
+import views.ViewVisibility
 
 /**
  * Shows one section of the selected inspection's data. The position is read from POSITION_KEY: 0

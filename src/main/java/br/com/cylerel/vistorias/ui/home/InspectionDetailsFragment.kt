@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.AnalyticsTracker
 import app.inspection.details.InspectionRowAdapter
 import app.binding.ValidationSheetBinding
-import extensions.DeviceUtils
+import device.DeviceUtils
 import extensions.hide
 import extensions.show
 import app.storage.KeyboardState

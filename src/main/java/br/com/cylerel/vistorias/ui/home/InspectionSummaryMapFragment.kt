@@ -40,8 +40,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import permissions.hasLocationPermission
-import permissions.requestLocationPermission
+import app.location.LocationClient.Companion.hasLocationPermission
+import permissions.PermissionUtils.requestLocationPermission
 
 class InspectionSummaryMapFragment : BaseFragment() {
     private var map: Z4.c_2? = null

@@ -16,9 +16,9 @@ import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.template.data.model.EvaluationOption
 import app.binding.FixedListBinding
 import app.list.ItemListAdapter
-import util.DeviceUtils
-import util.hide
-import util.show
+import device.DeviceUtils
+import extensions.hide
+import extensions.show
 import java.util.Locale
 
 class ItemEvaluationsFragment : BaseFragment() {

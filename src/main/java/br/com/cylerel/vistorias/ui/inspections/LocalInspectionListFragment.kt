@@ -26,7 +26,7 @@ import app.analytics.EventParam
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
 import app.core.AppLogger
-import util.DeviceUtils
+import device.DeviceUtils
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.InspectionTransfer

@@ -42,8 +42,8 @@ import br.com.cylerel.vistorias.ui.BaseViewModel
 import com.google.android.material.button.MaterialButton
 import com.bralezo.nkdroid.authserver.NotConnectedException
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
-import extensions.DeviceUtils
-import extensions.ViewVisibility
+import device.DeviceUtils
+import views.ViewVisibility
 import app.feature.access.FeatureGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

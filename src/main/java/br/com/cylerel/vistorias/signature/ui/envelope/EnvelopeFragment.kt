@@ -15,7 +15,7 @@ import br.com.cylerel.vistorias.signature.SignatureStrings
 import br.com.cylerel.vistorias.signature.Signatures
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import com.google.android.material.snackbar.Snackbar
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import data.Resource
 import app.signature.databinding.RefreshListBinding
 import extensions.hide

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import app.signature.databinding.ImageListBinding
 import br.com.cylerel.vistorias.signature.SignatureStrings
 import br.com.cylerel.vistorias.signature.SignatureStrings2
-import extensions.ViewVisibility
+import views.ViewVisibility
 
 /**
  * Utilizado para mostrar as imagens ao usuário.

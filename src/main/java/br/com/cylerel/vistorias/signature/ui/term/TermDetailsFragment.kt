@@ -1,8 +1,8 @@
 package br.com.cylerel.vistorias.signature.ui.term
 
 import keyboard.hideKeyboard
-import animation.fadeIn
-import animation.fadeOut
+import extensions.fadeIn
+import extensions.fadeOut
 import loading.LoadingState
 import loading.ViewLoadingLiveData
 import android.app.AlertDialog

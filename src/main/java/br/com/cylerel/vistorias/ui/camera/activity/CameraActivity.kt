@@ -18,10 +18,10 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.camera.CameraControlConfiguration
 import br.com.cylerel.vistorias.camera.CustomCameraView
 import com.google.android.gms.location.LocationRequest
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.location.LocationLiveData
 import app.core.AppLogger
-import permissions.PermissionHelper
+import permissions.PermissionUtils as PermissionHelper
 import app.storage.StoragePaths
 import java.io.File
 import java.util.Calendar

@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.R
 import app.binding.ImageActionBinding
 import extensions.hide
 import extensions.isMediumScreen
-import extensions.isPhoneScreen
+import extensions.isSmallScreen
 import extensions.show
 import java.io.Serializable
 
@@ -201,9 +201,8 @@ class AlertDialogFragment : ContentDialog() {
 
     override fun calculateWidth(fullWidth: Int): Int {
 
-        // Uses isPhoneScreen where the base class uses isSmallScreen; a 1000px frame still gives
-        // 1000, 800 or 500.
-        val multiplier = if (context?.isPhoneScreen() == true) 1F else if (context?.isMediumScreen() == true) .8F else .5F
+        // The same widths as the base class: a 1000px frame gives 1000, 800 or 500.
+        val multiplier = if (context?.isSmallScreen() == true) 1F else if (context?.isMediumScreen() == true) .8F else .5F
         return (fullWidth * multiplier).toInt()
     }
 

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.chat.ui.common.EmptyViewConfig
 import br.com.cylerel.vistorias.chat.ui.fragment.ChatChannelFragment
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Dialog wrapping ChatChannelFragment for one inspection's channel, titled with the inspection

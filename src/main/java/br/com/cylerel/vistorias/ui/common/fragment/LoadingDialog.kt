@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.binding.ConstraintImageTwoTextBinding
-import app.util.DeviceUtils
+import device.DeviceUtils
 import br.com.cylerel.vistorias.R
 
 /**

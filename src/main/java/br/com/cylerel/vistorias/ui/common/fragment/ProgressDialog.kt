@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.binding.ConstraintProgressTextBinding
 import app.core.Callback
-import app.util.DeviceUtils
+import device.DeviceUtils
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.NKProgressBar
 

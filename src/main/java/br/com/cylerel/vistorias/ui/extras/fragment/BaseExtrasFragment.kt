@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.extras.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import util.DeviceUtils
+import device.DeviceUtils
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.common.topbar.TopBarView

@@ -19,7 +19,7 @@ import br.com.cylerel.vistorias.ui.extras.ExtrasItem
 import br.com.cylerel.vistorias.ui.extras.ExtrasListItem
 import br.com.cylerel.vistorias.ui.extras.ExtrasTransfersItem
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.binding.SpaceUsageListBinding
 import device.DeviceUtils
 import app.core.NetworkUtils

@@ -38,9 +38,9 @@ import br.com.cylerel.vistorias.validation.Validator
 
 import com.google.android.material.snackbar.Snackbar
 
-import utils.DeviceUtils
-import utils.hide
-import utils.show
+import device.DeviceUtils
+import extensions.hide
+import extensions.show
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -29,8 +29,8 @@ import app.analytics.AnalyticsTracker
 import app.binding.ListScreenBinding
 import app.core.AppLogger
 import app.core.KeyboardUtils
-import app.extensions.DeviceUtils
-import app.extensions.ViewVisibility
+import device.DeviceUtils
+import views.ViewVisibility
 import app.storage.BitmapUtils
 import app.ui.ItemDragCallback
 

@@ -22,10 +22,10 @@ import app.storage.KeyboardVisibilityLiveData
 import app.core.KeyboardUtils
 import app.ui.dialog.MessageDialog
 import app.binding.TabbedFragmentBinding
-import app.extensions.hide
-import app.extensions.isLargeScreen
-import app.extensions.isTablet
-import app.extensions.show
+import extensions.hide
+import extensions.isLargeScreen
+import extensions.isTablet
+import extensions.show
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.database.model.Inspection

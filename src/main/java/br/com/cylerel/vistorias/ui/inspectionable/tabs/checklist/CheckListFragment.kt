@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.template.data.model.TabPermission
 import br.com.cylerel.vistorias.template.data.model.TabType
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
-import util.ViewVisibility
+import views.ViewVisibility
 
 class CheckListFragment : TabFragment() {
     private val adapter = CheckListAdapter()

@@ -17,11 +17,11 @@ import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import app.binding.ToolbarListBinding
 import extensions.gone
-import extensions.hideAnimated
+import extensions.fadeOut as hideAnimated
 import extensions.hideBackward
 import extensions.hideForward
 import extensions.show
-import extensions.showAnimated
+import extensions.fadeIn as showAnimated
 import extensions.showBackward
 import extensions.showForward
 import app.core.KeyboardUtils

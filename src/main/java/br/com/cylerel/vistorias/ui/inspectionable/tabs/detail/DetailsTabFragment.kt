@@ -16,9 +16,9 @@ import app.analytics.AnalyticsTracker
 import app.binding.RecyclerTwoButtonsBinding
 import app.core.AppLogger
 import app.inspection.Detail
-import app.resources.ContextColors
-import app.view.hide
-import app.view.show
+import androidx.core.content.ContextCompat as ContextColors
+import extensions.hide
+import extensions.show
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.topbar.TopBarHolder
 import br.com.cylerel.vistorias.template.data.model.TabPermission

@@ -14,15 +14,14 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.edit.TagsIcons
 import coil.Coil
 import coil.request.ImageRequest
-import content.ContextResources
+import androidx.core.content.ContextCompat as ContextResources
 import dialogs.ValidationDialog
-import display.dpToPx
+import extensions.dpToPx
 import app.inspection.DamageWithChildren
 import logging.logNonFatal
-import views.DrawableResolver
-import views.hide
-import views.show
-import views.tint
+import extensions.resolve
+import extensions.hide
+import extensions.show
 import java.io.File
 
 /**
@@ -181,16 +180,14 @@ class DamageNotesAdapter(private val fragment: Fragment) :
 
             // The tint is reapplied on every bind, so a color from setBackgroundColor appears only
             // after the next rebind.
-            frame.background.tint(backgroundColor)
+            frame.background.setTint(backgroundColor)
             // The icon comes from the first tag with an entry in tagsIcons. The label icon is used
             // when no tag matches or the state list cannot be loaded.
             val tag = damage.damage.tags
                 ?.firstOrNull { tagsIcons?.containsKey(it) == true }
             val attName = tag?.let { tagsIcons?.get(it) }
             val drawable = attName?.let {
-                DrawableResolver.loadStateList(
-                    root.context, attName
-                ) ?: ContextResources.getDrawable(root.context, R.drawable.ic_outline_label_24)
+                root.context.resolve(attName) ?: ContextResources.getDrawable(root.context, R.drawable.ic_outline_label_24)
             } ?: ContextResources.getDrawable(root.context, R.drawable.ic_outline_label_24)
 
             iconLeft.setImageDrawable(drawable)

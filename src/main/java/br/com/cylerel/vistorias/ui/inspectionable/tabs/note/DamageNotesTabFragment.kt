@@ -23,8 +23,8 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.moveNotes.MoveNotesF
 import com.google.gson.JsonObject
 import app.binding.RecyclerButtonBinding
 import app.inspection.DamageWithChildren
-import views.hide
-import views.show
+import extensions.hide
+import extensions.show
 
 /**
  * Lists damage notes. While the tab is enabled, the list is in selection mode and the add button

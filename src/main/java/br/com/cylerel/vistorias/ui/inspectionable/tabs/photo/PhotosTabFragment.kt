@@ -48,10 +48,10 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.edit.DamageNoteFragm
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.photo.moveMedias.MoveMediaFragment
 import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import permissions.PermissionUtils
-import util.DeviceUtils
-import util.ViewVisibility
+import device.DeviceUtils
+import views.ViewVisibility
 import widget.OptionsAccessory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -153,7 +153,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // The launch lambda is handed to PermissionUtils together with the CAMERA permission.
-        PermissionUtils.handleResult(
+        PermissionUtils.handleRequestResult(
             requireActivity(),
             Manifest.permission.CAMERA,
             permissions,

@@ -49,7 +49,7 @@ import br.com.cylerel.vistorias.validation.Validator
 
 import com.google.android.material.appbar.AppBarLayout
 
-import helpers.PermissionHelper
+import permissions.PermissionUtils as PermissionHelper
 import helpers.GridSpacingItemDecoration
 
 import listeners.PhotoActionsListener

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.DetailScreenBinding
 import app.core.AppLogger
 import app.core.KeyboardUtils
-import app.extensions.hide
-import app.extensions.show
+import extensions.hide
+import extensions.show
 import app.inspection.Detail
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData

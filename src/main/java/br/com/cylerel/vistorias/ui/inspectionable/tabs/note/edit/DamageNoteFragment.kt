@@ -42,8 +42,8 @@ import app.inspection.Photo
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
 import logging.logNonFatal
-import permissions.allGranted
-import permissions.requestPermissions
+import permissions.PermissionUtils.hasPermission as allGranted
+import permissions.PermissionUtils.requestCameraPermission as requestPermissions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject

@@ -31,7 +31,7 @@ import app.inspection.Photo
 import device.DeviceUtils
 import listener.OnPhotoClickListener
 import app.photo.ui.TakePhotoViewHolder
-import utils.PermissionUtils
+import permissions.PermissionUtils
 import utils.SpacingItemDecoration
 
 class EditDamageFragment : BaseFragment(),
@@ -209,7 +209,7 @@ class EditDamageFragment : BaseFragment(),
         // The camera permission is required even for opening the gallery. After asking, this
         // returns, and the permission result callback does nothing, so the user must tap again.
         if (!PermissionUtils.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermission(requireActivity(), this)
+            PermissionUtils.requestCameraPermission(requireActivity(), this)
             return
         }
 
@@ -232,7 +232,7 @@ class EditDamageFragment : BaseFragment(),
 
     override fun onTakePhotoRequested() {
         if (!PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)) {
-            PermissionUtils.requestPermission(requireActivity(), this)
+            PermissionUtils.requestCameraPermission(requireActivity(), this)
             return
         }
         damageViewModel.requestOpenCamera()
@@ -308,7 +308,7 @@ class EditDamageFragment : BaseFragment(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtils.handleRequestPermissionsResult(
+        PermissionUtils.handleRequestResult(
             requireActivity(),
             Manifest.permission.CAMERA,
             permissions,
