@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat as ContextResources
 import dialogs.ValidationDialog
 import extensions.dpToPx
 import app.inspection.DamageWithChildren
-import logging.logNonFatal
+import app.core.AppLogger
 import extensions.resolve
 import extensions.hide
 import extensions.show
@@ -89,7 +89,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         try {
             positionClick(position)
         } catch (e: Exception) {
-            e.logNonFatal()
+            AppLogger.logNonFatal(e)
         }
     }
 
@@ -100,7 +100,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         return try {
             positionLongClick(position)
         } catch (e: Exception) {
-            e.logNonFatal()
+            AppLogger.logNonFatal(e)
             false
         }
     }
@@ -285,7 +285,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
 
                 d.show()
             } catch (e: Exception) {
-                e.logNonFatal()
+                AppLogger.logNonFatal(e)
             }
         }
     }
