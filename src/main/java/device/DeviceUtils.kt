@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.PowerManager
 import extensions.isSmallScreen
 import extensions.isTablet
+import util.ConnectivityChecker
 
 /** Facts about the device the screens and workers adapt to. */
 object DeviceUtils {
@@ -39,16 +40,12 @@ object DeviceUtils {
      */
     fun shouldUseSystemShare(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
-    fun isConnected(context: Context): Boolean = capabilities(context)
-        ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    fun isConnected(context: Context): Boolean = ConnectivityChecker.isConnected(context)
 
-    fun isOfflineMode(context: Context): Boolean = !isConnected(context)
+    fun isOfflineMode(context: Context): Boolean = !ConnectivityChecker.isConnected(context)
 
-    fun isWifiConnected(context: Context): Boolean = capabilities(context)
-        ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
-
-    private fun capabilities(context: Context): NetworkCapabilities? {
+    fun isWifiConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return manager.getNetworkCapabilities(manager.activeNetwork)
+        return manager.getNetworkCapabilities(manager.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
     }
 }
