@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.databinding;
 
-import N1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -31,7 +31,7 @@ public final class ActivityImageViewBinding {
     * non-null parent.
     */
    public static ActivityImageViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(AppResources.layout.activity_image_view, parent, false);
+      View root = inflater.inflate(R.layout.activity_image_view, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -44,11 +44,11 @@ public final class ActivityImageViewBinding {
     * therefore names the first missing view.
     */
    public static ActivityImageViewBinding bind(View view) {
-      int id = AppResources.id.backButton;
-      ImageView backButton = (ImageView)a_2.a(view, id);
+      int id = R.id.backButton;
+      ImageView backButton = (ImageView)ViewBindings.findChildViewById(view, id);
       if (backButton != null) {
-         id = AppResources.id.imageView;
-         PhotoView imageView = (PhotoView)a_2.a(view, id);
+         id = R.id.imageView;
+         PhotoView imageView = (PhotoView)ViewBindings.findChildViewById(view, id);
          if (imageView != null) {
             return new ActivityImageViewBinding((ConstraintLayout)view, backButton, imageView);
          }

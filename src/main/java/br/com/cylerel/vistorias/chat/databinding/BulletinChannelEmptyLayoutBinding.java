@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.databinding;
 
-import N1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * Binding whose root is a LinearLayout. bulletinChannelEmptyLayout and rootView are the same view
@@ -31,7 +31,7 @@ public final class BulletinChannelEmptyLayoutBinding {
     * non-null parent.
     */
    public static BulletinChannelEmptyLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(AppResources.layout.bulletin_channel_empty_layout, parent, false);
+      View root = inflater.inflate(R.layout.bulletin_channel_empty_layout, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -46,14 +46,14 @@ public final class BulletinChannelEmptyLayoutBinding {
     */
    public static BulletinChannelEmptyLayoutBinding bind(View view) {
       LinearLayout layout = (LinearLayout)view;
-      int id = AppResources.id.emptyViewImage;
-      ImageView emptyViewImage = (ImageView)a_2.a(view, id);
+      int id = R.id.emptyViewImage;
+      ImageView emptyViewImage = (ImageView)ViewBindings.findChildViewById(view, id);
       if (emptyViewImage != null) {
-         id = AppResources.id.emptyViewText;
-         TextView emptyViewText = (TextView)a_2.a(view, id);
+         id = R.id.emptyViewText;
+         TextView emptyViewText = (TextView)ViewBindings.findChildViewById(view, id);
          if (emptyViewText != null) {
-            id = AppResources.id.startButton;
-            TextView startButton = (TextView)a_2.a(view, id);
+            id = R.id.startButton;
+            TextView startButton = (TextView)ViewBindings.findChildViewById(view, id);
             if (startButton != null) {
                return new BulletinChannelEmptyLayoutBinding(layout, layout, emptyViewImage, emptyViewText, startButton);
             }

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.databinding;
 
-import N1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * Binding for one bulletin item. The root must be a ConstraintLayout, and the three text views are
@@ -30,7 +30,7 @@ public final class BulletinChannelItemViewBinding {
     * non-null parent.
     */
    public static BulletinChannelItemViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(AppResources.layout.bulletin_channel_item_view, parent, false);
+      View root = inflater.inflate(R.layout.bulletin_channel_item_view, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -43,14 +43,14 @@ public final class BulletinChannelItemViewBinding {
     * NullPointerException that names it by resource name.
     */
    public static BulletinChannelItemViewBinding bind(View view) {
-      int id = AppResources.id.descriptionView;
-      TextView descriptionView = (TextView)a_2.a(view, id);
+      int id = R.id.descriptionView;
+      TextView descriptionView = (TextView)ViewBindings.findChildViewById(view, id);
       if (descriptionView != null) {
-         id = AppResources.id.moreView;
-         TextView moreView = (TextView)a_2.a(view, id);
+         id = R.id.moreView;
+         TextView moreView = (TextView)ViewBindings.findChildViewById(view, id);
          if (moreView != null) {
-            id = AppResources.id.titleView;
-            TextView titleView = (TextView)a_2.a(view, id);
+            id = R.id.titleView;
+            TextView titleView = (TextView)ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                return new BulletinChannelItemViewBinding((ConstraintLayout)view, descriptionView, moreView, titleView);
             }

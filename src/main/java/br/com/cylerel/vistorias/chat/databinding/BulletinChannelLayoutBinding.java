@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.databinding;
 
-import N1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * Binding whose emptyLayout is a nested binding. Its own required children must exist as well.
@@ -28,7 +28,7 @@ public final class BulletinChannelLayoutBinding {
     * non-null parent.
     */
    public static BulletinChannelLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(AppResources.layout.bulletin_channel_layout, parent, false);
+      View root = inflater.inflate(R.layout.bulletin_channel_layout, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -41,12 +41,12 @@ public final class BulletinChannelLayoutBinding {
     * child, before recyclerMessages is checked.
     */
    public static BulletinChannelLayoutBinding bind(View view) {
-      int id = AppResources.id.emptyLayout;
-      View emptyLayoutView = a_2.a(view, id);
+      int id = R.id.emptyLayout;
+      View emptyLayoutView = ViewBindings.findChildViewById(view, id);
       if (emptyLayoutView != null) {
          BulletinChannelEmptyLayoutBinding emptyLayout = BulletinChannelEmptyLayoutBinding.bind(emptyLayoutView);
-         id = AppResources.id.recyclerMessages;
-         RecyclerView recyclerMessages = (RecyclerView)a_2.a(view, id);
+         id = R.id.recyclerMessages;
+         RecyclerView recyclerMessages = (RecyclerView)ViewBindings.findChildViewById(view, id);
          if (recyclerMessages != null) {
             return new BulletinChannelLayoutBinding((FrameLayout)view, emptyLayout, recyclerMessages);
          }

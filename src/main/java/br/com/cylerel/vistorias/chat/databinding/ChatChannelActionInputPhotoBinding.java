@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.databinding;
 
-import N1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * Binding for the photo message input. All eight children are required, and the root must be a
@@ -37,7 +37,7 @@ public final class ChatChannelActionInputPhotoBinding {
     * non-null parent.
     */
    public static ChatChannelActionInputPhotoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(AppResources.layout.chat_channel_action_input_photo, parent, false);
+      View root = inflater.inflate(R.layout.chat_channel_action_input_photo, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -50,29 +50,29 @@ public final class ChatChannelActionInputPhotoBinding {
     * exception names the first missing view. The root is cast only after every child is found.
     */
    public static ChatChannelActionInputPhotoBinding bind(View view) {
-      int id = AppResources.id.buttonsContainer;
-      LinearLayout buttonsContainer = (LinearLayout)a_2.a(view, id);
+      int id = R.id.buttonsContainer;
+      LinearLayout buttonsContainer = (LinearLayout)ViewBindings.findChildViewById(view, id);
       if (buttonsContainer != null) {
-         id = AppResources.id.closeMessageButton;
-         ImageView closeMessageButton = (ImageView)a_2.a(view, id);
+         id = R.id.closeMessageButton;
+         ImageView closeMessageButton = (ImageView)ViewBindings.findChildViewById(view, id);
          if (closeMessageButton != null) {
-            id = AppResources.id.hintMessage;
-            TextView hintMessage = (TextView)a_2.a(view, id);
+            id = R.id.hintMessage;
+            TextView hintMessage = (TextView)ViewBindings.findChildViewById(view, id);
             if (hintMessage != null) {
-               id = AppResources.id.previewContainer;
-               FrameLayout previewContainer = (FrameLayout)a_2.a(view, id);
+               id = R.id.previewContainer;
+               FrameLayout previewContainer = (FrameLayout)ViewBindings.findChildViewById(view, id);
                if (previewContainer != null) {
-                  id = AppResources.id.previewDelete;
-                  ImageView previewDelete = (ImageView)a_2.a(view, id);
+                  id = R.id.previewDelete;
+                  ImageView previewDelete = (ImageView)ViewBindings.findChildViewById(view, id);
                   if (previewDelete != null) {
-                     id = AppResources.id.previewPhoto;
-                     ImageView previewPhoto = (ImageView)a_2.a(view, id);
+                     id = R.id.previewPhoto;
+                     ImageView previewPhoto = (ImageView)ViewBindings.findChildViewById(view, id);
                      if (previewPhoto != null) {
-                        id = AppResources.id.sendMessageButton;
-                        ImageView sendMessageButton = (ImageView)a_2.a(view, id);
+                        id = R.id.sendMessageButton;
+                        ImageView sendMessageButton = (ImageView)ViewBindings.findChildViewById(view, id);
                         if (sendMessageButton != null) {
-                           id = AppResources.id.textMessage;
-                           EditText textMessage = (EditText)a_2.a(view, id);
+                           id = R.id.textMessage;
+                           EditText textMessage = (EditText)ViewBindings.findChildViewById(view, id);
                            if (textMessage != null) {
                               LinearLayout layout = (LinearLayout)view;
                               return new ChatChannelActionInputPhotoBinding(layout, buttonsContainer, closeMessageButton, hintMessage, previewContainer, previewDelete, previewPhoto, sendMessageButton, textMessage);

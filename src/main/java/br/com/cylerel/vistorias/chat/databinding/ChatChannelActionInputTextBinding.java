@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_action_input_text layout resource.
@@ -52,31 +52,31 @@ public final class ChatChannelActionInputTextBinding {
   public static ChatChannelActionInputTextBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.buttonsContainer;
+      id = R.id.buttonsContainer;
       LinearLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonsContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeMessageButton;
+      id = R.id.closeMessageButton;
       ImageView closeMessageButton = ViewBindings.findChildViewById(rootView, id);
       if (closeMessageButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.hintMessage;
+      id = R.id.hintMessage;
       TextView hintMessage = ViewBindings.findChildViewById(rootView, id);
       if (hintMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.sendMessageButton;
+      id = R.id.sendMessageButton;
       ImageView sendMessageButton = ViewBindings.findChildViewById(rootView, id);
       if (sendMessageButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.textMessage;
+      id = R.id.textMessage;
       EditText textMessage = ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
@@ -100,7 +100,7 @@ public final class ChatChannelActionInputTextBinding {
    */
   public static ChatChannelActionInputTextBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_action_input_text, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_action_input_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_bubble_view layout resource.
@@ -49,25 +49,25 @@ public final class ChatChannelBubbleViewBinding {
   public static ChatChannelBubbleViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.dateMessage;
+      id = R.id.dateMessage;
       TextView dateMessage = ViewBindings.findChildViewById(rootView, id);
       if (dateMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.frameMessage;
+      id = R.id.frameMessage;
       ImageView frameMessage = ViewBindings.findChildViewById(rootView, id);
       if (frameMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.parentContentMessage;
+      id = R.id.parentContentMessage;
       FrameLayout parentContentMessage = ViewBindings.findChildViewById(rootView, id);
       if (parentContentMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.timeMessage;
+      id = R.id.timeMessage;
       TextView timeMessage = ViewBindings.findChildViewById(rootView, id);
       if (timeMessage == null) {
         break missingId;
@@ -88,7 +88,7 @@ public final class ChatChannelBubbleViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(AppResources.layout.chat_channel_bubble_view, parent);
+    inflater.inflate(R.layout.chat_channel_bubble_view, parent);
     return bind(parent);
   }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_empty_layout layout resource.
@@ -49,13 +49,13 @@ public final class ChatChannelEmptyLayoutBinding {
     missingId: {
       LinearLayout chatChannelEmptyLayout = (LinearLayout) rootView;
 
-      id = AppResources.id.emptyViewImage;
+      id = R.id.emptyViewImage;
       ImageView emptyViewImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.emptyViewText;
+      id = R.id.emptyViewText;
       TextView emptyViewText = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewText == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ChatChannelEmptyLayoutBinding {
    */
   public static ChatChannelEmptyLayoutBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_empty_layout, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_empty_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

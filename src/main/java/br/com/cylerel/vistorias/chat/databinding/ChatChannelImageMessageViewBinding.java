@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_image_message_view layout resource.
@@ -35,7 +35,7 @@ public final class ChatChannelImageMessageViewBinding {
   public static ChatChannelImageMessageViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imageMessage;
+      id = R.id.imageMessage;
       ImageView imageMessage = ViewBindings.findChildViewById(rootView, id);
       if (imageMessage == null) {
         break missingId;
@@ -57,7 +57,7 @@ public final class ChatChannelImageMessageViewBinding {
    */
   public static ChatChannelImageMessageViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_image_message_view, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_image_message_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

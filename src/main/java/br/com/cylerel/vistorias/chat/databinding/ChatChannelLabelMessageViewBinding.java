@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_label_message_view layout resource.
@@ -40,13 +40,13 @@ public final class ChatChannelLabelMessageViewBinding {
   public static ChatChannelLabelMessageViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.labelMessage;
+      id = R.id.labelMessage;
       TextView labelMessage = ViewBindings.findChildViewById(rootView, id);
       if (labelMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.textMessage;
+      id = R.id.textMessage;
       TextView textMessage = ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
@@ -69,7 +69,7 @@ public final class ChatChannelLabelMessageViewBinding {
    */
   public static ChatChannelLabelMessageViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_label_message_view, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_label_message_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_layout layout resource.
@@ -60,13 +60,13 @@ public final class ChatChannelLayoutBinding {
   public static ChatChannelLayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.compose_view;
+      id = R.id.compose_view;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = AppResources.id.emptyLayoutContainer;
+      id = R.id.emptyLayoutContainer;
       View emptyLayoutContainer_ = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayoutContainer_ == null) {
         break missingId;
@@ -75,25 +75,25 @@ public final class ChatChannelLayoutBinding {
       // child rather than emptyLayoutContainer. It also casts the found view to LinearLayout.
       ChatChannelEmptyLayoutBinding emptyLayoutContainer = ChatChannelEmptyLayoutBinding.bind(emptyLayoutContainer_);
 
-      id = AppResources.id.errorMessage;
+      id = R.id.errorMessage;
       TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutActions;
+      id = R.id.layoutActions;
       FrameLayout layoutActions = ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerMessages;
+      id = R.id.recyclerMessages;
       RecyclerView recyclerMessages = ViewBindings.findChildViewById(rootView, id);
       if (recyclerMessages == null) {
         break missingId;
       }
 
-      id = AppResources.id.replyContainer;
+      id = R.id.replyContainer;
       LinearLayout replyContainer = ViewBindings.findChildViewById(rootView, id);
       if (replyContainer == null) {
         break missingId;
@@ -116,7 +116,7 @@ public final class ChatChannelLayoutBinding {
    */
   public static ChatChannelLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_layout, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

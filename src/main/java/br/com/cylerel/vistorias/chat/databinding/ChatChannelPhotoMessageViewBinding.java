@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_photo_message_view layout resource.
@@ -43,19 +43,19 @@ public final class ChatChannelPhotoMessageViewBinding {
   public static ChatChannelPhotoMessageViewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imageMessage;
+      id = R.id.imageMessage;
       ImageView imageMessage = ViewBindings.findChildViewById(rootView, id);
       if (imageMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.labelMessage;
+      id = R.id.labelMessage;
       TextView labelMessage = ViewBindings.findChildViewById(rootView, id);
       if (labelMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.textMessage;
+      id = R.id.textMessage;
       TextView textMessage = ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ChatChannelPhotoMessageViewBinding {
    */
   public static ChatChannelPhotoMessageViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_photo_message_view, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_photo_message_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import br.com.cylerel.vistorias.chat.AppResources;
+import br.com.cylerel.vistorias.chat.R;
 
 /**
  * A view binding for the chat_channel_text_message_view layout resource.
@@ -49,7 +49,7 @@ public final class ChatChannelTextMessageViewBinding {
 
   public static ChatChannelTextMessageViewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.chat_channel_text_message_view, parent, false);
+    View root = inflater.inflate(R.layout.chat_channel_text_message_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import br.com.cylerel.vistorias.chat.AppResources
+import br.com.cylerel.vistorias.chat.R
 import br.com.cylerel.vistorias.chat.model.ActionProperties
 import br.com.cylerel.vistorias.chat.model.LabelPayload
 import br.com.cylerel.vistorias.chat.model.Payload
@@ -25,19 +25,19 @@ import app.core.AppLogger
  */
 class InputTextReplyView(context: Context, val colors: Colors, val properties: ActionProperties.InputTextProperties) : ReplyView(context) {
     private val closeMessageButton: ImageView? by lazy {
-        findViewById(AppResources.id.closeMessageButton)
+        findViewById(R.id.closeMessageButton)
     }
     private val hintMessage: TextView? by lazy {
-        findViewById(AppResources.id.hintMessage)
+        findViewById(R.id.hintMessage)
     }
     private val sendMessageButton: ImageView? by lazy {
-        findViewById(AppResources.id.sendMessageButton)
+        findViewById(R.id.sendMessageButton)
     }
     private val textMessage: EditText? by lazy {
-        findViewById(AppResources.id.textMessage)
+        findViewById(R.id.textMessage)
     }
     private val buttonsContainer: LinearLayout? by lazy {
-        findViewById(AppResources.id.buttonsContainer)
+        findViewById(R.id.buttonsContainer)
     }
 
     private val messageFieldWatcher = object : TextWatcher {
@@ -109,7 +109,7 @@ class InputTextReplyView(context: Context, val colors: Colors, val properties: A
         }
     }
 
-    override fun getViewResource(): Int = AppResources.layout.chat_channel_action_input_text
+    override fun getViewResource(): Int = R.layout.chat_channel_action_input_text
 
     override fun getTransitionView(): View? = textMessage
 
