@@ -27,7 +27,7 @@ internal class ReplyRequester(val context: Context) {
 
     private var colors = Colors(
         primary = Color.BLACK,
-        primaryForeground = Color.WHITE
+        secondary = Color.WHITE
     )
     private var actionSelected: ActionSelected? = null
     internal var photoInputListener: InputPhotoReplyView.InputPhotoListener? = null
@@ -102,16 +102,16 @@ internal class ReplyRequester(val context: Context) {
         // photoInputListener, read when the camera is requested.
         val presentReplyView = l@{ replyView: ReplyView ->
 
-            replyView.setOnCompletedListener { payload, optMetadata ->
+            replyView.onCompletedListener = { payload, optMetadata ->
                 onReplyReady(createReply(payload), optMetadata)
             }
 
-            replyView.setOnCancelledListener {
+            replyView.onCancelledListener = {
                 onReplyCancelled()
             }
 
             if (replyView is InputPhotoReplyView) {
-                replyView.setListener(object : InputPhotoReplyView.InputPhotoListener {
+                replyView.listener = (object : InputPhotoReplyView.InputPhotoListener {
                     override fun onCameraRequest() {
                         photoInputListener?.onCameraRequest()
                     }

@@ -81,35 +81,35 @@ class ChatMessagesAdapter(
     val isSameDayAfter = isSameDay(message.createdAt, messageAfter?.createdAt)
     val isSameDayBefore = isSameDay(message.createdAt, messageBefore?.createdAt)
 
-    holder.sourceType = if(senderLocal == message.sender) SourceType.LOCAL else SourceType.REMOTE
+    holder.setSourceType(if(senderLocal == message.sender) SourceType.LOCAL else SourceType.REMOTE)
 
     // BOTTOM when the next item has the same sender, is under five minutes away and is on the same
     // day. For example, 4 min (240000 ms < 300000) groups, but 6 min does not.
-    holder.position = if(
+    holder.setPosition(if(
       messageAfter?.sender == message.sender &&
             differenceAfter < GROUP_INTERVAL &&
             isSameDayAfter
-    ) MessagePosition.BOTTOM else MessagePosition.TOP
+    ) MessagePosition.BOTTOM else MessagePosition.TOP)
 
-    holder.messageStatus = message.status
+    holder.setMessageStatus(message.status)
 
     //porque só deve exibir o horário na primeira mensagem do grupo
     //ou porque a mensagem está pendente
     //ou porque a diferença de tempo da mensagem anterior para essa for maior que o interval de grupo
     val isSendingAndNotSendValue = message.status == MessageStatus.PENDING || message.status == MessageStatus.ERROR
     // The time is hidden only for a grouped follow-up that is neither pending nor failed.
-    holder.timeMessage = if(messageBefore?.sender == message.sender && differenceBefore < GROUP_INTERVAL && isSameDayBefore && !isSendingAndNotSendValue){
+    holder.setTimeMessage(if(messageBefore?.sender == message.sender && differenceBefore < GROUP_INTERVAL && isSameDayBefore && !isSendingAndNotSendValue){
       null
     }else{
       message.createdAt
-    }
+    })
     // The date shows when the next item is on another day or when there is no next item.
     val dateMessage = if(!isSameDayAfter){
       message.createdAt
     }else{
       null
     }
-    holder.dateMessage = dateMessage
+    holder.setDateMessage(dateMessage)
     // Binding is skipped when the payload is null.
     message.content.payload?.let{ holder.bind(it, message.channelId) }
   }

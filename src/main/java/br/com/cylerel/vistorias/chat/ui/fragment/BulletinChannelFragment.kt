@@ -145,13 +145,13 @@ class BulletinChannelFragment : Fragment() {
         this@BulletinChannelFragment.messagesAdapter = BulletinMessagesAdapter(entrust, options.color).apply {
             // On every list change, jump to the first item when there is one, then toggle the
             // empty layout to match the count.
-            setOnCurrentListChangedListener {
+            onCurrentListChangedListener = {
                 if (messagesAdapter!!.itemCount > 0) {
                     binding.recyclerMessages.scrollToPosition(0)
                 }
                 refreshEmptyView()
             }
-            setListener(listener)
+            this.listener = this@BulletinChannelFragment.listener
         }
 
         binding.recyclerMessages.apply {

@@ -42,9 +42,9 @@ import extensions.fadeIn
 import extensions.fadeOut
 import extensions.hide
 import extensions.show
-import helpers.ConnectionLiveData
-import helpers.LocationPermissionHelper
-import reply.ReplyContext
+import app.location.ConnectivityLiveData
+import app.location.LocationClient
+import app.media.CapturedPhoto
 
 class ChatChannelFragment()
     : Fragment(),
@@ -74,7 +74,7 @@ class ChatChannelFragment()
      * page arrives.
      */
     private fun refreshEmptyView() {
-        if (messagesAdapter.itemCount > 0 || !(viewModel.getActionGroupsLive().value.isNullOrEmpty()) || currentDispatchStatus == Status.LOADING) {
+        if (messagesAdapter.itemCount > 0 || !(viewModel.actionGroupsLive.value.isNullOrEmpty()) || currentDispatchStatus == Status.LOADING) {
             _binding?.emptyLayoutContainer?.chatChannelEmptyLayout?.fadeOut()
         } else
             _binding?.emptyLayoutContainer?.chatChannelEmptyLayout?.fadeIn()
@@ -89,7 +89,7 @@ class ChatChannelFragment()
 
         messagesAdapter = ChatMessagesAdapter(options)
 
-        messagesAdapter.setOnCurrentListChangedListener {
+        messagesAdapter.onCurrentListChangedListener = {
             if (messagesAdapter.itemCount > 0) {
                 _binding?.recyclerMessages?.scrollToPosition(0)
             }
@@ -123,7 +123,7 @@ class ChatChannelFragment()
     fun ActionsContainer(
         colors: Colors
     ) {
-        val actionGroups = viewModel.getActionGroupsLive().observeAsState().value ?: emptyList()
+        val actionGroups = viewModel.actionGroupsLive.observeAsState().value ?: emptyList()
         // Every group is shown as tabs as soon as any action has a tab
         val hasTabs = actionGroups.any { group -> group.actions.any { it.tab != null } }
 
@@ -238,7 +238,7 @@ class ChatChannelFragment()
             messagesAdapter.submitList(it)
         })
 
-        ConnectionLiveData(requireContext()).observe(viewLifecycleOwner, {
+        ConnectivityLiveData(requireContext()).observe(viewLifecycleOwner, {
             // Pending messages are only resent when connected. A fetch is dispatched on every
             // connectivity change either way.
             if (it) {
@@ -247,7 +247,7 @@ class ChatChannelFragment()
             viewModel.dispatchGetMessages()
         })
 
-        viewModel.getRefreshingStatusLive().observe(viewLifecycleOwner, {
+        viewModel.refreshingStatusLive.observe(viewLifecycleOwner, {
             // A null status is treated as SUCCESS, so refreshEmptyView is not held back by a
             // missing value.
             currentDispatchStatus = it ?: Status.SUCCESS
@@ -296,20 +296,20 @@ class ChatChannelFragment()
     }
 
     private fun setupLocationRequests() {
-        val locationClient = LocationPermissionHelper
-        if (locationClient.hasLocationPermissions(requireContext())) {
+        val locationClient = LocationClient
+        if (locationClient.hasLocationPermission(requireContext())) {
             setupLocationObserver()
 
             // Background location is only requested on Android Q and later, and only once
             // foreground location is already held.
-            if (!locationClient.hasBackgroundLocationPermission(requireContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!locationClient.isBackgroundLocationAllowed(requireContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity?.let {
                     ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), BACKGROUND_LOCATION_PERMISSIONS_REQUEST_CODE)
                 }
             }
         } else {
             activity?.let {
-                ActivityCompat.requestPermissions(it, locationClient.locationPermissions(), LOCATION_PERMISSIONS_REQUEST_CODE)
+                ActivityCompat.requestPermissions(it, locationClient.getPermissions(), LOCATION_PERMISSIONS_REQUEST_CODE)
             }
         }
     }
@@ -390,7 +390,7 @@ class ChatChannelFragment()
         _binding?.composeView?.let { replyView?.startTransition(it) }
     }
 
-    private fun onActionSelectedSend(reply: Reply?, replyContext: ReplyContext) {
+    private fun onActionSelectedSend(reply: Reply?, replyContext: CapturedPhoto?) {
         reply?.let {
             // The last known location is attached at send time. It stays null if location was
             // never granted or reported.

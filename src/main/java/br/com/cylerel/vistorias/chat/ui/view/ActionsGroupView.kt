@@ -73,7 +73,7 @@ fun ActionView(
                 // nothing.
                 listener?.onActionSelected(
                     ActionSelected(
-                        message = actionGroup.parent,
+                        parent = actionGroup.parent,
                         action = action,
                         category = actionGroup.category
                     )

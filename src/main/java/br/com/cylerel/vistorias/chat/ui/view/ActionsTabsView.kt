@@ -103,16 +103,14 @@ fun TabsPreview() {
     // Placeholder message needed only to build the preview group.
     val message = Message(
         id = "",
-        userId = "",
-        sentAt = Date(),
-        content = MessageContent(null, null, null, null),
-        contentType = ContentType.Text,
-        garbageKey = "",
+        createdAt = Date(),
+        parent = null,
         type = MessageType.valueOf("info"),
-        senderName = null,
-        createdAt = "",
-        updatedAt = "",
-        readAt = null,
+        category = null,
+        sender = "",
+        receiver = null,
+        contentType = ContentType.Text,
+        content = MessageContent(null, null, null, null),
     )
     // Two distinct tabs are used here, KEYS and INSPECTION, so two icons appear. Index 0 (KEYS)
     // shows only the CHECKIN action.
@@ -121,39 +119,39 @@ fun TabsPreview() {
             Action(
                 text = "CHECKIN",
                 type = ActionType.valueOf("input_text"),
-                name = "CHECKIN",
-                null,
-                null,
+                id = "CHECKIN",
+                receiver = null,
+                properties = null,
                 tab = ActionTab.KEYS
             ),
             Action(
                 text = "CHECKOUT",
                 type = ActionType.valueOf("input_text"),
-                name = "CHECKOUT",
-                null,
-                null,
+                id = "CHECKOUT",
+                receiver = null,
+                properties = null,
             ),
             Action(
                 text = "CHECKOUT",
                 type = ActionType.valueOf("input_text"),
-                name = "CHECKOUT",
-                null,
-                null,
+                id = "CHECKOUT",
+                receiver = null,
+                properties = null,
                 tab = ActionTab.INSPECTION
             ),
             Action(
                 text = "CHECKOUT",
                 type = ActionType.valueOf("input_text"),
-                name = "CHECKOUT",
-                null,
-                null,
+                id = "CHECKOUT",
+                receiver = null,
+                properties = null,
             ),
             Action(
                 text = "CHECKOUT",
                 type = ActionType.valueOf("input_text"),
-                name = "CHECKOUT",
-                null,
-                null,
+                id = "CHECKOUT",
+                receiver = null,
+                properties = null,
             ),
         )
     )

@@ -14,7 +14,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import java.io.File
 
-internal class PhotoMessageView(
+class PhotoMessageView(
   context: Context,
   colors: Colors
 ) : BubbleView(context, colors = colors) {
@@ -53,8 +53,8 @@ internal class PhotoMessageView(
           .data(photoImageUrl)
           .target(it)
           .apply {
-            placeholder(imagePlaceholder)
-            error(imagePlaceholder)
+            placeholder(getImagePlaceholder())
+            error(getImagePlaceholder())
           }
           .build()
 

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.ui.view
 
-internal enum class SourceType {
+enum class SourceType {
   LOCAL,
   REMOTE
 }

@@ -9,7 +9,7 @@ import androidx.core.text.HtmlCompat
 import br.com.cylerel.vistorias.chat.R
 import br.com.cylerel.vistorias.chat.ui.common.Colors
 
-internal class TextMessageView(
+class TextMessageView(
   context: Context,
   colors: Colors
 ) : BubbleView(context, colors = colors) {

@@ -32,7 +32,7 @@ open class ChannelViewModel(
 
     val refreshingStatusLive: LiveData<Status> get() = _refreshingStatusLive
 
-    fun fetchLiveChannel(): LiveData<Channel> {
+    fun fetchLiveChannel(): LiveData<Channel?> {
         // The access-time write runs in the background; the live channel is returned at once,
         // without waiting for it.
         viewModelScope.launch(Dispatchers.IO) {

@@ -11,6 +11,7 @@ import br.com.cylerel.vistorias.chat.model.ActionGroup
 import br.com.cylerel.vistorias.chat.model.PhotoPayload
 import br.com.cylerel.vistorias.chat.model.Reply
 import br.com.cylerel.vistorias.chat.repository.ChatRepository
+import br.com.cylerel.vistorias.chat.repository.sendReplyBody
 import br.com.cylerel.vistorias.chat.ui.common.ChannelOptions
 import br.com.cylerel.vistorias.chat.util.ChatFileStorage
 import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
@@ -41,7 +42,7 @@ class ChatChannelViewModel(
     fun initLocationRequests() {
         // The location source is created at most once, and only with permission. Without
         // permission it stays null, so callers must handle null.
-        if (getLocationLiveData() == null && LocationClient.hasPermissions(getApplication())) {
+        if (getLocationLiveData() == null && LocationClient.hasLocationPermission(getApplication())) {
             _locationLiveData = LocationLiveData(getApplication())
         }
     }
@@ -55,20 +56,20 @@ class ChatChannelViewModel(
                     ChatFileStorage(getApplication())
                         .putChatPhotoFile(
                             channelId = options.channelId,
-                            filename = (reply.payload as PhotoPayload).photoKey,
+                            photoId = (reply.payload as PhotoPayload).photoKey,
                             file = photoFile.file,
-                            bucketName = repository.bucketName,
-                            cannedAccessControlList = CannedAccessControlList.PublicRead
+                            bucket = repository.bucketName,
+                            acl = CannedAccessControlList.PublicRead
                         )
                 }
-                (reply.payload as PhotoPayload).setUrl("https://${repository.bucketName}/$object_key")
+                (reply.payload as PhotoPayload).url = "https://${repository.bucketName}/$object_key"
             }
-            repository.sendReply(options.channelId, reply)
+            repository.sendReplyBody(reply, options.channelId)
 
             PendingMessagesSyncWorker.enqueue(
                 getApplication(),
-                delay = if (photoFile != null && reply.payload is PhotoPayload) 10 else 0,
-                timeUnit = TimeUnit.SECONDS
+                initialDelay = if (photoFile != null && reply.payload is PhotoPayload) 10 else 0,
+                initialDelayTimeUnit = TimeUnit.SECONDS
             )
         }
     }

@@ -74,7 +74,7 @@ class InspectionChatFragment : ContentDialog() {
     override fun onResume() {
         super.onResume()
 
-        val inspection = viewModel.inspection.value as Inspection?
+        val inspection = getViewModel().getInspectionData().value as Inspection?
         AnalyticsTracker.trackScreenView(
             context = requireActivity(),
             screenName = "InspectionChat",
@@ -101,11 +101,11 @@ class InspectionChatFragment : ContentDialog() {
         val chat = ChannelOptions.Chat(
             channelId = channelId,
             sender = sender,
-            colors = Colors(primaryColor = currentColor, debugColor = debugColor),
+            colors = Colors(primary = currentColor, secondary = debugColor),
             emptyViewConfig = EmptyViewConfig(
-                hint = getString(R.string.chat_empty_view_hint),
-                hintColor = hintColor,
-                imageMenu = icon
+                text = getString(R.string.chat_empty_view_hint),
+                color = hintColor,
+                image = icon
             )
         )
 

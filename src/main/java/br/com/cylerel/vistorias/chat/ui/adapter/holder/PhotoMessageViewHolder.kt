@@ -10,11 +10,11 @@ class PhotoMessageViewHolder(val view: PhotoMessageView) : BubbleMessageViewHold
         view.setTextMessage(message)
     }
 
-    private fun setLabel(label: String) {
+    private fun setLabel(label: String?) {
         view.setLabel(label)
     }
 
-    private fun setPhoto(channelId: String, photoKey: String, url: String) {
+    private fun setPhoto(channelId: String, photoKey: String, url: String?) {
         view.setPhoto(channelId, photoKey, url)
     }
 

@@ -94,26 +94,19 @@ class InputPhotoReplyView(
      */
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-            .inflate(viewResource, this, true)
+            .inflate(getViewResource(), this, true)
         setup()
     }
 
-    override val viewResource: Int
-        get() {
-            return R.layout.chat_channel_action_input_photo
-        }
+    override fun getViewResource(): Int = R.layout.chat_channel_action_input_photo
 
-    override val transitionView: View?
-        get() {
-            return textMessage
-        }
+    override fun getTransitionView(): View? = textMessage
 
     /**
      * Reading this has side effects: it builds the compressed photo, stores it in photoFile, and
      * deletes and clears the temp path. A second read fails at photoPath!!.
      */
-    override val payload: Payload
-        get() {
+    override fun getPayload(): Payload {
             val text = textMessage?.text?.toString() ?: ""
 
             // Requires a selected photo. The send button, the usual caller, is shown only while
