@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.template
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import br.com.cylerel.vistorias.common.tags.VistoriaTemplateTag
 import br.com.cylerel.vistorias.template.data.TemplateDatabase
 import br.com.cylerel.vistorias.template.data.entity.AvailableTemplate
@@ -98,7 +98,7 @@ object Templates {
                 val json = array.get(key)?.asJsonObject ?: return@mapNotNull null
                 val cloudSettingDTO = gson.fromJson(json, CloudSettingDTO::class.java)
 
-                val cloudSetting = CloudSetting(type = key)
+                val cloudSetting = CloudSetting(inspectionType = key)
                 cloudSetting.permissions = cloudSettingDTO?.permissions
                 cloudSetting.config = cloudSettingDTO?.config
 
@@ -128,15 +128,15 @@ object Templates {
             gson.fromJson(it, AvailableTemplateDTO::class.java)
         }.map {
             AvailableTemplate(
-                templateId = it.id,
-                inspectionType = it.type,
+                identifier = it.id,
+                type = it.type,
                 name = it.name,
                 shortName = it.shortName,
                 icon = it.icon,
                 color = it.color,
                 filepath = it.filepath,
                 version = it.version,
-                minAppVersionCode = it.minAppVersionCode
+                minAppVersion = it.minAppVersionCode
             )
         }
         // delete old templates missing from the new list
@@ -235,7 +235,7 @@ object Templates {
         }
         // The filter runs after mapping, so templates that are not allowed still cost their
         // cloud-setting queries.
-        return templates.map { toTemplate(it) }.filter { it.isAllowedToCreate }
+        return templates.map { toTemplate(it) }.filter { it.isAllowedToCreate() }
     }
 
     fun getAllAllowedToCreateLive(inspectionType: String? = null): LiveData<List<Template>> {
@@ -246,8 +246,8 @@ object Templates {
         }
         // Transformations.map runs on the main thread, so the cloud-setting queries inside
         // toTemplate run there on every emission.
-        return Transformations.map(liveData) {
-            it.map { toTemplate(it) }.filter { it.isAllowedToCreate }
+        return liveData.map {
+            it.map { toTemplate(it) }.filter { it.isAllowedToCreate() }
         }
     }
 
@@ -544,8 +544,8 @@ object Templates {
                     dbValidationKeyPath.id = validationDao.insert(dbValidationKeyPath)
                 }
                 val dbPathValidation = PathValidation(
-                    idPath = dbValidationKeyPath.id,
-                    idValidation = dbValidation.id
+                    keyPathId = dbValidationKeyPath.id,
+                    validationId = dbValidation.id
                 )
                 validationDao.insert(dbPathValidation)
             }
@@ -630,7 +630,7 @@ object Templates {
 
                 val dbValue = ValueSuggestion(
                     value = optionValue,
-                    custom = false,
+                    isCustom = false,
                     optionId = dbOption.id,
                     priority = valuePriority
                 )
@@ -673,7 +673,7 @@ object Templates {
             }
 
             // children live in the following section; without one, no links are made
-            val next = section.next
+            val next = section.getNext()
             if (next != null) {
                 item.items.forEach { childName ->
                     val child = suggestionsDao.getItemSuggestion(dbTemplate.id, next.name, childName)
@@ -707,7 +707,7 @@ object Templates {
             // Options not stored for this template are skipped.
             item.options.forEach { optionName ->
                 val dbOption = suggestionsDao.getOptionSuggestion(dbTemplate.id, optionName) ?: return@forEach
-                suggestionsDao.insert(ItemOption(itemSuggestionId = dbItem.id, optionId = dbOption.id))
+                suggestionsDao.insert(ItemOption(itemId = dbItem.id, optionId = dbOption.id))
             }
 
             // A null list adds no tag actions; unknown names are skipped.
@@ -898,7 +898,7 @@ object Templates {
                 newSuggestion.id = suggestionsDao.insert(newSuggestion)
                 newSuggestion
             }
-            val itemOption = ItemOption(itemSuggestionId = dbItemSuggestion.id, optionId = dbOptionSuggestion.id)
+            val itemOption = ItemOption(itemId = dbItemSuggestion.id, optionId = dbOptionSuggestion.id)
             suggestionsDao.insert(itemOption)
         }
 
@@ -924,7 +924,7 @@ object Templates {
             // getCustomValueSuggestions finds them on the next import.
             val suggestion = ValueSuggestion(
                 value = customSuggestion.value,
-                custom = true,
+                isCustom = true,
                 optionId = dbOptionSuggestion.id,
                 priority = customSuggestion.priority
             )

@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.validation
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.StringResources
-import common.InspectionRepository2
+import br.com.cylerel.vistorias.common.extensions.joinString
 import kotlin.reflect.full.memberFunctions
 import org.json.JSONArray
 import org.json.JSONObject
@@ -124,7 +124,7 @@ object Functions {
             val missingItems = fieldsMap.map { requiredFieldsWithTranslation?.getString(it.key)!! }
             // The plural form is picked by the count of missing items. The names are joined with
             // ", " and " e ".
-            val msg = StringResources.quantityString(R.plurals.validation_required_items, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_items, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -139,7 +139,7 @@ object Functions {
             // Keys are shown through KeyTranslator, unlike requiredSummaryTranslated, which shows
             // the supplied translations.
             val missingItems = fieldsMap.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_summary, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_summary, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -153,7 +153,7 @@ object Functions {
 
         return if (fieldsMap.isNotEmpty()) {
             val missingItems = fieldsMap.map { requiredFieldsWithTranslation?.getString(it.key)!! }
-            val msg = StringResources.quantityString(R.plurals.validation_required_items, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_items, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -199,7 +199,7 @@ object Functions {
         return if (missingFields.isNotEmpty()) {
             // Types are shown through KeyTranslator.
             val missingItems = missingFields.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_people, missingFields.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_people, missingFields.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -231,7 +231,7 @@ object Functions {
         return if (missingFields.isNotEmpty()) {
             // Missing names are shown as given, with no translation.
             val missingItems = missingFields.map { it.key }
-            val msg = StringResources.quantityString(R.plurals.validation_required_inspectionables, missingFields.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_inspectionables, missingFields.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -262,7 +262,7 @@ object Functions {
 
         return if (missingFields.isNotEmpty()) {
             val missingItems = missingFields.map { it.key }
-            val msg = StringResources.quantityString(R.plurals.validation_required_details, missingFields.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_details, missingFields.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -275,7 +275,7 @@ object Functions {
 
         return if (fieldsMap.isNotEmpty()) {
             val missingItems = fieldsMap.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_address, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_address, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -288,7 +288,7 @@ object Functions {
 
         return if (fieldsMap.isNotEmpty()) {
             val missingItems = fieldsMap.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_building, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_building, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -301,7 +301,7 @@ object Functions {
 
         return if (fieldsMap.isNotEmpty()) {
             val missingItems = fieldsMap.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_readings, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_readings, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)
@@ -314,7 +314,7 @@ object Functions {
 
         return if (fieldsMap.isNotEmpty()) {
             val missingItems = fieldsMap.map { KeyTranslator.translate(it.key) }
-            val msg = StringResources.quantityString(R.plurals.validation_required_costs, fieldsMap.size, InspectionRepository2.joinWithLastSeparator(missingItems, ", ", " e "))
+            val msg = StringResources.quantityString(R.plurals.validation_required_costs, fieldsMap.size, missingItems.joinString(", ", " e "))
             FunctionResult(false, msg)
         } else {
             FunctionResult(true, null)

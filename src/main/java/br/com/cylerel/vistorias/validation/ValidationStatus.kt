@@ -2,6 +2,7 @@ package br.com.cylerel.vistorias.validation
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import br.com.cylerel.vistorias.R
 
 /**
@@ -19,9 +20,9 @@ enum class ValidationStatus(val icon: Int, val color: Int) {
     fun getIcon(context: Context, tint: Boolean = false): Drawable? {
         // mutate() gives this drawable its own state, so setTint does not recolor other drawables
         // loaded from the same resource.
-        val icon = S0.a_2.e(context, icon)?.mutate()
+        val icon = ContextCompat.getDrawable(context, icon)?.mutate()
         if (tint) {
-            val color = S0.a_2.c(context, color)
+            val color = ContextCompat.getColor(context, color)
 
             icon?.setTint(color)
         }

@@ -8,7 +8,7 @@ import br.com.cylerel.vistorias.template.repository.ValidationsRepository
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ object Validator : CoroutineScope
             {
                 mRepository.getValidationFunctions(validation, true).forEach {
                     function ->
-                    Functions(function.name, *toArguments(function).toTypedArray())?.let {
+                    Functions.invoke(function.name, *toArguments(function).toTypedArray())?.let {
                         functionResult ->
                         functionsResults.add(functionResult)
                     }
@@ -177,13 +177,13 @@ object Validator : CoroutineScope
 
     private fun save(validatable: Validatable, result: ValidationResult)
     {
-        runBlocking(c0_2.b()) {
+        runBlocking(Dispatchers.IO) {
             mValidationRepository.storeValidationResult(validatable, result)
         }
     }
 
     override val coroutineContext: CoroutineContext
-        get() = c0_2.a()
+        get() = Dispatchers.Default
 
     fun validate(validatable: Validatable?, recursively: Boolean = true, template: Template, messagesOnly: Boolean = false, refreshParentMessages: Boolean = false, onCompletion: (() -> Unit)? = null): Job?
     {
@@ -201,7 +201,7 @@ object Validator : CoroutineScope
             // are skipped.
             lastValidateCall = ValidateCall(validatable, recursively, messagesOnly, onCompletion != null)
 
-            return async(c0_2.b()) {
+            return async(Dispatchers.IO) {
                 try
                 {
                     invalidate(validatable)
@@ -219,7 +219,7 @@ object Validator : CoroutineScope
 
                     // The callback runs before the parent refresh and is not reached if validation
                     // throws.
-                    withContext(c0_2.c()) {
+                    withContext(Dispatchers.Main) {
                         onCompletion?.invoke()
                     }
 
@@ -239,7 +239,7 @@ object Validator : CoroutineScope
 
     suspend fun validateAsync(validatable: Validatable?, recursively: Boolean = true, template: Template, messagesOnly: Boolean = false, refreshParentValidation: Boolean = false): ValidationResult?
     {
-        return withContext(c0_2.b()) {
+        return withContext(Dispatchers.IO) {
             var result: ValidationResult? = null
 
             if(validatable != null && validatable.keyPath != null)

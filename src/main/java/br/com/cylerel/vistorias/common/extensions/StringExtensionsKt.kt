@@ -29,7 +29,7 @@ fun String.decodeBase64(): String {
  */
 fun List<String>.joinString(defaultSeparator: String, lastSeparator: String?): String {
     return if (this.size > 1) {
-        "${subList(0, lastIndex).joinToString { it }}" +
+        "${subList(0, lastIndex).joinToString(defaultSeparator)}" +
                 "${lastSeparator ?: defaultSeparator}${last()}"
     } else {
         first()

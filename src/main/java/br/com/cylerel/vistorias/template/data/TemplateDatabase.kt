@@ -18,12 +18,12 @@ import br.com.cylerel.vistorias.template.data.entity.*
 
 @Database(
     entities = [
-        Template::class,
+        LocalTemplate::class,
         Section::class,
-        Item::class,
-        Option::class,
-        Action::class,
-        Value::class,
+        ItemSuggestion::class,
+        OptionSuggestion::class,
+        TagSuggestion::class,
+        ValueSuggestion::class,
         AvailableTemplate::class,
         TagAction::class,
         ItemTagAction::class,

@@ -6,15 +6,16 @@ import br.com.cylerel.vistorias.common.tags.VistoriaTemplateTag
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.serialization.TemplateGsonProvider
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import java.io.File
 import java.io.FileReader
-import jsonstream.JsonStreamReader
+import com.google.gson.stream.JsonReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import storage.FileUtils
+import app.storage.listFilesWithExtension
+import app.storage.unzip
 import app.storage.StoragePaths
 
 class TemplateInstaller private constructor(val context: Context) {
@@ -188,13 +189,13 @@ class TemplateInstaller private constructor(val context: Context) {
             
             // Extract the template package; failures surface through the checks below
             runCatching {
-                FileUtils.unzip(
+                unzip(
                     templateFile.file.absolutePath,
                     importingDir.absolutePath
                 )
             }
             
-            val tagFiles = FileUtils.listFilesWithExtension(importingDir, "tag")
+            val tagFiles = listFilesWithExtension(importingDir, "tag")
             // Only the first .tag file is used. With none, a null name goes to parse, and any
             // parse exception becomes the failure result.
             val tag = tagFiles?.firstOrNull()?.name
@@ -206,13 +207,13 @@ class TemplateInstaller private constructor(val context: Context) {
             }
             
             val onlineTemplateFilepath = importingDir.absolutePath + "/template.json"
-            var reader: JsonStreamReader? = null
-            var onlineTemplate : l_2? = null
+            var reader: JsonReader? = null
+            var onlineTemplate : JsonObject? = null
             try {
-                reader = JsonStreamReader(FileReader(onlineTemplateFilepath))
+                reader = JsonReader(FileReader(onlineTemplateFilepath))
                 // A read or parse failure is logged and leaves onlineTemplate null, which is then
                 // reported as UnsupportedFileException.
-                onlineTemplate = TemplateGsonProvider.provide().k(reader, l_2::class.java)
+                onlineTemplate = TemplateGsonProvider.provide().fromJson<JsonObject>(reader, JsonObject::class.java)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
             } finally {

@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.template.data.entity.TagSuggestion
 import br.com.cylerel.vistorias.template.data.entity.ValueSuggestion
 import br.com.cylerel.vistorias.template.data.model.OptionType
 import br.com.cylerel.vistorias.template.data.model.Template
-import util.InspectionRepository2
+import br.com.cylerel.vistorias.common.extensions.escapeSpecialCharacters
 
 /**
  * Every lookup and insert is scoped to template.id, so suggestions from different templates never
@@ -46,10 +46,10 @@ class SuggestionsRepository(val template: Template) {
     fun getItemsSuggestions(currentSection: Section, search: String): List<ItemSuggestion> {
         // Item suggestions come from the section after the current one. The last section has no
         // next section, so it yields an empty list without querying.
-        val nextSection = currentSection.next ?: return emptyList()
+        val nextSection = currentSection.getNext() ?: return emptyList()
 
         val internalQuery = search.trim()
-        val safeQuery = InspectionRepository2.escapeLike(internalQuery)
+        val safeQuery = internalQuery.escapeSpecialCharacters()
         // A blank search becomes "%" and matches every item. Otherwise the escaped text is wrapped
         // for a contains match, so "wall" becomes "%wall%".
         val queryWithLike = if (safeQuery.isNotBlank()) "%$safeQuery%" else "%"
@@ -59,9 +59,9 @@ class SuggestionsRepository(val template: Template) {
     fun getItemsSuggestionsLive(currentSection: Section, search: String): LiveData<List<ItemSuggestion>> {
         // Same rules as getItemsSuggestions. In the last section, the result is an already-filled
         // empty LiveData rather than a query.
-        val nextSection = currentSection.next ?: return MutableLiveData(emptyList())
+        val nextSection = currentSection.getNext() ?: return MutableLiveData(emptyList())
         val internalQuery = search.trim()
-        val safeQuery = InspectionRepository2.escapeLike(internalQuery)
+        val safeQuery = internalQuery.escapeSpecialCharacters()
         val queryWithLike = if (safeQuery.isNotBlank()) "%$safeQuery%" else "%"
         return suggestionsDao.getItemsSuggestionsLive(template.id, nextSection.name, queryWithLike)
     }
@@ -147,7 +147,7 @@ class SuggestionsRepository(val template: Template) {
             sectionSuggestion.id = suggestionsDao.insert(sectionSuggestion)
         }
 
-        val nextSection = currentSection.next
+        val nextSection = currentSection.getNext()
         if (nextSection != null) {
             var nextItemSuggestion = suggestionsDao.getItemSuggestion(template.id, nextSection.name, childName)
             if (nextItemSuggestion == null) {

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.template.serialization
 
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 /**
  * Default item configuration
@@ -8,6 +8,6 @@ import com.google.gson.g_2
 data class ItemDefaultsDTO(
     val section: String,
     val name: String,
-    val items: g_2?,
-    val details: g_2?
+    val items: JsonArray?,
+    val details: JsonArray?
 )

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.template.serialization
 
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 /**
  * Section in the template structure
@@ -9,6 +9,6 @@ data class SectionDTO(
     val name: String,
     val label: String,
     val order: Int,
-    val tabs: g_2,
-    val evaluations: g_2
+    val tabs: JsonArray,
+    val evaluations: JsonArray
 )

@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.template.serialization
 
-import com.google.gson.g_2
-import com.google.gson.l_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * Gson fills fields by reflection when no no-arg constructor exists, so these Kotlin defaults and
@@ -15,9 +15,9 @@ data class TemplateDTO(
     val color: String,
     val icon: String,
     val priority: Long = Long.MAX_VALUE,
-    val summary: g_2,
-    val config: l_2,
-    val permissions: l_2,
+    val summary: JsonArray,
+    val config: JsonObject,
+    val permissions: JsonObject,
     val sections: List<SectionDTO>,
     val versionValidations: Long = 1L,
     val validations: List<ValidationDTO>,

@@ -42,7 +42,7 @@ object TemplateGsonProvider {
                 }
             })
 
-        mGson = builder.f().create()
+        mGson = builder.disableHtmlEscaping().create()
 
         if(mGson == null)
             throw RuntimeException("Gson parser must no be null")

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.template.serialization
 
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 /**
  * Only targetKey and targets may be null; the other fields are declared non-null.
@@ -16,6 +16,6 @@ data class ValidationDTO(
 
     data class FunctionDTO(
         val name: String,
-        val params: g_2
+        val params: JsonArray
     )
 }

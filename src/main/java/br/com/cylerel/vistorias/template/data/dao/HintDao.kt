@@ -33,6 +33,6 @@ abstract class HintDao {
      * DefaultsDao.getItemDefaults. parentName is compared with section_name.
      */
     @Query("SELECT * FROM item_hints WHERE template_id=:templateId AND item_name=:name AND section_name=:parentName")
-    abstract fun getItemHint(templateId: Long, name: String, parentName: String) : ItemHint?
+    abstract fun getItemHint(templateId: Long, name: String, parentName: String?) : ItemHint?
 
 }

@@ -1,10 +1,10 @@
 package br.com.cylerel.vistorias.template.data.dao;
 
-import G1.a_2;
-import G1.b_2;
-import G1.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import I1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -74,49 +74,49 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, LocalTemplate value) {
+      protected void bind(SupportSQLiteStatement statement, LocalTemplate value) {
         // Positions 1 to 17 follow the column list in createQuery. A column added, removed or
         // reordered there must be moved here too, or values land in the wrong columns.
-        statement.k0(1, value.getId());
-        statement.L(2, value.getIdentifier());
-        statement.L(3, value.getName());
-        statement.L(4, value.getInspectionType());
-        statement.L(5, value.getShortName());
-        statement.L(6, value.getColor());
-        statement.L(7, value.getIcon());
-        statement.k0(8, value.getPriority());
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getIdentifier());
+        statement.bindString(3, value.getName());
+        statement.bindString(4, value.getInspectionType());
+        statement.bindString(5, value.getShortName());
+        statement.bindString(6, value.getColor());
+        statement.bindString(7, value.getIcon());
+        statement.bindLong(8, value.getPriority());
         // Config, summary and permissions are stored as strings made by Converters. A null
         // converter result takes its own branch, so the column holds NULL.
         final String _tmp = __converters.fromConfigToString(value.getConfig());
         if (_tmp == null) {
-          statement.P0(9);
+          statement.bindNull(9);
         } else {
-          statement.L(9, _tmp);
+          statement.bindString(9, _tmp);
         }
         final String _tmp_1 = __converters.fromJsonArrayToString(value.getSummary());
         if (_tmp_1 == null) {
-          statement.P0(10);
+          statement.bindNull(10);
         } else {
-          statement.L(10, _tmp_1);
+          statement.bindString(10, _tmp_1);
         }
         final String _tmp_2 = __converters.fromPermissionsToString(value.getPermissions());
         if (_tmp_2 == null) {
-          statement.P0(11);
+          statement.bindNull(11);
         } else {
-          statement.L(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
-        statement.k0(12, value.getVersionValidations());
-        statement.k0(13, value.getVersionSuggestions());
-        statement.k0(14, value.getVersionDefaults());
+        statement.bindLong(12, value.getVersionValidations());
+        statement.bindLong(13, value.getVersionSuggestions());
+        statement.bindLong(14, value.getVersionDefaults());
         // The hash may be null and is then stored as NULL. The plain string columns before it have
         // no null branch.
         if (value.getHash() == null) {
-          statement.P0(15);
+          statement.bindNull(15);
         } else {
-          statement.L(15, value.getHash());
+          statement.bindString(15, value.getHash());
         }
-        statement.k0(16, value.getVersion());
-        statement.k0(17, value.getZtTag());
+        statement.bindLong(16, value.getVersion());
+        statement.bindLong(17, value.getZtTag());
       }
     };
     this.__insertionAdapterOfCloudSetting = new EntityInsertionAdapter<CloudSetting>(__db) {
@@ -128,22 +128,22 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, CloudSetting value) {
-        statement.k0(1, value.getId());
-        statement.L(2, value.getInspectionType());
+      protected void bind(SupportSQLiteStatement statement, CloudSetting value) {
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getInspectionType());
         // A null converter result for config or permissions leads to a NULL column, so a reader
         // gets null back from the matching converter input.
         final String _tmp = __converters.fromCloudConfigToString(value.getConfig());
         if (_tmp == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.L(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = __converters.fromCloudPermissionToString(value.getPermissions());
         if (_tmp_1 == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
       }
     };
@@ -157,31 +157,31 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, AvailableTemplate value) {
-        statement.k0(1, value.getId());
-        statement.L(2, value.getIdentifier());
-        statement.L(3, value.getType());
-        statement.L(4, value.getName());
-        statement.L(5, value.getShortName());
+      protected void bind(SupportSQLiteStatement statement, AvailableTemplate value) {
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getIdentifier());
+        statement.bindString(3, value.getType());
+        statement.bindString(4, value.getName());
+        statement.bindString(5, value.getShortName());
         // Icon and color may be null here, unlike on LocalTemplate, and are then stored as NULL.
         if (value.getIcon() == null) {
-          statement.P0(6);
+          statement.bindNull(6);
         } else {
-          statement.L(6, value.getIcon());
+          statement.bindString(6, value.getIcon());
         }
         if (value.getColor() == null) {
-          statement.P0(7);
+          statement.bindNull(7);
         } else {
-          statement.L(7, value.getColor());
+          statement.bindString(7, value.getColor());
         }
-        statement.L(8, value.getFilepath());
-        statement.k0(9, value.getVersion());
+        statement.bindString(8, value.getFilepath());
+        statement.bindLong(9, value.getVersion());
         // minAppVersion is an Integer, so a missing value is stored as NULL and is kept apart from
         // 0.
         if (value.getMinAppVersion() == null) {
-          statement.P0(10);
+          statement.bindNull(10);
         } else {
-          statement.k0(10, value.getMinAppVersion());
+          statement.bindLong(10, value.getMinAppVersion());
         }
       }
     };
@@ -196,20 +196,20 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, CloudSetting value) {
-        statement.k0(1, value.getId());
-        statement.L(2, value.getInspectionType());
+      protected void bind(SupportSQLiteStatement statement, CloudSetting value) {
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getInspectionType());
         final String _tmp = __converters.fromCloudConfigToString(value.getConfig());
         if (_tmp == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.L(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = __converters.fromCloudPermissionToString(value.getPermissions());
         if (_tmp_1 == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
       }
     };
@@ -220,9 +220,9 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, LocalTemplate value) {
+      protected void bind(SupportSQLiteStatement statement, LocalTemplate value) {
         // Deletion matches on id alone.
-        statement.k0(1, value.getId());
+        statement.bindLong(1, value.getId());
       }
     };
     this.__deletionAdapterOfAvailableTemplate = new EntityDeletionOrUpdateAdapter<AvailableTemplate>(__db) {
@@ -232,8 +232,8 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, AvailableTemplate value) {
-        statement.k0(1, value.getId());
+      protected void bind(SupportSQLiteStatement statement, AvailableTemplate value) {
+        statement.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfLocalTemplate = new EntityDeletionOrUpdateAdapter<LocalTemplate>(__db) {
@@ -248,48 +248,48 @@ public final class TemplateDao_Impl extends TemplateDao {
       }
 
       @Override
-      protected void bind(k_2 statement, LocalTemplate value) {
+      protected void bind(SupportSQLiteStatement statement, LocalTemplate value) {
         // The order must match the SET list in createQuery, with position 18 reserved for the
         // WHERE clause.
-        statement.k0(1, value.getId());
-        statement.L(2, value.getIdentifier());
-        statement.L(3, value.getName());
-        statement.L(4, value.getInspectionType());
-        statement.L(5, value.getShortName());
-        statement.L(6, value.getColor());
-        statement.L(7, value.getIcon());
-        statement.k0(8, value.getPriority());
+        statement.bindLong(1, value.getId());
+        statement.bindString(2, value.getIdentifier());
+        statement.bindString(3, value.getName());
+        statement.bindString(4, value.getInspectionType());
+        statement.bindString(5, value.getShortName());
+        statement.bindString(6, value.getColor());
+        statement.bindString(7, value.getIcon());
+        statement.bindLong(8, value.getPriority());
         final String _tmp = __converters.fromConfigToString(value.getConfig());
         if (_tmp == null) {
-          statement.P0(9);
+          statement.bindNull(9);
         } else {
-          statement.L(9, _tmp);
+          statement.bindString(9, _tmp);
         }
         final String _tmp_1 = __converters.fromJsonArrayToString(value.getSummary());
         if (_tmp_1 == null) {
-          statement.P0(10);
+          statement.bindNull(10);
         } else {
-          statement.L(10, _tmp_1);
+          statement.bindString(10, _tmp_1);
         }
         final String _tmp_2 = __converters.fromPermissionsToString(value.getPermissions());
         if (_tmp_2 == null) {
-          statement.P0(11);
+          statement.bindNull(11);
         } else {
-          statement.L(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
-        statement.k0(12, value.getVersionValidations());
-        statement.k0(13, value.getVersionSuggestions());
-        statement.k0(14, value.getVersionDefaults());
+        statement.bindLong(12, value.getVersionValidations());
+        statement.bindLong(13, value.getVersionSuggestions());
+        statement.bindLong(14, value.getVersionDefaults());
         if (value.getHash() == null) {
-          statement.P0(15);
+          statement.bindNull(15);
         } else {
-          statement.L(15, value.getHash());
+          statement.bindString(15, value.getHash());
         }
-        statement.k0(16, value.getVersion());
-        statement.k0(17, value.getZtTag());
+        statement.bindLong(16, value.getVersion());
+        statement.bindLong(17, value.getZtTag());
         // This fills the WHERE id = ? placeholder. It must stay at position 18, after the 17 SET
         // values, or a different row would be targeted.
-        statement.k0(18, value.getId());
+        statement.bindLong(18, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAllCloudTypeSettings = new SharedSQLiteStatement(__db) {
@@ -428,11 +428,11 @@ public final class TemplateDao_Impl extends TemplateDao {
   @Override
   public void deleteAllCloudTypeSettings() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAllCloudTypeSettings.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllCloudTypeSettings.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -447,11 +447,11 @@ public final class TemplateDao_Impl extends TemplateDao {
   @Override
   public void deleteAllAvailableTemplates() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAllAvailableTemplates.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAvailableTemplates.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -470,34 +470,34 @@ public final class TemplateDao_Impl extends TemplateDao {
     // The inspection type is bound here, once. Every later rerun of the LiveData query filters by
     // this same value.
     int _argIndex = 1;
-    _statement.L(_argIndex, inspectionType);
+    _statement.bindString(_argIndex, inspectionType);
     // The query reruns whenever the templates table is invalidated, so observers see inserts,
     // updates and deletes. The false flag means each rerun is not wrapped in a transaction.
     // Changes to cloud_settings or available_templates do not trigger a rerun.
     return __db.getInvalidationTracker().createLiveData(new String[] {"templates"}, false, new Callable<List<LocalTemplate>>() {
       @Override
       public List<LocalTemplate> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are located by name once, before the loop, so the order of columns in SELECT *
           // does not matter. A renamed column, though, breaks this lookup.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-          final int _cursorIndexOfName = a_2.e(_cursor, "name");
-          final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-          final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-          final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-          final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-          final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-          final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-          final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-          final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-          final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-          final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-          final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+          final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+          final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+          final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+          final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
           // The list is sized from the row count. No matching rows gives an empty list, never
           // null.
           final List<LocalTemplate> _result = new ArrayList<LocalTemplate>(_cursor.getCount());
@@ -591,25 +591,25 @@ public final class TemplateDao_Impl extends TemplateDao {
     return __db.getInvalidationTracker().createLiveData(new String[] {"templates"}, false, new Callable<List<LocalTemplate>>() {
       @Override
       public List<LocalTemplate> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-          final int _cursorIndexOfName = a_2.e(_cursor, "name");
-          final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-          final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-          final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-          final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-          final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-          final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-          final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-          final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-          final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-          final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-          final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+          final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+          final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+          final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+          final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+          final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
           final List<LocalTemplate> _result = new ArrayList<LocalTemplate>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LocalTemplate _item;
@@ -692,27 +692,27 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM templates WHERE inspectionType = ? ORDER BY priority ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, inspectionType);
+    _statement.bindString(_argIndex, inspectionType);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-      final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-      final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-      final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-      final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+      final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+      final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+      final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
       final List<LocalTemplate> _result = new ArrayList<LocalTemplate>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final LocalTemplate _item;
@@ -787,25 +787,25 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM templates ORDER BY priority ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-      final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-      final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-      final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-      final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+      final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+      final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+      final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
       final List<LocalTemplate> _result = new ArrayList<LocalTemplate>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final LocalTemplate _item;
@@ -881,27 +881,27 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM templates WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.k0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-      final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-      final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-      final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-      final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+      final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+      final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+      final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
       final LocalTemplate _result;
       // Only the first row is read, and no row yields null.
       if(_cursor.moveToFirst()) {
@@ -979,27 +979,27 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM templates WHERE identifier = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, identifier);
+    _statement.bindString(_argIndex, identifier);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-      final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-      final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-      final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-      final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+      final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+      final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+      final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
       final LocalTemplate _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1076,27 +1076,27 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM templates WHERE hash = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, hash);
+    _statement.bindString(_argIndex, hash);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfSummary = a_2.e(_cursor, "summary");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
-      final int _cursorIndexOfVersionValidations = a_2.e(_cursor, "versionValidations");
-      final int _cursorIndexOfVersionSuggestions = a_2.e(_cursor, "versionSuggestions");
-      final int _cursorIndexOfVersionDefaults = a_2.e(_cursor, "versionDefaults");
-      final int _cursorIndexOfHash = a_2.e(_cursor, "hash");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfZtTag = a_2.e(_cursor, "ztTag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+      final int _cursorIndexOfVersionValidations = CursorUtil.getColumnIndexOrThrow(_cursor, "versionValidations");
+      final int _cursorIndexOfVersionSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "versionSuggestions");
+      final int _cursorIndexOfVersionDefaults = CursorUtil.getColumnIndexOrThrow(_cursor, "versionDefaults");
+      final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfZtTag = CursorUtil.getColumnIndexOrThrow(_cursor, "ztTag");
       final LocalTemplate _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1173,20 +1173,20 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM available_templates WHERE type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, type);
+    _statement.bindString(_argIndex, type);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfFilepath = a_2.e(_cursor, "filepath");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfMinAppVersion = a_2.e(_cursor, "minAppVersion");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFilepath = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMinAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "minAppVersion");
       final AvailableTemplate _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1242,20 +1242,20 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM available_templates WHERE identifier = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, identifier);
+    _statement.bindString(_argIndex, identifier);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfFilepath = a_2.e(_cursor, "filepath");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfMinAppVersion = a_2.e(_cursor, "minAppVersion");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFilepath = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMinAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "minAppVersion");
       final AvailableTemplate _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1307,18 +1307,18 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM available_templates";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfFilepath = a_2.e(_cursor, "filepath");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfMinAppVersion = a_2.e(_cursor, "minAppVersion");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFilepath = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMinAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "minAppVersion");
       final List<AvailableTemplate> _result = new ArrayList<AvailableTemplate>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AvailableTemplate _item;
@@ -1366,13 +1366,13 @@ public final class TemplateDao_Impl extends TemplateDao {
 
   @Override
   public List<AvailableTemplate> getAvailableTemplates(final List<String> types) {
-    final StringBuilder _stringBuilder = e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM available_templates WHERE type IN (");
     // The argument count equals the list size, and the loop below binds the elements at positions
     // 1 to that size. With 3 types, positions 1, 2 and 3 are bound in list order. SQLite caps the
     // number of host parameters per statement, so a very long list can make the query fail.
     final int _inputSize = types.size();
-    e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The list is the only source of arguments, so no positions come before it.
@@ -1380,22 +1380,22 @@ public final class TemplateDao_Impl extends TemplateDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : types) {
-      _statement.L(_argIndex, _item);
+      _statement.bindString(_argIndex, _item);
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfIdentifier = a_2.e(_cursor, "identifier");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfShortName = a_2.e(_cursor, "shortName");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfColor = a_2.e(_cursor, "color");
-      final int _cursorIndexOfFilepath = a_2.e(_cursor, "filepath");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfMinAppVersion = a_2.e(_cursor, "minAppVersion");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFilepath = CursorUtil.getColumnIndexOrThrow(_cursor, "filepath");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMinAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "minAppVersion");
       final List<AvailableTemplate> _result = new ArrayList<AvailableTemplate>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AvailableTemplate _item_1;
@@ -1448,14 +1448,14 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT * FROM cloud_settings WHERE inspectionType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, inspectionType);
+    _statement.bindString(_argIndex, inspectionType);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfInspectionType = a_2.e(_cursor, "inspectionType");
-      final int _cursorIndexOfConfig = a_2.e(_cursor, "config");
-      final int _cursorIndexOfPermissions = a_2.e(_cursor, "permissions");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfInspectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionType");
+      final int _cursorIndexOfConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "config");
+      final int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
       final CloudSetting _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -1498,7 +1498,7 @@ public final class TemplateDao_Impl extends TemplateDao {
     final String _sql = "SELECT inspectionType FROM templates WHERE inspectionType != 'modelo' GROUP BY inspectionType";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 import br.com.cylerel.vistorias.template.data.model.Config
 import br.com.cylerel.vistorias.template.data.model.Permissions
 
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 @Entity
 class LocalTemplate(
@@ -21,7 +21,7 @@ class LocalTemplate(
     var icon: String,
     var priority: Long = Long.MAX_VALUE,
     var config: Config?,
-    var summary: g_2?,
+    var summary: JsonArray?,
     var permissions: Permissions?,
     var versionValidations: Long = 0,
     var versionSuggestions: Long = 0,

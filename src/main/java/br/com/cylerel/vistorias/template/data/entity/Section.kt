@@ -22,7 +22,7 @@ data class Section(
      * Neighbours are found by templateId and order alone, so orders within a template must be
      * consecutive. The next section is the row at order + 1.
      */
-    fun getNext(): Section {
+    fun getNext(): Section? {
         return TemplateDatabase.Companion.getInstance().sectionDao()
             .getSection(templateId, order + 1)
     }
@@ -30,7 +30,7 @@ data class Section(
     /**
      * The previous section is the row at order - 1 in the same template.
      */
-    fun getPrevious(): Section {
+    fun getPrevious(): Section? {
         return TemplateDatabase.Companion.getInstance().sectionDao()
             .getSection(templateId, order - 1)
     }

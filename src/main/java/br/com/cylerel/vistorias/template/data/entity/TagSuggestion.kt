@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.template.data.entity
 
 import androidx.room.PrimaryKey
-import util.ListJoiner
+import br.com.cylerel.vistorias.common.extensions.joinString
 
 data class TagSuggestion(
     @PrimaryKey(autoGenerate = true) var id: Long = 0,
@@ -9,7 +9,7 @@ data class TagSuggestion(
     val tags: List<String>,
     val templateId: Long,
 ) {
-    val displayTags: String get() = ListJoiner.join(tags, " ", null)
+    val displayTags: String get() = tags.joinString(" ", null)
 
     companion object {
         // The hint becomes the only tag, prefixed with #, with an empty name and a templateId of

@@ -12,7 +12,7 @@ import androidx.room.PrimaryKey
 @Entity(
     foreignKeys = [
         ForeignKey(
-            entity= Option::class,
+            entity= OptionSuggestion::class,
             parentColumns = ["id"],
             childColumns = ["optionId"],
             onDelete = ForeignKey.CASCADE

@@ -1,0 +1,78 @@
+package br.com.cylerel.vistorias.template
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.zip.ZipInputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Parsing a bundled .zt template into the template database and writing it back out. */
+@RunWith(AndroidJUnit4::class)
+class TemplatesTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() = TemplateTestDatabase.clear(context)
+
+    private fun bundledTemplateJson(): JsonObject {
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        ZipInputStream(context.assets.open("zt/$name")).use { zip ->
+            while (true) {
+                val entry = zip.nextEntry ?: break
+                if (entry.name == "template.json") {
+                    return JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
+                }
+            }
+        }
+        error("no template.json in $name")
+    }
+
+    @Test
+    fun importsBundledTemplateAndExportsItBack() {
+        val json = bundledTemplateJson()
+        val template = Templates.importTemplate(json)!!
+
+        assertEquals("entrada", template.inspectionType)
+        val building = Templates.getSection(template, 0)!!
+        assertEquals("room", building.getNext()!!.name)
+        // the building's children are the rooms of the next section
+        val rooms = SuggestionsRepository(template).getItemsSuggestions(building, "")
+        assertEquals(listOf("Cozinha", "Quarto", "Sala"), rooms.map { it.name }.sorted())
+        assertEquals("Fotografe o piso inteiro.", Templates.getHints(template, "Piso", "Sala")!!.content)
+        assertNull(Templates.getHints(template, "Piso", null))
+        assertEquals("keys", Templates.getKeysGeneralInfo(template)!!.key)
+
+        val exported = Templates.exportTemplate(template.identifier).asJsonObject
+        assertEquals(json.get("id"), exported.get("id"))
+        assertEquals(json.getAsJsonArray("sections").size(), exported.getAsJsonArray("sections").size())
+        assertEquals(json.getAsJsonArray("validations").size(), exported.getAsJsonArray("validations").size())
+        // children named only inside another item ("Porta") are exported as items of their own
+        val items = { o: JsonObject -> o.getAsJsonObject("suggestions").getAsJsonArray("items")
+            .map { it.asJsonObject.get("section").asString + "/" + it.asJsonObject.get("name").asString }.toSet() }
+        assertEquals(items(json) + setOf("item/Porta", "item/Pia", "item/Janela"), items(exported))
+    }
+
+    @Test
+    fun reimportReplacesValidationsOnlyWhenTheirVersionRises() {
+        val json = bundledTemplateJson()
+        val template = Templates.importTemplate(json)!!
+        val validations = TemplateTestDatabase.of(context).validationDao()
+
+        json.getAsJsonArray("validations").remove(0)
+        Templates.importTemplate(json)
+        assertEquals(2, validations.getValidations(template.id).size)
+
+        json.addProperty("versionValidations", 2)
+        Templates.importTemplate(json)
+        assertEquals(1, validations.getValidations(template.id).size)
+        assertNotNull(Templates.getByUUID(template.identifier))
+    }
+}
