@@ -55,26 +55,26 @@ object AnalyticsTracker {
 
     fun setUserProperties(context: Context) {
         val nkAuthorization = NKAuthorization
-            .s(context)
+            .getInstance(context)
         mAnalytics.setUserId(
-            nkAuthorization.p()
+            nkAuthorization.getDeviceUuid()
         )
         // device_id gets the same value that was set as the user id above.
         mAnalytics.setUserProperty(
-            "device_id", nkAuthorization.p()
+            "device_id", nkAuthorization.getDeviceUuid()
         )
         mAnalytics.setUserProperty(
-            "device_name", nkAuthorization.n()
+            "device_name", nkAuthorization.getDeviceName()
         )
 
-        val oAuthSessionManager = OAuthSessionManager.from(context)
+        val oAuthSessionManager = OAuthSessionManager.getInstance(context)
         val oAuthUserProfile = oAuthSessionManager.getProfile()
         // A null username clears the user property in Firebase Analytics.
         mAnalytics.setUserProperty(
             "user_name", oAuthUserProfile?.username
         )
         mAnalytics.setUserProperty(
-            "user_identifier", oAuthSessionManager.identifier
+            "user_identifier", oAuthSessionManager.getIdentifier()
         )
     }
 

@@ -44,7 +44,7 @@ class InspectionFileStorage(context: Context) : FileStorage(context) {
      */
     private fun getUserCode(): String {
         if (userCode == null) {
-            this.userCode = NKAuthorization.s(context).p()
+            this.userCode = NKAuthorization.getInstance(context).getDeviceUuid()
         }
 
         return userCode!!
