@@ -2,13 +2,13 @@ package fontloader;
 
 import java.util.List;
 
-import y.v_2;
+import java.util.Arrays;
 
 public final class SingletonListH {
     /**
-     * Passes a one-element array holding object to v_2.a and returns its result.
+     * Returns a fixed-size list holding only object.
      */
     public static List asList(Object object) {
-        return v_2.a(new Object[]{object});
+        return Arrays.asList(new Object[]{object});
     }
 }

@@ -1,10 +1,10 @@
 package heartbeat;
 
-import tasks.RemoteConfigData;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Gives the heartbeat task as RemoteConfigData carrying a String.
+ * Gives the heartbeat task as a Task carrying a String.
  */
 public interface HeartBeatProvider {
-    RemoteConfigData<String> getHeartBeatTask();
+    Task<String> getHeartBeatTask();
 }

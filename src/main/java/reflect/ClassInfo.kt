@@ -1,6 +1,9 @@
 package reflect
 
-public interface ClassInfo<out T : Any> : Annotated, Classifier {
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KClassifier
+
+public interface ClassInfo<out T : Any> : KAnnotatedElement, KClassifier {
     val qualifiedName: String?
 
     val simpleName: String?

@@ -1,6 +1,9 @@
 package reflect
 
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KTypeProjection
+
 public interface Type {
-    val arguments: List<TypeArgument>
-    val classifier: Classifier?
+    val arguments: List<KTypeProjection>
+    val classifier: KClassifier?
 }

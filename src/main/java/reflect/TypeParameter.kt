@@ -1,8 +1,9 @@
 package reflect
 
+import kotlin.reflect.KClassifier
 import kotlin.reflect.KVariance
 
-public interface TypeParameter : Classifier {
+public interface TypeParameter : KClassifier {
     val name: String
     val upperBounds: List<Type>
     val variance: KVariance

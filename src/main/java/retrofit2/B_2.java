@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 
 final class B_2 {
     static Executor a;
-    static D_2 b;
-    static c_2 c;
+    static Reflection b;
+    static BuiltInFactories c;
 
     static {
         // Picks the defaults for the VM the code runs on.
@@ -17,25 +17,25 @@ final class B_2 {
         switch (platformName) {
             case "RoboVM":
                 a = null;
-                b = new D_2();
-                c = new c_2();
+                b = new Reflection();
+                c = new BuiltInFactories();
                 break;
             case "Dalvik":
-                a = new a_2();
+                a = new AndroidMainExecutor();
                 // Android API 24 and up takes the nested variants.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    b = new D_2.a_2();
-                    c = new c_2.a_2();
+                    b = new Reflection.Android24();
+                    c = new BuiltInFactories.Java8();
                 }
                 else {
-                    b = new D_2();
-                    c = new c_2();
+                    b = new Reflection();
+                    c = new BuiltInFactories();
                 }
                 break;
             default:
                 a = null;
-                b = new D_2.b_2();
-                c = new c_2.a_2();
+                b = new Reflection.Java8();
+                c = new BuiltInFactories.Java8();
                 break;
         }
     }

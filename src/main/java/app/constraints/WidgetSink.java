@@ -1,7 +1,7 @@
 package app.constraints;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 /**
  * Ponto de entrada utilizado para agrupar widgets do layout.
@@ -17,5 +17,5 @@ public interface WidgetSink {
      */
     void add(ConstraintWidget widget);
 
-    void attach(d_2 parent);
+    void attach(ConstraintWidgetContainer parent);
 }

@@ -1,11 +1,11 @@
 package app.listener
 
-import e1.a_2
+import androidx.core.util.Consumer
 
-open class ListenerWrapper<T> : a_2<T> {
-    private var listener: a_2<T>? = null
+open class ListenerWrapper<T> : Consumer<T> {
+    private var listener: Consumer<T>? = null
 
-    fun setListener(listener: a_2<T>?) {
+    fun setListener(listener: Consumer<T>?) {
         this.listener = listener
     }
 

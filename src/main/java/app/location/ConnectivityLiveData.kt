@@ -6,21 +6,21 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import util.ConnectivityChecker
 
-class ConnectivityLiveData(private val context: Context) : A_2<Boolean>() {
+class ConnectivityLiveData(private val context: Context) : LiveData<Boolean>() {
 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     /**
-     * Holds the callback most recently created, so l() unregisters that same instance; as a
-     * lateinit it throws if l() runs before any callback has been created.
+     * Holds the callback most recently created, so onInactive() unregisters that same instance; as a
+     * lateinit it throws if onInactive() runs before any callback has been created.
      */
     private lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
 
     private fun dispatchValue(value: Boolean) {
-        m(value)
+        postValue(value)
     }
 
     private fun createNetworkCallback(): ConnectivityManager.NetworkCallback {
@@ -51,11 +51,11 @@ class ConnectivityLiveData(private val context: Context) : A_2<Boolean>() {
     private fun postInitialState() {
         // Seeds a value before any callback fires, because onAvailable never fires when no network
         // exists.
-        m(ConnectivityChecker.isConnected(context))
+        postValue(ConnectivityChecker.isConnected(context))
     }
 
-    override fun k() {
-        super.k()
+    override fun onActive() {
+        super.onActive()
         // When observe is called
         postInitialState()
         // registerDefaultNetworkCallback needs API 24; older versions use the transport-filtered
@@ -67,8 +67,8 @@ class ConnectivityLiveData(private val context: Context) : A_2<Boolean>() {
         }
     }
 
-    override fun l() {
-        super.l()
+    override fun onInactive() {
+        super.onInactive()
         // When there are no active observers left
         connectivityManager.unregisterNetworkCallback(connectivityManagerCallback)
     }

@@ -6,12 +6,12 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
-import compat.ContextColors
-import locationservices.LocationProviders
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.LocationServices
 
 class LocationClient(private val context: Context) {
 
-    private val client = LocationProviders.getFusedLocationProviderClient(context)
+    private val client = LocationServices.getFusedLocationProviderClient(context)
 
     /**
      * The suppression relies on the check below: getLastLocation is only reached when fine or
@@ -23,11 +23,11 @@ class LocationClient(private val context: Context) {
         onFailureListener: () -> Unit
     ) {
         // Send request if permission has been granted
-        if (ContextColors.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED ||
-            ContextColors.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -64,15 +64,15 @@ class LocationClient(private val context: Context) {
          */
         fun isBackgroundLocationAllowed(context: Context) : Boolean =
             (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                    || ContextColors.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)
 
         /**
          * Either permission is enough, matching the check in requestLastLocation.
          */
         fun hasLocationPermission(context: Context): Boolean {
-            return ContextColors.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ContextColors.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         }
     }
 }

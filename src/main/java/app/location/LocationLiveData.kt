@@ -3,12 +3,12 @@ package app.location
 import android.content.Context
 import android.location.Location
 import android.os.Looper
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import locationservices.LocationProviders
-import locationservices.LocationResultCallback
-import tasks.LocationListener
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * requestInterval is in milliseconds.
@@ -17,13 +17,13 @@ class LocationLiveData(
     private val context: Context,
     private val requestInterval: Long = 3000,
     private val priority: Int = LocationRequest.PRIORITY_HIGH_ACCURACY
-) : A_2<Location>() {
+) : LiveData<Location>() {
 
-    private val client = LocationProviders.getFusedLocationProviderClient(context)
+    private val client = LocationServices.getFusedLocationProviderClient(context)
     private val callback = LocationUpdateCallback()
     private val request by lazy { buildLocationRequest() }
     private fun dispatchLocation(location: Location) {
-        p(location)
+        value = location
     }
 
 
@@ -31,30 +31,30 @@ class LocationLiveData(
         // With the default 3000, requestInterval / 3 is 1000; integer division makes it 0 for
         // intervals below 3.
         return LocationRequest.Builder(priority, requestInterval)
-            .b(180000L)
-            .i(requestInterval / 3)
+            .setMaxUpdateDelayMillis(180000L)
+            .setMinUpdateIntervalMillis(requestInterval / 3)
             .build()
     }
 
-    override fun k() {
+    override fun onActive() {
         if (LocationClient.hasLocationPermission(context)) {
             // The same callback object takes both the one-off last location and the periodic
             // updates, and drops null from either path.
             client.getLastLocation().addOnSuccessListener(callback)
             // Only request updates while there are observers
-            if (g()) {
+            if (hasActiveObservers()) {
                 client.requestLocationUpdates(request, callback, Looper.getMainLooper())
             }
         }
     }
 
-    override fun l() {
+    override fun onInactive() {
         // Removal must use the exact instance passed to requestLocationUpdates.
         client.removeLocationUpdates(callback)
     }
 
 
-    private inner class LocationUpdateCallback : LocationResultCallback(), LocationListener<Location> {
+    private inner class LocationUpdateCallback : LocationCallback(), OnSuccessListener<Location> {
         override fun onLocationResult(locationResult: LocationResult) {
             val locations = locationResult.locations
             // Only the newest location in a batch is dispatched; an empty batch dispatches
@@ -64,7 +64,7 @@ class LocationLiveData(
                 dispatchLocation(location)
         }
 
-        override fun onLocation(location: Location?) {
+        override fun onSuccess(location: Location?) {
             if (location != null)
                 dispatchLocation(location)
         }

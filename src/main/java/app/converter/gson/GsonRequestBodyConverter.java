@@ -3,12 +3,13 @@ package app.converter.gson;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import io.okio.d_2;
+import okio.Buffer;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
-import j7.b_2;
+import com.google.gson.stream.JsonWriter;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -19,7 +20,7 @@ import retrofit2.Converter;
  * Turns a value into a JSON request body.
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType mediaType = MediaType.d("application/json; charset=UTF-8");
+    private static final MediaType mediaType = MediaType.get("application/json; charset=UTF-8");
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
@@ -29,15 +30,15 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         this.adapter = adapter;
     }
 
-    @Override public RequestBody convert(T value) {
-        d_2 buffer = new d_2();
+    @Override public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
         // The writer encodes as UTF-8 to match the charset declared in mediaType; any other
         // encoding would mislabel non-ASCII text.
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.M0(), StandardCharsets.UTF_8);
-        b_2 jsonWriter = gson.u(writer);
-        adapter.d(jsonWriter, value);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), StandardCharsets.UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         // Closed before the buffer is read, so no pending output is left out of the body.
         jsonWriter.close();
-        return  RequestBody.c(mediaType, buffer.e1());
+        return  RequestBody.create(mediaType, buffer.readByteString());
     }
 }

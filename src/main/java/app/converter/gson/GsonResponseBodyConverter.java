@@ -7,10 +7,11 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
-import j7.a_2;
+import com.google.gson.stream.JsonReader;
 
 import okhttp3.ResponseBody;
 
@@ -29,13 +30,13 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         this.adapter = adapter;
     }
 
-    @Override public T convert(ResponseBody body) throws MalformedJsonException, EOFException, MalformedURLException, UnknownHostException {
-        a_2 jsonReader = gson.t(body.j());
+    @Override public T convert(ResponseBody body) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(body.charStream());
         try {
-            T result = adapter.b(jsonReader);
+            T result = adapter.read(jsonReader);
             // Anything other than END_DOCUMENT here means trailing content after the value; this
             // fails instead of silently dropping it.
-            if (jsonReader.R0() != JsonToken.END_DOCUMENT) {
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;

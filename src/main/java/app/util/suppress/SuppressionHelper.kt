@@ -1,6 +1,5 @@
 package app.util.suppress
 
-import random.RandomSource
 import java.lang.reflect.Method
 import kotlin.random.Random
 
@@ -13,7 +12,7 @@ open class SuppressionHelper {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun getRandom(): Random = RandomSource()
+    open fun getRandom(): Random = Random
 
     private object SuppressedMethods {
         @JvmField

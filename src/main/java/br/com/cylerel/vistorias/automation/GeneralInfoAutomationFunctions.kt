@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.validation.Validator
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import inspection.Detail
+import app.inspection.Detail
 import app.inspection.GeneralInfoRecord
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
