@@ -13,7 +13,8 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
-import app.location.LocationClient
+import android.location.LocationManager
+import androidx.core.location.LocationManagerCompat
 import app.core.AppLogger
 
 class GeofenceUtils(val context: Context) {
@@ -47,8 +48,8 @@ class GeofenceUtils(val context: Context) {
             ) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(
                         context, Manifest.permission.ACCESS_COARSE_LOCATION
-                    ) == PackageManager.PERMISSION_GRANTED) && LocationClient.isLocationEnabled(
-                context
+                    ) == PackageManager.PERMISSION_GRANTED) && LocationManagerCompat.isLocationEnabled(
+                context.getSystemService(LocationManager::class.java)
             )
         ) {
             geofenceClient.addGeofences(
