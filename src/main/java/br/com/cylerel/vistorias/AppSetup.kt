@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.template.installer.TemplateFile
 import br.com.cylerel.vistorias.worker.AppSetupCallbackWorker
 import br.com.cylerel.vistorias.worker.ImportSampleZinsFileWorker
 import br.com.cylerel.vistorias.worker.ImportZTFileWorker
-import hashing.HashUtils
+import util.FileHasher
 import app.core.AppLogger
 
 /**
@@ -182,7 +182,7 @@ class AppSetup private constructor(
                 ExistingWorkPolicy.KEEP,
                 ImportZTFileWorker.createWorkRequest(
                     entradaTemplate.file.absolutePath,
-                    HashUtils.getFileSHA256Hash(entradaTemplate.file.absolutePath)
+                    FileHasher.computeChecksum(entradaTemplate.file.absolutePath)
                 )
             )
             .then(
@@ -192,7 +192,7 @@ class AppSetup private constructor(
                     // "app-setup" chain wins and this one is dropped.
                     ImportZTFileWorker.createWorkRequest(
                         it.file.absolutePath,
-                        HashUtils.getFileSHA256Hash(it.file.absolutePath)
+                        FileHasher.computeChecksum(it.file.absolutePath)
                     )
                 } + ImportSampleZinsFileWorker.createWorkRequest()
             )

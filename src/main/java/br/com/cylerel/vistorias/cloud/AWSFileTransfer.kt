@@ -2,7 +2,6 @@ package br.com.cylerel.vistorias.cloud
 
 import android.content.Context
 import app.cloud.CloudStorage
-import core.logDebug
 import app.core.AppLogger
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.storage.StorageApi
@@ -68,7 +67,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         }
 
         override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {
-            logDebug(LOG_TAG, "Download <$fileKey> : $bytesCurrent of $bytesTotal bytes.")
+            AppLogger.logDebug(LOG_TAG, "Download <$fileKey> : $bytesCurrent of $bytesTotal bytes.")
         }
 
         override fun onStateChanged(id: Int, newState: TransferState?) {
@@ -171,7 +170,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         }
 
         override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {
-            logDebug(LOG_TAG, "Upload <$fileKey> : $bytesCurrent of $bytesTotal bytes.")
+            AppLogger.logDebug(LOG_TAG, "Upload <$fileKey> : $bytesCurrent of $bytesTotal bytes.")
         }
 
         override fun onStateChanged(id: Int, newState: TransferState?) {

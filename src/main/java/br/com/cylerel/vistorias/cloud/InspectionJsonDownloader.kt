@@ -2,7 +2,6 @@ package br.com.cylerel.vistorias.cloud
 
 import android.content.Context
 import app.cloud.CloudStorage
-import core.logDebug
 import app.core.AppLogger
 import app.media.Result2
 import br.com.cylerel.vistorias.common.FileHelper
@@ -26,7 +25,7 @@ class InspectionJsonDownloader(private val context: Context) {
         inspectionId: String,
         inspectionJsonFilename: String
     ): File {
-        logDebug(LOG_TAG, "Downloading JSON for inspection <$inspectionId>.")
+        AppLogger.logDebug(LOG_TAG, "Downloading JSON for inspection <$inspectionId>.")
         // A null from buildFile makes !! throw; download catches that and returns Failure.
         val tmpJsonFile = FileHelper(context).buildFile(deviceId, inspectionId, "inspection.json")
         val storageApi = AWSFileTransfer.getInstance(context)
@@ -78,7 +77,7 @@ class InspectionJsonDownloader(private val context: Context) {
             File(it.key).name
         }
         val tag = InspectionImporter.parseTag(inspectionTag)
-        logDebug("NK-cloud-importer", "Tag checked <${tag.fileName}>.")
+        AppLogger.logDebug("NK-cloud-importer", "Tag checked <${tag.fileName}>.")
         return tag
     }
 

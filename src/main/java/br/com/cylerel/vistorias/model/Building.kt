@@ -8,7 +8,6 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import app.core.AppLogger
-import core.logStackTrace
 import entities.Detail
 import app.inspection.Photo
 import app.inspection.Video
@@ -153,7 +152,7 @@ class Building(): InspectionLocation(), Validatable {
             }
 
         } catch (e: JSONException) {
-            logStackTrace(e)
+            AppLogger.logStackTrace(e)
         }
 
         return buildingJson
