@@ -64,8 +64,6 @@ abstract class SignatureDao {
 
     fun countTermsInEnvelope(envelopeId: String) = getTermsForEnvelope(envelopeId).size
 
-    fun countUnsyncedTerms() = getUnsyncedTerms().size
-
     private fun withChildren(signee: Signee) = SigneeWithChildren(
         signee, getSignature(signee.id, signee.envelopeId), getPhotos(signee.id, signee.envelopeId)
     )

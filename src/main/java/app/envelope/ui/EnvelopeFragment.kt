@@ -72,9 +72,9 @@ class EnvelopeFragment : Fragment() {
     viewModel.refreshCurrentTermPreview()
     getBinding().imageView.setOnClickListener { goBack(it) }
     // Tied to the view lifecycle, so updates stop once the view is destroyed.
-    viewModel.signeeStatusMessage.observe(viewLifecycleOwner, ::showHtml)
+    viewModel.getTermPreview().observe(viewLifecycleOwner, ::showHtml)
     // Applied only when signeeCount is non-null, and its value is used as a colour int.
-    viewModel.signeeCount?.run { getBinding().saveButton.setBackgroundColor(this) }
+    viewModel.getSigneeCount()?.run { getBinding().saveButton.setBackgroundColor(this) }
     getBinding().saveButton.setOnClickListener(::submitEnvelope)
   }
 

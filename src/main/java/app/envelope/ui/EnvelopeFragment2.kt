@@ -35,12 +35,12 @@ import app.storage.KeyboardVisibilityLiveData
 import app.core.KeyboardUtils
 import app.location.LocationLiveData
 import app.view.ViewVisibility
-import app.permission.ContextColors
+import androidx.core.content.ContextCompat
 import com.google.android.gms.location.Priority
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 
-class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
+class SigneeFragment : Fragment(), ItemClickListener, FieldChangeListener {
 
     private lateinit var viewModel: EnvelopeViewModel
     private var _binding: SignatureScreenBinding? = null
@@ -88,19 +88,19 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
 
         binding.emptyImage.setOnClickListener(this::onBackClick)
 
-        binding.photosList.also {
+        binding.secondListView.also {
             it.adapter = ImageListAdapter(this)
-            viewModel.signeePages.observe(viewLifecycleOwner) { photos ->
+            viewModel.getSigneePages().observe(viewLifecycleOwner) { photos ->
                 updatePhotos(it, photos)
             }
         }
 
-        viewModel.signee.observe(viewLifecycleOwner) {
+        viewModel.getSignee().observe(viewLifecycleOwner) {
             updateViewState(it)
         }
 
         // Set once here, not observed, so later name changes are not reflected.
-        viewModel.signeeName?.also {
+        viewModel.getSigneeName()?.also {
             binding.statusText.text = getString(R.string.signee_label, it)
         }
 
@@ -108,7 +108,7 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
             updateListVisibility(it)
         }
 
-        viewModel.signeeFields.observe(viewLifecycleOwner) {
+        viewModel.getSigneeFields().observe(viewLifecycleOwner) {
             updateFields(it)
         }
 
@@ -116,29 +116,29 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
             showSnackbarMessage(it)
         }
 
-        viewModel.signStatus.observe(viewLifecycleOwner) {
+        viewModel.getSignStatus().observe(viewLifecycleOwner) {
             handleSignStatus(it)
         }
 
-        viewModel.fieldErrorMessage.observe(viewLifecycleOwner) {
+        viewModel.getFieldErrorMessage().observe(viewLifecycleOwner) {
             showToast(it)
         }
 
         // The signeeCount value is applied as a color to both buttons.
-        viewModel.signeeCount?.also {
-            binding.takePhotoButton.setBackgroundColor(it)
+        viewModel.getSigneeCount()?.also {
+            binding.addButton.setBackgroundColor(it)
             binding.saveButton.backgroundTintList = ColorStateList.valueOf(it)
         }
 
-        binding.takePhotoButton.setOnClickListener(this::onTakePhotoClick)
+        binding.addButton.setOnClickListener(this::onTakePhotoClick)
 
         // Location is requested only when neither fine nor coarse is granted; either grant alone
         // is enough to go straight to requestLocation.
-        if (ContextColors.checkPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && ContextColors.checkPermission(
+            && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -177,11 +177,11 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
     private fun updateFields(fields: List<Any>?) {
         // The adapter is created once; later emissions only replace its values and items. A null
         // list becomes empty.
-        if (binding.fieldsList.adapter == null) {
-            binding.fieldsList.adapter = FieldAdapter(this)
+        if (binding.listView.adapter == null) {
+            binding.listView.adapter = FieldAdapter(this)
         }
-        (binding.fieldsList.adapter as? FieldAdapter)?.apply {
-            values = viewModel.signeeFieldValues
+        (binding.listView.adapter as? FieldAdapter)?.apply {
+            values = viewModel.getSigneeFieldValues()
             items = fields ?: emptyList()
         }
     }
@@ -190,8 +190,8 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
         message?.also {
             Snackbar.make(requireView(), R.string.signatures_saved, Snackbar.LENGTH_SHORT).show()
             // Any non-null id shows the fixed saved message; the id is then handed back through
-            // setTermId.
-            viewModel.setTermId(it)
+            // setSigneeId.
+            viewModel.setSigneeId(it)
             viewModel.clearRequiredFieldValue()
         }
     }
@@ -207,7 +207,7 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
                 val imageView = view.findViewById<ImageView>(R.id.signature_image)
                 // The signature file lives under LocalStorage.rootPath; with no signeeSignatureUrl
                 // the preview is removed instead of left empty.
-                viewModel.signeeSignatureUrl?.also {
+                viewModel.getSigneeSignatureUrl()?.also {
                     context?.also { context ->
                         val path = "${LocalStorage.rootPath(context)}/$it"
                         coil.Coil.imageLoader(imageView.context)
@@ -222,7 +222,7 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
                     imageView.visibility = View.GONE
                 }
 
-                viewModel.signeeCount?.also {
+                viewModel.getSigneeCount()?.also {
                     // States are matched in order, so the disabled entry must come first: a
                     // disabled button is gray, and any enabled one takes the signeeCount value as
                     // its color.
@@ -301,7 +301,7 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
     }
 
     private fun onTakePhotoClick(view: View) {
-        if (ContextColors.checkPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
@@ -317,30 +317,30 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
      */
     private fun updateViewState(signee: Signee?) {
         if (signee == null) {
-            ViewVisibility.hide(binding.photosList)
-            ViewVisibility.hide(binding.takePhotoButton)
-            ViewVisibility.hide(binding.signButton)
-            ViewVisibility.hide(binding.photosListContainer)
+            ViewVisibility.hide(binding.secondListView)
+            ViewVisibility.hide(binding.addButton)
+            ViewVisibility.hide(binding.cancelButton)
+            ViewVisibility.hide(binding.containerLayout)
 
             ViewVisibility.show(binding.saveButton)
             binding.saveButton.setOnClickListener(this::onSaveClick)
         } else {
             ViewVisibility.hide(binding.saveButton)
 
-            ViewVisibility.show(binding.photosListContainer)
-            ViewVisibility.show(binding.signButton)
-            ViewVisibility.show(binding.photosList)
-            ViewVisibility.show(binding.takePhotoButton)
+            ViewVisibility.show(binding.containerLayout)
+            ViewVisibility.show(binding.cancelButton)
+            ViewVisibility.show(binding.secondListView)
+            ViewVisibility.show(binding.addButton)
 
-            binding.signButton.isEnabled = true
-            binding.signButton.setOnClickListener(this::onSignClick)
+            binding.cancelButton.isEnabled = true
+            binding.cancelButton.setOnClickListener(this::onSignClick)
         }
 
         // When no term save is needed the action buttons stay hidden in both cases.
         if (!viewModel.isTermSaveNeeded()) {
             ViewVisibility.hide(binding.saveButton)
-            ViewVisibility.hide(binding.takePhotoButton)
-            ViewVisibility.hide(binding.signButton)
+            ViewVisibility.hide(binding.addButton)
+            ViewVisibility.hide(binding.cancelButton)
         }
     }
 
@@ -363,8 +363,8 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
      */
     private fun updateListVisibility(state: KeyboardState) {
         when {
-            state is KeyboardState.Open -> ViewVisibility.hide(binding.photosListContainer)
-            viewModel.signee.value != null -> ViewVisibility.show(binding.photosListContainer)
+            state is KeyboardState.Open -> ViewVisibility.hide(binding.containerLayout)
+            viewModel.getSignee().value != null -> ViewVisibility.show(binding.containerLayout)
         }
     }
 
@@ -439,6 +439,6 @@ class EnvelopeFragment : Fragment(), ItemClickListener, FieldChangeListener {
     }
 
     companion object Factory {
-        fun create(): EnvelopeFragment = EnvelopeFragment()
+        fun create(): SigneeFragment = SigneeFragment()
     }
 }

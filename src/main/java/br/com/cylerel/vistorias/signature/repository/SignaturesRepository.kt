@@ -180,7 +180,7 @@ class SignaturesRepository(
 	}
 
 	fun countUnsyncedTerms(): Int {
-		return dao.countUnsyncedTerms()
+		return dao.countActiveSignees()
 	}
 
 	fun deleteEnvelope(id: String) {
@@ -222,8 +222,8 @@ class SignaturesRepository(
 		return LivePagedListBuilder(dao.getPhotosFactory(signeeId, envelopeId), config).build()
 	}
 
-	fun getSignaturePath(envelopeId: String): String {
-		return dao.findSignaturePath(envelopeId)
+	fun getSignaturePath(envelopeId: String): String? {
+		return dao.getDefaultTerms(envelopeId)
 	}
 
 	fun insertSignee(newSignee: Signee) {

@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.signature.R
 import br.com.cylerel.vistorias.signature.ui.gallery.GalleryFragment
 import com.google.android.material.snackbar.Snackbar
-import signee.SignaturePadFragment
-import signee.SigneeFragment
-import termview.EnvelopeFragment
+import app.envelope.ui.EnvelopeFragment as TermsPreviewFragment
+import app.envelope.ui.SigneeFragment
+import fragment.EnvelopeFragment
 
 class EnvelopeActivity : AppCompatActivity() {
 
@@ -84,17 +84,17 @@ class EnvelopeActivity : AppCompatActivity() {
 
                 intent.apply {
 
-                    baseViewModel.termId = getStringExtra(
-                        SIGNEE_ID
-                    )
-
-                    baseViewModel.termSigneeId = getStringExtra(
-                        TERM_ID
-                    )
-
-                    baseViewModel.envelopeId = getStringExtra(
+                    baseViewModel.setEnvelopeId(getStringExtra(
                         ENVELOPE_ID
-                    )
+                    ))
+
+                    baseViewModel.setSigneeId(getStringExtra(
+                        SIGNEE_ID
+                    ))
+
+                    baseViewModel.setTermId(getStringExtra(
+                        TERM_ID
+                    ))
 
                 }
 
@@ -102,17 +102,17 @@ class EnvelopeActivity : AppCompatActivity() {
 
             else -> {
 
-                baseViewModel.termId = savedInstanceState.getString(
-                    SIGNEE_ID
-                )
-
-                baseViewModel.termSigneeId = savedInstanceState.getString(
-                    TERM_ID
-                )
-
-                baseViewModel.envelopeId = savedInstanceState.getString(
+                baseViewModel.setEnvelopeId(savedInstanceState.getString(
                     ENVELOPE_ID
-                )
+                ))
+
+                baseViewModel.setSigneeId(savedInstanceState.getString(
+                    SIGNEE_ID
+                ))
+
+                baseViewModel.setTermId(savedInstanceState.getString(
+                    TERM_ID
+                ))
 
             }
 
@@ -127,7 +127,7 @@ class EnvelopeActivity : AppCompatActivity() {
 
             // With no termSigneeId the flow starts at the signee screen, otherwise at the envelope
             // view.
-            when (baseViewModel.termSigneeId) {
+            when (baseViewModel.getTermId()) {
 
                 null -> {
 
@@ -135,7 +135,7 @@ class EnvelopeActivity : AppCompatActivity() {
                     supportFragmentManager.commitNow {
                         replace(
                             R.id.container,
-                            SigneeFragment.newInstance()
+                            SigneeFragment.create()
                         )
                     }
 
@@ -146,7 +146,7 @@ class EnvelopeActivity : AppCompatActivity() {
                     supportFragmentManager.commitNow {
                         replace(
                             R.id.container,
-                            EnvelopeFragment.newInstance()
+                            EnvelopeFragment.create()
                         )
                     }
 
@@ -162,17 +162,17 @@ class EnvelopeActivity : AppCompatActivity() {
 
         outState.putString(
             SIGNEE_ID,
-            baseViewModel.termId
+            baseViewModel.getSigneeId()
         )
 
         outState.putString(
             TERM_ID,
-            baseViewModel.termSigneeId
+            baseViewModel.getTermId()
         )
 
         outState.putString(
             ENVELOPE_ID,
-            baseViewModel.envelopeId
+            baseViewModel.getEnvelopeId()
         )
 
         super.onSaveInstanceState(
@@ -186,8 +186,8 @@ class EnvelopeActivity : AppCompatActivity() {
     ) {
 
         // Throws if either id is null.
-        val termId = baseViewModel.termId!!
-        val envelopeId = baseViewModel.envelopeId!!
+        val termId = baseViewModel.getSigneeId()!!
+        val envelopeId = baseViewModel.getEnvelopeId()!!
 
         supportFragmentManager.commit {
 
@@ -229,7 +229,7 @@ class EnvelopeActivity : AppCompatActivity() {
 
             replace(
                 R.id.container,
-                SignaturePadFragment.newInstance()
+                TermsPreviewFragment.newInstance()
             )
 
             addToBackStack(null)
@@ -264,8 +264,8 @@ class EnvelopeActivity : AppCompatActivity() {
         signeeId: String? = null
     ) {
 
-        // Calling without an argument clears termId.
-        baseViewModel.termId = signeeId
+        // Calling without an argument clears the signee id.
+        baseViewModel.setSigneeId(signeeId)
 
         supportFragmentManager.commit {
 
@@ -278,7 +278,7 @@ class EnvelopeActivity : AppCompatActivity() {
 
             replace(
                 R.id.container,
-                SigneeFragment.newInstance()
+                SigneeFragment.create()
             )
 
             addToBackStack(null)

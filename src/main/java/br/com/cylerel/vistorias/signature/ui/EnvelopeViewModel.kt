@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import signature.Evidency2
+import signature.SignatureEvidency
 import signature.InputField
 import signature.InputFields
 import signature.Signee
@@ -30,14 +30,14 @@ import java.util.UUID
  * inputs.
  */
 class EnvelopeViewModel : ViewModel() {
-    private val repository: SignaturesRepository by lazy { Signatures.requireRepository() }
+    internal val repository: SignaturesRepository by lazy { Signatures.requireRepository() }
 
-    private var envelopeId: String? = null
+    internal var envelopeId: String? = null
     private val signeeIdInput = MutableLiveData<String?>(null)
-    private var signeeId: String? = null
-    private var termId: String? = null
+    internal var signeeId: String? = null
+    internal var termId: String? = null
     private val termIdInput = MutableLiveData<String?>(null)
-    private var location: Location? = null
+    internal var location: Location? = null
     private val envelopeIdInput = MutableLiveData<String?>(null)
 
     /**
@@ -63,27 +63,27 @@ class EnvelopeViewModel : ViewModel() {
         this.location = location
     }
 
-    private val signee = Transformations.switchMap(signeeIdInput) {
+    private val signee = signeeIdInput.switchMap {
         // If either id is null, this yields a fresh LiveData holding null, so observers are
         // cleared.
         if (it == null || envelopeId == null) MutableLiveData(null) else repository.getSigneeLiveData(it, envelopeId!!)
     }
-    private val term = Transformations.switchMap(termIdInput) {
+    private val term = termIdInput.switchMap {
         if (it == null || envelopeId == null) MutableLiveData(null) else repository.getTermLiveData(it, envelopeId!!)
     }
-    private val signees = Transformations.switchMap(termIdInput) {
+    private val signees = termIdInput.switchMap {
         // With no term or envelope this emits an empty list rather than null, so each template's
         // count starts at zero.
         if (it == null || envelopeId == null) MutableLiveData(emptyList()) else repository.getSigneesLiveData(envelopeId!!, it)
     }
     // Templates not used yet, or allowing more signees while below their limit
-    private val availableSigneeOptions = Transformations.switchMap(term) { term ->
-        Transformations.switchMap(signees) { list ->
+    private val availableSigneeOptions = term.switchMap { term ->
+        signees.switchMap { list ->
             val ordered = term?.template?.signees?.filter { t ->
                 val count = list?.fold(0) { v, s -> if (s.type == t.type) v + 1 else v  } ?: 0
                 // && binds tighter than ||. With maxCount 2, one existing signee of that type
                 // keeps the template offered and two hide it. A null maxCount means no limit.
-                count == 0 || t.isToMany && count < (t.maxCount ?: Int.MAX_VALUE)
+                count == 0 || t.toMany && count < (t.maxCount ?: Int.MAX_VALUE)
             }
             MutableLiveData(ordered)
         }
@@ -100,21 +100,28 @@ class EnvelopeViewModel : ViewModel() {
     fun getTermPreview(): LiveData<String?> = termPreview
 
     fun getEnvelopeId() = envelopeId
-    private var signeeFieldValues: HashMap<String, String> = hashMapOf()
+    internal var signeeFieldValues: HashMap<String, String> = hashMapOf()
     fun isTermSaveNeeded() = repository.hasSignatureSetup()
 
-    private val signeeFields = Transformations.switchMap(signee) {
+    private val signeeFields = signee.switchMap {
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
-            emit(it?.fields?.items)
+            loadSigneeFields(this, it)
         }
     }
     fun getSigneeFields() = signeeFields
 
-    private var termFieldValues: HashMap<String, String> = hashMapOf()
-    private val termFields = Transformations.switchMap(term) {
+    internal var termFieldValues: HashMap<String, String> = hashMapOf()
+    private val termFields = term.switchMap {
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
-            emit(it?.fields?.items)
+            loadTermFields(this, it)
         }
+    }
+
+    internal val requiredFieldValue = MutableLiveData<String?>(null)
+    val savedTermId: LiveData<String?> get() = requiredFieldValue
+
+    fun clearRequiredFieldValue() {
+        requiredFieldValue.value = null
     }
 
     private var signeeStatusMessage = MutableLiveData<String?>(null)
@@ -124,12 +131,12 @@ class EnvelopeViewModel : ViewModel() {
         signeeStatusMessage.value = null
     }
 
-    private val signeePages =  Transformations.switchMap(signeeIdInput) {
+    private val signeePages =  signeeIdInput.switchMap {
         repository.getPhotoEvidencyPages(it ?: "", envelopeId ?: "")
     }
     fun getSigneePages() = signeePages
 
-    fun getSigneeCount() = repository.getCachedVersion()
+    fun getSigneeCount() = repository.cachedVersion
 
     private var fieldErrorMessage = MutableLiveData<String?>()
     fun getFieldErrorMessage(): LiveData<String?> = fieldErrorMessage
@@ -233,44 +240,23 @@ class EnvelopeViewModel : ViewModel() {
 
     private suspend fun generateTermsText(): String? {
         return signee.value?.run {
-            if (defaultTerm == null) {
+            if (termId == null) {
                 if (envelopeId != null) {
                     repository.buildTermsForEnvelope(this, repository.getEnvelopeById(envelopeId)!!)
                 } else {
                     null
                 }
             } else {
-                repository.buildTermsForTerm(this, repository.getTermById(defaultTerm!!, envelopeId)!!)
+                repository.buildTermsForTerm(this, repository.getTermById(termId!!, envelopeId)!!)
             }
         }
     }
 
     /**
-     * A code is requested only when the signee has none. Without a default term it is made for the
-     * envelope. With one it is made for the loaded term, which needs term.value. The result is
-     * kept on the in-memory signee, and null is returned when no signee is loaded.
+     * The signee's signature already taken, or null when it has none yet.
      */
-    private suspend fun createSignature(): Evidency2? {
-        return signee.value?.run {
-            if (verificationCode == null) {
-                if (defaultTerm == null) {
-                    return@run withContext(Dispatchers.IO) {
-                        repository.createSigneeSigneeCode(this@run, envelopeId!!)
-                    }!!.also {
-                        verificationCode = it.signatureValidation
-                    }.signatureEvidency
-                } else {
-                    return@run withContext(Dispatchers.IO) {
-                        repository.createSigneeTermCode(this@run, term.value!!)
-                    }!!.also {
-                        verificationCode = it.signatureValidation
-                    }.signatureEvidency
-                }
-            }
-            // A non-local return from createSignature that yields the signee's existing
-            // verification.
-            return verification
-        }
+    private suspend fun createSignature(): SignatureEvidency? {
+        return signatureForEnvelope()
     }
 
 
@@ -298,7 +284,7 @@ class EnvelopeViewModel : ViewModel() {
         signeeFieldValues[key] = value
     }
 
-    private var signeeRole: String? = null
+    internal var signeeRole: String? = null
     fun setSigneeRole(role: String?) {
         signeeRole = role
     }
@@ -371,7 +357,7 @@ class EnvelopeViewModel : ViewModel() {
 
     fun refreshCurrentTermPreview(): Job = viewModelScope.launch(Dispatchers.Main) {
         val message = signee.value?.run {
-            if (defaultTerm == null) {
+            if (termId == null) {
                 if (envelopeId != null) {
                     withContext(Dispatchers.IO) {
                         repository.buildTermsForEnvelope(this@run, repository.getEnvelopeById(envelopeId)!!)
@@ -381,7 +367,7 @@ class EnvelopeViewModel : ViewModel() {
                 }
             } else {
                 withContext(Dispatchers.IO) {
-                    repository.buildTermsForTerm(this@run, repository.getTermById(defaultTerm!!, envelopeId)!!)
+                    repository.buildTermsForTerm(this@run, repository.getTermById(termId!!, envelopeId)!!)
                 }
             }
         }
@@ -416,7 +402,7 @@ class EnvelopeViewModel : ViewModel() {
             val signee = Signee(
                 id = UUID.randomUUID().toString().uppercase(Locale.getDefault()),
                 envelopeId = envelopeId,
-                defaultTerm = termid,
+                termId = termid,
                 type = signeeRole,
                 fields = InputFields(fields),
                 status = SigneeSyncStatus.CREATED
@@ -438,6 +424,7 @@ class EnvelopeViewModel : ViewModel() {
                 // Switching to the new id reloads the signee and pages. It must run on Main
                 // because it sets LiveData values.
                 setSigneeId(signee.id)
+                finishSaveNewSignee(signee)
             }
         }
     }
@@ -451,7 +438,7 @@ class EnvelopeViewModel : ViewModel() {
     fun saveSignature(bitmap: Bitmap) {
         viewModelScope.launch(Dispatchers.Main) {
             val success = withContext(Dispatchers.IO) {
-                repository.saveSignatureBitmap(bitmap, envelopeId!!, signeeId!!, location)
+                saveSignatureSucceeds(bitmap)
             }
             // The flag is only raised on success; resetPhotoSavedFlag lowers it.
             if (success) {
@@ -486,12 +473,12 @@ class EnvelopeViewModel : ViewModel() {
                 this.fields = InputFields(fields2)
                 // The terms text is rebuilt because it is derived from the field values just
                 // changed.
-                this.terms = if (this.defaultTerm == null) {
+                this.terms = if (this.termId == null) {
                     repository.buildTermsForEnvelope(this, repository.getEnvelopeById(this.envelopeId)!!)
                 } else {
                     repository.buildTermsForTerm(
                         this,
-                        repository.getTermById(this.defaultTerm!!, this.envelopeId)!!
+                        repository.getTermById(this.termId!!, this.envelopeId)!!
                     )
                 }
                 // A signee that is still CREATED keeps that status, so it is still sent as a

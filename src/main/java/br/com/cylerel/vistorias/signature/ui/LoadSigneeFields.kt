@@ -10,8 +10,8 @@ suspend fun EnvelopeViewModel.loadSigneeFields(scope: LiveDataScope<List<InputFi
     // (signeeRole before the signee's type), then all envelope term fields, else empty.
     val fields = if (signee != null && signee.fields?.items?.isNotEmpty() == true) {
         signee.fields?.items
-    } else if (termSigneeId != null) {
-        repository.getTermFieldsForType(envelopeId!!, termSigneeId!!, signeeRole ?: signee?.type)
+    } else if (termId != null) {
+        repository.getTermFieldsForType(envelopeId!!, termId!!, signeeRole ?: signee?.type)
     } else if (envelopeId != null) {
         repository.getTermFields(envelopeId!!)
     } else {

@@ -3,8 +3,8 @@ package br.com.cylerel.vistorias.signature.ui
 import signature.SignatureEvidency
 
 /**
- * Looks up by both termId and envelopeId; either being null throws.
+ * Looks up by both signeeId and envelopeId; either being null throws.
  */
 fun EnvelopeViewModel.signatureForEnvelope(): SignatureEvidency? {
-    return repository.getSignatureById(termId!!, envelopeId!!)
+    return repository.getSignatureById(signeeId!!, envelopeId!!)
 }
