@@ -11,7 +11,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import androidx.appcompat.app.AppCompatActivity
 
-internal class ImageViewActivity : AppCompatActivity() {
+class ImageViewActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityImageViewBinding
 
