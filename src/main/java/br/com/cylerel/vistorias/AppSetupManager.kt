@@ -115,7 +115,7 @@ class AppSetupManager private constructor(
                 inspectorName
             )
         }
-        continuation = continuation.then(AppSetupCallbackWorker.createWorkRequest())
+        continuation = continuation.then(AppSetupCallbackWorker.buildRequest())
 
         BadgeHelper.refresh(application)
 
@@ -131,14 +131,14 @@ class AppSetupManager private constructor(
         val template = createEntradaTemplate()!!
         return ImportZTFileWorker.createWorkRequest(
             template.file.absolutePath,
-            FileHasher.getFileSHA256Hash(template.file.absolutePath)
+            FileHasher.computeChecksum(template.file.absolutePath)
         )
     }
 
     private fun createImportRequest(template: TemplateFile): OneTimeWorkRequest {
         return ImportZTFileWorker.createWorkRequest(
             template.file.absolutePath,
-            FileHasher.getFileSHA256Hash(template.file.absolutePath)
+            FileHasher.computeChecksum(template.file.absolutePath)
         )
     }
 

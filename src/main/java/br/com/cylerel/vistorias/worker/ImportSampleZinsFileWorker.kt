@@ -61,7 +61,7 @@ class ImportSampleZinsFileWorker(context: Context, params: WorkerParameters) :
                 )
 
                 // A missing IMPORT_DUPLICATE input reads as false.
-                val importOptions = ImportOptions.forSample(
+                val importOptions = ImportOptions.newInspectionOptions(
                     inputData.getBoolean("IMPORT_DUPLICATE", false),
                     false
                 )

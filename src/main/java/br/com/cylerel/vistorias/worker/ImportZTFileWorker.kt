@@ -61,7 +61,7 @@ class ImportZTFileWorker(context: Context, params: WorkerParameters) :
                     // either is logged and fails the work without attempting the import.
                     CustomZipFile(CustomZipFile.Type.ZT, File(zipFilePath), zipFileHash, true).also {
 
-                        ImportOptions.fromFlags(
+                        ImportOptions.newTemplateSet(
                             inputData.getBoolean("IMPORT_DUPLICATE", false),
                             inputData.getBoolean("IMPORT_CORRUPTED", false),
                             inputData.getBoolean("IMPORT_IGNORING_VERSIONS", false)
@@ -81,7 +81,7 @@ class ImportZTFileWorker(context: Context, params: WorkerParameters) :
                 val syncState = ZipImporter(
                     applicationContext,
                     zipFile,
-                    ImportOptions.fromFlags(
+                    ImportOptions.newTemplateSet(
                         inputData.getBoolean("IMPORT_DUPLICATE", false),
                         inputData.getBoolean("IMPORT_CORRUPTED", false),
                         inputData.getBoolean("IMPORT_IGNORING_VERSIONS", false)
@@ -102,7 +102,7 @@ class ImportZTFileWorker(context: Context, params: WorkerParameters) :
                                     val importZtFileWorkResult = ZipImporter(
                                         applicationContext,
                                         zipFile,
-                                        ImportOptions.fromFlags(
+                                        ImportOptions.newTemplateSet(
                                             true,
                                             inputData.getBoolean("IMPORT_CORRUPTED", false),
                                             inputData.getBoolean("IMPORT_IGNORING_VERSIONS", false)

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListener {
+class ImporterActivity : FragmentActivity(), ZipImporterErrorDialogFragment.OnDialogDismissListener {
 
     private val viewModel: ImporterViewModel by viewModels()
     private val commonHelper by lazy { FileHelper(this) }
@@ -30,11 +30,11 @@ class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListen
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_importer)
-        viewModel.fileNameEvent.observe(this) { onDialogMessage(it) }
-        viewModel.loadingEvent.observe(this) { onImportSucceeded(it) }
-        viewModel.finishedEvent.observe(this) { onFinishRequested(it) }
-        viewModel.errorInfoEvent.observe(this) { onZipReady(it) }
-        viewModel.importDoneEvent.observe(this) { onImportDone(it) }
+        viewModel.fileNameLiveData.observe(this) { onDialogMessage(it) }
+        viewModel.loadingLiveData.observe(this) { onImportSucceeded(it) }
+        viewModel.finishedEventLiveData.observe(this) { onFinishRequested(it) }
+        viewModel.errorInfoEventLiveData.observe(this) { onZipReady(it) }
+        viewModel.importDoneEventLiveData.observe(this) { onImportDone(it) }
 
         AuthorizationHandler.verifyAuthorization(this) {
             onAuthorized()
@@ -52,7 +52,7 @@ class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListen
 
     override fun onBackPressed() {
         // The view model may consume the back press, and then nothing else happens here.
-        if (!viewModel.canHandleBack()) return
+        if (!viewModel.canImport()) return
         if (!sPendingBack) {
             super.onBackPressed()
         } else {
@@ -77,7 +77,7 @@ class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListen
     /**
      * CANCEL is checked before DELETE, so a set holding both skips the file without deleting it.
      */
-    override fun onDialogDismiss(options: EnumSet<ImportOptions>, zinsFile: String) {
+    override fun onImportOptionsSelected(options: EnumSet<ImportOptions>, zinsFile: String) {
         if (options.contains(ImportOptions.CANCEL)) {
             viewModel.continueImports()
             return
@@ -152,9 +152,9 @@ class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListen
 
     private fun onZipReady(zipInfo: ImporterViewModel.ImportErrorInfo?) {
         if (zipInfo != null) {
-            ConfirmDialog.show(
+            ZipImporterErrorDialogFragment.show(
                 zipInfo.zinsFile,
-                zipInfo.errorCode,
+                zipInfo.zinsErrorCode,
                 zipInfo.importOptions,
                 zipInfo.corruptedPhotosCount,
                 zipInfo.totalPhotosCount,
@@ -167,7 +167,7 @@ class ImporterActivity : FragmentActivity(), ConfirmDialog.OnDialogDismissListen
 
     private fun onImportDone(openRequested: Boolean?) {
         if (openRequested == true) {
-            openInspection(viewModel.lastInspectionId)
+            openInspection(viewModel.getLastInspectionId())
         }
     }
 

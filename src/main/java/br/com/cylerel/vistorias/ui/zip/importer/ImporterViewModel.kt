@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.StringResources
-import br.com.cylerel.vistorias.common.AppSettings
+import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.common.exceptions.TemplateAlreadyExistsException
 import br.com.cylerel.vistorias.common.tags.Tag
 import br.com.cylerel.vistorias.template.Templates
@@ -63,7 +63,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 	/* Lazy repository */
 
-	private val repository: AppSettings by lazy { AppSettings(getApplication()) }
+	private val repository: FileHelper by lazy { FileHelper(getApplication()) }
 	
 	private val fileNameEvent = MutableLiveData<String?>()
 
@@ -113,9 +113,9 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 		
 		// Re-entry is blocked while a file is being handled; each import step sets this again and
 		// it is cleared on error or cancel.
-		if (!ImporterActivity.isPendingBack)
+		if (!ImporterActivity.pendingBack)
 		{
-			ImporterActivity.isPendingBack = true
+			ImporterActivity.setPendingBack(true)
 			
 			if (data != null)
 			{
@@ -234,7 +234,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 			// This flag follows the file just dequeued and also drives the template options below
 			// and canImport.
-			ImporterActivity.isFinishing = zinsFile.isInternal
+			ImporterActivity.setFinishing(zinsFile.isInternal)
 
 			pendingFiles.removeAt(0)
 
@@ -251,14 +251,14 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 				{
 					CustomZipFile.Type.ZINS ->
 					{
-						importZINSFile(zinsFile, ImportOptions.newInspectionSet(overwrite = false, addTemplate = false))
+						importZINSFile(zinsFile, ImportOptions.newInspectionOptions(importDuplicateInspectionAnyway = false, importCorruptInspectionAnyway = false))
 					}
 
 					CustomZipFile.Type.ZT ->
 					{
 						// Internal templates import as public without overwrite, and external ones
 						// as private with overwrite.
-						importZTFile(zinsFile, ImportOptions.newTemplateSet(isPublic = ImporterActivity.isFinishing, keepZinsFile = false, overwrite = !ImporterActivity.isFinishing))
+						importZTFile(zinsFile, ImportOptions.newTemplateSet(importDuplicateTemplateAnyway = ImporterActivity.finishing, importCorruptTemplateAnyway = false, importIgnoringVersions = !ImporterActivity.finishing))
 					}
 
 					CustomZipFile.Type.ZINT ->
@@ -278,7 +278,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 	/* ######################################################################### */
 	
 	private suspend fun importZINSFile(customZipFile: CustomZipFile, importOptions: EnumSet<ImportOptions>) = coroutineScope {
-		ImporterActivity.isPendingBack = true
+		ImporterActivity.setPendingBack(true)
 		
 		fileNameEvent.value = customZipFile.file.name
 		
@@ -373,17 +373,17 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 				// The queue pauses on an error; continueImports or importFile resumes it after the
 				// user answers the popup.
-				ImporterActivity.isPendingBack = false
+				ImporterActivity.setPendingBack(false)
 			}
 
-			is SyncState.Success ->
+			is SyncState.Payload ->
 			{
 				val inspectionPayload = result.inspection
 
 				inspectionPayload?.apply {
 					/* Report analytics event */
 
-					if (result.isConflicted)
+					if (result.conflicted)
 					{
 						AnalyticsTracker.logEvent("inspection_create", bundleOf(
 							"inspection_id" to id,
@@ -416,7 +416,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 	}
 	
 	private suspend fun importZINTFile(customZipFile: CustomZipFile, importOptions: EnumSet<ImportOptions>) = coroutineScope {
-		ImporterActivity.isPendingBack = true
+		ImporterActivity.setPendingBack(true)
 		
 		fileNameEvent.value = customZipFile.file.name
 		
@@ -459,17 +459,17 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 				errorInfoEvent.value = ImportErrorInfo(customZipFile.file, errorCode, importOptions)
 
-				ImporterActivity.isPendingBack = false
+				ImporterActivity.setPendingBack(false)
 			}
 		}
 	}
 	
 	private suspend fun importZTFile(customZipFile: CustomZipFile, importOptions: EnumSet<ImportOptions>): Unit = coroutineScope {
-		ImporterActivity.isPendingBack = true
+		ImporterActivity.setPendingBack(true)
 		
 		if (customZipFile.isInternal)
 		{
-			fileNameEvent.value = StringResources.getString(R.string.events_loading_default)
+			fileNameEvent.value = StringResources.string(R.string.events_loading_default)
 		}
 		else
 		{
@@ -490,7 +490,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 		
 		when (result)
 		{
-			is SyncState.Success ->
+			is SyncState.Payload ->
 			{
 				if (customZipFile.hash != null)
 				{
@@ -518,7 +518,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 						// options instead of raising error 7.
 						if (customZipFile.isInternal)
 						{
-							importZTFile(customZipFile, ImportOptions.newTemplateSet(isPublic = true, keepZinsFile = false, overwrite = false))
+							importZTFile(customZipFile, ImportOptions.newTemplateSet(importDuplicateTemplateAnyway = true, importCorruptTemplateAnyway = false, importIgnoringVersions = false))
 							return@coroutineScope
 						}
 
@@ -534,7 +534,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 
 				errorInfoEvent.value = ImportErrorInfo(customZipFile.file, errorCode, importOptions)
 
-				ImporterActivity.isPendingBack = false
+				ImporterActivity.setPendingBack(false)
 			}
 		}
 	}
@@ -671,7 +671,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 		
 		importJob?.cancel()
 
-		ImporterActivity.isPendingBack = false
+		ImporterActivity.setPendingBack(false)
 		finishedEvent.value = true
 	}
 	
@@ -680,7 +680,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 	 */
 	fun canImport(): Boolean
 	{
-		if (ImporterActivity.isFinishing)
+		if (ImporterActivity.finishing)
 		{
 			return false
 		}

@@ -311,7 +311,7 @@ class InspectionImporter(
 
         // Carries the uuid read from the json. When a duplicate was imported, this differs from
         // the new inspection.uuid.
-        return SyncState.Payload2(
+        return SyncState.Payload(
             inspection,
             jsonPath,
             tag.fileName,

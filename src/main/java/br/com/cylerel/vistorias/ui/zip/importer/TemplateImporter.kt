@@ -79,7 +79,7 @@ class TemplateImporter(
             }
         }
 
-        return SyncState.Payload2(
+        return SyncState.Payload(
             template,
             templatePath,
             tag.fileName,

@@ -88,7 +88,7 @@ class ZintImporter(
             e.printStackTrace()
         }
 
-        if (isCancelled()) {
+        if (isCancelled) {
             return null
         }
 
