@@ -62,6 +62,7 @@ public class ProgramStart {
 
   @Test
   public void start() throws Exception {
+    stubs.server.ServerReplacement.start();   // the outside servers' stand-ins (stubs/server)
     String qualifiers = System.getProperty("start.qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     Application app = RuntimeEnvironment.getApplication();
