@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 object DetailsAutomationFunctions {
     suspend fun check(inspectionable: InspectionLocation, template: Template) {
         try {
-            if (template.config?.isAutomationsEnabled != true) return
+            if (template.config?.isAutomationsEnabled() != true) return
             if (inspectionable.type != 2) return
             val automation = template.config?.automations?.find {
                 it.asJsonObject.getOrNull("name")?.asString == "itemDetailsValueToEvaluation"
@@ -83,7 +83,7 @@ object DetailsAutomationFunctions {
                 evaluationRatio = item.evaluationRatio
             )
         }
-        Validator.validateAsync(item = item, isMonitored = false, template = template, isAutomationsAllowed = true)
+        Validator.validateAsync(validatable = item, recursively = false, template = template, messagesOnly = true)
     }
 
     //pega a lista de valores de detalhes e usa as regras da conversão para determinar o valor da nova avaliação

@@ -83,11 +83,11 @@ object GeneralInfoAutomationFunctions {
                 existingDetail.setValue(fieldValue)
                 existingDetail.setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
                 detailRepository.updateDetail(existingDetail)
-                Validator.validateAsync(item, recursive = false, template, runInBackground = true)
+                Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
             }
         } else if (templateSection != null) {
             if (!suggestions.containsKey(item.name!!)) {
-                val currentOption = suggestionRepository.getOptionSuggestion(section = templateSection, builderName = item.name!!, sectionType = OptionType.Detail, referenceName = detailOption)
+                val currentOption = suggestionRepository.getOptionSuggestion(section = templateSection, parentName = item.name!!, optionType = OptionType.Detail, optionLabel = detailOption)
                 if (currentOption != null) suggestions.put(item.name!!, currentOption)
             }
             val newDetailSuggestion = suggestions[item.name!!]
@@ -100,7 +100,7 @@ object GeneralInfoAutomationFunctions {
                 }
                 // The id returned by the save is stored back on the detail object.
                 newDetail.setId(detailRepository.saveDetail(newDetail))
-                val validated = Validator.validateAsync(item, recursive = false, template, runInBackground = true)
+                val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
             }
         }
 
@@ -203,7 +203,7 @@ object GeneralInfoAutomationFunctions {
                     existingDetail.setValue(optionValue)
                     existingDetail.setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
                     detailRepository.updateDetail(itemDetail = existingDetail)
-                    Validator.validateAsync(item, recursive = false, template, runInBackground = true)
+                    Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
                 }
             }
             // Runs for items that had no detail. An updated detail is not reassigned to null, so
@@ -212,7 +212,7 @@ object GeneralInfoAutomationFunctions {
                 // If there is no item detail for option name, and is not stored
                 if (!suggestions.containsKey(item.name!!)) {
                     // Cache the suggestion for this item name
-                    val currentOption = suggestionRepository.getOptionSuggestion(section = templateSection, builderName = item.name!!, sectionType = OptionType.Detail, referenceName = detailOption)
+                    val currentOption = suggestionRepository.getOptionSuggestion(section = templateSection, parentName = item.name!!, optionType = OptionType.Detail, optionLabel = detailOption)
                     if (currentOption != null) suggestions.put(item.name!!, currentOption)
                 }
                 val newDetailSuggestion = suggestions[item.name!!]
@@ -224,7 +224,7 @@ object GeneralInfoAutomationFunctions {
                         setParentId(item.id)
                     }
                     newDetail.setId(detailRepository.saveDetail(newDetail))
-                    val validated = Validator.validateAsync(item, recursive = false, template, runInBackground = true)
+                    val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
                 }
             }
         }
@@ -345,7 +345,7 @@ object GeneralInfoAutomationFunctions {
             // The stored evaluation is written from the item after setEvaluation, so the database
             // and the in-memory item hold the same values.
             inspectionableRepository.updateEvaluation(item.id, item.getEvaluationName(), item.getEvaluationColor(), item.getEvaluationRatio())
-            val validated = Validator.validateAsync(item, recursive = false, template, runInBackground = true)
+            val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
         }
     }
     //-------------------------------------------------------------------------------------------------
@@ -361,7 +361,7 @@ object GeneralInfoAutomationFunctions {
         try {
             // A template without config, or with automations disabled, is a no-op.
             val automations = template.config ?: return
-            if (!automations.isAutomationsEnabled) return
+            if (!automations.isAutomationsEnabled()) return
 
             // Evaluation automations all finish before any detail automation starts. Within each
             // group, automations run concurrently.
@@ -386,7 +386,7 @@ object GeneralInfoAutomationFunctions {
     suspend fun check(generalInfo: GeneralInfoRecord, template: Template) {
         try {
             val automations = template.config ?: return
-            if (!automations.isAutomationsEnabled) return
+            if (!automations.isAutomationsEnabled()) return
 
             coroutineScope {
                 findAutomations(template, "generalInfoToItemEvaluation")
