@@ -36,16 +36,16 @@ import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.field.InspectionField
 import app.list.ListItem
 import app.list.ListItemHolder
-import logging.logNonFatal
+import app.core.AppLogger
 import maps.MarkerIcon
 import maps.MarkerIconFactory
 import app.inspection.Person
-import preferences.PreferencesStore
-import util.DeviceUtils
+import preferences.InspectionPreferences
+import device.DeviceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -645,7 +645,7 @@ open class Inspection : ListItem, Validatable {
                         // logged, and the section adds only its title row.
                         fieldTemplate = JSONArray(peopleSummaryTemplate.toString())
                     } catch (e: JSONException) {
-                        e.logNonFatal()
+                        AppLogger.logNonFatal(e)
                     }
                 }
 
@@ -706,7 +706,7 @@ open class Inspection : ListItem, Validatable {
         fun create(context: Context, name: String, templateSelected: Template): Inspection {
             val inspection = Inspection()
             val personRepository = PersonRepository()
-            val preferencesStore = PreferencesStore.getInstance(context)
+            val preferencesStore = InspectionPreferences.getInstance(context)
 
             inspection.comment = preferencesStore.getString("inspectionDefaultNotes") ?: ""
             inspection.templateId = templateSelected.getIdentifier()

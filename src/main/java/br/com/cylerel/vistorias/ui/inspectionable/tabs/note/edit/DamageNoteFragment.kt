@@ -41,9 +41,9 @@ import extensions.show
 import app.inspection.Photo
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
-import logging.logNonFatal
-import permissions.allGranted
-import permissions.requestPermissions
+import app.core.AppLogger
+import permissions.PermissionUtils.hasPermission as allGranted
+import permissions.PermissionUtils.requestCameraPermission as requestPermissions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject
@@ -238,7 +238,7 @@ class DamageNoteFragment : ContentDialog() {
                 binding.toolsContainer.addView(tagGroupView)
             }
         } catch (e: Exception) {
-            logNonFatal(e)
+            AppLogger.logNonFatal(e)
         }
     }
 
