@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.chat.util
 
-import upload.Priority
+import sync.Priority
 import android.content.Context
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.storage.repository.LocalStorage
@@ -18,7 +18,7 @@ class ChatFileStorage(
         channelId: String,
         relativePath: String,
         file: File,
-        priority: Priority = Priority.Default,
+        priority: Priority = Priority.DEFAULT,
         bucket: String? = null,
         acl: CannedAccessControlList? = null,
     ): String? {
@@ -35,7 +35,7 @@ class ChatFileStorage(
         channelId: String,
         photoId: String,
         file: File,
-        priority: Priority = Priority.Default,
+        priority: Priority = Priority.DEFAULT,
         bucket: String? = null,
         acl: CannedAccessControlList? = null,
     ): String? {

@@ -63,7 +63,7 @@ class PendingMessagesSyncWorker(context: Context, params: WorkerParameters) : Co
                     AppLogger.logDebug("PendingMessagesSyncWorker", "Finished")
                     Result.success()
                 } else {
-                    StorageSyncer.start()
+                    StorageSyncer.startSync()
 
                     var isSuccess = true
                     val failedChannels = mutableSetOf<String>()
@@ -112,7 +112,7 @@ class PendingMessagesSyncWorker(context: Context, params: WorkerParameters) : Co
             } finally {
                 // This runs on every exit, including the early return inside the loop and thrown
                 // exceptions.
-                StorageSyncer.stop()
+                StorageSyncer.finishSync()
             }
         }
     }
