@@ -3,18 +3,17 @@ package app.api
 import app.schedule.api.ItemAPI
 import app.schedule.api.UnavailabilityAPI
 
-import j9.a_2
-import j9.b_2
-import j9.f_2
-import j9.i_2
-import j9.o_2
-import j9.p_2
-import j9.s_2
-import j9.t_2
-
 import java.util.ArrayList
 
 import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Results come wrapped in Response, so HTTP error statuses are returned rather than thrown.
@@ -23,42 +22,42 @@ internal interface ApiService {
     /**
      * The header value is sent as given, so callers must pass the complete Authorization value.
      */
-    @f_2("inspector-unavailabilities")
+    @GET("inspector-unavailabilities")
     suspend fun getUnavailabilities(
-            @i_2("Authorization") bearerAuth: String,
-            @t_2("min_date") minDate: String
+            @Header("Authorization") bearerAuth: String,
+            @Query("min_date") minDate: String
     ): Response<ArrayList<UnavailabilityAPI>>
 
     /**
      * These write calls expect no response body, so check the status only.
      */
-    @o_2("inspector-unavailabilities")
+    @POST("inspector-unavailabilities")
     suspend fun createUnavailability(
-            @i_2("Authorization") bearerAuth: String,
-            @a_2 unavailability: UnavailabilityAPI
+            @Header("Authorization") bearerAuth: String,
+            @Body unavailability: UnavailabilityAPI
     ): Response<Void?>
 
-    @p_2("inspector-unavailabilities/{id}")
+    @PUT("inspector-unavailabilities/{id}")
     suspend fun updateUnavailability(
-            @i_2("Authorization") bearerAuth: String,
-            @s_2("id") id: String,
-            @a_2 unavailability: UnavailabilityAPI
+            @Header("Authorization") bearerAuth: String,
+            @Path("id") id: String,
+            @Body unavailability: UnavailabilityAPI
     ): Response<Void?>
 
-    @b_2("inspector-unavailabilities/{id}")
+    @DELETE("inspector-unavailabilities/{id}")
     suspend fun deleteUnavailability(
-            @i_2("Authorization") bearerAuth: String,
-            @s_2("id") id: String
+            @Header("Authorization") bearerAuth: String,
+            @Path("id") id: String
     ): Response<Void?>
 
     /**
      * The Kotlin names differ from the query keys: minDate is sent as start_date and maxDate as
      * end_date.
      */
-    @f_2("schedules/calendar")
+    @GET("schedules/calendar")
     suspend fun getSchedulesCalendar(
-            @i_2("Authorization") bearerAuth: String,
-            @t_2("start_date") minDate: String,
-            @t_2("end_date") maxDate: String
+            @Header("Authorization") bearerAuth: String,
+            @Query("start_date") minDate: String,
+            @Query("end_date") maxDate: String
     ): Response<ArrayList<ItemAPI>>
 }

@@ -8,6 +8,7 @@ import com.google.gson.Strictness
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 internal class ApiServiceProvider {
     private lateinit var apiService: ApiService
@@ -21,14 +22,14 @@ internal class ApiServiceProvider {
         if (!::apiService.isInitialized) {
 
             val builder = OkHttpClient.Builder()
-            builder.a(UserAgentInterceptor())
+            builder.addInterceptor(UserAgentInterceptor())
 
             // Retrofit requires the base URL to end in '/'. Relative paths resolve beneath it.
             apiService = Retrofit.Builder()
-                    .f(builder.build())
+                    .client(builder.build())
                     .baseUrl("$baseUrl/")
-                    .a(
-                            i9.a_2.g(
+                    .addConverterFactory(
+                            GsonConverterFactory.create(
                                     GsonBuilder()
                                             .setStrictness(Strictness.LENIENT)
                                             .create()))

@@ -1,6 +1,6 @@
 package app.event
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -21,7 +21,7 @@ abstract class EventDao {
     abstract fun getEventsFrom(startTime: Date): List<Event>
 
     @Query("SELECT * FROM event WHERE date >= :startTime")
-    abstract fun observeEventsFrom(startTime: Date): A_2<List<Event>>
+    abstract fun observeEventsFrom(startTime: Date): LiveData<List<Event>>
 
     @Update
     abstract fun updateAll(events: List<Event>)

@@ -13,15 +13,16 @@ data class Unavailability(
     var note: String? = null,
 
     // Has this entity been uploaded to a remote server?
+    @get:JvmName("isSynced")
     var synced: Boolean = false,
 
     // Has this entity been added or supposed to be added to a remote server?
     // That is if it was originally generated from a phone, remote registered is
     // supposed to be false. If it was generated at register time from a remote
     // server, then it should be supposed to be set as true.
-    var remoteRegistered: Boolean = false,
+    var isRemoteRegistered: Boolean = false,
 
-    var deleted: Boolean = false,
+    var isDeleted: Boolean = false,
 ) {
     companion object Factory {
         fun fromApi(apiUnavailability: UnavailabilityAPI): Unavailability {
@@ -38,7 +39,7 @@ data class Unavailability(
                 note = apiUnavailability.observations,
 
                 synced = true,
-                remoteRegistered = true,
+                isRemoteRegistered = true,
             )
         }
     }
@@ -54,8 +55,8 @@ data class Unavailability(
         if (end != other.end) return false
         if (note != other.note) return false
         if (synced != other.synced) return false
-        if (remoteRegistered != other.remoteRegistered) return false
-        return deleted == other.deleted
+        if (isRemoteRegistered != other.isRemoteRegistered) return false
+        return isDeleted == other.isDeleted
     }
 
     fun getIdHashCode(): Long {

@@ -1,6 +1,6 @@
 package app.event
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -11,8 +11,8 @@ import java.util.Date
 
 @Dao
 abstract class UnavailabilityDao {
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insert2(unavailability: Unavailability)
+    @Delete
+    abstract suspend fun delete(unavailability: Unavailability)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertAll(unavailabilities: List<Unavailability>)
@@ -21,7 +21,7 @@ abstract class UnavailabilityDao {
     abstract fun getUnavailabilitiesFrom(startTime: Date): List<Unavailability>
 
     @Query("SELECT * FROM unavailability WHERE start >= :startTime AND deleted=0")
-    abstract fun observeUnavailabilitiesFrom(startTime: Date): A_2<List<Unavailability>>
+    abstract fun observeUnavailabilitiesFrom(startTime: Date): LiveData<List<Unavailability>>
 
 
     @Query("SELECT * FROM unavailability WHERE deleted=0")

@@ -1,9 +1,5 @@
 package app.event;
 
-import G1.a_2;
-import G1.b_2;
-
-import I1.k_2;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -14,6 +10,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,9 +21,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
-import unsigned.s_2;
 
 /**
  * Room DAO over the `unavailability` table. Every adapter binds columns in the fixed order id,
@@ -54,37 +52,37 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     // written in full, so no field of the old row survives.
     this.__insertionAdapterOfUnavailability = new EntityInsertionAdapter<Unavailability>(__db) {
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final Unavailability entity) {
         // The id is bound with no null check, unlike note; the position numbers must stay in step
         // with the column list in createQuery.
-        statement.L(1, entity.getId());
+        statement.bindString(1, entity.getId());
         // A null timestamp from the converter goes to P0 instead of k0, so no null Long is handed
         // to k0.
         final Long _tmp = __converters.calendarToTimestamp(entity.getStart());
         if (_tmp == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.k0(2, _tmp);
+          statement.bindLong(2, _tmp);
         }
         final Long _tmp_1 = __converters.calendarToTimestamp(entity.getEnd());
         if (_tmp_1 == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.k0(3, _tmp_1);
+          statement.bindLong(3, _tmp_1);
         }
         if (entity.getNote() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, entity.getNote());
+          statement.bindString(4, entity.getNote());
         }
         // Booleans are stored as 1 or 0; readers treat any nonzero value as true.
         final int _tmp_2 = entity.isSynced() ? 1 : 0;
-        statement.k0(5, _tmp_2);
+        statement.bindLong(5, _tmp_2);
         final int _tmp_3 = entity.isRemoteRegistered() ? 1 : 0;
-        statement.k0(6, _tmp_3);
+        statement.bindLong(6, _tmp_3);
         final int _tmp_4 = entity.isDeleted() ? 1 : 0;
-        statement.k0(7, _tmp_4);
+        statement.bindLong(7, _tmp_4);
       }
 
       @Override
@@ -93,35 +91,35 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
       }
     };
     // INSERT OR ABORT: a conflicting id makes the statement fail instead of replacing the row.
-    // Used only by updateAll, where that failure rolls back the whole list.
+    // Used only by insertAll, where that failure rolls back the whole list.
     this.__insertionAdapterOfUnavailability_1 = new EntityInsertionAdapter<Unavailability>(__db) {
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final Unavailability entity) {
-        statement.L(1, entity.getId());
+        statement.bindString(1, entity.getId());
         final Long _tmp = __converters.calendarToTimestamp(entity.getStart());
         if (_tmp == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.k0(2, _tmp);
+          statement.bindLong(2, _tmp);
         }
         final Long _tmp_1 = __converters.calendarToTimestamp(entity.getEnd());
         if (_tmp_1 == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.k0(3, _tmp_1);
+          statement.bindLong(3, _tmp_1);
         }
         if (entity.getNote() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, entity.getNote());
+          statement.bindString(4, entity.getNote());
         }
         final int _tmp_2 = entity.isSynced() ? 1 : 0;
-        statement.k0(5, _tmp_2);
+        statement.bindLong(5, _tmp_2);
         final int _tmp_3 = entity.isRemoteRegistered() ? 1 : 0;
-        statement.k0(6, _tmp_3);
+        statement.bindLong(6, _tmp_3);
         final int _tmp_4 = entity.isDeleted() ? 1 : 0;
-        statement.k0(7, _tmp_4);
+        statement.bindLong(7, _tmp_4);
       }
 
       @Override
@@ -132,9 +130,9 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     // Matches on id alone; every other field of the entity is ignored.
     this.__deletionAdapterOfUnavailability = new EntityDeletionOrUpdateAdapter<Unavailability>(__db) {
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final Unavailability entity) {
-        statement.L(1, entity.getId());
+        statement.bindString(1, entity.getId());
       }
 
       @Override
@@ -147,33 +145,33 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     // error.
     this.__updateAdapterOfUnavailability = new EntityDeletionOrUpdateAdapter<Unavailability>(__db) {
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final Unavailability entity) {
-        statement.L(1, entity.getId());
+        statement.bindString(1, entity.getId());
         final Long _tmp = __converters.calendarToTimestamp(entity.getStart());
         if (_tmp == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.k0(2, _tmp);
+          statement.bindLong(2, _tmp);
         }
         final Long _tmp_1 = __converters.calendarToTimestamp(entity.getEnd());
         if (_tmp_1 == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.k0(3, _tmp_1);
+          statement.bindLong(3, _tmp_1);
         }
         if (entity.getNote() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, entity.getNote());
+          statement.bindString(4, entity.getNote());
         }
         final int _tmp_2 = entity.isSynced() ? 1 : 0;
-        statement.k0(5, _tmp_2);
+        statement.bindLong(5, _tmp_2);
         final int _tmp_3 = entity.isRemoteRegistered() ? 1 : 0;
-        statement.k0(6, _tmp_3);
+        statement.bindLong(6, _tmp_3);
         final int _tmp_4 = entity.isDeleted() ? 1 : 0;
-        statement.k0(7, _tmp_4);
-        statement.L(8, entity.getId());
+        statement.bindLong(7, _tmp_4);
+        statement.bindString(8, entity.getId());
       }
 
       @Override
@@ -186,18 +184,18 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // Runs the deletion adapter: the row whose id equals entity's id is removed and no row is
   // written. With no matching id, nothing changes.
   @Override
-  public Object insert2(final Unavailability entity,
-      final Continuation<? super s_2> p1) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+  public Object delete(final Unavailability entity,
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         // If handle throws, setTransactionSuccessful is skipped and endTransaction in finally
         // rolls the work back. Keep setTransactionSuccessful as the last step before return.
         __db.beginTransaction();
         try {
           __deletionAdapterOfUnavailability.handle(entity);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -208,16 +206,16 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // Deletes each listed entity by id inside one transaction, so either all the deletes stay or
   // none do. An empty list changes nothing, and ids with no row are skipped.
   @Override
-  public Object insertAll(final List<Unavailability> entities,
-      final Continuation<? super s_2> p1) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+  public Object deleteAll(final List<Unavailability> entities,
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __deletionAdapterOfUnavailability.handleMultiple(entities);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -233,24 +231,24 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final Long _tmp = __converters.dateToTimestamp(from);
     if (_tmp == null) {
-      _statement.P0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.k0(1, _tmp);
+      _statement.bindLong(1, _tmp);
     }
     // Room rejects this blocking call from inside a suspending transaction, where it would run
     // outside that transaction.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once by name, so the loop does not depend on the column
       // order that SELECT * returns.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-      final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-      final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-      final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-      final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-      final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
       // Sizes the list to the row count so adding rows never grows the backing array.
       final int _arraySize = _cursor.getCount();
       final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
@@ -317,24 +315,24 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final Long _tmp = __converters.dateToTimestamp(from);
     if (_tmp == null) {
-      _statement.P0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.k0(1, _tmp);
+      _statement.bindLong(1, _tmp);
     }
     return __db.getInvalidationTracker().createLiveData(new String[] {"unavailability"}, false, new Callable<List<Unavailability>>() {
       @Override
       public List<Unavailability> call() throws Exception {
         // Runs on each invalidation against the same bound statement. Only the cursor is closed
         // here; the statement must stay usable for the next run.
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-          final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-          final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-          final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-          final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
           final int _arraySize = _cursor.getCount();
           final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
           while (_cursor.moveToNext()) {
@@ -399,19 +397,19 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
     // is owned by the callable once it runs.
     final String _sql = "SELECT * FROM unavailability WHERE synced = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Unavailability>>() {
       @Override
       public List<Unavailability> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-          final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-          final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-          final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-          final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
           final int _arraySize = _cursor.getCount();
           final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
           while (_cursor.moveToNext()) {
@@ -466,22 +464,22 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
 
   // Returns the rows flagged deleted = 1, whatever their synced flag.
   @Override
-  public Object getPending(final Continuation<? super List<Unavailability>> p0) {
+  public Object getDeleted(final Continuation<? super List<Unavailability>> p0) {
     final String _sql = "SELECT * FROM unavailability WHERE deleted = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Unavailability>>() {
       @Override
       public List<Unavailability> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-          final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-          final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-          final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-          final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
           final int _arraySize = _cursor.getCount();
           final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
           while (_cursor.moveToNext()) {
@@ -537,22 +535,22 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // Returns rows with remoteRegistered = 0 and deleted = 0, so rows flagged deleted are never
   // included.
   @Override
-  public Object getDeleted(final Continuation<? super List<Unavailability>> p0) {
+  public Object getPending(final Continuation<? super List<Unavailability>> p0) {
     final String _sql = "SELECT * FROM unavailability WHERE remoteRegistered = 0 AND deleted = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Unavailability>>() {
       @Override
       public List<Unavailability> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-          final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-          final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-          final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-          final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
           final int _arraySize = _cursor.getCount();
           final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
           while (_cursor.moveToNext()) {
@@ -606,24 +604,24 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   }
 
   // Returns rows with synced = 0 that are not flagged deleted. A row with both flags set shows up
-  // only in getPending.
+  // only in getDeleted.
   @Override
   public Object getUnsynced(final Continuation<? super List<Unavailability>> p0) {
     final String _sql = "SELECT * FROM unavailability WHERE synced = 0 AND deleted = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Unavailability>>() {
       @Override
       public List<Unavailability> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfStart = a_2.e(_cursor, "start");
-          final int _cursorIndexOfEnd = a_2.e(_cursor, "end");
-          final int _cursorIndexOfNote = a_2.e(_cursor, "note");
-          final int _cursorIndexOfSynced = a_2.e(_cursor, "synced");
-          final int _cursorIndexOfRemoteRegistered = a_2.e(_cursor, "remoteRegistered");
-          final int _cursorIndexOfDeleted = a_2.e(_cursor, "deleted");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+          final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfRemoteRegistered = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteRegistered");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
           final int _arraySize = _cursor.getCount();
           final List<Unavailability> _result = new ArrayList<Unavailability>(_arraySize);
           while (_cursor.moveToNext()) {
@@ -680,16 +678,16 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // exception leaves the transaction unmarked and every insert in the list is rolled back.
   // Existing rows are never modified.
   @Override
-  public Object updateAll(final List<Unavailability> entities,
-      final Continuation<? super s_2> p1) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+  public Object insertAll(final List<Unavailability> entities,
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUnavailability_1.insert(entities);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -700,16 +698,16 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // Runs the update adapter: each entity's row, matched by id, has all its columns rewritten from
   // the entity. No row is removed, and entities without a stored row are skipped.
   @Override
-  public Object deleteAll(final List<Unavailability> entities,
-      final Continuation<? super s_2> p1) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+  public Object updateAll(final List<Unavailability> entities,
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __updateAdapterOfUnavailability.handleMultiple(entities);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -721,15 +719,15 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
   // stored row is replaced in full.
   @Override
   public Object update(final Unavailability entity,
-      final Continuation<? super s_2> p1) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+      final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUnavailability.insert(entity);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

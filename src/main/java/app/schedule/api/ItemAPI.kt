@@ -1,13 +1,13 @@
 package app.schedule.api
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs one order with its schedule. Both fields are required and have no defaults.
  */
 data class ItemAPI(
-    @c_2("order")
+    @SerializedName("order")
     val order: Order,
-    @c_2("schedule")
+    @SerializedName("schedule")
     val schedule: ScheduleAPI
 )

@@ -1,6 +1,6 @@
 package app.schedule.api
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an order built without arguments has empty strings and zero
@@ -8,28 +8,28 @@ import g7.c_2
  */
 data class Order(
 
-        @c_2("client")
+        @SerializedName("client")
         val client: String = "",
 
-        @c_2("code")
+        @SerializedName("code")
         val code: String = "",
 
-        @c_2("identifier")
+        @SerializedName("identifier")
         val identifier: String = "",
 
-        @c_2("neighborhood")
+        @SerializedName("neighborhood")
         val neighborhood: String = "",
 
-        @c_2("credits")
+        @SerializedName("credits")
         val credits: Float = 0.0f,
 
-        @c_2("area")
+        @SerializedName("area")
         val area: String? = "",
 
-        @c_2("public_id")
+        @SerializedName("public_id")
         val publicId: String = "",
 
-        @c_2("type")
+        @SerializedName("type")
         val type: String = ""
 ) {
 

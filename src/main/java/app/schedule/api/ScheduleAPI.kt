@@ -1,15 +1,15 @@
 package app.schedule.api
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * flextime is nullable, so a schedule may carry no flextime value at all.
  */
 data class ScheduleAPI(
-    @c_2("observation")
+    @SerializedName("observation")
     val observation: String,
-    @c_2("when")
-    val whenAPI: WhenAPI,
-    @c_2("flextime")
+    @SerializedName("when")
+    val period: WhenAPI,
+    @SerializedName("flextime")
     val flextime: Boolean?
 )

@@ -1,17 +1,17 @@
 package app.schedule.api
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * start and end stay as strings here. Only observations may be null.
  */
 data class UnavailabilityAPI(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("start")
+    @SerializedName("start")
     val start: String,
-    @c_2("end")
+    @SerializedName("end")
     val end: String,
-    @c_2("observations")
+    @SerializedName("observations")
     val observations: String?
 )

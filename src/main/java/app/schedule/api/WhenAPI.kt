@@ -1,18 +1,18 @@
 package app.schedule.api
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Date and times are plain strings that default to empty when absent.
  */
 data class WhenAPI(
 
-        @c_2("date")
+        @SerializedName("date")
         val date: String = "",
 
-        @c_2("end_time")
+        @SerializedName("end_time")
         val endTime: String = "",
 
-        @c_2("start_time")
+        @SerializedName("start_time")
         val startTime: String = ""
 )

@@ -21,8 +21,8 @@ class ScheduleRepository(
    private  val authTokenProvider: () -> String?,
    private val newEventsRetrievedCallback: (() -> Unit)?
 ) {
-    private val eventDao = ScheduleDatabase.getDatabase(context).scheduleDao
-    private val unavailabilityDao = ScheduleDatabase.getDatabase(context).syncDao
+    private val eventDao = ScheduleDatabase.getDatabase(context).getScheduleDao()
+    private val unavailabilityDao = ScheduleDatabase.getDatabase(context).getSyncDao()
     private val api: ApiService = ApiServiceProvider().getApiService(baseUrl)
 
     // Unavailabilities never sent to the server are removed locally, the others are flagged for remote deletion
@@ -51,7 +51,7 @@ class ScheduleRepository(
             api.getSchedulesCalendar("Bearer $authToken", dateFrom, dateTo) ?: throw Exception(
                 "No authToken Provided"
             )
-        val localEvents: List<Event> = withContext(Dispatchers.IO){ eventDao.all}
+        val localEvents: List<Event> = withContext(Dispatchers.IO){ eventDao.getAll()}
         if (response.isSuccessful && response.body()!= null) {
             val remoteItems = response.body()!!
             val toDelete = ArrayList<Event>()
@@ -169,7 +169,7 @@ class ScheduleRepository(
                     throw Exception("Delete Unavailability ${unavailability.id} Response ${response.code()} - ${response.message()}")
                 }
             }
-            unavailabilityDao.getUnregistered().forEach { unavailability ->
+            unavailabilityDao.getPending().forEach { unavailability ->
                 val authToken = authTokenProvider.invoke()?: throw Exception("No authToken Provided")
                 val response =
                     api.createUnavailability("Bearer $authToken", unavailability.toApiModel())
@@ -210,7 +210,7 @@ class ScheduleRepository(
             }
             // Every push failure except the handled 404 and 409 codes throws before this point, so
             // reconciliation runs only after the pending changes were sent.
-            val localUnavailabilities = unavailabilityDao.all
+            val localUnavailabilities = unavailabilityDao.getAll()
             val authToken = authTokenProvider.invoke()?: throw Exception("No authToken Provided")
             val response =
                 api.getUnavailabilities("Bearer $authToken", dateFormat.format(Date())) ?: throw Exception(
@@ -229,7 +229,7 @@ class ScheduleRepository(
                         try{
                             // A conversion failure is logged and the item is still dropped from
                             // the remote list, so it is skipped for this run.
-                            missingUnavailabilities.add(Unavailability.factory.fromApi(item))
+                            missingUnavailabilities.add(Unavailability.fromApi(item))
                         } catch (e: Exception){
                             AppLogger.logNonFatal(e)
                         }
@@ -244,9 +244,9 @@ class ScheduleRepository(
                         removedUnavailabilities.add(unavailability)
                     } else {
                         // Rows flagged for deletion are not overwritten by the server copy.
-                        if (unavailability != Unavailability.factory.fromApi(remoteUnavailability) && !unavailability.isDeleted){
+                        if (unavailability != Unavailability.fromApi(remoteUnavailability) && !unavailability.isDeleted){
                             try{
-                                modifiedUnavailabilities.add(Unavailability.factory.fromApi(remoteUnavailability))
+                                modifiedUnavailabilities.add(Unavailability.fromApi(remoteUnavailability))
                             } catch (e: Exception){
                                 AppLogger.logNonFatal(e)
                             }

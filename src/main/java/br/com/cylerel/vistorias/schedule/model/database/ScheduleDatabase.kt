@@ -5,9 +5,6 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.event.EventDao
 import app.event.UnavailabilityDao
-import migration.FirstMigration
-import migration.SecondMigration
-import migration.ThirdMigration
 
 abstract class ScheduleDatabase : RoomDatabase() {
 
