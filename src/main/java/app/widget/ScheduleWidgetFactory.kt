@@ -13,10 +13,10 @@ import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.ui.extras.ScheduleItem
 import app.core.AppLogger
-import database.ScheduleDao
 import app.schedule.api.Order
 import app.event.Event
 import app.event.Unavailability
+import schedule.AppPreferencesHelper
 import util.isSameDay
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -67,7 +67,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         val id = if (item is ScheduleWidgetDay)
             // Tries the event id, then the unavailability `idHashCode`, then the row's date in
             // millis.
-            item.item.event?.id ?: item.item.unavailability?.idHashCode ?: item.getDate().time
+            item.item.event?.id ?: item.item.unavailability?.getIdHashCode() ?: item.getDate().time
         else
             item.getDate().time
         return id
@@ -111,7 +111,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         }
         // Event
         val order: Order? = event.order
-        val type = order?.type?.let { InspectionType.fromValue(it) }
+        val type = order?.type?.let { InspectionType.findByType(it) }
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_schedule_list_item)
         try {
             if (entry.dayVisible) {
@@ -124,11 +124,11 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                 remoteViews.setViewVisibility(R.id.layoutDate, View.INVISIBLE)
             }
             if (type != null)
-                remoteViews.setImageViewResource(R.id.imageViewType, type.getIcon())
+                remoteViews.setImageViewResource(R.id.imageViewType, type.icon)
             remoteViews.setTextViewText(R.id.textViewCity, order?.identifier)
             remoteViews.setTextViewText(R.id.textViewOs, order?.code)
             remoteViews.setTextViewText(R.id.textViewOs, order?.code)
-            if (event.isFlextime == true) {
+            if (event.flextime == true) {
                 remoteViews.setTextColor(
                     R.id.textViewTime,
                     ContextCompat.getColor(context, R.color.always_blue)
@@ -154,7 +154,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
             // The order's area wins unless it is null or blank. In that case the local
             // inspection's area is used.
             val areaString =
-                if (order?.area.isNullOrBlank()) entry.item.inspection?.area
+                if (order?.area.isNullOrBlank()) entry.item.localInspectionListItem?.area
                 else order?.area
             // Accepts a comma decimal, e.g. "85,5" becomes 85.5. Text that does not parse hides
             // the area view.
@@ -166,7 +166,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                 remoteViews.setViewVisibility(R.id.textViewMeters, View.VISIBLE)
             } else
                 remoteViews.setViewVisibility(R.id.textViewMeters, View.GONE)
-            if (event.isFlextime == true) {
+            if (event.flextime == true) {
                 remoteViews.setImageViewResource(R.id.imageViewEnvelope, R.drawable.time_blue)
                 remoteViews.setViewVisibility(R.id.imageViewEnvelope, View.VISIBLE)
             } else
@@ -177,8 +177,8 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
             // match regardless of device locale.
             fillInIntent.putExtra("id", event.uuid?.uppercase(Locale.ROOT))
             // True when there is no local inspection or the local inspection has a status.
-            fillInIntent.putExtra("IS_ONLINE", entry.item.inspection == null ||
-                    entry.item.inspection!!.status != null)
+            fillInIntent.putExtra("IS_ONLINE", entry.item.localInspectionListItem == null ||
+                    entry.item.localInspectionListItem!!.status != null)
             fillInIntent.putExtra("source", "widget")
             fillInIntent.putExtra("inspection_type", order?.type)
             remoteViews.setOnClickFillInIntent(R.id.layout, fillInIntent)
@@ -221,14 +221,14 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         currentDay.set(HOUR_OF_DAY, 0)
         currentDay.set(MINUTE, 0)
         currentDay.set(SECOND, 0)
-        val events = ScheduleDao.getEventsByDate(currentDay.time)
+        val events = AppPreferencesHelper.getEvents(currentDay.time)
         val uuids = ArrayList<String>()
         events.forEach {
             // Upper-cased to match `item.name` in the lookup below.
             it.uuid?.uppercase(Locale.ROOT)?.let { uuid -> uuids.add(uuid) }
         }
         val onlineItems = repository.getItemsByUuids(uuids)
-        val unavailabilities = ScheduleDao.getUnavailabilitiesByDate(currentDay.time)
+        val unavailabilities = AppPreferencesHelper.getUnavailabilities(currentDay.time)
         entries.clear()
         events.forEachIndexed { i, e ->
             try {
@@ -266,7 +266,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                 entries.add(
                     ScheduleWidgetDay(
                         ScheduleItem(e, null, onlineItems.firstOrNull { item ->
-                            item.name == e.uuid?.uppercase(Locale.ROOT)
+                            item?.name == e.uuid?.uppercase(Locale.ROOT)
                         }),
                         showDate
                     )

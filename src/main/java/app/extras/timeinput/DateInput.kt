@@ -53,7 +53,7 @@ fun DateInput(
             value=formatter.format(date.value.time),
             onValueChange={},
             label={Text(label)},
-            modifier=Modifier.clickable({
+            modifier=Modifier.clickable(onClick={
                 openDateDialog.value = true
             }).fillMaxWidth(),
             enabled=false,
@@ -84,10 +84,10 @@ fun DateInput(
                             // displays.
                             onDateChange(date.value)
                         }
-                    },{Text("OK")})
+                    },content={Text("OK")})
                 },
                 dismissButton={
-                    Button({openDateDialog.value=false},{Text("Cancel")})
+                    Button({openDateDialog.value=false},content={Text("Cancel")})
                 },
                 shape=RoundedCornerShape(dimensionResource(2131099847)),
                 colors=DatePickerDefaults.colors(containerColor=Color.LightGray)

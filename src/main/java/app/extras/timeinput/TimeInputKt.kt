@@ -119,7 +119,7 @@ fun TimeInput(
                         ),
                     )
                 },
-                shape = RoundedCornerShape(dimensionResource(R.dimen.dialog_corner_radius)),
+                shape = RoundedCornerShape(dimensionResource(R.dimen.modal_corner_radius)),
                 containerColor = Color.White
             )
         }

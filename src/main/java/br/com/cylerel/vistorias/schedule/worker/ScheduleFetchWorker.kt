@@ -15,12 +15,12 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
-import notifications.NotificationChannels
-import sync.DrawableIds
-import sync.ScheduleSync
-import sync.StringIds
+import app.core.AppLogger
+import notifications.NotificationChannelHelper
+import schedule.AppPreferencesHelper
+import schedule.R
 
 class ScheduleFetchWorker(
     context: Context,
@@ -33,37 +33,37 @@ class ScheduleFetchWorker(
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannels.getChannelId(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     ).apply {
-        n("inspections-backup")
-        s(false)
-        e(true)
-        t(true)
-        x(DrawableIds.notificationIcon)
-        u(-1)
-        setContentTitle(applicationContext.getString(StringIds.notificationTitle))
+        setGroup("inspections-backup")
+        setOngoing(false)
+        setAutoCancel(true)
+        setOnlyAlertOnce(true)
+        setSmallIcon(R.drawable.ic_replay_white)
+        setPriority(NotificationCompat.PRIORITY_LOW)
+        setContentTitle(applicationContext.getString(R.string.backup_services_running))
     }
 
     override suspend fun doWork(): Result {
         // A fetch failure ends the work here, so complete() only runs after a successful fetch.
-        return withContext(kotlinx.coroutines.W_2.b()) {
+        return withContext(Dispatchers.IO) {
             try {
-                ErrorReporter.log("ScheduleFetchWorker", "Started")
-                ScheduleSync.fetch()
+                AppLogger.logDebug("ScheduleFetchWorker", "Started")
+                AppPreferencesHelper.fetchSchedule()
             } catch (e: Exception) {
-                ErrorReporter.logException(e)
-                return@withContext Result.a()
+                AppLogger.logNonFatal(e)
+                return@withContext Result.failure()
             }
 
             // Failures in complete() are logged separately from fetch failures but end with the
             // same result.
             try {
-                ScheduleSync.complete()
-                ErrorReporter.log("ScheduleFetchWorker", "Finished")
-                Result.d()
+                AppPreferencesHelper.finishSync()
+                AppLogger.logDebug("ScheduleFetchWorker", "Finished")
+                Result.success()
             } catch (e: Exception) {
-                ErrorReporter.logException(e)
-                Result.a()
+                AppLogger.logNonFatal(e)
+                Result.failure()
             }
         }
     }
@@ -98,14 +98,14 @@ class ScheduleFetchWorker(
                 .build()
 
             val work = OneTimeWorkRequest.Builder(ScheduleFetchWorker::class.java)
-                .m(delay, delayUnit)
+                .setInitialDelay(delay, delayUnit)
                 .setConstraints(constraints)
                 .addTag("ScheduleFetchWorker")
                 .build()
 
             // get() blocks until WorkManager returns the list, so this call waits synchronously.
             // Only the first entry under the tag is checked below.
-            val workers = WorkManager.getInstance(context).k("ScheduleFetchWorker").get()
+            val workers = WorkManager.getInstance(context).getWorkInfosByTag("ScheduleFetchWorker").get()
 
             // Skip scheduling while a fetch is already running
             workers.firstOrNull()?.let { worker ->
@@ -116,7 +116,7 @@ class ScheduleFetchWorker(
 
             // Unique by name. With the default REPLACE, a pending request that is not yet running
             // is swapped for this one.
-            WorkManager.getInstance(context.applicationContext).h(
+            WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
                 "ScheduleFetchWorker",
                 existingWorkPolicy,
                 work

@@ -30,12 +30,13 @@ import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
 import br.com.cylerel.vistorias.ui.common.fragment.InspectionChatFragment
-import br.com.cylerel.vistorias.ui.extras.adapter.ScheduleListAdapter
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasScheduleViewModel
 import br.com.cylerel.vistorias.ui.schedule.ScheduleWidgetListProvider
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import app.binding.ListActionsBinding
+import app.inspection.list2.AgendaAdapter
+import app.widget.ListRow
 import app.event.Unavailability
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -55,9 +56,8 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
      */
     private val getBinding get() = binding!!
 
-    override fun getTopBarView(): TopBarView {
-        return getBinding.topBar
-    }
+    override val topBarView: TopBarView
+        get() = getBinding.topBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
         getBinding.itemList.addItemDecoration(divider)
 
         // The list starts empty and is filled by the schedule observer below.
-        getBinding.itemList.adapter = ScheduleListAdapter(
+        getBinding.itemList.adapter = AgendaAdapter(
             mutableListOf(),
             { onChatClicked(this, it) },
             { onInspectionClicked(this, it) },
@@ -107,23 +107,27 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
         getBinding.itemList.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val adp = recyclerView.adapter as ScheduleListAdapter
+                val adp = recyclerView.adapter as AgendaAdapter
                 val lm = recyclerView.layoutManager as LinearLayoutManager
                 // The selected date follows the last fully or partly visible row, so scrolling
                 // down moves it forward.
                 val dt = adp.getDateAt(lm.findLastVisibleItemPosition())
-                viewModel.setSelectedDate(dt)
+                viewModel.selectDate(dt)
             }
         })
 
         // The observers use viewLifecycleOwner, so the binding!! calls in their handlers run only
         // while the view exists.
-        viewModel.getScheduleItems().observe(viewLifecycleOwner) { updateScheduleList(this, it) }
-        viewModel.getCurrentMonth().observe(viewLifecycleOwner) { updateTitle(this, it) }
+        viewModel.getSchedule().observe(viewLifecycleOwner) { updateScheduleList(this, it) }
+        viewModel.getSelectedMonth().observe(viewLifecycleOwner) { updateTitle(this, it) }
         viewModel.getSelectedUnavailability().observe(viewLifecycleOwner) { showUnavailabilityDialog(this, it) }
 
         getBinding.secondButton.setOnClickListener { showDatePicker(this, it) }
         getBinding.firstButton.setOnClickListener { refreshSchedule(this, it) }
+
+        // A new unavailability opens the same dialog as editing one.
+        getBinding.topBar.topBarHolder.addRightButton(getDrawable(requireContext(), R.drawable.ic_add), null) { viewModel.startNewUnavailability() }
+        getBinding.topBar.refresh()
 
         // Widget pinning needs API 26, so older devices get no pin button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -270,7 +274,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
             // The nullable binding is used here, so a picker result that arrives after the view is
             // gone does nothing.
             fragment.binding?.itemList?.let { recyclerView ->
-                val adp = recyclerView.adapter as? ScheduleListAdapter
+                val adp = recyclerView.adapter as? AgendaAdapter
                 adp?.let {
                     val targetPos = it.findPositionForDate(calendar)
                     val sSc = ScheduleSmoothScroller(fragment.context)
@@ -285,7 +289,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
                 // from the last visible row. Waiting 500 ms lets that scroll run first, so the
                 // picked date is written last, provided the scroll has finished by then.
                 delay(500)
-                fragment.viewModel.setSelectedDate(calendar.time)
+                fragment.viewModel.selectDate(calendar.time)
             }
         }
 
@@ -327,8 +331,8 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
             fragment.viewModel.selectUnavailability(item)
         }
 
-        private fun updateScheduleList(fragment: ExtrasScheduleFragment, items: List<Any?>) {
-            val adapter = fragment.binding!!.itemList.adapter as ScheduleListAdapter
+        private fun updateScheduleList(fragment: ExtrasScheduleFragment, items: List<ListRow>) {
+            val adapter = fragment.binding!!.itemList.adapter as AgendaAdapter
             adapter.updateItems(items)
         }
 

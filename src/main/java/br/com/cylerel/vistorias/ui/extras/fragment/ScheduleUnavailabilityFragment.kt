@@ -96,7 +96,7 @@ class ScheduleUnavailabilityFragment : ContentDialog() {
             background = Color.White
         )
         // Recomposes whenever the selection changes; clearing it anywhere makes this null.
-        val unavailability: Unavailability? = viewModel.selectedUnavailability().observeAsState().value
+        val unavailability: Unavailability? = viewModel.getSelectedUnavailability().observeAsState().value
 
         // Nothing left to edit, so the modal closes itself.
         if (unavailability == null) {
@@ -107,13 +107,14 @@ class ScheduleUnavailabilityFragment : ContentDialog() {
         MaterialTheme(colorScheme = colorScheme) {
             ScheduleUnavailabilityModalContent(
                 unavailability = unavailability,
-                onDismiss = { viewModel.clearSelection() },
+                onDismiss = { viewModel.clearSelectedUnavailability() },
                 onSave = { unavailability: Unavailability ->
                     viewModel.saveUnavailability(unavailability)
                 },
                 onUpdateUnavailability = { unavailability: Unavailability ->
-                    viewModel.updateUnavailability(unavailability)
-                }
+                    viewModel.selectUnavailability(unavailability)
+                },
+                onDelete = { unavailability: Unavailability -> viewModel.deleteUnavailability(unavailability) }
             )
         }
     }
@@ -121,7 +122,7 @@ class ScheduleUnavailabilityFragment : ContentDialog() {
     override fun dismiss() {
         // Cleared before super.dismiss, so the selection is already empty when the parent listener
         // runs.
-        viewModel.clearSelection()
+        viewModel.clearSelectedUnavailability()
 
         super.dismiss()
 

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
@@ -18,7 +18,7 @@ import app.event.Event
 import app.event.Unavailability
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import preferences.AppPreferencesHelper
+import schedule.AppPreferencesHelper
 import util.ConnectivityChecker
 import app.widget.DateRangeRow
 import app.widget.ItemRow
@@ -37,6 +37,10 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
     private val selectedMonth = MutableLiveData<Int>(Calendar.getInstance().get(Calendar.MONTH))
 
     init {
+        reloadSchedule()
+    }
+
+    fun reloadSchedule() {
         if (ConnectivityChecker.isConnected(getApplication())) {
             OnlineInspectionHandler.refreshOnlineForMyDeviceInBackground(
                 getApplication(),
@@ -63,10 +67,9 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
      * Each nested switchMap rebuilds the merged list whenever any source emits. Online inspections
      * are matched to events by comparing their subtitle with the event uuid in upper case.
      */
-    private val _eventsWithInspections: LiveData<List<ScheduleItem>> = Transformations.switchMap(
-        OnlineInspectionHandler.getInspectionsLiveData()
-    ) { onlineInspections ->
-        Transformations.switchMap(AppPreferencesHelper.observeEvents(scheduleMinDate)) { events ->
+    private val _eventsWithInspections: LiveData<List<ScheduleItem>> =
+        OnlineInspectionHandler.getInspectionsLiveData().switchMap { onlineInspections ->
+        AppPreferencesHelper.observeEvents(scheduleMinDate).switchMap { events ->
 
             // Keep only the online inspections that belong to one of the events
             val filteredOnlineInspections = onlineInspections.filter { o ->
@@ -77,9 +80,9 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
 
             // Events without a uuid are left out of the local inspection lookup.
             val eventsUuidList = events.mapNotNull { it.uuid?.uppercase(Locale.ROOT) }
-            Transformations.switchMap(repository.observeItemsByUuids(eventsUuidList)) { localInspections ->
+            repository.observeItemsByUuids(eventsUuidList).switchMap { localInspections ->
 
-                Transformations.switchMap(AppPreferencesHelper.observeUnavailabilities(scheduleMinDate)) { unavailabilities ->
+                AppPreferencesHelper.observeUnavailabilities(scheduleMinDate).switchMap { unavailabilities ->
                     liveData {
                         emit(
                             mergeEvents(
@@ -99,9 +102,8 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
      * Builds one week header and its day rows for the year starting today. Because the merged
      * items are sorted by date, a single counter walks them once.
      */
-    private val schedule: LiveData<List<ListRow>> = Transformations.switchMap(
-        _eventsWithInspections
-    ) { events ->
+    private val schedule: LiveData<List<ListRow>> =
+        _eventsWithInspections.switchMap { events ->
 
         val schedule = mutableListOf<ListRow>()
 
