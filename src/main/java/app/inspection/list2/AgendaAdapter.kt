@@ -76,7 +76,7 @@ class AgendaAdapter(
                 item.event?.also { event ->
                     val card = DetailCardBinding.inflate(LayoutInflater.from(itemView.context), binding.contentLayout, true)
                     event.order?.also { order ->
-                        card.iconFive.setImageResource(InspectionType.fromCode(order.type).icon)
+                        card.iconFive.setImageResource(InspectionType.findByType(order.type).icon)
                         card.textSix.text = order.identifier
                         card.textFive.text = order.code
                         card.titleText.text = order.neighborhood
@@ -94,7 +94,7 @@ class AgendaAdapter(
                     }
                     // A remote inspection takes precedence over a local one. Only remote
                     // inspections get the download status icon.
-                    item.remoteInspection?.also { remoteInspection ->
+                    item.onlineInspectionListItem?.also { remoteInspection ->
                         card.eventChatIcon.show()
                         card.eventChatIcon.setOnClickListener {
                             showChatForInspection(remoteInspection)
@@ -106,7 +106,7 @@ class AgendaAdapter(
                         }
                     } ?: run {
                         card.eventDownloadIcon.gone()
-                        item.localInspection?.also { localInspection ->
+                        item.localInspectionListItem?.also { localInspection ->
                             card.eventChatIcon.show()
                             card.eventChatIcon.setOnClickListener {
                                 showChatForInspection(localInspection)
@@ -132,7 +132,7 @@ class AgendaAdapter(
                     val area = event.order?.area
                         ?.takeIf {
                             it.isNotBlank()
-                        } ?: item.localInspection?.area
+                        } ?: item.localInspectionListItem?.area
                     val areaValue = area
                         ?.replace(',', '.')
                         ?.toDoubleOrNull()

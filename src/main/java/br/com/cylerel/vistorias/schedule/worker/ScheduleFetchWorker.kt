@@ -18,7 +18,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import schedule.AppPreferencesHelper
 import schedule.R
 
@@ -33,7 +33,7 @@ class ScheduleFetchWorker(
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel(applicationContext)
+        NotificationChannelHelper.createNotificationChannel2(applicationContext)
     ).apply {
         setGroup("inspections-backup")
         setOngoing(false)

@@ -14,7 +14,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core.AppLogger
-import notifications.NotificationChannelHelper
+import app.storage.NotificationChannelHelper
 import schedule.AppPreferencesHelper
 import schedule.R
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,7 @@ class SyncUnavailabilityWorker(
 ) : CoroutineWorker(context, params) {
 
     private val notificationBuilder = NotificationCompat
-            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
+            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
             .setGroup("inspections-backup")
             .setOngoing(false)
             .setAutoCancel(true)
