@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias
 
-import analytics.AnalyticsTracker
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -13,8 +13,8 @@ import br.com.cylerel.vistorias.template.installer.TemplateFile
 import br.com.cylerel.vistorias.worker.AppSetupCallbackWorker
 import br.com.cylerel.vistorias.worker.ImportSampleZinsFileWorker
 import br.com.cylerel.vistorias.worker.ImportZTFileWorker
-import hashing.HashUtils
-import reporting.ErrorReporter
+import util.FileHasher
+import app.core.AppLogger
 
 /**
  * Only one instance exists per process; getOrCreate keeps the application passed on the first
@@ -130,7 +130,7 @@ class AppSetup private constructor(
      * callback is cleared so it fires at most once.
      */
     private var onInstalled: (Context) -> Unit = { context ->
-        ErrorReporter.log("D/Setup", "Initial setup completed.")
+        AppLogger.logDebug("D/Setup", "Initial setup completed.")
 
         preferences?.edit()?.apply {
             putBoolean("already_installed", true)
@@ -145,7 +145,7 @@ class AppSetup private constructor(
      * the callback runs at once.
      */
     fun startInitialSetup(finishedCallBack: (() -> Unit)? = null) {
-        ErrorReporter.log("D/Setup", "Verifying if initial setup is needed...")
+        AppLogger.logDebug("D/Setup", "Verifying if initial setup is needed...")
 
         if (preferences?.contains("already_installed") == false) {
             try {
@@ -154,13 +154,13 @@ class AppSetup private constructor(
                 // reported and the callback is never invoked. A second call replaces any earlier
                 // callback.
                 finishedCallback = finishedCallBack
-                ErrorReporter.log("D/Setup", "Initial setup initialized.")
+                AppLogger.logDebug("D/Setup", "Initial setup initialized.")
             } catch (ex: Exception) {
-                ErrorReporter.report(ex)
+                AppLogger.logNonFatal(ex)
             }
         } else {
             finishedCallBack?.invoke()
-            ErrorReporter.log("D/Setup", "Initial setup is not needed.")
+            AppLogger.logDebug("D/Setup", "Initial setup is not needed.")
         }
     }
 
@@ -182,7 +182,7 @@ class AppSetup private constructor(
                 ExistingWorkPolicy.KEEP,
                 ImportZTFileWorker.createWorkRequest(
                     entradaTemplate.file.absolutePath,
-                    HashUtils.getFileSHA256Hash(entradaTemplate.file.absolutePath)
+                    FileHasher.computeChecksum(entradaTemplate.file.absolutePath)
                 )
             )
             .then(
@@ -192,7 +192,7 @@ class AppSetup private constructor(
                     // "app-setup" chain wins and this one is dropped.
                     ImportZTFileWorker.createWorkRequest(
                         it.file.absolutePath,
-                        HashUtils.getFileSHA256Hash(it.file.absolutePath)
+                        FileHasher.computeChecksum(it.file.absolutePath)
                     )
                 } + ImportSampleZinsFileWorker.createWorkRequest()
             )
@@ -203,7 +203,7 @@ class AppSetup private constructor(
                     .getSession()
                     ?.getInspectorId()
                     ?.let { inspectorId ->
-                        AnalyticsTracker
+                        FirebaseAnalytics
                             .getInstance(application)
                             .setUserProperty("inspector", inspectorId)
                     }

@@ -7,8 +7,7 @@ import br.com.cylerel.vistorias.repository.GeneralInfoRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
-import core.logNonFatal
-import core.logStackTrace
+import app.core.AppLogger
 import entities.Detail
 import app.inspection.Photo
 import app.inspection.Video
@@ -153,7 +152,7 @@ class Building(): InspectionLocation(), Validatable {
             }
 
         } catch (e: JSONException) {
-            logStackTrace(e)
+            AppLogger.logStackTrace(e)
         }
 
         return buildingJson
@@ -197,7 +196,7 @@ class Building(): InspectionLocation(), Validatable {
             // photos, videos, details, damages and rooms in this JSON are not imported.
             if (oldBuilding != null) {
                 // Manter imóvel
-                logNonFatal(Exception("Trying to insert more than one building in a inspection"))
+                AppLogger.logNonFatal(Exception("Trying to insert more than one building in a inspection"))
                 building.id3 = oldBuilding.id3
                 inspection.building = building
                 return
