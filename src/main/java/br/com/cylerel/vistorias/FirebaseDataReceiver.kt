@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.worker.OnlineInspectionsFetchWorker
 import app.core.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.AppPreferencesHelper
+import schedule.AppPreferencesHelper
 import util.ConnectivityChecker
 
 class FirebaseDataReceiver : BroadcastReceiver() {

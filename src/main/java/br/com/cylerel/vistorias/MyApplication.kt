@@ -36,7 +36,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.core.AppLogger
-import preferences.AppPreferencesHelper
+import schedule.AppPreferencesHelper
 import app.storage.StoragePaths
 import util.BackgroundInitializer
 import util.ContextInitializer
