@@ -183,7 +183,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
                     context = this@MyApplication,
                     schedulerBaseURL = "https://api.inspections.example/scheduler",
                     tokenProvider = { OAuthSessionManager.getInstance(this@MyApplication).refreshTokenIfNeeded(this@MyApplication); OAuthSessionManager.getInstance(this@MyApplication).accessToken },
-                    widgetRefresh = { ScheduleWidgetListProvider.updateWidgets(this@MyApplication) }
+                    widgetRefresh = { ScheduleWidgetListProvider.refreshWidgets(this@MyApplication) }
                 )
             }
             j1.await(); j2.await(); j3.await()
