@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.chip.ChipGroup;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ChipGroupBinding {
   private final View rootView;
@@ -29,10 +29,10 @@ public final class ChipGroupBinding {
     {
       // Setting id before each lookup lets the error path name the view that was not found.
       id = R.id.chip_group;
-      ChipGroup chipGroup = ViewFinder.findView(rootView, R.id.chip_group);
+      ChipGroup chipGroup = ViewBindings.findChildViewById(rootView, R.id.chip_group);
       if (chipGroup != null) {
         id = R.id.text_view;
-        AppCompatTextView textView = ViewFinder.findView(rootView, R.id.text_view);
+        AppCompatTextView textView = ViewBindings.findChildViewById(rootView, R.id.text_view);
         if (textView != null) {
           return new ChipGroupBinding(rootView, chipGroup, textView);
         }

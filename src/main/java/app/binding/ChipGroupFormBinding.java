@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.NKEditText;
@@ -69,19 +69,19 @@ public final class ChipGroupFormBinding {
     // The first absent view in the order below is the one reported.
     missingId: {
       id = R.id.chip_group;
-      ChipGroup chipGroup = (ChipGroup) ViewLookup.findChildViewById(rootView, id);
+      ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (chipGroup == null) {
         break missingId;
       }
 
       id = R.id.edit_text;
-      NKEditText editText = (NKEditText) ViewLookup.findChildViewById(rootView, id);
+      NKEditText editText = (NKEditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.layout;
-      LinearLayout layout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class ChipGroupFormBinding {
       // textView is found under form_title_text. ScrollChipFormBinding and CoordinatorListBinding
       // also look up this id.
       id = R.id.form_title_text;
-      TextView textView = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ConstraintTextImageBinding {
   private final ConstraintLayout rootView;
@@ -33,12 +33,12 @@ public final class ConstraintTextImageBinding {
       // id is set before each lookup, so when a lookup returns null the error path below names
       // that exact view.
       id = R.id.label_text;
-      TextView textView = ViewFinder.findView(rootView, R.id.label_text);
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.label_text);
       // Both views are required. The result is built only when both lookups are non-null, and
       // rootView must be a ConstraintLayout or the cast throws ClassCastException.
       if (textView != null) {
         id = R.id.image_view;
-        ImageView imageView = ViewFinder.findView(rootView, R.id.image_view);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.image_view);
         if (imageView != null) {
           return new ConstraintTextImageBinding((ConstraintLayout) rootView, textView, imageView);
         }

@@ -19,7 +19,7 @@ import br.com.cylerel.vistorias.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the detail_screen layout with a ConstraintLayout root; construction
@@ -118,38 +118,38 @@ public final class DetailScreenBinding {
       id = R.id.layout;
       // A view found under an id but of another class fails its cast with ClassCastException, not
       // with the missing-view error.
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.app_bar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, R.id.app_bar);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.app_bar);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.button);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.coordinator;
       CoordinatorLayout coordinator =
-          (CoordinatorLayout) ViewFinder.findChildViewById(rootView, R.id.coordinator);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.coordinator);
       if (coordinator == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, R.id.container);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.container);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewFinder.findChildViewById(rootView, R.id.image);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
       if (image == null) {
         break missingId;
       }
@@ -157,25 +157,25 @@ public final class DetailScreenBinding {
       // The text fields map to ids as firstText to field_a, secondText to label_b and thirdText to
       // field_b.
       id = R.id.field_a;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, R.id.field_a);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, R.id.field_a);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.label_b;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_b);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_b);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.field_b;
-      TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, R.id.field_b);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, R.id.field_b);
       if (thirdText == null) {
         break missingId;
       }
 
       id = R.id.detail_recycler;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.detail_recycler);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.detail_recycler);
       if (recyclerView == null) {
         break missingId;
       }
@@ -185,13 +185,13 @@ public final class DetailScreenBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.action_button;
-      MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.action_button);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.action_button);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the form_scroll layout; the label and field pairs A, B and C are bound
@@ -111,55 +111,55 @@ public final class FormScrollBinding {
       id = R.id.layout;
       // Each cast assumes the layout declares that id with this view class; a mismatch throws
       // ClassCastException before the null check.
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.button);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.label_a;
-      TextView labelA = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_a);
+      TextView labelA = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_a);
       if (labelA == null) {
         break missingId;
       }
 
       id = R.id.field_a;
-      EditText fieldA = (EditText) ViewFinder.findChildViewById(rootView, R.id.field_a);
+      EditText fieldA = (EditText) ViewBindings.findChildViewById(rootView, R.id.field_a);
       if (fieldA == null) {
         break missingId;
       }
 
       id = R.id.label_b;
-      TextView labelB = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_b);
+      TextView labelB = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_b);
       if (labelB == null) {
         break missingId;
       }
 
       id = R.id.field_b;
-      EditText fieldB = (EditText) ViewFinder.findChildViewById(rootView, R.id.field_b);
+      EditText fieldB = (EditText) ViewBindings.findChildViewById(rootView, R.id.field_b);
       if (fieldB == null) {
         break missingId;
       }
 
       id = R.id.label_c;
-      TextView labelC = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_c);
+      TextView labelC = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_c);
       if (labelC == null) {
         break missingId;
       }
 
       id = R.id.field_c;
-      EditText fieldC = (EditText) ViewFinder.findChildViewById(rootView, R.id.field_c);
+      EditText fieldC = (EditText) ViewBindings.findChildViewById(rootView, R.id.field_c);
       if (fieldC == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.scroll_view);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         break missingId;
       }
@@ -168,13 +168,13 @@ public final class FormScrollBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.action_button;
-      MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.action_button);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.action_button);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class FrameLayoutBinding {
   private final FrameLayout rootView;
@@ -30,7 +30,7 @@ public final class FrameLayoutBinding {
     missingId:
     {
       id = R.id.container_layout;
-      FrameLayout frameLayout = ViewFinder.findView(rootView, R.id.container_layout);
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, R.id.container_layout);
       if (frameLayout != null) {
         return new FrameLayoutBinding((FrameLayout) rootView, frameLayout);
       }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.cylerel.vistorias.R;
 
@@ -33,7 +33,7 @@ public final class FrameTextBinding {
     int id;
     missingId: {
       id = R.id.label;
-      MaterialTextView label = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+      MaterialTextView label = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class LinearLayoutsBinding {
   private final LinearLayout rootView;
@@ -34,10 +34,10 @@ public final class LinearLayoutsBinding {
     missingId:
     {
       id = R.id.main_layout;
-      LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.main_layout);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.main_layout);
       if (linearLayout != null) {
         id = R.id.footer_layout;
-        LinearLayout footerLayout = ViewFinder.findView(rootView, R.id.footer_layout);
+        LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, R.id.footer_layout);
         if (footerLayout != null) {
           return new LinearLayoutsBinding((LinearLayout) rootView, linearLayout, footerLayout);
         }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.cylerel.vistorias.common.LoadingView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ListLoadingBinding {
   private final LinearLayout rootView;
@@ -49,19 +49,19 @@ public final class ListLoadingBinding {
     missingId:
     {
       id = R.id.list_view;
-      ListView listView = ViewFinder.findView(rootView, R.id.list_view);
+      ListView listView = ViewBindings.findChildViewById(rootView, R.id.list_view);
       if (listView != null) {
         id = R.id.content_layout;
-        LinearLayout contentLayout = ViewFinder.findView(rootView, R.id.content_layout);
+        LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, R.id.content_layout);
         if (contentLayout != null) {
           id = R.id.loading_view;
-          LoadingView loadingView = ViewFinder.findView(rootView, R.id.loading_view);
+          LoadingView loadingView = ViewBindings.findChildViewById(rootView, R.id.loading_view);
           if (loadingView != null) {
             id = R.id.reset_button;
-            Button button = ViewFinder.findView(rootView, R.id.reset_button);
+            Button button = ViewBindings.findChildViewById(rootView, R.id.reset_button);
             if (button != null) {
               id = R.id.refresh_layout;
-              SwipeRefreshLayout refreshLayout = ViewFinder.findView(rootView, R.id.refresh_layout);
+              SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
               if (refreshLayout != null) {
                 return new ListLoadingBinding((LinearLayout) rootView, listView, contentLayout,
                     loadingView, button, refreshLayout);

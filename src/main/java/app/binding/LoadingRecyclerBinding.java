@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.common.LoadingView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds seven required views under a LinearLayout root, including a LoadingView and a
@@ -62,26 +62,26 @@ public final class LoadingRecyclerBinding {
     missingId:
     {
       id = R.id.actions_layout;
-      LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.actions_layout);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.actions_layout);
       if (linearLayout != null) {
         id = R.id.header_action_button;
-        MaterialButton firstButton = ViewFinder.findView(rootView, R.id.header_action_button);
+        MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.header_action_button);
         if (firstButton != null) {
           id = R.id.items_layout;
-          LinearLayout contentLayout = ViewFinder.findView(rootView, R.id.items_layout);
+          LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, R.id.items_layout);
           if (contentLayout != null) {
             id = R.id.message_text;
-            TextView textView = ViewFinder.findView(rootView, R.id.message_text);
+            TextView textView = ViewBindings.findChildViewById(rootView, R.id.message_text);
             if (textView != null) {
               id = R.id.loading_view;
-              LoadingView loadingView = ViewFinder.findView(rootView, R.id.loading_view);
+              LoadingView loadingView = ViewBindings.findChildViewById(rootView, R.id.loading_view);
               if (loadingView != null) {
                 id = R.id.third_button;
                 // secondButton is bound to third_button.
-                MaterialButton secondButton = ViewFinder.findView(rootView, R.id.third_button);
+                MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.third_button);
                 if (secondButton != null) {
                   id = R.id.items_recycler;
-                  RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.items_recycler);
+                  RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.items_recycler);
                   if (recyclerView != null) {
                     // If every view is found but rootView is not a LinearLayout, this cast throws
                     // ClassCastException instead of the NullPointerException below.

@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.common.pdfview.PDFView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds seven required views, including a PDFView and a Toolbar, under a LinearLayout root.
@@ -62,25 +62,25 @@ public final class PdfViewBinding {
     missingId:
     {
       id = R.id.header_layout;
-      LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.header_layout);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
       if (linearLayout != null) {
         id = R.id.pdf_left_button;
-        MaterialButton firstButton = ViewFinder.findView(rootView, R.id.pdf_left_button);
+        MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.pdf_left_button);
         if (firstButton != null) {
           id = R.id.header_text;
-          TextView textView = ViewFinder.findView(rootView, R.id.header_text);
+          TextView textView = ViewBindings.findChildViewById(rootView, R.id.header_text);
           if (textView != null) {
             id = R.id.pdf_right_button;
-            MaterialButton secondButton = ViewFinder.findView(rootView, R.id.pdf_right_button);
+            MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.pdf_right_button);
             if (secondButton != null) {
               id = R.id.pdf_view;
-              PDFView pdfView = ViewFinder.findView(rootView, R.id.pdf_view);
+              PDFView pdfView = ViewBindings.findChildViewById(rootView, R.id.pdf_view);
               if (pdfView != null) {
                 id = R.id.recycler_view;
-                RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.recycler_view);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
                 if (recyclerView != null) {
                   id = R.id.toolbar;
-                  Toolbar toolbar = ViewFinder.findView(rootView, R.id.toolbar);
+                  Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                   if (toolbar != null) {
                     // This cast throws ClassCastException if the layout root is not a
                     // LinearLayout, even after all seven views were found.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a FrameLayout root and seven required child views, including a PhotoView and
@@ -59,25 +59,25 @@ public final class PhotoViewBinding {
     missingId:
     {
       id = R.id.photo_container;
-      FrameLayout frameLayout = ViewFinder.findView(rootView, R.id.photo_container);
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, R.id.photo_container);
       if (frameLayout != null) {
         id = R.id.photo_view;
-        PhotoView photoView = ViewFinder.findView(rootView, R.id.photo_view);
+        PhotoView photoView = ViewBindings.findChildViewById(rootView, R.id.photo_view);
         if (photoView != null) {
           id = R.id.panel_layout;
-          LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.panel_layout);
+          LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.panel_layout);
           if (linearLayout != null) {
             id = R.id.panel_image;
-            ImageView imageView = ViewFinder.findView(rootView, R.id.panel_image);
+            ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.panel_image);
             if (imageView != null) {
               id = R.id.overlay_layout;
-              FrameLayout overlayLayout = ViewFinder.findView(rootView, R.id.overlay_layout);
+              FrameLayout overlayLayout = ViewBindings.findChildViewById(rootView, R.id.overlay_layout);
               if (overlayLayout != null) {
                 id = R.id.divider;
-                View divider = ViewFinder.findView(rootView, R.id.divider);
+                View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
                 if (divider != null) {
                   id = R.id.caption_text;
-                  TextView textView = ViewFinder.findView(rootView, R.id.caption_text);
+                  TextView textView = ViewBindings.findChildViewById(rootView, R.id.caption_text);
                   if (textView != null) {
                     return new PhotoViewBinding((FrameLayout) rootView, frameLayout, photoView,
                         linearLayout, imageView, overlayLayout, divider, textView);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five required child views of a layout whose root is a ConstraintLayout.
@@ -49,20 +49,20 @@ public final class RecyclerButtonsBinding {
     missingId:
     {
       id = R.id.header_layout;
-      LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.header_layout);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
       if (linearLayout != null) {
         id = R.id.left_button;
         // firstButton is bound to left_button and secondButton to secondary_button.
-        MaterialButton firstButton = ViewFinder.findView(rootView, R.id.left_button);
+        MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.left_button);
         if (firstButton != null) {
           id = R.id.secondary_button;
-          MaterialButton secondButton = ViewFinder.findView(rootView, R.id.secondary_button);
+          MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.secondary_button);
           if (secondButton != null) {
             id = R.id.text_view;
-            TextView textView = ViewFinder.findView(rootView, R.id.text_view);
+            TextView textView = ViewBindings.findChildViewById(rootView, R.id.text_view);
             if (textView != null) {
               id = R.id.recycler_view;
-              RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.recycler_view);
+              RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
               if (recyclerView != null) {
                 // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
                 return new RecyclerButtonsBinding((ConstraintLayout) rootView, linearLayout,

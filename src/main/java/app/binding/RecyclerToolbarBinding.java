@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the recycler_toolbar layout; bind fails rather than leaving any field
@@ -76,7 +76,7 @@ public final class RecyclerToolbarBinding {
     // view in this order.
     missingId: {
       id = R.id.layout;
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
       if (layout == null) {
         break missingId;
       }
@@ -84,25 +84,25 @@ public final class RecyclerToolbarBinding {
       // Note the mapping: button is bound to first_button, while secondButton is bound to
       // R.id.button.
       id = R.id.first_button;
-      MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.first_button);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.first_button);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton secondButton = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.button);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_view);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

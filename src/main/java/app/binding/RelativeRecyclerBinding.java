@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five required views of a layout whose root is a RelativeLayout.
@@ -53,19 +53,19 @@ public final class RelativeRecyclerBinding {
     missingId:
     {
       id = R.id.actions_layout;
-      LinearLayout linearLayout = ViewFinder.findView(rootView, R.id.actions_layout);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.actions_layout);
       if (linearLayout != null) {
         id = R.id.left_button;
-        MaterialButton firstButton = ViewFinder.findView(rootView, R.id.left_button);
+        MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.left_button);
         if (firstButton != null) {
           id = R.id.input_edit_text;
-          EditText editText = ViewFinder.findView(rootView, R.id.input_edit_text);
+          EditText editText = ViewBindings.findChildViewById(rootView, R.id.input_edit_text);
           if (editText != null) {
             id = R.id.right_button;
-            MaterialButton secondButton = ViewFinder.findView(rootView, R.id.right_button);
+            MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.right_button);
             if (secondButton != null) {
               id = R.id.list_recycler;
-              RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.list_recycler);
+              RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.list_recycler);
               if (recyclerView != null) {
                 // The cast throws ClassCastException if rootView is not a RelativeLayout.
                 return new RelativeRecyclerBinding((RelativeLayout) rootView, linearLayout,

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SeekBarBinding {
   private final LinearLayout rootView;
@@ -43,16 +43,16 @@ public final class SeekBarBinding {
     missingId:
     {
       id = R.id.first_button;
-      Button firstButton = ViewFinder.findView(rootView, R.id.first_button);
+      Button firstButton = ViewBindings.findChildViewById(rootView, R.id.first_button);
       if (firstButton != null) {
         id = R.id.second_button;
-        Button secondButton = ViewFinder.findView(rootView, R.id.second_button);
+        Button secondButton = ViewBindings.findChildViewById(rootView, R.id.second_button);
         if (secondButton != null) {
           id = R.id.seek_bar;
-          SeekBar seekBar = ViewFinder.findView(rootView, R.id.seek_bar);
+          SeekBar seekBar = ViewBindings.findChildViewById(rootView, R.id.seek_bar);
           if (seekBar != null) {
             id = R.id.seek_bar_text;
-            TextView textView = ViewFinder.findView(rootView, R.id.seek_bar_text);
+            TextView textView = ViewBindings.findChildViewById(rootView, R.id.seek_bar_text);
             if (textView != null) {
               return new SeekBarBinding((LinearLayout) rootView, firstButton, secondButton,
                   seekBar, textView);

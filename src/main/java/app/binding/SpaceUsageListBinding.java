@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.SpaceUsageView;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the space_usage_list layout: a list, the space usage view and the top
@@ -65,20 +65,20 @@ public final class SpaceUsageListBinding {
     // reported ahead of the others.
     missingId: {
       id = R.id.space_recycler;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.space_recycler);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.space_recycler);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.space_usage_view;
       SpaceUsageView spaceUsageView =
-          (SpaceUsageView) ViewFinder.findChildViewById(rootView, R.id.space_usage_view);
+          (SpaceUsageView) ViewBindings.findChildViewById(rootView, R.id.space_usage_view);
       if (spaceUsageView == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      TopBarView topBar = (TopBarView) ViewFinder.findChildViewById(rootView, R.id.top_bar);
+      TopBarView topBar = (TopBarView) ViewBindings.findChildViewById(rootView, R.id.top_bar);
       if (topBar == null) {
         break missingId;
       }

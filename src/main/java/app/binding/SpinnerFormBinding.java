@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tiper.MaterialSpinner;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the spinner_form layout, including three MaterialSpinner fields bound
@@ -115,7 +115,7 @@ public final class SpinnerFormBinding {
     // names that view only.
     missingId: {
       id = R.id.text_a;
-      TextView textA = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_a);
+      TextView textA = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_a);
       if (textA == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class SpinnerFormBinding {
       id = R.id.content_view;
       // content_view is a ScrollView in this layout but a LinearLayout in top_bar_layout; the cast
       // relies on this layout's declaration.
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, R.id.content_view);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.content_view);
       if (scrollView == null) {
         break missingId;
       }
@@ -131,55 +131,55 @@ public final class SpinnerFormBinding {
       id = R.id.form_layout;
       // The form container and its button use form_layout and form_button, not the layout and
       // button ids used elsewhere.
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.form_layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.form_layout);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.form_button;
-      MaterialButton button = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.form_button);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.form_button);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.text_b;
-      TextView textB = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_b);
+      TextView textB = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_b);
       if (textB == null) {
         break missingId;
       }
 
       id = R.id.spinner_a;
-      MaterialSpinner spinnerA = (MaterialSpinner) ViewFinder.findChildViewById(rootView, R.id.spinner_a);
+      MaterialSpinner spinnerA = (MaterialSpinner) ViewBindings.findChildViewById(rootView, R.id.spinner_a);
       if (spinnerA == null) {
         break missingId;
       }
 
       id = R.id.image_button;
-      ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(rootView, R.id.image_button);
+      ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.image_button);
       if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, R.id.progress_bar);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_bar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.input_text;
-      TextInputEditText inputText = (TextInputEditText) ViewFinder.findChildViewById(rootView, R.id.input_text);
+      TextInputEditText inputText = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.input_text);
       if (inputText == null) {
         break missingId;
       }
 
       id = R.id.spinner_b;
-      MaterialSpinner spinnerB = (MaterialSpinner) ViewFinder.findChildViewById(rootView, R.id.spinner_b);
+      MaterialSpinner spinnerB = (MaterialSpinner) ViewBindings.findChildViewById(rootView, R.id.spinner_b);
       if (spinnerB == null) {
         break missingId;
       }
 
       id = R.id.text_c;
-      TextView textC = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_c);
+      TextView textC = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_c);
       if (textC == null) {
         break missingId;
       }
@@ -187,13 +187,13 @@ public final class SpinnerFormBinding {
       // top_bar is looked up after most form views, so a missing top bar is reported only when all
       // earlier views exist.
       id = R.id.top_bar;
-      TopBarView topBar = (TopBarView) ViewFinder.findChildViewById(rootView, R.id.top_bar);
+      TopBarView topBar = (TopBarView) ViewBindings.findChildViewById(rootView, R.id.top_bar);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.spinner_c;
-      MaterialSpinner spinnerC = (MaterialSpinner) ViewFinder.findChildViewById(rootView, R.id.spinner_c);
+      MaterialSpinner spinnerC = (MaterialSpinner) ViewBindings.findChildViewById(rootView, R.id.spinner_c);
       if (spinnerC == null) {
         break missingId;
       }

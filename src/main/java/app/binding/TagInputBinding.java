@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.tags.TagGroup;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the tag_input layout; every field is non-null once
@@ -59,14 +59,14 @@ public final class TagInputBinding {
     int id;
     missingId: {
       id = R.id.tag_group;
-      TagGroup tagGroup = (TagGroup) ViewFinder.findChildViewById(rootView, R.id.tag_group);
+      TagGroup tagGroup = (TagGroup) ViewBindings.findChildViewById(rootView, R.id.tag_group);
       if (tagGroup == null) {
         break missingId;
       }
 
       id = R.id.tag_text;
       AutoCompleteTextView autoCompleteText =
-          (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, R.id.tag_text);
+          (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, R.id.tag_text);
       if (autoCompleteText == null) {
         break missingId;
       }

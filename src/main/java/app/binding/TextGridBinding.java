@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.cylerel.vistorias.R;
 
@@ -77,49 +77,49 @@ public final class TextGridBinding {
             // The title field is found under grid_title_text, not title_text, so this binding does
             // not match layouts that use the plain id.
             id = R.id.grid_title_text;
-            MaterialTextView titleText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_text;
-            MaterialTextView subtitleText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.icon_image;
-            AppCompatImageView iconImage = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.value_text;
-            MaterialTextView valueText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView valueText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
             id = R.id.label_text;
-            MaterialTextView labelText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView labelText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = R.id.detail_text;
-            MaterialTextView detailText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView detailText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }
 
             id = R.id.status_text;
-            MaterialTextView statusText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+            MaterialTextView statusText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = R.id.action_icon;
-            AppCompatImageView actionIcon = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageView actionIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (actionIcon == null) {
                 break missingId;
             }

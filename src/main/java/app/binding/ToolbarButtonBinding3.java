@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.cylerel.vistorias.R;
 
@@ -75,13 +75,13 @@ public final class ToolbarButtonBinding3 {
     int id;
     missingId: {
       id = R.id.back_button;
-      AppCompatImageButton backButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+      AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar_icon_image;
-      ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -91,14 +91,14 @@ public final class ToolbarButtonBinding3 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.action_button;
-      MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       // The title uses toolbar_title_text, not title_text.
       id = R.id.toolbar_title_text;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

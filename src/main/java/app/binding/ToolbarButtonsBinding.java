@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five required views under a LinearLayout root.
@@ -51,20 +51,20 @@ public final class ToolbarButtonsBinding {
     missingId:
     {
       id = R.id.header_layout;
-      LinearLayout headerLayout = ViewFinder.findView(rootView, R.id.header_layout);
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
       if (headerLayout != null) {
         id = R.id.header_button;
-        MaterialButton firstButton = ViewFinder.findView(rootView, R.id.header_button);
+        MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.header_button);
         if (firstButton != null) {
           id = R.id.container_layout;
           // footerLayout is bound to container_layout.
-          LinearLayout footerLayout = ViewFinder.findView(rootView, R.id.container_layout);
+          LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, R.id.container_layout);
           if (footerLayout != null) {
             id = R.id.right_button;
-            MaterialButton secondButton = ViewFinder.findView(rootView, R.id.right_button);
+            MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.right_button);
             if (secondButton != null) {
               id = R.id.toolbar;
-              Toolbar toolbar = ViewFinder.findView(rootView, R.id.toolbar);
+              Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
               if (toolbar != null) {
                 // rootView must be a LinearLayout or this cast throws ClassCastException.
                 return new ToolbarButtonsBinding((LinearLayout) rootView, headerLayout, firstButton,

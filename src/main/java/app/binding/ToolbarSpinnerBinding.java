@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ToolbarSpinnerBinding {
   private final LinearLayout rootView;
@@ -50,19 +50,19 @@ public final class ToolbarSpinnerBinding {
     missingId:
     {
       id = R.id.left_button;
-      MaterialButton firstButton = ViewFinder.findView(rootView, R.id.left_button);
+      MaterialButton firstButton = ViewBindings.findChildViewById(rootView, R.id.left_button);
       if (firstButton != null) {
         id = R.id.edit_text;
-        AppCompatEditText editText = ViewFinder.findView(rootView, R.id.edit_text);
+        AppCompatEditText editText = ViewBindings.findChildViewById(rootView, R.id.edit_text);
         if (editText != null) {
           id = R.id.right_button;
-          MaterialButton secondButton = ViewFinder.findView(rootView, R.id.right_button);
+          MaterialButton secondButton = ViewBindings.findChildViewById(rootView, R.id.right_button);
           if (secondButton != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = ViewFinder.findView(rootView, R.id.toolbar);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar != null) {
               id = R.id.spinner;
-              AppCompatSpinner spinner = ViewFinder.findView(rootView, R.id.spinner);
+              AppCompatSpinner spinner = ViewBindings.findChildViewById(rootView, R.id.spinner);
               if (spinner != null) {
                 // rootView must be a LinearLayout; otherwise the cast throws ClassCastException
                 // even when every child was found.

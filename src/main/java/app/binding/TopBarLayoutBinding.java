@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the top_bar_layout layout: two LinearLayouts and the top bar.
@@ -60,7 +60,7 @@ public final class TopBarLayoutBinding {
     int id;
     missingId: {
       id = R.id.layout_a;
-      LinearLayout layoutA = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout_a);
+      LinearLayout layoutA = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_a);
       if (layoutA == null) {
         break missingId;
       }
@@ -68,13 +68,13 @@ public final class TopBarLayoutBinding {
       // layoutB is bound from content_view; the same id names a ScrollView in spinner_form, so the
       // cast here depends on this layout.
       id = R.id.content_view;
-      LinearLayout layoutB = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.content_view);
+      LinearLayout layoutB = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content_view);
       if (layoutB == null) {
         break missingId;
       }
 
       id = R.id.top_bar_view;
-      TopBarView topBar = (TopBarView) ViewFinder.findChildViewById(rootView, R.id.top_bar_view);
+      TopBarView topBar = (TopBarView) ViewBindings.findChildViewById(rootView, R.id.top_bar_view);
       if (topBar == null) {
         break missingId;
       }

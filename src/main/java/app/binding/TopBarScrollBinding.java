@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the top_bar_scroll layout, including a ViewStub that is kept as found.
@@ -78,31 +78,31 @@ public final class TopBarScrollBinding {
     // in this order.
     missingId: {
       id = R.id.main_scroll;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, R.id.main_scroll);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.main_scroll);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.title_text);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.inner_layout;
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.inner_layout);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.inner_layout);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      TextView textView = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_view);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_view);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      TopBarView topBar = (TopBarView) ViewFinder.findChildViewById(rootView, R.id.top_bar);
+      TopBarView topBar = (TopBarView) ViewBindings.findChildViewById(rootView, R.id.top_bar);
       if (topBar == null) {
         break missingId;
       }
@@ -111,7 +111,7 @@ public final class TopBarScrollBinding {
       // detached stub; use the view inflate returns. bind must also run before the stub is
       // inflated, or this lookup fails.
       id = R.id.view_stub;
-      ViewStub viewStub = (ViewStub) ViewFinder.findChildViewById(rootView, R.id.view_stub);
+      ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(rootView, R.id.view_stub);
       if (viewStub == null) {
         break missingId;
       }
