@@ -1,6 +1,6 @@
 package app.gesture.velocity
 
-import androidx.compose.ui.input.pointer.y_2
+import androidx.compose.ui.input.pointer.PointerId
 
 /**
  * Holds ids in insertion order, starting with room for two. add never inserts an id that is
@@ -41,14 +41,14 @@ internal class PointerIdList {
         return false
     }
 
-    operator fun get(index: Int) = y_2.b(pointerIds[index])
+    operator fun get(index: Int) = PointerId(pointerIds[index])
 
     fun isEmpty() = size == 0
 
     fun removeValue(pointerIdValue: Long): Boolean {
         var i = 0
         while (i < size) {
-            if (pointerIdValue == get(i)) {
+            if (pointerIdValue == get(i).value) {
                 removeAt(i)
                 return true
             }

@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package app.gesture.velocity
 
-import androidx.compose.ui.input.pointer.r_2
-import androidx.compose.ui.input.pointer.z_2
-import androidx.compose.ui.input.pointer.util.a_2
-import geometry.OffsetMath
-import checks.Preconditions
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.changedToDownIgnoreConsumed
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
+import androidx.compose.ui.input.pointer.util.VelocityTracker
 import kotlin.math.abs
 import kotlin.math.sign
 import kotlin.math.sqrt
@@ -37,56 +40,56 @@ object VelocityEstimator {
     ) =
         insertDataPoint(dataPoints, index, time, dataPoint)
 
-    fun a_2.addPointerEvent(event: z_2) =
+    fun VelocityTracker.addPointerEvent(event: PointerInputChange) =
         if (useStrictMode) addEventCurrent(event) else addEventHistory(event)
 
-    private fun a_2.addEventHistory(event: z_2) {
-        if (r_2.b(event)) {
-            f(event.h())
-            e()
+    private fun VelocityTracker.addEventHistory(event: PointerInputChange) {
+        if (event.changedToDownIgnoreConsumed()) {
+            currentPointerPositionAccumulator = event.position
+            resetTracking()
         }
 
-        var previousPosition = event.k()
-        val changes = event.e()
+        var previousPosition = event.previousPosition
+        val changes = event.historical
         val size = changes.size
         for (i in 0 until size) {
             val change = changes[i]
-            val positionChange = OffsetMath.minus(change.b(), previousPosition)
+            val positionChange = change.position.minus(previousPosition)
             // This is updated only after the delta is taken, so the next change is measured
             // against this one.
-            previousPosition = change.b()
-            f(OffsetMath.plus(c(), positionChange))
-            a(change.c(), c())
+            previousPosition = change.position
+            currentPointerPositionAccumulator = currentPointerPositionAccumulator.plus(positionChange)
+            addPosition(change.uptimeMillis, currentPointerPositionAccumulator)
         }
 
-        // The last delta runs from the final historical position to event.h(), which closes the
-        // chain.
-        val positionChange = OffsetMath.minus(event.h(), previousPosition)
-        f(OffsetMath.plus(c(), positionChange))
-        a(event.o(), c())
+        // The last delta runs from the final historical position to event.position, which closes
+        // the chain.
+        val positionChange = event.position.minus(previousPosition)
+        currentPointerPositionAccumulator = currentPointerPositionAccumulator.plus(positionChange)
+        addPosition(event.uptimeMillis, currentPointerPositionAccumulator)
     }
 
-    private fun a_2.addEventCurrent(event: z_2) {
-        if (r_2.b(event)) {
-            e()
+    private fun VelocityTracker.addEventCurrent(event: PointerInputChange) {
+        if (event.changedToDownIgnoreConsumed()) {
+            resetTracking()
         }
 
-        if (!r_2.d(event)) {
-            val changes = event.e()
+        if (!event.changedToUpIgnoreConsumed()) {
+            val changes = event.historical
             val size = changes.size
             for (i in 0 until size) {
                 val change = changes[i]
-                a(change.c(), change.a())
+                addPosition(change.uptimeMillis, change.originalEventPosition)
             }
-            a(event.o(), event.g())
+            addPosition(event.uptimeMillis, event.originalEventPosition)
         }
 
-        if (r_2.d(event) && event.o() - d() > 40L) {
+        if (event.changedToUpIgnoreConsumed() && event.uptimeMillis - lastMoveEventTimeStamp > 40L) {
             // Reset tracking once more than 40 ms passed since the recorded time
-            e()
+            resetTracking()
         }
 
-        g(event.o())
+        lastMoveEventTimeStamp = event.uptimeMillis
     }
 
 
@@ -188,11 +191,11 @@ object VelocityEstimator {
     ): FloatArray {
         var degree = degree
         if (degree < 1) {
-            Preconditions.fail("The degree must be at positive integer")
+            throw IllegalArgumentException("The degree must be at positive integer")
         }
 
         if (sampleCount == 0) {
-            Preconditions.fail("At least one point must be provided")
+            throw IllegalArgumentException("At least one point must be provided")
         }
 
         // n points fix at most n coefficients. So 3 points with degree 5 are fitted with degree 2.
