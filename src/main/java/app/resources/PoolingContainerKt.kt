@@ -3,6 +3,7 @@ package app.resources
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.allViews
+import androidx.customview.poolingcontainer.PoolingContainerListener
 import androidx.core.view.ancestors
 import androidx.core.view.descendants
 

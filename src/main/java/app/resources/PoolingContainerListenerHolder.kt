@@ -1,5 +1,7 @@
 package app.resources
 
+import androidx.customview.poolingcontainer.PoolingContainerListener
+
 /**
  * A view tag for storing listeners to be notified when a pooling container's views have been released.
  */

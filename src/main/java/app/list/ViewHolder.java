@@ -1,0 +1,7 @@
+package app.list;
+
+/**
+ * A row holder that a SectionedAdapter's item list creates for its section headers.
+ */
+public interface ViewHolder extends ListItemHolder {
+}
