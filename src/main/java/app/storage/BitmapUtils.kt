@@ -10,8 +10,8 @@ import android.provider.MediaStore
 import android.util.DisplayMetrics
 import androidx.exifinterface.media.ExifInterface
 import app.core.AppLogger
-import rounding.roundDouble
-import rounding.roundFloat
+import kotlin.math.roundToInt as roundDouble
+import kotlin.math.roundToInt as roundFloat
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream

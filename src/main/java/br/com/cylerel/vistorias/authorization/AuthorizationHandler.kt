@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.ui.InspectionHubActivity
 import com.google.firebase.messaging.FirebaseMessaging
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
-import core.ActionCallback
+import core.Callback as ActionCallback
 import app.core.AppLogger
 import app.core.NetworkUtils
 import java.sql.Date

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.AppLogger;
 import app.core.KeyboardUtils;
 import app.media.MaskWatcher;
@@ -379,7 +379,7 @@ public class LabeledEditText extends FrameLayout {
             // Notify fragments/activities
             Intent selectionChangedIntent = new Intent("LABELED_EDIT_TEXT_SELECTION_CHANGED");
 
-            LocalBroadcaster.getInstance(getContext()).sendBroadcast(selectionChangedIntent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(selectionChangedIntent);
             getContext().sendBroadcast(selectionChangedIntent);
         }
     }

@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import br.com.cylerel.vistorias.R;
@@ -35,7 +37,7 @@ public class NKFloatingActionButton extends FloatingActionButton {
     }
 
     private Interpolator getInterpolator() {
-        return new v1.b_2();
+        return new FastOutSlowInInterpolator();
     }
 
     /**
@@ -55,14 +57,14 @@ public class NKFloatingActionButton extends FloatingActionButton {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void hide() {
+        super.hide();
         animateHide(null);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void show() {
+        super.show();
         animateShow(0, 0);
     }
 
@@ -106,10 +108,10 @@ public class NKFloatingActionButton extends FloatingActionButton {
             this.startAnimation(scaleAnimation);
         }
 
-        // Only the callback path calls super.m(), and it runs right after the animation starts. If
+        // Only the callback path calls super.hide(), and it runs right after the animation starts. If
         // the view was not VISIBLE, no animation runs and the callback is never called.
         if(callback != null) {
-            super.m();
+            super.hide();
         }
     }
 
@@ -125,7 +127,7 @@ public class NKFloatingActionButton extends FloatingActionButton {
             Animation animation;
 
             // If either pivot coordinate is 0, it scales around the view's centre instead. For
-            // example, t() passes (0, 0), so the pivot stays at (pivotX, pivotY).
+            // example, show() passes (0, 0), so the pivot stays at (pivotX, pivotY).
             if (cx != 0 && cy != 0) {
                 animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, cx, cy);
             } else {

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.cylerel.vistorias.R;
 
-import util.ViewIds;
 
 import java.text.DecimalFormat;
 
@@ -65,8 +65,8 @@ public class SpaceUsageView extends LinearLayout {
         addView(rootView);
 
         // give the inner views unique ids
-        progressBar.setId(ViewIds.generate());
-        usageText.setId(ViewIds.generate());
+        progressBar.setId(View.generateViewId());
+        usageText.setId(View.generateViewId());
     }
 
     /**
@@ -92,7 +92,7 @@ public class SpaceUsageView extends LinearLayout {
         @DrawableRes
         int progressDrawable = percent < 90 ? R.drawable.progressbar_green : R.drawable.progressbar_red;
 
-        this.progressBar.setProgressDrawable(S0.a_2.e(getContext(), progressDrawable));
+        this.progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), progressDrawable));
     }
 
     /**

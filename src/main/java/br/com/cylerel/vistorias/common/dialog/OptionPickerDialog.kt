@@ -26,7 +26,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import br.com.cylerel.vistorias.R
-import callbacks.ActionCallback
+import core.Callback as ActionCallback
 import device.DeviceUtils
 import app.storage.BitmapUtils
 import java.util.ArrayList

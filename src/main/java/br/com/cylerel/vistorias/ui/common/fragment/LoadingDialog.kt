@@ -108,7 +108,7 @@ class LoadingDialog : ContentDialog() {
             // ProgressDialog uses the same tag. A fragment of another type under it is left in
             // place.
             val prevDialog = fragmentManager.findFragmentByTag(LOADING_DIALOG_TAG) as? LoadingDialog
-            prevDialog?.V()
+            prevDialog?.dismissAllowingStateLoss()
 
             val dialog = LoadingDialog()
             val arguments = Bundle()

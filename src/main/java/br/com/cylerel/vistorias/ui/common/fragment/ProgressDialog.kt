@@ -9,7 +9,7 @@ import android.view.Window
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.binding.ConstraintProgressTextBinding
-import app.core.Callback
+import core.Callback
 import device.DeviceUtils
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.NKProgressBar

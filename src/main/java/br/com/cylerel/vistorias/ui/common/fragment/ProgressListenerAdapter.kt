@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.ui.common.fragment
 
 import app.core.AppLogger
-import app.core.Callback
+import core.Callback
 import br.com.cylerel.vistorias.common.NKProgressBar
 
 internal class ProgressListenerAdapter(private val callback: Callback?, private val dialog: ProgressDialog) : NKProgressBar.ProgressCallback {
@@ -17,7 +17,7 @@ internal class ProgressListenerAdapter(private val callback: Callback?, private 
     override fun onFinished() {
         callback?.call()
         try {
-            dialog.V()
+            dialog.dismissAllowingStateLoss()
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
         }

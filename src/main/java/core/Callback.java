@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * An action run once something has finished.
+ */
+public interface Callback {
+    void call();
+}
