@@ -25,7 +25,6 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import app.media.CapturedPhoto
 import app.media.MediaNamespaces
-import util.DrawableTinter
 import uuid.FileUuidGenerator
 import java.io.File
 
@@ -170,7 +169,7 @@ class InputPhotoReplyView(
         if (listener != null) {
             // The payload is read before photoFile, so the getter has already stored the processed
             // photo when the listener receives both.
-            listener(payload, photoFile)
+            listener(getPayload(), photoFile)
         }
     }
 
@@ -234,7 +233,7 @@ class InputPhotoReplyView(
         // Hint & Text
         hintMessage?.setTextColor(colors.primary)
         textMessage?.background?.let {
-            DrawableTinter.tint(it, colors.primary)
+            DrawableCompat.setTint(it, colors.primary)
         }
 
         // Camera Button
@@ -251,21 +250,21 @@ class InputPhotoReplyView(
 
         // Send Button
         sendMessageButton?.background?.let {
-            DrawableTinter.tint(it, colors.primary)
+            DrawableCompat.setTint(it, colors.primary)
         }
 
         // Close Button
         closeMessageButton?.background?.let {
-            DrawableTinter.tint(it, colors.primary)
+            DrawableCompat.setTint(it, colors.primary)
         }
 
         closeMessageButton?.drawable?.let {
-            DrawableTinter.tint(it, colors.primary)
+            DrawableCompat.setTint(it, colors.primary)
         }
 
         // Preview Delete
         photoPreviewDelete?.drawable?.let {
-            DrawableTinter.tint(it, colors.primary)
+            DrawableCompat.setTint(it, colors.primary)
         }
 
         // The preset message was set before the watcher was attached, so the button state is

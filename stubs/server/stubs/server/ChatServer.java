@@ -1,4 +1,4 @@
-package chat;
+package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,7 +22,14 @@ import java.util.Map;
  * the channel's messages after the one named by the RV-Last-Message header (all of them for an unknown id or "0").
  * Messages are kept as the JSON the app sends, in arrival order, in memory.
  */
-public final class ChatServerStub implements HttpHandler {
+public final class ChatServer implements HttpHandler {
+    /** The one chat server of the replacement; tests post the office's messages to it. */
+    public static final ChatServer INSTANCE = new ChatServer();
+
+    static void register(Map<String, HttpHandler> hosts) {
+        hosts.put("chat.inspections.example", INSTANCE);
+    }
+
     private final Map<String, List<JsonObject>> channels = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
 
