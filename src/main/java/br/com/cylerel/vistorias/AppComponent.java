@@ -2,14 +2,12 @@ package br.com.cylerel.vistorias;
 
 import br.com.cylerel.vistorias.initializer.InitializerEntryPoint;
 
-import flags.FragmentFlags;
-
-import generated.ComponentMarker;
-
-import managers.RetainedComponents;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Root component type; DaggerAppComponent.Builder.build2 returns its implementation.
  */
-public abstract class AppComponent implements ApplicationInjector, InitializerEntryPoint, FragmentFlags.FlagsEntry, RetainedComponents.BuilderEntryPoint, ComponentMarker {
+public abstract class AppComponent implements ApplicationInjector, InitializerEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -2,23 +2,21 @@ package br.com.cylerel.vistorias;
 
 import app.core.LifecycleApplication;
 
-import generated.Casts;
-import generated.ComponentManager;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import managers.AppComponentHolder;
-import managers.ComponentFactory;
-
-import modules.ContextModule;
-
-public abstract class BaseApplication extends LifecycleApplication implements ComponentManager {
-    private final AppComponentHolder componentHolder =
-            new AppComponentHolder(
-                    new ComponentFactory() {
+public abstract class BaseApplication extends LifecycleApplication implements GeneratedComponentManager<Object> {
+    private final ApplicationComponentManager componentHolder =
+            new ApplicationComponentManager(
+                    new ComponentSupplier() {
                         @Override
                         public Object get() {
-                            // The application itself is handed to ContextModule, which supplies
+                            // The application itself is handed to ApplicationContextModule, which supplies
                             // the context used, for example, by DetailsViewModel.
-                            return DaggerAppComponent.builder().appModule(new ContextModule(BaseApplication.this)).build2();
+                            return DaggerAppComponent.builder().appModule(new ApplicationContextModule(BaseApplication.this)).build2();
                         }
                     });
 
@@ -37,7 +35,7 @@ public abstract class BaseApplication extends LifecycleApplication implements Co
         super.onCreate();
     }
 
-    public final AppComponentHolder getComponentHolder() {
+    public final ApplicationComponentManager getComponentHolder() {
         return componentHolder;
     }
 
@@ -46,7 +44,7 @@ public abstract class BaseApplication extends LifecycleApplication implements Co
         // not retried. This must be a MyApplication.
         if(!injected) {
             injected = true;
-            ((ApplicationInjector) generatedComponent()).injectApplication((MyApplication) Casts.cast(this));
+            ((ApplicationInjector) generatedComponent()).injectApplication((MyApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 }

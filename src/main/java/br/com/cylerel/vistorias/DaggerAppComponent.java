@@ -16,11 +16,6 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsTabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModel;
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModelKeyProvider;
 
-import builders.ActivityBuilder;
-import builders.FragmentBuilder;
-import builders.RetainedBuilder;
-import builders.ViewModelBuilder;
-
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
@@ -30,27 +25,27 @@ import config.RemoteConfigSource;
 import configmodule.RemoteConfigModule;
 import configmodule.RemoteConfigModules;
 
-import di.Checks;
-import di.DoubleCheckedProvider;
-import di.SingleCheckedProvider;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
 
-import lifecycles.RetainedLifecycle;
-import lifecycles.ScopedViewModelLifecycle;
-
-import managers.RetainedLifecycles;
-import managers.RetainedStateHolder;
-
-import modules.ContextModule;
-import modules.ContextModules;
-
-import providers.InstanceProvider;
-
-import viewmodels.FactoryProviders;
-import viewmodels.ViewModelFactories;
-
-import workfactory.AssistedWorkerFactory;
-import workfactory.InjectingWorkerFactory;
-import workfactory.WorkerFactories;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 
 import workinit.WorkManagerInitializerInjector;
 
@@ -67,15 +62,15 @@ public final class DaggerAppComponent {
   }
 
   public static final class Builder {
-    private ContextModule appModule;
+    private ApplicationContextModule appModule;
 
     private RemoteConfigModule remoteConfigModule;
 
     private Builder() {
     }
 
-    public Builder appModule(ContextModule appModule) {
-      this.appModule = Checks.checkNotNull(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -84,7 +79,7 @@ public final class DaggerAppComponent {
      * remoteConfigModule, so a new RemoteConfigModule is always used.
      */
     public AppComponent build2() {
-      Checks.checkBuilderRequirement(appModule, ContextModule.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       if (remoteConfigModule == null) {
         this.remoteConfigModule = new RemoteConfigModule();
       }
@@ -92,30 +87,30 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ActivityRetainedCBuilder implements RetainedBuilder {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponent;
 
-    private RetainedStateHolder serviceModule;
+    private SavedStateHandleHolder serviceModule;
 
     private ActivityRetainedCBuilder(AppComponentImpl appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public ActivityRetainedCBuilder retainedStateHolder(RetainedStateHolder serviceModule) {
-      this.serviceModule = Checks.checkNotNull(serviceModule);
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder serviceModule) {
+      this.serviceModule = Preconditions.checkNotNull(serviceModule);
       return this;
     }
 
     @Override
     public InjectableService build() {
-      // serviceModule must be supplied through retainedStateHolder before build.
-      Checks.checkBuilderRequirement(serviceModule, RetainedStateHolder.class);
+      // serviceModule must be supplied through savedStateHandleHolder before build.
+      Preconditions.checkBuilderRequirement(serviceModule, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponent, serviceModule);
     }
   }
 
-  private static final class ActivityCBuilder implements ActivityBuilder {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl activityRetainedImpl;
@@ -130,19 +125,19 @@ public final class DaggerAppComponent {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = Checks.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public InjectableActivity build() {
       // activity must be supplied before build.
-      Checks.checkBuilderRequirement(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(appComponent, activityRetainedImpl, activity);
     }
   }
 
-  private static final class FragmentCBuilder implements FragmentBuilder {
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl activityRetainedImpl;
@@ -160,26 +155,26 @@ public final class DaggerAppComponent {
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = Checks.checkNotNull(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public InjectableFragment build() {
       // fragment must be supplied before build.
-      Checks.checkBuilderRequirement(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(appComponent, activityRetainedImpl, activityImpl, fragment);
     }
   }
 
-  private static final class ViewModelCBuilder implements ViewModelBuilder {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl activityRetainedImpl;
 
     private SavedStateHandle savedStateHandle;
 
-    private ScopedViewModelLifecycle viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelCBuilder(AppComponentImpl appComponent,
         ActivityRetainedComponentImpl activityRetainedImpl) {
@@ -188,22 +183,22 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder viewModelLifecycle(ScopedViewModelLifecycle lifecycle) {
-      this.viewModelLifecycle = Checks.checkNotNull(lifecycle);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = Checks.checkNotNull(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelComponent build() {
       // Both the handle and the lifecycle must be supplied before build.
-      Checks.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-      Checks.checkBuilderRequirement(viewModelLifecycle, ScopedViewModelLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(appComponent, activityRetainedImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -218,11 +213,11 @@ public final class DaggerAppComponent {
      */
     private final ViewModelCImpl self = this;
 
-    private InstanceProvider<DetailsViewModel> viewModelProvider;
+    private Provider<DetailsViewModel> viewModelProvider;
 
     private ViewModelCImpl(AppComponentImpl appComponent,
         ActivityRetainedComponentImpl activityRetainedImpl, SavedStateHandle savedStateHandleParam,
-        ScopedViewModelLifecycle viewModelLifecycleParam) {
+        ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponent = appComponent;
       this.activityRetainedImpl = activityRetainedImpl;
 
@@ -231,25 +226,25 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ScopedViewModelLifecycle viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       // id 0 selects DetailsViewModel in SwitchingProvider.get. This provider is not wrapped, so
       // each get builds a new view model.
       this.viewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedImpl, self, 0);
     }
 
     @Override
-    public Map<String, InstanceProvider<ViewModel>> getViewModelProviderMap() {
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       // The key is DetailsViewModel's fully qualified class name. The raw cast is needed because
       // the map is typed on ViewModel.
-      return ImmutableMap.<String, InstanceProvider<ViewModel>>of("br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModel", (InstanceProvider) viewModelProvider);
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>of("br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModel", (Provider) viewModelProvider));
     }
 
     @Override
-    public Map<String, Object> getAssistedFactoryMap() {
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
       return ImmutableMap.of();
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedImpl;
@@ -273,9 +268,9 @@ public final class DaggerAppComponent {
         // id must be one of the cases below; any other value throws AssertionError.
         switch (id) {
           case 0: // br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModel 
-          // The context comes from the application's ContextModule, not from the view model's own
+          // The context comes from the application's ApplicationContextModule, not from the view model's own
           // inputs.
-          return (T) new DetailsViewModel(ContextModules.provideContext(appComponent.appModule));
+          return (T) new DetailsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
           default: throw new AssertionError(id);
         }
@@ -299,9 +294,9 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelFactories.FactoryProvider getActivityFactoryProvider() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call builds a new factory provider and a new ViewModelCBuilder.
-      return FactoryProviders.create(getViewModelKeys(), new ViewModelCBuilder(appComponent, activityRetainedImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(appComponent, activityRetainedImpl));
     }
 
     @Override
@@ -309,12 +304,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentBuilder fragmentComponentBuilder() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(appComponent, activityRetainedImpl, self);
     }
 
-    public Set<String> getViewModelKeys() {
-      return ImmutableSet.<String>of(DetailsViewModelKeyProvider.getViewModelKey());
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(DetailsViewModelKeyProvider.getViewModelKey(), true));
     }
   }
 
@@ -338,9 +333,9 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelFactories.FactoryProvider getFragmentFactoryProvider() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse the view model factory provider of their activity.
-      return activityImpl.getActivityFactoryProvider();
+      return activityImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -353,32 +348,32 @@ public final class DaggerAppComponent {
 
     private final ActivityRetainedComponentImpl self = this;
 
-    private InstanceProvider<RetainedLifecycle> retainedLifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> retainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponent,
-        RetainedStateHolder serviceModuleParam) {
+        SavedStateHandleHolder serviceModuleParam) {
       this.appComponent = appComponent;
 
       initialize(serviceModuleParam);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final RetainedStateHolder serviceModuleParam) {
-      // id 0 selects RetainedLifecycles.provide in this component's SwitchingProvider.
-      this.retainedLifecycleProvider = DoubleCheckedProvider.of(new SwitchingProvider<RetainedLifecycle>(appComponent, self, 0));
+    private void initialize(final SavedStateHandleHolder serviceModuleParam) {
+      // id 0 selects provideActivityRetainedLifecycle in this component's SwitchingProvider.
+      this.retainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
     }
 
     @Override
-    public RetainedLifecycle getRetainedLifecycle() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return retainedLifecycleProvider.get();
     }
 
     @Override
-    public ActivityBuilder activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(appComponent, self);
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedImpl;
@@ -397,8 +392,8 @@ public final class DaggerAppComponent {
       public T get() {
         // Unknown ids throw AssertionError.
         switch (id) {
-          case 0: // RetainedLifecycle 
-          return (T) RetainedLifecycles.provide();
+          case 0: // ActivityRetainedLifecycle 
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -407,17 +402,17 @@ public final class DaggerAppComponent {
   }
 
   private static final class AppComponentImpl extends AppComponent {
-    private final ContextModule appModule;
+    private final ApplicationContextModule appModule;
 
     private final AppComponentImpl self = this;
 
-    private InstanceProvider<RemoteConfigRepository> remoteConfigProvider;
+    private Provider<RemoteConfigRepository> remoteConfigProvider;
 
-    private InstanceProvider<Object> workerFactoryProvider;
+    private Provider<Object> workerFactoryProvider;
 
     private final RemoteConfigModule remoteConfigModule;
 
-    private AppComponentImpl(ContextModule appModuleParam, RemoteConfigModule remoteConfigModuleParam) {
+    private AppComponentImpl(ApplicationContextModule appModuleParam, RemoteConfigModule remoteConfigModuleParam) {
       // Modules are stored before initialize, so any provider that reads appModule or
       // remoteConfigModule sees them set.
       this.remoteConfigModule = remoteConfigModuleParam;
@@ -427,11 +422,11 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final ContextModule appModuleParam,
+    private void initialize(final ApplicationContextModule appModuleParam,
         final RemoteConfigModule remoteConfigModuleParam) {
       // id 1 builds the repository and id 0 the worker factory.
-      this.remoteConfigProvider = DoubleCheckedProvider.of(new SwitchingProvider<RemoteConfigRepository>(self, 1));
-      this.workerFactoryProvider = SingleCheckedProvider.of(new SwitchingProvider<>(self, 0));
+      this.remoteConfigProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigRepository>(self, 1));
+      this.workerFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(self, 0));
     }
 
     @Override
@@ -444,12 +439,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Set<Boolean> getBooleanSet() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return ImmutableSet.<Boolean>of();
     }
 
     @Override
-    public RetainedBuilder activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(self);
     }
 
@@ -460,18 +455,18 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private InjectingWorkerFactory createWorkerFactory() {
-      return WorkerFactories.create(workerFactoryMap());
+    private HiltWorkerFactory createWorkerFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(workerFactoryMap());
     }
 
-    private Map<String, InstanceProvider<AssistedWorkerFactory<? extends ListenableWorker>>> workerFactoryMap(
+    private Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactoryMap(
         ) {
       // The key is RemoteConfigWork's fully qualified class name. The raw cast matches the
       // provider to the map's value type.
-      return ImmutableMap.<String, InstanceProvider<AssistedWorkerFactory<? extends ListenableWorker>>>of("br.com.cylerel.vistorias.remoteconfig.jobs.RemoteConfigWork", (InstanceProvider) workerFactoryProvider);
+      return ImmutableMap.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("br.com.cylerel.vistorias.remoteconfig.jobs.RemoteConfigWork", (Provider) workerFactoryProvider);
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final int id;
@@ -485,8 +480,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // AssistedWorkerFactory<? extends ListenableWorker>
-          return (T) new AssistedWorkerFactory<RemoteConfigWork>() {
+          case 0: // WorkerAssistedFactory<? extends ListenableWorker>
+          return (T) new WorkerAssistedFactory<RemoteConfigWork>() {
             @Override
             public RemoteConfigWork create(Context appContext,
                 WorkerParameters workerParams) {

@@ -1,18 +1,15 @@
 package br.com.cylerel.vistorias;
 
-import br.com.cylerel.vistorias.ui.InspectionActivityInjector;
+import br.com.cylerel.vistorias.ui.FragmentInjector;
 
-import components.ActivityScopedComponent;
-
-import generated.ComponentMarker;
-
-import managers.FragmentComponents;
-
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Activity-level component; ActivityCImpl in DaggerAppComponent implements it and builds fragment
  * components.
  */
-public abstract class InjectableActivity implements InspectionActivityInjector, ActivityScopedComponent, ViewModelFactories.ActivityEntry, FragmentComponents.BuilderEntryPoint, ComponentMarker {
+public abstract class InjectableActivity implements FragmentInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,14 +1,12 @@
 package br.com.cylerel.vistorias;
 
-import components.RetainedScopedComponent;
-
-import generated.ComponentMarker;
-
-import managers.ActivityComponents;
-import managers.RetainedComponents;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Retained component, built by ActivityRetainedCBuilder from a RetainedStateHolder.
+ * Retained component, built by ActivityRetainedCBuilder from a SavedStateHandleHolder.
  */
-public abstract class InjectableService implements RetainedScopedComponent, ActivityComponents.BuilderEntryPoint, RetainedComponents.LifecycleEntryPoint, ComponentMarker{
+public abstract class InjectableService implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent{
 }

@@ -1,13 +1,10 @@
 package br.com.cylerel.vistorias;
 
-import components.ViewModelScopedComponent;
-
-import generated.ComponentMarker;
-
-import viewmodels.ViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * View model component; ViewModelCBuilder requires a SavedStateHandle and a lifecycle.
  */
-public abstract class ViewModelComponent implements ViewModelScopedComponent, ViewModelFactory.FactoriesEntry, ComponentMarker {
+public abstract class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -41,7 +41,7 @@ class RecyclerViewFlingBehavior : AppBarLayout.Behavior {
         // Upward fling in a list counts as consumed once the first child is past index 3
         if (target is RecyclerView && flingVelocityY < 0) {
             flingConsumed =
-                (target.l0(target.getChildAt(0)) > 3)
+                (target.getChildAdapterPosition(target.getChildAt(0)) > 3)
         }
 
         // velocityX is passed through unchanged.

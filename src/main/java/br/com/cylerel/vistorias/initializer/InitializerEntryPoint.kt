@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import v7.b_2
+import dagger.hilt.android.EntryPointAccessors
 
 @EntryPoint
 @InstallIn(SingletonComponent::class)
@@ -16,7 +16,7 @@ interface InitializerEntryPoint {
             // Fails with an IllegalStateException that has no message when the context gives no
             // application context.
             val applicationContext = context.applicationContext ?: throw IllegalStateException()
-            return b_2.a(
+            return EntryPointAccessors.fromApplication(
                 applicationContext,
                 InitializerEntryPoint::class.java
             )

@@ -5,11 +5,11 @@ import androidx.startup.Initializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import javax.inject.Inject
-import u1.a_2
+import androidx.hilt.work.HiltWorkerFactory
 
 class WorkManagerInitializer : Initializer<WorkManager>, Configuration.Provider {
     @Inject
-    lateinit var workerFactory: a_2
+    lateinit var workerFactory: HiltWorkerFactory
 
     override fun create(context: Context): WorkManager {
         val initializerEntryPoint =

@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import br.com.cylerel.vistorias.validation.Validator
-import eventparams.eventParamsOf
+import androidx.core.os.bundleOf as eventParamsOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         if ((template.id != sectionData.value?.templateId) || (inspectionable.type != sectionData.value?.order)) {
             // The value is posted because it is produced inside the launched coroutine rather than
             // on the caller's thread.
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 // Throws if the location has no type.
                 sectionData.postValue(Templates.getSection(template, inspectionable.type!!, true))
             }
@@ -69,7 +69,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
      * Suspending variant: it returns only after the section has been posted, or null has been
      * posted when the location or template is missing.
      */
-    private suspend fun refreshSectionIfNeededAsync(inspectionable: InspectionLocation?) = withContext(Dispatchers.b()) {
+    private suspend fun refreshSectionIfNeededAsync(inspectionable: InspectionLocation?) = withContext(Dispatchers.IO) {
         val template = templateData.value
         if ((inspectionable == null) || (template == null)) {
             sectionData.postValue(null)
@@ -115,7 +115,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun isInspectionEditable(): Boolean = inspectionData.value?.isEditable ?: false
 
-    suspend fun refreshCurrentInspection() = withContext(Dispatchers.b()) {
+    suspend fun refreshCurrentInspection() = withContext(Dispatchers.IO) {
         val inspection = getCurrentInspection()
         InspectionPreferences.setColorForInspection(getApplication(), inspection)
         templateData.postValue(inspection?.template)
@@ -174,16 +174,16 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         if (inspectionId != inspectionIdData.value) {
             setInspectionableId(-1L)
             val inspection = if (inspectionId != -1L) {
-                withContext(Dispatchers.b()) { inspectionRepository.getInspection(inspectionId) }
+                withContext(Dispatchers.IO) { inspectionRepository.getInspection(inspectionId) }
             }
             else {
                 null
             }
             InspectionPreferences.setColorForInspection(getApplication(), inspection)
-            templateData.value = withContext(Dispatchers.b()) { inspection?.template }
+            templateData.value = withContext(Dispatchers.IO) { inspection?.template }
             inspectionIdData.value = inspectionId
             inspectionData.value = inspection
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 AppLogger.logValue("inspection_id", inspection?.code)
                 AppLogger.logValue("inspectionable_type", inspection?.inspectionType?.type)
             }
@@ -192,7 +192,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
     @Suppress("DeferredResultUnused")
     fun setInspectionableAsyncId(inspectionableId: Long): Job {
-        return viewModelScope.launch(Dispatchers.b()) {
+        return viewModelScope.launch(Dispatchers.IO) {
             // Reselecting the same id does nothing, so no analytics, validation or section reload
             // happens.
             if (inspectionableId == inspectionableIdData.value) {
@@ -240,7 +240,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
      * Mesmo do assíncrono, porém vai pro inspectionable_id do parent
      */
     fun setInspectionableAsBuildingAsync(): Job {
-        return viewModelScope.launch(Dispatchers.b()) {
+        return viewModelScope.launch(Dispatchers.IO) {
             val inspection = getInspectionData().value ?: return@launch // Sem inspection não faz nada
             val inspectionableId = inspection.parent.id // O id do parent da vistoria
             if (inspectionableId == inspectionableIdData.value) {
@@ -322,7 +322,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
      * With no argument, it falls back to the current location. It does nothing for non-editable
      * inspections or when no template is loaded.
      */
-    fun dispatchRefreshValidationMessages(validatable: Validatable? = null) = viewModelScope.launch(Dispatchers.b()) {
+    fun dispatchRefreshValidationMessages(validatable: Validatable? = null) = viewModelScope.launch(Dispatchers.IO) {
         if (!isInspectionEditable()) {
             return@launch
         }
@@ -340,7 +340,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         if (template != null) {
             // The template is captured before launching, so a template change after this call does
             // not affect this run.
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 Validator.validateAsync(getCurrentInspectionable() as? Validatable, false, template)
             }
         }

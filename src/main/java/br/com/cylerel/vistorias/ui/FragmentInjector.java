@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.ui;
 
 /**
- * Implemented by the object that InjectableFragmentActivity.b() returns; injectOnce casts it to
+ * Implemented by the object that InjectableFragmentActivity.generatedComponent() returns; injectOnce casts it to
  * this type.
  */
 public interface FragmentInjector {

@@ -1,7 +1,5 @@
 package br.com.cylerel.vistorias.ui;
 
-import B7.g_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,17 +8,23 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * A {@link FragmentActivity} subclass that injects its dependencies once its context is available.
  */
-public abstract class InjectableFragmentActivity extends FragmentActivity implements E7.b_2 {
+public abstract class InjectableFragmentActivity extends FragmentActivity implements GeneratedComponentManager<Object> {
     /**
      * Guards the lazy creation in getComponentManager. The volatile field lets the unlocked first
      * check see a fully built manager.
      */
     private final Object componentLock = new Object();
-    private volatile B7.a_2 componentManager;
-    private g_2 componentHolder;
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder componentHolder;
     private boolean injected = false;
 
     /**
@@ -41,15 +45,15 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
     }
 
     /**
-     * Runs only when the application itself implements E7.b_2. Otherwise componentHolder stays
+     * Runs only when the application itself implements GeneratedComponentManager. Otherwise componentHolder stays
      * null and onDestroy skips it.
      */
     private void injectIfNeeded() {
         Application application = getApplication();
-        if (application instanceof E7.b_2) {
-            componentHolder = getComponentManager().c();
-            if (componentHolder.b()) {
-                componentHolder.c(getDefaultViewModelCreationExtras());
+        if (application instanceof GeneratedComponentManager) {
+            componentHolder = getComponentManager().getSavedStateHandleHolder();
+            if (componentHolder.isInvalid()) {
+                componentHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -58,13 +62,13 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
      * Returns the generated component.
      */
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return A7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -76,9 +80,9 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an E7.b_2.
+        // Null when the application is not a GeneratedComponentManager.
         if (componentHolder != null) {
-            componentHolder.a();
+            componentHolder.clear();
         }
     }
 
@@ -86,7 +90,7 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
      * Double-checked locking creates the manager at most once, even if several threads call this
      * at the same time.
      */
-    public final B7.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -97,8 +101,8 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
         return componentManager;
     }
 
-    protected B7.a_2 createComponentManager() {
-        return new B7.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -108,7 +112,7 @@ public abstract class InjectableFragmentActivity extends FragmentActivity implem
         // The flag is set before inject, so a repeated or re-entrant call does nothing.
         if (!injected) {
             this.injected = true;
-            ((FragmentInjector) b()).inject((InspectionActivity) E7.d_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((InspectionActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -28,7 +28,7 @@ open class InspectionActivity: InjectableFragmentActivity() {
      * of the saida type; otherwise it gets null.
      */
     private fun syncChronometer(inspectionableId: Long?){
-        if(baseViewModel.isInspectionEditable && baseViewModel.getInspectionData().value?.type != InspectionType.saida.value) {
+        if(baseViewModel.isInspectionEditable() && baseViewModel.getInspectionData().value?.type != InspectionType.saida) {
             chronometer.setInspectionId(inspectionableId)
         } else {
             chronometer.setInspectionId(null)
@@ -52,16 +52,16 @@ open class InspectionActivity: InjectableFragmentActivity() {
         // Saved state wins over intent extras on recreation; -1 stands for a missing id in both
         // sources.
         if(savedInstanceState != null){
-            baseViewModel.inspectionId = savedInstanceState.getLong("INSPECTION_ID", -1)
-            baseViewModel.inspectionableId = savedInstanceState.getLong("INSPECTIONABLE_ID", -1)
+            baseViewModel.setInspectionId(savedInstanceState.getLong("INSPECTION_ID", -1))
+            baseViewModel.setInspectionableId(savedInstanceState.getLong("INSPECTIONABLE_ID", -1))
             chronometer.restoreInstanceState(savedInstanceState.getBundle("CHRONOMETER"))
         } else {
             val intent = intent
-            baseViewModel.inspectionId = intent.getLongExtra("INSPECTION_ID", -1)
-            baseViewModel.inspectionableId = intent.getLongExtra("INSPECTIONABLE_ID", -1)
+            baseViewModel.setInspectionId(intent.getLongExtra("INSPECTION_ID", -1))
+            baseViewModel.setInspectionableId(intent.getLongExtra("INSPECTIONABLE_ID", -1))
         }
 
-        baseViewModel.getInspectionableIdLiveData().observe(this) { inspectionableId ->
+        baseViewModel.inspectionableIdLiveData.observe(this) { inspectionableId ->
             syncChronometer(inspectionableId)
         }
     }
@@ -72,8 +72,8 @@ open class InspectionActivity: InjectableFragmentActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putLong("INSPECTION_ID", baseViewModel.inspectionId)
-        outState.putLong("INSPECTIONABLE_ID", baseViewModel.inspectionableId)
+        outState.putLong("INSPECTION_ID", baseViewModel.getInspectionId())
+        outState.putLong("INSPECTIONABLE_ID", baseViewModel.getInspectionableId())
         outState.putBundle("CHRONOMETER", chronometer.saveInstanceState())
     }
 

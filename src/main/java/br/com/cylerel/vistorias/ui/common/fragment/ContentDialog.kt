@@ -49,8 +49,13 @@ abstract class ContentDialog : DialogFragment() {
         // Sizing runs in onStart because the dialog window exists only after onCreateDialog, and
         // it runs on every start so the size is recomputed each time the dialog becomes visible
         // again.
-        dialog?.let(::applyDialogSize)
+        if (useCustomSize()) dialog?.let(::applyDialogSize)
     }
+
+    /**
+     * Whether onStart sizes the window with calculateWidth and calculateHeight.
+     */
+    open fun useCustomSize(): Boolean = true
 
     /**
      * Calculate the height based on default screen height.
