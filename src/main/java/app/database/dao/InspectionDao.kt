@@ -48,7 +48,7 @@ public abstract class InspectionDao {
 
     public abstract fun getInspectionByUuidAndDeviceOnly(uuid: String, deviceUUID: String): Inspection?
 
-    public abstract fun getAllInspections(): List<Inspection>
+    public abstract fun getPreviewInspections(): List<Inspection>
 
     public abstract fun getInspectionsByType(inspectionType: InspectionType): List<Inspection>
 

@@ -17,7 +17,7 @@ import org.json.JSONObject
 import java.lang.reflect.Type
 import java.util.Date
 
-class Converters {
+class Converters2 {
 
     @TypeConverter
     fun toMap(data: String?): Map<String, GeneralInfoRecord.FieldValue?>? {
@@ -111,7 +111,7 @@ class Converters {
     }
 
     @TypeConverter
-    fun from(value: String?): Date? {
+    fun fromTimestamp(value: String?): Date? {
         // Stored as epoch milliseconds in text, e.g. Date(1500) is saved as "1500". Non-numeric
         // text throws NumberFormatException here.
         return value?.let { Date(it.toLong()) }
@@ -134,7 +134,7 @@ class Converters {
 
 
     @TypeConverter
-    fun toModel2(jsonString: String?): Evaluation? {
+    fun fromJson2(jsonString: String?): Evaluation? {
         return jsonString?.let {
             try {
                 // Malformed JSON reads as null rather than failing the query.
