@@ -16,5 +16,5 @@ public abstract class AddressDao {
 
     public abstract fun insertAddress(address: Address): Long
 
-    public abstract fun deleteAddress(address: Address)
+    public abstract fun updateAddress(address: Address)
 }

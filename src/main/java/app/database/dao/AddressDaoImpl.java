@@ -218,20 +218,20 @@ public final class AddressDaoImpl extends AddressDao {
         Address address = null;
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "_id");
-            int cityIndex = CursorUtil.e(cursor, "city");
-            int complementIndex = CursorUtil.e(cursor, "complement");
-            int latitudeIndex = CursorUtil.e(cursor, "latitude");
-            int longitudeIndex = CursorUtil.e(cursor, "longitude");
-            int nameIndex = CursorUtil.e(cursor, "name");
-            int neighborhoodIndex = CursorUtil.e(cursor, "neighborhood");
-            int numberIndex = CursorUtil.e(cursor, "number");
-            int stateIndex = CursorUtil.e(cursor, "state");
-            int streetIndex = CursorUtil.e(cursor, "street");
-            int zipcodeIndex = CursorUtil.e(cursor, "zipcode");
-            int mapFilePathIndex = CursorUtil.e(cursor, "mapFilePath");
-            int mapFileKeyIndex = CursorUtil.e(cursor, "mapFileKey");
-            int buildingIdIndex = CursorUtil.e(cursor, "buildingId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int cityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int complementIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complement");
+            int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int neighborhoodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "neighborhood");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int streetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "street");
+            int zipcodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zipcode");
+            int mapFilePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFilePath");
+            int mapFileKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFileKey");
+            int buildingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "buildingId");
             // Only the first row is mapped; no row leaves address null.
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idIndex);
@@ -269,20 +269,20 @@ public final class AddressDaoImpl extends AddressDao {
         Address address = null;
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "_id");
-            int cityIndex = CursorUtil.e(cursor, "city");
-            int complementIndex = CursorUtil.e(cursor, "complement");
-            int latitudeIndex = CursorUtil.e(cursor, "latitude");
-            int longitudeIndex = CursorUtil.e(cursor, "longitude");
-            int nameIndex = CursorUtil.e(cursor, "name");
-            int neighborhoodIndex = CursorUtil.e(cursor, "neighborhood");
-            int numberIndex = CursorUtil.e(cursor, "number");
-            int stateIndex = CursorUtil.e(cursor, "state");
-            int streetIndex = CursorUtil.e(cursor, "street");
-            int zipcodeIndex = CursorUtil.e(cursor, "zipcode");
-            int mapFilePathIndex = CursorUtil.e(cursor, "mapFilePath");
-            int mapFileKeyIndex = CursorUtil.e(cursor, "mapFileKey");
-            int buildingIdIndex = CursorUtil.e(cursor, "buildingId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int cityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int complementIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complement");
+            int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int neighborhoodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "neighborhood");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int streetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "street");
+            int zipcodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zipcode");
+            int mapFilePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFilePath");
+            int mapFileKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFileKey");
+            int buildingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "buildingId");
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idIndex);
                 String city = cursor.isNull(cityIndex) ? null : cursor.getString(cityIndex);
@@ -318,20 +318,20 @@ public final class AddressDaoImpl extends AddressDao {
         Address address = null;
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "_id");
-            int cityIndex = CursorUtil.e(cursor, "city");
-            int complementIndex = CursorUtil.e(cursor, "complement");
-            int latitudeIndex = CursorUtil.e(cursor, "latitude");
-            int longitudeIndex = CursorUtil.e(cursor, "longitude");
-            int nameIndex = CursorUtil.e(cursor, "name");
-            int neighborhoodIndex = CursorUtil.e(cursor, "neighborhood");
-            int numberIndex = CursorUtil.e(cursor, "number");
-            int stateIndex = CursorUtil.e(cursor, "state");
-            int streetIndex = CursorUtil.e(cursor, "street");
-            int zipcodeIndex = CursorUtil.e(cursor, "zipcode");
-            int mapFilePathIndex = CursorUtil.e(cursor, "mapFilePath");
-            int mapFileKeyIndex = CursorUtil.e(cursor, "mapFileKey");
-            int buildingIdIndex = CursorUtil.e(cursor, "buildingId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int cityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int complementIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complement");
+            int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int neighborhoodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "neighborhood");
+            int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int streetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "street");
+            int zipcodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zipcode");
+            int mapFilePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFilePath");
+            int mapFileKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mapFileKey");
+            int buildingIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "buildingId");
             // If several such rows match, the first is returned; none returns null.
             if (cursor.moveToFirst()) {
                 long id = cursor.getLong(idIndex);
@@ -396,7 +396,7 @@ public final class AddressDaoImpl extends AddressDao {
             // Runs in its own transaction and commits only if setTransactionSuccessful is reached.
             this.database.beginTransaction();
             try {
-                statement.R();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();

@@ -8,8 +8,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import I1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.inspection.Attachment;
 
@@ -48,44 +50,44 @@ public final class AttachmentDao2 extends AttachmentDao {
       // Parameter positions follow the column list in createQuery one to one. Reordering either
       // side without the other stores values in the wrong columns.
       @Override
-      protected void bind(final k_2 statement, final Attachment entity) {
-        statement.k0(1, entity.getRowId());
+      protected void bind(final SupportSQLiteStatement statement, final Attachment entity) {
+        statement.bindLong(1, entity.getRowId());
         if (entity.getUuid() == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.L(2, entity.getUuid());
+          statement.bindString(2, entity.getUuid());
         }
         if (entity.getParentId() == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.k0(3, entity.getParentId());
+          statement.bindLong(3, entity.getParentId());
         }
         if (entity.getLabel() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, entity.getLabel());
+          statement.bindString(4, entity.getLabel());
         }
         if (entity.getStoredPath() == null) {
-          statement.P0(5);
+          statement.bindNull(5);
         } else {
-          statement.L(5, entity.getStoredPath());
+          statement.bindString(5, entity.getStoredPath());
         }
         if (entity.getFullPath() == null) {
-          statement.P0(6);
+          statement.bindNull(6);
         } else {
-          statement.L(6, entity.getFullPath());
+          statement.bindString(6, entity.getFullPath());
         }
         final String _tmp = __converters.dateToString(entity.getDate());
         if (_tmp == null) {
-          statement.P0(7);
+          statement.bindNull(7);
         } else {
-          statement.L(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_1 = __converters.validationResultToString(entity.getValidation());
         if (_tmp_1 == null) {
-          statement.P0(8);
+          statement.bindNull(8);
         } else {
-          statement.L(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
       }
 
@@ -99,9 +101,9 @@ public final class AttachmentDao2 extends AttachmentDao {
     };
     this.__deleteAdapterOfAttachment = new EntityDeletionOrUpdateAdapter<Attachment>(__db) {
       @Override
-      protected void bind(final k_2 statement, final Attachment entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Attachment entity) {
         // Only the row id is bound, so the entity's other fields play no part in the match.
-        statement.k0(1, entity.getRowId());
+        statement.bindLong(1, entity.getRowId());
       }
 
       @Override
@@ -111,49 +113,49 @@ public final class AttachmentDao2 extends AttachmentDao {
     };
     this.__updateAdapterOfAttachment = new EntityDeletionOrUpdateAdapter<Attachment>(__db) {
       @Override
-      protected void bind(final k_2 statement, final Attachment entity) {
-        statement.k0(1, entity.getRowId());
+      protected void bind(final SupportSQLiteStatement statement, final Attachment entity) {
+        statement.bindLong(1, entity.getRowId());
         if (entity.getUuid() == null) {
-          statement.P0(2);
+          statement.bindNull(2);
         } else {
-          statement.L(2, entity.getUuid());
+          statement.bindString(2, entity.getUuid());
         }
         if (entity.getParentId() == null) {
-          statement.P0(3);
+          statement.bindNull(3);
         } else {
-          statement.k0(3, entity.getParentId());
+          statement.bindLong(3, entity.getParentId());
         }
         if (entity.getLabel() == null) {
-          statement.P0(4);
+          statement.bindNull(4);
         } else {
-          statement.L(4, entity.getLabel());
+          statement.bindString(4, entity.getLabel());
         }
         if (entity.getStoredPath() == null) {
-          statement.P0(5);
+          statement.bindNull(5);
         } else {
-          statement.L(5, entity.getStoredPath());
+          statement.bindString(5, entity.getStoredPath());
         }
         if (entity.getFullPath() == null) {
-          statement.P0(6);
+          statement.bindNull(6);
         } else {
-          statement.L(6, entity.getFullPath());
+          statement.bindString(6, entity.getFullPath());
         }
         final String _tmp = __converters.dateToString(entity.getDate());
         if (_tmp == null) {
-          statement.P0(7);
+          statement.bindNull(7);
         } else {
-          statement.L(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_1 = __converters.validationResultToString(entity.getValidation());
         if (_tmp_1 == null) {
-          statement.P0(8);
+          statement.bindNull(8);
         } else {
-          statement.L(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         // Parameter 9 feeds the WHERE clause with the same row id as parameter 1. `_id` is
         // rewritten to its own value, and only that row changes; an id with no row updates
         // nothing.
-        statement.k0(9, entity.getRowId());
+        statement.bindLong(9, entity.getRowId());
       }
 
       @Override
@@ -215,20 +217,20 @@ public final class AttachmentDao2 extends AttachmentDao {
     __db.assertNotSuspendingTransaction();
     // The statement comes from a shared pool and is reused by later calls. The outer finally must
     // release it even when execution throws, or it is not returned for reuse.
-    final k_2 _stmt = __preparedStmtOfUpdateValidationStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateValidationStatus.acquire();
     final String _tmp = __converters.validationResultToString(status);
     if (_tmp == null) {
-      _stmt.P0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.L(1, _tmp);
+      _stmt.bindString(1, _tmp);
     }
-    _stmt.k0(2, id);
+    _stmt.bindLong(2, id);
     try {
       // Parameters are bound before the transaction starts; only execution runs inside it. An id
       // with no row matches nothing in the WHERE clause.
       __db.beginTransaction();
       try {
-        _stmt.R();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -244,18 +246,18 @@ public final class AttachmentDao2 extends AttachmentDao {
     // No match gives an empty list, not null.
     final String _sql = "SELECT * FROM Attachment WHERE inspectionId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.k0(1, inspectionId);
+    _statement.bindLong(1, inspectionId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = G1.a_2.e(_cursor, "_id");
-      final int _cursorIndexOfUuid = G1.a_2.e(_cursor, "id");
-      final int _cursorIndexOfParentId = G1.a_2.e(_cursor, "inspectionId");
-      final int _cursorIndexOfLabel = G1.a_2.e(_cursor, "label");
-      final int _cursorIndexOfStoredPath = G1.a_2.e(_cursor, "filePath");
-      final int _cursorIndexOfFullPath = G1.a_2.e(_cursor, "fileKey");
-      final int _cursorIndexOfDate = G1.a_2.e(_cursor, "date");
-      final int _cursorIndexOfValidation = G1.a_2.e(_cursor, "validation");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionId");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfStoredPath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
       // Sized from the row count so the list does not regrow while rows are copied.
       final List<Attachment> _result = new ArrayList<Attachment>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -326,7 +328,7 @@ public final class AttachmentDao2 extends AttachmentDao {
   public LiveData<List<Attachment>> getAttachmentsLiveData(final long inspectionId) {
     final String _sql = "SELECT * FROM Attachment WHERE inspectionId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.k0(1, inspectionId);
+    _statement.bindLong(1, inspectionId);
     // Room re-runs call() whenever table "Attachment" is written, so the LiveData refreshes after
     // any insert, update or delete there, even for other inspections. The same bound query serves
     // every run, which is why call() closes only the cursor.
@@ -339,16 +341,16 @@ public final class AttachmentDao2 extends AttachmentDao {
 
       @Override
       public List<Attachment> call() throws Exception {
-        final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = G1.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfUuid = G1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfParentId = G1.a_2.e(_cursor, "inspectionId");
-          final int _cursorIndexOfLabel = G1.a_2.e(_cursor, "label");
-          final int _cursorIndexOfStoredPath = G1.a_2.e(_cursor, "filePath");
-          final int _cursorIndexOfFullPath = G1.a_2.e(_cursor, "fileKey");
-          final int _cursorIndexOfDate = G1.a_2.e(_cursor, "date");
-          final int _cursorIndexOfValidation = G1.a_2.e(_cursor, "validation");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionId");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+          final int _cursorIndexOfStoredPath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfFullPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
           final List<Attachment> _result = new ArrayList<Attachment>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Attachment _item;
@@ -418,9 +420,9 @@ public final class AttachmentDao2 extends AttachmentDao {
     // Only one column is selected, so its value is read at cursor index 0.
     final String _sql = "SELECT validation FROM Attachment WHERE _id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.k0(1, rowId);
+    _statement.bindLong(1, rowId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final ValidationResult _result;
       // When no row has this id the result is null. Otherwise the stored text, NULL included, goes
@@ -450,12 +452,12 @@ public final class AttachmentDao2 extends AttachmentDao {
     final String _sql = "SELECT count(*) FROM Attachment WHERE fileKey = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (fileKey == null) {
-      _statement.P0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.L(1, fileKey);
+      _statement.bindString(1, fileKey);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = G1.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

@@ -21,12 +21,12 @@ import br.com.cylerel.vistorias.database.model.DamagePhoto;
 import br.com.cylerel.vistorias.database.model.DamageVideo;
 import br.com.cylerel.vistorias.model.DamageDataItem;
 import br.com.cylerel.vistorias.validation.ValidationResult;
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.RelationChunker;
-import roomutil.StringUtil;
-import sqlite.SupportSQLiteStatement;
-import unsigned.Unit;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -219,7 +219,7 @@ public final class DamageDaoImpl extends DamageDao {
      * changes and no error is raised.
      */
     @Override
-    public void update(final Damage damage) {
+    public void updateDamage(final Damage damage) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -235,7 +235,7 @@ public final class DamageDaoImpl extends DamageDao {
      * id changes nothing.
      */
     @Override
-    public void updateValidation(final long j, final ValidationResult validation) {
+    public void updateDamageValidation(final long j, final ValidationResult validation) {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is reused across calls and must be released in the finally block
         // below, even if the update throws.
@@ -264,7 +264,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Returns null when no row has this id.
      */
     @Override
-    public Damage getById(final long id) {
+    public Damage getDamageById(final long id) {
         Damage SearchDamageById;
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE _id = ?", 1);
         acquire.bindLong(1, id);
@@ -307,7 +307,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     @Override
-    public Damage getGeneralByInspectionable(final long idInspetor) {
+    public Damage getDamageByInspectionable(final long idInspetor) {
         Damage FindDamageByInspectionId;
         // Matches only rows whose stored type text is exactly 'general'. This has to agree with
         // the text damageTypeToString writes. If several rows match, only the first one is
@@ -351,7 +351,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     @Override
-    public List<Damage> getByInspectionable(final long idInspetor) {
+    public List<Damage> getDamagesByInspectionable(final long idInspetor) {
         // SQLite sorts NULL lowest, so DESC puts untyped damages (type NULL) after every typed
         // one.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE inspectionable__id = ? ORDER BY type DESC", 1);
@@ -396,7 +396,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Counts every damage of the inspectionable, typed or not.
      */
     @Override
-    public int countByInspectionable(final long idInspetor) {
+    public int countByBuilding(final long idInspetor) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("\n        SELECT \n            count(*)\n        FROM damage d\n        WHERE \n            d.inspectionable__id = ?", 1);
         acquire.bindLong(1, idInspetor);
         this.database.assertNotSuspendingTransaction();
@@ -412,7 +412,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     @Override
-    public List<DamageDataItem> getDamageDataItems(final long idVistoria) {
+    public List<DamageDataItem> getDamageItemsByInspection(final long idVistoria) {
         // Takes untyped damages from three levels under one parent. For parentId = 7, it includes
         // iType 0 rows whose parent is 7, iType 1 rows whose parent is one of those, and iType 2
         // rows one level further down. Damages on the same inspectionable come newest first.
@@ -448,7 +448,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Observed form of getWithChildrenById. It emits null while no row has this id.
      */
     @Override
-    public LiveData<DamageWithChildren> observeWithChildrenById(final long idDanoParent) {
+    public LiveData<DamageWithChildren> getDamageDetailLiveData(final long idDanoParent) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE _id = ?", 1);
         acquire.bindLong(1, idDanoParent);
         // The LiveData re-runs the query when any of these five tables changes. Edits to a
@@ -538,7 +538,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Returns the new rowid. When getId2() is 0, this is the id SQLite assigned.
      */
     @Override
-    public long insert(final Damage damage) {
+    public long insertDamage(final Damage damage) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -555,7 +555,7 @@ public final class DamageDaoImpl extends DamageDao {
      * this id.
      */
     @Override
-    public DamageWithChildren getWithChildrenById(final long id) {
+    public DamageWithChildren getDamageDetail(final long id) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE _id = ?", 1);
         acquire.bindLong(1, id);
         this.database.assertNotSuspendingTransaction();
@@ -623,7 +623,7 @@ public final class DamageDaoImpl extends DamageDao {
      * No ORDER BY is given, so the order of the damages is whatever SQLite returns.
      */
     @Override
-    public List<DamageWithChildren> getWithChildrenByInspectionable(final long hId) {
+    public List<DamageWithChildren> getDamageDetailsByInspectionable(final long hId) {
         // Unlike the observed variant, this includes typed damages as well as untyped ones.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE inspectionable__id = ?", 1);
         acquire.bindLong(1, hId);
@@ -690,7 +690,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Emits the untyped damages of one inspectionable, each with its photos and videos.
      */
     @Override
-    public LiveData<List<DamageWithChildren>> observeUntypedWithChildrenByInspectionable(final long hId) {
+    public LiveData<List<DamageWithChildren>> getDamageDetailsLiveData(final long hId) {
         // `IS null` is needed because `type = null` never matches any row in SQL.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE inspectionable__id = ? AND type IS null", 1);
         acquire.bindLong(1, hId);
@@ -767,7 +767,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     @Override
-    public List<Damage> getByIds(final List<Long> list) {
+    public List<Damage> getDamagesByIds(final List<Long> list) {
         // One placeholder is added per id. Rows come back in SQLite order, not list order, and an
         // id listed twice still gives one row. Ids that do not exist are simply absent from the
         // result.
@@ -824,7 +824,7 @@ public final class DamageDaoImpl extends DamageDao {
      * it throws IllegalStateException. A null result therefore always means the row is missing.
      */
     @Override
-    public ValidationResult getValidation(final long idDano) {
+    public ValidationResult getDamageValidation(final long idDano) {
         ValidationResult damageValidation;
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT validation FROM damage WHERE _id = ?", 1);
         acquire.bindLong(1, idDano);
@@ -851,7 +851,7 @@ public final class DamageDaoImpl extends DamageDao {
      * Deletes by getId2() only; other fields of damage are ignored. A missing id deletes nothing.
      */
     @Override
-    public void delete(final Damage damage) {
+    public void deleteDamage(final Damage damage) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -872,7 +872,7 @@ public final class DamageDaoImpl extends DamageDao {
         }
         // Too many keys for one query: fetch them in chunks.
         if (map.size() > 999) {
-            RelationChunker.fetchChunked(map, true, chunk -> {
+            RelationUtil.recursiveFetchLongSparseArray(map, true, chunk -> {
                 __fetchRelationshipDamagePhotoAsappinspectionDamagePhotoWithChildren(chunk);
                 return Unit.INSTANCE;
             });
@@ -950,7 +950,7 @@ public final class DamageDaoImpl extends DamageDao {
         }
         // Too many keys for one query: fetch them in chunks.
         if (map.size() > 999) {
-            RelationChunker.fetchChunked(map, true, chunk -> {
+            RelationUtil.recursiveFetchLongSparseArray(map, true, chunk -> {
                 __fetchRelationshipDamageVideoAsappinspectionDamageVideoWithChildren(chunk);
                 return Unit.INSTANCE;
             });
@@ -1024,7 +1024,7 @@ public final class DamageDaoImpl extends DamageDao {
         }
         // Too many keys for one query: fetch them in chunks.
         if (map.size() > 999) {
-            RelationChunker.fetchChunked(map, false, chunk -> {
+            RelationUtil.recursiveFetchLongSparseArray(map, false, chunk -> {
                 __fetchRelationshipPhotoAsappinspectionPhoto(chunk);
                 return Unit.INSTANCE;
             });
@@ -1081,7 +1081,7 @@ public final class DamageDaoImpl extends DamageDao {
         }
         // Too many keys for one query: fetch them in chunks.
         if (map.size() > 999) {
-            RelationChunker.fetchChunked(map, false, chunk -> {
+            RelationUtil.recursiveFetchLongSparseArray(map, false, chunk -> {
                 __fetchRelationshipVideoAsappinspectionVideo(chunk);
                 return Unit.INSTANCE;
             });

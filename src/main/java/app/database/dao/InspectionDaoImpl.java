@@ -3270,7 +3270,7 @@ public final class InspectionDaoImpl extends InspectionDao {
       // is collected, rather than after each call.
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -3580,7 +3580,7 @@ public final class InspectionDaoImpl extends InspectionDao {
       // The cursor is closed before the statement. Both are in finally, so they run whether
       // mapping succeeds or throws.
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3606,7 +3606,7 @@ public final class InspectionDaoImpl extends InspectionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -3689,7 +3689,7 @@ public final class InspectionDaoImpl extends InspectionDao {
       // The cursor is closed before the statement. Both are in finally, so they run even when
       // reading a row throws.
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 

@@ -2,7 +2,7 @@ package app.database.dao
 
 import androidx.lifecycle.LiveData
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.model.InspectableDataItem
+import br.com.cylerel.vistorias.model.InspectionableDataItem
 import br.com.cylerel.vistorias.validation.ValidationResult
 
 public abstract class InspectionableDao {
@@ -10,7 +10,7 @@ public abstract class InspectionableDao {
 
     public abstract fun updateInspectionable(inspectionable: InspectionLocation)
 
-    public abstract fun getInspectionableItems(inspectionId: Long): List<InspectableDataItem>
+    public abstract fun getInspectionableItems(inspectionId: Long): List<InspectionableDataItem>
 
     public abstract fun getInspectionableSummaries(inspectionId: Long): List<InspectableRow>
 
@@ -20,7 +20,7 @@ public abstract class InspectionableDao {
 
     public abstract fun getInspectionableLiveData(inspectionableId: Long): LiveData<InspectionLocation?>
 
-    public abstract fun getInspectionableByInspection(inspectionId: Long): InspectionLocation?
+    public abstract fun getInspectionableByRef(inspectionableId: Long): InspectionLocation?
 
     public abstract fun getInspectionableEvaluation(inspectionableId: Long): String?
 
@@ -37,10 +37,10 @@ public abstract class InspectionableDao {
 
     public abstract fun updateOrder(inspectionableId: Long, order: Int?)
 
-    public abstract fun getTags(inspectionableId: Long): List<String>
+    public abstract fun getInspectionableNames(parentId: Long): List<String>
 
     /**
-     * Tags go in as a nullable Set, so duplicates are already collapsed. getTags returns a List.
+     * Tags go in as a nullable Set, so duplicates are already collapsed.
      */
     public abstract fun updateTags(inspectionableId: Long, tags: Set<String>?)
 
@@ -55,7 +55,7 @@ public abstract class InspectionableDao {
 
     public abstract fun getInspectionableValidationLive(inspectionableId: Long): LiveData<ValidationResult?>
 
-    public abstract fun getValidationLiveDataByInspection(inspectionId: Long): LiveData<ValidationResult?>
+    public abstract fun getInspectionableValidationLiveData(inspectionId: Long): LiveData<ValidationResult?>
 
     public abstract fun deleteInspectionableById(inspectionableId: Long)
 

@@ -364,7 +364,7 @@ public final class InspectionableDao2 extends InspectionableDao {
     }
 
     @Override
-    public void deleteInspectionable(final InspectionLocation location) {
+    public void updateInspectionable(final InspectionLocation location) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -406,7 +406,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 // Success is marked only when the write returned normally. An exception skips this
                 // line, and endTransaction then rolls the change back.
                 this.__db.setTransactionSuccessful();
@@ -437,7 +437,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -463,7 +463,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -491,7 +491,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -514,7 +514,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -536,7 +536,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -561,7 +561,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -584,25 +584,25 @@ public final class InspectionableDao2 extends InspectionableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-            int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-            int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-            int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-            int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-            int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-            int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-            int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-            int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-            int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-            int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-            int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-            int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-            int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-            int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+            int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+            int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+            int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             if (_cursor.moveToFirst()) {
                 InspectionLocation inspectionLocation = new InspectionLocation();
                 // Each nullable column is checked first so that a NULL stays null rather than
@@ -641,7 +641,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -658,7 +658,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"inspectionable"}, false, new Callable<ValidationResult>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
@@ -695,25 +695,25 @@ public final class InspectionableDao2 extends InspectionableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-            int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-            int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-            int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-            int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-            int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-            int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-            int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-            int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-            int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-            int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-            int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-            int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-            int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-            int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+            int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+            int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+            int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             if (_cursor.moveToFirst()) {
                 InspectionLocation inspectionLocation = new InspectionLocation();
                 inspectionLocation.setId(_cursor.getLong(_cursorIndexOfId));
@@ -745,7 +745,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -760,7 +760,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"inspectionable"}, false, new Callable<InspectionLocation>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
@@ -768,25 +768,25 @@ public final class InspectionableDao2 extends InspectionableDao {
                 InspectionLocation _result;
                 Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-                    int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-                    int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-                    int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-                    int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-                    int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-                    int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-                    int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-                    int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-                    int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-                    int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-                    int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-                    int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-                    int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-                    int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-                    int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-                    int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-                    int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+                    int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+                    int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+                    int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+                    int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+                    int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+                    int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+                    int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+                    int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+                    int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
                     if (_cursor.moveToFirst()) {
                         InspectionLocation inspectionLocation = new InspectionLocation();
                         inspectionLocation.setId(_cursor.getLong(_cursorIndexOfId));
@@ -848,25 +848,25 @@ public final class InspectionableDao2 extends InspectionableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-            int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-            int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-            int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-            int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-            int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-            int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-            int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-            int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-            int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-            int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-            int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-            int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-            int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-            int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+            int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+            int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+            int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item2 = new InspectionLocation();
@@ -897,7 +897,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -915,25 +915,25 @@ public final class InspectionableDao2 extends InspectionableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-            int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-            int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-            int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-            int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-            int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-            int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-            int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-            int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-            int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-            int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-            int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-            int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-            int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-            int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+            int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+            int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+            int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item = new InspectionLocation();
@@ -964,7 +964,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -979,32 +979,32 @@ public final class InspectionableDao2 extends InspectionableDao {
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"inspectionable"}, false, new Callable<List<InspectionLocation>>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
             public List<InspectionLocation> call() {
                 Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-                    int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-                    int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-                    int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-                    int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-                    int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-                    int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-                    int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-                    int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-                    int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-                    int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-                    int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-                    int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-                    int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-                    int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-                    int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-                    int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-                    int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+                    int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+                    int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+                    int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+                    int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+                    int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+                    int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+                    int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+                    int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+                    int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
                     List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         InspectionLocation _item = new InspectionLocation();
@@ -1053,32 +1053,32 @@ public final class InspectionableDao2 extends InspectionableDao {
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"inspectionable", "Inspectionable"}, false, new Callable<List<InspectionLocation>>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
             public List<InspectionLocation> call() {
                 Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-                    int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-                    int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-                    int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-                    int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-                    int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-                    int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-                    int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-                    int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-                    int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-                    int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-                    int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-                    int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-                    int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-                    int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-                    int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-                    int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-                    int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-                    int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+                    int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+                    int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+                    int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+                    int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+                    int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+                    int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+                    int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+                    int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+                    int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
                     List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         InspectionLocation _item = new InspectionLocation();
@@ -1133,7 +1133,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1167,7 +1167,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1205,7 +1205,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1234,7 +1234,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1254,7 +1254,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1274,7 +1274,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1294,7 +1294,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1337,25 +1337,25 @@ public final class InspectionableDao2 extends InspectionableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            int _cursorIndexOfType = CursorUtil.e(_cursor, "iType");
-            int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            int _cursorIndexOfLabel = CursorUtil.e(_cursor, "label");
-            int _cursorIndexOfObservation = CursorUtil.e(_cursor, "observation");
-            int _cursorIndexOfParentId = CursorUtil.e(_cursor, "parentId");
-            int _cursorIndexOfPosition = CursorUtil.e(_cursor, "ordering");
-            int _cursorIndexOfSecondsSpent = CursorUtil.e(_cursor, "secondsSpent");
-            int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
-            int _cursorIndexOfDescription = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfSubtitle = CursorUtil.e(_cursor, "id_normalized");
-            int _cursorIndexOfCode = CursorUtil.e(_cursor, "area");
-            int _cursorIndexOfReference = CursorUtil.e(_cursor, "type");
-            int _cursorIndexOfCondition = CursorUtil.e(_cursor, "evaluation");
-            int _cursorIndexOfTags = CursorUtil.e(_cursor, "tags");
-            int _cursorIndexOfColorCode = CursorUtil.e(_cursor, "colorHex");
-            int _cursorIndexOfArea = CursorUtil.e(_cursor, "weight");
-            int _cursorIndexOfScore = CursorUtil.e(_cursor, "evaluationValue");
-            int _cursorIndexOfMetadata = CursorUtil.e(_cursor, "previousEvaluation");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            int _cursorIndexOfObservation = CursorUtil.getColumnIndexOrThrow(_cursor, "observation");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            int _cursorIndexOfSecondsSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "secondsSpent");
+            int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "id_normalized");
+            int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "area");
+            int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluation");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorHex");
+            int _cursorIndexOfArea = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "evaluationValue");
+            int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item2 = new InspectionLocation();
@@ -1386,7 +1386,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1414,7 +1414,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1439,7 +1439,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1466,7 +1466,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1491,7 +1491,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1505,7 +1505,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"Inspectionable"}, false, new Callable<ValidationResult>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
@@ -1564,7 +1564,7 @@ public final class InspectionableDao2 extends InspectionableDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();

@@ -669,7 +669,7 @@ public final class RoomVideoDao extends VideoDao {
         try {
             database.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 // Without this call, endTransaction rolls the update back.
                 database.setTransactionSuccessful();
             } finally {
@@ -694,7 +694,7 @@ public final class RoomVideoDao extends VideoDao {
         try {
             database.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -724,7 +724,7 @@ public final class RoomVideoDao extends VideoDao {
         try {
             database.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -794,7 +794,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -821,7 +821,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -906,7 +906,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -924,15 +924,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidationResult = CursorUtil.e(_cursor, "validation");
-            final int _cursorIndexOfDamageId = CursorUtil.e(_cursor, "damage_id");
-            final int _cursorIndexOfOriginalVideoId = CursorUtil.e(_cursor, "originalVideo_id");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidationResult = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            final int _cursorIndexOfDamageId = CursorUtil.getColumnIndexOrThrow(_cursor, "damage_id");
+            final int _cursorIndexOfOriginalVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "originalVideo_id");
             // The list is sized to the row count. With no match it stays empty and is returned as
             // is.
             final List<DamageVideo> _result = new ArrayList<>(_cursor.getCount());
@@ -1011,7 +1011,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1035,15 +1035,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidationResult = CursorUtil.e(_cursor, "validation");
-            final int _cursorIndexOfDamageId = CursorUtil.e(_cursor, "damage_id");
-            final int _cursorIndexOfOriginalVideoId = CursorUtil.e(_cursor, "originalVideo_id");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidationResult = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            final int _cursorIndexOfDamageId = CursorUtil.getColumnIndexOrThrow(_cursor, "damage_id");
+            final int _cursorIndexOfOriginalVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "originalVideo_id");
             final List<DamageVideo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DamageVideo _item = new DamageVideo();
@@ -1113,7 +1113,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1131,15 +1131,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidationResult = CursorUtil.e(_cursor, "validation");
-            final int _cursorIndexOfDamageId = CursorUtil.e(_cursor, "damage_id");
-            final int _cursorIndexOfOriginalVideoId = CursorUtil.e(_cursor, "originalVideo_id");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidationResult = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
+            final int _cursorIndexOfDamageId = CursorUtil.getColumnIndexOrThrow(_cursor, "damage_id");
+            final int _cursorIndexOfOriginalVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "originalVideo_id");
             final List<DamageVideo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DamageVideo _item = new DamageVideo();
@@ -1209,7 +1209,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1226,15 +1226,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfGeneralInfoId = CursorUtil.e(_cursor, "general_info_id");
-            final int _cursorIndexOfIsPrevious = CursorUtil.e(_cursor, "isPrevious");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfGeneralInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "general_info_id");
+            final int _cursorIndexOfIsPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrevious");
             final List<InspectionVideo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final InspectionVideo _item = new InspectionVideo();
@@ -1312,7 +1312,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1331,15 +1331,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfGeneralInfoId = CursorUtil.e(_cursor, "general_info_id");
-            final int _cursorIndexOfIsPrevious = CursorUtil.e(_cursor, "isPrevious");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfGeneralInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "general_info_id");
+            final int _cursorIndexOfIsPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrevious");
             final List<InspectionVideo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final InspectionVideo _item = new InspectionVideo();
@@ -1411,7 +1411,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1437,15 +1437,15 @@ public final class RoomVideoDao extends VideoDao {
                 // closed per run.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-                    final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-                    final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-                    final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-                    final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-                    final int _cursorIndexOfGeneralInfoId = CursorUtil.e(_cursor, "general_info_id");
-                    final int _cursorIndexOfIsPrevious = CursorUtil.e(_cursor, "isPrevious");
+                    final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+                    final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+                    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+                    final int _cursorIndexOfGeneralInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "general_info_id");
+                    final int _cursorIndexOfIsPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrevious");
                     final List<InspectionVideo> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final InspectionVideo _item = new InspectionVideo();
@@ -1526,7 +1526,7 @@ public final class RoomVideoDao extends VideoDao {
             // call() needs the statement still bound.
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -1542,15 +1542,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final Video _result;
             if (_cursor.moveToFirst()) {
                 _result = new Video();
@@ -1630,7 +1630,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1647,15 +1647,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final Video _result;
             if (_cursor.moveToFirst()) {
                 _result = new Video();
@@ -1732,7 +1732,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1769,15 +1769,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item_1 = new Video();
@@ -1853,7 +1853,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1872,15 +1872,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final Video _result;
             if (_cursor.moveToFirst()) {
                 _result = new Video();
@@ -1957,7 +1957,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -1995,7 +1995,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -2011,15 +2011,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfGeneralInfoId = CursorUtil.e(_cursor, "general_info_id");
-            final int _cursorIndexOfIsPrevious = CursorUtil.e(_cursor, "isPrevious");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfGeneralInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "general_info_id");
+            final int _cursorIndexOfIsPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrevious");
             final List<InspectionVideo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final InspectionVideo _item = new InspectionVideo();
@@ -2091,7 +2091,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -2113,15 +2113,15 @@ public final class RoomVideoDao extends VideoDao {
             public List<InspectionVideo> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-                    final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-                    final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "fileKey");
-                    final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "ordering");
-                    final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-                    final int _cursorIndexOfGeneralInfoId = CursorUtil.e(_cursor, "general_info_id");
-                    final int _cursorIndexOfIsPrevious = CursorUtil.e(_cursor, "isPrevious");
+                    final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+                    final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+                    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+                    final int _cursorIndexOfGeneralInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "general_info_id");
+                    final int _cursorIndexOfIsPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrevious");
                     final List<InspectionVideo> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final InspectionVideo _item = new InspectionVideo();
@@ -2198,7 +2198,7 @@ public final class RoomVideoDao extends VideoDao {
 
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -2218,15 +2218,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
@@ -2302,7 +2302,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -2318,15 +2318,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
@@ -2402,7 +2402,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -2421,15 +2421,15 @@ public final class RoomVideoDao extends VideoDao {
             public List<Video> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-                    final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-                    final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-                    final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-                    final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-                    final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-                    final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+                    final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+                    final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+                    final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+                    final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+                    final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
                     final List<Video> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Video _item = new Video();
@@ -2510,7 +2510,7 @@ public final class RoomVideoDao extends VideoDao {
 
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -2532,15 +2532,15 @@ public final class RoomVideoDao extends VideoDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-            final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-            final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-            final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-            final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-            final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+            final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+            final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+            final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+            final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+            final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+            final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
@@ -2617,7 +2617,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -2640,15 +2640,15 @@ public final class RoomVideoDao extends VideoDao {
             public List<Video> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfRawId = CursorUtil.e(_cursor, "_id");
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-                    final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-                    final int _cursorIndexOfAbsolutePath = CursorUtil.e(_cursor, "fileKey");
-                    final int _cursorIndexOfInspectionableId = CursorUtil.e(_cursor, "inspectionableId");
-                    final int _cursorIndexOfShowInPdf = CursorUtil.e(_cursor, "show_in_pdf");
-                    final int _cursorIndexOfOrdering = CursorUtil.e(_cursor, "ordering");
-                    final int _cursorIndexOfValidation = CursorUtil.e(_cursor, "validation");
+                    final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+                    final int _cursorIndexOfAbsolutePath = CursorUtil.getColumnIndexOrThrow(_cursor, "fileKey");
+                    final int _cursorIndexOfInspectionableId = CursorUtil.getColumnIndexOrThrow(_cursor, "inspectionableId");
+                    final int _cursorIndexOfShowInPdf = CursorUtil.getColumnIndexOrThrow(_cursor, "show_in_pdf");
+                    final int _cursorIndexOfOrdering = CursorUtil.getColumnIndexOrThrow(_cursor, "ordering");
+                    final int _cursorIndexOfValidation = CursorUtil.getColumnIndexOrThrow(_cursor, "validation");
                     final List<Video> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Video _item = new Video();
@@ -2729,7 +2729,7 @@ public final class RoomVideoDao extends VideoDao {
 
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
         });
     }
@@ -2757,7 +2757,7 @@ public final class RoomVideoDao extends VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 

@@ -102,10 +102,10 @@ public final class SummaryDaoImpl extends EntryDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "_id");
-            int keyPathIndex = CursorUtil.e(cursor, "keyPath");
-            int valueIndex = CursorUtil.e(cursor, "value");
-            int inspectionIdIndex = CursorUtil.e(cursor, "inspectionId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int keyPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyPath");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int inspectionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inspectionId");
             // No matching rows gives an empty list, never null.
             ArrayList<InspectionAttribute> entries = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -142,10 +142,10 @@ public final class SummaryDaoImpl extends EntryDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "_id");
-            int keyPathIndex = CursorUtil.e(cursor, "keyPath");
-            int valueIndex = CursorUtil.e(cursor, "value");
-            int inspectionIdIndex = CursorUtil.e(cursor, "inspectionId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int keyPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyPath");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int inspectionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inspectionId");
             InspectionAttribute inspectionAttribute = null;
             // Only the first row is read. If several entries share inspectionId and keyPath, the
             // query has no ORDER BY to choose one. No row returns null.
