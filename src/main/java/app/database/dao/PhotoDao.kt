@@ -62,7 +62,7 @@ public abstract class PhotoDao {
 
     public abstract fun getGeneralInfoPhotosList(generalInfoId: Long): List<InspectionPhoto>
 
-    public abstract fun getGeneralInfoPhotosByGeneralInfo(generalInfoId: Long): List<InspectionPhoto>
+    public abstract fun getGeneralInfoPhotos(generalInfoId: Long): List<InspectionPhoto>
 
     /**
      * showInPDF selects either the shown or the hidden photos.
@@ -124,7 +124,7 @@ public abstract class PhotoDao {
 
     public abstract fun getPhotoItemsByDamage(damageId: Long): List<DamagePhotoWithChildren>
 
-    public abstract fun updateDamagePhoto(damagePhoto: DamagePhoto)
+    public abstract fun deleteDamagePhoto(damagePhoto: DamagePhoto)
 
     public abstract fun updateDamagePhotoValidation(damagePhotoId: Long, validationResult: ValidationResult)
 

@@ -103,7 +103,7 @@ public abstract class VideoDao {
 
     public abstract fun getDamageVideosByDamage(damageId: Long): List<DamageVideo>
 
-    public abstract fun updateDamageVideo(damageVideo: DamageVideo)
+    public abstract fun deleteDamageVideo(damageVideo: DamageVideo)
 
     public abstract fun updateDamageVideoValidation(damageVideoId: Long, validationResult: ValidationResult)
 
