@@ -1,7 +1,7 @@
 package app.database.migration
 
-import F1.b_2
-import I1.g_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.core.AppLogger
 import br.com.cylerel.vistorias.common.UuidUtils
@@ -9,11 +9,11 @@ import br.com.cylerel.vistorias.common.UuidUtils
 /**
  * Runs as one upgrade from 16 straight to 18. The steps in migrate depend on each other's order.
  */
-class Migration16To18 : b_2(16, 18) {
-    private fun addTemplateColumns(database: g_2) {
+class Migration16To18 : Migration(16, 18) {
+    private fun addTemplateColumns(database: SupportSQLiteDatabase) {
         // COUNT(*) over the UNION ALL always returns exactly one row. Duplicate ids across the six
         // tables only raise the count, and only zero versus non-zero matters.
-        val countItems = database.y0(countItemsQuery)
+        val countItems = database.query(countItemsQuery)
 
         countItems.moveToFirst()
 
@@ -24,7 +24,7 @@ class Migration16To18 : b_2(16, 18) {
             // INSERT OR REPLACE lets a repeat run overwrite row 1 with a fresh random uuid instead
             // of failing on the key.
             val insert = String.format("INSERT OR REPLACE INTO `DataTemplate` (`_id`,`id`,`name`,`inspectionType`,`allowCreate`,`closed`,`editable`,`deletable`, `isGlobal`) VALUES (%s,\"%s\",\"Vistoria Entrada - Personalizado\",\"entrada\", 0, 0, 1, 1, 1)", "1", UuidUtils.randomUuid())
-            database.K(insert)
+            database.execSQL(insert)
         }
 
         countItems.close()
@@ -35,17 +35,17 @@ class Migration16To18 : b_2(16, 18) {
             // The %s becomes 1, so "DEFAULT 1;" gives every existing row template__id 1, matching
             // the row inserted above.
             var sql = String.format(itemDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
             sql = String.format(roomDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
             sql = String.format(roomDataItemDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
             sql = String.format(evaluationDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
             sql = String.format(detailDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
             sql = String.format(optionDataTemplateSql, 1)
-            database.K(sql)
+            database.execSQL(sql)
         } catch (exception: SQLiteException) {
             AppLogger.logError("NK/" + "Error", exception.message)
         }
@@ -57,16 +57,16 @@ class Migration16To18 : b_2(16, 18) {
      * Only these five columns survive. A failure skips the later statements in the block and is
      * only logged.
      */
-    private fun rebuildEvaluationData(database: g_2) {
+    private fun rebuildEvaluationData(database: SupportSQLiteDatabase) {
         // alterando tabela evaluation data e drop colunas desnecessarias
 
         try {
-            database.K("ALTER TABLE `evaluation_data` RENAME TO `evaluation_data_old`")
+            database.execSQL("ALTER TABLE `evaluation_data` RENAME TO `evaluation_data_old`")
             // Same DEFAULT 1 as the added columns, so rows inserted without a template still
             // reference template _id 1.
-            database.K("CREATE TABLE `evaluation_data`(`_id` INTEGER, `name` TEXT, `_order` INTEGER, " + "`color` TEXT, `template__id` INTEGER REFERENCES `DataTemplate`(_id) ON UPDATE NO ACTION ON DELETE " + "NO ACTION DEFAULT 1, PRIMARY KEY(`_id`))")
-            database.K("INSERT INTO `evaluation_data` (`_id`, `name`, `_order`, `color`, `template__id`) " + "SELECT `_id`, `name`, `_order`, `color`, `template__id` FROM `evaluation_data_old`")
-            database.K("DROP TABLE `evaluation_data_old`")
+            database.execSQL("CREATE TABLE `evaluation_data`(`_id` INTEGER, `name` TEXT, `_order` INTEGER, " + "`color` TEXT, `template__id` INTEGER REFERENCES `DataTemplate`(_id) ON UPDATE NO ACTION ON DELETE " + "NO ACTION DEFAULT 1, PRIMARY KEY(`_id`))")
+            database.execSQL("INSERT INTO `evaluation_data` (`_id`, `name`, `_order`, `color`, `template__id`) " + "SELECT `_id`, `name`, `_order`, `color`, `template__id` FROM `evaluation_data_old`")
+            database.execSQL("DROP TABLE `evaluation_data_old`")
         } catch (exception: SQLiteException) {
             AppLogger.logError("NK/" + "Error", exception.message)
         }
@@ -77,21 +77,21 @@ class Migration16To18 : b_2(16, 18) {
      * No try here, so an SQLiteException from these statements leaves migrate. Every copied row
      * gets the fixed template_id string and inspection_type "entrada".
      */
-    private fun rebuildInspection(database: g_2) {
+    private fun rebuildInspection(database: SupportSQLiteDatabase) {
         // alterando tabela inspecao incluindo template_id e inspection_type
 
-        database.K("ALTER TABLE Inspection RENAME TO Inspection_old")
+        database.execSQL("ALTER TABLE Inspection RENAME TO Inspection_old")
         // IF NOT EXISTS has no effect on the first run, because the rename above has already freed
         // the name.
-        database.K("CREATE TABLE IF NOT EXISTS `Inspection`(`_id` INTEGER, `id` TEXT, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, " + "`displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, " + "`size` INTEGER, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, " + "`lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, " + "`waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `condominium` TEXT, " + "`corner` TEXT, `floor` TEXT, `furnished` TEXT, `gas` TEXT, `keysLocation` TEXT, `lift` TEXT, " + "`location` TEXT, `position` TEXT, `SPU` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, " + "`key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, PRIMARY KEY(`_id`))")
-        database.K("INSERT INTO `Inspection`(`_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`," + "`usage`,`cloudStartDate`,`cloudStatus`,`size`,`condominiumCost`,`rentCost`,`iptuCost`," + "`gasReading1`,`lightReading1`,`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`," + "`hotWaterReading1`,`hotWaterReading2`,`condominium`,`corner`,`floor`,`furnished`,`gas`," + "`keysLocation`,`lift`,`location`,`position`,`SPU`,`guaranteed`,`bail`,`key_simple`,`key_tetra`," + "`key_others`, `template_id`, `inspection_type`) " + "SELECT `_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`,`usage`,`cloudStartDate`," + "`cloudStatus`,`size`,`condominiumCost`,`rentCost`,`iptuCost`,`gasReading1`,`lightReading1`," + "`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`,`hotWaterReading1`,`hotWaterReading2`," + "`condominium`,`corner`,`floor`,`furnished`,`gas`,`keysLocation`,`lift`,`location`,`position`," + "`SPU`,`guaranteed`,`bail`,`key_simple`,`key_tetra`,`key_others`, " + "\"583BBC9F-2621-53C8-82C5-0F98973FB73E\", \"entrada\" " + "FROM Inspection_old")
-        database.K("DROP TABLE Inspection_old")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `Inspection`(`_id` INTEGER, `id` TEXT, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, " + "`displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, " + "`size` INTEGER, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, " + "`lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, " + "`waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `condominium` TEXT, " + "`corner` TEXT, `floor` TEXT, `furnished` TEXT, `gas` TEXT, `keysLocation` TEXT, `lift` TEXT, " + "`location` TEXT, `position` TEXT, `SPU` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, " + "`key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, PRIMARY KEY(`_id`))")
+        database.execSQL("INSERT INTO `Inspection`(`_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`," + "`usage`,`cloudStartDate`,`cloudStatus`,`size`,`condominiumCost`,`rentCost`,`iptuCost`," + "`gasReading1`,`lightReading1`,`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`," + "`hotWaterReading1`,`hotWaterReading2`,`condominium`,`corner`,`floor`,`furnished`,`gas`," + "`keysLocation`,`lift`,`location`,`position`,`SPU`,`guaranteed`,`bail`,`key_simple`,`key_tetra`," + "`key_others`, `template_id`, `inspection_type`) " + "SELECT `_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`,`usage`,`cloudStartDate`," + "`cloudStatus`,`size`,`condominiumCost`,`rentCost`,`iptuCost`,`gasReading1`,`lightReading1`," + "`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`,`hotWaterReading1`,`hotWaterReading2`," + "`condominium`,`corner`,`floor`,`furnished`,`gas`,`keysLocation`,`lift`,`location`,`position`," + "`SPU`,`guaranteed`,`bail`,`key_simple`,`key_tetra`,`key_others`, " + "\"583BBC9F-2621-53C8-82C5-0F98973FB73E\", \"entrada\" " + "FROM Inspection_old")
+        database.execSQL("DROP TABLE Inspection_old")
     }
 
     /**
      * Old upper-case person types become camelCase. Rows with any other TYPE are left alone.
      */
-    private fun updatePersonTypes(database: g_2) {
+    private fun updatePersonTypes(database: SupportSQLiteDatabase) {
         val map = HashMap<String, String>()
         map["PROPERTY_MANAGER"] = "propertyManager"
         map["HOUSE_HUNTER"] = "houseHunter"
@@ -112,14 +112,14 @@ class Migration16To18 : b_2(16, 18) {
 
             val sql = String.format(updateQuery, newType, type)
 
-            database.K(sql)
+            database.execSQL(sql)
         }
     }
 
     /**
      * Order matters: template columns first, then the rebuilt tables that read or default to them.
      */
-    public override fun migrate(db: g_2) {
+    public override fun migrate(db: SupportSQLiteDatabase) {
         addTemplateColumns(db)
         rebuildEvaluationData(db)
         rebuildInspection(db)

@@ -1,7 +1,7 @@
 package app.database.migration
 
-import F1.b_2
-import I1.g_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.core.AppLogger
 import org.json.JSONArray
@@ -13,33 +13,33 @@ import java.util.Locale
  * Rebuilds DataTemplate into the new schema. Only consolidated templates are carried over, and
  * their config rows are folded into a JSON column.
  */
-class Migration22To23 : b_2(22, 23) {
+class Migration22To23 : Migration(22, 23) {
 
-    private fun createDataTemplateTable(database: g_2) {
+    private fun createDataTemplateTable(database: SupportSQLiteDatabase) {
         // With ON CONFLICT FAIL, a duplicate uuid makes the insert throw. The catch in migrate
         // then skips the remaining copies and both drops.
         val sql = "CREATE TABLE IF NOT EXISTS `DataTemplate`(`_id` INTEGER, `id` TEXT UNIQUE ON CONFLICT FAIL, `name` TEXT, `inspectionType` TEXT, `config` TEXT, `versionConfig` INTEGER, `permissions` TEXT, `versionPermissions` INTEGER, `summary` TEXT, `versionSummary` INTEGER, `versionData` INTEGER, `consolidated` INTEGER, `ordering` INTEGER, `ztHash` TEXT, PRIMARY KEY(`_id`))"
 
-        database.K(sql)
+        database.execSQL(sql)
     }
 
     // Antiga entidade utilizada para definir as configurações de um template
-    private fun dropDataTemplateConfigTable(database: g_2) {
-        database.K("DROP TABLE IF EXISTS DataTemplateConfig")
+    private fun dropDataTemplateConfigTable(database: SupportSQLiteDatabase) {
+        database.execSQL("DROP TABLE IF EXISTS DataTemplateConfig")
     }
 
-    private fun dropDataTemplateOldTable(database: g_2) {
-        database.K("DROP TABLE IF EXISTS DataTemplateOld")
+    private fun dropDataTemplateOldTable(database: SupportSQLiteDatabase) {
+        database.execSQL("DROP TABLE IF EXISTS DataTemplateOld")
     }
 
     /**
      * Returns an empty object when no row has this _id or when any JSON column fails to parse.
      * Null text columns are left out by putOpt.
      */
-    private fun readTemplateConfig(database: g_2, templateConfigId: Long): JSONObject {
+    private fun readTemplateConfig(database: SupportSQLiteDatabase, templateConfigId: Long): JSONObject {
         val query = "SELECT * FROM DataTemplateConfig WHERE _id = ?"
 
-        val cursor = database.G(query, arrayOf<String>(templateConfigId.toString()))
+        val cursor = database.query(query, arrayOf<String>(templateConfigId.toString()))
 
         if (cursor.count > 0) {
             if (cursor.moveToFirst()) {
@@ -98,7 +98,7 @@ class Migration22To23 : b_2(22, 23) {
      * Config and summary versions start at 0, versionData at 1, consolidated at 1, and ztHash is
      * empty.
      */
-    private fun insertDataTemplate(database: g_2, id: Long, uuid: String, name: String,
+    private fun insertDataTemplate(database: SupportSQLiteDatabase, id: Long, uuid: String, name: String,
                                    inspectionType: String, summary: String, permissions: JSONObject,
                                    config: JSONObject, ordering: Long) {
 
@@ -110,15 +110,15 @@ class Migration22To23 : b_2(22, 23) {
                 config.toString().replace("'", "''"), 0, permissions.toString().replace("'", "''"), 0,
                 summary.replace("'", "''"), 0, 1, 1, ordering, "")
 
-        database.K(insertQuery)
+        database.execSQL(insertQuery)
     }
 
     /**
      * Copies rows with consolidated = 1 and keeps their _id. Other templates disappear when
      * DataTemplateOld is dropped.
      */
-    private fun convertConsolidatedTemplates(database: g_2) {
-        val cursor = database.y0("SELECT * FROM DataTemplateOld WHERE consolidated = 1")
+    private fun convertConsolidatedTemplates(database: SupportSQLiteDatabase) {
+        val cursor = database.query("SELECT * FROM DataTemplateOld WHERE consolidated = 1")
 
         if (cursor.moveToFirst()) {
             do {
@@ -158,15 +158,15 @@ class Migration22To23 : b_2(22, 23) {
         }
     }
 
-    private fun renameToOldDataTemplate(database: g_2) {
-        database.K("ALTER TABLE DataTemplate RENAME TO DataTemplateOld")
+    private fun renameToOldDataTemplate(database: SupportSQLiteDatabase) {
+        database.execSQL("ALTER TABLE DataTemplate RENAME TO DataTemplateOld")
     }
 
     /**
      * Order: rename, create, copy, then drop both old tables. Any SQLiteException stops the
      * remaining steps and is only logged.
      */
-    public override fun migrate(db: g_2) {
+    public override fun migrate(db: SupportSQLiteDatabase) {
         try {
             renameToOldDataTemplate(db)
             createDataTemplateTable(db)

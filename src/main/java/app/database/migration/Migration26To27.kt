@@ -1,26 +1,26 @@
 package app.database.migration
 
-import F1.b_2
-import I1.g_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.core.AppLogger
 
-class Migration26To27 : b_2(26, 27) {
+class Migration26To27 : Migration(26, 27) {
 
     /**
      * Each statement gets its own try, so one failing ALTER or UPDATE does not skip the rest. A
      * null sql throws before the try can catch it.
      */
-    fun execute(database: g_2, sql: String?) {
+    fun execute(database: SupportSQLiteDatabase, sql: String?) {
         try {
-            database.K(sql!!)
+            database.execSQL(sql!!)
         } catch (exception: SQLiteException) {
             AppLogger.logNonFatal(exception)
             AppLogger.logError("NK/" + "Error", exception.message)
         }
     }
 
-    override fun migrate(db: g_2) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         // The ALTERs come first because the updates below write the new validation columns.
         execute(db, "ALTER TABLE DataTemplate ADD COLUMN versionLint INTEGER DEFAULT 0")
         execute(db, "ALTER TABLE AccountTemplate ADD COLUMN versionLint INTEGER DEFAULT 0")

@@ -1,11 +1,16 @@
 package br.com.cylerel.vistorias.database;
 
-import I1.g_2;
-import I1.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.v_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import app.database.dao.AddressDao;
 import app.database.dao.AddressDaoImpl;
@@ -78,153 +83,153 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
      * database file. Its schema must match onValidateSchema table for table.
      */
     @Override
-    protected h_2 createOpenHelper(final f_2 config) {
-        final v_2 _openCallback = new v_2(config, new v_2.b_2(43) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(43) {
             @Override
-            public void createAllTables(final g_2 db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Each Address row hangs off an Inspectionable through buildingId. Deleting the
                 // Inspectionable deletes the Address, and changing its _id rewrites buildingId.
                 // SQLite does not check a NULL buildingId, so such a row belongs to no
                 // Inspectionable and no cascade ever removes it.
-                db.K("CREATE TABLE IF NOT EXISTS `Address` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `city` TEXT, `complement` TEXT, `latitude` TEXT, `longitude` TEXT, `name` TEXT, `neighborhood` TEXT, `number` TEXT, `state` TEXT, `street` TEXT, `zipcode` TEXT, `mapFilePath` TEXT, `mapFileKey` TEXT, `buildingId` INTEGER, FOREIGN KEY(`buildingId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Address` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `city` TEXT, `complement` TEXT, `latitude` TEXT, `longitude` TEXT, `name` TEXT, `neighborhood` TEXT, `number` TEXT, `state` TEXT, `street` TEXT, `zipcode` TEXT, `mapFilePath` TEXT, `mapFileKey` TEXT, `buildingId` INTEGER, FOREIGN KEY(`buildingId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
                 // At most one Address exists per non-null buildingId; a second insert with the
                 // same value fails. SQLite treats NULLs as distinct in a unique index, so any
                 // number of rows with a NULL buildingId can coexist.
-                db.K("CREATE UNIQUE INDEX IF NOT EXISTS `index_address_buildingId` ON `Address` (`buildingId`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Attachment` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `inspectionId` INTEGER, `label` TEXT, `filePath` TEXT, `fileKey` TEXT, `date` TEXT, `validation` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_attachment_inspectionId` ON `Attachment` (`inspectionId`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Damage` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` TEXT, `description` TEXT, `repairSuggestion` TEXT, `cost` REAL, `resolved` INTEGER, `tags` TEXT, `type` TEXT, `validation` TEXT, `inspectionable__id` INTEGER, FOREIGN KEY(`inspectionable__id`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_address_buildingId` ON `Address` (`buildingId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Attachment` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `inspectionId` INTEGER, `label` TEXT, `filePath` TEXT, `fileKey` TEXT, `date` TEXT, `validation` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_attachment_inspectionId` ON `Attachment` (`inspectionId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Damage` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationDate` TEXT, `description` TEXT, `repairSuggestion` TEXT, `cost` REAL, `resolved` INTEGER, `tags` TEXT, `type` TEXT, `validation` TEXT, `inspectionable__id` INTEGER, FOREIGN KEY(`inspectionable__id`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
                 // Despite its name, this index covers inspectionable__id; Damage has no inspection
                 // column.
-                db.K("CREATE INDEX IF NOT EXISTS `index_damage_inspectionId` ON `Damage` (`inspectionable__id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damage_inspectionId` ON `Damage` (`inspectionable__id`)");
                 // DamagePhoto has two parents: deleting either the Damage or the Photo it points
                 // to removes the row. Its link columns are spelled with a double underscore
                 // (damage__id, originalPhoto__id), unlike DamageVideo below.
-                db.K("CREATE TABLE IF NOT EXISTS `DamagePhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage__id` INTEGER, `originalPhoto__id` INTEGER, FOREIGN KEY(`originalPhoto__id`) REFERENCES `Photo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage__id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_damagePhoto_damage` ON `DamagePhoto` (`damage__id`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_damagePhoto_originalPhoto` ON `DamagePhoto` (`originalPhoto__id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DamagePhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage__id` INTEGER, `originalPhoto__id` INTEGER, FOREIGN KEY(`originalPhoto__id`) REFERENCES `Photo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage__id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damagePhoto_damage` ON `DamagePhoto` (`damage__id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damagePhoto_originalPhoto` ON `DamagePhoto` (`originalPhoto__id`)");
                 // This composite index serves lookups by id alone, or by id and fileKey together,
                 // but not by fileKey alone. The same holds for the other (id, fileKey) indices.
-                db.K("CREATE INDEX IF NOT EXISTS `index_damage_photo_uuid` ON `DamagePhoto` (`id`, `fileKey`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Detail` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `label` TEXT, `type` TEXT, `value` TEXT, `validation` TEXT, `itemId` INTEGER, FOREIGN KEY(`itemId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_detail_inspectionable` ON `Detail` (`itemId`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Feature` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `enabled` INTEGER)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damage_photo_uuid` ON `DamagePhoto` (`id`, `fileKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Detail` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `label` TEXT, `type` TEXT, `value` TEXT, `validation` TEXT, `itemId` INTEGER, FOREIGN KEY(`itemId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_detail_inspectionable` ON `Detail` (`itemId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Feature` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `enabled` INTEGER)");
                 // Apart from _id, only id is NOT NULL here, so an insert without it fails. Costs,
                 // meter readings and key counts are TEXT columns: numbers written to them are
                 // stored as text and compare as strings in SQL, so '9' sorts after '10'.
                 // Inspection has no link to Inspectionable in this schema, so deleting an
                 // Inspection leaves Inspectionable rows and their media in place.
-                db.K("CREATE TABLE IF NOT EXISTS `Inspection` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT NOT NULL, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, `displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, `size` INTEGER, `lastAccess` TEXT, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, `lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, `waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, `key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, `previousInspection` TEXT, `deviceUUID` TEXT, `etagS3` TEXT, `isMigratedToUseStorage` INTEGER, `validation` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Inspection` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT NOT NULL, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, `displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, `size` INTEGER, `lastAccess` TEXT, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, `lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, `waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, `key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, `previousInspection` TEXT, `deviceUUID` TEXT, `etagS3` TEXT, `isMigratedToUseStorage` INTEGER, `validation` TEXT)");
                 // parentId has no foreign key, so deleting an Inspectionable does not remove its
                 // child Inspectionable rows. Only the tables that reference Inspectionable
                 // cascade: Address, Damage, Detail, Photo and Video.
-                db.K("CREATE TABLE IF NOT EXISTS `Inspectionable` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `iType` INTEGER, `name` TEXT, `label` TEXT, `observation` TEXT, `parentId` INTEGER, `ordering` INTEGER, `secondsSpent` INTEGER, `validation` TEXT, `id` TEXT, `id_normalized` TEXT, `area` TEXT, `type` TEXT, `evaluation` TEXT, `tags` TEXT, `colorHex` TEXT, `weight` REAL, `evaluationValue` REAL, `previousEvaluation` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Inspectionable` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `iType` INTEGER, `name` TEXT, `label` TEXT, `observation` TEXT, `parentId` INTEGER, `ordering` INTEGER, `secondsSpent` INTEGER, `validation` TEXT, `id` TEXT, `id_normalized` TEXT, `area` TEXT, `type` TEXT, `evaluation` TEXT, `tags` TEXT, `colorHex` TEXT, `weight` REAL, `evaluationValue` REAL, `previousEvaluation` TEXT)");
                 // The columns run parentId then iType, so the index serves lookups by parentId, or
                 // by parentId with iType, but not by iType alone.
-                db.K("CREATE INDEX IF NOT EXISTS `index_inspectionable` ON `Inspectionable` (`parentId`, `iType`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Person` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `inspectionId` INTEGER, `type` TEXT, `signature` INTEGER, `document` TEXT, `title` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_person_inspection` ON `Person` (`inspectionId`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Photo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_photo_inspectionable` ON `Photo` (`inspectionableId`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_photo_uuid` ON `Photo` (`id`, `fileKey`)");
-                db.K("CREATE TABLE IF NOT EXISTS `SummaryEntry` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `keyPath` TEXT, `value` TEXT, `inspectionId` INTEGER, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_summary_inspection` ON `SummaryEntry` (`inspectionId`)");
-                db.K("CREATE TABLE IF NOT EXISTS `Video` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_video_inspectionable` ON `Video` (`inspectionableId`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_video_uuid` ON `Video` (`id`, `fileKey`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_inspectionable` ON `Inspectionable` (`parentId`, `iType`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Person` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `inspectionId` INTEGER, `type` TEXT, `signature` INTEGER, `document` TEXT, `title` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_person_inspection` ON `Person` (`inspectionId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Photo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_photo_inspectionable` ON `Photo` (`inspectionableId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_photo_uuid` ON `Photo` (`id`, `fileKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `SummaryEntry` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `keyPath` TEXT, `value` TEXT, `inspectionId` INTEGER, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_summary_inspection` ON `SummaryEntry` (`inspectionId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Video` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `inspectionableId` INTEGER, `show_in_pdf` INTEGER, `ordering` INTEGER, `validation` TEXT, FOREIGN KEY(`inspectionableId`) REFERENCES `Inspectionable`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_video_inspectionable` ON `Video` (`inspectionableId`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_video_uuid` ON `Video` (`id`, `fileKey`)");
                 // The layout matches DamagePhoto, but the link columns use a single underscore
                 // (damage_id, originalVideo_id). A query written for one table does not work on
                 // the other by swapping the table name alone.
-                db.K("CREATE TABLE IF NOT EXISTS `DamageVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage_id` INTEGER, `originalVideo_id` INTEGER, FOREIGN KEY(`originalVideo_id`) REFERENCES `Video`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage_id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_damageVideo_damage` ON `DamageVideo` (`damage_id`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_damageVideo_originalVideo` ON `DamageVideo` (`originalVideo_id`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_damage_video_uuid` ON `DamageVideo` (`id`, `fileKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DamageVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `validation` TEXT, `damage_id` INTEGER, `originalVideo_id` INTEGER, FOREIGN KEY(`originalVideo_id`) REFERENCES `Video`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`damage_id`) REFERENCES `Damage`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damageVideo_damage` ON `DamageVideo` (`damage_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damageVideo_originalVideo` ON `DamageVideo` (`originalVideo_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_damage_video_uuid` ON `DamageVideo` (`id`, `fileKey`)");
                 // Deleting an Inspection removes its GeneralInfo rows, and through them the
                 // GeneralInfoPhoto and GeneralInfoVideo rows that reference them.
-                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT, `inspectionId` INTEGER, `fields` TEXT, `previousFields` TEXT, `validation` TEXT, `tags` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_inspection` ON `GeneralInfo` (`inspectionId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `GeneralInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT, `inspectionId` INTEGER, `fields` TEXT, `previousFields` TEXT, `validation` TEXT, `tags` TEXT, FOREIGN KEY(`inspectionId`) REFERENCES `Inspection`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_general_info_inspection` ON `GeneralInfo` (`inspectionId`)");
                 // isPrevious is NOT NULL with no default, so every insert must supply it. The same
                 // applies to GeneralInfoVideo.
-                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfoPhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_photo` ON `GeneralInfoPhoto` (`general_info_id`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_photo_uuid` ON `GeneralInfoPhoto` (`id`, `fileKey`)");
-                db.K("CREATE TABLE IF NOT EXISTS `GeneralInfoVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_video` ON `GeneralInfoVideo` (`general_info_id`)");
-                db.K("CREATE INDEX IF NOT EXISTS `index_general_info_video_uuid` ON `GeneralInfoVideo` (`id`, `fileKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `GeneralInfoPhoto` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_general_info_photo` ON `GeneralInfoPhoto` (`general_info_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_general_info_photo_uuid` ON `GeneralInfoPhoto` (`id`, `fileKey`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `GeneralInfoVideo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `date` TEXT, `filePath` TEXT, `fileKey` TEXT, `ordering` INTEGER, `show_in_pdf` INTEGER, `general_info_id` INTEGER, `isPrevious` INTEGER NOT NULL, FOREIGN KEY(`general_info_id`) REFERENCES `GeneralInfo`(`_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_general_info_video` ON `GeneralInfoVideo` (`general_info_id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_general_info_video_uuid` ON `GeneralInfoVideo` (`id`, `fileKey`)");
                 // Every CREATE in this block uses IF NOT EXISTS, so the block runs without error
                 // on a file where some of these objects already exist.
-                db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // id is the primary key, so OR REPLACE overwrites the single row rather than
                 // adding a second one when this runs again. The hash literal is identical to the
                 // first string passed with this callback where the constructor call ends. The
                 // CREATE statements, the checks in onValidateSchema and that literal are kept in
                 // step.
-                db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df22b70886768e3921373e3f3d299f02')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df22b70886768e3921373e3f3d299f02')");
             }
 
             @Override
-            public void dropAllTables(final g_2 db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // IF EXISTS lets this run when some tables are already gone. With foreign keys on,
                 // dropping a parent table first deletes its rows, which cascades into any child
                 // table still present.
-                db.K("DROP TABLE IF EXISTS `Address`");
-                db.K("DROP TABLE IF EXISTS `Attachment`");
-                db.K("DROP TABLE IF EXISTS `Damage`");
-                db.K("DROP TABLE IF EXISTS `DamagePhoto`");
-                db.K("DROP TABLE IF EXISTS `Detail`");
-                db.K("DROP TABLE IF EXISTS `Feature`");
-                db.K("DROP TABLE IF EXISTS `Inspection`");
-                db.K("DROP TABLE IF EXISTS `Inspectionable`");
-                db.K("DROP TABLE IF EXISTS `Person`");
-                db.K("DROP TABLE IF EXISTS `Photo`");
-                db.K("DROP TABLE IF EXISTS `SummaryEntry`");
-                db.K("DROP TABLE IF EXISTS `Video`");
-                db.K("DROP TABLE IF EXISTS `DamageVideo`");
-                db.K("DROP TABLE IF EXISTS `GeneralInfo`");
-                db.K("DROP TABLE IF EXISTS `GeneralInfoPhoto`");
-                db.K("DROP TABLE IF EXISTS `GeneralInfoVideo`");
+                db.execSQL("DROP TABLE IF EXISTS `Address`");
+                db.execSQL("DROP TABLE IF EXISTS `Attachment`");
+                db.execSQL("DROP TABLE IF EXISTS `Damage`");
+                db.execSQL("DROP TABLE IF EXISTS `DamagePhoto`");
+                db.execSQL("DROP TABLE IF EXISTS `Detail`");
+                db.execSQL("DROP TABLE IF EXISTS `Feature`");
+                db.execSQL("DROP TABLE IF EXISTS `Inspection`");
+                db.execSQL("DROP TABLE IF EXISTS `Inspectionable`");
+                db.execSQL("DROP TABLE IF EXISTS `Person`");
+                db.execSQL("DROP TABLE IF EXISTS `Photo`");
+                db.execSQL("DROP TABLE IF EXISTS `SummaryEntry`");
+                db.execSQL("DROP TABLE IF EXISTS `Video`");
+                db.execSQL("DROP TABLE IF EXISTS `DamageVideo`");
+                db.execSQL("DROP TABLE IF EXISTS `GeneralInfo`");
+                db.execSQL("DROP TABLE IF EXISTS `GeneralInfoPhoto`");
+                db.execSQL("DROP TABLE IF EXISTS `GeneralInfoVideo`");
                 // Callbacks run only after every table is dropped; a null list skips them. The
                 // list is read into a local so the null check and the loop see the same list.
-                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
-                    for (RoomDatabase.b_2 _callback : _callbacks) {
-                        _callback.b(db);
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(final g_2 db) {
-                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+            public void onCreate(final SupportSQLiteDatabase db) {
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
-                    for (RoomDatabase.b_2 _callback : _callbacks) {
-                        _callback.a(db);
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(final g_2 db) {
+            public void onOpen(final SupportSQLiteDatabase db) {
                 // The handle is stored before anything else in this method runs, so the calls that
                 // follow and the callbacks can rely on it.
                 mDatabase = db;
-                db.K("PRAGMA foreign_keys = ON");
+                db.execSQL("PRAGMA foreign_keys = ON");
                 internalInitInvalidationTracker(db);
-                final List<? extends RoomDatabase.b_2> _callbacks = mCallbacks;
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
-                    for (RoomDatabase.b_2 _callback : _callbacks) {
-                        _callback.c(db);
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(final g_2 db) {
-                G1.b_2.b(db);
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(final g_2 db) {
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
             }
 
             // Checks each table against the layout createAllTables builds, in the same order. It
@@ -233,404 +238,404 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
             // change here, including index names, sort order, uniqueness and foreign key actions,
             // or this check fails.
             @Override
-            public v_2.c_2 onValidateSchema(
-                    final g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(
+                    final SupportSQLiteDatabase db) {
                 // The capacity of 14 equals the number of columns put below. Each table follows
                 // the same pattern, for example 35 for Inspection and 3 for Feature.
-                final HashMap<String, G1.f_2.a_2> _columnsAddress = new HashMap<String, G1.f_2.a_2>(14);
+                final HashMap<String, TableInfo.Column> _columnsAddress = new HashMap<String, TableInfo.Column>(14);
                 // Entries flagged true line up with the NOT NULL columns in createAllTables. These
                 // are _id in every table, Inspection.id, and isPrevious in the two GeneralInfo
                 // media tables.
-                _columnsAddress.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsAddress.put("city", new G1.f_2.a_2("city", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("complement", new G1.f_2.a_2("complement", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("latitude", new G1.f_2.a_2("latitude", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("longitude", new G1.f_2.a_2("longitude", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("neighborhood", new G1.f_2.a_2("neighborhood", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("number", new G1.f_2.a_2("number", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("state", new G1.f_2.a_2("state", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("street", new G1.f_2.a_2("street", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("zipcode", new G1.f_2.a_2("zipcode", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("mapFilePath", new G1.f_2.a_2("mapFilePath", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("mapFileKey", new G1.f_2.a_2("mapFileKey", "TEXT", false, 0, null, 1));
-                _columnsAddress.put("buildingId", new G1.f_2.a_2("buildingId", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysAddress = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysAddress.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("buildingId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesAddress = new HashSet<G1.f_2.e_2>(1);
+                _columnsAddress.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsAddress.put("city", new TableInfo.Column("city", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("complement", new TableInfo.Column("complement", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("latitude", new TableInfo.Column("latitude", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("longitude", new TableInfo.Column("longitude", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("neighborhood", new TableInfo.Column("neighborhood", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("number", new TableInfo.Column("number", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("state", new TableInfo.Column("state", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("street", new TableInfo.Column("street", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("zipcode", new TableInfo.Column("zipcode", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("mapFilePath", new TableInfo.Column("mapFilePath", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("mapFileKey", new TableInfo.Column("mapFileKey", "TEXT", false, 0, null, 1));
+                _columnsAddress.put("buildingId", new TableInfo.Column("buildingId", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAddress = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysAddress.add(new TableInfo.ForeignKey("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("buildingId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesAddress = new HashSet<TableInfo.Index>(1);
                 // true here matches the UNIQUE index on buildingId; every other index in this
                 // method passes false.
-                _indicesAddress.add(new G1.f_2.e_2("index_address_buildingId", true, Arrays.asList("buildingId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoAddress = new G1.f_2("Address", _columnsAddress, _foreignKeysAddress, _indicesAddress);
-                final G1.f_2 _existingAddress = G1.f_2.a(db, "Address");
+                _indicesAddress.add(new TableInfo.Index("index_address_buildingId", true, Arrays.asList("buildingId"), Arrays.asList("ASC")));
+                final TableInfo _infoAddress = new TableInfo("Address", _columnsAddress, _foreignKeysAddress, _indicesAddress);
+                final TableInfo _existingAddress = TableInfo.read(db, "Address");
                 // The expected layout is compared by equals against the one built from db for the
                 // table of the same name. Any difference in columns, foreign keys or indices ends
                 // validation here.
                 if (!_infoAddress.equals(_existingAddress)) {
-                    return new v_2.c_2(false, "Address(br.com.cylerel.vistorias.database.model.Address).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Address(br.com.cylerel.vistorias.database.model.Address).\n"
                         + " Expected:\n" + _infoAddress + "\n"
                         + " Found:\n" + _existingAddress);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsAttachment = new HashMap<String, G1.f_2.a_2>(8);
-                _columnsAttachment.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsAttachment.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsAttachment.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
-                _columnsAttachment.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
-                _columnsAttachment.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsAttachment.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsAttachment.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsAttachment.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysAttachment = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysAttachment.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesAttachment = new HashSet<G1.f_2.e_2>(1);
-                _indicesAttachment.add(new G1.f_2.e_2("index_attachment_inspectionId", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoAttachment = new G1.f_2("Attachment", _columnsAttachment, _foreignKeysAttachment, _indicesAttachment);
-                final G1.f_2 _existingAttachment = G1.f_2.a(db, "Attachment");
+                final HashMap<String, TableInfo.Column> _columnsAttachment = new HashMap<String, TableInfo.Column>(8);
+                _columnsAttachment.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsAttachment.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("inspectionId", new TableInfo.Column("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsAttachment.put("label", new TableInfo.Column("label", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsAttachment.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAttachment = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysAttachment.add(new TableInfo.ForeignKey("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesAttachment = new HashSet<TableInfo.Index>(1);
+                _indicesAttachment.add(new TableInfo.Index("index_attachment_inspectionId", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final TableInfo _infoAttachment = new TableInfo("Attachment", _columnsAttachment, _foreignKeysAttachment, _indicesAttachment);
+                final TableInfo _existingAttachment = TableInfo.read(db, "Attachment");
                 if (!_infoAttachment.equals(_existingAttachment)) {
-                    return new v_2.c_2(false, "Attachment(br.com.cylerel.vistorias.database.model.Attachment).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Attachment(br.com.cylerel.vistorias.database.model.Attachment).\n"
                         + " Expected:\n" + _infoAttachment + "\n"
                         + " Found:\n" + _existingAttachment);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsDamage = new HashMap<String, G1.f_2.a_2>(10);
-                _columnsDamage.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsDamage.put("creationDate", new G1.f_2.a_2("creationDate", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("description", new G1.f_2.a_2("description", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("repairSuggestion", new G1.f_2.a_2("repairSuggestion", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("cost", new G1.f_2.a_2("cost", "REAL", false, 0, null, 1));
-                _columnsDamage.put("resolved", new G1.f_2.a_2("resolved", "INTEGER", false, 0, null, 1));
-                _columnsDamage.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsDamage.put("inspectionable__id", new G1.f_2.a_2("inspectionable__id", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysDamage = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysDamage.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionable__id"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesDamage = new HashSet<G1.f_2.e_2>(1);
-                _indicesDamage.add(new G1.f_2.e_2("index_damage_inspectionId", false, Arrays.asList("inspectionable__id"), Arrays.asList("ASC")));
-                final G1.f_2 _infoDamage = new G1.f_2("Damage", _columnsDamage, _foreignKeysDamage, _indicesDamage);
-                final G1.f_2 _existingDamage = G1.f_2.a(db, "Damage");
+                final HashMap<String, TableInfo.Column> _columnsDamage = new HashMap<String, TableInfo.Column>(10);
+                _columnsDamage.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamage.put("creationDate", new TableInfo.Column("creationDate", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("repairSuggestion", new TableInfo.Column("repairSuggestion", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("cost", new TableInfo.Column("cost", "REAL", false, 0, null, 1));
+                _columnsDamage.put("resolved", new TableInfo.Column("resolved", "INTEGER", false, 0, null, 1));
+                _columnsDamage.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsDamage.put("inspectionable__id", new TableInfo.Column("inspectionable__id", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDamage = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysDamage.add(new TableInfo.ForeignKey("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionable__id"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesDamage = new HashSet<TableInfo.Index>(1);
+                _indicesDamage.add(new TableInfo.Index("index_damage_inspectionId", false, Arrays.asList("inspectionable__id"), Arrays.asList("ASC")));
+                final TableInfo _infoDamage = new TableInfo("Damage", _columnsDamage, _foreignKeysDamage, _indicesDamage);
+                final TableInfo _existingDamage = TableInfo.read(db, "Damage");
                 if (!_infoDamage.equals(_existingDamage)) {
-                    return new v_2.c_2(false, "Damage(br.com.cylerel.vistorias.database.model.Damage).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Damage(br.com.cylerel.vistorias.database.model.Damage).\n"
                         + " Expected:\n" + _infoDamage + "\n"
                         + " Found:\n" + _existingDamage);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsDamagePhoto = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsDamagePhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsDamagePhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsDamagePhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsDamagePhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsDamagePhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsDamagePhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsDamagePhoto.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsDamagePhoto.put("damage__id", new G1.f_2.a_2("damage__id", "INTEGER", false, 0, null, 1));
-                _columnsDamagePhoto.put("originalPhoto__id", new G1.f_2.a_2("originalPhoto__id", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysDamagePhoto = new HashSet<G1.f_2.c_2>(2);
-                _foreignKeysDamagePhoto.add(new G1.f_2.c_2("Photo", "CASCADE", "CASCADE", Arrays.asList("originalPhoto__id"), Arrays.asList("_id")));
-                _foreignKeysDamagePhoto.add(new G1.f_2.c_2("Damage", "CASCADE", "CASCADE", Arrays.asList("damage__id"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesDamagePhoto = new HashSet<G1.f_2.e_2>(3);
-                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damagePhoto_damage", false, Arrays.asList("damage__id"), Arrays.asList("ASC")));
-                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damagePhoto_originalPhoto", false, Arrays.asList("originalPhoto__id"), Arrays.asList("ASC")));
-                _indicesDamagePhoto.add(new G1.f_2.e_2("index_damage_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoDamagePhoto = new G1.f_2("DamagePhoto", _columnsDamagePhoto, _foreignKeysDamagePhoto, _indicesDamagePhoto);
-                final G1.f_2 _existingDamagePhoto = G1.f_2.a(db, "DamagePhoto");
+                final HashMap<String, TableInfo.Column> _columnsDamagePhoto = new HashMap<String, TableInfo.Column>(9);
+                _columnsDamagePhoto.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamagePhoto.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsDamagePhoto.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsDamagePhoto.put("damage__id", new TableInfo.Column("damage__id", "INTEGER", false, 0, null, 1));
+                _columnsDamagePhoto.put("originalPhoto__id", new TableInfo.Column("originalPhoto__id", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDamagePhoto = new HashSet<TableInfo.ForeignKey>(2);
+                _foreignKeysDamagePhoto.add(new TableInfo.ForeignKey("Photo", "CASCADE", "CASCADE", Arrays.asList("originalPhoto__id"), Arrays.asList("_id")));
+                _foreignKeysDamagePhoto.add(new TableInfo.ForeignKey("Damage", "CASCADE", "CASCADE", Arrays.asList("damage__id"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesDamagePhoto = new HashSet<TableInfo.Index>(3);
+                _indicesDamagePhoto.add(new TableInfo.Index("index_damagePhoto_damage", false, Arrays.asList("damage__id"), Arrays.asList("ASC")));
+                _indicesDamagePhoto.add(new TableInfo.Index("index_damagePhoto_originalPhoto", false, Arrays.asList("originalPhoto__id"), Arrays.asList("ASC")));
+                _indicesDamagePhoto.add(new TableInfo.Index("index_damage_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoDamagePhoto = new TableInfo("DamagePhoto", _columnsDamagePhoto, _foreignKeysDamagePhoto, _indicesDamagePhoto);
+                final TableInfo _existingDamagePhoto = TableInfo.read(db, "DamagePhoto");
                 if (!_infoDamagePhoto.equals(_existingDamagePhoto)) {
-                    return new v_2.c_2(false, "DamagePhoto(br.com.cylerel.vistorias.database.model.DamagePhoto).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "DamagePhoto(br.com.cylerel.vistorias.database.model.DamagePhoto).\n"
                         + " Expected:\n" + _infoDamagePhoto + "\n"
                         + " Found:\n" + _existingDamagePhoto);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsDetail = new HashMap<String, G1.f_2.a_2>(6);
-                _columnsDetail.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsDetail.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
-                _columnsDetail.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
-                _columnsDetail.put("value", new G1.f_2.a_2("value", "TEXT", false, 0, null, 1));
-                _columnsDetail.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsDetail.put("itemId", new G1.f_2.a_2("itemId", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysDetail = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysDetail.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("itemId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesDetail = new HashSet<G1.f_2.e_2>(1);
-                _indicesDetail.add(new G1.f_2.e_2("index_detail_inspectionable", false, Arrays.asList("itemId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoDetail = new G1.f_2("Detail", _columnsDetail, _foreignKeysDetail, _indicesDetail);
-                final G1.f_2 _existingDetail = G1.f_2.a(db, "Detail");
+                final HashMap<String, TableInfo.Column> _columnsDetail = new HashMap<String, TableInfo.Column>(6);
+                _columnsDetail.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsDetail.put("label", new TableInfo.Column("label", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsDetail.put("itemId", new TableInfo.Column("itemId", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDetail = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysDetail.add(new TableInfo.ForeignKey("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("itemId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesDetail = new HashSet<TableInfo.Index>(1);
+                _indicesDetail.add(new TableInfo.Index("index_detail_inspectionable", false, Arrays.asList("itemId"), Arrays.asList("ASC")));
+                final TableInfo _infoDetail = new TableInfo("Detail", _columnsDetail, _foreignKeysDetail, _indicesDetail);
+                final TableInfo _existingDetail = TableInfo.read(db, "Detail");
                 if (!_infoDetail.equals(_existingDetail)) {
-                    return new v_2.c_2(false, "Detail(br.com.cylerel.vistorias.database.model.Detail).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Detail(br.com.cylerel.vistorias.database.model.Detail).\n"
                         + " Expected:\n" + _infoDetail + "\n"
                         + " Found:\n" + _existingDetail);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsFeature = new HashMap<String, G1.f_2.a_2>(3);
-                _columnsFeature.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsFeature.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsFeature.put("enabled", new G1.f_2.a_2("enabled", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysFeature = new HashSet<G1.f_2.c_2>(0);
-                final HashSet<G1.f_2.e_2> _indicesFeature = new HashSet<G1.f_2.e_2>(0);
-                final G1.f_2 _infoFeature = new G1.f_2("Feature", _columnsFeature, _foreignKeysFeature, _indicesFeature);
-                final G1.f_2 _existingFeature = G1.f_2.a(db, "Feature");
+                final HashMap<String, TableInfo.Column> _columnsFeature = new HashMap<String, TableInfo.Column>(3);
+                _columnsFeature.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsFeature.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsFeature.put("enabled", new TableInfo.Column("enabled", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFeature = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesFeature = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoFeature = new TableInfo("Feature", _columnsFeature, _foreignKeysFeature, _indicesFeature);
+                final TableInfo _existingFeature = TableInfo.read(db, "Feature");
                 if (!_infoFeature.equals(_existingFeature)) {
-                    return new v_2.c_2(false, "Feature(br.com.cylerel.vistorias.database.model.Feature).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Feature(br.com.cylerel.vistorias.database.model.Feature).\n"
                         + " Expected:\n" + _infoFeature + "\n"
                         + " Found:\n" + _existingFeature);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsInspection = new HashMap<String, G1.f_2.a_2>(35);
-                _columnsInspection.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsInspection.put("id", new G1.f_2.a_2("id", "TEXT", true, 0, null, 1));
-                _columnsInspection.put("notes", new G1.f_2.a_2("notes", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("startDate", new G1.f_2.a_2("startDate", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("endDate", new G1.f_2.a_2("endDate", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("displayDate", new G1.f_2.a_2("displayDate", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("status", new G1.f_2.a_2("status", "INTEGER", false, 0, null, 1));
-                _columnsInspection.put("usage", new G1.f_2.a_2("usage", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("cloudStartDate", new G1.f_2.a_2("cloudStartDate", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("cloudStatus", new G1.f_2.a_2("cloudStatus", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("size", new G1.f_2.a_2("size", "INTEGER", false, 0, null, 1));
-                _columnsInspection.put("lastAccess", new G1.f_2.a_2("lastAccess", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("condominiumCost", new G1.f_2.a_2("condominiumCost", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("rentCost", new G1.f_2.a_2("rentCost", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("iptuCost", new G1.f_2.a_2("iptuCost", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("gasReading1", new G1.f_2.a_2("gasReading1", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("lightReading1", new G1.f_2.a_2("lightReading1", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("lightReading2", new G1.f_2.a_2("lightReading2", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("lightReading3", new G1.f_2.a_2("lightReading3", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("waterReading1", new G1.f_2.a_2("waterReading1", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("waterReading2", new G1.f_2.a_2("waterReading2", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("hotWaterReading1", new G1.f_2.a_2("hotWaterReading1", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("hotWaterReading2", new G1.f_2.a_2("hotWaterReading2", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("guaranteed", new G1.f_2.a_2("guaranteed", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("bail", new G1.f_2.a_2("bail", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("key_simple", new G1.f_2.a_2("key_simple", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("key_tetra", new G1.f_2.a_2("key_tetra", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("key_others", new G1.f_2.a_2("key_others", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("template_id", new G1.f_2.a_2("template_id", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("inspection_type", new G1.f_2.a_2("inspection_type", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("previousInspection", new G1.f_2.a_2("previousInspection", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("deviceUUID", new G1.f_2.a_2("deviceUUID", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("etagS3", new G1.f_2.a_2("etagS3", "TEXT", false, 0, null, 1));
-                _columnsInspection.put("isMigratedToUseStorage", new G1.f_2.a_2("isMigratedToUseStorage", "INTEGER", false, 0, null, 1));
-                _columnsInspection.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysInspection = new HashSet<G1.f_2.c_2>(0);
-                final HashSet<G1.f_2.e_2> _indicesInspection = new HashSet<G1.f_2.e_2>(0);
-                final G1.f_2 _infoInspection = new G1.f_2("Inspection", _columnsInspection, _foreignKeysInspection, _indicesInspection);
-                final G1.f_2 _existingInspection = G1.f_2.a(db, "Inspection");
+                final HashMap<String, TableInfo.Column> _columnsInspection = new HashMap<String, TableInfo.Column>(35);
+                _columnsInspection.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsInspection.put("id", new TableInfo.Column("id", "TEXT", true, 0, null, 1));
+                _columnsInspection.put("notes", new TableInfo.Column("notes", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("startDate", new TableInfo.Column("startDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("endDate", new TableInfo.Column("endDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("displayDate", new TableInfo.Column("displayDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("status", new TableInfo.Column("status", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("usage", new TableInfo.Column("usage", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("cloudStartDate", new TableInfo.Column("cloudStartDate", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("cloudStatus", new TableInfo.Column("cloudStatus", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("size", new TableInfo.Column("size", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("lastAccess", new TableInfo.Column("lastAccess", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("condominiumCost", new TableInfo.Column("condominiumCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("rentCost", new TableInfo.Column("rentCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("iptuCost", new TableInfo.Column("iptuCost", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("gasReading1", new TableInfo.Column("gasReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading1", new TableInfo.Column("lightReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading2", new TableInfo.Column("lightReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("lightReading3", new TableInfo.Column("lightReading3", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("waterReading1", new TableInfo.Column("waterReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("waterReading2", new TableInfo.Column("waterReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("hotWaterReading1", new TableInfo.Column("hotWaterReading1", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("hotWaterReading2", new TableInfo.Column("hotWaterReading2", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("guaranteed", new TableInfo.Column("guaranteed", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("bail", new TableInfo.Column("bail", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_simple", new TableInfo.Column("key_simple", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_tetra", new TableInfo.Column("key_tetra", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("key_others", new TableInfo.Column("key_others", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("template_id", new TableInfo.Column("template_id", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("inspection_type", new TableInfo.Column("inspection_type", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("previousInspection", new TableInfo.Column("previousInspection", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("deviceUUID", new TableInfo.Column("deviceUUID", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("etagS3", new TableInfo.Column("etagS3", "TEXT", false, 0, null, 1));
+                _columnsInspection.put("isMigratedToUseStorage", new TableInfo.Column("isMigratedToUseStorage", "INTEGER", false, 0, null, 1));
+                _columnsInspection.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysInspection = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesInspection = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoInspection = new TableInfo("Inspection", _columnsInspection, _foreignKeysInspection, _indicesInspection);
+                final TableInfo _existingInspection = TableInfo.read(db, "Inspection");
                 if (!_infoInspection.equals(_existingInspection)) {
-                    return new v_2.c_2(false, "Inspection(br.com.cylerel.vistorias.database.model.Inspection).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Inspection(br.com.cylerel.vistorias.database.model.Inspection).\n"
                         + " Expected:\n" + _infoInspection + "\n"
                         + " Found:\n" + _existingInspection);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsInspectionable = new HashMap<String, G1.f_2.a_2>(19);
-                _columnsInspectionable.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsInspectionable.put("iType", new G1.f_2.a_2("iType", "INTEGER", false, 0, null, 1));
-                _columnsInspectionable.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("label", new G1.f_2.a_2("label", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("observation", new G1.f_2.a_2("observation", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("parentId", new G1.f_2.a_2("parentId", "INTEGER", false, 0, null, 1));
-                _columnsInspectionable.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsInspectionable.put("secondsSpent", new G1.f_2.a_2("secondsSpent", "INTEGER", false, 0, null, 1));
-                _columnsInspectionable.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("id_normalized", new G1.f_2.a_2("id_normalized", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("area", new G1.f_2.a_2("area", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("evaluation", new G1.f_2.a_2("evaluation", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("colorHex", new G1.f_2.a_2("colorHex", "TEXT", false, 0, null, 1));
-                _columnsInspectionable.put("weight", new G1.f_2.a_2("weight", "REAL", false, 0, null, 1));
-                _columnsInspectionable.put("evaluationValue", new G1.f_2.a_2("evaluationValue", "REAL", false, 0, null, 1));
-                _columnsInspectionable.put("previousEvaluation", new G1.f_2.a_2("previousEvaluation", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysInspectionable = new HashSet<G1.f_2.c_2>(0);
-                final HashSet<G1.f_2.e_2> _indicesInspectionable = new HashSet<G1.f_2.e_2>(1);
-                _indicesInspectionable.add(new G1.f_2.e_2("index_inspectionable", false, Arrays.asList("parentId", "iType"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoInspectionable = new G1.f_2("Inspectionable", _columnsInspectionable, _foreignKeysInspectionable, _indicesInspectionable);
-                final G1.f_2 _existingInspectionable = G1.f_2.a(db, "Inspectionable");
+                final HashMap<String, TableInfo.Column> _columnsInspectionable = new HashMap<String, TableInfo.Column>(19);
+                _columnsInspectionable.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsInspectionable.put("iType", new TableInfo.Column("iType", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("label", new TableInfo.Column("label", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("observation", new TableInfo.Column("observation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("parentId", new TableInfo.Column("parentId", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("secondsSpent", new TableInfo.Column("secondsSpent", "INTEGER", false, 0, null, 1));
+                _columnsInspectionable.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("id_normalized", new TableInfo.Column("id_normalized", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("area", new TableInfo.Column("area", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("evaluation", new TableInfo.Column("evaluation", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("colorHex", new TableInfo.Column("colorHex", "TEXT", false, 0, null, 1));
+                _columnsInspectionable.put("weight", new TableInfo.Column("weight", "REAL", false, 0, null, 1));
+                _columnsInspectionable.put("evaluationValue", new TableInfo.Column("evaluationValue", "REAL", false, 0, null, 1));
+                _columnsInspectionable.put("previousEvaluation", new TableInfo.Column("previousEvaluation", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysInspectionable = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesInspectionable = new HashSet<TableInfo.Index>(1);
+                _indicesInspectionable.add(new TableInfo.Index("index_inspectionable", false, Arrays.asList("parentId", "iType"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoInspectionable = new TableInfo("Inspectionable", _columnsInspectionable, _foreignKeysInspectionable, _indicesInspectionable);
+                final TableInfo _existingInspectionable = TableInfo.read(db, "Inspectionable");
                 if (!_infoInspectionable.equals(_existingInspectionable)) {
-                    return new v_2.c_2(false, "Inspectionable(br.com.cylerel.vistorias.database.model.Inspectionable).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Inspectionable(br.com.cylerel.vistorias.database.model.Inspectionable).\n"
                         + " Expected:\n" + _infoInspectionable + "\n"
                         + " Found:\n" + _existingInspectionable);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsPerson = new HashMap<String, G1.f_2.a_2>(7);
-                _columnsPerson.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsPerson.put("name", new G1.f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsPerson.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
-                _columnsPerson.put("type", new G1.f_2.a_2("type", "TEXT", false, 0, null, 1));
-                _columnsPerson.put("signature", new G1.f_2.a_2("signature", "INTEGER", false, 0, null, 1));
-                _columnsPerson.put("document", new G1.f_2.a_2("document", "TEXT", false, 0, null, 1));
-                _columnsPerson.put("title", new G1.f_2.a_2("title", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysPerson = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysPerson.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesPerson = new HashSet<G1.f_2.e_2>(1);
-                _indicesPerson.add(new G1.f_2.e_2("index_person_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoPerson = new G1.f_2("Person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
-                final G1.f_2 _existingPerson = G1.f_2.a(db, "Person");
+                final HashMap<String, TableInfo.Column> _columnsPerson = new HashMap<String, TableInfo.Column>(7);
+                _columnsPerson.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsPerson.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("inspectionId", new TableInfo.Column("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsPerson.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("signature", new TableInfo.Column("signature", "INTEGER", false, 0, null, 1));
+                _columnsPerson.put("document", new TableInfo.Column("document", "TEXT", false, 0, null, 1));
+                _columnsPerson.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPerson = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysPerson.add(new TableInfo.ForeignKey("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesPerson = new HashSet<TableInfo.Index>(1);
+                _indicesPerson.add(new TableInfo.Index("index_person_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final TableInfo _infoPerson = new TableInfo("Person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
+                final TableInfo _existingPerson = TableInfo.read(db, "Person");
                 if (!_infoPerson.equals(_existingPerson)) {
-                    return new v_2.c_2(false, "Person(br.com.cylerel.vistorias.database.model.Person).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Person(br.com.cylerel.vistorias.database.model.Person).\n"
                         + " Expected:\n" + _infoPerson + "\n"
                         + " Found:\n" + _existingPerson);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsPhoto = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsPhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsPhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsPhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsPhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsPhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsPhoto.put("inspectionableId", new G1.f_2.a_2("inspectionableId", "INTEGER", false, 0, null, 1));
-                _columnsPhoto.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
-                _columnsPhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsPhoto.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysPhoto = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysPhoto.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesPhoto = new HashSet<G1.f_2.e_2>(2);
-                _indicesPhoto.add(new G1.f_2.e_2("index_photo_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
-                _indicesPhoto.add(new G1.f_2.e_2("index_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoPhoto = new G1.f_2("Photo", _columnsPhoto, _foreignKeysPhoto, _indicesPhoto);
-                final G1.f_2 _existingPhoto = G1.f_2.a(db, "Photo");
+                final HashMap<String, TableInfo.Column> _columnsPhoto = new HashMap<String, TableInfo.Column>(9);
+                _columnsPhoto.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsPhoto.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsPhoto.put("inspectionableId", new TableInfo.Column("inspectionableId", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("show_in_pdf", new TableInfo.Column("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsPhoto.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPhoto = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysPhoto.add(new TableInfo.ForeignKey("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesPhoto = new HashSet<TableInfo.Index>(2);
+                _indicesPhoto.add(new TableInfo.Index("index_photo_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
+                _indicesPhoto.add(new TableInfo.Index("index_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoPhoto = new TableInfo("Photo", _columnsPhoto, _foreignKeysPhoto, _indicesPhoto);
+                final TableInfo _existingPhoto = TableInfo.read(db, "Photo");
                 if (!_infoPhoto.equals(_existingPhoto)) {
-                    return new v_2.c_2(false, "Photo(br.com.cylerel.vistorias.database.model.Photo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Photo(br.com.cylerel.vistorias.database.model.Photo).\n"
                         + " Expected:\n" + _infoPhoto + "\n"
                         + " Found:\n" + _existingPhoto);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsSummaryEntry = new HashMap<String, G1.f_2.a_2>(4);
-                _columnsSummaryEntry.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsSummaryEntry.put("keyPath", new G1.f_2.a_2("keyPath", "TEXT", false, 0, null, 1));
-                _columnsSummaryEntry.put("value", new G1.f_2.a_2("value", "TEXT", false, 0, null, 1));
-                _columnsSummaryEntry.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysSummaryEntry = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysSummaryEntry.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesSummaryEntry = new HashSet<G1.f_2.e_2>(1);
-                _indicesSummaryEntry.add(new G1.f_2.e_2("index_summary_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoSummaryEntry = new G1.f_2("SummaryEntry", _columnsSummaryEntry, _foreignKeysSummaryEntry, _indicesSummaryEntry);
-                final G1.f_2 _existingSummaryEntry = G1.f_2.a(db, "SummaryEntry");
+                final HashMap<String, TableInfo.Column> _columnsSummaryEntry = new HashMap<String, TableInfo.Column>(4);
+                _columnsSummaryEntry.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsSummaryEntry.put("keyPath", new TableInfo.Column("keyPath", "TEXT", false, 0, null, 1));
+                _columnsSummaryEntry.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+                _columnsSummaryEntry.put("inspectionId", new TableInfo.Column("inspectionId", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSummaryEntry = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysSummaryEntry.add(new TableInfo.ForeignKey("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesSummaryEntry = new HashSet<TableInfo.Index>(1);
+                _indicesSummaryEntry.add(new TableInfo.Index("index_summary_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final TableInfo _infoSummaryEntry = new TableInfo("SummaryEntry", _columnsSummaryEntry, _foreignKeysSummaryEntry, _indicesSummaryEntry);
+                final TableInfo _existingSummaryEntry = TableInfo.read(db, "SummaryEntry");
                 if (!_infoSummaryEntry.equals(_existingSummaryEntry)) {
-                    return new v_2.c_2(false, "SummaryEntry(br.com.cylerel.vistorias.database.model.SummaryEntry).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "SummaryEntry(br.com.cylerel.vistorias.database.model.SummaryEntry).\n"
                         + " Expected:\n" + _infoSummaryEntry + "\n"
                         + " Found:\n" + _existingSummaryEntry);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsVideo = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsVideo.put("inspectionableId", new G1.f_2.a_2("inspectionableId", "INTEGER", false, 0, null, 1));
-                _columnsVideo.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
-                _columnsVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsVideo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysVideo = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysVideo.add(new G1.f_2.c_2("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesVideo = new HashSet<G1.f_2.e_2>(2);
-                _indicesVideo.add(new G1.f_2.e_2("index_video_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
-                _indicesVideo.add(new G1.f_2.e_2("index_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoVideo = new G1.f_2("Video", _columnsVideo, _foreignKeysVideo, _indicesVideo);
-                final G1.f_2 _existingVideo = G1.f_2.a(db, "Video");
+                final HashMap<String, TableInfo.Column> _columnsVideo = new HashMap<String, TableInfo.Column>(9);
+                _columnsVideo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsVideo.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsVideo.put("inspectionableId", new TableInfo.Column("inspectionableId", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("show_in_pdf", new TableInfo.Column("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsVideo.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysVideo = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysVideo.add(new TableInfo.ForeignKey("Inspectionable", "CASCADE", "CASCADE", Arrays.asList("inspectionableId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesVideo = new HashSet<TableInfo.Index>(2);
+                _indicesVideo.add(new TableInfo.Index("index_video_inspectionable", false, Arrays.asList("inspectionableId"), Arrays.asList("ASC")));
+                _indicesVideo.add(new TableInfo.Index("index_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoVideo = new TableInfo("Video", _columnsVideo, _foreignKeysVideo, _indicesVideo);
+                final TableInfo _existingVideo = TableInfo.read(db, "Video");
                 if (!_infoVideo.equals(_existingVideo)) {
-                    return new v_2.c_2(false, "Video(br.com.cylerel.vistorias.database.model.Video).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Video(br.com.cylerel.vistorias.database.model.Video).\n"
                         + " Expected:\n" + _infoVideo + "\n"
                         + " Found:\n" + _existingVideo);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsDamageVideo = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsDamageVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsDamageVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsDamageVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsDamageVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsDamageVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsDamageVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsDamageVideo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsDamageVideo.put("damage_id", new G1.f_2.a_2("damage_id", "INTEGER", false, 0, null, 1));
-                _columnsDamageVideo.put("originalVideo_id", new G1.f_2.a_2("originalVideo_id", "INTEGER", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysDamageVideo = new HashSet<G1.f_2.c_2>(2);
-                _foreignKeysDamageVideo.add(new G1.f_2.c_2("Video", "CASCADE", "CASCADE", Arrays.asList("originalVideo_id"), Arrays.asList("_id")));
-                _foreignKeysDamageVideo.add(new G1.f_2.c_2("Damage", "CASCADE", "CASCADE", Arrays.asList("damage_id"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesDamageVideo = new HashSet<G1.f_2.e_2>(3);
-                _indicesDamageVideo.add(new G1.f_2.e_2("index_damageVideo_damage", false, Arrays.asList("damage_id"), Arrays.asList("ASC")));
-                _indicesDamageVideo.add(new G1.f_2.e_2("index_damageVideo_originalVideo", false, Arrays.asList("originalVideo_id"), Arrays.asList("ASC")));
-                _indicesDamageVideo.add(new G1.f_2.e_2("index_damage_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoDamageVideo = new G1.f_2("DamageVideo", _columnsDamageVideo, _foreignKeysDamageVideo, _indicesDamageVideo);
-                final G1.f_2 _existingDamageVideo = G1.f_2.a(db, "DamageVideo");
+                final HashMap<String, TableInfo.Column> _columnsDamageVideo = new HashMap<String, TableInfo.Column>(9);
+                _columnsDamageVideo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsDamageVideo.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsDamageVideo.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsDamageVideo.put("damage_id", new TableInfo.Column("damage_id", "INTEGER", false, 0, null, 1));
+                _columnsDamageVideo.put("originalVideo_id", new TableInfo.Column("originalVideo_id", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDamageVideo = new HashSet<TableInfo.ForeignKey>(2);
+                _foreignKeysDamageVideo.add(new TableInfo.ForeignKey("Video", "CASCADE", "CASCADE", Arrays.asList("originalVideo_id"), Arrays.asList("_id")));
+                _foreignKeysDamageVideo.add(new TableInfo.ForeignKey("Damage", "CASCADE", "CASCADE", Arrays.asList("damage_id"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesDamageVideo = new HashSet<TableInfo.Index>(3);
+                _indicesDamageVideo.add(new TableInfo.Index("index_damageVideo_damage", false, Arrays.asList("damage_id"), Arrays.asList("ASC")));
+                _indicesDamageVideo.add(new TableInfo.Index("index_damageVideo_originalVideo", false, Arrays.asList("originalVideo_id"), Arrays.asList("ASC")));
+                _indicesDamageVideo.add(new TableInfo.Index("index_damage_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoDamageVideo = new TableInfo("DamageVideo", _columnsDamageVideo, _foreignKeysDamageVideo, _indicesDamageVideo);
+                final TableInfo _existingDamageVideo = TableInfo.read(db, "DamageVideo");
                 if (!_infoDamageVideo.equals(_existingDamageVideo)) {
-                    return new v_2.c_2(false, "DamageVideo(br.com.cylerel.vistorias.database.model.DamageVideo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "DamageVideo(br.com.cylerel.vistorias.database.model.DamageVideo).\n"
                         + " Expected:\n" + _infoDamageVideo + "\n"
                         + " Found:\n" + _existingDamageVideo);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfo = new HashMap<String, G1.f_2.a_2>(7);
-                _columnsGeneralInfo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsGeneralInfo.put("key", new G1.f_2.a_2("key", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfo.put("inspectionId", new G1.f_2.a_2("inspectionId", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfo.put("fields", new G1.f_2.a_2("fields", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfo.put("previousFields", new G1.f_2.a_2("previousFields", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfo.put("validation", new G1.f_2.a_2("validation", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfo.put("tags", new G1.f_2.a_2("tags", "TEXT", false, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfo = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysGeneralInfo.add(new G1.f_2.c_2("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesGeneralInfo = new HashSet<G1.f_2.e_2>(1);
-                _indicesGeneralInfo.add(new G1.f_2.e_2("index_general_info_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
-                final G1.f_2 _infoGeneralInfo = new G1.f_2("GeneralInfo", _columnsGeneralInfo, _foreignKeysGeneralInfo, _indicesGeneralInfo);
-                final G1.f_2 _existingGeneralInfo = G1.f_2.a(db, "GeneralInfo");
+                final HashMap<String, TableInfo.Column> _columnsGeneralInfo = new HashMap<String, TableInfo.Column>(7);
+                _columnsGeneralInfo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfo.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("inspectionId", new TableInfo.Column("inspectionId", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfo.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("previousFields", new TableInfo.Column("previousFields", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("validation", new TableInfo.Column("validation", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfo.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGeneralInfo = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysGeneralInfo.add(new TableInfo.ForeignKey("Inspection", "CASCADE", "CASCADE", Arrays.asList("inspectionId"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesGeneralInfo = new HashSet<TableInfo.Index>(1);
+                _indicesGeneralInfo.add(new TableInfo.Index("index_general_info_inspection", false, Arrays.asList("inspectionId"), Arrays.asList("ASC")));
+                final TableInfo _infoGeneralInfo = new TableInfo("GeneralInfo", _columnsGeneralInfo, _foreignKeysGeneralInfo, _indicesGeneralInfo);
+                final TableInfo _existingGeneralInfo = TableInfo.read(db, "GeneralInfo");
                 if (!_infoGeneralInfo.equals(_existingGeneralInfo)) {
-                    return new v_2.c_2(false, "GeneralInfo(br.com.cylerel.vistorias.database.model.GeneralInfo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "GeneralInfo(br.com.cylerel.vistorias.database.model.GeneralInfo).\n"
                         + " Expected:\n" + _infoGeneralInfo + "\n"
                         + " Found:\n" + _existingGeneralInfo);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfoPhoto = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsGeneralInfoPhoto.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsGeneralInfoPhoto.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("general_info_id", new G1.f_2.a_2("general_info_id", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoPhoto.put("isPrevious", new G1.f_2.a_2("isPrevious", "INTEGER", true, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfoPhoto = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysGeneralInfoPhoto.add(new G1.f_2.c_2("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesGeneralInfoPhoto = new HashSet<G1.f_2.e_2>(2);
-                _indicesGeneralInfoPhoto.add(new G1.f_2.e_2("index_general_info_photo", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
-                _indicesGeneralInfoPhoto.add(new G1.f_2.e_2("index_general_info_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoGeneralInfoPhoto = new G1.f_2("GeneralInfoPhoto", _columnsGeneralInfoPhoto, _foreignKeysGeneralInfoPhoto, _indicesGeneralInfoPhoto);
-                final G1.f_2 _existingGeneralInfoPhoto = G1.f_2.a(db, "GeneralInfoPhoto");
+                final HashMap<String, TableInfo.Column> _columnsGeneralInfoPhoto = new HashMap<String, TableInfo.Column>(9);
+                _columnsGeneralInfoPhoto.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfoPhoto.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("show_in_pdf", new TableInfo.Column("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("general_info_id", new TableInfo.Column("general_info_id", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoPhoto.put("isPrevious", new TableInfo.Column("isPrevious", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGeneralInfoPhoto = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysGeneralInfoPhoto.add(new TableInfo.ForeignKey("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesGeneralInfoPhoto = new HashSet<TableInfo.Index>(2);
+                _indicesGeneralInfoPhoto.add(new TableInfo.Index("index_general_info_photo", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
+                _indicesGeneralInfoPhoto.add(new TableInfo.Index("index_general_info_photo_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoGeneralInfoPhoto = new TableInfo("GeneralInfoPhoto", _columnsGeneralInfoPhoto, _foreignKeysGeneralInfoPhoto, _indicesGeneralInfoPhoto);
+                final TableInfo _existingGeneralInfoPhoto = TableInfo.read(db, "GeneralInfoPhoto");
                 if (!_infoGeneralInfoPhoto.equals(_existingGeneralInfoPhoto)) {
-                    return new v_2.c_2(false, "GeneralInfoPhoto(br.com.cylerel.vistorias.database.model.GeneralInfoPhoto).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "GeneralInfoPhoto(br.com.cylerel.vistorias.database.model.GeneralInfoPhoto).\n"
                         + " Expected:\n" + _infoGeneralInfoPhoto + "\n"
                         + " Found:\n" + _existingGeneralInfoPhoto);
                 }
-                final HashMap<String, G1.f_2.a_2> _columnsGeneralInfoVideo = new HashMap<String, G1.f_2.a_2>(9);
-                _columnsGeneralInfoVideo.put("_id", new G1.f_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsGeneralInfoVideo.put("id", new G1.f_2.a_2("id", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("date", new G1.f_2.a_2("date", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("filePath", new G1.f_2.a_2("filePath", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("fileKey", new G1.f_2.a_2("fileKey", "TEXT", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("ordering", new G1.f_2.a_2("ordering", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("show_in_pdf", new G1.f_2.a_2("show_in_pdf", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("general_info_id", new G1.f_2.a_2("general_info_id", "INTEGER", false, 0, null, 1));
-                _columnsGeneralInfoVideo.put("isPrevious", new G1.f_2.a_2("isPrevious", "INTEGER", true, 0, null, 1));
-                final HashSet<G1.f_2.c_2> _foreignKeysGeneralInfoVideo = new HashSet<G1.f_2.c_2>(1);
-                _foreignKeysGeneralInfoVideo.add(new G1.f_2.c_2("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
-                final HashSet<G1.f_2.e_2> _indicesGeneralInfoVideo = new HashSet<G1.f_2.e_2>(2);
-                _indicesGeneralInfoVideo.add(new G1.f_2.e_2("index_general_info_video", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
-                _indicesGeneralInfoVideo.add(new G1.f_2.e_2("index_general_info_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
-                final G1.f_2 _infoGeneralInfoVideo = new G1.f_2("GeneralInfoVideo", _columnsGeneralInfoVideo, _foreignKeysGeneralInfoVideo, _indicesGeneralInfoVideo);
-                final G1.f_2 _existingGeneralInfoVideo = G1.f_2.a(db, "GeneralInfoVideo");
+                final HashMap<String, TableInfo.Column> _columnsGeneralInfoVideo = new HashMap<String, TableInfo.Column>(9);
+                _columnsGeneralInfoVideo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsGeneralInfoVideo.put("id", new TableInfo.Column("id", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("show_in_pdf", new TableInfo.Column("show_in_pdf", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("general_info_id", new TableInfo.Column("general_info_id", "INTEGER", false, 0, null, 1));
+                _columnsGeneralInfoVideo.put("isPrevious", new TableInfo.Column("isPrevious", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGeneralInfoVideo = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysGeneralInfoVideo.add(new TableInfo.ForeignKey("GeneralInfo", "CASCADE", "CASCADE", Arrays.asList("general_info_id"), Arrays.asList("_id")));
+                final HashSet<TableInfo.Index> _indicesGeneralInfoVideo = new HashSet<TableInfo.Index>(2);
+                _indicesGeneralInfoVideo.add(new TableInfo.Index("index_general_info_video", false, Arrays.asList("general_info_id"), Arrays.asList("ASC")));
+                _indicesGeneralInfoVideo.add(new TableInfo.Index("index_general_info_video_uuid", false, Arrays.asList("id", "fileKey"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoGeneralInfoVideo = new TableInfo("GeneralInfoVideo", _columnsGeneralInfoVideo, _foreignKeysGeneralInfoVideo, _indicesGeneralInfoVideo);
+                final TableInfo _existingGeneralInfoVideo = TableInfo.read(db, "GeneralInfoVideo");
                 if (!_infoGeneralInfoVideo.equals(_existingGeneralInfoVideo)) {
-                    return new v_2.c_2(false, "GeneralInfoVideo(br.com.cylerel.vistorias.database.model.GeneralInfoVideo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "GeneralInfoVideo(br.com.cylerel.vistorias.database.model.GeneralInfoVideo).\n"
                         + " Expected:\n" + _infoGeneralInfoVideo + "\n"
                         + " Found:\n" + _existingGeneralInfoVideo);
                 }
                 // This is reached only when all sixteen tables matched.
-                return new v_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "df22b70886768e3921373e3f3d299f02", "7c325693e6f084c432200aab93000fa2");
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
-        return config.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    protected androidx.room.o_2 createInvalidationTracker() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // This names the same sixteen tables that createAllTables creates, drops and clears; a
         // table added to the schema belongs here too. Both maps stay empty, since nothing is put
         // into them.
-        return new androidx.room.o_2(this, _shadowTablesMap, _viewTables, "Address","Attachment","Damage","DamagePhoto","Detail","Feature","Inspection","Inspectionable","Person","Photo","SummaryEntry","Video","DamageVideo","GeneralInfo","GeneralInfoPhoto","GeneralInfoVideo");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Address","Attachment","Damage","DamagePhoto","Detail","Feature","Inspection","Inspectionable","Person","Photo","SummaryEntry","Video","DamageVideo","GeneralInfo","GeneralInfoPhoto","GeneralInfoVideo");
     }
 
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        final g_2 _db = super.getOpenHelper().x0();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All sixteen deletes share one transaction. setTransactionSuccessful is reached only
             // after the last delete, so either every table is emptied or, on failure, none is.
@@ -639,37 +644,37 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
             // table order, parents before or alongside children, without failing mid-transaction.
             // SQLite switches this setting off again when the transaction ends, so it does not
             // carry over to later work.
-            _db.K("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
             // DELETE leaves the AUTOINCREMENT counters in sqlite_sequence untouched, so _id values
             // keep rising after a clear. For example, a table whose last row had _id 120 gets 121
             // next, not 1.
-            _db.K("DELETE FROM `Address`");
-            _db.K("DELETE FROM `Attachment`");
-            _db.K("DELETE FROM `Damage`");
-            _db.K("DELETE FROM `DamagePhoto`");
-            _db.K("DELETE FROM `Detail`");
-            _db.K("DELETE FROM `Feature`");
-            _db.K("DELETE FROM `Inspection`");
-            _db.K("DELETE FROM `Inspectionable`");
-            _db.K("DELETE FROM `Person`");
-            _db.K("DELETE FROM `Photo`");
-            _db.K("DELETE FROM `SummaryEntry`");
-            _db.K("DELETE FROM `Video`");
-            _db.K("DELETE FROM `DamageVideo`");
-            _db.K("DELETE FROM `GeneralInfo`");
-            _db.K("DELETE FROM `GeneralInfoPhoto`");
-            _db.K("DELETE FROM `GeneralInfoVideo`");
+            _db.execSQL("DELETE FROM `Address`");
+            _db.execSQL("DELETE FROM `Attachment`");
+            _db.execSQL("DELETE FROM `Damage`");
+            _db.execSQL("DELETE FROM `DamagePhoto`");
+            _db.execSQL("DELETE FROM `Detail`");
+            _db.execSQL("DELETE FROM `Feature`");
+            _db.execSQL("DELETE FROM `Inspection`");
+            _db.execSQL("DELETE FROM `Inspectionable`");
+            _db.execSQL("DELETE FROM `Person`");
+            _db.execSQL("DELETE FROM `Photo`");
+            _db.execSQL("DELETE FROM `SummaryEntry`");
+            _db.execSQL("DELETE FROM `Video`");
+            _db.execSQL("DELETE FROM `DamageVideo`");
+            _db.execSQL("DELETE FROM `GeneralInfo`");
+            _db.execSQL("DELETE FROM `GeneralInfoPhoto`");
+            _db.execSQL("DELETE FROM `GeneralInfoVideo`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // This runs in the finally block, after endTransaction, so the FULL checkpoint happens
             // whether or not the deletes committed. It copies the write-ahead log back into the
             // main file. Only the side effect is wanted, so the returned result is closed at once.
-            _db.y0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.b1()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // VACUUM cannot run inside a transaction, so it must stay after endTransaction. It
                 // rebuilds the file to hand back the space freed by the deletes.
-                _db.K("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -856,9 +861,9 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
      * Returns a new, empty list on every call; the specs map passed in is never read.
      */
     @Override
-    public List<F1.b_2> getAutoMigrations(
-            final Map<Class<? extends F1.a_2>, F1.a_2> autoMigrationSpecs) {
-        final List<F1.b_2> _autoMigrations = new ArrayList<F1.b_2>();
+    public List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }
 
@@ -866,8 +871,8 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
      * The set is empty, so no specs are required.
      */
     @Override
-    public Set<Class<? extends F1.a_2>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends F1.a_2>> _autoMigrationSpecs =new HashSet<Class<? extends F1.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs =new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecs;
     }
 
