@@ -30,7 +30,7 @@ class Attachment : Validatable {
     var date: Date? = null
     var validation: ValidationResult? = null
 
-    override fun getId(): Long {
+    override val id: Long get() {
         return rowId
     }
 
@@ -41,11 +41,11 @@ class Attachment : Validatable {
         return storedPath
     }
 
-    override fun getValidationResult(): ValidationResult? {
+    override val validationResult: ValidationResult? get() {
         return validation
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         return ArrayList()
     }
 
@@ -81,7 +81,7 @@ class Attachment : Validatable {
         return json
     }
 
-    override fun getKeyPath(): KeyPathEnum {
+    override val keyPath: KeyPathEnum get() {
         return KeyPathEnum.ATTACHMENTS
     }
 

@@ -37,15 +37,15 @@ class Detail(
         // Construtor secundário que define o valor dos campos
     }
 
-    override fun getId(): Long {
+    override val id: Long get() {
         return _id
     }
 
-    override fun getValidationResult(): ValidationResult? {
+    override val validationResult: ValidationResult? get() {
         return validation
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         return ArrayList<Validatable>()
     }
 
@@ -61,7 +61,7 @@ class Detail(
      * A missing parent or any other parent.type gives null. Any type other than Detail, including
      * null, takes the checklist branch.
      */
-    override fun getKeyPath(): KeyPathEnum? {
+    override val keyPath: KeyPathEnum? get() {
         val parent = loadParentRecord()
 
         if (parent == null) {

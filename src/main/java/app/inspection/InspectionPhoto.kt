@@ -26,9 +26,9 @@ class InspectionPhoto : Media {
   var previous: Boolean = false
   var showInPdf: Boolean? = true
   private var dateTaken: Date? = null
-  private var filePath: String? = null
+  override var filePath: String? = null
   var fullPath: String? = null
-  private var identifier: String? = null
+  override var identifier: String? = null
   private var position: Int? = null
 
   /**
@@ -36,7 +36,7 @@ class InspectionPhoto : Media {
    * above any index-based position set by importPhotos.
    */
   constructor(dateTaken: Date, generalInfoId: Long) {
-    setIdentifier(UuidUtils.randomUuid())
+    identifier = UuidUtils.randomUuid()
     setDateTaken(dateTaken)
     this.generalInfoId = generalInfoId
     setPosition(Int.MAX_VALUE)
@@ -44,52 +44,47 @@ class InspectionPhoto : Media {
 
   constructor()
 
-  override fun getDateTaken(): Date? {
+  fun getDateTaken(): Date? {
     return dateTaken
   }
 
-  override fun getExternalId(): Long {
+  fun getExternalId(): Long {
     return -1L
   }
 
-  override fun isShownInPdf(): Boolean {
+  fun isShownInPdf(): Boolean {
     // A null showInPdf counts as hidden.
     return showInPdf == true
   }
 
-  override fun getPosition(): Int? {
+  fun getPosition(): Int? {
     return position
   }
 
-  override fun getDescription(): String? {
-    return null
+  override val description: String?
+    get() = null
+
+  override var date: Date?
+    get() = dateTaken
+    set(value) {
+      dateTaken = value
+    }
+
+  override var order: Int?
+    get() = position
+    set(value) {
+      position = value
+    }
+
+  fun requireIdentifier(): String {
+    return identifier!!
   }
 
-  override fun getFilePath(): String? {
-    return filePath
-  }
-
-  override fun getIdentifier(): String? {
-    return identifier
-  }
-
-  override fun requireIdentifier(): String {
-    return getIdentifier()!!
-  }
-
-  override fun setDateTaken(value: Date?) {
+  fun setDateTaken(value: Date?) {
     dateTaken = value
   }
 
-  override fun setFilePath(value: String?) {
-    filePath = value
-  }
-
-  override fun setIdentifier(value: String?) {
-    identifier = value
-  }
-
-  override fun setPosition(value: Int?) {
+  fun setPosition(value: Int?) {
     position = value
   }
 
@@ -107,8 +102,8 @@ class InspectionPhoto : Media {
     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
     format.timeZone = TimeZone.getTimeZone("UTC")
     try {
-      json.putOpt("id", getIdentifier())
-      json.putOpt("filePath", FileHelper.getLastPathSegment(getFilePath()))
+      json.putOpt("id", identifier)
+      json.putOpt("filePath", FileHelper.getLastPathSegment(filePath))
       json.putOpt("date", getDateTaken()?.let { format.format(it) })
       json.putOpt("show_in_pdf", showInPdf)
     }
@@ -154,17 +149,17 @@ class InspectionPhoto : Media {
           }
 
           if (!jsonObject.isNull("filePath")) {
-            val photosPath = inspectionFileStorage.getPhotosPath(inspection.identifier)
+            val photosPath = inspectionFileStorage.getPhotosPath(inspection.uuid)
             val relativePath = jsonObject.optString("filePath")
             // A path that fails the check leaves filePath and fullPath null, yet the photo is
             // still saved.
             if (isInsideDirectory(photosPath, relativePath)) {
               photo.fullPath = photosPath + relativePath
-              photo.setFilePath(fileStorage.getFilePath(photo.fullPath!!))
+              photo.filePath = fileStorage.getFilePath(photo.fullPath!!)
             }
           }
           if (!jsonObject.isNull("id")) {
-            photo.setIdentifier(jsonObject.optString("id"))
+            photo.identifier = jsonObject.optString("id")
           }
 
           // A missing show_in_pdf means the photo is shown.
@@ -195,7 +190,7 @@ class InspectionPhoto : Media {
    * Looks for "<identifier>.jpg" under Photos, independent of filePath.
    */
   fun existsInInspection(inspectionPath: String) : Boolean {
-    val file = File("$inspectionPath/Photos/${getIdentifier()}.jpg")
+    val file = File("$inspectionPath/Photos/${identifier}.jpg")
     return file.exists()
   }
 }

@@ -2,7 +2,7 @@ package app.inspection
 
 import android.content.Context
 import app.core.AppLogger
-import app.media.Media
+import media.Media
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.KeyPathEnum
@@ -59,7 +59,13 @@ class Video : Media, Validatable {
 
     var _inspectionId: Long? = null
 
-    override var ordering: Int? = null
+    var ordering: Int? = null
+
+    override var order: Int?
+        get() = ordering
+        set(value) {
+            ordering = value
+        }
 
     override var validationResult: ValidationResult? = null
 
@@ -80,16 +86,16 @@ class Video : Media, Validatable {
         this.showInPdf = !(this.showInPdf ?: false)
     }
 
-    override fun getInspectionId(): Long {
+    fun getInspectionId(): Long {
         // Throws until _inspectionId is set; the no-arg constructor leaves it null.
         return _inspectionId!!
     }
 
-    override fun isShowInPdf(): Boolean {
+    fun isShowInPdf(): Boolean {
         return this.showInPdf == true
     }
 
-    override val identifierOrThrow: String
+    val identifierOrThrow: String
         get() = identifier!!
 
     /**
@@ -124,7 +130,7 @@ class Video : Media, Validatable {
     /**
      * @return Path that refers to the video to be sent to the backend.
      */
-    override val relativePath: String?
+    val relativePath: String?
         get() = filePath
 
 

@@ -59,7 +59,7 @@ public final class DamageDaoImpl extends DamageDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Damage damage) {
-                statement.bindLong(1, damage.getId2());
+                statement.bindLong(1, damage.getLocalId());
                 // A null date from the converter is stored as NULL; fromTimestamp converts it back
                 // on read.
                 String fromDate = DamageDaoImpl.this.converter.dateToString(damage.getCreationDate());
@@ -102,7 +102,7 @@ public final class DamageDaoImpl extends DamageDao {
                 } else {
                     statement.bindString(7, fromStringSet);
                 }
-                String dam = DamageDaoImpl.this.converter.damageTypeToString(damage.getType2());
+                String dam = DamageDaoImpl.this.converter.damageTypeToString(damage.getType());
                 if (dam == null) {
                     statement.bindNull(8);
                 } else {
@@ -130,7 +130,7 @@ public final class DamageDaoImpl extends DamageDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Damage damage) {
-                statement.bindLong(1, damage.getId2());
+                statement.bindLong(1, damage.getLocalId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Damage>(roomDatabase) {
@@ -143,7 +143,7 @@ public final class DamageDaoImpl extends DamageDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Damage damage) {
-                statement.bindLong(1, damage.getId2());
+                statement.bindLong(1, damage.getLocalId());
                 String fromDate = DamageDaoImpl.this.converter.dateToString(damage.getCreationDate());
                 if (fromDate == null) {
                     statement.bindNull(2);
@@ -182,7 +182,7 @@ public final class DamageDaoImpl extends DamageDao {
                 } else {
                     statement.bindString(7, fromStringSet);
                 }
-                String dam = DamageDaoImpl.this.converter.damageTypeToString(damage.getType2());
+                String dam = DamageDaoImpl.this.converter.damageTypeToString(damage.getType());
                 if (dam == null) {
                     statement.bindNull(8);
                 } else {
@@ -202,7 +202,7 @@ public final class DamageDaoImpl extends DamageDao {
                 // The id is bound twice. Parameter 1 rewrites `_id` with the same value, and
                 // parameter 11 is the WHERE key. A row is always found by its current id, so this
                 // update cannot move a row to a new id.
-                statement.bindLong(11, damage.getId2());
+                statement.bindLong(11, damage.getLocalId());
             }
         };
         // Shared, reusable statement that rewrites only the validation column of one damage.
@@ -496,7 +496,7 @@ public final class DamageDaoImpl extends DamageDao {
                         DamageDaoImpl.this.__fetchRelationshipDamageVideoAsappinspectionDamageVideoWithChildren(videoMap);
                         if (query.moveToFirst()) {
                             Damage damage = new Damage();
-                            damage.setId(query.getLong(idColumn));
+                            damage.setLocalId(query.getLong(idColumn));
                             damage.setCreationDate(DamageDaoImpl.this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                             damage.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                             damage.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -591,7 +591,7 @@ public final class DamageDaoImpl extends DamageDao {
                 DamageWithChildren damageWithChildren;
                 if (query.moveToFirst()) {
                     Damage damage = new Damage();
-                    damage.setId(query.getLong(idColumn));
+                    damage.setLocalId(query.getLong(idColumn));
                     damage.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                     damage.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                     damage.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -660,7 +660,7 @@ public final class DamageDaoImpl extends DamageDao {
                 List<DamageWithChildren> arrayList = new ArrayList<>(query.getCount());
                 while (query.moveToNext()) {
                     Damage damage = new Damage();
-                    damage.setId(query.getLong(idColumn));
+                    damage.setLocalId(query.getLong(idColumn));
                     damage.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                     damage.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                     damage.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -733,7 +733,7 @@ public final class DamageDaoImpl extends DamageDao {
                         arrayList = new ArrayList<>(query.getCount());
                         while (query.moveToNext()) {
                             Damage damage = new Damage();
-                            damage.setId(query.getLong(idColumn));
+                            damage.setLocalId(query.getLong(idColumn));
                             damage.setCreationDate(DamageDaoImpl.this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                             damage.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                             damage.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));

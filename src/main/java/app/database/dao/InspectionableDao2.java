@@ -607,7 +607,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                 InspectionLocation inspectionLocation = new InspectionLocation();
                 // Each nullable column is checked first so that a NULL stays null rather than
                 // turning into 0.
-                inspectionLocation.setId(_cursor.getLong(_cursorIndexOfId));
+                inspectionLocation.setId3(_cursor.getLong(_cursorIndexOfId));
                 inspectionLocation.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                 inspectionLocation.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 inspectionLocation.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -716,7 +716,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
             if (_cursor.moveToFirst()) {
                 InspectionLocation inspectionLocation = new InspectionLocation();
-                inspectionLocation.setId(_cursor.getLong(_cursorIndexOfId));
+                inspectionLocation.setId3(_cursor.getLong(_cursorIndexOfId));
                 inspectionLocation.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                 inspectionLocation.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 inspectionLocation.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -789,7 +789,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                     int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "previousEvaluation");
                     if (_cursor.moveToFirst()) {
                         InspectionLocation inspectionLocation = new InspectionLocation();
-                        inspectionLocation.setId(_cursor.getLong(_cursorIndexOfId));
+                        inspectionLocation.setId3(_cursor.getLong(_cursorIndexOfId));
                         inspectionLocation.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                         inspectionLocation.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                         inspectionLocation.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -870,7 +870,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item2 = new InspectionLocation();
-                _item2.setId(_cursor.getLong(_cursorIndexOfId));
+                _item2.setId3(_cursor.getLong(_cursorIndexOfId));
                 _item2.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                 _item2.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item2.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -937,7 +937,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item = new InspectionLocation();
-                _item.setId(_cursor.getLong(_cursorIndexOfId));
+                _item.setId3(_cursor.getLong(_cursorIndexOfId));
                 _item.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                 _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -1008,7 +1008,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                     List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         InspectionLocation _item = new InspectionLocation();
-                        _item.setId(_cursor.getLong(_cursorIndexOfId));
+                        _item.setId3(_cursor.getLong(_cursorIndexOfId));
                         _item.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                         _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                         _item.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -1082,7 +1082,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                     List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         InspectionLocation _item = new InspectionLocation();
-                        _item.setId(_cursor.getLong(_cursorIndexOfId));
+                        _item.setId3(_cursor.getLong(_cursorIndexOfId));
                         _item.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                         _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                         _item.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));
@@ -1359,7 +1359,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             List<InspectionLocation> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 InspectionLocation _item2 = new InspectionLocation();
-                _item2.setId(_cursor.getLong(_cursorIndexOfId));
+                _item2.setId3(_cursor.getLong(_cursorIndexOfId));
                 _item2.setType(_cursor.isNull(_cursorIndexOfType) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfType)));
                 _item2.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item2.setLabel(_cursor.isNull(_cursorIndexOfLabel) ? null : _cursor.getString(_cursorIndexOfLabel));

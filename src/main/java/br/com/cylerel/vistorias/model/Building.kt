@@ -159,7 +159,7 @@ class Building(): InspectionLocation(), Validatable {
         return buildingJson
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         // Children are rooms, photos, damages, details, then general info looked up by the
         // inspection id. General info is absent when parentId is null.
         val children = ArrayList<Validatable>(getRooms())

@@ -32,7 +32,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
     override val displayName: String?
         get() = label
 
-    override fun getKeyPath() = KeyPathEnum.BUILDING_ROOMS_ITEMS
+    override val keyPath get() = KeyPathEnum.BUILDING_ROOMS_ITEMS
 
     override fun duplicate(context: Context): InspectionLocation {
         // Throws if parentId is null. preserveOrder is false, so the copy gets a null position.
@@ -82,11 +82,11 @@ class BuildingRoomItem : InspectionLocation, Validatable {
 
     override fun toJSON(reduceDepth: Boolean) = toJSONFiltered(reduceDepth = reduceDepth)
 
-    override fun getValidationResult() = validation
+    override val validationResult get() = validation
 
-    override fun getId() = id3
+    override val id get() = id3
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         val arrayList = ArrayList<Validatable>()
         val detailList: MutableList<Detail> = DetailRepository().getDetailsByParentId(id3)
         val photoList: MutableList<Photo> = PhotoRepository().getRemotePhotosByInspectionable(id3)

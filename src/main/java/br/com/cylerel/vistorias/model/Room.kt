@@ -57,7 +57,7 @@ class Room : InspectionLocation(), Validatable {
     /**
      * Order is items, then photos, damages and details.
      */
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         val children = ArrayList<Validatable>(getItems())
         children.addAll(photos)
         children.addAll(damages)
@@ -68,15 +68,15 @@ class Room : InspectionLocation(), Validatable {
     /**
      * Validation identifies a room by its inspectionableId.
      */
-    override fun getId(): Long {
+    override val id: Long get() {
         return inspectionableId
     }
 
-    override fun getKeyPath(): KeyPathEnum {
+    override val keyPath: KeyPathEnum get() {
         return KeyPathEnum.BUILDING_ROOMS
     }
 
-    override fun getValidationResult(): ValidationResult? {
+    override val validationResult: ValidationResult? get() {
         return validation
     }
 

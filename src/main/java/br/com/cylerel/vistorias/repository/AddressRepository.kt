@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.database.model.Address
  * Delegates straight to addressDao from the shared database instance, with nothing cached.
  */
 class AddressRepository {
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val addressDao = database.addressDao()
 
     fun getAddressById(id: Long): Address? = addressDao.getAddressById(id)

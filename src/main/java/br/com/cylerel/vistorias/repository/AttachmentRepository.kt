@@ -5,7 +5,7 @@ import app.inspection.Attachment
 import br.com.cylerel.vistorias.database.InspectionsDatabase
 
 class AttachmentRepository {
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val attachmentDao = database.attachmentDao()
 
     fun delete(attachment: Attachment) = attachmentDao.deleteAttachment(attachment)

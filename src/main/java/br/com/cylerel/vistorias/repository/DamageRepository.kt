@@ -10,7 +10,7 @@ import br.com.cylerel.vistorias.model.DamageDataItem
  * Every method delegates directly to damageDao with no caching, so each call hits the database.
  */
 class DamageRepository {
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val damageDao = database.damageDao()
 
     fun delete(damage: Damage) = damageDao.deleteDamage(damage)

@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.validation.Validator
 import app.inspection.Detail
 
 class DetailRepository {
-  private val database = InspectionsDatabase.getInstance()
+  private val database = InspectionsDatabase.requireInstance
   private val detailDao = database.detailDao()
 
   suspend fun clearDetailsById(ids: List<Long>, template: Template?) {

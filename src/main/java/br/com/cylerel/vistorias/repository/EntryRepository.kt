@@ -6,7 +6,7 @@ import app.inspection.InspectionAttribute
 
 class EntryRepository {
 
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val entryDao = database.entryDao()
 
     fun deleteEntry(entry: InspectionAttribute) = entryDao.updateEntry(entry)

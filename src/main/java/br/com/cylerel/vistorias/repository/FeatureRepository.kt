@@ -6,7 +6,7 @@ import br.com.cylerel.vistorias.model.features.FeatureType
 import org.json.JSONObject
 
 class FeatureRepository() {
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val featureDao = database.featureDao()
 
     fun syncFeatures(jsonObject: JSONObject) {

@@ -20,13 +20,13 @@ import media.Media
  */
 class GeneralInfoRepository {
 
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
 
-    private val generalInfoDao: GeneralInfoDao = database.itemDao
-    private val photoDao: GeneralInfoPhotoDao = database.photoDao
-    private val videoDao: GeneralInfoVideoDao = database.videoDao
-    private val inspectionDao: InspectionDao = database.inspectionDao
-    private val summaryDao: SummaryEntryDao = database.entryDao
+    private val generalInfoDao: GeneralInfoDao = database.itemDao()
+    private val photoDao: GeneralInfoPhotoDao = database.photoDao()
+    private val videoDao: GeneralInfoVideoDao = database.videoDao()
+    private val inspectionDao: InspectionDao = database.inspectionDao()
+    private val summaryDao: SummaryEntryDao = database.entryDao()
 
     fun findByInspection(inspectionId: Long) =
         generalInfoDao.getItemsByInspection(inspectionId)

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 
 import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.database.model.Inspectionable
-import br.com.cylerel.vistorias.model.PrimaryInspectionable
-import br.com.cylerel.vistorias.model.SecondaryInspectionable
+import br.com.cylerel.vistorias.database.model.InspectionLocation
+import br.com.cylerel.vistorias.model.Building
+import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -23,9 +23,9 @@ import app.core.AppLogger
  * straight through, and no method here switches threads.
  */
 class InspectionRepository2 {
-    private val database = InspectionsDatabase.getInstance()
-    private val inspectionDao = database.getInspectionDao()
-    private val syncDao = database.getInspectionableDao()
+    private val database = InspectionsDatabase.requireInstance
+    private val inspectionDao = database.inspectionDao()
+    private val syncDao = database.inspectionableDao()
 
     fun searchItems(search: String): LiveData<List<LocalInspectionListItem?>?> {
         return inspectionDao.getInspectionItemsBySearch(search)
@@ -38,8 +38,8 @@ class InspectionRepository2 {
         // Both UUIDs are exchanged in memory before either row is written. Afterwards
         // newInspection carries the UUID that oldInspection had, and that object is what the
         // method returns.
-        oldInspection.setUuid(newOldUuid)
-        newInspection.setUuid(oldUuid)
+        oldInspection.uuid = newOldUuid
+        newInspection.uuid = oldUuid
 
         inspectionDao.updateInspection(oldInspection)
         inspectionDao.updateInspection(newInspection)
@@ -65,19 +65,19 @@ class InspectionRepository2 {
 
     fun updateSyncState(inspection: Inspection) {
         // Only the size is written, keyed by the inspection's id.
-        inspectionDao.updateSize(inspection.getId(), inspection.getSize())
+        inspectionDao.updateSize(inspection.id, inspection.size)
     }
 
     fun deleteOldInspections(context: Context?) {
-        val inspections: List<Inspection> = inspectionDao.getInspectionsForCleanup()
+        val inspections: List<Inspection> = inspectionDao.getPreviewInspections()
         // The cutoff is 24 * 3,600,000 ms = 86,400,000 ms, one day before now.
         val before = Date(System.currentTimeMillis() - (24 * 3600000))
         for (inspection in inspections) {
-            val lastAccess = inspection.getLastAccess()
+            val lastAccess = inspection.lastAccess
             // An inspection with no recorded last access counts as stale and is deleted.
             if (lastAccess == null || lastAccess.before(before)) {
                 // withFiles is false, so cleanup removes rows but leaves stored files on disk.
-                InspectionRepository2().deleteInspection(context, inspection.getId(), false)
+                InspectionRepository2().deleteInspection(context, inspection.id, false)
             }
         }
     }
@@ -111,9 +111,9 @@ class InspectionRepository2 {
 
             // Stored files are removed only when no other inspection shares the UUID
             if (context != null && withFiles
-                && inspectionDao.countByUuid(inspection.getUuid()) == 0
+                && inspectionDao.countByUuid(inspection.uuid) == 0
             ) {
-                FileStorage.getInstance(context).deleteTagBlocking(inspection.getUuid())
+                FileStorage.getInstance(context).deleteTagBlocking(inspection.uuid)
             }
         } catch (e: Exception) {
             AppLogger.logError("Delete inspection error", e.message)
@@ -129,7 +129,7 @@ class InspectionRepository2 {
         // A match on both device and UUID is preferred. With no device, or no such match, the
         // lookup falls back to UUID alone.
         if (deviceUUID != null) {
-            val inspection = inspectionDao.getInspectionByUuidAndDevice(deviceUUID, inspectionUUID)
+            val inspection = inspectionDao.getInspectionByUuidAndDevice(inspectionUUID, deviceUUID)
             if (inspection != null) {
                 return inspection
             }
@@ -178,16 +178,15 @@ class InspectionRepository2 {
     }
 
     // Each inspectionable kind is looked up by its own query
-    fun getInspectionByInspectionable(inspectionable: Inspectionable): Inspection? {
-        // The primary kind is tested first, so an object that is also secondary is looked up by
-        // primary id. Any other kind uses the generic id query.
-        if (inspectionable is PrimaryInspectionable) {
-            return inspectionDao.getInspectionByPrimaryId(inspectionable.getInspectionableId())
+    fun getInspectionByInspectionable(inspectionable: InspectionLocation): Inspection? {
+        // The building kind is tested first, then the room. Any other kind uses the item query.
+        if (inspectionable is Building) {
+            return inspectionDao.getInspectionByBuilding(inspectionable.id3)
         }
-        if (inspectionable is SecondaryInspectionable) {
-            return inspectionDao.getInspectionBySecondaryId(inspectionable.getInspectionableId())
+        if (inspectionable is Room) {
+            return inspectionDao.getInspectionByRoom(inspectionable.id3)
         }
-        return inspectionDao.getInspectionByInspectionableId(inspectionable.getInspectionableId())
+        return inspectionDao.getInspectionByItem(inspectionable.id3)
     }
 
     fun observeUuid(inspectionId: Long): LiveData<String?> {

@@ -19,12 +19,12 @@ import org.json.JSONObject
 
 class InspectionableRepository2 {
 
-    private val database = InspectionsDatabase.instance
-    private val inspectionableDao = database.inspectionableDao
-    private val detailDao = database.detailDao
-    private val photoDao = database.photoDao
-    private val videoDao = database.videoDao
-    private val damageDao = database.damageDao
+    private val database = InspectionsDatabase.requireInstance
+    private val inspectionableDao = database.inspectionableDao()
+    private val detailDao = database.detailDao()
+    private val photoDao = database.photoDao()
+    private val videoDao = database.videoDao()
+    private val damageDao = database.damageDao()
 
     // ============== LIVE DATA QUERIES ==============
 

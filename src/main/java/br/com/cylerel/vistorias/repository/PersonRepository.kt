@@ -5,8 +5,8 @@ import app.inspection.Person
 
 class PersonRepository {
 
-    private val database = InspectionsDatabase.instance
-    private val personDao = database.personDao
+    private val database = InspectionsDatabase.requireInstance
+    private val personDao = database.personDao()
 
     fun getPeople(inspectionId: Long): List<Person> {
         return personDao.getPeopleByInspection(inspectionId)

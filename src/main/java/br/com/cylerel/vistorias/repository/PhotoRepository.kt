@@ -13,7 +13,7 @@ import app.inspection.Photo
  */
 class PhotoRepository {
 
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val photoDao = database.photoDao()
 
     // DamagePhoto operations

@@ -24,7 +24,7 @@ import app.inspection.Video
  */
 class ValidationRepository {
 
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val attachmentDao = database.attachmentDao()
     private val detailDao = database.detailDao()
     private val inspectionableDao = database.inspectionableDao()

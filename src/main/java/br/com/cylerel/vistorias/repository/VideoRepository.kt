@@ -13,7 +13,7 @@ import app.inspection.Video
  */
 class VideoRepository {
 
-    private val database = InspectionsDatabase.getInstance()
+    private val database = InspectionsDatabase.requireInstance
     private val videoDao = database.videoDao()
 
     // DamageVideo operations

@@ -31,7 +31,7 @@ class Damage : Validatable {
     override val id: Long
         get() = localId
 
-    var type2: Type? = null
+    var type: Type? = null
     var cost: Double? = null
     var description: String? = null
     var repairSuggestion: String? = null
@@ -43,7 +43,7 @@ class Damage : Validatable {
 
 	private var inspectionable: InspectionLocation? = null
 
-    override fun getValidationResult(): ValidationResult? {
+    override val validationResult: ValidationResult? get() {
         return validation
     }
 
@@ -95,7 +95,7 @@ class Damage : Validatable {
 
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         // Only photos count as validation children; videos are not included.
         return ArrayList(PhotoRepository().getPhotosByDamage(id))
     }
@@ -111,7 +111,7 @@ class Damage : Validatable {
     fun getInspectionable(): InspectionLocation {
         if (inspectionable == null) {
             val db = InspectionableRepository2()
-            inspectionable = db.getParent(inspectionId!!)
+            inspectionable = db.getInspectionable(inspectionId!!)
         }
 
         return inspectionable!!
@@ -120,7 +120,7 @@ class Damage : Validatable {
     /**
      * Any other location type gives no key path.
      */
-    override fun getKeyPath(): KeyPathEnum? {
+    override val keyPath: KeyPathEnum? get() {
         // Type codes 0, 1 and 2 stand for the building, room and item levels
         return when (getInspectionable().type) {
             0 -> KeyPathEnum.BUILDING_DAMAGES
@@ -164,8 +164,8 @@ class Damage : Validatable {
             }
             
             // DEFAULT has no wire value and is never written. Only GENERAL goes out, as "general".
-            if (type2 != null && type2 !== Type.DEFAULT) {
-                obj.putOpt("type", type2!!.toString())
+            if (type != null && type !== Type.DEFAULT) {
+                obj.putOpt("type", type!!.toString())
             }
 
             val photos = PhotoRepository().getPhotosByDamage(id)
@@ -301,7 +301,7 @@ class Damage : Validatable {
             }
 
             if (!damageJSON.isNull("type")) {
-                damage.type2 = Type.parse(damageJSON.optString("type"))
+                damage.type = Type.parse(damageJSON.optString("type"))
             }
 
             if (!damageJSON.isNull("resolved")) {
@@ -315,7 +315,7 @@ class Damage : Validatable {
 
             // The damage is inserted before its photos and videos are read, because each child
             // needs damage.localId as its damageId.
-            damage.inspectionId = inspectionable.getId()
+            damage.inspectionId = inspectionable.id3
             damage.localId = DamageRepository().insertAndGetId(damage)
 
             if (!damageJSON.isNull("damagePhotos")) {
@@ -330,7 +330,7 @@ class Damage : Validatable {
                         jsonObject = photosArray.getJSONObject(i)
                         // The array index becomes the photo order. An entry that fails to parse is
                         // logged and skipped, which leaves a gap in the order values.
-                        photo = DamagePhoto.FACTORED.fromJson(context, inspectionUUID, jsonObject, inspectionable.getId(), i)
+                        photo = DamagePhoto.FACTORED.fromJson(context, inspectionUUID, jsonObject, inspectionable.id3, i)
                         photo.damageId = damage.localId
                         damagePhotos.add(photo)
                     } catch (e: JSONException) {
@@ -352,8 +352,8 @@ class Damage : Validatable {
                 for (i in 0 until length) {
                     try {
                         jsonObject = videosArray.getJSONObject(i)
-                        video = DamageVideo.FACTORED.fromJson(context, inspectionUUID, jsonObject, inspectionable.getId(), i)
-                        video.damageId = damage.localId
+                        video = DamageVideo.parse(context, inspectionUUID, jsonObject, inspectionable.id3, i)
+                        video.setDamageId(damage.localId)
                         damageVideos.add(video)
                     } catch (e: JSONException) {
                         AppLogger.logCrash(e)

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.database.model
 import android.content.Context
 import app.core.AppLogger
 import app.inspection.Photo
-import app.media.Media
+import media.Media
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.model.KeyPathEnum
 import br.com.cylerel.vistorias.repository.DamageRepository
@@ -76,20 +76,20 @@ class DamagePhoto : Media, Validatable {
     override val id: Long
         get() = localId
 
-    override fun getInspectionableId(): Long {
+    fun getInspectionableId(): Long {
         // Returns -1 when there is no damage or the damage has no inspectionId.
         return damage?.inspectionId ?: -1L
     }
 
-    override fun isPersistent(): Boolean {
+    fun isPersistent(): Boolean {
         return true
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         return ArrayList()
     }
 	
-	override fun getValidationResult(): ValidationResult? {
+	override val validationResult: ValidationResult? get() {
 		return validation
 	}
 
@@ -115,7 +115,7 @@ class DamagePhoto : Media, Validatable {
         return getOriginalPhoto()?.filePath
     }
 
-    override fun getKeyPath(): KeyPathEnum? {
+    override val keyPath: KeyPathEnum? get() {
         // Type codes 0, 1 and 2 stand for the building, room and item levels
         return when (this.damage?.getInspectionable()?.type) {
             0 -> KeyPathEnum.BUILDING_DAMAGES_PHOTOS

@@ -24,20 +24,20 @@ import java.util.TimeZone
 
 /**
  * A video attached to a damage. The order starts at Int.MAX_VALUE, so it compares greater than any
- * explicitly assigned order until setOrder is called.
+ * explicitly assigned order until order is set.
  */
 class DamageVideo : Media, Validatable {
-    private var id: Long = 0
+    override var id: Long = 0
     private var damageId: Long? = null
-    private var identifier: String? = null// .mp4
-    private var filePath: String? = null
+    override var identifier: String? = null// .mp4
+    override var filePath: String? = null
     private var sourcePath: String? = null
     private var originalVideoId: Long? = null
-    private var date: Date? = null
-    private var validationResult: ValidationResult? = null
-    private var order: Int? = null
+    override var date: Date? = null
+    override var validationResult: ValidationResult? = null
+    override var order: Int? = null
     constructor() {
-        setDate(Date())
+        date = Date()
         order = Integer.MAX_VALUE
     }
 
@@ -46,10 +46,10 @@ class DamageVideo : Media, Validatable {
      * separately.
      */
     constructor(toDamageVideo: Video) {
-        setDate(toDamageVideo.date)
+        date = toDamageVideo.date
         order = Integer.MAX_VALUE
-        setIdentifier(toDamageVideo.identifier)
-        setFilePath(toDamageVideo.filePath)
+        identifier = toDamageVideo.identifier
+        filePath = toDamageVideo.filePath
         this.sourcePath = toDamageVideo.absolutePath
         this.validationResult = toDamageVideo.validation
     }
@@ -62,33 +62,16 @@ class DamageVideo : Media, Validatable {
         return File("$inspectionPath/Videos/$identifier.mp4").exists()
     }
 
-    override fun getDescription(): String? {
-        return null
-    }
+    override val description: String?
+        get() = null
 
-    override fun getDate(): Date? {
-        return this.date
-    }
-
-    override fun getFilePath(): String? {
-        return this.filePath
-    }
-
-    override val isPersistent: Boolean
+    val isPersistent: Boolean
         get() = true
 
     override val children: ArrayList<Validatable>
         get() = ArrayList()
 
-    override fun getId(): Long {
-        return this.id
-    }
-
-    override fun getIdentifier(): String? {
-        return this.identifier
-    }
-
-    override fun getKeyPath(): KeyPathEnum? {
+    override val keyPath: KeyPathEnum? get() {
         // Picks the key path from the inspectionable type of the owning damage. Null when there is
         // no damage or inspectionable, or when the type is outside 0..2.
         val inspection =
@@ -101,36 +84,16 @@ class DamageVideo : Media, Validatable {
         }
     }
 
-    override fun getOrder(): Int? {
-        return this.order
+    fun getStoredFilePath(): String? {
+        return filePath
     }
 
-    override fun getStoredFilePath(): String? {
-        return getFilePath()
-    }
-
-    override fun getDamageId(): Long {
+    fun getDamageId(): Long {
         return damage?.inspectionId ?: -1
     }
 
     fun setDamageId(damageId: Long?) {
         this.damageId = damageId
-    }
-
-    override fun setDate(date: Date?) {
-        this.date = date
-    }
-
-    override fun setFilePath(filePath: String?) {
-        this.filePath = filePath
-    }
-
-    override fun setIdentifier(identifier: String?) {
-        this.identifier = identifier
-    }
-
-    fun setId(id: Long) {
-        this.id = id
     }
 
     override fun toJSON(reduceDepth: Boolean): JSONObject {
@@ -171,14 +134,6 @@ class DamageVideo : Media, Validatable {
         return this.toJSON(false)
     }
 
-    override fun getValidationResult(): ValidationResult? {
-        return validationResult
-    }
-
-    override fun setOrder(order: Int?) {
-        this.order = order
-    }
-
     fun getSourcePath(): String? {
         return sourcePath
     }
@@ -193,9 +148,9 @@ class DamageVideo : Media, Validatable {
         return damageId
     }
 
-    override fun getIdentifierNonNull(): String {
+    fun getIdentifierNonNull(): String {
         // Throws when identifier is null.
-        return getIdentifier()!!
+        return identifier!!
     }
 
     fun getValidation(): ValidationResult? {
@@ -204,10 +159,6 @@ class DamageVideo : Media, Validatable {
 
     fun setOriginalVideoId(originalVideoId: Long?) {
         this.originalVideoId = originalVideoId
-    }
-
-    fun setValidationResult(validationResult: ValidationResult?) {
-        this.validationResult = validationResult
     }
 
     fun getRawIdNonNull(): Long {
@@ -225,7 +176,7 @@ class DamageVideo : Media, Validatable {
             val damageVideo = DamageVideo()
 
             // The caller's order replaces the MAX_VALUE default.
-            damageVideo.setOrder(order)
+            damageVideo.order = order
 
             if (!damageVideoJSON.isNull("id")) {
                 damageVideo.identifier = damageVideoJSON.optString("id")
@@ -240,7 +191,7 @@ class DamageVideo : Media, Validatable {
                 damageVideo.setSourcePath(mediaStorage.getVideosPath(inspectionUUID!!) + damageVideoJSON.optString("filePath"))
 
                 val fileStorage = FileStorage.getInstance(context)
-                damageVideo.setFilePath(fileStorage.getFilePath(damageVideo.getSourcePath()!!))
+                damageVideo.filePath = fileStorage.getFilePath(damageVideo.getSourcePath()!!)
             }
 
             if (!damageVideoJSON.isNull("originalVideoId")) {
@@ -254,7 +205,7 @@ class DamageVideo : Media, Validatable {
             }
 
             if (!damageVideoJSON.isNull("validation")) {
-                damageVideo.setValidationResult(
+                damageVideo.validationResult = (
                     ValidationResult.fromJSON(
                         damageVideoJSON.optJSONObject("validation")
                     )
@@ -266,7 +217,7 @@ class DamageVideo : Media, Validatable {
                 try {
                     val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US)
                     sdf.timeZone = TimeZone.getTimeZone("UTC")
-                    damageVideo.setDate(sdf.parse(damageVideoJSON.optString("date")))
+                    damageVideo.date = sdf.parse(damageVideoJSON.optString("date"))
                 } catch (e: ParseException) {
                     AppLogger.logStackTrace(e)
                 }

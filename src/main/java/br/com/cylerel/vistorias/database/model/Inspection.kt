@@ -70,21 +70,39 @@ open class Inspection : ListItem, Validatable {
     private var cachedTemplate: Template? = null
     override var id: Long = 0L
     var uuid: String = UuidUtils.randomUuid()
-    var status: Int? = 0
-    var sizeBytes: Long? = 0L
-    var enabled: Boolean? = true
-    var createdAt: Date? = Date()
-    var inspectionDate: Date? = Date()
-    var updatedAt: Date? = Date()
-    var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
-    var downloadedAt: Date? = null
-    var lastAccessedAt: Date? = null
-    var deviceUuid: String? = null
-    var remoteId: String? = null
-    var comment: String? = null
-    var buildingType: String? = null
-    var label: String? = null
     var notes: String? = null
+    var startDate: Date? = Date()
+    var endDate: Date? = Date()
+    var displayDate: Date? = Date()
+    var status: Int? = 0
+    var usage: String? = null
+    var cloudStartDate: Date? = null
+    var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
+    var size: Long? = 0L
+    var lastAccess: Date? = null
+    var condominiumCost: String? = null
+    var rentCost: String? = null
+    var iptuCost: String? = null
+    var gasReading1: String? = null
+    var lightReading1: String? = null
+    var lightReading2: String? = null
+    var lightReading3: String? = null
+    var waterReading1: String? = null
+    var waterReading2: String? = null
+    var hotWaterReading1: String? = null
+    var hotWaterReading2: String? = null
+    var guaranteed: String? = null
+    var bail: String? = null
+    var keySimple: String? = null
+    var keyTetra: String? = null
+    var keyOthers: String? = null
+    var templateId: String? = null
+    var inspectionType: InspectionType? = null
+    var previousInspection: String? = null
+    var deviceUuid: String? = null
+    var etagS3: String? = null
+    var isMigratedToUseStorage: Boolean? = true
+    var label: String? = null
     var reference: String? = null
     var complement: String? = null
     var cep: String? = null
@@ -99,8 +117,6 @@ open class Inspection : ListItem, Validatable {
     var location: String? = null
     var zone: String? = null
     var group: String? = null
-    var templateId: String? = null
-    var type: InspectionType? = null
     var extra: String? = null
 
     override var validationResult: ValidationResult? = null
@@ -150,15 +166,14 @@ open class Inspection : ListItem, Validatable {
     constructor()
 
     /**
-     * Only descriptive fields are copied. id, uuid, status, dates, cloudStatus and remoteId keep
+     * Only descriptive fields are copied. id, uuid, status, dates, cloudStatus and etagS3 keep
      * the defaults of a new inspection, so the copy gets a fresh uuid.
      */
     constructor(inspectionToCopy: Inspection) {
         label = inspectionToCopy.label
         notes = inspectionToCopy.notes
         reference = inspectionToCopy.reference
-        comment = inspectionToCopy.comment
-        buildingType = inspectionToCopy.buildingType
+        usage = inspectionToCopy.usage
         area = inspectionToCopy.area
         observations = inspectionToCopy.observations
         location = inspectionToCopy.location
@@ -173,7 +188,7 @@ open class Inspection : ListItem, Validatable {
         subtype = inspectionToCopy.subtype
         ref = inspectionToCopy.ref
         templateId = inspectionToCopy.templateId
-        type = inspectionToCopy.type
+        inspectionType = inspectionToCopy.inspectionType
         extra = inspectionToCopy.extra
     }
 
@@ -196,9 +211,9 @@ open class Inspection : ListItem, Validatable {
     }
 
     fun pinIconUrl(context: Context): String {
-        // buildingType is compared with localized strings, so a value in another language gets the
+        // usage is compared with localized strings, so a value in another language gets the
         // generic pin.
-        return when (buildingType) {
+        return when (usage) {
             context.getString(R.string.type_residence) -> "https://cdn.inspections.example/assets/map-icons/pin-residence.png"
             context.getString(R.string.type_establishment) -> "https://cdn.inspections.example/assets/map-icons/pin-establishment.png"
             else -> "https://cdn.inspections.example/assets/map-icons/pin-generic.png"
@@ -353,18 +368,18 @@ open class Inspection : ListItem, Validatable {
     }
 
     /**
-     * Throws if inspectionDate is null. Devices using the short format always get dd/MM/yyyy.
+     * Throws if displayDate is null. Devices using the short format always get dd/MM/yyyy.
      */
     fun formattedDate(context: Context): String {
         return if (DeviceUtils.useShortDateFormat(context)) {
-            formatDate("dd/MM/yyyy", this.inspectionDate!!)
+            formatDate("dd/MM/yyyy", this.displayDate!!)
         } else {
-            formatDate(context.getString(R.string.date_input_format), this.inspectionDate!!)
+            formatDate(context.getString(R.string.date_input_format), this.displayDate!!)
         }
     }
 
     fun formattedUpdatedAt(dateFormat: String): String {
-        return formatDate(dateFormat, this.updatedAt!!)
+        return formatDate(dateFormat, this.endDate!!)
     }
 
     private fun formatDate(format: String, date: Date): String {
@@ -480,7 +495,7 @@ open class Inspection : ListItem, Validatable {
             }
 
             holder.titleView.text = text
-            holder.bindType(type!!)
+            holder.bindType(inspectionType!!)
 
             // the size is only shown for online inspections or those with status 1
             val offlineOrCloud = online || status == 1
@@ -491,7 +506,7 @@ open class Inspection : ListItem, Validatable {
                 else -> sizeText(context)
             }
 
-            holder.bindDateAndSize(inspectionDate, formattedSize)
+            holder.bindDateAndSize(displayDate, formattedSize)
             rowHolder = holder
         }
     }
@@ -501,17 +516,17 @@ open class Inspection : ListItem, Validatable {
     }
 
     /**
-     * Formats sizeBytes with 1024-based units. For example, 1536 bytes gives exp 1, prefix "k" and
+     * Formats size with 1024-based units. For example, 1536 bytes gives exp 1, prefix "k" and
      * "1.5 kB". Values under 1024 are shown in bytes. Zero shows the empty-item label. Locale.US
      * keeps "." as the decimal separator.
      */
     fun sizeText(context: Context): String {
-        return if (sizeBytes == null || sizeBytes != 0L) {
-            if (sizeBytes!! < 1024) return "$sizeBytes B"
+        return if (size == null || size != 0L) {
+            if (size!! < 1024) return "$size B"
             val unit = 1024.0
-            val exp = (Math.log(sizeBytes!!.toDouble()) / Math.log(unit)).toInt()
+            val exp = (Math.log(size!!.toDouble()) / Math.log(unit)).toInt()
             val prefix = "kMGTPE"[exp - 1].toString()
-            String.format(Locale.US, "%.1f %sB", sizeBytes!! / Math.pow(unit, exp.toDouble()), prefix)
+            String.format(Locale.US, "%.1f %sB", size!! / Math.pow(unit, exp.toDouble()), prefix)
         } else {
             context.getString(R.string.label_inspection_item_empty)
         }
@@ -520,16 +535,16 @@ open class Inspection : ListItem, Validatable {
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + uuid.hashCode()
-        result = 31 * result + comment.hashCode()
-        result = 31 * result + createdAt.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + inspectionDate.hashCode()
+        result = 31 * result + notes.hashCode()
+        result = 31 * result + startDate.hashCode()
+        result = 31 * result + endDate.hashCode()
+        result = 31 * result + displayDate.hashCode()
         result = 31 * result + status.hashCode()
-        result = 31 * result + buildingType.hashCode()
-        result = 31 * result + downloadedAt.hashCode()
+        result = 31 * result + usage.hashCode()
+        result = 31 * result + cloudStartDate.hashCode()
         result = 31 * result + cloudStatus.hashCode()
-        result = 31 * result + sizeBytes.hashCode()
-        result = 31 * result + lastAccessedAt.hashCode()
+        result = 31 * result + size.hashCode()
+        result = 31 * result + lastAccess.hashCode()
         result = 31 * result + (label?.hashCode() ?: 0)
         result = 31 * result + (reference?.hashCode() ?: 0)
         result = 31 * result + (notes?.hashCode() ?: 0)
@@ -547,11 +562,11 @@ open class Inspection : ListItem, Validatable {
         result = 31 * result + (zone?.hashCode() ?: 0)
         result = 31 * result + (group?.hashCode() ?: 0)
         result = 31 * result + (templateId?.hashCode() ?: 0)
-        result = 31 * result + type.hashCode()
+        result = 31 * result + inspectionType.hashCode()
         result = 31 * result + (extra?.hashCode() ?: 0)
         result = 31 * result + (deviceUuid?.hashCode() ?: 0)
-        result = 31 * result + (remoteId?.hashCode() ?: 0)
-        result = 31 * result + enabled.hashCode()
+        result = 31 * result + (etagS3?.hashCode() ?: 0)
+        result = 31 * result + isMigratedToUseStorage.hashCode()
 
         return result
     }
@@ -708,9 +723,9 @@ open class Inspection : ListItem, Validatable {
             val personRepository = PersonRepository()
             val preferencesStore = PreferencesStore.getInstance(context)
 
-            inspection.comment = preferencesStore.getString("inspectionDefaultNotes") ?: ""
+            inspection.notes = preferencesStore.getString("inspectionDefaultNotes") ?: ""
             inspection.templateId = templateSelected.getIdentifier()
-            inspection.type = InspectionType.fromValue(templateSelected.getInspectionType())
+            inspection.inspectionType = InspectionType.fromValue(templateSelected.getInspectionType())
             // The inspection is inserted first because the people and the building below need its
             // generated id.
             inspection.id = InspectionRepository2().insertInspection(inspection)

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * and toConcrete.
  */
 open class InspectionLocation {
-    var id: Long = 0
+    var id3: Long = 0
     var type: Int? = 0
     var name: String? = null
     var label: String? = null
@@ -40,17 +40,17 @@ open class InspectionLocation {
      * damages.
      */
     val photos: List<Photo>
-        get() = PhotoRepository().getPhotos(id)
+        get() = PhotoRepository().getRemotePhotosByInspectionable(id3)
 
     fun getPhotosForPdf(toPDF: Boolean): List<Photo> {
-        return PhotoRepository().getRemotePhotosByInspectionable(id, toPDF)
+        return PhotoRepository().getRemotePhotosByInspectionable(id3, toPDF)
     }
 
     val videos: List<Video>
-        get() = VideoRepository().getVideos(id)
+        get() = VideoRepository().getRemoteVideosByInspectionable(id3)
 
     val details: List<Detail>
-        get() = DetailRepository().getDetailsByParentId(id)
+        get() = DetailRepository().getDetailsByParentId(id3)
     var code: String? = null
     /**
      * Derived from condition on first read and then cached. A later change to condition is not
@@ -84,7 +84,7 @@ open class InspectionLocation {
         @Synchronized
         get() {
             if (field == null) {
-                field = InspectionableRepository2().getParent(parentId!!)
+                field = InspectionableRepository2().getInspectionable(parentId!!)
             }
             return field!!
         }
@@ -97,7 +97,7 @@ open class InspectionLocation {
     @Synchronized
     fun getDamages(): MutableList<Damage> {
         if (damages == null) {
-            damages = DamageRepository().getDamagesByInspectionable(id)
+            damages = DamageRepository().getDamagesByInspectionable(id3).toMutableList()
         }
         return damages!!
     }
@@ -107,14 +107,14 @@ open class InspectionLocation {
      * assigned on insert when shouldPersist is true.
      */
     fun addDamage(damage: Damage, shouldPersist: Boolean): Long {
-        damage.inspectionId = id
+        damage.inspectionId = id3
         // add to db
         if (shouldPersist) {
             // An id of zero or less means the damage has not been stored yet.
-            if (damage.id <= 0) {
-                damage.id = DamageRepository().insertAndGetId(damage)
+            if (damage.localId <= 0) {
+                damage.localId = DamageRepository().insertAndGetId(damage)
             } else {
-                DamageRepository().remove(damage)
+                DamageRepository().update(damage)
             }
         }
         // DEFAULT damages go to the front of the list and all others are appended.
@@ -123,7 +123,7 @@ open class InspectionLocation {
         } else {
             getDamages().add(damage)
         }
-        return damage.id
+        return damage.localId
     }
 
     /**
@@ -135,7 +135,7 @@ open class InspectionLocation {
             for (i in 0 until damagesJSON.length()) {
                 try {
                     val damageJSON = damagesJSON.getJSONObject(i)
-                    Damage.FACTORY.fromJson(context, inspectionUUID, damageJSON, this)
+                    Damage.fromJson(context, inspectionUUID, damageJSON, this)
                 } catch (e: JSONException) {
                     AppLogger.logCrash(e)
                 }
@@ -157,7 +157,7 @@ open class InspectionLocation {
             // A building is addressed by stringId, rooms and items by name. Any other subclass
             // yields "".
             when (this) {
-                is Building -> return "inspection(" + stringId + ")/building"
+                is Building -> return "inspection(" + getStringId() + ")/building"
                 is Room -> return "inspection/building/room(" + name + ")"
                 is BuildingRoomItem -> return "inspection/building/room/item(" + name + ")"
             }
@@ -289,7 +289,7 @@ open class InspectionLocation {
             1 -> Room()
             else -> BuildingRoomItem()
         }
-        concreteInspectionLocation.id =  id
+        concreteInspectionLocation.id3 =  id3
         // type and parentId must be non-null here, or this throws. Cached damages and parent are
         // not copied and reload on demand.
         concreteInspectionLocation.type =  type!!
