@@ -18,4 +18,10 @@ interface Media {
      */
     val label: String?
         get() = description
+
+    /**
+     * Whether the media is marked to show in the report; a gallery redraws an item when it
+     * changes.
+     */
+    fun isFlagged(): Boolean = false
 }

@@ -37,7 +37,7 @@ class Attachment : Validatable {
     val file: File?
         get() = storedPath?.let { File(it) }
 
-    override fun getFilePath(): String? {
+    fun getFilePath(): String? {
         return storedPath
     }
 
@@ -121,7 +121,7 @@ class Attachment : Validatable {
             // rejected or null path leaves storedPath null.
             if (!json.isNull("filePath") && isRelativeInsideFolder(json.optString("filePath"))) {
                 attachment.fullPath = InspectionFileStorage.getInstance(context)
-                    .getAttachmentsPath(inspection.folderName) + json.optString("filePath")
+                    .getAttachmentsPath(inspection.uuid) + json.optString("filePath")
 
                 val fileStorage = FileStorage.getInstance(context)
                 attachment.storedPath = fileStorage.getFilePath(attachment.fullPath!!)

@@ -53,7 +53,7 @@ class Detail(
         val repo = InspectionableRepository2()
 
         // Throws if parentId is null; the constructors default it to 0.
-        return repo.getParent(parentId!!)
+        return repo.getInspectionable(parentId!!)
     }
 
     /**

@@ -56,7 +56,7 @@ class GeneralInfoRecord(
       }
     }
     if (PhotoRepository().getPhotoEntitiesByGeneralInfoId(_id).isNotEmpty()
-      || VideoRepository().getVideoEntitiesForGeneralInfo(_id).isNotEmpty()) {
+      || VideoRepository().getVideoEntitiesByGeneralInfoId(_id).isNotEmpty()) {
       return true
     }
     return false
@@ -104,7 +104,7 @@ class GeneralInfoRecord(
       }
 
       if (fieldsFilter == null || fieldsFilter.contains("videos")) {
-        val videos = VideoRepository().getVideoEntitiesForGeneralInfo(_id)
+        val videos = VideoRepository().getVideoEntitiesByGeneralInfoId(_id)
         if (videos.isNotEmpty()) {
           val jsonArray = JSONArray()
           for (value in videos) {

@@ -52,6 +52,8 @@ class InspectionPhoto : Media {
     return -1L
   }
 
+  override fun isFlagged(): Boolean = isShownInPdf()
+
   fun isShownInPdf(): Boolean {
     // A null showInPdf counts as hidden.
     return showInPdf == true

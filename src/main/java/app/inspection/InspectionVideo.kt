@@ -52,6 +52,8 @@ class InspectionVideo : Media {
     return -1L
   }
 
+  override fun isFlagged(): Boolean = isShownInPdf()
+
   fun isShownInPdf(): Boolean {
     // A null showInPdf counts as hidden.
     return showInPdf == true
@@ -152,7 +154,7 @@ class InspectionVideo : Media {
             // still saved.
             if (isInsideDirectory(videosPath, relativePath)) {
               inspectionVideo.fullPath = videosPath + relativePath
-              inspectionVideo.setFilePath(FileStorage.getInstance(context).getFilePath(inspectionVideo.fullPath!!))
+              inspectionVideo.filePath = FileStorage.getInstance(context).getFilePath(inspectionVideo.fullPath!!)
             }
           }
           if (!jsonObject.isNull("id")) {

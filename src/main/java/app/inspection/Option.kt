@@ -1,9 +1,9 @@
 package app.inspection
 
 class Option(
-    var _id: Long = 0,
+    var id: Long = 0,
     val name: String? = null,
-    val isEnabled: Boolean? = false,
+    val enabled: Boolean? = false,
     ) {
     /**
      * The empty companion lets extensions be declared on Option.Companion.

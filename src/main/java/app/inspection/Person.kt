@@ -147,7 +147,7 @@ class Person(
                     if (parentInspection != null) {
                         // Throws if the template has no config, or if personType is null while the
                         // inspection exists.
-                        val config = parentInspection.getTemplate().config!!
+                        val config = parentInspection.requireTemplate().config!!
                         personConfig = config.getPeopleConfigByPersonType(personType!!)
                     }
 
@@ -207,7 +207,7 @@ class Person(
                         var peopleConfig: PeopleConfig? = null
 
                         if (parentInspection != null) {
-                            val config = parentInspection.getTemplate().config!!
+                            val config = parentInspection.requireTemplate().config!!
                             peopleConfig = config.getPeopleConfigByPersonType(personType!!)
                         }
 

@@ -91,6 +91,8 @@ class Photo : Media, Validatable {
         return _inspectionId!!
     }
 
+    override fun isFlagged(): Boolean = isShowInPdf()
+
     fun isShowInPdf(): Boolean {
         return this.showInPdf == true
     }
@@ -140,7 +142,7 @@ class Photo : Media, Validatable {
             // first read.
             if (elementType == null) {
                 val inspectionRepository = InspectionableRepository2()
-                elementType = inspectionRepository.getInspectionType(_inspectionId!!)
+                elementType = inspectionRepository.getInspectionableType(_inspectionId!!)
             }
 
             // Any element type other than 0, 1 or 2 yields null.
@@ -250,7 +252,7 @@ class Photo : Media, Validatable {
                     if (!jsonPhoto.isNull(Keys.FILE_PATH)) {
                         // context must be non-null whenever any entry has a filePath.
                         val fileStorage = InspectionFileStorage.getInstance(context!!)
-                        val photosPath = fileStorage.getPhotosPath(inspection.getStorageId())
+                        val photosPath = fileStorage.getPhotosPath(inspection.uuid)
                         // The photos directory and the JSON filePath are joined with no separator
                         // added, so one of them must supply it. filePath is then derived from this
                         // absolute path.

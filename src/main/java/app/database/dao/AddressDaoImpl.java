@@ -256,7 +256,7 @@ public final class AddressDaoImpl extends AddressDao {
         } finally {
             // Runs on every path, including a throw while mapping the row.
             cursor.close();
-            query.v();
+            query.release();
         }
     }
 
@@ -303,7 +303,7 @@ public final class AddressDaoImpl extends AddressDao {
             return address;
         } finally {
             cursor.close();
-            query.v();
+            query.release();
         }
     }
 
@@ -353,7 +353,7 @@ public final class AddressDaoImpl extends AddressDao {
             return address;
         } finally {
             cursor.close();
-            query.v();
+            query.release();
         }
     }
 

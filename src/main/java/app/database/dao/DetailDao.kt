@@ -39,9 +39,10 @@ public abstract class DetailDao {
     public abstract fun updateDetailValidation(detailId: Long, validationResult: ValidationResult)
 
     /**
-     * Returns the Detail object, whereas insertDetail returns only a Long.
+     * Returns the stored Detail with this parent, type and label, or null; insertDetail returns only
+     * a Long.
      */
-    public abstract fun createDetail(parentId: Long, type: SectionType, label: String): Detail
+    public abstract fun createDetail(parentId: Long, type: SectionType, label: String): Detail?
 
     public abstract fun deleteDetailsByIds(id: List<Long>)
 }

@@ -128,7 +128,7 @@ public final class SummaryDaoImpl extends EntryDao {
         } finally {
             // Runs on every path, including a throw while mapping rows.
             cursor.close();
-            query.v();
+            query.release();
         }
     }
 
@@ -162,7 +162,7 @@ public final class SummaryDaoImpl extends EntryDao {
             return inspectionAttribute;
         } finally {
             cursor.close();
-            query.v();
+            query.release();
         }
     }
 

@@ -18,7 +18,7 @@ class InspectionPersonMigration(private val context: Context) : Migration(6, 7) 
     private fun insertPerson(database: SupportSQLiteDatabase, person: Person): Long {
         // CONFLICT_FAIL makes a constraint violation throw, which aborts the migration instead of
         // skipping that person.
-        return database.insert("Person", SQLiteDatabase.CONFLICT_FAIL, person.toContentValues())
+        return database.insert("Person", SQLiteDatabase.CONFLICT_FAIL, person.contentValues)
     }
 
     private fun updateInspectionPeople(database: SupportSQLiteDatabase,
@@ -53,7 +53,7 @@ class InspectionPersonMigration(private val context: Context) : Migration(6, 7) 
                         inspectionId = iID,
                         name = results.getString(results.getColumnIndex("inspector")),
                         type = "inspector",
-                        customType = "Vistoriador"
+                        title = "Vistoriador"
                 )
                 // Mark it as signed
                 inspector.markSigned()
@@ -66,7 +66,7 @@ class InspectionPersonMigration(private val context: Context) : Migration(6, 7) 
                         inspectionId = iID,
                         name = results.getString(results.getColumnIndex("houseHunter")),
                         type = "houseHunter",
-                        customType = "Captador"
+                        title = "Captador"
                 )
                 // Mark it as signed
                 houseHunter.markSigned()

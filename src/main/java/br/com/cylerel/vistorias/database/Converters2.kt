@@ -175,7 +175,7 @@ class Converters2 {
 
     @TypeConverter
     fun toInspectionType(data: String?): InspectionType? {
-        return data?.let { InspectionType.fromType(it) }
+        return data?.let { InspectionType.findByType(it) }
     }
 
     @TypeConverter
@@ -185,6 +185,6 @@ class Converters2 {
 
     @TypeConverter
     fun toDamageType(data: String?): Damage.Type? {
-        return Damage.Type.fromType(data)
+        return Damage.Type.parse(data)
     }
 }

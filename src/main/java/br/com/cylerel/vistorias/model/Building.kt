@@ -8,14 +8,13 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import app.core.AppLogger
-import core.logStackTrace
-import entities.Detail
+import app.inspection.Detail
 import app.inspection.Photo
 import app.inspection.Video
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.stripPattern
+import util.TextNormalizer
 
 /**
  * Building of an inspection: parentId holds the inspection id, and id is backed by id3.
@@ -48,7 +47,7 @@ class Building(): InspectionLocation(), Validatable {
     }
 
     fun getRooms(): List<Room> {
-        return InspectionableRepository2().getRooms(id)
+        return InspectionableRepository2().getRoomsByBuilding(id)
     }
 
     fun copyFrom(anotherBuilding: Building){
@@ -86,7 +85,7 @@ class Building(): InspectionLocation(), Validatable {
             this.description = jsonBuilding.optString("id")
             // Subtitle is the id with the listed characters and a leading dot stripped.
             // setIdentifier uses the same pattern, so keep both in step.
-            this.subtitle = this.description?.let { stripPattern(it, "[/:*?<>|&,#$!+\\{}&\\[\\]\\\\\'\"]|(^\\.)") } ?: ""
+            this.subtitle = this.description?.let { TextNormalizer.stripPattern(it, "[/:*?<>|&,#$!+\\{}&\\[\\]\\\\\'\"]|(^\\.)") } ?: ""
         }
 
         // Validation
@@ -111,13 +110,12 @@ class Building(): InspectionLocation(), Validatable {
         }
     }
 
-    override fun getDisplayName(): String? {
-        return this.description
-    }
+    override val displayName: String?
+        get() = this.description
 
     fun setIdentifier(id: String?){
         this.description = id
-        this.subtitle = stripPattern(id, "[/:*?<>|&,#$!+\\{}&\\[\\]\\\\\'\"]|(^\\.)")
+        this.subtitle = TextNormalizer.stripPattern(id, "[/:*?<>|&,#$!+\\{}&\\[\\]\\\\\'\"]|(^\\.)")
     }
 
     fun toJsonFiltered(fieldsFilter: ArrayList<String>?, reduceDepth: Boolean): JSONObject {
@@ -147,13 +145,13 @@ class Building(): InspectionLocation(), Validatable {
                 getRooms().forEach { room ->
                     if (reduceDepth){
                         roomsArray.put(room.toJSONFiltered(subFields, true))
-                    } else roomsArray.put(room.jsonFull)
+                    } else roomsArray.put(room.getJsonFull())
                 }
                 buildingJson.putOpt("rooms", roomsArray)
             }
 
         } catch (e: JSONException) {
-            logStackTrace(e)
+            AppLogger.logStackTrace(e)
         }
 
         return buildingJson
@@ -199,34 +197,34 @@ class Building(): InspectionLocation(), Validatable {
                 // Manter imóvel
                 AppLogger.logNonFatal(Exception("Trying to insert more than one building in a inspection"))
                 building.id3 = oldBuilding.id3
-                inspection.building = building
+                inspection.setCurrentBuilding(building)
                 return
             }
 
             // Runs after parentId is set, since the building is passed to the repository to get
             // its id.
             building.id3 = InspectionableRepository2().getInspectionableId(building)
-            inspection.building = building
+            inspection.setCurrentBuilding(building)
 
             // PHOTOS
             val photosJson = jsonBuilding.optJSONArray("photos")
 
             if (photosJson != null) {
-                Photo.FACTORY.importPhotos(context, inspection, photosJson, building.id)
+                Photo.importPhotos(context, inspection, photosJson, building.id)
             }
 
             // VIDEOS
             val videosJson = jsonBuilding.optJSONArray("videos")
 
             if (videosJson != null) {
-                Video.FACTORY.importVideos(context, inspection, videosJson, building.id)
+                Video.importVideos(context, inspection, videosJson, building.id)
             }
 
             // DETAILS
             val detailsJson = jsonBuilding.optJSONArray("details")
 
             if (detailsJson != null) {
-                Detail.IMPORTER.importDetails(detailsJson, building.id)
+                Detail.importAll(detailsJson, building.id)
             }
 
             // DAMAGES
@@ -244,7 +242,7 @@ class Building(): InspectionLocation(), Validatable {
                     if (roomJson != null) {
                         // The array index is passed as the room position. Null entries are skipped
                         // but still count, so positions follow the JSON array.
-                        Room.PARSER.importRoom(context, inspection, roomJson, building.id, i)
+                        Room.fromJson(context, inspection, roomJson, building.id, i)
                     }
                 }
             }

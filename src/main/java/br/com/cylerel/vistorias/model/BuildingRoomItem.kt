@@ -45,7 +45,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
         preserveOrder: Boolean
     ): InspectionLocation {
         val newItem = BuildingRoomItem()
-        newItem.setParentId(parentId)
+        newItem.parentId = parentId
         newItem.name = name
         newItem.label = label
         // The copy starts without an observation. Condition, color and area are carried over.
@@ -56,7 +56,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
         newItem.area = area
         // The id must be assigned before details are copied, because the copies are parented to
         // newItem.id3.
-        newItem.id(InspectionableRepository2().getInspectionableId(newItem))
+        newItem.id3 = InspectionableRepository2().getInspectionableId(newItem)
         // Only details are copied. Photos, videos and damages stay with the original.
         DetailRepository().getDetailsByParentId(id3).forEach {
             it.copyWithParent(newItem.id3)
@@ -88,9 +88,9 @@ class BuildingRoomItem : InspectionLocation, Validatable {
 
     override val children: ArrayList<Validatable> get() {
         val arrayList = ArrayList<Validatable>()
-        val detailList: MutableList<Detail> = DetailRepository().getDetailsByParentId(id3)
-        val photoList: MutableList<Photo> = PhotoRepository().getRemotePhotosByInspectionable(id3)
-        val damageList: MutableList<Damage> =
+        val detailList: List<Detail> = DetailRepository().getDetailsByParentId(id3)
+        val photoList: List<Photo> = PhotoRepository().getRemotePhotosByInspectionable(id3)
+        val damageList: List<Damage> =
             DamageRepository().getDamagesByInspectionable(id3)
         // Children order: details, then remote photos, then damages. Videos are not gathered.
         arrayList.addAll(detailList)
@@ -204,7 +204,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
                 } else {
                     // A non-object evaluation is converted as condition text, then
                     // resolveColorCode sets the color.
-                    item.condition = DatabaseMigration2To3.convertCondition(evaluationValue.toString())
+                    item.condition = DatabaseMigration2To3.mapLegacyEvaluation(evaluationValue.toString())
                     item.resolveColorCode()
                 }
             }
@@ -234,23 +234,23 @@ class BuildingRoomItem : InspectionLocation, Validatable {
             item.parentId = parentId
             // The id must exist before photos, videos, details and damages are imported, since
             // they all attach to item.id3.
-            item.id(InspectionableRepository2().getInspectionableId(item))
+            item.id3 = InspectionableRepository2().getInspectionableId(item)
             val photos = jsonItem.optJSONArray("photos")
             if (photos != null) {
-                Photo.FACTORY.fromJSONArray(context, inspection, photos, item.id3)
+                Photo.importPhotos(context, inspection, photos, item.id3)
             }
             val videos = jsonItem.optJSONArray("videos")
             if (videos != null) {
-                Video.FACTORY.fromJSONArray(context, inspection, videos, item.id3)
+                Video.importVideos(context, inspection, videos, item.id3)
             }
             val details = jsonItem.optJSONArray("details")
             if (details != null) {
-                Detail.IMPORTER.fromJSONArray(details, item.id3)
+                Detail.importAll(details, item.id3)
             }
             // Called even when "damages" is absent, in which case a null array is passed.
             item.loadDamages(
                 context,
-                inspection.code,
+                inspection.uuid,
                 jsonItem.optJSONArray("damages"),
             )
             return item

@@ -34,8 +34,8 @@ class DamageItem private constructor(
          * Null unless current is a DamagePhoto or a DamageVideo.
          */
         val name: String?
-                get() = (current as? DamagePhoto)?.photoPath ?:
-                (current as? DamageVideo)?.storedFilePath
+                get() = (current as? DamagePhoto)?.getPhotoPath() ?:
+                (current as? DamageVideo)?.getStoredFilePath()
 
         val originalName: String?
                 get() = (original as? Photo)?.relativePath ?:
@@ -92,11 +92,11 @@ class DamageItem private constructor(
                 }
 
                 private fun primarySortKey(e: DamageItem): Comparable<*>? {
-                        return e.original?.sortGroup()
+                        return e.original?.date
                 }
 
                 private fun secondarySortKey(e: DamageItem): Comparable<*>? {
-                        return e.original?.sortOrder()
+                        return e.original?.order
                 }
 
                 private fun loadDamagePhotos(damageId: Long): List<DamagePhoto> {

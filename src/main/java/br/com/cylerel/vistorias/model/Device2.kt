@@ -38,8 +38,8 @@ class Device2(val uuid: String, val name: String) {
         // Compared ignoring case, so a lower-case value still matches the upper-cased code from
         // fromJson.
         return uuid.equals(NKAuthorization
-                                .s(context)
-                                .p(),
+                                .getInstance(context)
+                                .getDeviceUuid(),
                             true)
     }
 

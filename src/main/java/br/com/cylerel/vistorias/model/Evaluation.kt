@@ -1,18 +1,18 @@
 package br.com.cylerel.vistorias.model
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so values not provided stay null.
  */
 data class Evaluation (
 
-        @c_2("description")
+        @SerializedName("description")
         val description: String? = null,
 
-        @c_2("color")
-        val colorHex: String? = null,
+        @SerializedName("color")
+        val color: String? = null,
 
-        @c_2("value")
+        @SerializedName("value")
         val value: Double? = null
 )

@@ -147,7 +147,7 @@ class RealEstate(private val preferences: Preferences) {
     }
 
     fun refreshIfStale(context: Context) {
-        val sessionManager = OAuthSessionManager.get(context)
+        val sessionManager = OAuthSessionManager.getInstance(context)
         val authHandler = AuthorizationHandler.getAuthorization(context)
 
         // 15 * 60 * 1000 = 900,000 ms.

@@ -39,15 +39,15 @@ class Room : InspectionLocation(), Validatable {
             null
         }
         // The copy's id must exist before its items are copied, because they attach to it.
-        copy.inspectionableId = InspectionableRepository2().getInspectionableId(copy)
-        for (item in InspectionableRepository2().getItems(inspectionableId)) {
-            item.copyItem(context, copy.inspectionableId, true)
+        copy.id3 = InspectionableRepository2().getInspectionableId(copy)
+        for (item in InspectionableRepository2().getItemsByRoom(id3)) {
+            item.copyItem(context, copy.id3, true)
         }
         return copy
     }
 
     fun getItems(): List<BuildingRoomItem> {
-        return InspectionableRepository2().getItems(inspectionableId)
+        return InspectionableRepository2().getItemsByRoom(id3)
     }
 
     fun getJsonFull(): JSONObject {
@@ -66,10 +66,10 @@ class Room : InspectionLocation(), Validatable {
     }
 
     /**
-     * Validation identifies a room by its inspectionableId.
+     * Validation identifies a room by its id3.
      */
     override val id: Long get() {
-        return inspectionableId
+        return id3
     }
 
     override val keyPath: KeyPathEnum get() {
@@ -114,9 +114,8 @@ class Room : InspectionLocation(), Validatable {
         }
     }
 
-    override fun getDisplayName(): String? {
-        return this.label
-    }
+    override val displayName: String?
+        get() = this.label
 
     override fun duplicate(context: Context): InspectionLocation {
         // Throws when parentId is null. Duplicates never keep the position.
@@ -160,18 +159,18 @@ class Room : InspectionLocation(), Validatable {
                 room.parentId = parentId
                 // The id must be obtained first, since photos, videos, details and items below are
                 // all keyed by it.
-                room.inspectionableId = InspectionableRepository2().getInspectionableId(room)
+                room.id3 = InspectionableRepository2().getInspectionableId(room)
                 val photos = roomJson.optJSONArray("photos")
                 if (photos != null) {
-                    Photo.FACTORY.fromJsonArray(context, inspection, photos, room.inspectionableId)
+                    Photo.importPhotos(context, inspection, photos, room.id3)
                 }
                 val videos = roomJson.optJSONArray("videos")
                 if (videos != null) {
-                    Video.FACTORY.fromJsonArray(context, inspection, videos, room.inspectionableId)
+                    Video.importVideos(context, inspection, videos, room.id3)
                 }
                 val details = roomJson.optJSONArray("details")
                 if (details != null) {
-                    Detail.IMPORTER.fromJsonArray(details, room.inspectionableId)
+                    Detail.importAll(details, room.id3)
                 }
                 val items = roomJson.optJSONArray("items")
 
@@ -182,10 +181,10 @@ class Room : InspectionLocation(), Validatable {
                         // Non-object entries are skipped, but each item still takes its array
                         // index as position, so positions can have gaps.
                         if (item != null)
-                            BuildingRoomItem.Companion2.fromJson(context, inspection, item, room.inspectionableId, i)
+                            BuildingRoomItem.fromJSON(context, inspection, item, room.id3, i)
                     }
                 }
-                room.loadDamages(context, inspection.damagePhotoRootDir, roomJson.optJSONArray("damages"))
+                room.loadDamages(context, inspection.uuid, roomJson.optJSONArray("damages"))
             }
         }
     }

@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.Building
 import br.com.cylerel.vistorias.model.InspectionableDataItem
-import br.com.cylerel.vistorias.model.Item
+import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.validation.ValidationResult
 import app.database.dao.InspectionableDao
@@ -51,7 +51,7 @@ class InspectionableRepository2 {
     }
 
     fun getInspectionables(inspectionId: Long): List<InspectionableDataItem> {
-        return inspectionableDao.getInspectionableDataItems(inspectionId)
+        return inspectionableDao.getInspectionableItems(inspectionId)
     }
 
     fun getInspectionablesByIds(inspectionableIds: List<Long>): List<InspectionLocation> {
@@ -124,31 +124,31 @@ class InspectionableRepository2 {
      */
     private fun deleteBuildingDeep(context: Context, buildingId: Long, removePhotos: Boolean) {
         val photoRepo = PhotoRepository()
-        val inspectionRepo = InspectionRepository.forContext(context)
+        val inspectionRepo = InspectionRepository.getRepository(context)
         val photosToDelete = mutableListOf<Photo>()
         val damagePhotosToDelete = mutableListOf<DamagePhoto>()
 
         // Building photos
-        photosToDelete.addAll(photoRepo.getPhotoEntities(buildingId))
+        photosToDelete.addAll(photoRepo.getRemotePhotosByInspectionable(buildingId))
         damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(buildingId))
 
         // Children (rooms) photos
         val rooms = getInspectionablesByParent(buildingId)
         rooms.forEach { room ->
-            photosToDelete.addAll(photoRepo.getPhotoEntities(room.inspectableId))
-            damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(room.inspectableId))
+            photosToDelete.addAll(photoRepo.getRemotePhotosByInspectionable(room.id3))
+            damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(room.id3))
 
             // Items photos
-            val items = getInspectionablesByParent(room.inspectableId)
+            val items = getInspectionablesByParent(room.id3)
             items.forEach { item ->
-                photosToDelete.addAll(photoRepo.getPhotoEntities(item.inspectableId))
-                damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(item.inspectableId))
+                photosToDelete.addAll(photoRepo.getRemotePhotosByInspectionable(item.id3))
+                damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(item.id3))
             }
         }
 
         // Delete photos and files
-        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhoto(it, removePhotos) }
-        photosToDelete.forEach { inspectionRepo.deletePhoto(it, removePhotos) }
+        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhotoBlocking(it, removePhotos) }
+        photosToDelete.forEach { inspectionRepo.deletePhotoBlocking(it, removePhotos) }
 
         // Delete building
         inspectionableDao.deleteInspectionableById(buildingId)
@@ -160,24 +160,24 @@ class InspectionableRepository2 {
      */
     private fun deleteRoomCascade(context: Context, roomId: Long, removePhotos: Boolean) {
         val photoRepo = PhotoRepository()
-        val inspectionRepo = InspectionRepository.forContext(context)
+        val inspectionRepo = InspectionRepository.getRepository(context)
         val photosToDelete = mutableListOf<Photo>()
         val damagePhotosToDelete = mutableListOf<DamagePhoto>()
 
         // Room photos
-        photosToDelete.addAll(photoRepo.getPhotoEntities(roomId))
+        photosToDelete.addAll(photoRepo.getRemotePhotosByInspectionable(roomId))
         damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(roomId))
 
         // Items photos
         val items = getInspectionablesByParent(roomId)
         items.forEach { item ->
-            photosToDelete.addAll(photoRepo.getPhotoEntities(item.inspectableId))
-            damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(item.inspectableId))
+            photosToDelete.addAll(photoRepo.getRemotePhotosByInspectionable(item.id3))
+            damagePhotosToDelete.addAll(photoRepo.getPhotosByInspectionable(item.id3))
         }
 
         // Delete photos and files
-        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhoto(it, removePhotos) }
-        photosToDelete.forEach { inspectionRepo.deletePhoto(it, removePhotos) }
+        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhotoBlocking(it, removePhotos) }
+        photosToDelete.forEach { inspectionRepo.deletePhotoBlocking(it, removePhotos) }
 
         // Delete room
         inspectionableDao.deleteInspectionableById(roomId)
@@ -189,15 +189,15 @@ class InspectionableRepository2 {
      */
     private fun deleteItemOnly(context: Context, itemId: Long, removePhotos: Boolean) {
         val photoRepo = PhotoRepository()
-        val inspectionRepo = InspectionRepository.forContext(context)
+        val inspectionRepo = InspectionRepository.getRepository(context)
 
         // Item photos
-        val photosToDelete = photoRepo.getPhotoEntities(itemId)
+        val photosToDelete = photoRepo.getRemotePhotosByInspectionable(itemId)
         val damagePhotosToDelete = photoRepo.getPhotosByInspectionable(itemId)
 
         // Delete photos and files
-        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhoto(it, removePhotos) }
-        photosToDelete.forEach { inspectionRepo.deletePhoto(it, removePhotos) }
+        damagePhotosToDelete.forEach { inspectionRepo.deleteDamagePhotoBlocking(it, removePhotos) }
+        photosToDelete.forEach { inspectionRepo.deletePhotoBlocking(it, removePhotos) }
 
         // Delete item
         inspectionableDao.deleteInspectionableById(itemId)
@@ -274,7 +274,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("details")) {
                 val details = JSONArray()
-                detailDao.getDetailLabels(building.inspectableId)
+                detailDao.getDetailLabels(building.id3)
                     .forEach { labelStr ->
                         details.put(
                             JSONObject()
@@ -295,7 +295,7 @@ class InspectionableRepository2 {
                     }
                     json.putOpt("damages", damages)
                 } else {
-                    val count = damageDao.countByBuilding(building.inspectableId)
+                    val count = damageDao.countByBuilding(building.id3)
                     // When the count is 0 the "damages" key is left out. Photos and videos below
                     // always emit an array, even an empty one.
                     if (count > 0) {
@@ -308,7 +308,7 @@ class InspectionableRepository2 {
             }
             if (fields == null || fields.contains("photos")) {
                 val photos = JSONArray()
-                val count = photoDao.countByBuilding(building.inspectableId)
+                val count = photoDao.countByBuilding(building.id3)
                 if (count > 0) {
                     repeat(count) { photos.put(JSONObject()) }
                 }
@@ -317,7 +317,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("videos")) {
                 val videos = JSONArray()
-                val count = videoDao.countByBuilding(building.inspectableId)
+                val count = videoDao.countByBuilding(building.id3)
                 if (count > 0) {
                     repeat(count) { videos.put(JSONObject()) }
                 }
@@ -348,7 +348,7 @@ class InspectionableRepository2 {
             if (fields == null || fields.contains("rooms")) {
                 val rooms = JSONArray()
 
-                inspectionableDao.getInspectionableNames(building.inspectableId)
+                inspectionableDao.getInspectionableNames(building.id3)
                     .forEach { name ->
                         rooms.put(
                             JSONObject().putOpt("name", name)
@@ -390,7 +390,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("details")) {
                 val details = JSONArray()
-                detailDao.getDetailLabels(room.inspectableId)
+                detailDao.getDetailLabels(room.id3)
                     .forEach { labelStr ->
                         details.put(
                             JSONObject().putOpt("label", labelStr?.replace("\u0000", ""))
@@ -410,7 +410,7 @@ class InspectionableRepository2 {
                     }
                     json.putOpt("damages", damages)
                 } else {
-                    val count = damageDao.countByBuilding(room.inspectableId)
+                    val count = damageDao.countByBuilding(room.id3)
                     if (count > 0) {
                         val damages = JSONArray().apply {
                             repeat(count) { put(JSONObject()) }
@@ -421,7 +421,7 @@ class InspectionableRepository2 {
             }
             if (fields == null || fields.contains("photos")) {
                 val photos = JSONArray()
-                val count = photoDao.countByBuilding(room.inspectableId)
+                val count = photoDao.countByBuilding(room.id3)
                 if (count > 0) {
                     repeat(count) { photos.put(JSONObject()) }
                 }
@@ -430,7 +430,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("videos")) {
                 val videos = JSONArray()
-                val count = videoDao.countByBuilding(room.inspectableId)
+                val count = videoDao.countByBuilding(room.id3)
                 if (count > 0) {
                     repeat(count) { videos.put(JSONObject()) }
                 }
@@ -446,7 +446,7 @@ class InspectionableRepository2 {
             if (fields == null || fields.contains("items")) {
                 val items = JSONArray()
 
-                inspectionableDao.getInspectionableNames(room.inspectableId)
+                inspectionableDao.getInspectionableNames(room.id3)
                     .forEach { name ->
                         items.put(
                             JSONObject().putOpt("name", name)
@@ -461,7 +461,7 @@ class InspectionableRepository2 {
         return json
     }
 
-    fun itemToJson(fields: List<String>?, item: Item): JSONObject {
+    fun itemToJson(fields: List<String>?, item: BuildingRoomItem): JSONObject {
         val json = JSONObject()
         try {
 
@@ -488,7 +488,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("details")) {
                 val details = JSONArray()
-                detailDao.getDetailLabels(item.inspectableId)
+                detailDao.getDetailLabels(item.id3)
                     .forEach { labelStr ->
                         details.put(
                             JSONObject().putOpt("label", labelStr?.replace("\u0000", ""))
@@ -508,7 +508,7 @@ class InspectionableRepository2 {
                     }
                     json.putOpt("damages", damages)
                 } else {
-                    val count = damageDao.countByBuilding(item.inspectableId)
+                    val count = damageDao.countByBuilding(item.id3)
                     if (count > 0) {
                         val damages = JSONArray().apply {
                             repeat(count) { put(JSONObject()) }
@@ -520,7 +520,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("photos")) {
                 val photos = JSONArray()
-                val count = photoDao.countByBuilding(item.inspectableId)
+                val count = photoDao.countByBuilding(item.id3)
                 if (count > 0) {
                     repeat(count) { photos.put(JSONObject()) }
                 }
@@ -529,7 +529,7 @@ class InspectionableRepository2 {
 
             if (fields == null || fields.contains("videos")) {
                 val videos = JSONArray()
-                val count = videoDao.countByBuilding(item.inspectableId)
+                val count = videoDao.countByBuilding(item.id3)
                 if (count > 0) {
                     repeat(count) { videos.put(JSONObject()) }
                 }
@@ -561,14 +561,14 @@ class InspectionableRepository2 {
         return inspectionableDao.getInspectionablesByParent(buildingId).map { it.toConcrete() as Room }
     }
 
-    fun getItemsByRoom(roomId: Long): List<Item> {
+    fun getItemsByRoom(roomId: Long): List<BuildingRoomItem> {
         // Every child must convert to an Item, or the cast throws ClassCastException.
-        return inspectionableDao.getInspectionablesByParent(roomId).map { it.toConcrete() as Item }
+        return inspectionableDao.getInspectionablesByParent(roomId).map { it.toConcrete() as BuildingRoomItem }
     }
 
-    fun getInspectionablesForExport(inspectionId: Long, targetItemNames: List<String>): List<Item> {
+    fun getInspectionablesForExport(inspectionId: Long, targetItemNames: List<String>): List<BuildingRoomItem> {
         // Rows that do not convert to an Item are dropped, not thrown on.
-        return inspectionableDao.getInspectionablesByNames(inspectionId, targetItemNames).mapNotNull { it.toConcrete() as? Item }
+        return inspectionableDao.getInspectionablesByNames(inspectionId, targetItemNames).mapNotNull { it.toConcrete() as? BuildingRoomItem }
     }
 
     fun getNameCounts(): HashMap<String, Int> {

@@ -21,7 +21,7 @@ class PersonRepository {
     }
 
     fun getPeopleWithType(inspectionId: Long, type: String): List<Person> {
-        return personDao.getPeopleWithType(inspectionId, type)
+        return personDao.getPeopleLiveData(inspectionId, type)
     }
 
     fun savePeople(people: List<Person>) {

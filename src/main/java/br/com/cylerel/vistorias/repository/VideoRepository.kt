@@ -70,10 +70,10 @@ class VideoRepository {
     fun observeVideoEntitiesByGeneralInfo(generalInfoId: Long) = videoDao.getGeneralInfoVideosLiveData(generalInfoId)
 
     // generalInfoId -> generalInfoVideos
-    fun getVideoEntitiesByGeneralInfoId(generalInfoId: Long) = videoDao.getGeneralInfoVideosList(generalInfoId)
+    fun getVideoEntitiesByGeneralInfoId(generalInfoId: Long) = videoDao.getGeneralInfoVideos(generalInfoId)
 
     // generalInfoId -> generalInfoVideos
-    fun observeVideoEntitiesForGeneralInfo(generalInfoId: Long) = videoDao.getGeneralInfoVideosListLiveData(generalInfoId)
+    fun observeVideoEntitiesForGeneralInfo(generalInfoId: Long) = videoDao.getGeneralInfoVideosLiveDataByInspection(generalInfoId)
 
     fun deleteVideoEntity(video: InspectionVideo) = videoDao.deleteGeneralInfoVideo(video)
 

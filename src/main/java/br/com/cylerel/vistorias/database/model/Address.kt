@@ -59,11 +59,11 @@ class Address(
                 val ifs = InspectionFileStorage.getInstance(context!!)
                 // The map key must be set before the next line, which derives the file path from
                 // it.
-                address.setMapFileKey(ifs.getInspectionPath(inspection.getInspectionId()) + json.optString("map"))
+                address.setMapFileKey(ifs.getInspectionPath(inspection.uuid) + json.optString("map"))
                 address.setMapFilePath(ifs.getFilePath(address.getMapFileKey()!!))
                 address.setMapFileName(json.optString("map"))
             }
-            address.setBuildingId(inspection.getBuilding().getId())
+            address.setBuildingId(inspection.currentBuilding().id3)
             address.setAddressId(AddressRepository().insertAddress(address))
         }
     }

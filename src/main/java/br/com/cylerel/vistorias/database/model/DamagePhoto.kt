@@ -69,7 +69,7 @@ class DamagePhoto : Media, Validatable {
 		this.order = Integer.MAX_VALUE
 		this.identifier = toDamagePhoto.identifier
 		this.filePath = toDamagePhoto.filePath
-		this.storagePath = toDamagePhoto.getAbsolutePath()
+		this.storagePath = toDamagePhoto.absolutePath
 		this.validation = toDamagePhoto.validation
 	}
 

@@ -75,7 +75,7 @@ class DamageVideo : Media, Validatable {
         // Picks the key path from the inspectionable type of the owning damage. Null when there is
         // no damage or inspectionable, or when the type is outside 0..2.
         val inspection =
-            this.damage?.inspectionable?.type ?: return null
+            this.damage?.getInspectionable()?.type ?: return null
         return when(inspection) {
             0 -> KeyPathEnum.BUILDING_DAMAGES_VIDEOS
             1 -> KeyPathEnum.BUILDING_ROOMS_DAMAGES_VIDEOS

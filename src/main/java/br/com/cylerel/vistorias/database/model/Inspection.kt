@@ -435,7 +435,7 @@ open class Inspection : ListItem, Validatable {
 
         if (address == null) {
             val newAddress = Address(currentBuilding().id)
-            newAddress.addressId = addressRepository.insertAddress(newAddress)
+            newAddress.setAddressId(addressRepository.insertAddress(newAddress))
             address = newAddress
         }
 

@@ -69,11 +69,11 @@ open class InspectionLocation {
             }
             return field
         }
-    private var damages: MutableList<Damage>? = null
+    private var loadedDamages: MutableList<Damage>? = null
     var condition: String? = null
     var score: Double? = null
     var reference: String? = null
-    var tags: Set<String>? = null
+    var tags: MutableSet<String>? = null
     var area: Double? = null
     var metadata: Evaluation? = null
     var parent: InspectionLocation? = null
@@ -94,13 +94,14 @@ open class InspectionLocation {
      * Loaded from the repository on first call and kept. Synchronized so concurrent first calls
      * load only once. Later database changes are seen only through addDamage.
      */
-    @Synchronized
-    fun getDamages(): MutableList<Damage> {
-        if (damages == null) {
-            damages = DamageRepository().getDamagesByInspectionable(id3).toMutableList()
+    val damages: MutableList<Damage>
+        @Synchronized
+        get() {
+            if (loadedDamages == null) {
+                loadedDamages = DamageRepository().getDamagesByInspectionable(id3).toMutableList()
+            }
+            return loadedDamages!!
         }
-        return damages!!
-    }
 
     /**
      * Sets this location as the damage's owner and returns its id. A new damage gets the id
@@ -119,9 +120,9 @@ open class InspectionLocation {
         }
         // DEFAULT damages go to the front of the list and all others are appended.
         if (damage.type == Damage.Type.DEFAULT) {
-            getDamages().add(0, damage)
+            damages.add(0, damage)
         } else {
-            getDamages().add(damage)
+            damages.add(damage)
         }
         return damage.localId
     }
@@ -220,9 +221,9 @@ open class InspectionLocation {
             if (fields == null || fields.contains("damages")) {
                 // This may trigger the first damage load. "damages" and "videos" are omitted when
                 // empty, while "details" and "photos" are always written.
-                if (getDamages().isNotEmpty()) {
+                if (damages.isNotEmpty()) {
                     val psDamagesJSON = JSONArray()
-                    for (damage in getDamages()) {
+                    for (damage in damages) {
                         if (reduceDepth) {
                             psDamagesJSON.put(JSONObject())
                         } else {
@@ -277,6 +278,12 @@ open class InspectionLocation {
         }
         return snapshot
     }
+
+    /**
+     * The name a report or list shows for this location.
+     */
+    open val displayName: String?
+        get() = label
 
     open fun duplicate(context: Context): InspectionLocation {
         throw RuntimeException("duplicate method not implemented")
@@ -338,7 +345,7 @@ open class InspectionLocation {
 
     fun hasDamages(): Boolean {
         // Reports only whether damages were loaded or cached, without querying the repository.
-        return this.damages != null
+        return this.loadedDamages != null
     }
 
     companion object
