@@ -26,7 +26,7 @@ public abstract class InspectionableDao {
 
     public abstract fun getInspectionableObservation(inspectionableId: Long): String?
 
-    public abstract fun updateEvaluation(inspectionableId: Long, evaluation: String?, colorHex: String, evaluationValue: Double?)
+    public abstract fun updateEvaluation(inspectionableId: Long, evaluation: String?, colorHex: String?, evaluationValue: Double?)
 
     public abstract fun updateObservation(inspectionableId: Long, observation: String?)
 

@@ -157,7 +157,7 @@ class RealEstate(private val preferences: Preferences) {
         // without an access token, when no user id is set, while a previous run is still active,
         // or when offline.
         if (lastUpdateMillis > Calendar.getInstance().timeInMillis - minTimeRequired
-            || (sessionManager.profile != null && sessionManager.isAccessTokenMissing())
+            || (sessionManager.getProfile() != null && sessionManager.isAccessTokenMissing())
             || authHandler.userId.isNullOrBlank()
             || updateJob?.isActive ?: false
             || !ConnectivityChecker.isConnected(context)

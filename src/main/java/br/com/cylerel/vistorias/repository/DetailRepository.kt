@@ -16,7 +16,7 @@ class DetailRepository {
     val details = this.getDetailsByIds(ids)
     for (detail in details) {
       detail.value = null
-      detail.setValidationResult(null)
+      detail.validation = null
 
       // Saved before revalidating so the stored row is already blank; without a template it stays
       // cleared and unvalidated.
@@ -25,8 +25,7 @@ class DetailRepository {
       if (template != null) Validator.validateAsync(
         detail,
         true,
-        template,
-        saveDetail = true
+        template
       )
     }
   }
@@ -69,10 +68,10 @@ class DetailRepository {
       // Only the value and validation result are copied; other fields of the stored row stay as
       // they were.
       existingDetail.value = detail.value
-      existingDetail.setValidationResult(detail.getValidationResult())
+      existingDetail.validation = detail.validation
 
       this.detailDao.updateDetail(existingDetail)
-      existingDetail.rowId
+      existingDetail._id
     } else {
       detailDao.insertDetail(detail)
     }
@@ -87,12 +86,12 @@ class DetailRepository {
     // skipped.
     val filteredDetails = this.getDetailsByParentAndType(inspectionableId, type)
       .filter { detail ->
-        detail.validationOutcome?.status == ValidationStatus.UNVERIFIED &&
+        detail.validation?.status == ValidationStatus.UNVERIFIED &&
             detail.value?.isNotEmpty() == true
       }
 
     filteredDetails.forEach { detail ->
-      Validator.validateAsync(detail, false, template, saveDetail = true)
+      if (template != null) Validator.validateAsync(detail, false, template)
     }
   }
 }

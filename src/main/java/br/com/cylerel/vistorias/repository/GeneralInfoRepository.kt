@@ -5,13 +5,13 @@ import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.template.data.entity.GeneralInfo
-import dao.GeneralInfoDao
-import dao.GeneralInfoPhotoDao
-import dao.GeneralInfoVideoDao
+import app.database.dao.ItemDao
+import app.database.dao.PhotoDao
+import app.database.dao.VideoDao
 import app.database.dao.InspectionDao
-import dao.SummaryEntryDao
+import app.database.dao.EntryDao
 import app.inspection.GeneralInfoRecord
-import livedata.LiveDataCombiner
+import br.com.cylerel.vistorias.common.ktextensions.combineWith
 import media.Media
 
 /**
@@ -22,11 +22,11 @@ class GeneralInfoRepository {
 
     private val database = InspectionsDatabase.requireInstance
 
-    private val generalInfoDao: GeneralInfoDao = database.itemDao()
-    private val photoDao: GeneralInfoPhotoDao = database.photoDao()
-    private val videoDao: GeneralInfoVideoDao = database.videoDao()
+    private val generalInfoDao: ItemDao = database.itemDao()
+    private val photoDao: PhotoDao = database.photoDao()
+    private val videoDao: VideoDao = database.videoDao()
     private val inspectionDao: InspectionDao = database.inspectionDao()
-    private val summaryDao: SummaryEntryDao = database.entryDao()
+    private val summaryDao: EntryDao = database.entryDao()
 
     fun findByInspection(inspectionId: Long) =
         generalInfoDao.getItemsByInspection(inspectionId)
@@ -52,11 +52,7 @@ class GeneralInfoRepository {
         val inspectionItemVideos = videoDao
             .getGeneralInfoVideosLiveDataByInspection(generalInfoId)
 
-        return LiveDataCombiner.combine(
-            first = inspectionItemPhotos,
-            second = inspectionItemVideos,
-            onResult = ::mergeLists
-        )
+        return inspectionItemPhotos.combineWith(inspectionItemVideos, ::mergeLists)
     }
 
     /**
@@ -82,7 +78,7 @@ class GeneralInfoRepository {
         val inspectionItemVideos = videoDao
             .getGeneralInfoVideosLiveData(generalInfoId)
 
-        return LiveDataCombiner.combine(inspectionItemPhotos, inspectionItemVideos, ::mergeListsAlt)
+        return inspectionItemPhotos.combineWith(inspectionItemVideos, ::mergeListsAlt)
     }
 
     fun insert(generalInfo: GeneralInfoRecord) =
@@ -99,7 +95,7 @@ class GeneralInfoRepository {
         return when {
             !photos.isNullOrEmpty() && !videos.isNullOrEmpty() ->
                 (photos + videos)
-                    .sortedWith(compareBy({ it.primarySortKey }, { it.secondarySortKey }))
+                    .sortedWith(compareBy({ it.order }, { it.date }))
 
             !photos.isNullOrEmpty() ->
                 photos
@@ -123,7 +119,7 @@ class GeneralInfoRepository {
         return when {
             !photos.isNullOrEmpty() && !videos.isNullOrEmpty() ->
                 (photos + videos)
-                    .sortedWith(compareBy({ it.primarySortKey }, { it.secondarySortKey }))
+                    .sortedWith(compareBy({ it.order }, { it.date }))
 
             !photos.isNullOrEmpty() ->
                 photos
@@ -145,7 +141,7 @@ class GeneralInfoRepository {
         onlyIfNotExists: Boolean = true
     ): GeneralInfoRecord? {
         // Se o item já foi salvo, retornar
-        if (item.recordId != 0L) return item
+        if (item._id != 0L) return item
 
         // Verificar se o item já existe no banco de dados
         if (onlyIfNotExists && generalInfoDao.existsItem(item.inspectionId!!, item.key!!)) {
@@ -167,7 +163,7 @@ class GeneralInfoRepository {
         // Values already in item.fields win, and legacy values only fill keys that are absent. A
         // path whose first segment is not handled below, or a reading or cost path with an unknown
         // last segment, leaves the field unset.
-        templateItem.allFieldsWithLegacyKeyPath.forEach { templateField ->
+        templateItem.getAllFieldsWithLegacyKeyPath().forEach { templateField ->
 
             if (!item.fields!!.containsKey(templateField.key)) {
                 val legacyKeyPath = templateField.legacyKeyPath
@@ -185,51 +181,51 @@ class GeneralInfoRepository {
 
                         if (path.last() == "lightReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.lightReading1,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "lightReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.lightReading2,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "lightReading3") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.lightReading3,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "gasReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.gasReading1,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "waterReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.waterReading1,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "waterReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.waterReading2,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "hotWaterReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.hotWaterReading1,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         } else if (path.last() == "hotWaterReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.hotWaterReading2,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         }
 
@@ -240,21 +236,21 @@ class GeneralInfoRepository {
 
                         if (path.last() == "condominiumCost") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.condominiumCost,
-                                legacyKeyPath = templateField.legacyKeyPath
+                                legacyKeypath = templateField.legacyKeyPath
                             )
                         } else if (path.last() == "rentCost") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.rentCost,
-                                legacyKeyPath = templateField.legacyKeyPath
+                                legacyKeypath = templateField.legacyKeyPath
                             )
                         } else if (path.last() == "iptuCost") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = inspection!!.iptuCost,
-                                legacyKeyPath = templateField.legacyKeyPath
+                                legacyKeypath = templateField.legacyKeyPath
                             )
                         }
 
@@ -264,9 +260,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
+                            key = templateField.key,
                             value = inspection!!.usage,
-                            legacyKeyPath = legacyKeyPath
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "guaranteed") {
                         if (inspection == null) {
@@ -274,9 +270,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
+                            key = templateField.key,
                             value = inspection!!.guaranteed,
-                            legacyKeyPath = legacyKeyPath
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "bailType") {
                         if (inspection == null) {
@@ -284,9 +280,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
-                            value = inspection!!.bailType,
-                            legacyKeyPath = legacyKeyPath
+                            key = templateField.key,
+                            value = inspection!!.bail,
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "keysSimple") {
                         if (inspection == null) {
@@ -294,9 +290,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
-                            value = inspection!!.keysSimple,
-                            legacyKeyPath = legacyKeyPath
+                            key = templateField.key,
+                            value = inspection!!.keySimple,
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "keysFourSided") {
                         if (inspection == null) {
@@ -304,9 +300,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
-                            value = inspection!!.keysFourSided,
-                            legacyKeyPath = legacyKeyPath
+                            key = templateField.key,
+                            value = inspection!!.keyTetra,
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "keysOthers") {
                         if (inspection == null) {
@@ -314,9 +310,9 @@ class GeneralInfoRepository {
                         }
 
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                            field = templateField.key,
-                            value = inspection!!.keysOthers,
-                            legacyKeyPath = legacyKeyPath
+                            key = templateField.key,
+                            value = inspection!!.keyOthers,
+                            legacyKeypath = legacyKeyPath
                         )
                     } else if (path.first() == "summary") {
                         // Summary entries are looked up by the full legacy key path, not by its
@@ -325,9 +321,9 @@ class GeneralInfoRepository {
 
                         if (summaryField != null) {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
-                                field = templateField.key,
+                                key = templateField.key,
                                 value = summaryField.value,
-                                legacyKeyPath = legacyKeyPath
+                                legacyKeypath = legacyKeyPath
                             )
                         }
                     }
@@ -338,7 +334,7 @@ class GeneralInfoRepository {
         // The record is inserted even when no legacy field was filled. Storing the returned id
         // makes a later call with the same object return at the recordId check without inserting
         // again.
-        item.recordId = generalInfoDao.insertItem(item)
+        item._id = generalInfoDao.insertItem(item)
 
         return item
     }
@@ -356,7 +352,7 @@ class GeneralInfoRepository {
         // the inspection are skipped, so the result holds only the records inserted by this call.
         items.forEach { item ->
             val recordItem = fillLegacyFields(
-                item = GeneralInfoRecord.FACTORY.fromTemplate(item, inspectionId),
+                item = GeneralInfoRecord.fromTemplate(item, inspectionId),
                 templateItem = item,
                 onlyIfNotExists = true
             )
@@ -397,8 +393,8 @@ class GeneralInfoRepository {
                         /*
                                  SIMPLES
                                  */
-                        if (inspection?.keysSimple != null) {
-                            val keysSimple = inspection.keysSimple
+                        if (inspection?.keySimple != null) {
+                            val keysSimple = inspection.keySimple
 
                             // A blank value produces no record.
                             if (keysSimple!!.isNotBlank()) {
@@ -412,14 +408,14 @@ class GeneralInfoRepository {
                                 }
 
                                 if (alreadyExistsSimple == null) {
-                                    val keysSimpleRecord = GeneralInfoRecord.FACTORY.fromTemplate(templateItem, inspectionId)
+                                    val keysSimpleRecord = GeneralInfoRecord.fromTemplate(templateItem, inspectionId)
                                     // The type and quantity are set before fillLegacyFields runs,
                                     // and that method only fills keys that are still missing, so a
                                     // legacy value mapped to keysQuantity cannot replace the count
                                     // taken from the inspection. If fromTemplate yields null
                                     // fields, these puts are skipped.
-                                    keysSimpleRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(field = "keysType", value = "Simples"))
-                                    keysSimpleRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(field = "keysQuantity", value = keysSimple))
+                                    keysSimpleRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(key = "keysType", value = "Simples"))
+                                    keysSimpleRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(key = "keysQuantity", value = keysSimple))
 
                                     // onlyIfNotExists is false because every key record shares the
                                     // same template key, so the existence check would stop all but
@@ -434,8 +430,8 @@ class GeneralInfoRepository {
                                  TETRAS
                                  */
 
-                        if (inspection?.keysFourSided != null) {
-                            val keysFourSided = inspection.keysFourSided
+                        if (inspection?.keyTetra != null) {
+                            val keysFourSided = inspection.keyTetra
 
                             if (keysFourSided!!.isNotBlank()) {
                                 val alreadyExistsFourSided = savedItems.find {
@@ -445,9 +441,9 @@ class GeneralInfoRepository {
                                 }
 
                                 if (alreadyExistsFourSided == null) {
-                                    val keysFourSidedRecord = GeneralInfoRecord.FACTORY.fromTemplate(templateItem, inspectionId)
-                                    keysFourSidedRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(field = "keysType", value = "Tetra"))
-                                    keysFourSidedRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(field = "keysQuantity", value = keysFourSided))
+                                    val keysFourSidedRecord = GeneralInfoRecord.fromTemplate(templateItem, inspectionId)
+                                    keysFourSidedRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(key = "keysType", value = "Tetra"))
+                                    keysFourSidedRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(key = "keysQuantity", value = keysFourSided))
 
                                     fillLegacyFields(item = keysFourSidedRecord, templateItem = templateItem, onlyIfNotExists = false)?.also { keysItems.add(it) }
                                 }
@@ -458,8 +454,8 @@ class GeneralInfoRepository {
                                  OUTRAS
                                  */
 
-                        if (inspection?.keysOthers != null) {
-                            val keysOthers = inspection.keysOthers
+                        if (inspection?.keyOthers != null) {
+                            val keysOthers = inspection.keyOthers
 
                             if (keysOthers!!.isNotBlank()) {
                                 val alreadyExistsOthers = savedItems.find {
@@ -469,9 +465,9 @@ class GeneralInfoRepository {
                                 }
 
                                 if (alreadyExistsOthers == null) {
-                                    val keysOthersRecord = GeneralInfoRecord.FACTORY.fromTemplate(templateItem, inspectionId)
-                                    keysOthersRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(field = "keysType", value = "Outras"))
-                                    keysOthersRecord.fields?.put("keysObservation", GeneralInfoRecord.FieldValue(field = "keysObservation", value = keysOthers))
+                                    val keysOthersRecord = GeneralInfoRecord.fromTemplate(templateItem, inspectionId)
+                                    keysOthersRecord.fields?.put("keysType", GeneralInfoRecord.FieldValue(key = "keysType", value = "Outras"))
+                                    keysOthersRecord.fields?.put("keysObservation", GeneralInfoRecord.FieldValue(key = "keysObservation", value = keysOthers))
 
                                     var qty = 0
 
@@ -486,7 +482,7 @@ class GeneralInfoRepository {
                                         number.value.toIntOrNull()?.let { total -> qty += total }
                                     }
 
-                                    keysOthersRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(field = "keysQuantity", value = if (qty > 0) "$qty" else "-"))
+                                    keysOthersRecord.fields?.put("keysQuantity", GeneralInfoRecord.FieldValue(key = "keysQuantity", value = if (qty > 0) "$qty" else "-"))
 
                                     fillLegacyFields(item = keysOthersRecord, templateItem = templateItem, onlyIfNotExists = false)?.also { keysItems.add(it) }
                                 }

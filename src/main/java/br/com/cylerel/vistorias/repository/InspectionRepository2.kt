@@ -27,7 +27,7 @@ class InspectionRepository2 {
     private val inspectionDao = database.inspectionDao()
     private val syncDao = database.inspectionableDao()
 
-    fun searchItems(search: String): LiveData<List<LocalInspectionListItem?>?> {
+    fun searchItems(search: String): LiveData<List<LocalInspectionListItem>> {
         return inspectionDao.getInspectionItemsBySearch(search)
     }
 
@@ -90,7 +90,7 @@ class InspectionRepository2 {
         inspectionDao.deleteInspection(inspectionId)
     }
 
-    fun countByUuids(vararg uuids: String?): Int {
+    fun countByUuids(vararg uuids: String): Int {
         // The vararg is spread into the DAO call unchanged, including any null entries.
         return inspectionDao.countByUuids(*uuids)
     }
@@ -153,27 +153,27 @@ class InspectionRepository2 {
         return inspectionDao.getInspectionValidationLiveData(inspectionId)
     }
 
-    fun getInspectionsByIds(inspectionIds: LongArray): MutableList<Inspection?> {
+    fun getInspectionsByIds(inspectionIds: LongArray): List<Inspection> {
         return inspectionDao.getInspectionsByIds(inspectionIds)
     }
 
-    fun getInspectionsByType(inspectionType: InspectionType): MutableList<Inspection?> {
+    fun getInspectionsByType(inspectionType: InspectionType): List<Inspection> {
         return inspectionDao.getInspectionsByType(inspectionType)
     }
 
-    fun observeInspectionsByType(inspectionType: InspectionType): LiveData<MutableList<Inspection?>?> {
+    fun observeInspectionsByType(inspectionType: InspectionType): LiveData<List<Inspection>> {
         return inspectionDao.getInspectionsByTypeLiveData(inspectionType)
     }
 
-    fun observeInspectionsByStatus(status: Int): LiveData<MutableList<Inspection?>?> {
+    fun observeInspectionsByStatus(status: Int): LiveData<List<Inspection>> {
         return inspectionDao.getInspectionsByStatusLiveData(status)
     }
 
-    fun getInspectionsByUuid(uuid: String): MutableList<Inspection?> {
+    fun getInspectionsByUuid(uuid: String): List<Inspection> {
         return inspectionDao.getInspectionsByTemplate(uuid)
     }
 
-    fun getInspectionUuids(inspectionId: Long): MutableList<String?> {
+    fun getInspectionUuids(inspectionId: Long): List<String> {
         return inspectionDao.getInspectionNames(inspectionId)
     }
 
@@ -193,23 +193,23 @@ class InspectionRepository2 {
         return inspectionDao.getInspectionNameLiveData(inspectionId)
     }
 
-    fun getAllInspections(): MutableList<Inspection?> {
+    fun getAllInspections(): List<Inspection> {
         return inspectionDao.getInspectionsList()
     }
 
-    fun observeAllItems(): LiveData<MutableList<LocalInspectionListItem?>?> {
+    fun observeAllItems(): LiveData<List<LocalInspectionListItem>> {
         return inspectionDao.getInspectionItemsLiveData()
     }
 
-    fun getItemsByUuids(uuids: List<String>): MutableList<LocalInspectionListItem?> {
+    fun getItemsByUuids(uuids: List<String>): List<LocalInspectionListItem> {
         return inspectionDao.getInspectionItemsByUuids(uuids)
     }
 
-    fun observeItemsByUuids(uuids: List<String>): LiveData<MutableList<LocalInspectionListItem?>?> {
+    fun observeItemsByUuids(uuids: List<String>): LiveData<List<LocalInspectionListItem>> {
         return inspectionDao.getInspectionItemsLiveDataByUuids(uuids)
     }
 
-    fun getAllUuids(): MutableList<String?>? {
+    fun getAllUuids(): List<String> {
         return inspectionDao.getInspectionUuids()
     }
 
@@ -217,7 +217,7 @@ class InspectionRepository2 {
         return inspectionDao.getInspectionByUuidAndDeviceOnly(uuid, deviceUUID)
     }
 
-    fun getAllItems(): MutableList<LocalInspectionListItem?>? {
+    fun getAllItems(): List<LocalInspectionListItem> {
         return inspectionDao.getInspectionItems()
     }
 }

@@ -11,14 +11,14 @@ import br.com.cylerel.vistorias.template.repository.DefaultsRepository
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.validation.Validator
 import app.core.AppLogger
-import inspection.Detail
+import app.inspection.Detail
 import java.util.Locale
 
 class InspectionableRepository(private val mTemplate: Template) {
     private val defaultsRepository = DefaultsRepository(mTemplate)
     private val suggestionsRepository = SuggestionsRepository(mTemplate)
     private val detailRepository = DetailRepository()
-    private val positionCalculator = InspectionLocationRepository()
+    private val positionCalculator = InspectionableRepository2()
 
     private suspend fun addDefaultChildren(parentEntity: InspectionLocation) {
         // Types 0, 1 and 2 map to building, room and item; any other or null type looks up
@@ -59,15 +59,15 @@ class InspectionableRepository(private val mTemplate: Template) {
         if (defaultDetails != null) {
             for (str in defaultDetails) {
                 val detail = Detail(
-                    parentId = parentEntity.id3,
-                    parentType = SectionType.Detail,
-                    name = str,
+                    parentEntity.id3,
+                    SectionType.Detail,
+                    str,
                     null
                 )
                 // The returned id is stored before validation, so the detail is validated as a
                 // saved row.
-                detail.id = detailRepository.saveDetail(detail)
-                Validator.validate(detail, forceUpdate = true, template = mTemplate)
+                detail._id = detailRepository.saveDetail(detail)
+                Validator.validate(detail, template = mTemplate)
             }
         }
     }
@@ -87,7 +87,7 @@ class InspectionableRepository(private val mTemplate: Template) {
             inspectionable.label = inspectionableName
             inspectionable.parentId = parentId
             inspectionable.area = weight
-            inspectionable.id = positionCalculator.getInspectionableId(inspectionable)
+            inspectionable.id3 = positionCalculator.getInspectionableId(inspectionable)
 
             AppLogger.logUserAction("Inspectionable added: $inspectionable")
             // Default children and details are added before automations run, so automations see
@@ -97,7 +97,7 @@ class InspectionableRepository(private val mTemplate: Template) {
             val concreteEntity = inspectionable.toConcrete()
             // Automations apply only to items.
             if (concreteEntity is BuildingRoomItem) {
-                GeneralInfoAutomationFunctions.applyAutomations(concreteEntity, mTemplate)
+                GeneralInfoAutomationFunctions.check(concreteEntity, mTemplate)
             }
         }
     }

@@ -40,7 +40,7 @@ class InspectionableRepository2 {
         return inspectionableDao.getInspectionablesLiveDataBySibling(siblingId)
     }
 
-    fun observeValidation(inspectionableId: Long): LiveData<ValidationResult> {
+    fun observeValidation(inspectionableId: Long): LiveData<ValidationResult?> {
         return inspectionableDao.getInspectionableValidationLive(inspectionableId)
     }
 

@@ -44,12 +44,12 @@ class ValidationRepository {
             is InspectionLocation -> inspectionableDao.updateInspectionableValidation(validatable.id, validationResult)
             is Attachment -> attachmentDao.updateAttachmentValidation(validatable.rowId, validationResult)
             is Damage -> damageDao.updateDamageValidation(validatable.id, validationResult)
-            is Detail -> detailDao.updateDetailValidation(validatable.rowId, validationResult)
+            is Detail -> detailDao.updateDetailValidation(validatable._id, validationResult)
             is DamagePhoto -> photoDao.updateDamagePhotoValidation(validatable.localId, validationResult)
             is Photo -> photoDao.updatePhotoValidation(validatable.localId, validationResult)
-            is DamageVideo -> videoDao.updateDamageVideoValidation(validatable.rawId, validationResult)
+            is DamageVideo -> videoDao.updateDamageVideoValidation(validatable.id, validationResult)
             is Video -> videoDao.updateVideoValidation(validatable.localId, validationResult)
-            is GeneralInfoRecord -> itemDao.updateItemValidation(validatable.recordId, validationResult)
+            is GeneralInfoRecord -> itemDao.updateItemValidation(validatable._id, validationResult)
         }
     }
 
@@ -62,12 +62,12 @@ class ValidationRepository {
             is InspectionLocation -> inspectionableDao.getInspectionableValidation(validatable.id)
             is Attachment -> attachmentDao.getAttachmentValidation(validatable.rowId)
             is Damage -> damageDao.getDamageValidation(validatable.id)
-            is Detail -> detailDao.getDetailValidation(validatable.rowId)
+            is Detail -> detailDao.getDetailValidation(validatable._id)
             is DamagePhoto -> photoDao.getDamagePhotoValidation(validatable.localId)
             is Photo -> photoDao.getPhotoValidation(validatable.localId)
-            is DamageVideo -> videoDao.getDamageVideoValidation(validatable.rawId)
+            is DamageVideo -> videoDao.getDamageVideoValidation(validatable.id)
             is Video -> videoDao.getVideoValidation(validatable.localId)
-            is GeneralInfoRecord -> itemDao.getItemValidation(validatable.recordId)
+            is GeneralInfoRecord -> itemDao.getItemValidation(validatable._id)
             else -> null
         }
     }
@@ -86,10 +86,10 @@ class ValidationRepository {
             is InspectionLocation -> validatable.parentId
             is Damage -> validatable.inspectionId
             is Detail -> validatable.parentId
-            is DamagePhoto -> return validatable.damageKey?.let(damageDao::getDamageById)
-            is Photo -> validatable.inspectionIdOrNull
-            is DamageVideo -> return validatable.damageKey?.let(damageDao::getDamageById)
-            is Video -> validatable.inspectionIdOrNull
+            is DamagePhoto -> return validatable.damageId?.let(damageDao::getDamageById)
+            is Photo -> validatable._inspectionId
+            is DamageVideo -> return validatable.getDamageKey()?.let(damageDao::getDamageById)
+            is Video -> validatable._inspectionId
             is GeneralInfoRecord -> validatable.inspectionId?.let(inspectionableDao::getInspectionableById)?.toConcrete()?.let { concrete ->
                 return (concrete as? Building)
             }

@@ -257,7 +257,7 @@ open class Inspection : ListItem, Validatable {
      * again. Throws if templateId is null on a cache miss.
      */
     fun resolveTemplate(): Template? {
-        if (cachedTemplate == null || cachedTemplate!!.getIdentifier() != templateId) {
+        if (cachedTemplate == null || cachedTemplate!!.identifier != templateId) {
             cachedTemplate = Templates.getByUUID(templateId!!, true)
         }
 
@@ -400,7 +400,7 @@ open class Inspection : ListItem, Validatable {
     }
 
     private fun initBuilding() {
-        building = InspectionableRepository2().getBuildingOrNew(id)
+        building = InspectionableRepository2().getBuildingByInspectionOrNew(id)
     }
 
     /**
@@ -458,7 +458,7 @@ open class Inspection : ListItem, Validatable {
         // Status rows show only the building id, or the temporary label when it is empty, plus the
         // check state.
         if (viewHolder is StatusViewHolder) {
-            var text = currentBuilding().stringId
+            var text = currentBuilding().getStringId()
 
             if (text.isNullOrEmpty()) {
                 text = context.getString(R.string.label_inspection_temp)
@@ -488,7 +488,7 @@ open class Inspection : ListItem, Validatable {
                 holder.updateBackground(checked)
             }
 
-            var text = currentBuilding().stringId
+            var text = currentBuilding().getStringId()
 
             if (text.isNullOrEmpty()) {
                 text = context.getString(R.string.label_inspection_temp)
@@ -604,18 +604,18 @@ open class Inspection : ListItem, Validatable {
     }
 
     fun toJsonObject(): JSONObject {
-        return InspectionJsonMapper.instance.toJson(this, false)
+        return InspectionJsonMapper.toJson(this, false)
     }
 
     override fun toJSON(reduceDepth: Boolean): JSONObject {
-        return InspectionJsonMapper.instance.toJson(this, reduceDepth)
+        return InspectionJsonMapper.toJson(this, reduceDepth)
     }
 
     /**
      * This reads the building, which can load it from the repository.
      */
     override fun toString(): String {
-        return "[Inspection #$id: UUID=$uuid, buildingId=${currentBuilding().stringId}, status=$status, cloudStatus=$cloudStatus]"
+        return "[Inspection #$id: UUID=$uuid, buildingId=${currentBuilding().getStringId()}, status=$status, cloudStatus=$cloudStatus]"
     }
 
     /**
@@ -626,11 +626,11 @@ open class Inspection : ListItem, Validatable {
         val detailRows = ArrayList<GridRow>()
         val template = resolveTemplate()
 
-        if (template == null || template.summary == null) {
+        if (template == null || template.getSummary() == null) {
             return detailRows
         }
 
-        val sections = template.summary
+        val sections = template.getSummary()
         val total = sections!!.length()
 
         for (i in 0 until total) {
@@ -712,7 +712,7 @@ open class Inspection : ListItem, Validatable {
         }
 
         fun fromJson(context: Context, json: JSONObject, changesBeforeSaveListener: InspectionJsonMapper.BeforeSaveListener?): Inspection {
-            return InspectionJsonMapper.instance.fromJson(context, json, changesBeforeSaveListener)
+            return InspectionJsonMapper.fromJson(context, json, changesBeforeSaveListener)
         }
 
         /**
@@ -724,22 +724,22 @@ open class Inspection : ListItem, Validatable {
             val preferencesStore = InspectionPreferences.getInstance(context)
 
             inspection.notes = preferencesStore.getString("inspectionDefaultNotes") ?: ""
-            inspection.templateId = templateSelected.getIdentifier()
-            inspection.inspectionType = InspectionType.fromValue(templateSelected.getInspectionType())
+            inspection.templateId = templateSelected.identifier
+            inspection.inspectionType = InspectionType.findByType(templateSelected.inspectionType)
             // The inspection is inserted first because the people and the building below need its
             // generated id.
             inspection.id = InspectionRepository2().insertInspection(inspection)
 
             // The inspector name falls back from the stored preference, to the signed-in profile
             // name, to an empty string.
-            val inspectorName = preferencesStore.getString("inspector") ?: OAuthSessionManager.getInstance(context).profile?.name ?: ""
+            val inspectorName = preferencesStore.getString("inspector") ?: OAuthSessionManager.getInstance(context).getProfile()?.name ?: ""
 
             val personInspector = Person(inspectorName, "inspector", context.getString(R.string.label_signature_inspector), false, inspection.id)
             personRepository.insertPerson(personInspector)
 
-            val config = templateSelected.getConfig()
+            val config = templateSelected.config
             // Throws if the template has no config.
-            val peopleConfigs = config!!.peopleConfigs
+            val peopleConfigs = config!!.getPeopleConfigs()
 
             for (peopleConfig in peopleConfigs) {
                 // Only "person" and "people" field types create records; other types are ignored.
@@ -763,10 +763,10 @@ open class Inspection : ListItem, Validatable {
 
             // currentBuilding loads by inspection id, so it has to run after id is set.
             val building = inspection.currentBuilding()
-            building.identifier = name
+            building.setIdentifier(name)
             val observations = preferencesStore.getString("buildingObservation") ?: ""
             building.observation = observations
-            building.inspectionId = inspection.id
+            building.parentId = inspection.id
             inspection.building = building
 
             InspectionableRepository2().updateInspectionable(building)

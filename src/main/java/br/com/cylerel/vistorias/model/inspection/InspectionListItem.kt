@@ -11,6 +11,6 @@ interface InspectionListItem {
     val timestamp: Long?
     val cloudStatus: Inspection.CloudStatus?
     val cloudTag: CloudTag?
-    fun canEdit(context: Context): Boolean
-    fun canDelete(context: Context): Boolean
+    fun canEdit(context: Context?): Boolean
+    fun canDelete(context: Context?): Boolean
 }

@@ -22,7 +22,7 @@ import java.io.IOException
 
 class InspectionMapHelper private constructor (private val mContext: Context, private val mInspection: Inspection) {
 
-    private val repository = InspectionRepository.getInstance(mContext)
+    private val repository = InspectionRepository.getRepository(mContext)
 
     private fun compressMapToFile(staticMap: Bitmap): File {
         val fh = FileHelper(mContext)
@@ -38,7 +38,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
         try {
             fos = FileOutputStream(mapFile)
             staticMap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            AppLogger.logDebug("NK-map","Inspection '${mInspection.building.name}' set map ${mapFile.absolutePath}")
+            AppLogger.logDebug("NK-map","Inspection '${mInspection.currentBuilding().name}' set map ${mapFile.absolutePath}")
         } catch (e: IOException) {
             throw IOException(e)
         } finally {
@@ -85,14 +85,14 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
             if (useCurrentLatLng) {
                 // A null position is logged as non-fatal and reported as UNKNOWN rather than
                 // ADDRESS_NOT_FOUND.
-                staticMapLatLng = mInspection.address.toLatLng() ?: run {
+                staticMapLatLng = mInspection.currentAddress().toLatLng() ?: run {
                     AppLogger.logNonFatal(RuntimeException("Something is wrong, get address should throw an exception instead of returning a null lat and lng"))
                     return GetStaticMapResult.UNKNOWN
                 }
                 AppLogger.logDebug("NK-inspection-map","getAndSaveStaticMap - using current lat and lng - lat=${staticMapLatLng.latitude},lng=${staticMapLatLng.longitude}")
             }
             else {
-                staticMapLatLng = mInspection.address.fetchLatLng(mContext)
+                staticMapLatLng = mInspection.currentAddress().fetchLatLng(mContext)
                 AppLogger.logDebug("NK-inspection-map","getAndSaveStaticMap - requested location based on address - lat=${staticMapLatLng.latitude},lng=${staticMapLatLng.longitude}")
             }
         } catch (e: ServerConnectionException) {
@@ -106,7 +106,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
             return GetStaticMapResult.ADDRESS_NOT_FOUND
         }
 
-        val mapIconUrl = mInspection.getMapIconUrl(mContext)
+        val mapIconUrl = mInspection.pinIconUrl(mContext)
 
         try {
             if (!ConnectivityChecker.isConnected(mContext)) {
