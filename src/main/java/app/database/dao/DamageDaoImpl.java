@@ -918,12 +918,12 @@ public final class DamageDaoImpl extends DamageDao {
                     ArrayList<DamagePhotoWithChildren> arrayList = map.get(damageId);
                     if (arrayList != null) {
                         DamagePhoto damagePhoto = new DamagePhoto();
-                        damagePhoto.setId(query.getLong(0));
-                        damagePhoto.setRemoteId(query.isNull(1) ? null : query.getString(1));
+                        damagePhoto.setLocalId(query.getLong(0));
+                        damagePhoto.setIdentifier(query.isNull(1) ? null : query.getString(1));
                         damagePhoto.setDate(this.converter.fromTimestamp(query.isNull(2) ? null : query.getString(2)));
                         damagePhoto.setFilePath(query.isNull(3) ? null : query.getString(3));
-                        damagePhoto.setFileKey(query.isNull(4) ? null : query.getString(4));
-                        damagePhoto.setOrdering(query.isNull(5) ? null : Integer.valueOf(query.getInt(5)));
+                        damagePhoto.setStoragePath(query.isNull(4) ? null : query.getString(4));
+                        damagePhoto.setOrder(query.isNull(5) ? null : Integer.valueOf(query.getInt(5)));
                         damagePhoto.setValidation(this.converter.toValidationResult(query.isNull(6) ? null : query.getString(6)));
                         damagePhoto.setDamageId(query.isNull(7) ? null : Long.valueOf(query.getLong(7)));
                         damagePhoto.setOriginalPhotoId(query.isNull(8) ? null : Long.valueOf(query.getLong(8)));
@@ -993,12 +993,12 @@ public final class DamageDaoImpl extends DamageDao {
                     if (arrayList != null) {
                         DamageVideo damageVideo = new DamageVideo();
                         damageVideo.setId(query.getLong(0));
-                        damageVideo.setRemoteId(query.isNull(1) ? null : query.getString(1));
+                        damageVideo.setIdentifier(query.isNull(1) ? null : query.getString(1));
                         damageVideo.setDate(this.converter.fromTimestamp(query.isNull(2) ? null : query.getString(2)));
                         damageVideo.setFilePath(query.isNull(3) ? null : query.getString(3));
-                        damageVideo.setFileKey(query.isNull(4) ? null : query.getString(4));
-                        damageVideo.setOrdering(query.isNull(5) ? null : Integer.valueOf(query.getInt(5)));
-                        damageVideo.setValidation(this.converter.toValidationResult(query.isNull(6) ? null : query.getString(6)));
+                        damageVideo.setSourcePath(query.isNull(4) ? null : query.getString(4));
+                        damageVideo.setOrder(query.isNull(5) ? null : Integer.valueOf(query.getInt(5)));
+                        damageVideo.setValidationResult(this.converter.toValidationResult(query.isNull(6) ? null : query.getString(6)));
                         damageVideo.setDamageId(query.isNull(7) ? null : Long.valueOf(query.getLong(7)));
                         damageVideo.setOriginalVideoId(query.isNull(8) ? null : Long.valueOf(query.getLong(8)));
                         Long originalVideoId = query.isNull(8) ? null : Long.valueOf(query.getLong(8));
@@ -1054,15 +1054,15 @@ public final class DamageDaoImpl extends DamageDao {
                 if (map.containsKey(key)) {
                     Photo photo = new Photo();
                     photo.setId(query.getLong(0));
-                    photo.setRemoteId(query.isNull(1) ? null : query.getString(1));
+                    photo.setIdentifier(query.isNull(1) ? null : query.getString(1));
                     photo.setDate(this.converter.fromTimestamp(query.isNull(2) ? null : query.getString(2)));
                     photo.setFilePath(query.isNull(3) ? null : query.getString(3));
-                    photo.setFileKey(query.isNull(4) ? null : query.getString(4));
-                    photo.setInspectionableId(query.isNull(5) ? null : Long.valueOf(query.getLong(5)));
+                    photo.setAbsolutePath(query.isNull(4) ? null : query.getString(4));
+                    photo.set_inspectionId(query.isNull(5) ? null : Long.valueOf(query.getLong(5)));
                     Integer showInPdfValue = query.isNull(6) ? null : Integer.valueOf(query.getInt(6));
                     photo.setShowInPdf(showInPdfValue == null ? null : Boolean.valueOf(showInPdfValue.intValue() != 0));
                     photo.setOrdering(query.isNull(7) ? null : Integer.valueOf(query.getInt(7)));
-                    photo.setValidation(this.converter.toValidationResult(query.isNull(8) ? null : query.getString(8)));
+                    photo.setValidationResult(this.converter.toValidationResult(query.isNull(8) ? null : query.getString(8)));
                     map.put(key, photo);
                 }
             }
@@ -1110,15 +1110,15 @@ public final class DamageDaoImpl extends DamageDao {
                 if (map.containsKey(key)) {
                     Video video = new Video();
                     video.setId(query.getLong(0));
-                    video.setRemoteId(query.isNull(1) ? null : query.getString(1));
+                    video.setIdentifier(query.isNull(1) ? null : query.getString(1));
                     video.setDate(this.converter.fromTimestamp(query.isNull(2) ? null : query.getString(2)));
                     video.setFilePath(query.isNull(3) ? null : query.getString(3));
-                    video.setFileKey(query.isNull(4) ? null : query.getString(4));
-                    video.setInspectionableId(query.isNull(5) ? null : Long.valueOf(query.getLong(5)));
+                    video.setAbsolutePath(query.isNull(4) ? null : query.getString(4));
+                    video.set_inspectionId(query.isNull(5) ? null : Long.valueOf(query.getLong(5)));
                     Integer showInPdfValue = query.isNull(6) ? null : Integer.valueOf(query.getInt(6));
                     video.setShowInPdf(showInPdfValue == null ? null : Boolean.valueOf(showInPdfValue.intValue() != 0));
                     video.setOrdering(query.isNull(7) ? null : Integer.valueOf(query.getInt(7)));
-                    video.setValidation(this.converter.toValidationResult(query.isNull(8) ? null : query.getString(8)));
+                    video.setValidationResult(this.converter.toValidationResult(query.isNull(8) ? null : query.getString(8)));
                     map.put(key, video);
                 }
             }

@@ -166,10 +166,10 @@ public final class PhotoDaoImpl extends PhotoDao {
         }
         // DamagePhoto keeps its file key under the same name as the column, unlike Photo and
         // InspectionPhoto.
-        if (entity.getFileKey() == null) {
+        if (entity.getStoragePath() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getFileKey());
+          statement.bindString(5, entity.getStoragePath());
         }
         if (entity.getOrder() == null) {
           statement.bindNull(6);
@@ -375,10 +375,10 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           statement.bindString(4, entity.getFilePath());
         }
-        if (entity.getFileKey() == null) {
+        if (entity.getStoragePath() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getFileKey());
+          statement.bindString(5, entity.getStoragePath());
         }
         if (entity.getOrder() == null) {
           statement.bindNull(6);
@@ -562,7 +562,7 @@ public final class PhotoDaoImpl extends PhotoDao {
           final Photo _item_1 = new Photo();
           final long _tmpLocalId;
           _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-          _item_1.setLocalId(_tmpLocalId);
+          _item_1.setId(_tmpLocalId);
           final String _tmpIdentifier;
           if (_cursor.isNull(_cursorIndexOfIdentifier)) {
             _tmpIdentifier = null;
@@ -597,7 +597,7 @@ public final class PhotoDaoImpl extends PhotoDao {
           } else {
             _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
           }
-          _item_1.setInspectionId(_tmpInspectionId);
+          _item_1.set_inspectionId(_tmpInspectionId);
           final Boolean _tmpShowInPdf;
           final Integer _tmp_1;
           if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -692,7 +692,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _item_1 = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _item_1.setLocalId(_tmpLocalId);
+        _item_1.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -727,7 +727,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _item_1.setInspectionId(_tmpInspectionId);
+        _item_1.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -793,7 +793,7 @@ public final class PhotoDaoImpl extends PhotoDao {
             _item = new Photo();
             final long _tmpLocalId;
             _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-            _item.setLocalId(_tmpLocalId);
+            _item.setId(_tmpLocalId);
             final String _tmpIdentifier;
             if (_cursor.isNull(_cursorIndexOfIdentifier)) {
               _tmpIdentifier = null;
@@ -828,7 +828,7 @@ public final class PhotoDaoImpl extends PhotoDao {
             } else {
               _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
             }
-            _item.setInspectionId(_tmpInspectionId);
+            _item.set_inspectionId(_tmpInspectionId);
             final Boolean _tmpShowInPdf;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -902,7 +902,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _item = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _item.setLocalId(_tmpLocalId);
+        _item.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -937,7 +937,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _item.setInspectionId(_tmpInspectionId);
+        _item.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -1005,7 +1005,7 @@ public final class PhotoDaoImpl extends PhotoDao {
             _item = new Photo();
             final long _tmpLocalId;
             _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-            _item.setLocalId(_tmpLocalId);
+            _item.setId(_tmpLocalId);
             final String _tmpIdentifier;
             if (_cursor.isNull(_cursorIndexOfIdentifier)) {
               _tmpIdentifier = null;
@@ -1040,7 +1040,7 @@ public final class PhotoDaoImpl extends PhotoDao {
             } else {
               _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
             }
-            _item.setInspectionId(_tmpInspectionId);
+            _item.set_inspectionId(_tmpInspectionId);
             final Boolean _tmpShowInPdf;
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -1734,7 +1734,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpKey = _cursor.getString(_cursorIndexOfKey);
         }
-        _item.setFileKey(_tmpKey);
+        _item.setStoragePath(_tmpKey);
         final Integer _tmpOrder;
         if (_cursor.isNull(_cursorIndexOfOrder)) {
           _tmpOrder = null;
@@ -1835,7 +1835,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpKey = _cursor.getString(_cursorIndexOfKey);
         }
-        _item.setFileKey(_tmpKey);
+        _item.setStoragePath(_tmpKey);
         final Integer _tmpOrder;
         if (_cursor.isNull(_cursorIndexOfOrder)) {
           _tmpOrder = null;
@@ -1929,7 +1929,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpKey = _cursor.getString(_cursorIndexOfKey);
         }
-        _item.setFileKey(_tmpKey);
+        _item.setStoragePath(_tmpKey);
         final Integer _tmpOrder;
         if (_cursor.isNull(_cursorIndexOfOrder)) {
           _tmpOrder = null;
@@ -2059,7 +2059,7 @@ public final class PhotoDaoImpl extends PhotoDao {
           } else {
             _tmpKey_1 = _cursor.getString(_cursorIndexOfKey);
           }
-          _tmpDamagePhoto.setFileKey(_tmpKey_1);
+          _tmpDamagePhoto.setStoragePath(_tmpKey_1);
           final Integer _tmpOrder;
           if (_cursor.isNull(_cursorIndexOfOrder)) {
             _tmpOrder = null;
@@ -2272,7 +2272,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpKey = _cursor.getString(_cursorIndexOfKey);
         }
-        _result.setFileKey(_tmpKey);
+        _result.setStoragePath(_tmpKey);
         final Integer _tmpOrder;
         if (_cursor.isNull(_cursorIndexOfOrder)) {
           _tmpOrder = null;
@@ -2388,7 +2388,7 @@ public final class PhotoDaoImpl extends PhotoDao {
           } else {
             _tmpKey_1 = _cursor.getString(_cursorIndexOfKey);
           }
-          _tmpDamagePhoto.setFileKey(_tmpKey_1);
+          _tmpDamagePhoto.setStoragePath(_tmpKey_1);
           final Integer _tmpOrder;
           if (_cursor.isNull(_cursorIndexOfOrder)) {
             _tmpOrder = null;
@@ -2567,7 +2567,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _result = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _result.setLocalId(_tmpLocalId);
+        _result.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -2602,7 +2602,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _result.setInspectionId(_tmpInspectionId);
+        _result.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -2662,7 +2662,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _result = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _result.setLocalId(_tmpLocalId);
+        _result.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -2697,7 +2697,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _result.setInspectionId(_tmpInspectionId);
+        _result.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -2758,7 +2758,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _result = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _result.setLocalId(_tmpLocalId);
+        _result.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -2793,7 +2793,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _result.setInspectionId(_tmpInspectionId);
+        _result.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -2869,7 +2869,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _item_1 = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _item_1.setLocalId(_tmpLocalId);
+        _item_1.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -2904,7 +2904,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _item_1.setInspectionId(_tmpInspectionId);
+        _item_1.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -2966,7 +2966,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _result = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _result.setLocalId(_tmpLocalId);
+        _result.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -3001,7 +3001,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _result.setInspectionId(_tmpInspectionId);
+        _result.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -3064,7 +3064,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _result = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _result.setLocalId(_tmpLocalId);
+        _result.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -3099,7 +3099,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _result.setInspectionId(_tmpInspectionId);
+        _result.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -3430,7 +3430,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _item = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _item.setLocalId(_tmpLocalId);
+        _item.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -3465,7 +3465,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _item.setInspectionId(_tmpInspectionId);
+        _item.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
@@ -3526,7 +3526,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         _item = new Photo();
         final long _tmpLocalId;
         _tmpLocalId = _cursor.getLong(_cursorIndexOfId);
-        _item.setLocalId(_tmpLocalId);
+        _item.setId(_tmpLocalId);
         final String _tmpIdentifier;
         if (_cursor.isNull(_cursorIndexOfIdentifier)) {
           _tmpIdentifier = null;
@@ -3561,7 +3561,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
         }
-        _item.setInspectionId(_tmpInspectionId);
+        _item.set_inspectionId(_tmpInspectionId);
         final Boolean _tmpShowInPdf;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {

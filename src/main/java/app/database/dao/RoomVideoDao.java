@@ -125,19 +125,19 @@ public final class RoomVideoDao extends VideoDao {
                 // The `inspectionableId` column takes getInspectionIdOrNull(). A null id stores
                 // NULL, and such a row is then reached by none of the inspectionableId queries in
                 // this class.
-                if (entity.getInspectionIdOrNull() == null) {
+                if (entity.get_inspectionId() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, entity.getInspectionIdOrNull());
+                    statement.bindLong(6, entity.get_inspectionId());
                 }
                 final Integer _tmp_1;
                 // show_in_pdf keeps three states: null stores NULL, true stores 1 and false stores
                 // 0. Reads turn any non-zero value into true, so a stored 2 would come back as
                 // true.
-                if (entity.getShowInPdfValue() == null) {
+                if (entity.getShowInPdf() == null) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = entity.getShowInPdfValue() ? 1 : 0;
+                    _tmp_1 = entity.getShowInPdf() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
                     statement.bindNull(7);
@@ -177,7 +177,7 @@ public final class RoomVideoDao extends VideoDao {
             protected void bind(SupportSQLiteStatement statement,
                     final DamageVideo entity) {
                 // db id
-                statement.bindLong(1, entity.getRawId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getIdentifier() == null) {
                     statement.bindNull(2);
                 } else {
@@ -320,7 +320,7 @@ public final class RoomVideoDao extends VideoDao {
                     final DamageVideo entity) {
                 // DamageVideo rows are deleted by getRawId(). The read queries fill that key
                 // through setId.
-                statement.bindLong(1, entity.getRawId());
+                statement.bindLong(1, entity.getId());
             }
 
             @Override
@@ -370,16 +370,16 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     statement.bindString(5, entity.getAbsolutePath());
                 }
-                if (entity.getInspectionIdOrNull() == null) {
+                if (entity.get_inspectionId() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, entity.getInspectionIdOrNull());
+                    statement.bindLong(6, entity.get_inspectionId());
                 }
                 final Integer _tmp_1;
-                if (entity.getShowInPdfValue() == null) {
+                if (entity.getShowInPdf() == null) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = entity.getShowInPdfValue() ? 1 : 0;
+                    _tmp_1 = entity.getShowInPdf() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
                     statement.bindNull(7);
@@ -413,7 +413,7 @@ public final class RoomVideoDao extends VideoDao {
             protected void bind(SupportSQLiteStatement statement,
                     final DamageVideo entity) {
                 // db id
-                statement.bindLong(1, entity.getRawId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getIdentifier() == null) {
                     statement.bindNull(2);
                 } else {
@@ -458,7 +458,7 @@ public final class RoomVideoDao extends VideoDao {
                 }
                 // This WHERE value must equal the SET value at index 1. Otherwise the row's key
                 // would move.
-                statement.bindLong(10, entity.getRawId());
+                statement.bindLong(10, entity.getId());
             }
 
             @Override
@@ -1555,7 +1555,7 @@ public final class RoomVideoDao extends VideoDao {
             if (_cursor.moveToFirst()) {
                 _result = new Video();
                 // The key is read into setLocalId, matching getLocalId on writes.
-                _result.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _result.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -1594,7 +1594,7 @@ public final class RoomVideoDao extends VideoDao {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
                 // The `inspectionableId` column is read through setInspectionId. NULL stays null.
-                _result.setInspectionId(_tmpInspectionId);
+                _result.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -1659,7 +1659,7 @@ public final class RoomVideoDao extends VideoDao {
             final Video _result;
             if (_cursor.moveToFirst()) {
                 _result = new Video();
-                _result.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _result.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -1696,7 +1696,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _result.setInspectionId(_tmpInspectionId);
+                _result.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -1781,7 +1781,7 @@ public final class RoomVideoDao extends VideoDao {
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item_1 = new Video();
-                _item_1.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _item_1.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -1818,7 +1818,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _item_1.setInspectionId(_tmpInspectionId);
+                _item_1.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -1884,7 +1884,7 @@ public final class RoomVideoDao extends VideoDao {
             final Video _result;
             if (_cursor.moveToFirst()) {
                 _result = new Video();
-                _result.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _result.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -1921,7 +1921,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _result.setInspectionId(_tmpInspectionId);
+                _result.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -2230,7 +2230,7 @@ public final class RoomVideoDao extends VideoDao {
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
-                _item.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -2267,7 +2267,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _item.setInspectionId(_tmpInspectionId);
+                _item.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -2330,7 +2330,7 @@ public final class RoomVideoDao extends VideoDao {
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
-                _item.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -2367,7 +2367,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _item.setInspectionId(_tmpInspectionId);
+                _item.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_1 = null;
@@ -2433,7 +2433,7 @@ public final class RoomVideoDao extends VideoDao {
                     final List<Video> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Video _item = new Video();
-                        _item.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                        _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                         final String _tmpIdentifier;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpIdentifier = null;
@@ -2470,7 +2470,7 @@ public final class RoomVideoDao extends VideoDao {
                         } else {
                             _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                         }
-                        _item.setInspectionId(_tmpInspectionId);
+                        _item.set_inspectionId(_tmpInspectionId);
                         final Integer _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                             _tmp_1 = null;
@@ -2544,7 +2544,7 @@ public final class RoomVideoDao extends VideoDao {
             final List<Video> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Video _item = new Video();
-                _item.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpIdentifier = null;
@@ -2582,7 +2582,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                 }
-                _item.setInspectionId(_tmpInspectionId);
+                _item.set_inspectionId(_tmpInspectionId);
                 final Integer _tmp_2;
                 if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                     _tmp_2 = null;
@@ -2652,7 +2652,7 @@ public final class RoomVideoDao extends VideoDao {
                     final List<Video> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Video _item = new Video();
-                        _item.setLocalId(_cursor.getLong(_cursorIndexOfRawId));
+                        _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                         final String _tmpIdentifier;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpIdentifier = null;
@@ -2689,7 +2689,7 @@ public final class RoomVideoDao extends VideoDao {
                         } else {
                             _tmpInspectionId = _cursor.getLong(_cursorIndexOfInspectionableId);
                         }
-                        _item.setInspectionId(_tmpInspectionId);
+                        _item.set_inspectionId(_tmpInspectionId);
                         final Integer _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfShowInPdf)) {
                             _tmp_2 = null;
