@@ -160,7 +160,7 @@ class GeneralInfoRecord(
                   } else {
                     val objValue = JSONObject()
                     objValue.put("value", e.value.value)
-                    e.value.legacyKeypath?.let { keyPathValue ->
+                    e.value.legacyKeyPath?.let { keyPathValue ->
                       if (keyPathValue.isNotBlank()) objValue.put("legacy_key_path", keyPathValue)
                     }
                     jsonMap.put(e.key, objValue)
@@ -219,7 +219,7 @@ class GeneralInfoRecord(
   /**
    * key repeats the map key that importFromJson stores the value under.
    */
-  class FieldValue(val key : String? = null, var value: String? = null, val legacyKeypath: String? = null)
+  class FieldValue(val key : String? = null, var value: String? = null, val legacyKeyPath: String? = null)
 
   companion object GeneralInfoFactory {
 

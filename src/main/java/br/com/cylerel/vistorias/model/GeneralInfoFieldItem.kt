@@ -1,11 +1,11 @@
 package br.com.cylerel.vistorias.model
 
 import br.com.cylerel.vistorias.template.data.entity.GeneralInfo
-import relations.GeneralInfoData.GeneralInfoValue
+import app.inspection.GeneralInfoRecord.FieldValue
 
 class GeneralInfoFieldItem(
     val template: GeneralInfo.GeneralInfoField,
-    var item: GeneralInfoValue?,
+    var item: FieldValue?,
     val fields: List<GeneralInfoFieldItem>?,
     val childrenChecked: Boolean,
     val childrenValue: String?
@@ -13,7 +13,7 @@ class GeneralInfoFieldItem(
     companion object {
         fun fromTemplate(
             template: GeneralInfo.GeneralInfoField,
-            fields: Map<String, GeneralInfoValue?>?
+            fields: Map<String, FieldValue?>?
         ): GeneralInfoFieldItem {
             val checkedFields = template.fields?.map { it.key }.orEmpty()
             // Only direct children are checked; a value set deeper in the tree does not count

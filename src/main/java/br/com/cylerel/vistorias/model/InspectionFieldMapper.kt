@@ -56,21 +56,21 @@ object InspectionFieldMapper {
                 }
             }
 
-            keypath.contentEquals("building.id") -> inspection.building.stringId
+            keypath.contentEquals("building.id") -> inspection.building.getStringId()
             keypath.contentEquals("building.id") -> inspection.usage
-            keypath.contentEquals("building.type") -> inspection.building.type
+            keypath.contentEquals("building.type") -> inspection.building.reference
             keypath.contentEquals("usage") -> inspection.usage
 
-            keypath.contentEquals("building.address.street") -> inspection.address.street
-            keypath.contentEquals("building.address.number") -> inspection.address.number
-            keypath.contentEquals("building.address.complement") -> inspection.address.complement
-            keypath.contentEquals("building.address.neighborhood") -> inspection.address.neighborhood
-            keypath.contentEquals("building.address.city") -> inspection.address.city
-            keypath.contentEquals("building.address.state") -> inspection.address.state
-            keypath.contentEquals("building.address.zipcode") -> inspection.address.zipcode
-            keypath.contentEquals("building.address.name") -> inspection.address.name
+            keypath.contentEquals("building.address.street") -> inspection.address.getStreet()
+            keypath.contentEquals("building.address.number") -> inspection.address.getNumber()
+            keypath.contentEquals("building.address.complement") -> inspection.address.getComplement()
+            keypath.contentEquals("building.address.neighborhood") -> inspection.address.getNeighborhood()
+            keypath.contentEquals("building.address.city") -> inspection.address.getCity()
+            keypath.contentEquals("building.address.state") -> inspection.address.getState()
+            keypath.contentEquals("building.address.zipcode") -> inspection.address.getZipcode()
+            keypath.contentEquals("building.address.name") -> inspection.address.getName2()
 
-            keypath.contentEquals("building.area") -> inspection.building.area
+            keypath.contentEquals("building.area") -> inspection.building.code
 
             keypath.contentEquals("rentCost") -> inspection.rentCost
             keypath.contentEquals("condominiumCost") -> inspection.condominiumCost
@@ -154,25 +154,25 @@ object InspectionFieldMapper {
         } else if (keypath.contentEquals("usage")) {
             inspection.usage = value
         } else if (keypath.contentEquals("building.type")) {
-            inspection.building.type = value
+            inspection.building.reference = value
         } else if (keypath.contentEquals("building.address.street")) {
-            inspection.address.street = value
+            inspection.address.setStreet(value)
         } else if (keypath.contentEquals("building.address.number")) {
-            inspection.address.number = value
+            inspection.address.setNumber(value)
         } else if (keypath.contentEquals("building.address.complement")) {
-            inspection.address.complement = value
+            inspection.address.setComplement(value)
         } else if (keypath.contentEquals("building.address.neighborhood")) {
-            inspection.address.neighborhood = value
+            inspection.address.setNeighborhood(value)
         } else if (keypath.contentEquals("building.address.city")) {
-            inspection.address.city = value
+            inspection.address.setCity(value)
         } else if (keypath.contentEquals("building.address.state")) {
-            inspection.address.state = value
+            inspection.address.setState(value)
         } else if (keypath.contentEquals("building.address.zipcode")) {
-            inspection.address.zipcode = value
+            inspection.address.setZipcode(value)
         } else if (keypath.contentEquals("building.address.name")) {
-            inspection.address.name = value
+            inspection.address.setName(value)
         } else if (keypath.contentEquals("building.area")) {
-            inspection.building.area = value
+            inspection.building.code = value
         } else if (keypath.contentEquals("rentCost")) {
             inspection.rentCost = normalizeCurrency(value)
         } else if (keypath.contentEquals("condominiumCost")) {

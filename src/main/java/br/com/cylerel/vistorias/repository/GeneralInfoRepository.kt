@@ -183,49 +183,49 @@ class GeneralInfoRepository {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.lightReading1,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "lightReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.lightReading2,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "lightReading3") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.lightReading3,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "gasReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.gasReading1,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "waterReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.waterReading1,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "waterReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.waterReading2,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "hotWaterReading1") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.hotWaterReading1,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         } else if (path.last() == "hotWaterReading2") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.hotWaterReading2,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         }
 
@@ -238,19 +238,19 @@ class GeneralInfoRepository {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.condominiumCost,
-                                legacyKeypath = templateField.legacyKeyPath
+                                legacyKeyPath = templateField.legacyKeyPath
                             )
                         } else if (path.last() == "rentCost") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.rentCost,
-                                legacyKeypath = templateField.legacyKeyPath
+                                legacyKeyPath = templateField.legacyKeyPath
                             )
                         } else if (path.last() == "iptuCost") {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = inspection!!.iptuCost,
-                                legacyKeypath = templateField.legacyKeyPath
+                                legacyKeyPath = templateField.legacyKeyPath
                             )
                         }
 
@@ -262,7 +262,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.usage,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "guaranteed") {
                         if (inspection == null) {
@@ -272,7 +272,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.guaranteed,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "bailType") {
                         if (inspection == null) {
@@ -282,7 +282,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.bail,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "keysSimple") {
                         if (inspection == null) {
@@ -292,7 +292,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.keySimple,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "keysFourSided") {
                         if (inspection == null) {
@@ -302,7 +302,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.keyTetra,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "keysOthers") {
                         if (inspection == null) {
@@ -312,7 +312,7 @@ class GeneralInfoRepository {
                         item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                             key = templateField.key,
                             value = inspection!!.keyOthers,
-                            legacyKeypath = legacyKeyPath
+                            legacyKeyPath = legacyKeyPath
                         )
                     } else if (path.first() == "summary") {
                         // Summary entries are looked up by the full legacy key path, not by its
@@ -323,7 +323,7 @@ class GeneralInfoRepository {
                             item.fields!![templateField.key] = GeneralInfoRecord.FieldValue(
                                 key = templateField.key,
                                 value = summaryField.value,
-                                legacyKeypath = legacyKeyPath
+                                legacyKeyPath = legacyKeyPath
                             )
                         }
                     }

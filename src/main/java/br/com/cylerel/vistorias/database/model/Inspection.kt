@@ -121,8 +121,21 @@ open class Inspection : ListItem, Validatable {
 
     override var validationResult: ValidationResult? = null
 
-    private var building: Building? = null
-    private var address: Address? = null
+    private var loadedBuilding: Building? = null
+    private var loadedAddress: Address? = null
+
+    /**
+     * The building of this inspection, loaded on first read (see currentBuilding).
+     */
+    var building: Building
+        get() = currentBuilding()
+        set(value) = setCurrentBuilding(value)
+
+    /**
+     * The address of the building, loaded or created on first read (see currentAddress).
+     */
+    val address: Address
+        get() = currentAddress()
     private var rowHolder: ListItemHolder? = null
     private var checked: Boolean = false
     private var statusChecked: Boolean = false
@@ -400,24 +413,24 @@ open class Inspection : ListItem, Validatable {
     }
 
     private fun initBuilding() {
-        building = InspectionableRepository2().getBuildingByInspectionOrNew(id)
+        loadedBuilding = InspectionableRepository2().getBuildingByInspectionOrNew(id)
     }
 
     /**
-     * The building is loaded lazily under the instance lock; getBuildingOrNew returns a building
-     * even when none is stored.
+     * The building is loaded lazily under the instance lock; getBuildingByInspectionOrNew returns a
+     * building even when none is stored.
      */
     @Synchronized
     fun currentBuilding(): Building {
-        if (building == null) {
+        if (loadedBuilding == null) {
             initBuilding()
         }
 
-        return building!!
+        return loadedBuilding!!
     }
 
     fun setCurrentBuilding(value: Building) {
-        building = value
+        loadedBuilding = value
     }
 
     /**
@@ -426,20 +439,20 @@ open class Inspection : ListItem, Validatable {
      */
     @Synchronized
     fun currentAddress(): Address {
-        if (address != null) {
-            return address!!
+        if (loadedAddress != null) {
+            return loadedAddress!!
         }
 
         val addressRepository = AddressRepository()
-        address = addressRepository.getAddressByBuildingId(currentBuilding().id)
+        loadedAddress = addressRepository.getAddressByBuildingId(currentBuilding().id)
 
-        if (address == null) {
+        if (loadedAddress == null) {
             val newAddress = Address(currentBuilding().id)
             newAddress.setAddressId(addressRepository.insertAddress(newAddress))
-            address = newAddress
+            loadedAddress = newAddress
         }
 
-        return address!!
+        return loadedAddress!!
     }
 
     override fun createHolder(rowView: View): ListItemHolder {

@@ -17,7 +17,7 @@ data class InspectionHeaderListItem(val title: String) : InspectionListItem {
 
     override val cloudTag: CloudTag? = null
 
-    override fun canEdit(context: Context) = false
+    override fun canEdit(context: Context?) = false
 
-    override fun canDelete(context: Context) = false
+    override fun canDelete(context: Context?) = false
 }

@@ -96,7 +96,7 @@ object InspectionJsonMapper {
         generalInfoList: List<GeneralInfoRecord?>,
         mocked: Boolean,
     ): JSONObject? {
-        val filtered: MutableList<GeneralInfoRecord?> = java.util.ArrayList()
+        val filtered: MutableList<GeneralInfoRecord> = java.util.ArrayList()
         for (info in generalInfoList) {
             // A null entry in the list throws NullPointerException. Records without content are
             // dropped, and null is returned when none remain, so "generalInfo" is omitted.
@@ -131,7 +131,7 @@ object InspectionJsonMapper {
         while (i < l) {
             val data = attachments.optJSONObject(i++)
             if (data != null) {
-                Attachment.FACTORY.fromJson(context!!, inspection!!, data)
+                Attachment.fromJson(context!!, inspection!!, data)
             }
         }
     }
@@ -172,7 +172,7 @@ object InspectionJsonMapper {
             while (i < l) {
                 val data = keysArray.optJSONObject(i++)
                 if (data != null) {
-                    GeneralInfoRecord.FACTORY.fromJson(context!!, inspection!!, data)
+                    GeneralInfoRecord.importFromJson(context!!, inspection!!, data)
                 }
             }
         }
@@ -211,7 +211,7 @@ object InspectionJsonMapper {
                         inspectorFound = true
                     }
 
-                    val person = Person.FACTORY.fromJson(personData, inspection.id, type, title, false)
+                    val person = Person.fromJson(personData, inspection.id, type, title, false)
                     if (person != null) {
                         peopleList.add(person)
                     }
@@ -236,8 +236,8 @@ object InspectionJsonMapper {
 
             if (inspectorName == null) {
                 // get the name through the session object
-                val session = OAuthSessionManager.getSession(context)
-                inspectorName = session.profile?.name ?: ""
+                val session = OAuthSessionManager.getInstance(context)
+                inspectorName = session.getProfile()?.name ?: ""
             }
 
             val inspector = Person(inspectorName, "inspector", context.getString(R.string.inspector), false, inspection.id)
@@ -326,7 +326,7 @@ object InspectionJsonMapper {
 
     private fun buildPeopleJson(inspection: Inspection): JSONArray {
         val result = JSONArray()
-        val template = inspection.template
+        val template = inspection.resolveTemplate()
 
         val peopleConfigs: MutableList<PeopleConfig?> = java.util.ArrayList()
 
@@ -335,7 +335,7 @@ object InspectionJsonMapper {
 
         if (template?.config != null) {
             // add all the people configs from the template
-            peopleConfigs.addAll(template.config!!.peopleConfigs)
+            peopleConfigs.addAll(template.config!!.getPeopleConfigs())
         }
 
         // get the list of people grouped by type
@@ -386,7 +386,7 @@ object InspectionJsonMapper {
             title = personsTitle
         }
         for (person in people) {
-            array.put(person.json)
+            array.put(person.toJSON())
         }
 
         try {
@@ -527,45 +527,45 @@ object InspectionJsonMapper {
         }
 
         if (!json.isNull("bail")) {
-            inspectionModel.bailType = json.optString("bail")
+            inspectionModel.bail = json.optString("bail")
         }
         // Where both spellings are present, the later camelCase key wins, because it is written
         // second. The same holds for keysSimple, keysFourSided and keysOthers.
         if (!json.isNull("bailType")) {
-            inspectionModel.bailType = json.optString("bailType")
+            inspectionModel.bail = json.optString("bailType")
         }
 
         if (!json.isNull("key_simple")) {
             val keysSimple = json.optString("key_simple")
-            inspectionModel.keysSimple = keysSimple
+            inspectionModel.keySimple = keysSimple
         }
         if (!json.isNull("keysSimple")) {
             val keysSimple = json.optString("keysSimple")
-            inspectionModel.keysSimple = keysSimple
+            inspectionModel.keySimple = keysSimple
         }
 
         if (!json.isNull("key_tetra")) {
             val keysTetra = json.optString("key_tetra")
-            inspectionModel.keysFourSided = keysTetra
+            inspectionModel.keyTetra = keysTetra
         }
         if (!json.isNull("keysFourSided")) {
             val keysTetra = json.optString("keysFourSided")
-            inspectionModel.keysFourSided = keysTetra
+            inspectionModel.keyTetra = keysTetra
         }
 
         if (!json.isNull("key_others")) {
             val keysOthers = json.optString("key_others")
-            inspectionModel.keysOthers = keysOthers
+            inspectionModel.keyOthers = keysOthers
         }
 
         if (!json.isNull("keysOthers")) {
             val keysOthers = json.optString("keysOthers")
-            inspectionModel.keysOthers = keysOthers
+            inspectionModel.keyOthers = keysOthers
         }
 
         if (!json.isNull("validation")) {
             val validationJSON = json.optJSONObject("validation")
-            inspectionModel.validation = ValidationResult.fromJSON(validationJSON)
+            inspectionModel.validationResult = ValidationResult.fromJSON(validationJSON)
         }
 
         importReadings(inspectionModel, json.optJSONObject("reading"))
@@ -581,12 +581,12 @@ object InspectionJsonMapper {
         importSummary(inspectionModel, json.optJSONObject("summary"))
 
         // Import the house hunters. If the data comes as a single JSON Object we call
-        // Person.FACTORY.fromJson() to import. If the data comes as a String we simply create
+        // Person.fromJson() to import. If the data comes as a String we simply create
         // a new Person.
         if (!json.isNull("houseHunter")) {
             val houseHunterData = json.opt("houseHunter")
             if (houseHunterData is JSONObject) {
-                Person.FACTORY.fromJson(houseHunterData, inspectionModel.id, "houseHunter", context.getString(R.string.s_person_house_hunter))
+                Person.fromJson(houseHunterData, inspectionModel.id, "houseHunter", context.getString(R.string.s_person_house_hunter))
             } else {
                 // A houseHunter value must be an object or a string; any other type, such as a
                 // number, throws ClassCastException here.
@@ -599,7 +599,7 @@ object InspectionJsonMapper {
         if (!json.isNull("inspector")) {
             val inspectorData = json.opt("inspector")
             if (inspectorData is JSONObject) {
-                Person.FACTORY.fromJson(inspectorData, inspectionModel.id, "inspector", context.getString(R.string.inspector))
+                Person.fromJson(inspectorData, inspectionModel.id, "inspector", context.getString(R.string.inspector))
             } else {
                 val inspector = inspectorData as String
                 val person = Person(inspector, "inspector", context.getString(R.string.inspector), false, inspectionModel.id)
@@ -611,7 +611,7 @@ object InspectionJsonMapper {
             // "propertyManager" must be an object; a string value makes optJSONObject return null
             // and the !! throw.
             val propertyManagerData = json.optJSONObject("propertyManager")!!
-            Person.FACTORY.fromJson(propertyManagerData, inspectionModel.id, "propertyManager", context.getString(R.string.s_person_realtor))
+            Person.fromJson(propertyManagerData, inspectionModel.id, "propertyManager", context.getString(R.string.s_person_realtor))
         }
 
         if (!json.isNull("owner")) {
@@ -632,7 +632,7 @@ object InspectionJsonMapper {
 
         // Support multi entity objects
         json.optJSONArray("owners")?.let { owners ->
-            Person.FACTORY.importFromJsonArray(
+            Person.importFromJsonArray(
                 owners,
                 inspectionModel.id,
                 "owner",
@@ -641,7 +641,7 @@ object InspectionJsonMapper {
         }
 
         json.optJSONArray("tenants")?.let { tenants ->
-            Person.FACTORY.importFromJsonArray(
+            Person.importFromJsonArray(
                 tenants,
                 inspectionModel.id,
                 "tenant",
@@ -650,7 +650,7 @@ object InspectionJsonMapper {
         }
 
         json.optJSONArray("guarantors")?.let { guarantors ->
-            Person.FACTORY.importFromJsonArray(
+            Person.importFromJsonArray(
                 guarantors,
                 inspectionModel.id,
                 "guarantor",
@@ -659,7 +659,7 @@ object InspectionJsonMapper {
         }
 
         json.optJSONArray("witnesses")?.let { witnesses ->
-            Person.FACTORY.importFromJsonArray(
+            Person.importFromJsonArray(
                 witnesses,
                 inspectionModel.id,
                 "witness",
@@ -680,7 +680,7 @@ object InspectionJsonMapper {
         // "building" and "address" must be JSON objects; otherwise the !! throws
         // NullPointerException after the inspection row is already inserted.
         Building.importBuilding(context, inspectionModel, json.optJSONObject("building")!!)
-        Address.FACTORY.fromJson(context, inspectionModel, json.optJSONObject("address")!!)
+        Address.fromJson(context, inspectionModel, json.optJSONObject("address")!!)
 
         if (!json.isNull("generalInfo")) {
             val generalInfoData = json.optJSONObject("generalInfo")!!
@@ -761,10 +761,10 @@ object InspectionJsonMapper {
             json.putOpt("status", inspectionModel.status)
             json.putOpt("usage", inspectionModel.usage)
             json.putOpt("guaranteed", inspectionModel.guaranteed)
-            json.putOpt("bailType", inspectionModel.bailType)
-            json.putOpt("keysSimple", inspectionModel.keysSimple)
-            json.putOpt("keysFourSided", inspectionModel.keysFourSided)
-            json.putOpt("keysOthers", inspectionModel.keysOthers)
+            json.putOpt("bailType", inspectionModel.bail)
+            json.putOpt("keysSimple", inspectionModel.keySimple)
+            json.putOpt("keysFourSided", inspectionModel.keyTetra)
+            json.putOpt("keysOthers", inspectionModel.keyOthers)
 
             val readingJson = buildReadingJson(inspectionModel)
             json.putOpt("reading", readingJson)
@@ -775,7 +775,7 @@ object InspectionJsonMapper {
             val costJson = toCostJson(inspectionModel)
             json.putOpt("cost", costJson)
 
-            val validation = inspectionModel.validation
+            val validation = inspectionModel.validationResult
             if (validation != null) {
                 val jsonValidation = validation.toJSON()
                 json.putOpt("validation", jsonValidation)
@@ -788,10 +788,10 @@ object InspectionJsonMapper {
             // ("people" já contém todos)
             json.putOpt("people", people)
 
-            val buildingJson = inspectionModel.building.toJSON(reduceDepth)
+            val buildingJson = inspectionModel.currentBuilding().toJSON(reduceDepth)
             json.putOpt("building", buildingJson)
 
-            val addressJson = inspectionModel.address.toJson()
+            val addressJson = inspectionModel.currentAddress().toJson()
             json.putOpt("address", addressJson)
 
             json.putOpt("notes", inspectionModel.notes)
@@ -828,7 +828,7 @@ object InspectionJsonMapper {
                 }
 
                 // === Compatibilidade retroativa de chaves ===
-                val oldKeysSimple = inspectionModel.keysSimple
+                val oldKeysSimple = inspectionModel.keySimple
                 if (oldKeysSimple == null || oldKeysSimple.isBlank()) {
                     val totalSimples =
                         generalInfoList
@@ -839,7 +839,7 @@ object InspectionJsonMapper {
                     }
                 }
 
-                val oldKeysFourSided = inspectionModel.keysFourSided
+                val oldKeysFourSided = inspectionModel.keyTetra
                 if (oldKeysFourSided == null || oldKeysFourSided.isBlank()) {
                     val totalTetra =
                         generalInfoList
@@ -850,7 +850,7 @@ object InspectionJsonMapper {
                     }
                 }
 
-                val oldKeysOthers = inspectionModel.keysOthers
+                val oldKeysOthers = inspectionModel.keyOthers
                 if (oldKeysOthers == null || oldKeysOthers.isBlank()) {
                     val totalOutras =
                         generalInfoList
