@@ -71,7 +71,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
             InspectionMapHelper(context, inspection)
     }
 
-    val mapFile: File
+    val mapFile: File?
         get() {
             return runBlocking {
                 repository.getInspectionFile(mInspection)
@@ -141,7 +141,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
             if (!compressedMapFile.exists()) {
                 return GetStaticMapResult.UNKNOWN
             }
-            repository.attachMapFile(mInspection, compressedMapFile, override)
+            repository.saveMap(mInspection, compressedMapFile, override)
             compressedMapFile.delete()
             return GetStaticMapResult.SUCCESS
         } catch (e: NotConnectedException) {
