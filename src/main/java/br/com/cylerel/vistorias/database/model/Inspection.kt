@@ -39,10 +39,10 @@ import br.com.cylerel.vistorias.validation.ValidationResult
 import androidx.core.content.ContextCompat as ContextColors
 import app.field.InspectionField
 import app.list.ListItem
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import app.list.ListItemHolder
 import app.core.AppLogger
-import maps.MarkerIcon
-import maps.MarkerIconFactory
 import app.inspection.Person
 import preferences.InspectionPreferences
 import device.DeviceUtils
@@ -53,7 +53,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class Inspection : ListItem, Validatable {
+open class Inspection : ListItem(), Validatable {
 
     enum class CloudStatus {
         NOT_UPLOADED,
@@ -209,7 +209,7 @@ open class Inspection : ListItem, Validatable {
      * Renders the drawable into an ARGB_8888 bitmap at its intrinsic size. Throws if the drawable
      * can't be loaded.
      */
-    fun markerIcon(context: Context): MarkerIcon {
+    fun markerIcon(context: Context): BitmapDescriptor {
         val drawable = ContextColors.getDrawable(context, R.drawable.ic_place)
 
         val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -220,7 +220,7 @@ open class Inspection : ListItem, Validatable {
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         drawable.draw(canvas)
 
-        return MarkerIconFactory.fromBitmap(bitmap)
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     fun pinIconUrl(context: Context): String {
