@@ -36,7 +36,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.core.AppLogger
-import preferences.AppPreferencesHelper
+import schedule.AppPreferencesHelper
 import app.storage.StoragePaths
 import util.BackgroundInitializer
 import util.ContextInitializer
@@ -183,7 +183,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
                     context = this@MyApplication,
                     schedulerBaseURL = "https://api.inspections.example/scheduler",
                     tokenProvider = { OAuthSessionManager.getInstance(this@MyApplication).refreshTokenIfNeeded(this@MyApplication); OAuthSessionManager.getInstance(this@MyApplication).accessToken },
-                    widgetRefresh = { ScheduleWidgetListProvider.updateWidgets(this@MyApplication) }
+                    widgetRefresh = { ScheduleWidgetListProvider.refreshWidgets(this@MyApplication) }
                 )
             }
             j1.await(); j2.await(); j3.await()
