@@ -5,8 +5,8 @@ import app.inspection.Person
 
 class PersonRepository {
 
-    private val database = InspectionsDatabase.instance
-    private val personDao = database.personDao
+    private val database = InspectionsDatabase.requireInstance
+    private val personDao = database.personDao()
 
     fun getPeople(inspectionId: Long): List<Person> {
         return personDao.getPeopleByInspection(inspectionId)
@@ -21,7 +21,7 @@ class PersonRepository {
     }
 
     fun getPeopleWithType(inspectionId: Long, type: String): List<Person> {
-        return personDao.getPeopleWithType(inspectionId, type)
+        return personDao.getPeopleLiveData(inspectionId, type)
     }
 
     fun savePeople(people: List<Person>) {
