@@ -92,7 +92,7 @@ class AlertDialogFragment : ContentDialog() {
     fun setTitleRes(@StringRes title: Int) {
         this.titleRes = title
 
-        binding?.heading?.text = htmlToSpanned(getString(title))
+        binding?.headingText?.text = htmlToSpanned(getString(title))
     }
 
     fun setMessageRes(@StringRes message: Int) {
