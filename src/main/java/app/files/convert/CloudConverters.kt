@@ -1,7 +1,7 @@
 package app.files.convert
 
 import androidx.room.TypeConverter
-import priority.Priority
+import sync.Priority
 import br.com.cylerel.vistorias.storage.model.FileStatus
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import java.util.Date

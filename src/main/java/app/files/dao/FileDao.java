@@ -1,10 +1,10 @@
 package app.files.dao;
 
-import G1.a_2;
-import G1.b_2;
-import G1.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import I1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import unsigned.s_2;
+import kotlin.Unit;
 
 /**
  * Room access layer for the `files` table. Every write runs inside its own transaction, so a
@@ -70,47 +70,47 @@ public final class FileDao extends FileRequestDao {
             }
 
             @Override
-            protected void bind(k_2 statement, FileRequest value) {
+            protected void bind(SupportSQLiteStatement statement, FileRequest value) {
                 // Positions 1 to 13 follow the column list in createQuery. Adding or moving a
                 // column means changing both in step, and the same goes for the other two
                 // adapters. Only the three dates, bucket and acl have a NULL branch here.
-                statement.k0(1, value.getFileId());
-                statement.L(2, value.getStorageKey());
-                statement.L(3, value.getFileName());
-                statement.L(4, value.getTag());
-                statement.L(5, FileDao.this.converter.statusToString(value.getStatus()));
-                statement.k0(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
-                statement.k0(7, value.getErrorCount());
+                statement.bindLong(1, value.getFileId());
+                statement.bindString(2, value.getStorageKey());
+                statement.bindString(3, value.getFileName());
+                statement.bindString(4, value.getTag());
+                statement.bindString(5, FileDao.this.converter.statusToString(value.getStatus()));
+                statement.bindLong(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
+                statement.bindLong(7, value.getErrorCount());
                 Long _tmp = FileDao.this.converter.dateToMillis(value.getCreatedAt());
                 if (_tmp == null) {
-                    statement.P0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.k0(8, _tmp);
+                    statement.bindLong(8, _tmp);
                 }
                 Long _tmp_1 = FileDao.this.converter.dateToMillis(value.getSyncedAt());
                 if (_tmp_1 == null) {
-                    statement.P0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k0(9, _tmp_1);
+                    statement.bindLong(9, _tmp_1);
                 }
                 Long _tmp_2 = FileDao.this.converter.dateToMillis(value.getAccessAt());
                 if (_tmp_2 == null) {
-                    statement.P0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.k0(10, _tmp_2);
+                    statement.bindLong(10, _tmp_2);
                 }
                 // isDeleted is stored as 1 or 0. The readers treat any non-zero value as deleted.
-                statement.k0(11, value.isDeleted() ? 1L : 0L);
+                statement.bindLong(11, value.isDeleted() ? 1L : 0L);
                 if (value.getBucket() == null) {
-                    statement.P0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L(12, value.getBucket());
+                    statement.bindString(12, value.getBucket());
                 }
                 String _tmp_3 = FileDao.this.converter.toAclString(value.getAcl());
                 if (_tmp_3 == null) {
-                    statement.P0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.L(13, _tmp_3);
+                    statement.bindString(13, _tmp_3);
                 }
             }
         };
@@ -123,43 +123,43 @@ public final class FileDao extends FileRequestDao {
             }
 
             @Override
-            protected void bind(k_2 statement, FileRequest value) {
-                statement.k0(1, value.getFileId());
-                statement.L(2, value.getStorageKey());
-                statement.L(3, value.getFileName());
-                statement.L(4, value.getTag());
-                statement.L(5, FileDao.this.converter.statusToString(value.getStatus()));
-                statement.k0(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
-                statement.k0(7, value.getErrorCount());
+            protected void bind(SupportSQLiteStatement statement, FileRequest value) {
+                statement.bindLong(1, value.getFileId());
+                statement.bindString(2, value.getStorageKey());
+                statement.bindString(3, value.getFileName());
+                statement.bindString(4, value.getTag());
+                statement.bindString(5, FileDao.this.converter.statusToString(value.getStatus()));
+                statement.bindLong(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
+                statement.bindLong(7, value.getErrorCount());
                 Long _tmp = FileDao.this.converter.dateToMillis(value.getCreatedAt());
                 if (_tmp == null) {
-                    statement.P0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.k0(8, _tmp);
+                    statement.bindLong(8, _tmp);
                 }
                 Long _tmp_1 = FileDao.this.converter.dateToMillis(value.getSyncedAt());
                 if (_tmp_1 == null) {
-                    statement.P0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k0(9, _tmp_1);
+                    statement.bindLong(9, _tmp_1);
                 }
                 Long _tmp_2 = FileDao.this.converter.dateToMillis(value.getAccessAt());
                 if (_tmp_2 == null) {
-                    statement.P0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.k0(10, _tmp_2);
+                    statement.bindLong(10, _tmp_2);
                 }
-                statement.k0(11, value.isDeleted() ? 1L : 0L);
+                statement.bindLong(11, value.isDeleted() ? 1L : 0L);
                 if (value.getBucket() == null) {
-                    statement.P0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L(12, value.getBucket());
+                    statement.bindString(12, value.getBucket());
                 }
                 String _tmp_3 = FileDao.this.converter.toAclString(value.getAcl());
                 if (_tmp_3 == null) {
-                    statement.P0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.L(13, _tmp_3);
+                    statement.bindString(13, _tmp_3);
                 }
             }
         };
@@ -171,8 +171,8 @@ public final class FileDao extends FileRequestDao {
             }
 
             @Override
-            protected void bind(k_2 statement, FileRequest value) {
-                statement.k0(1, value.getFileId());
+            protected void bind(SupportSQLiteStatement statement, FileRequest value) {
+                statement.bindLong(1, value.getFileId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<FileRequest>(__db) {
@@ -185,46 +185,46 @@ public final class FileDao extends FileRequestDao {
             }
 
             @Override
-            protected void bind(k_2 statement, FileRequest value) {
-                statement.k0(1, value.getFileId());
-                statement.L(2, value.getStorageKey());
-                statement.L(3, value.getFileName());
-                statement.L(4, value.getTag());
-                statement.L(5, FileDao.this.converter.statusToString(value.getStatus()));
-                statement.k0(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
-                statement.k0(7, value.getErrorCount());
+            protected void bind(SupportSQLiteStatement statement, FileRequest value) {
+                statement.bindLong(1, value.getFileId());
+                statement.bindString(2, value.getStorageKey());
+                statement.bindString(3, value.getFileName());
+                statement.bindString(4, value.getTag());
+                statement.bindString(5, FileDao.this.converter.statusToString(value.getStatus()));
+                statement.bindLong(6, FileDao.this.converter.getPriorityValue(value.getPriority()));
+                statement.bindLong(7, value.getErrorCount());
                 Long _tmp = FileDao.this.converter.dateToMillis(value.getCreatedAt());
                 if (_tmp == null) {
-                    statement.P0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.k0(8, _tmp);
+                    statement.bindLong(8, _tmp);
                 }
                 Long _tmp_1 = FileDao.this.converter.dateToMillis(value.getSyncedAt());
                 if (_tmp_1 == null) {
-                    statement.P0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k0(9, _tmp_1);
+                    statement.bindLong(9, _tmp_1);
                 }
                 Long _tmp_2 = FileDao.this.converter.dateToMillis(value.getAccessAt());
                 if (_tmp_2 == null) {
-                    statement.P0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.k0(10, _tmp_2);
+                    statement.bindLong(10, _tmp_2);
                 }
-                statement.k0(11, value.isDeleted() ? 1L : 0L);
+                statement.bindLong(11, value.isDeleted() ? 1L : 0L);
                 if (value.getBucket() == null) {
-                    statement.P0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.L(12, value.getBucket());
+                    statement.bindString(12, value.getBucket());
                 }
                 String _tmp_3 = FileDao.this.converter.toAclString(value.getAcl());
                 if (_tmp_3 == null) {
-                    statement.P0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.L(13, _tmp_3);
+                    statement.bindString(13, _tmp_3);
                 }
                 // Position 14 is the WHERE id. A record whose id matches no row updates nothing.
-                statement.k0(14, value.getFileId());
+                statement.bindLong(14, value.getFileId());
             }
         };
         this.updateStatusStatement = new SharedSQLiteStatement(__db) {
@@ -294,20 +294,20 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object markDeletedByTag(final String tag, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object markDeletedByTag(final String tag, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                k_2 _stmt = FileDao.this.markDeletedByTagStatement.acquire();
-                _stmt.L(1, tag);
+            public Unit call() {
+                SupportSQLiteStatement _stmt = FileDao.this.markDeletedByTagStatement.acquire();
+                _stmt.bindString(1, tag);
                 try {
                     // The transaction opens after arguments are set and is ended in finally. If
                     // execution throws before setTransactionSuccessful, the change is rolled back.
                     FileDao.this.database.beginTransaction();
                     try {
-                        _stmt.R();
+                        _stmt.executeUpdateDelete();
                         FileDao.this.database.setTransactionSuccessful();
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         FileDao.this.database.endTransaction();
                     }
@@ -321,15 +321,15 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object updateRecord(final FileRequest record, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object updateRecord(final FileRequest record, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
+            public Unit call() {
                 FileDao.this.database.beginTransaction();
                 try {
                     FileDao.this.updateAdapter.handle(record);
                     FileDao.this.database.setTransactionSuccessful();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     FileDao.this.database.endTransaction();
                 }
@@ -338,19 +338,19 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object replaceStatus(final FileStatus from, final FileStatus to, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object replaceStatus(final FileStatus from, final FileStatus to, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                k_2 _stmt = FileDao.this.updateStatusStatement.acquire();
-                _stmt.L(1, FileDao.this.converter.statusToString(to));
-                _stmt.L(2, FileDao.this.converter.statusToString(from));
+            public Unit call() {
+                SupportSQLiteStatement _stmt = FileDao.this.updateStatusStatement.acquire();
+                _stmt.bindString(1, FileDao.this.converter.statusToString(to));
+                _stmt.bindString(2, FileDao.this.converter.statusToString(from));
                 try {
                     FileDao.this.database.beginTransaction();
                     try {
-                        _stmt.R();
+                        _stmt.executeUpdateDelete();
                         FileDao.this.database.setTransactionSuccessful();
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         FileDao.this.database.endTransaction();
                     }
@@ -362,15 +362,15 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object deleteRecord(final FileRequest record, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object deleteRecord(final FileRequest record, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
+            public Unit call() {
                 FileDao.this.database.beginTransaction();
                 try {
                     FileDao.this.deleteAdapter.handle(record);
                     FileDao.this.database.setTransactionSuccessful();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     FileDao.this.database.endTransaction();
                 }
@@ -382,11 +382,11 @@ public final class FileDao extends FileRequestDao {
     public Object getAcl(String fileKey, Continuation<? super CannedAccessControlList> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT acl FROM files WHERE `key` = ?", 1);
         _statement.bindString(1, fileKey);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<CannedAccessControlList>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<CannedAccessControlList>() {
             @Override
             public CannedAccessControlList call() {
                 CannedAccessControlList _result;
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         // The column is checked for NULL first, so the converter sees null, not an
@@ -409,11 +409,11 @@ public final class FileDao extends FileRequestDao {
     public Object getBucket(String fileKey, Continuation<? super String> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT bucket FROM files WHERE `key` = ?", 1);
         _statement.bindString(1, fileKey);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<String>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<String>() {
             @Override
             public String call() {
                 String _result;
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
                         _result = _cursor.getString(0);
@@ -433,25 +433,25 @@ public final class FileDao extends FileRequestDao {
     public Object getFileByKey(String fileKey, Continuation<? super FileRequest> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM files WHERE `key` = ?", 1);
         _statement.bindString(1, fileKey);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<FileRequest>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<FileRequest>() {
             @Override
             public FileRequest call() {
                 FileRequest _result;
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfFileId = a_2.e(_cursor, "id");
-                    int _cursorIndexOfStorageKey = a_2.e(_cursor, "key");
-                    int _cursorIndexOfFileName = a_2.e(_cursor, "name");
-                    int _cursorIndexOfTag = a_2.e(_cursor, "tag");
-                    int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-                    int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-                    int _cursorIndexOfErrorCount = a_2.e(_cursor, "errorCount");
-                    int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-                    int _cursorIndexOfSyncedAt = a_2.e(_cursor, "syncedAt");
-                    int _cursorIndexOfAccessAt = a_2.e(_cursor, "accessAt");
-                    int _cursorIndexOfDeleted = a_2.e(_cursor, "isDeleted");
-                    int _cursorIndexOfBucket = a_2.e(_cursor, "bucket");
-                    int _cursorIndexOfAcl = a_2.e(_cursor, "acl");
+                    int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfStorageKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+                    int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    int _cursorIndexOfErrorCount = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCount");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "syncedAt");
+                    int _cursorIndexOfAccessAt = CursorUtil.getColumnIndexOrThrow(_cursor, "accessAt");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+                    int _cursorIndexOfBucket = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket");
+                    int _cursorIndexOfAcl = CursorUtil.getColumnIndexOrThrow(_cursor, "acl");
                     if (_cursor.moveToFirst()) {
                         long _tmpFileId = _cursor.getLong(_cursorIndexOfFileId);
                         String _tmpStorageKey = _cursor.getString(_cursorIndexOfStorageKey);
@@ -492,24 +492,24 @@ public final class FileDao extends FileRequestDao {
     public Object getFilesByTag(String tag, Continuation<? super List<FileRequest>> $completion) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM files WHERE tag = ?", 1);
         _statement.bindString(1, tag);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<FileRequest>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<FileRequest>>() {
             @Override
             public List<FileRequest> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfFileId = a_2.e(_cursor, "id");
-                    int _cursorIndexOfStorageKey = a_2.e(_cursor, "key");
-                    int _cursorIndexOfFileName = a_2.e(_cursor, "name");
-                    int _cursorIndexOfTag = a_2.e(_cursor, "tag");
-                    int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-                    int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-                    int _cursorIndexOfErrorCount = a_2.e(_cursor, "errorCount");
-                    int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-                    int _cursorIndexOfSyncedAt = a_2.e(_cursor, "syncedAt");
-                    int _cursorIndexOfAccessAt = a_2.e(_cursor, "accessAt");
-                    int _cursorIndexOfDeleted = a_2.e(_cursor, "isDeleted");
-                    int _cursorIndexOfBucket = a_2.e(_cursor, "bucket");
-                    int _cursorIndexOfAcl = a_2.e(_cursor, "acl");
+                    int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfStorageKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+                    int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    int _cursorIndexOfErrorCount = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCount");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "syncedAt");
+                    int _cursorIndexOfAccessAt = CursorUtil.getColumnIndexOrThrow(_cursor, "accessAt");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+                    int _cursorIndexOfBucket = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket");
+                    int _cursorIndexOfAcl = CursorUtil.getColumnIndexOrThrow(_cursor, "acl");
                     // The list is sized from the row count and stays empty when nothing matches.
                     List<FileRequest> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -552,10 +552,10 @@ public final class FileDao extends FileRequestDao {
         // that share both priority and id. In SQLite a negative limit means no limit.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT `key`\n        FROM files\n        WHERE status in ('TO_DOWNLOAD', 'DOWNLOAD_ERROR') \n        AND errorCount < 15\n        AND isDeleted = 0\n        ORDER BY priority DESC, id ASC, errorCount ASC LIMIT ?\n        ", 1);
         _statement.bindLong(1, limit);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<String>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -577,10 +577,10 @@ public final class FileDao extends FileRequestDao {
         // ordering.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT `key`\n        FROM files\n        WHERE status in ('TO_UPLOAD', 'UPLOAD_ERROR') \n        AND errorCount < 15\n        AND isDeleted = 0\n        ORDER BY priority DESC, id ASC, errorCount ASC LIMIT ?\n        ", 1);
         _statement.bindLong(1, limit);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<String>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -606,24 +606,24 @@ public final class FileDao extends FileRequestDao {
         _statement.bindString(2, tag);
         _statement.bindString(3, fileKey);
         _statement.bindString(4, fileKey);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<FileRequest>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<FileRequest>>() {
             @Override
             public List<FileRequest> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfFileId = a_2.e(_cursor, "id");
-                    int _cursorIndexOfStorageKey = a_2.e(_cursor, "key");
-                    int _cursorIndexOfFileName = a_2.e(_cursor, "name");
-                    int _cursorIndexOfTag = a_2.e(_cursor, "tag");
-                    int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-                    int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-                    int _cursorIndexOfErrorCount = a_2.e(_cursor, "errorCount");
-                    int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-                    int _cursorIndexOfSyncedAt = a_2.e(_cursor, "syncedAt");
-                    int _cursorIndexOfAccessAt = a_2.e(_cursor, "accessAt");
-                    int _cursorIndexOfDeleted = a_2.e(_cursor, "isDeleted");
-                    int _cursorIndexOfBucket = a_2.e(_cursor, "bucket");
-                    int _cursorIndexOfAcl = a_2.e(_cursor, "acl");
+                    int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfStorageKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+                    int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    int _cursorIndexOfErrorCount = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCount");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfSyncedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "syncedAt");
+                    int _cursorIndexOfAccessAt = CursorUtil.getColumnIndexOrThrow(_cursor, "accessAt");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+                    int _cursorIndexOfBucket = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket");
+                    int _cursorIndexOfAcl = CursorUtil.getColumnIndexOrThrow(_cursor, "acl");
                     List<FileRequest> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         long _tmpFileId = _cursor.getLong(_cursorIndexOfFileId);
@@ -664,10 +664,10 @@ public final class FileDao extends FileRequestDao {
         // stored number is whatever getPriorityValue gave when the row was written.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT `key`\n        FROM files\n        WHERE status in ('TO_DOWNLOAD', 'DOWNLOAD_ERROR') \n        AND errorCount < 15\n        AND isDeleted = 0\n        AND priority >= 100\n        ORDER BY priority DESC, id ASC, errorCount ASC LIMIT ?\n        ", 1);
         _statement.bindLong(1, limit);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<String>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -688,10 +688,10 @@ public final class FileDao extends FileRequestDao {
         // Upload counterpart of getPriorityKeysToDownload, with the same threshold of 100.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT `key`\n        FROM files\n        WHERE status in ('TO_UPLOAD', 'UPLOAD_ERROR') \n        AND errorCount < 15\n        AND isDeleted = 0\n        AND priority >= 100\n        ORDER BY priority DESC, id ASC, errorCount ASC LIMIT ?\n        ", 1);
         _statement.bindLong(1, limit);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<String>>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -714,10 +714,10 @@ public final class FileDao extends FileRequestDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT count(*) FROM files \n            WHERE status != 'SYNCED' \n            AND tag = ?\n            AND bucket = ?\n        ", 2);
         _statement.bindString(1, tag);
         _statement.bindString(2, bucket);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
                 } finally {
@@ -733,10 +733,10 @@ public final class FileDao extends FileRequestDao {
         // Counts every non-SYNCED row with this tag, including LOCAL_ONLY and soft-deleted ones.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT count(*) FROM files \n            WHERE status != 'SYNCED' \n            AND tag = ?\n        ", 1);
         _statement.bindString(1, tag);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
                 } finally {
@@ -749,7 +749,7 @@ public final class FileDao extends FileRequestDao {
 
     @Override
     public Object countUnsyncedByKeys(List<String> keys, Continuation<? super Integer> $completion) {
-        StringBuilder stringBuilder = e_2.b();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("\n");
         stringBuilder.append("        SELECT count(*) FROM files ");
         stringBuilder.append("\n");
@@ -758,7 +758,7 @@ public final class FileDao extends FileRequestDao {
         stringBuilder.append("            AND `key` IN (");
         int _argCount = keys.size();
         // one "?" placeholder per key
-        e_2.a(stringBuilder, _argCount);
+        StringUtil.appendPlaceholders(stringBuilder, _argCount);
         stringBuilder.append(")");
         stringBuilder.append("\n");
         stringBuilder.append("        ");
@@ -768,10 +768,10 @@ public final class FileDao extends FileRequestDao {
             _statement.bindString(argIndex, item);
             argIndex++;
         }
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
                 } finally {
@@ -792,11 +792,11 @@ public final class FileDao extends FileRequestDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT count(*) as total,\n\t    SUM(CASE WHEN status = 'SYNCED' THEN 1 ELSE 0 END) AS synced, \n\t    SUM(CASE WHEN status IN ('DOWNLOAD_ERROR','UPLOAD_ERROR') AND errorCount < 15 THEN 1 ELSE 0 END) as willRetry,\n\t    SUM(CASE WHEN status IN ('DOWNLOAD_ERROR','UPLOAD_ERROR') AND errorCount >= 15 THEN 1 ELSE 0 END) as error\n        FROM files\n        WHERE (tag = ? OR \"\" = ?) AND status != 'LOCAL_ONLY' AND isDeleted = 0\n    ", 2);
         _statement.bindString(1, tag);
         _statement.bindString(2, tag);
-        return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<SyncStats>() {
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<SyncStats>() {
             @Override
             public SyncStats call() {
                 SyncStats _result;
-                Cursor _cursor = b_2.c(FileDao.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(FileDao.this.database, _statement, false, null);
                 try {
                     // An aggregate without GROUP BY always yields one row. When nothing matches,
                     // total is 0 while the three SUM columns are NULL.
@@ -836,15 +836,15 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object insertFiles(final List<FileRequest> list, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object insertFiles(final List<FileRequest> list, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
+            public Unit call() {
                 FileDao.this.database.beginTransaction();
                 try {
                     FileDao.this.insertAdapter.insert(list);
                     FileDao.this.database.setTransactionSuccessful();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     FileDao.this.database.endTransaction();
                 }
@@ -853,15 +853,15 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object insertOrIgnoreFiles(final List<FileRequest> list, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object insertOrIgnoreFiles(final List<FileRequest> list, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
+            public Unit call() {
                 FileDao.this.database.beginTransaction();
                 try {
                     FileDao.this.insertOrIgnoreAdapter.insert(list);
                     FileDao.this.database.setTransactionSuccessful();
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     FileDao.this.database.endTransaction();
                 }
@@ -872,21 +872,21 @@ public final class FileDao extends FileRequestDao {
     @Override
     public void resetErrorCountByKeys(List<String> keys) {
         this.database.assertNotSuspendingTransaction();
-        StringBuilder stringBuilder = e_2.b();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("UPDATE files SET errorCount = 0 WHERE `key` IN (");
-        e_2.a(stringBuilder, keys.size());
+        StringUtil.appendPlaceholders(stringBuilder, keys.size());
         stringBuilder.append(")");
         String _sql = stringBuilder.toString();
         // This statement is compiled per call because its text changes with the number of keys.
-        k_2 _stmt = this.database.compileStatement(_sql);
+        SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
         int i = 1;
         for (String t : keys) {
-            _stmt.L(i, t);
+            _stmt.bindString(i, t);
             i++;
         }
         this.database.beginTransaction();
         try {
-            _stmt.R();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -894,18 +894,18 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object resetErrorCountByTag(final String tag, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object resetErrorCountByTag(final String tag, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                k_2 _stmt = FileDao.this.resetErrorCountStatement.acquire();
-                _stmt.L(1, tag);
+            public Unit call() {
+                SupportSQLiteStatement _stmt = FileDao.this.resetErrorCountStatement.acquire();
+                _stmt.bindString(1, tag);
                 try {
                     FileDao.this.database.beginTransaction();
                     try {
-                        _stmt.R();
+                        _stmt.executeUpdateDelete();
                         FileDao.this.database.setTransactionSuccessful();
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         FileDao.this.database.endTransaction();
                     }
@@ -917,21 +917,21 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object updatePriority(final String tag, final Priority priority, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object updatePriority(final String tag, final Priority priority, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                k_2 _stmt = FileDao.this.updatePriorityStatement.acquire();
+            public Unit call() {
+                SupportSQLiteStatement _stmt = FileDao.this.updatePriorityStatement.acquire();
                 // Position 1 is the new value and position 2 the tag, matching the order in the
                 // SQL.
-                _stmt.k0(1, FileDao.this.converter.getPriorityValue(priority));
-                _stmt.L(2, tag);
+                _stmt.bindLong(1, FileDao.this.converter.getPriorityValue(priority));
+                _stmt.bindString(2, tag);
                 try {
                     FileDao.this.database.beginTransaction();
                     try {
-                        _stmt.R();
+                        _stmt.executeUpdateDelete();
                         FileDao.this.database.setTransactionSuccessful();
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         FileDao.this.database.endTransaction();
                     }
@@ -945,23 +945,23 @@ public final class FileDao extends FileRequestDao {
     @Override
     public void updateSyncState(String fileKey, FileStatus status, Date now) {
         this.database.assertNotSuspendingTransaction();
-        k_2 _stmt = this.updateSyncStateStatement.acquire();
+        SupportSQLiteStatement _stmt = this.updateSyncStateStatement.acquire();
         // the status fills the new value and both CASE checks
-        _stmt.L(1, this.converter.statusToString(status));
-        _stmt.L(2, this.converter.statusToString(status));
-        _stmt.L(3, this.converter.statusToString(status));
+        _stmt.bindString(1, this.converter.statusToString(status));
+        _stmt.bindString(2, this.converter.statusToString(status));
+        _stmt.bindString(3, this.converter.statusToString(status));
         Long _tmp = this.converter.dateToMillis(now);
         // If the converter gives no millisecond value, syncedAt is written as NULL.
         if (_tmp == null) {
-            _stmt.P0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.k0(4, _tmp);
+            _stmt.bindLong(4, _tmp);
         }
-        _stmt.L(5, fileKey);
+        _stmt.bindString(5, fileKey);
         try {
             this.database.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
@@ -974,7 +974,7 @@ public final class FileDao extends FileRequestDao {
     @Override
     public void updateSyncStateByKeys(List<String> keys, FileStatus status, Date now) {
         this.database.assertNotSuspendingTransaction();
-        StringBuilder stringBuilder = e_2.b();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("\n");
         stringBuilder.append("        UPDATE files SET status = ");
         stringBuilder.append("?");
@@ -995,32 +995,32 @@ public final class FileDao extends FileRequestDao {
         stringBuilder.append("\n");
         stringBuilder.append("        WHERE `key` IN (");
         int _argCount = keys.size();
-        e_2.a(stringBuilder, _argCount);
+        StringUtil.appendPlaceholders(stringBuilder, _argCount);
         stringBuilder.append(")");
         stringBuilder.append("\n");
         stringBuilder.append("    ");
         String _sql = stringBuilder.toString();
         // This is a fresh statement instead of a shared one, because its text depends on the
         // number of keys.
-        k_2 _stmt = this.database.compileStatement(_sql);
-        _stmt.L(1, this.converter.statusToString(status));
-        _stmt.L(2, this.converter.statusToString(status));
-        _stmt.L(3, this.converter.statusToString(status));
+        SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
+        _stmt.bindString(1, this.converter.statusToString(status));
+        _stmt.bindString(2, this.converter.statusToString(status));
+        _stmt.bindString(3, this.converter.statusToString(status));
         Long _tmp = this.converter.dateToMillis(now);
         if (_tmp == null) {
-            _stmt.P0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.k0(4, _tmp);
+            _stmt.bindLong(4, _tmp);
         }
         // keys are bound after the four fixed arguments
         int _argIndex = 5;
         for (String item : keys) {
-            _stmt.L(_argIndex, item);
+            _stmt.bindString(_argIndex, item);
             _argIndex++;
         }
         this.database.beginTransaction();
         try {
-            _stmt.R();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -1028,18 +1028,18 @@ public final class FileDao extends FileRequestDao {
     }
 
     @Override
-    public Object markDeletedByKey(final String fileKey, Continuation<? super s_2> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<s_2>() {
+    public Object markDeletedByKey(final String fileKey, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() {
-                k_2 _stmt = FileDao.this.markDeletedByKeyStatement.acquire();
-                _stmt.L(1, fileKey);
+            public Unit call() {
+                SupportSQLiteStatement _stmt = FileDao.this.markDeletedByKeyStatement.acquire();
+                _stmt.bindString(1, fileKey);
                 try {
                     FileDao.this.database.beginTransaction();
                     try {
-                        _stmt.R();
+                        _stmt.executeUpdateDelete();
                         FileDao.this.database.setTransactionSuccessful();
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         FileDao.this.database.endTransaction();
                     }

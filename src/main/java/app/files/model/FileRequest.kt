@@ -3,12 +3,12 @@ package app.files.model
 import br.com.cylerel.vistorias.storage.model.FileStatus
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import java.util.Date
-import priority.Priority
+import sync.Priority
 
 /**
- * @param id Entity id, zero (0) by default.
- * @param key Bucket file key.
- * @param name File name.
+ * @param fileId Entity id, zero (0) by default.
+ * @param storageKey Bucket file key.
+ * @param fileName File name.
  * @param tag Local file tag.
  * @param status File status. See [FileStatus]
  * @param errorCount Number of errors occurred.
@@ -19,12 +19,12 @@ import priority.Priority
  * @param bucket Bucket name, may be null.
  */
 data class FileRequest(
-        var id: Long = 0,
-        val key: String,
-        val name: String,
+        var fileId: Long = 0,
+        val storageKey: String,
+        val fileName: String,
         var tag: String,
         var status: FileStatus,
-        var priority: Priority = Priority.PriorityLevel.DEFAULT,
+        var priority: Priority = Priority.DEFAULT,
         var errorCount: Int = 0,
         var createdAt: Date = Date(),
         var syncedAt: Date? = null,

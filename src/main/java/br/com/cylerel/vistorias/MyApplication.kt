@@ -197,8 +197,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
             br.com.cylerel.vistorias.worker.CleanUpWorker.schedule(this@MyApplication)
             // Waits for the transfer instance, so StorageSyncer is always configured before
             // start() is called.
-            StorageSyncer.configure(this@MyApplication, transferUtility = t1.await())
-            StorageSyncer.start(this@MyApplication)
+            StorageSyncer.setup(this@MyApplication, t1.await())
             // Awaited last so that a failure in loadAll surfaces in this coroutine.
             t.await()
         }

@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.storage
 
-import model.Priority
-import model.SyncStats
+import sync.Priority
+import sync.SyncStats
 import model.TagSize
 import android.content.Context
 import br.com.cylerel.vistorias.storage.repository.FilesRepository
@@ -46,13 +46,13 @@ open class FileStorage {
 
     constructor(mContext: Context) {
         this.mContext = mContext
-        this.mRepository = FilesRepository.getInstance(mContext)
+        this.mRepository = FilesRepository.getOrCreate(mContext)
     }
 
 
     //Prefijo de las llaves de los archivos locales
     protected val localFileKeyPrefix: String
-        get() = mRepository.getLocalTag()
+        get() = mRepository.localTag
 
     /**
      * Agrega una solicitud para copiar el archivo, con los datos ofrecidos.
@@ -66,7 +66,7 @@ open class FileStorage {
      * @param acl ACL usada como permisos
      */
     suspend fun putFile(fileKey: String, fileTag: String, file: File, priority: Priority = Priority.DEFAULT, bucket: String? = null, acl: CannedAccessControlList? = null): Boolean {
-        return mRepository.putFile(fileKey, fileTag, file, priority, bucket, acl)
+        return mRepository.createFilePutRequest(fileKey, fileTag, file, priority, bucket, acl)
     }
 
     /**
@@ -116,14 +116,14 @@ open class FileStorage {
         // The request is recorded before downloading. The download then runs in this coroutine,
         // with a new FileDownloader for each call.
         mRepository.createFileGetRequest(fileKey, fileTag)
-        return FileDownloader(mContext, StorageSyncer.getInstance()).downloadFile(fileKey, overwrite)
+        return FileDownloader(mContext, StorageSyncer.requiredFileTransfer).downloadFile(fileKey, overwrite)
     }
 
     /**
      * The return type is non-null here, whereas getFilePath returns String?.
      */
     fun getFile(fileKey: String): File {
-        return mRepository.getLocalFile(fileKey)
+        return mRepository.getStoredFile(fileKey)
     }
 
     /**

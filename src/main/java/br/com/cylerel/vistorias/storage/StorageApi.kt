@@ -10,8 +10,8 @@ import java.io.File
 interface StorageApi {
 
     suspend fun init(): Boolean
-    suspend fun upload(fileKey: String?, file: File?, bucket: String, acl: CannedAccessControlList? = null): StorageApi.TransferResult
-    suspend fun download(fileKey: String, targetFile: File, bucket: String): StorageApi.TransferResult
+    suspend fun upload(fileKey: String, file: File, bucket: String?, acl: CannedAccessControlList? = null): StorageApi.TransferResult
+    suspend fun download(fileKey: String, targetFile: File, bucket: String?): StorageApi.TransferResult
 
     /**
      * Failures come back as Error values that carry the key, so callers match results to keys

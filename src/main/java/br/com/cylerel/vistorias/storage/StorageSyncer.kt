@@ -27,7 +27,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import app.core.AppLogger
-import syncmodel.Priority
+import sync.Priority
+import sync.SyncState
 import syncmodel.SyncStatus
 
 object StorageSyncer : CoroutineScope, LifecycleEventObserver {
@@ -153,7 +154,7 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
         if(priorityCount > 0) {
             priorityCount--
         }
-        mRepository.setPriority(tag, Priority.Default)
+        mRepository.setPriorityForTag(tag, Priority.DEFAULT)
         AppLogger.logDebug("RV/Syncer", "Removed priority for $tag")
         stopIfIdle()
     }
@@ -258,6 +259,22 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
         }
     }
 
+    /**
+     * Starts a sync run for FilesSyncWorker, which polls getSyncState and calls finishSync once it is Idle.
+     */
+    fun startSync() = start()
+
+    /**
+     * Idle when every file of the tag ("" for all) is synced or failed for good.
+     */
+    suspend fun getSyncState(tag: String): SyncState {
+        val stats = mRepository.getSyncStats(tag)
+        return if (stats.syncedCount + stats.errorCount >= stats.totalCount) SyncState.Idle
+        else SyncState.InProgress(SyncState.Progress(stats.totalCount, stats.syncedCount))
+    }
+
+    fun finishSync() = stopIfIdle()
+
     fun loadSyncMode(): SyncMode {
         // Falls back to mode value 1 when nothing has been saved.
         val mode = preferences().getInt("SYNC_DATA_MODE", 1)
@@ -304,7 +321,7 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
         // the priority.
         priorityCount++
         mRepository.resetErrorCountForTag(tag)
-        mRepository.setPriority(tag, Priority.High)
+        mRepository.setPriorityForTag(tag, Priority.HIGH)
         AppLogger.logDebug("RV/Syncer", "Priorized $tag")
         startIfNeeded()
     }

@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Passes straight to the DAO delete with no checks or status changes.
  */
 internal suspend fun FileRequestDao.deleteFileRequest(fileRequest: FileRequest) {
-    delete(fileRequest)
+    deleteRecord(fileRequest)
 }

@@ -6,12 +6,13 @@ import br.com.cylerel.vistorias.storage.model.FileStatus
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import app.files.model.FileRequest
 import java.io.File
+import java.util.Date
 import java.util.concurrent.Executors
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.invoke
 import kotlinx.coroutines.runBlocking
 import app.core.AppLogger
-import model.Priority
+import sync.Priority
 import model.TagSize
 
 /**
@@ -33,8 +34,8 @@ class FilesRepository(context: Context) {
         }
     }
 
-    private val database = FilesDatabase.getInstance(context)
-    private val dao = database.fileRequestDao
+    private val database = FilesDatabase.getDatabase(context)
+    private val dao = database.getFileRequestDao()
     private val localStorage = LocalStorage(context.applicationContext)
 
     // All database work runs on this single thread
@@ -43,11 +44,11 @@ class FilesRepository(context: Context) {
     // Keys containing this tag are kept local only and never uploaded
     val localTag = "local"
 
-    suspend fun countForTagAndBucket(tag: String, bucket: String) = dao.countForTagAndBucket(tag, bucket)
+    suspend fun countForTagAndBucket(tag: String, bucket: String) = dao.countUnsyncedInBucket(tag, bucket)
 
-    suspend fun countForTag(tag: String) = dao.countForTag(tag)
+    suspend fun countForTag(tag: String) = dao.countUnsyncedByTag(tag)
 
-    suspend fun countByKeys(keys: List<String>) = dao.countByKeys(keys)
+    suspend fun countByKeys(keys: List<String>) = dao.countUnsyncedByKeys(keys)
 
     suspend fun getSyncStats(fileTag: String) =
             scope { dao.getSyncStats(fileTag) }
@@ -68,7 +69,7 @@ class FilesRepository(context: Context) {
      * Deleted requests are skipped, and keys with no local file add nothing to the total.
      */
     suspend fun getTagSize(tag: String): TagSize {
-        val fileRequests = scope { dao.getByTag(tag) }
+        val fileRequests = scope { dao.getFilesByTag(tag) }
         return TagSize(fileRequests
                 .asSequence()
                 .filter { !it.isDeleted }
@@ -77,7 +78,7 @@ class FilesRepository(context: Context) {
     }
 
     suspend fun cleanTrash(fileKey: String = "", fileTag: String = ""): Boolean {
-        val trashFiles = scope { dao.getTrashRequests(fileTag, fileKey) }
+        val trashFiles = scope { dao.getDeletedFiles(fileTag, fileKey) }
 
         if (trashFiles.isEmpty()) {
             AppLogger.logDebug("RV/Sync.Repository", "The trash is empty")
@@ -92,7 +93,7 @@ class FilesRepository(context: Context) {
         // for a later call to retry.
         for (request in trashFiles) {
             if (localStorage.deleteFile(request.storageKey)) {
-                scope { dao.delete(request) }
+                scope { dao.deleteRecord(request) }
             } else isSuccess = false
         }
 
@@ -111,7 +112,7 @@ class FilesRepository(context: Context) {
      */
     @Synchronized
     fun getNextFileKeysToUpload(limit: Int, onlyHighPriority: Boolean): List<String> = runBlocking {
-        val fileKeysToUpload = scope { dao.getFileKeysToUpload(limit, onlyHighPriority) }
+        val fileKeysToUpload = scope { dao.getNextFileKeysToUpload(onlyHighPriority, limit) }
 
         if (fileKeysToUpload.isNotEmpty()) {
             setStatusForKeys(fileKeysToUpload, FileStatus.IN_UPLOAD_QUEUE)
@@ -122,7 +123,7 @@ class FilesRepository(context: Context) {
 
     @Synchronized
     fun getNextFileKeysToDownload(limit: Int, onlyHighPriority: Boolean): List<String> = runBlocking {
-        val fileKeysToDownload = scope { dao.getFileKeysToDownload(limit, onlyHighPriority) }
+        val fileKeysToDownload = scope { dao.getNextFileKeysToDownload(onlyHighPriority, limit) }
 
         if (fileKeysToDownload.isNotEmpty()) {
             setStatusForKeys(fileKeysToDownload, FileStatus.IN_DOWNLOAD_QUEUE)
@@ -133,13 +134,13 @@ class FilesRepository(context: Context) {
 
     private suspend fun setStatusForKeys(fileKeys: List<String>, fileStatus: FileStatus) {
         scope {
-            dao.setStatusForKeys(fileKeys, fileStatus)
+            dao.updateSyncStateByKeys(fileKeys, fileStatus, Date())
         }
     }
 
     suspend fun setStatus(fileKey: String, fileStatus: FileStatus) {
         scope {
-            dao.setStatus(fileKey, fileStatus)
+            dao.updateSyncState(fileKey, fileStatus, Date())
         }
     }
 
@@ -149,8 +150,8 @@ class FilesRepository(context: Context) {
      */
     suspend fun resetUploadQueue() {
         scope {
-            dao.updateStatus(FileStatus.IN_UPLOAD_QUEUE, FileStatus.TO_UPLOAD)
-            dao.updateStatus(FileStatus.UPLOADING, FileStatus.TO_UPLOAD)
+            dao.replaceStatus(FileStatus.IN_UPLOAD_QUEUE, FileStatus.TO_UPLOAD)
+            dao.replaceStatus(FileStatus.UPLOADING, FileStatus.TO_UPLOAD)
         }
     }
 
@@ -159,14 +160,14 @@ class FilesRepository(context: Context) {
      */
     suspend fun resetDownloadQueue() {
         scope {
-            dao.updateStatus(FileStatus.IN_DOWNLOAD_QUEUE, FileStatus.TO_DOWNLOAD)
-            dao.updateStatus(FileStatus.DOWNLOADING, FileStatus.TO_DOWNLOAD)
+            dao.replaceStatus(FileStatus.IN_DOWNLOAD_QUEUE, FileStatus.TO_DOWNLOAD)
+            dao.replaceStatus(FileStatus.DOWNLOADING, FileStatus.TO_DOWNLOAD)
         }
     }
 
     suspend fun resetErrorCountForKeys(keys: List<String>) {
         scope {
-            dao.resetErrorCount(keys)
+            dao.resetErrorCountByKeys(keys)
         }
     }
 
@@ -178,7 +179,7 @@ class FilesRepository(context: Context) {
 
     suspend fun createFileGetRequest(fileKey: String, fileTag: String, bucket: String? = null) =
             try {
-                val dbFileRequest = scope { dao.getByKey(fileKey) }
+                val dbFileRequest = scope { dao.getFileByKey(fileKey) }
 
                 if (dbFileRequest == null) {
                     val request = FileRequest(
@@ -188,13 +189,13 @@ class FilesRepository(context: Context) {
                             status = FileStatus.TO_DOWNLOAD,
                             bucket = bucket)
 
-                    scope { dao.insert(request) }
+                    scope { dao.insertFile(request) }
                 } else {
                     dbFileRequest.status = FileStatus.TO_DOWNLOAD
                     dbFileRequest.tag = fileTag
                     dbFileRequest.isDeleted = false
 
-                    scope { dao.update(dbFileRequest) }
+                    scope { dao.updateRecord(dbFileRequest) }
                 }
 
                 true
@@ -204,7 +205,7 @@ class FilesRepository(context: Context) {
             }
 
     // Copies the file into local storage and records it, queued for upload unless the key is local
-    suspend fun createFilePutRequest(fileKey: String, fileTag: String, sourceFile: File, priority: Priority, bucket: String, acl: CannedAccessControlList?): Boolean {
+    suspend fun createFilePutRequest(fileKey: String, fileTag: String, sourceFile: File, priority: Priority, bucket: String?, acl: CannedAccessControlList?): Boolean {
         // The file is copied before the row is written, so a database failure leaves the copied
         // file in local storage.
         val localFile = localStorage.putFile(sourceFile, fileKey)
@@ -215,7 +216,7 @@ class FilesRepository(context: Context) {
         val status = if (isLocalKey(fileKey)) FileStatus.LOCAL_ONLY else FileStatus.TO_UPLOAD
 
         try {
-            val request = scope { dao.getByKey(fileKey) }
+            val request = scope { dao.getFileByKey(fileKey) }
 
             // For an existing row, bucket and acl keep their stored values; only status, tag,
             // deletion flag and priority change.
@@ -225,7 +226,7 @@ class FilesRepository(context: Context) {
                 request.isDeleted = false
                 request.priority = priority
 
-                scope { dao.update(request) }
+                scope { dao.updateRecord(request) }
             } else {
                 val fileRequest = FileRequest(
                         storageKey = fileKey,
@@ -236,7 +237,7 @@ class FilesRepository(context: Context) {
                         bucket = bucket,
                         acl = acl)
 
-                val newFileId = scope { dao.insert(fileRequest) }
+                val newFileId = scope { dao.insertFile(fileRequest) }
 
                 // A negative row id is treated as a failed insert.
                 if (newFileId < 0) {
@@ -252,7 +253,7 @@ class FilesRepository(context: Context) {
     }
 
     // Copies the directory into local storage and records one request per contained file
-    suspend fun createDirectoryPutRequest(fileKeyPrefix: String, fileTag: String, sourceDirectory: File, bucket: String, acl: CannedAccessControlList?): Boolean {
+    suspend fun createDirectoryPutRequest(fileKeyPrefix: String, fileTag: String, sourceDirectory: File, bucket: String?, acl: CannedAccessControlList?): Boolean {
         if (!sourceDirectory.isDirectory) return false
 
         val dir = localStorage.putDirectory(sourceDirectory, fileKeyPrefix) ?: return false
@@ -268,7 +269,7 @@ class FilesRepository(context: Context) {
                 FileRequest(storageKey = fileKey, fileName = File(fileKey).name, tag = fileTag, status = status, isDeleted = false, bucket = bucket, acl = acl)
             }
 
-            scope { dao.insertAll(fileRequests) }
+            scope { dao.insertFiles(fileRequests) }
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
             return false
@@ -277,7 +278,7 @@ class FilesRepository(context: Context) {
         return true
     }
 
-    suspend fun createFileGetRequests(fileKeys: List<String>, fileTag: String, bucket: String) =
+    suspend fun createFileGetRequests(fileKeys: List<String>, fileTag: String, bucket: String?) =
             try {
                 val requests = fileKeys.map { fileKey ->
                     FileRequest(
@@ -290,7 +291,7 @@ class FilesRepository(context: Context) {
                 }
 
                 scope {
-                    dao.insertAll(requests)
+                    dao.insertFiles(requests)
                 }
 
                 true
@@ -301,7 +302,7 @@ class FilesRepository(context: Context) {
 
     suspend fun setPriorityForTag(fileTag: String, filePriority: Priority) {
         scope {
-            dao.setPriority(fileTag, filePriority)
+            dao.updatePriority(fileTag, filePriority)
         }
     }
 
@@ -318,7 +319,7 @@ class FilesRepository(context: Context) {
      * cleanTrash for this key.
      */
     suspend fun deleteByFileKey(fileKey: String, deleteFile: Boolean): Boolean {
-        scope { dao.delete(fileKey) }
+        scope { dao.markDeletedByKey(fileKey) }
 
         if (!deleteFile) {
             return true
@@ -332,7 +333,7 @@ class FilesRepository(context: Context) {
      * cleanTrash for this tag.
      */
     suspend fun deleteByFileTag(fileTag: String, deleteFiles: Boolean): Boolean {
-        scope { dao.deleteByTag(fileTag) }
+        scope { dao.markDeletedByTag(fileTag) }
 
         if (!deleteFiles) {
             return true

@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Looks up by storage key; callers must handle the nullable result.
  */
 internal suspend fun FileRequestDao.findFileRequestByKey(fileKey: String): FileRequest? {
-    return findByStorageKey(fileKey)
+    return getFileByKey(fileKey)
 }

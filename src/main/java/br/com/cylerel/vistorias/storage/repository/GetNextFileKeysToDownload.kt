@@ -10,8 +10,8 @@ internal suspend fun FileRequestDao.getNextFileKeysToDownload(
 ): List<String> {
     // The flag picks which DAO query runs; limit passes unchanged to either.
     return if (onlyHighPriority) {
-        getHighPriorityDownloadKeys(limit)
+        getPriorityKeysToDownload(limit)
     } else {
-        getDownloadKeys(limit)
+        getKeysToDownload(limit)
     }
 }

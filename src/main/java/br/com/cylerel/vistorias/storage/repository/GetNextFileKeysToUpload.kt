@@ -10,8 +10,8 @@ internal suspend fun FileRequestDao.getNextFileKeysToUpload(
 ): List<String> {
     // The flag picks which DAO query runs; limit passes unchanged to either.
     return if (onlyHighPriority) {
-        getHighPriorityUploadKeys(limit)
+        getPriorityKeysToUpload(limit)
     } else {
-        getUploadKeys(limit)
+        getKeysToUpload(limit)
     }
 }

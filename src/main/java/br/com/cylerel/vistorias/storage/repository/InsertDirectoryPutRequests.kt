@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Stores the whole list in one DAO call, not one insert each.
  */
 internal suspend fun FileRequestDao.inserDirectoryPutRequests(fileRequests: List<FileRequest>) {
-    insertAll(fileRequests)
+    insertFiles(fileRequests)
 }

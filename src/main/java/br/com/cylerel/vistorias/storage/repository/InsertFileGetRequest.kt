@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Returns the DAO insert's result unchanged; sets no status of its own.
  */
 internal suspend fun FileRequestDao.insertFileGetRequest(dbFileRequest: FileRequest): Long {
-    return insert(dbFileRequest)
+    return insertFile(dbFileRequest)
 }

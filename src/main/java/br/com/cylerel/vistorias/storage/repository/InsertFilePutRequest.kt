@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Same DAO insert as insertFileGetRequest; only the name marks the direction.
  */
 internal suspend fun FileRequestDao.insertFilePutRequest(dbFileRequest: FileRequest): Long {
-    return insert(dbFileRequest)
+    return insertFile(dbFileRequest)
 }

@@ -7,5 +7,5 @@ import app.files.model.FileRequest
  * Same DAO update as updateFileGetRequest; only the name marks the direction.
  */
 internal suspend fun FileRequestDao.updateFilePutRequest(dbFileRequest: FileRequest) {
-    update(dbFileRequest)
+    updateRecord(dbFileRequest)
 }

@@ -13,7 +13,7 @@ class FileDownloader(
     private val fileTransfer: StorageApi
 ) {
 
-    private val filesRepository: FilesRepository = FilesRepository.getInstance(context)
+    private val filesRepository: FilesRepository = FilesRepository.getOrCreate(context)
 
     /**
      * Every path shown here ends with the status set to SYNCED or DOWNLOAD_ERROR.

@@ -12,7 +12,7 @@ class FileUploader(
     private val fileTransfer: StorageApi
 ) {
 
-    private val filesRepository: FilesRepository = FilesRepository.getInstance(context)
+    private val filesRepository: FilesRepository = FilesRepository.getOrCreate(context)
 
     /**
      * Returns true only when the transfer succeeds. Failures are reported through status and log,
