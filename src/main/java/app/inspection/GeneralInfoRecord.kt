@@ -56,7 +56,7 @@ class GeneralInfoRecord(
       }
     }
     if (PhotoRepository().getPhotoEntitiesByGeneralInfoId(_id).isNotEmpty()
-      || VideoRepository().getVideoEntitiesForGeneralInfo(_id).isNotEmpty()) {
+      || VideoRepository().getVideoEntitiesByGeneralInfoId(_id).isNotEmpty()) {
       return true
     }
     return false
@@ -104,7 +104,7 @@ class GeneralInfoRecord(
       }
 
       if (fieldsFilter == null || fieldsFilter.contains("videos")) {
-        val videos = VideoRepository().getVideoEntitiesForGeneralInfo(_id)
+        val videos = VideoRepository().getVideoEntitiesByGeneralInfoId(_id)
         if (videos.isNotEmpty()) {
           val jsonArray = JSONArray()
           for (value in videos) {
@@ -160,7 +160,7 @@ class GeneralInfoRecord(
                   } else {
                     val objValue = JSONObject()
                     objValue.put("value", e.value.value)
-                    e.value.legacyKeypath?.let { keyPathValue ->
+                    e.value.legacyKeyPath?.let { keyPathValue ->
                       if (keyPathValue.isNotBlank()) objValue.put("legacy_key_path", keyPathValue)
                     }
                     jsonMap.put(e.key, objValue)
@@ -219,7 +219,7 @@ class GeneralInfoRecord(
   /**
    * key repeats the map key that importFromJson stores the value under.
    */
-  class FieldValue(val key : String? = null, var value: String? = null, val legacyKeypath: String? = null)
+  class FieldValue(val key : String? = null, var value: String? = null, val legacyKeyPath: String? = null)
 
   companion object GeneralInfoFactory {
 

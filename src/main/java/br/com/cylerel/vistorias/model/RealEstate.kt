@@ -147,7 +147,7 @@ class RealEstate(private val preferences: Preferences) {
     }
 
     fun refreshIfStale(context: Context) {
-        val sessionManager = OAuthSessionManager.get(context)
+        val sessionManager = OAuthSessionManager.getInstance(context)
         val authHandler = AuthorizationHandler.getAuthorization(context)
 
         // 15 * 60 * 1000 = 900,000 ms.
@@ -157,7 +157,7 @@ class RealEstate(private val preferences: Preferences) {
         // without an access token, when no user id is set, while a previous run is still active,
         // or when offline.
         if (lastUpdateMillis > Calendar.getInstance().timeInMillis - minTimeRequired
-            || (sessionManager.profile != null && sessionManager.isAccessTokenMissing())
+            || (sessionManager.getProfile() != null && sessionManager.isAccessTokenMissing())
             || authHandler.userId.isNullOrBlank()
             || updateJob?.isActive ?: false
             || !ConnectivityChecker.isConnected(context)

@@ -39,10 +39,10 @@ import br.com.cylerel.vistorias.validation.ValidationResult
 import androidx.core.content.ContextCompat as ContextColors
 import app.field.InspectionField
 import app.list.ListItem
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import app.list.ListItemHolder
 import app.core.AppLogger
-import maps.MarkerIcon
-import maps.MarkerIconFactory
 import app.inspection.Person
 import preferences.InspectionPreferences
 import device.DeviceUtils
@@ -53,7 +53,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class Inspection : ListItem, Validatable {
+open class Inspection : ListItem(), Validatable {
 
     enum class CloudStatus {
         NOT_UPLOADED,
@@ -70,21 +70,39 @@ open class Inspection : ListItem, Validatable {
     private var cachedTemplate: Template? = null
     override var id: Long = 0L
     var uuid: String = UuidUtils.randomUuid()
-    var status: Int? = 0
-    var sizeBytes: Long? = 0L
-    var enabled: Boolean? = true
-    var createdAt: Date? = Date()
-    var inspectionDate: Date? = Date()
-    var updatedAt: Date? = Date()
-    var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
-    var downloadedAt: Date? = null
-    var lastAccessedAt: Date? = null
-    var deviceUuid: String? = null
-    var remoteId: String? = null
-    var comment: String? = null
-    var buildingType: String? = null
-    var label: String? = null
     var notes: String? = null
+    var startDate: Date? = Date()
+    var endDate: Date? = Date()
+    var displayDate: Date? = Date()
+    var status: Int? = 0
+    var usage: String? = null
+    var cloudStartDate: Date? = null
+    var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
+    var size: Long? = 0L
+    var lastAccess: Date? = null
+    var condominiumCost: String? = null
+    var rentCost: String? = null
+    var iptuCost: String? = null
+    var gasReading1: String? = null
+    var lightReading1: String? = null
+    var lightReading2: String? = null
+    var lightReading3: String? = null
+    var waterReading1: String? = null
+    var waterReading2: String? = null
+    var hotWaterReading1: String? = null
+    var hotWaterReading2: String? = null
+    var guaranteed: String? = null
+    var bail: String? = null
+    var keySimple: String? = null
+    var keyTetra: String? = null
+    var keyOthers: String? = null
+    var templateId: String? = null
+    var inspectionType: InspectionType? = null
+    var previousInspection: String? = null
+    var deviceUuid: String? = null
+    var etagS3: String? = null
+    var isMigratedToUseStorage: Boolean? = true
+    var label: String? = null
     var reference: String? = null
     var complement: String? = null
     var cep: String? = null
@@ -99,14 +117,25 @@ open class Inspection : ListItem, Validatable {
     var location: String? = null
     var zone: String? = null
     var group: String? = null
-    var templateId: String? = null
-    var type: InspectionType? = null
     var extra: String? = null
 
     override var validationResult: ValidationResult? = null
 
-    private var building: Building? = null
-    private var address: Address? = null
+    private var loadedBuilding: Building? = null
+    private var loadedAddress: Address? = null
+
+    /**
+     * The building of this inspection, loaded on first read (see currentBuilding).
+     */
+    var building: Building
+        get() = currentBuilding()
+        set(value) = setCurrentBuilding(value)
+
+    /**
+     * The address of the building, loaded or created on first read (see currentAddress).
+     */
+    val address: Address
+        get() = currentAddress()
     private var rowHolder: ListItemHolder? = null
     private var checked: Boolean = false
     private var statusChecked: Boolean = false
@@ -150,15 +179,14 @@ open class Inspection : ListItem, Validatable {
     constructor()
 
     /**
-     * Only descriptive fields are copied. id, uuid, status, dates, cloudStatus and remoteId keep
+     * Only descriptive fields are copied. id, uuid, status, dates, cloudStatus and etagS3 keep
      * the defaults of a new inspection, so the copy gets a fresh uuid.
      */
     constructor(inspectionToCopy: Inspection) {
         label = inspectionToCopy.label
         notes = inspectionToCopy.notes
         reference = inspectionToCopy.reference
-        comment = inspectionToCopy.comment
-        buildingType = inspectionToCopy.buildingType
+        usage = inspectionToCopy.usage
         area = inspectionToCopy.area
         observations = inspectionToCopy.observations
         location = inspectionToCopy.location
@@ -173,7 +201,7 @@ open class Inspection : ListItem, Validatable {
         subtype = inspectionToCopy.subtype
         ref = inspectionToCopy.ref
         templateId = inspectionToCopy.templateId
-        type = inspectionToCopy.type
+        inspectionType = inspectionToCopy.inspectionType
         extra = inspectionToCopy.extra
     }
 
@@ -181,7 +209,7 @@ open class Inspection : ListItem, Validatable {
      * Renders the drawable into an ARGB_8888 bitmap at its intrinsic size. Throws if the drawable
      * can't be loaded.
      */
-    fun markerIcon(context: Context): MarkerIcon {
+    fun markerIcon(context: Context): BitmapDescriptor {
         val drawable = ContextColors.getDrawable(context, R.drawable.ic_place)
 
         val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -192,13 +220,13 @@ open class Inspection : ListItem, Validatable {
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         drawable.draw(canvas)
 
-        return MarkerIconFactory.fromBitmap(bitmap)
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     fun pinIconUrl(context: Context): String {
-        // buildingType is compared with localized strings, so a value in another language gets the
+        // usage is compared with localized strings, so a value in another language gets the
         // generic pin.
-        return when (buildingType) {
+        return when (usage) {
             context.getString(R.string.type_residence) -> "https://cdn.inspections.example/assets/map-icons/pin-residence.png"
             context.getString(R.string.type_establishment) -> "https://cdn.inspections.example/assets/map-icons/pin-establishment.png"
             else -> "https://cdn.inspections.example/assets/map-icons/pin-generic.png"
@@ -242,7 +270,7 @@ open class Inspection : ListItem, Validatable {
      * again. Throws if templateId is null on a cache miss.
      */
     fun resolveTemplate(): Template? {
-        if (cachedTemplate == null || cachedTemplate!!.getIdentifier() != templateId) {
+        if (cachedTemplate == null || cachedTemplate!!.identifier != templateId) {
             cachedTemplate = Templates.getByUUID(templateId!!, true)
         }
 
@@ -353,18 +381,18 @@ open class Inspection : ListItem, Validatable {
     }
 
     /**
-     * Throws if inspectionDate is null. Devices using the short format always get dd/MM/yyyy.
+     * Throws if displayDate is null. Devices using the short format always get dd/MM/yyyy.
      */
     fun formattedDate(context: Context): String {
         return if (DeviceUtils.useShortDateFormat(context)) {
-            formatDate("dd/MM/yyyy", this.inspectionDate!!)
+            formatDate("dd/MM/yyyy", this.displayDate!!)
         } else {
-            formatDate(context.getString(R.string.date_input_format), this.inspectionDate!!)
+            formatDate(context.getString(R.string.date_input_format), this.displayDate!!)
         }
     }
 
     fun formattedUpdatedAt(dateFormat: String): String {
-        return formatDate(dateFormat, this.updatedAt!!)
+        return formatDate(dateFormat, this.endDate!!)
     }
 
     private fun formatDate(format: String, date: Date): String {
@@ -385,24 +413,24 @@ open class Inspection : ListItem, Validatable {
     }
 
     private fun initBuilding() {
-        building = InspectionableRepository2().getBuildingOrNew(id)
+        loadedBuilding = InspectionableRepository2().getBuildingByInspectionOrNew(id)
     }
 
     /**
-     * The building is loaded lazily under the instance lock; getBuildingOrNew returns a building
-     * even when none is stored.
+     * The building is loaded lazily under the instance lock; getBuildingByInspectionOrNew returns a
+     * building even when none is stored.
      */
     @Synchronized
     fun currentBuilding(): Building {
-        if (building == null) {
+        if (loadedBuilding == null) {
             initBuilding()
         }
 
-        return building!!
+        return loadedBuilding!!
     }
 
     fun setCurrentBuilding(value: Building) {
-        building = value
+        loadedBuilding = value
     }
 
     /**
@@ -411,20 +439,20 @@ open class Inspection : ListItem, Validatable {
      */
     @Synchronized
     fun currentAddress(): Address {
-        if (address != null) {
-            return address!!
+        if (loadedAddress != null) {
+            return loadedAddress!!
         }
 
         val addressRepository = AddressRepository()
-        address = addressRepository.getAddressByBuildingId(currentBuilding().id)
+        loadedAddress = addressRepository.getAddressByBuildingId(currentBuilding().id)
 
-        if (address == null) {
+        if (loadedAddress == null) {
             val newAddress = Address(currentBuilding().id)
-            newAddress.addressId = addressRepository.insertAddress(newAddress)
-            address = newAddress
+            newAddress.setAddressId(addressRepository.insertAddress(newAddress))
+            loadedAddress = newAddress
         }
 
-        return address!!
+        return loadedAddress!!
     }
 
     override fun createHolder(rowView: View): ListItemHolder {
@@ -443,7 +471,7 @@ open class Inspection : ListItem, Validatable {
         // Status rows show only the building id, or the temporary label when it is empty, plus the
         // check state.
         if (viewHolder is StatusViewHolder) {
-            var text = currentBuilding().stringId
+            var text = currentBuilding().getStringId()
 
             if (text.isNullOrEmpty()) {
                 text = context.getString(R.string.label_inspection_temp)
@@ -473,14 +501,14 @@ open class Inspection : ListItem, Validatable {
                 holder.updateBackground(checked)
             }
 
-            var text = currentBuilding().stringId
+            var text = currentBuilding().getStringId()
 
             if (text.isNullOrEmpty()) {
                 text = context.getString(R.string.label_inspection_temp)
             }
 
             holder.titleView.text = text
-            holder.bindType(type!!)
+            holder.bindType(inspectionType!!)
 
             // the size is only shown for online inspections or those with status 1
             val offlineOrCloud = online || status == 1
@@ -491,7 +519,7 @@ open class Inspection : ListItem, Validatable {
                 else -> sizeText(context)
             }
 
-            holder.bindDateAndSize(inspectionDate, formattedSize)
+            holder.bindDateAndSize(displayDate, formattedSize)
             rowHolder = holder
         }
     }
@@ -501,17 +529,17 @@ open class Inspection : ListItem, Validatable {
     }
 
     /**
-     * Formats sizeBytes with 1024-based units. For example, 1536 bytes gives exp 1, prefix "k" and
+     * Formats size with 1024-based units. For example, 1536 bytes gives exp 1, prefix "k" and
      * "1.5 kB". Values under 1024 are shown in bytes. Zero shows the empty-item label. Locale.US
      * keeps "." as the decimal separator.
      */
     fun sizeText(context: Context): String {
-        return if (sizeBytes == null || sizeBytes != 0L) {
-            if (sizeBytes!! < 1024) return "$sizeBytes B"
+        return if (size == null || size != 0L) {
+            if (size!! < 1024) return "$size B"
             val unit = 1024.0
-            val exp = (Math.log(sizeBytes!!.toDouble()) / Math.log(unit)).toInt()
+            val exp = (Math.log(size!!.toDouble()) / Math.log(unit)).toInt()
             val prefix = "kMGTPE"[exp - 1].toString()
-            String.format(Locale.US, "%.1f %sB", sizeBytes!! / Math.pow(unit, exp.toDouble()), prefix)
+            String.format(Locale.US, "%.1f %sB", size!! / Math.pow(unit, exp.toDouble()), prefix)
         } else {
             context.getString(R.string.label_inspection_item_empty)
         }
@@ -520,16 +548,16 @@ open class Inspection : ListItem, Validatable {
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + uuid.hashCode()
-        result = 31 * result + comment.hashCode()
-        result = 31 * result + createdAt.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + inspectionDate.hashCode()
+        result = 31 * result + notes.hashCode()
+        result = 31 * result + startDate.hashCode()
+        result = 31 * result + endDate.hashCode()
+        result = 31 * result + displayDate.hashCode()
         result = 31 * result + status.hashCode()
-        result = 31 * result + buildingType.hashCode()
-        result = 31 * result + downloadedAt.hashCode()
+        result = 31 * result + usage.hashCode()
+        result = 31 * result + cloudStartDate.hashCode()
         result = 31 * result + cloudStatus.hashCode()
-        result = 31 * result + sizeBytes.hashCode()
-        result = 31 * result + lastAccessedAt.hashCode()
+        result = 31 * result + size.hashCode()
+        result = 31 * result + lastAccess.hashCode()
         result = 31 * result + (label?.hashCode() ?: 0)
         result = 31 * result + (reference?.hashCode() ?: 0)
         result = 31 * result + (notes?.hashCode() ?: 0)
@@ -547,11 +575,11 @@ open class Inspection : ListItem, Validatable {
         result = 31 * result + (zone?.hashCode() ?: 0)
         result = 31 * result + (group?.hashCode() ?: 0)
         result = 31 * result + (templateId?.hashCode() ?: 0)
-        result = 31 * result + type.hashCode()
+        result = 31 * result + inspectionType.hashCode()
         result = 31 * result + (extra?.hashCode() ?: 0)
         result = 31 * result + (deviceUuid?.hashCode() ?: 0)
-        result = 31 * result + (remoteId?.hashCode() ?: 0)
-        result = 31 * result + enabled.hashCode()
+        result = 31 * result + (etagS3?.hashCode() ?: 0)
+        result = 31 * result + isMigratedToUseStorage.hashCode()
 
         return result
     }
@@ -589,18 +617,18 @@ open class Inspection : ListItem, Validatable {
     }
 
     fun toJsonObject(): JSONObject {
-        return InspectionJsonMapper.instance.toJson(this, false)
+        return InspectionJsonMapper.toJson(this, false)
     }
 
     override fun toJSON(reduceDepth: Boolean): JSONObject {
-        return InspectionJsonMapper.instance.toJson(this, reduceDepth)
+        return InspectionJsonMapper.toJson(this, reduceDepth)
     }
 
     /**
      * This reads the building, which can load it from the repository.
      */
     override fun toString(): String {
-        return "[Inspection #$id: UUID=$uuid, buildingId=${currentBuilding().stringId}, status=$status, cloudStatus=$cloudStatus]"
+        return "[Inspection #$id: UUID=$uuid, buildingId=${currentBuilding().getStringId()}, status=$status, cloudStatus=$cloudStatus]"
     }
 
     /**
@@ -611,11 +639,11 @@ open class Inspection : ListItem, Validatable {
         val detailRows = ArrayList<GridRow>()
         val template = resolveTemplate()
 
-        if (template == null || template.summary == null) {
+        if (template == null || template.getSummary() == null) {
             return detailRows
         }
 
-        val sections = template.summary
+        val sections = template.getSummary()
         val total = sections!!.length()
 
         for (i in 0 until total) {
@@ -697,7 +725,7 @@ open class Inspection : ListItem, Validatable {
         }
 
         fun fromJson(context: Context, json: JSONObject, changesBeforeSaveListener: InspectionJsonMapper.BeforeSaveListener?): Inspection {
-            return InspectionJsonMapper.instance.fromJson(context, json, changesBeforeSaveListener)
+            return InspectionJsonMapper.fromJson(context, json, changesBeforeSaveListener)
         }
 
         /**
@@ -708,23 +736,23 @@ open class Inspection : ListItem, Validatable {
             val personRepository = PersonRepository()
             val preferencesStore = InspectionPreferences.getInstance(context)
 
-            inspection.comment = preferencesStore.getString("inspectionDefaultNotes") ?: ""
-            inspection.templateId = templateSelected.getIdentifier()
-            inspection.type = InspectionType.fromValue(templateSelected.getInspectionType())
+            inspection.notes = preferencesStore.getString("inspectionDefaultNotes") ?: ""
+            inspection.templateId = templateSelected.identifier
+            inspection.inspectionType = InspectionType.findByType(templateSelected.inspectionType)
             // The inspection is inserted first because the people and the building below need its
             // generated id.
             inspection.id = InspectionRepository2().insertInspection(inspection)
 
             // The inspector name falls back from the stored preference, to the signed-in profile
             // name, to an empty string.
-            val inspectorName = preferencesStore.getString("inspector") ?: OAuthSessionManager.getInstance(context).profile?.name ?: ""
+            val inspectorName = preferencesStore.getString("inspector") ?: OAuthSessionManager.getInstance(context).getProfile()?.name ?: ""
 
             val personInspector = Person(inspectorName, "inspector", context.getString(R.string.label_signature_inspector), false, inspection.id)
             personRepository.insertPerson(personInspector)
 
-            val config = templateSelected.getConfig()
+            val config = templateSelected.config
             // Throws if the template has no config.
-            val peopleConfigs = config!!.peopleConfigs
+            val peopleConfigs = config!!.getPeopleConfigs()
 
             for (peopleConfig in peopleConfigs) {
                 // Only "person" and "people" field types create records; other types are ignored.
@@ -748,10 +776,10 @@ open class Inspection : ListItem, Validatable {
 
             // currentBuilding loads by inspection id, so it has to run after id is set.
             val building = inspection.currentBuilding()
-            building.identifier = name
+            building.setIdentifier(name)
             val observations = preferencesStore.getString("buildingObservation") ?: ""
             building.observation = observations
-            building.inspectionId = inspection.id
+            building.parentId = inspection.id
             inspection.building = building
 
             InspectionableRepository2().updateInspectionable(building)

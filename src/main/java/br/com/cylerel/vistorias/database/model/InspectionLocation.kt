@@ -24,7 +24,7 @@ import org.json.JSONObject
  * and toConcrete.
  */
 open class InspectionLocation {
-    var id: Long = 0
+    var id3: Long = 0
     var type: Int? = 0
     var name: String? = null
     var label: String? = null
@@ -40,17 +40,17 @@ open class InspectionLocation {
      * damages.
      */
     val photos: List<Photo>
-        get() = PhotoRepository().getPhotos(id)
+        get() = PhotoRepository().getRemotePhotosByInspectionable(id3)
 
     fun getPhotosForPdf(toPDF: Boolean): List<Photo> {
-        return PhotoRepository().getRemotePhotosByInspectionable(id, toPDF)
+        return PhotoRepository().getRemotePhotosByInspectionable(id3, toPDF)
     }
 
     val videos: List<Video>
-        get() = VideoRepository().getVideos(id)
+        get() = VideoRepository().getRemoteVideosByInspectionable(id3)
 
     val details: List<Detail>
-        get() = DetailRepository().getDetailsByParentId(id)
+        get() = DetailRepository().getDetailsByParentId(id3)
     var code: String? = null
     /**
      * Derived from condition on first read and then cached. A later change to condition is not
@@ -69,11 +69,11 @@ open class InspectionLocation {
             }
             return field
         }
-    private var damages: MutableList<Damage>? = null
+    private var loadedDamages: MutableList<Damage>? = null
     var condition: String? = null
     var score: Double? = null
     var reference: String? = null
-    var tags: Set<String>? = null
+    var tags: MutableSet<String>? = null
     var area: Double? = null
     var metadata: Evaluation? = null
     var parent: InspectionLocation? = null
@@ -84,7 +84,7 @@ open class InspectionLocation {
         @Synchronized
         get() {
             if (field == null) {
-                field = InspectionableRepository2().getParent(parentId!!)
+                field = InspectionableRepository2().getInspectionable(parentId!!)
             }
             return field!!
         }
@@ -94,36 +94,37 @@ open class InspectionLocation {
      * Loaded from the repository on first call and kept. Synchronized so concurrent first calls
      * load only once. Later database changes are seen only through addDamage.
      */
-    @Synchronized
-    fun getDamages(): MutableList<Damage> {
-        if (damages == null) {
-            damages = DamageRepository().getDamagesByInspectionable(id)
+    val damages: MutableList<Damage>
+        @Synchronized
+        get() {
+            if (loadedDamages == null) {
+                loadedDamages = DamageRepository().getDamagesByInspectionable(id3).toMutableList()
+            }
+            return loadedDamages!!
         }
-        return damages!!
-    }
 
     /**
      * Sets this location as the damage's owner and returns its id. A new damage gets the id
      * assigned on insert when shouldPersist is true.
      */
     fun addDamage(damage: Damage, shouldPersist: Boolean): Long {
-        damage.inspectionId = id
+        damage.inspectionId = id3
         // add to db
         if (shouldPersist) {
             // An id of zero or less means the damage has not been stored yet.
-            if (damage.id <= 0) {
-                damage.id = DamageRepository().insertAndGetId(damage)
+            if (damage.localId <= 0) {
+                damage.localId = DamageRepository().insertAndGetId(damage)
             } else {
-                DamageRepository().remove(damage)
+                DamageRepository().update(damage)
             }
         }
         // DEFAULT damages go to the front of the list and all others are appended.
         if (damage.type == Damage.Type.DEFAULT) {
-            getDamages().add(0, damage)
+            damages.add(0, damage)
         } else {
-            getDamages().add(damage)
+            damages.add(damage)
         }
-        return damage.id
+        return damage.localId
     }
 
     /**
@@ -135,7 +136,7 @@ open class InspectionLocation {
             for (i in 0 until damagesJSON.length()) {
                 try {
                     val damageJSON = damagesJSON.getJSONObject(i)
-                    Damage.FACTORY.fromJson(context, inspectionUUID, damageJSON, this)
+                    Damage.fromJson(context, inspectionUUID, damageJSON, this)
                 } catch (e: JSONException) {
                     AppLogger.logCrash(e)
                 }
@@ -157,7 +158,7 @@ open class InspectionLocation {
             // A building is addressed by stringId, rooms and items by name. Any other subclass
             // yields "".
             when (this) {
-                is Building -> return "inspection(" + stringId + ")/building"
+                is Building -> return "inspection(" + getStringId() + ")/building"
                 is Room -> return "inspection/building/room(" + name + ")"
                 is BuildingRoomItem -> return "inspection/building/room/item(" + name + ")"
             }
@@ -220,9 +221,9 @@ open class InspectionLocation {
             if (fields == null || fields.contains("damages")) {
                 // This may trigger the first damage load. "damages" and "videos" are omitted when
                 // empty, while "details" and "photos" are always written.
-                if (getDamages().isNotEmpty()) {
+                if (damages.isNotEmpty()) {
                     val psDamagesJSON = JSONArray()
-                    for (damage in getDamages()) {
+                    for (damage in damages) {
                         if (reduceDepth) {
                             psDamagesJSON.put(JSONObject())
                         } else {
@@ -278,6 +279,12 @@ open class InspectionLocation {
         return snapshot
     }
 
+    /**
+     * The name a report or list shows for this location.
+     */
+    open val displayName: String?
+        get() = label
+
     open fun duplicate(context: Context): InspectionLocation {
         throw RuntimeException("duplicate method not implemented")
     }
@@ -289,7 +296,7 @@ open class InspectionLocation {
             1 -> Room()
             else -> BuildingRoomItem()
         }
-        concreteInspectionLocation.id =  id
+        concreteInspectionLocation.id3 =  id3
         // type and parentId must be non-null here, or this throws. Cached damages and parent are
         // not copied and reload on demand.
         concreteInspectionLocation.type =  type!!
@@ -338,7 +345,7 @@ open class InspectionLocation {
 
     fun hasDamages(): Boolean {
         // Reports only whether damages were loaded or cached, without querying the repository.
-        return this.damages != null
+        return this.loadedDamages != null
     }
 
     companion object
