@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.hideKeyboardFromActivity
+import app.core.KeyboardUtils
 import app.signature.databinding.ListHeaderBinding
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat as ContextColors
 import extensions.hide
 import extensions.show
 import signature.Identifiable
+import signature.InputField
 import signature.SigneeListItem
 import signature.SigneeTemplate
 import signature.Term
@@ -80,7 +81,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
     private fun initSigneeList() {
         // Bound to viewLifecycleOwner, so observers detach with the view and are not stacked when
         // the view is recreated.
-        viewModel.getEnvelopeItems().observe(viewLifecycleOwner, FunctionObserver(::submitItems))
+        viewModel.getSignees().observe(viewLifecycleOwner, FunctionObserver(::submitItems))
         KeyboardVisibilityLiveData(requireView()).observe(viewLifecycleOwner, FunctionObserver(::updateSigneesVisibility))
         viewModel.getTermFields().observe(viewLifecycleOwner, FunctionObserver(::updateSignees))
         viewModel.getTerm().observe(viewLifecycleOwner, FunctionObserver(::showEnvelopeTitle))
@@ -90,9 +91,9 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
     private fun initAddSigneeButton() {
         viewModel.getSigneeCount()?.run {
             val signeeCount = this
-            requireBinding.addSigneeButton.setBackgroundColor(signeeCount)
+            requireBinding.actionButton.setBackgroundColor(signeeCount)
         }
-        requireBinding.addSigneeButton.setOnClickListener(::onAddSigneeClicked)
+        requireBinding.actionButton.setOnClickListener(::onAddSigneeClicked)
         viewModel.getAvailableSigneeOptions().observe(viewLifecycleOwner, FunctionObserver(::updateAddSigneeButton))
         viewModel.getAvailableTermOptions().observe(viewLifecycleOwner, FunctionObserver(::showSigneePicker))
     }
@@ -106,7 +107,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
     }
 
     private fun updateAddSigneeButton(signees: List<SigneeTemplate>?) {
-        val button = requireBinding.addSigneeButton
+        val button = requireBinding.actionButton
         if (signees.isNullOrEmpty()) {
             button.hide()
         } else {
@@ -123,7 +124,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
         viewModel.clearAvailableTermOptions()
         // A missing title becomes "*" so every template keeps a row and the dialog index still
         // maps to signees.
-        val signeeTitles: Array<CharSequence> = signees.map { it.getTitle() ?: "*" }.toTypedArray()
+        val signeeTitles: Array<CharSequence> = signees.map { it.title ?: "*" }.toTypedArray()
         AlertDialog.Builder(requireContext())
             .setTitle(SignatureStrings.chooseSigneeTitle)
             .setItems(signeeTitles) { dialog: DialogInterface, index: Int -> onSigneeSelected(signees, dialog, index) }
@@ -133,10 +134,10 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
 
     private fun onSigneeSelected(signees: List<SigneeTemplate>, dialog: DialogInterface, index: Int) {
         dialog.dismiss()
-        viewModel.setSigneeRole(signees[index].getType())
-        viewModel.setSigneeName(signees[index].getTitle())
+        viewModel.setSigneeRole(signees[index].type)
+        viewModel.setSigneeName(signees[index].title)
         viewModel.clearSigneeFieldValues()
-        (activity as? EnvelopeActivity)?.navigateBackWithMessage()
+        (activity as? EnvelopeActivity)?.showSignee()
     }
 
     private fun submitItems(items: List<Identifiable>) {
@@ -145,7 +146,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
     }
 
     private fun updateSigneesVisibility(keyboardState: KeyboardState) {
-        val staticFrame = requireBinding.signeesListContainer
+        val staticFrame = requireBinding.frameContainer
         // While the keyboard is open the container is hidden; once closed it is shown again only
         // if a term is loaded, otherwise left unchanged.
         if (keyboardState is KeyboardState.Open) {
@@ -158,7 +159,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
         }
     }
 
-    private fun updateSignees(signees: List<Identifiable>?) {
+    private fun updateSignees(signees: List<InputField>?) {
         val binding = requireBinding
         // The adapter is created on the first emission and reused afterwards.
         if (binding.firstList.adapter == null) {
@@ -171,7 +172,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
 
     private fun showEnvelopeTitle(term: Term?) {
         // A null term or title leaves the previous title in place.
-        val title = term?.getTitle() ?: return
+        val title = term?.title ?: return
         requireBinding.titleText.text = title
     }
 
@@ -189,13 +190,13 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
         // Items that are not SigneeListItem still open the signee screen, with role and name set
         // to null.
         val signee = item as? SigneeListItem
-        viewModel.setSigneeRole(signee?.getType())
-        viewModel.setSigneeName(signee?.getSigneeTitle())
+        viewModel.setSigneeRole(signee?.type)
+        viewModel.setSigneeName(signee?.signeeTitle)
         val activity = activity as? EnvelopeActivity
         activity?.showSignee(item.getId())
     }
 
-    override fun onFieldChanged(key: String, value: String) {
+    override fun onFieldEdited(key: String, value: String) {
         viewModel.setTermFieldValue(key, value)
     }
 
@@ -214,7 +215,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
         // Saving happens on every pause, so edits are kept when the screen is left or
         // backgrounded.
         viewModel.saveTermDetailsIfChanged()
-        activity.hideKeyboardFromActivity()
+        KeyboardUtils.hideKeyboardFromActivity(activity)
         super.onPause()
     }
 

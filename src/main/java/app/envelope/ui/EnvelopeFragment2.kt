@@ -29,6 +29,8 @@ import br.com.cylerel.vistorias.signature.ui.FieldChangeListener
 import br.com.cylerel.vistorias.signature.ui.camera.EvidencyCameraActivity
 import br.com.cylerel.vistorias.storage.repository.LocalStorage
 import app.signature.databinding.SignatureScreenBinding
+import signature.PhotoEvidency
+import signature.InputField
 import signature.Signee
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
@@ -170,19 +172,19 @@ class SigneeFragment : Fragment(), ItemClickListener, FieldChangeListener {
         }
     }
 
-    private fun updatePhotos(list: RecyclerView, photos: PagedList<Any>?) {
+    private fun updatePhotos(list: RecyclerView, photos: PagedList<PhotoEvidency>?) {
         (list.adapter as ImageListAdapter).submitList(photos)
     }
 
-    private fun updateFields(fields: List<Any>?) {
+    private fun updateFields(fields: List<InputField>?) {
         // The adapter is created once; later emissions only replace its values and items. A null
         // list becomes empty.
         if (binding.listView.adapter == null) {
             binding.listView.adapter = FieldAdapter(this)
         }
         (binding.listView.adapter as? FieldAdapter)?.apply {
-            values = viewModel.getSigneeFieldValues()
-            items = fields ?: emptyList()
+            setValues(viewModel.getSigneeFieldValues())
+            setItems(fields ?: emptyList())
         }
     }
 
@@ -434,7 +436,7 @@ class SigneeFragment : Fragment(), ItemClickListener, FieldChangeListener {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 
-    override fun onValueChanged(key: String, value: String) {
+    override fun onFieldEdited(key: String, value: String) {
         viewModel.setSigneeFieldValue(key, value)
     }
 

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.MaskWatcher
-import app.media.PhoneMaskWatcher
+import android.telephony.PhoneNumberFormattingTextWatcher as PhoneMaskWatcher
 import br.com.cylerel.vistorias.signature.IdResources
 import br.com.cylerel.vistorias.signature.LayoutIds
 import br.com.cylerel.vistorias.signature.Signatures

@@ -186,7 +186,7 @@ class EnvelopeFragment: Fragment(), EnvelopeItemListener {
         binding.actionButton.setOnClickListener(::openEnvelopeActivity)
         // Registered last, after the adapter and button are ready, since onEnvelopeChanged touches
         // both.
-        viewModel.envelope.observe(viewLifecycleOwner, ::onEnvelopeChanged)
+        viewModel.getEnvelope().observe(viewLifecycleOwner, ::onEnvelopeChanged)
     }
 
     companion object {

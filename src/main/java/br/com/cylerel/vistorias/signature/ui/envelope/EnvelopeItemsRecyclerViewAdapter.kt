@@ -45,11 +45,11 @@ class EnvelopeItemsRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
-        holder.title.text = item.title
+        holder.title.text = item.getLabel()
 
-        holder.icon.load(if (item.isSigned) SignatureIds.iconSigned else SignatureIds.iconPending)
+        holder.icon.load(if (item.isSigned()) SignatureIds.iconSigned else SignatureIds.iconPending)
 
-        if (item.isSigned) {
+        if (item.isSigned()) {
             val tintColor = Signatures.config.primaryColor
             if (tintColor != null) holder.icon.setColorFilter(tintColor)
         }
@@ -57,7 +57,7 @@ class EnvelopeItemsRecyclerViewAdapter(
         try {
             // Required items never show the retry action. Others show it after 1000 ms when
             // connected and at once when offline.
-            if (item.isRequired) {
+            if (item.isRequired()) {
                 holder.action.visibility = View.GONE
             } else {
                 holder.action.visibility = View.VISIBLE

@@ -16,13 +16,13 @@ class GalleryViewModel(
     var photoPosition = 0
 
     /* Repository utilizado para interagir com os dados */
-    private val repository: SignaturesRepository by lazy { Signatures.getRepository2() }
+    private val repository: SignaturesRepository by lazy { Signatures.requireRepository() }
 
     /* Referências para acessar e alterar as imagens */
     val photos = repository.getPhotoEvidencyPages(signeeId, envelopeId)
 
     /* Cor de destaque, quando disponível */
-    val accentColor: Int? get() = repository.getCachedVersion2()
+    val accentColor: Int? get() = repository.cachedVersion
 
 
     /**
