@@ -61,7 +61,7 @@ class ChannelHistorySyncWorker(context: Context, params: WorkerParameters) : Cor
         AppLogger.logDebug(LOG_TAG, "Started - $channelId")
 
         val result = try {
-            Chat.getRepository().syncMessages(channelId)
+            Chat.repository.syncMessages(channelId)
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
             return failureOrRetry(channelId)
