@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import br.com.cylerel.vistorias.signature.IdResources;
 import br.com.cylerel.vistorias.signature.LayoutIds;
 
@@ -75,32 +75,32 @@ public final class ImageListBinding {
     missingId: {
       // closeButton is looked up by back_button, the same ID PadBinding reads as its back button.
       id = IdResources.back_button;
-      final ImageButton closeButton = ViewFinder.findChildViewById(rootView, id);
+      final ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = IdResources.image_list_title;
-      final TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      final TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // recyclerView is bound to the second_list ID, which SignatureScreenBinding also reads.
       id = IdResources.second_list;
-      final RecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
+      final RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdResources.content_layout;
-      final ConstraintLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      final ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = IdResources.preview_image;
-      final ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      final ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

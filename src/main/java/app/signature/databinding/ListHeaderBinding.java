@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import br.com.cylerel.vistorias.signature.IdResources;
 import br.com.cylerel.vistorias.signature.LayoutIds;
 
@@ -81,32 +81,32 @@ public final class ListHeaderBinding {
       // Checks follow field order, and the first absent view ends the block. This button uses the
       // header_action_button ID.
       id = IdResources.header_action_button;
-      final MaterialButton actionButton = ViewFinder.findChildViewById(rootView, id);
+      final MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = IdResources.first_list;
-      final RecyclerView firstList = ViewFinder.findChildViewById(rootView, id);
+      final RecyclerView firstList = ViewBindings.findChildViewById(rootView, id);
       if (firstList == null) {
         break missingId;
       }
 
       // secondList comes from side_list, not from second_list as in SignatureScreenBinding.
       id = IdResources.side_list;
-      final RecyclerView secondList = ViewFinder.findChildViewById(rootView, id);
+      final RecyclerView secondList = ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = IdResources.frame_container;
-      final FrameLayout frameContainer = ViewFinder.findChildViewById(rootView, id);
+      final FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = IdResources.image_view;
-      final ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      final ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class ListHeaderBinding {
       // titleText is bound to status_text, the ID that SignatureScreenBinding exposes as
       // statusText.
       id = IdResources.status_text;
-      final TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      final TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

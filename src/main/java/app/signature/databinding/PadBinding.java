@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.signature.ui.view.RVSignaturePad;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import br.com.cylerel.vistorias.signature.IdResources;
 import br.com.cylerel.vistorias.signature.LayoutIds;
 
@@ -76,25 +76,25 @@ public final class PadBinding {
     missingId: {
       // back_button is also the ID that ImageListBinding reads as its close button.
       id = IdResources.back_button;
-      final ImageButton backButton = ViewFinder.findChildViewById(rootView, id);
+      final ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = IdResources.clear_button;
-      final MaterialButton clearButton = ViewFinder.findChildViewById(rootView, id);
+      final MaterialButton clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = IdResources.confirm_button;
-      final MaterialButton confirmButton = ViewFinder.findChildViewById(rootView, id);
+      final MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = IdResources.signature_pad;
-      final RVSignaturePad signaturePad = ViewFinder.findChildViewById(rootView, id);
+      final RVSignaturePad signaturePad = ViewBindings.findChildViewById(rootView, id);
       if (signaturePad == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class PadBinding {
       // The root is itself a ConstraintLayout, but contentLayout is looked up by the
       // content_layout ID, which ImageListBinding also uses.
       id = IdResources.content_layout;
-      final ConstraintLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      final ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import br.com.cylerel.vistorias.signature.IdResources;
 import br.com.cylerel.vistorias.signature.LayoutIds;
 
@@ -65,20 +65,20 @@ public final class ScrollFormBinding {
     missingId: {
       // Lookups run in field order. The first absent view stops the chain and is the one reported.
       id = IdResources.submit_button;
-      final MaterialButton saveButton = ViewFinder.findChildViewById(rootView, id);
+      final MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = IdResources.form_title;
-      final TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      final TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // imageView shares the image_view ID with SignatureScreenBinding and ListHeaderBinding.
       id = IdResources.image_view;
-      final ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      final ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

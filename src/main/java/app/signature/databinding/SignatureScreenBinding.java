@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import br.com.cylerel.vistorias.signature.IdResources;
 import br.com.cylerel.vistorias.signature.LayoutIds;
 
@@ -91,38 +91,38 @@ public final class SignatureScreenBinding {
     missingId: {
       // The lookup order decides which missing view is reported when several are absent.
       id = IdResources.first_list;
-      final RecyclerView listView = ViewFinder.findChildViewById(rootView, id);
+      final RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       // second_list is also read by ImageListBinding for its list.
       id = IdResources.second_list;
-      final RecyclerView secondListView = ViewFinder.findChildViewById(rootView, id);
+      final RecyclerView secondListView = ViewBindings.findChildViewById(rootView, id);
       if (secondListView == null) {
         break missingId;
       }
 
       id = IdResources.container_layout;
-      final FrameLayout containerLayout = ViewFinder.findChildViewById(rootView, id);
+      final FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = IdResources.add_button;
-      final FloatingActionButton addButton = ViewFinder.findChildViewById(rootView, id);
+      final FloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = IdResources.cancel_button;
-      final Button cancelButton = ViewFinder.findChildViewById(rootView, id);
+      final Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = IdResources.save_button;
-      final MaterialButton saveButton = ViewFinder.findChildViewById(rootView, id);
+      final MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
@@ -130,14 +130,14 @@ public final class SignatureScreenBinding {
       // emptyImage is read from the shared image_view ID, also used by ScrollFormBinding and
       // ListHeaderBinding.
       id = IdResources.image_view;
-      final ImageView emptyImage = ViewFinder.findChildViewById(rootView, id);
+      final ImageView emptyImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
       // status_text is shared with ListHeaderBinding, which binds it as titleText.
       id = IdResources.status_text;
-      final TextView statusText = ViewFinder.findChildViewById(rootView, id);
+      final TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -20,6 +20,8 @@ import signature.SignatureEvidency
 import signature.InputField
 import signature.InputFields
 import signature.Signee
+import signature.SigneeListItem
+import signature.Term
 import signature.SigneeTemplate
 import java.util.Locale
 import java.util.UUID
@@ -63,15 +65,15 @@ class EnvelopeViewModel : ViewModel() {
         this.location = location
     }
 
-    private val signee = signeeIdInput.switchMap {
+    private val signee = signeeIdInput.switchMap<String?, Signee?> {
         // If either id is null, this yields a fresh LiveData holding null, so observers are
         // cleared.
         if (it == null || envelopeId == null) MutableLiveData(null) else repository.getSigneeLiveData(it, envelopeId!!)
     }
-    private val term = termIdInput.switchMap {
+    private val term = termIdInput.switchMap<String?, Term?> {
         if (it == null || envelopeId == null) MutableLiveData(null) else repository.getTermLiveData(it, envelopeId!!)
     }
-    private val signees = termIdInput.switchMap {
+    private val signees = termIdInput.switchMap<String?, List<SigneeListItem>> {
         // With no term or envelope this emits an empty list rather than null, so each template's
         // count starts at zero.
         if (it == null || envelopeId == null) MutableLiveData(emptyList()) else repository.getSigneesLiveData(envelopeId!!, it)
@@ -104,7 +106,7 @@ class EnvelopeViewModel : ViewModel() {
     fun isTermSaveNeeded() = repository.hasSignatureSetup()
 
     private val signeeFields = signee.switchMap {
-        liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
+        liveData<List<InputField>?>(viewModelScope.coroutineContext + Dispatchers.IO) {
             loadSigneeFields(this, it)
         }
     }
@@ -112,7 +114,7 @@ class EnvelopeViewModel : ViewModel() {
 
     internal var termFieldValues: HashMap<String, String> = hashMapOf()
     private val termFields = term.switchMap {
-        liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
+        liveData<List<InputField>?>(viewModelScope.coroutineContext + Dispatchers.IO) {
             loadTermFields(this, it)
         }
     }

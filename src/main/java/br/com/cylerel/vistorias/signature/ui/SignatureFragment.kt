@@ -41,7 +41,7 @@ class SignatureFragment : Fragment() {
         binding.confirmButton.setOnClickListener { onConfirmClick(it) }
 
         // Observed with the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.signedState.observe(viewLifecycleOwner) { onSignedChanged(it) }
+        viewModel.getPhotoSavedFlag().observe(viewLifecycleOwner) { onSignedChanged(it) }
     }
 
     private fun onClearClick(view: View) {

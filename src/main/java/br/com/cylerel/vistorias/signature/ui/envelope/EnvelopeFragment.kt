@@ -90,9 +90,9 @@ class EnvelopeFragment: Fragment(), EnvelopeItemListener {
         adapter.setItems(envelopeFiles)
 
         if (envelopeFiles.isEmpty()) {
-            binding.emptyView.show()
+            binding.titleText.show()
         } else {
-            binding.emptyView.hide()
+            binding.titleText.hide()
         }
     }
 
@@ -101,17 +101,17 @@ class EnvelopeFragment: Fragment(), EnvelopeItemListener {
         adapter.setItems(documents)
 
         if (documents.isEmpty()) {
-            binding.emptyView.show()
+            binding.titleText.show()
         } else {
-            binding.emptyView.hide()
+            binding.titleText.hide()
         }
     }
 
     override fun onItemClicked(item: Identifiable) {
         if (item is SigneeListItem) {
-            EnvelopeActivity.start(requireContext(), envelopeId, item.id)
+            EnvelopeActivity.start(requireContext(), envelopeId, item.getId())
         } else if (item is TermListItem) {
-            EnvelopeActivity.start(requireContext(), envelopeId, termId = item.id)
+            EnvelopeActivity.start(requireContext(), envelopeId, termId = item.getId())
         }
     }
 

@@ -63,7 +63,7 @@ class GalleryFragment : Fragment() {
             // The empty message is checked again on every list update, so it reappears once the
             // last photo is gone.
             if (photos.isNotEmpty()) {
-                ViewVisibility.hide(bindingNotNull.emptyMessageView)
+                ViewVisibility.hide(bindingNotNull.titleText)
 
                 // The opening position is applied only on the first list. Later updates, such as
                 // after a deletion, do not jump back to it. The list is submitted before the
@@ -73,7 +73,7 @@ class GalleryFragment : Fragment() {
                     isFirstLoad = false
                 }
             } else {
-                ViewVisibility.show(bindingNotNull.emptyMessageView)
+                ViewVisibility.show(bindingNotNull.titleText)
             }
         }
     }
