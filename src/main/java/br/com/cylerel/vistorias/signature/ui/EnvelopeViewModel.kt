@@ -65,13 +65,13 @@ class EnvelopeViewModel : ViewModel() {
         this.location = location
     }
 
-    private val signee = signeeIdInput.switchMap<String?, Signee?> {
+    private val signee = signeeIdInput.switchMap<String?, Signee> {
         // If either id is null, this yields a fresh LiveData holding null, so observers are
         // cleared.
-        if (it == null || envelopeId == null) MutableLiveData(null) else repository.getSigneeLiveData(it, envelopeId!!)
+        if (it == null || envelopeId == null) MutableLiveData<Signee>(null) else repository.getSigneeLiveData(it, envelopeId!!)
     }
-    private val term = termIdInput.switchMap<String?, Term?> {
-        if (it == null || envelopeId == null) MutableLiveData(null) else repository.getTermLiveData(it, envelopeId!!)
+    private val term = termIdInput.switchMap<String?, Term> {
+        if (it == null || envelopeId == null) MutableLiveData<Term>(null) else repository.getTermLiveData(it, envelopeId!!)
     }
     private val signees = termIdInput.switchMap<String?, List<SigneeListItem>> {
         // With no term or envelope this emits an empty list rather than null, so each template's
