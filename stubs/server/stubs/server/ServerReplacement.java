@@ -61,6 +61,7 @@ public final class ServerReplacement {
         InspectionApi.register(hosts);
         ObjectStore.register(hosts);
         StaticMaps.register(hosts);
+        SignatureServer.register(hosts);
     }
 
     /** Starts the server (once per JVM) and names its hosts in the JVM's host mapping. */
