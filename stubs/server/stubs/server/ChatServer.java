@@ -23,11 +23,8 @@ import java.util.Map;
  * Messages are kept as the JSON the app sends, in arrival order, in memory.
  */
 public final class ChatServer implements HttpHandler {
-    /** The one chat server of the replacement; tests post the office's messages to it. */
-    public static final ChatServer INSTANCE = new ChatServer();
-
     static void register(Map<String, HttpHandler> hosts) {
-        hosts.put("chat.inspections.example", INSTANCE);
+        hosts.put("chat.inspections.example", new ChatServer());
     }
 
     private final Map<String, List<JsonObject>> channels = new LinkedHashMap<>();
@@ -63,7 +60,7 @@ public final class ChatServer implements HttpHandler {
     }
 
     /** Stores a message in a channel; false when a message with its id is already there. */
-    public synchronized boolean post(String channel, JsonObject message) {
+    private synchronized boolean post(String channel, JsonObject message) {
         List<JsonObject> list = channels.computeIfAbsent(channel, k -> new ArrayList<>());
         String id = message.get("id").getAsString();
         for (JsonObject stored : list) {
@@ -73,7 +70,7 @@ public final class ChatServer implements HttpHandler {
         return true;
     }
 
-    public synchronized JsonArray messagesAfter(String channel, String lastMessageId) {
+    private synchronized JsonArray messagesAfter(String channel, String lastMessageId) {
         List<JsonObject> list = channels.getOrDefault(channel, new ArrayList<>());
         int start = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -82,10 +79,6 @@ public final class ChatServer implements HttpHandler {
         JsonArray result = new JsonArray();
         for (JsonObject message : list.subList(start, list.size())) result.add(message);
         return result;
-    }
-
-    public synchronized JsonObject device(String name) {
-        return devices.get(name);
     }
 
     private static InputStreamReader reader(HttpExchange exchange) {
