@@ -1,0 +1,221 @@
+package br.com.cylerel.vistorias.chat
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import br.com.cylerel.vistorias.chat.model.ActionSelected
+import br.com.cylerel.vistorias.chat.model.Message
+import br.com.cylerel.vistorias.chat.model.MessageStatus
+import br.com.cylerel.vistorias.chat.model.database.ChatDatabase
+import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
+import br.com.cylerel.vistorias.chat.ui.ReplyRequester
+import br.com.cylerel.vistorias.chat.ui.adapter.ChatMessagesAdapter
+import br.com.cylerel.vistorias.chat.ui.common.ChannelOptions
+import br.com.cylerel.vistorias.chat.ui.common.Colors
+import br.com.cylerel.vistorias.chat.ui.common.EmptyViewConfig
+import br.com.cylerel.vistorias.chat.ui.common.OnBulletinSelectedListener
+import br.com.cylerel.vistorias.chat.ui.fragment.BulletinChannelFragment
+import br.com.cylerel.vistorias.chat.ui.viewmodel.ChatChannelViewModel
+import br.com.cylerel.vistorias.chat.worker.ChannelHistorySyncWorker
+import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
+import br.com.cylerel.vistorias.common.service.Status
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ServerReplacement
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Chat jobs that talk to the chat server (its replacement here). */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val channel = "channel-" + next.incrementAndGet()
+    private val device = "device-$channel"
+
+    @Before
+    fun setUp() {
+        util.BuildUtils.init(context)
+        ServerReplacement.start()
+        ChatDatabase.destroy()
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        Chat.init<AbstractChatFunctions>(context, Device(device, "token-$device", setOf(channel)), null, "chat-bucket", "inspector")
+        // The hourly retry that init queues is not what these tests run
+        WorkManager.getInstance(context).cancelUniqueWork(PendingMessagesSyncWorker::class.java.simpleName).result.get()
+    }
+
+    @After
+    fun tearDown() = ChatDatabase.destroy()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    /** The office's side of the chat server: what the app's ChatService calls, over HTTPS. */
+    private fun office(method: String, path: String, body: String? = null, last: String = "0"): String {
+        val connection = java.net.URL("https://chat.inspections.example$path").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("RV-Identifier", "office")
+        connection.setRequestProperty("RV-Last-Message", last)
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.use { it.readBytes().decodeToString() }
+    }
+
+    private fun post(channelId: String, message: com.google.gson.JsonObject) = office("POST", "/chat/$channelId", "[$message]")
+
+    private fun messagesAfter(last: String) = JsonParser.parseString(office("GET", "/chat/$channel", last = last)).asJsonArray
+
+    private fun serverMessage(id: String, type: String, content: String) = JsonParser.parseString(
+        """{"id":"$id","traceId":"t-$id","threadId":"thread-1","createdAt":"2026-01-02 10:00:00 +0000",
+           "type":"$type","from":"office","to":"$device","content":$content}"""
+    ).asJsonObject
+
+    private fun requestWithTextAction(id: String) = serverMessage(
+        id, "request",
+        """{"type":"text","payload":{"message":"Tell us the meter reading"},
+            "actions":[{"id":"READING","type":"input_text","text":"Answer","properties":{"message":"","hint":"Reading"}}]}"""
+    )
+
+    private fun stored(): List<Message> = io {
+        ChatDatabase.getInstance(context).chatDao().getMessagesByStatus(*MessageStatus.values()).filter { it.channelId == channel }
+    }
+
+    /** Runs the app's queued unique work as WorkManager would once its network constraint and delay are met. */
+    private fun runUniqueWork(name: String) {
+        var id: java.util.UUID? = null
+        waitFor { id = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().firstOrNull { !it.state.isFinished }?.id; id != null }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id!!); setInitialDelayMet(id!!) }
+        waitFor { WorkManager.getInstance(context).getWorkInfoById(id!!).get()!!.state.isFinished }
+    }
+
+    private fun state(name: String) = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().first { it.state != WorkInfo.State.CANCELLED }.state
+
+    @Test
+    fun K1_textTypedInChannelIsStoredSentAndShownAfterSync() {
+        post(channel, requestWithTextAction("m1"))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val options = ChannelOptions.Chat(channel, device, Colors(0xff1e88e5.toInt()), EmptyViewConfig("empty", image = R.drawable.ic_empty_black))
+        val viewModel = ChatChannelViewModel(activity.application, options)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = ChatMessagesAdapter(options) }
+        val replyContainer = FrameLayout(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(list); addView(replyContainer) })
+        viewModel.fetchLivePagedMessages().observe(activity) { (list.adapter as ChatMessagesAdapter).submitList(it) }
+
+        viewModel.dispatchGetMessages()
+        waitFor { viewModel.refreshingStatusLive.value == Status.SUCCESS && stored().any { it.id == "m1" } }
+        val request = stored().single { it.id == "m1" }
+        ReplyRequester(activity).setActionSelected(ActionSelected(request, request.content.actions!!.single(), request.category))
+            .request({ replyContainer.addView(it) }, {}, { reply, photo -> viewModel.sendReply(reply!!, photo) })
+        replyContainer.findViewById<EditText>(R.id.textMessage).setText("Meter at 4711")
+        replyContainer.findViewById<View>(R.id.sendMessageButton).performClick()
+
+        waitFor { stored().any { it.sender == device } }
+        val reply = stored().single { it.sender == device }
+        assertEquals("m1", reply.parent)
+        assertEquals(MessageStatus.PENDING, reply.status)
+        runUniqueWork(PendingMessagesSyncWorker::class.java.simpleName)
+        assertEquals("Meter at 4711", messagesAfter("m1").single().asJsonObject
+            .getAsJsonObject("content").getAsJsonObject("payload").get("message").asString)
+
+        viewModel.dispatchGetMessages()
+        waitFor { stored().single { it.id == reply.id }.status == MessageStatus.SYNCED }
+        waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView?>(R.id.textMessage)?.text.toString() == "Meter at 4711" } }
+    }
+
+    @Test
+    fun K4_bulletinsListTheChannelAndOpenTheOneTapped() {
+        val bulletins = "BULLETINS_CHANNEL"
+        post(bulletins, serverMessage("b-$channel", "info", """{"type":"bulletin","payload":{"group":"NEWS","title":"New templates","description":"Two new templates"}}"""))
+        val activity = Robolectric.buildActivity(BulletinHost::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, BulletinChannelFragment.newInstance(ChannelOptions.Bulletin(bulletins, 0xff1e88e5.toInt()))).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerMessages)
+        waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.titleView).text == "New templates" } }
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.titleView).text == "New templates" }
+        row.performClick()
+        assertEquals("b-$channel", activity.selected?.id)
+    }
+
+    class BulletinHost : FragmentActivity(), OnBulletinSelectedListener {
+        var selected: Message? = null
+        override fun onBulletinSelected(message: Message) { selected = message }
+    }
+
+    @Test
+    fun K6_channelSyncWorkerFetchesOnlyWhatCameAfterTheLastStoredMessage() {
+        post(channel, requestWithTextAction("h1"))
+        ChannelHistorySyncWorker.enqueue(context, channel)
+        runUniqueWork("channel_sync_$channel")
+        assertEquals(WorkInfo.State.SUCCEEDED, state("channel_sync_$channel"))
+        assertEquals(listOf("h1"), stored().map { it.id })
+
+        post(channel, serverMessage("h2", "info", """{"type":"text","payload":{"message":"ok"}}"""))
+        ChannelHistorySyncWorker.enqueue(context, channel)
+        runUniqueWork("channel_sync_$channel")
+        assertEquals(listOf("h1", "h2"), stored().map { it.id }.sorted())
+        assertEquals(2L, stored().single { it.id == "h2" }.ordering)
+    }
+
+    @Test
+    fun K7_pendingMessagesWorkerDeliversAndARepeatedSendCountsAsDelivered() {
+        post(channel, requestWithTextAction("p1"))
+        io { Chat.repository.syncMessages(channel) }
+        val request = stored().single()
+        val payload = br.com.cylerel.vistorias.chat.model.LabelPayload("Answer", "42")
+        val options = ChannelOptions.Chat(channel, device, Colors(0), EmptyViewConfig("", image = 0))
+        ChatChannelViewModel(context as android.app.Application, options).sendReply(
+            br.com.cylerel.vistorias.chat.model.Reply(
+                type = br.com.cylerel.vistorias.chat.model.MessageType.Response, parent = request,
+                payload = payload, receiver = "office", action = request.content.actions!!.single()
+            ), null
+        )
+        waitFor { stored().any { it.sender == device } }
+        runUniqueWork(PendingMessagesSyncWorker::class.java.simpleName)
+        assertEquals(WorkInfo.State.SUCCEEDED, state(PendingMessagesSyncWorker::class.java.simpleName))
+        val sent = stored().single { it.sender == device }
+        assertEquals(MessageStatus.SENT, sent.status)
+
+        // The server already has it and answers 409, which still counts as delivered
+        assertEquals(Status.SUCCESS, io { Chat.repository.sendMessage(sent) }.status)
+        assertEquals(1, messagesAfter("p1").size())
+    }
+
+    @Test
+    fun deviceIsRegisteredWithItsTokenAndChannels() {
+        val preferences = context.getSharedPreferences("br.com.cylerel.vistorias.chat.preferences", Context.MODE_PRIVATE)
+        waitFor { preferences.getStringSet("default_channels", null) == setOf(channel) }
+        assertEquals("token-$device", preferences.getString("last_sent_notification_token", null))
+    }
+
+    companion object {
+        private val next = AtomicInteger()
+    }
+}
