@@ -3,7 +3,15 @@ package br.com.cylerel.vistorias.storage
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.storage.model.FileStatus
+import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.storage.repository.FilesRepository
+import br.com.cylerel.vistorias.storage.sync.SyncMode
+import br.com.cylerel.vistorias.storage.sync.worker.FilesSyncWorker
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import java.io.File
 import kotlinx.coroutines.delay
@@ -21,7 +29,7 @@ import sync.Priority
 import sync.SyncState
 import util.BuildUtils
 
-/** B1: the file sync engine (FileStorage's requests, the repository's queue rules, StorageSyncer's transfers). */
+/** B1, B2: the file sync engine (FileStorage's requests, the repository's queue rules, StorageSyncer's transfers) and FilesSyncWorker. */
 @RunWith(RobolectricTestRunner::class)
 class StorageSyncerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -45,7 +53,11 @@ class StorageSyncerTest {
     }
 
     @Before
-    fun setUp() = BuildUtils.init(app)   // as the application does at start
+    fun setUp() {
+        BuildUtils.init(app)   // as the application does at start
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        synchronized(FolderTransfer) { if (!engineSetUp) StorageSyncer.setup(app, FolderTransfer).also { engineSetUp = true } }
+    }
 
     private fun file(name: String, text: String) = File(app.cacheDir, name).apply { writeText(text) }
 
@@ -55,7 +67,6 @@ class StorageSyncerTest {
 
     @Test
     fun B1_prioritizedFilesAreUploaded_andRequestedOnesDownloaded() = runBlocking {
-        synchronized(FolderTransfer) { if (!setUp) StorageSyncer.setup(app, FolderTransfer).also { setUp = true } }
         storage.putFile("cloud/DEVICE/INSP-1/inspection.json", "INSP-1", file("inspection.json", "{\"uuid\":\"INSP-1\"}"))
         StorageSyncer.prioritize("INSP-1")
         awaitIdle("INSP-1")
@@ -68,6 +79,21 @@ class StorageSyncerTest {
         withTimeout(20_000) { while (storage.getTagStatus("INSP-2").syncedCount < 1) delay(100) }
         assertEquals("jpeg", storage.getFile("cloud/DEVICE/INSP-2/photo.jpg").readText())
         assertTrue(storage.getTagStatus("INSP-2").syncedCount < storage.getTagStatus("INSP-2").totalCount)
+        StorageSyncer.stop()
+    }
+
+    @Test
+    fun B2_filesSyncWorkerRunsTheSync() = runBlocking {
+        StorageSyncer.stop()
+        StorageSyncer.saveSyncMode(SyncMode.ALWAYS)   // the device setting "sync always"
+        storage.putFile("cloud/DEVICE/INSP-3/photo.jpg", "INSP-3", file("photo3.jpg", "p3"))
+        val request = OneTimeWorkRequestBuilder<FilesSyncWorker>().build()
+        val workManager = WorkManager.getInstance(app)
+        workManager.enqueue(request).result.get()
+        withTimeout(20_000) { while (!workManager.getWorkInfoById(request.id).get()!!.state.isFinished) delay(100) }
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()!!.state)
+        assertEquals("p3", File(FolderTransfer.remote, "cloud/DEVICE/INSP-3/photo.jpg").readText())
+        StorageSyncer.saveSyncMode(SyncMode.HIGH_PRIORITY_OR_WIFI)
         StorageSyncer.stop()
     }
 
@@ -101,6 +127,6 @@ class StorageSyncerTest {
     }
 
     companion object {
-        private var setUp = false
+        private var engineSetUp = false
     }
 }
