@@ -30,22 +30,22 @@ class Attachment : Validatable {
     var date: Date? = null
     var validation: ValidationResult? = null
 
-    override fun getId(): Long {
+    override val id: Long get() {
         return rowId
     }
 
     val file: File?
         get() = storedPath?.let { File(it) }
 
-    override fun getFilePath(): String? {
+    fun getFilePath(): String? {
         return storedPath
     }
 
-    override fun getValidationResult(): ValidationResult? {
+    override val validationResult: ValidationResult? get() {
         return validation
     }
 
-    override fun getChildren(): ArrayList<Validatable> {
+    override val children: ArrayList<Validatable> get() {
         return ArrayList()
     }
 
@@ -81,7 +81,7 @@ class Attachment : Validatable {
         return json
     }
 
-    override fun getKeyPath(): KeyPathEnum {
+    override val keyPath: KeyPathEnum get() {
         return KeyPathEnum.ATTACHMENTS
     }
 
@@ -121,7 +121,7 @@ class Attachment : Validatable {
             // rejected or null path leaves storedPath null.
             if (!json.isNull("filePath") && isRelativeInsideFolder(json.optString("filePath"))) {
                 attachment.fullPath = InspectionFileStorage.getInstance(context)
-                    .getAttachmentsPath(inspection.folderName) + json.optString("filePath")
+                    .getAttachmentsPath(inspection.uuid) + json.optString("filePath")
 
                 val fileStorage = FileStorage.getInstance(context)
                 attachment.storedPath = fileStorage.getFilePath(attachment.fullPath!!)
