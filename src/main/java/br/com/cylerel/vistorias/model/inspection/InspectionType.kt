@@ -169,11 +169,11 @@ class InspectionType private constructor(val type: String, shortDescription: Str
             // name exists; otherwise it is an empty string.
             var nPeople = if (person != null && !person.name.isNullOrEmpty()) " por " + person.name else ""
 
-            val nameStr = inspection.getField("tenant")
-            val nameAddress = inspection.address.fullAddress
+            val nameStr = inspection.peopleNames("tenant").trim()
+            val nameAddress = inspection.address.formatFullAddress()
             val noInfo = context.getString(R.string.label_no_info)
-            // noInfo is passed to getDescription as its fallback text.
-            val descr = inspection.getDescription(noInfo)
+            // noInfo stands in when the inspection has no type to describe.
+            val descr = describeInspection(context, inspection) ?: noInfo
 
             sb.append(context.getString(R.string.hds_inspection_desc_2, nameStr, nameAddress, descr, nPeople))
 
@@ -200,9 +200,9 @@ class InspectionType private constructor(val type: String, shortDescription: Str
             var s: String? = null
             if (inspection.inspectionType != null) {
                 if (inspection.inspectionType == MODELO) {
-                    s = context.getString(R.string.description_model, inspection.address.fullAddress)
+                    s = context.getString(R.string.description_model, inspection.address.formatFullAddress())
                 } else {
-                    s = context.getString(R.string.hds_inspection_desc, inspection.inspectionType!!.description, inspection.address.fullAddress)
+                    s = context.getString(R.string.hds_inspection_desc, inspection.inspectionType!!.description, inspection.address.formatFullAddress())
                 }
             }
             return s
@@ -212,7 +212,7 @@ class InspectionType private constructor(val type: String, shortDescription: Str
         suspend fun init() {
             // Only the template loading runs inside withContext; the loop below runs back on the
             // caller's context.
-            val templates = withContext(Dispatchers.b()) { Templates.getAllInstalled() }
+            val templates = withContext(Dispatchers.IO) { Templates.getAllInstalled() }
             templates@ for (template in templates) {
                 try {
                     // A matching known type takes the template's names, and the loop then moves on
@@ -230,7 +230,7 @@ class InspectionType private constructor(val type: String, shortDescription: Str
                         add(InspectionType(template.inspectionType, template.shortName, template.name, R.color.primary, R.drawable.ic_type_fotos))
                     }.toTypedArray()
                 } catch (e: Exception) {
-                    AppLogger.e(e)
+                    AppLogger.logNonFatal(e)
                 }
 
             }
