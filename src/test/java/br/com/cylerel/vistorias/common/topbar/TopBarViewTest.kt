@@ -1,0 +1,65 @@
+package br.com.cylerel.vistorias.common.topbar
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.R
+import core.Callback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The top bar of the lists and the add-room screen (H3): layout attributes and its back stack. */
+@RunWith(RobolectricTestRunner::class)
+class TopBarViewTest {
+    private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+
+    private fun topBar(vararg attributes: Pair<Int, String>): TopBarView {
+        val set = Robolectric.buildAttributeSet()
+        attributes.forEach { set.addAttribute(it.first, it.second) }
+        return TopBarView(context, set.build())
+    }
+
+    @Test
+    fun layoutAttributesReachTheViewsTheyName() {
+        // the view reads its attributes by position, so this fails when attrs.xml loses its order
+        val bar = topBar(R.attr.topBarTitle to "Cômodos", R.attr.rightButtonText to "Salvar", R.attr.separators to "left")
+
+        assertEquals("Cômodos", bar.titleView.text.toString())
+        val rightItem = bar.findViewById<LinearLayout>(R.id.right_bar_items_container).getChildAt(0)
+        assertEquals("Salvar", rightItem.findViewById<TextView>(R.id.button_label).text.toString())
+        assertEquals(View.VISIBLE, bar.leftSeparator.visibility)
+        assertEquals(View.GONE, bar.rightSeparator.visibility)
+    }
+
+    @Test
+    fun H3_backFromSelectionSkipsASearchWithoutHintAndLeavesEachBarOnce() {
+        val bar = topBar(R.attr.topBarTitle to "Cômodos")
+        var leftSearch = 0
+        val search = TopBarHolder().apply {
+            textWatcher = object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {}
+            }
+            onLeave = Callback { leftSearch++ }
+        }
+
+        bar.pushHolder(search)
+        bar.pushNavigation(0, null, null, null, null)
+        assertEquals(1, leftSearch)
+        assertEquals(context.getString(R.string.top_bar_select_all), bar.findViewById<TextView>(R.id.button_left).text.toString())
+
+        bar.goBack()
+        assertEquals("Cômodos", bar.titleView.text.toString())
+        assertFalse(bar.hasHistory())
+        assertEquals(1, leftSearch)
+    }
+}
