@@ -1,7 +1,11 @@
 package br.com.cylerel.vistorias.cloud.autobackup;
 
-import I1.g_2;
-import I1.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
@@ -29,76 +33,76 @@ public final class AutoBackupDatabase_Impl extends AutoBackupDatabase {
 
   @Override
   @NonNull
-  protected h_2 createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(@NonNull final g_2 db) {
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // One row per inspection_uuid. Every column is NOT NULL, so inserts must supply all four
         // values.
-        db.K("CREATE TABLE IF NOT EXISTS `inspection_backup` (`inspection_uuid` TEXT NOT NULL, `total_seconds_spent` INTEGER NOT NULL, `error_count` INTEGER NOT NULL, `last_backup` INTEGER NOT NULL, PRIMARY KEY(`inspection_uuid`))");
-        db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `inspection_backup` (`inspection_uuid` TEXT NOT NULL, `total_seconds_spent` INTEGER NOT NULL, `error_count` INTEGER NOT NULL, `last_backup` INTEGER NOT NULL, PRIMARY KEY(`inspection_uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The row with id 42 must carry the same identity hash passed with this delegate, or
         // opening fails.
-        db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec8af542e57212f84a097508d848f749')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec8af542e57212f84a097508d848f749')");
       }
 
       @Override
-      public void dropAllTables(@NonNull final g_2 db) {
-        db.K("DROP TABLE IF EXISTS `inspection_backup`");
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `inspection_backup`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(@NonNull final g_2 db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(@NonNull final g_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final g_2 db) {
-        G1.b_2.b(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final g_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          @NonNull final g_2 db) {
+          @NonNull final SupportSQLiteDatabase db) {
         // Must match the CREATE TABLE for `inspection_backup` column for column, including NOT
         // NULL and the primary key.
-        final HashMap<String, G1.f_2.a_2> _columnsInspectionBackup = new HashMap<String, G1.f_2.a_2>(4);
-        _columnsInspectionBackup.put("inspection_uuid", new G1.f_2.a_2("inspection_uuid", "TEXT", true, 1, null, 1));
-        _columnsInspectionBackup.put("total_seconds_spent", new G1.f_2.a_2("total_seconds_spent", "INTEGER", true, 0, null, 1));
-        _columnsInspectionBackup.put("error_count", new G1.f_2.a_2("error_count", "INTEGER", true, 0, null, 1));
-        _columnsInspectionBackup.put("last_backup", new G1.f_2.a_2("last_backup", "INTEGER", true, 0, null, 1));
-        final HashSet<G1.f_2.c_2> _foreignKeysInspectionBackup = new HashSet<G1.f_2.c_2>(0);
-        final HashSet<G1.f_2.e_2> _indicesInspectionBackup = new HashSet<G1.f_2.e_2>(0);
-        final G1.f_2 _infoInspectionBackup = new G1.f_2("inspection_backup", _columnsInspectionBackup, _foreignKeysInspectionBackup, _indicesInspectionBackup);
-        final G1.f_2 _existingInspectionBackup = G1.f_2.a(db, "inspection_backup");
+        final HashMap<String, TableInfo.Column> _columnsInspectionBackup = new HashMap<String, TableInfo.Column>(4);
+        _columnsInspectionBackup.put("inspection_uuid", new TableInfo.Column("inspection_uuid", "TEXT", true, 1, null, 1));
+        _columnsInspectionBackup.put("total_seconds_spent", new TableInfo.Column("total_seconds_spent", "INTEGER", true, 0, null, 1));
+        _columnsInspectionBackup.put("error_count", new TableInfo.Column("error_count", "INTEGER", true, 0, null, 1));
+        _columnsInspectionBackup.put("last_backup", new TableInfo.Column("last_backup", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysInspectionBackup = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesInspectionBackup = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoInspectionBackup = new TableInfo("inspection_backup", _columnsInspectionBackup, _foreignKeysInspectionBackup, _indicesInspectionBackup);
+        final TableInfo _existingInspectionBackup = TableInfo.read(db, "inspection_backup");
         if (!_infoInspectionBackup.equals(_existingInspectionBackup)) {
           return new RoomOpenHelper.ValidationResult(false, "inspection_backup(br.com.cylerel.vistorias.cloud.autobackup.InspectionBackupControl).\n"
                   + " Expected:\n" + _infoInspectionBackup + "\n"
@@ -107,8 +111,8 @@ public final class AutoBackupDatabase_Impl extends AutoBackupDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "ec8af542e57212f84a097508d848f749", "df706e8ce18ccc36dd1b3847a532e967");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openHelper).b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -125,19 +129,19 @@ public final class AutoBackupDatabase_Impl extends AutoBackupDatabase {
   public void clearAllTables() {
     // Throws on the main thread because the delete and VACUUM block.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().x0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.K("DELETE FROM `inspection_backup`");
+      _db.execSQL("DELETE FROM `inspection_backup`");
       super.setTransactionSuccessful();
     } finally {
       // Rolls back if the delete threw before setTransactionSuccessful.
       super.endTransaction();
       // Checkpointing first puts WAL pages into the main file so VACUUM can reclaim them.
-      _db.y0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.b1()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM is not allowed inside a transaction, so it follows endTransaction.
-        _db.K("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -153,16 +157,16 @@ public final class AutoBackupDatabase_Impl extends AutoBackupDatabase {
 
   @Override
   @NonNull
-  public Set<Class<? extends F1.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends F1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends F1.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   @NonNull
-  public List<F1.b_2> getAutoMigrations(
-      @NonNull final Map<Class<? extends F1.a_2>, F1.a_2> autoMigrationSpecs) {
-    final List<F1.b_2> _autoMigrations = new ArrayList<F1.b_2>();
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 

@@ -135,7 +135,7 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
         try {
             __db.beginTransaction();
             try {
-                _stmt.R();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -166,7 +166,7 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
         }
         __db.beginTransaction();
         try {
-            _stmt.R();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -183,10 +183,10 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
         // Column indices are looked up by name once, before any row is read.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfInspectionid = CursorUtil.e(_cursor, "inspection_uuid");
-            final int _cursorIndexOfTimeSpent = CursorUtil.e(_cursor, "total_seconds_spent");
-            final int _cursorIndexOfErrorCount = CursorUtil.e(_cursor, "error_count");
-            final int _cursorIndexOfLastBackup = CursorUtil.e(_cursor, "last_backup");
+            final int _cursorIndexOfInspectionid = CursorUtil.getColumnIndexOrThrow(_cursor, "inspection_uuid");
+            final int _cursorIndexOfTimeSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "total_seconds_spent");
+            final int _cursorIndexOfErrorCount = CursorUtil.getColumnIndexOrThrow(_cursor, "error_count");
+            final int _cursorIndexOfLastBackup = CursorUtil.getColumnIndexOrThrow(_cursor, "last_backup");
             final InspectionBackupControl _result;
             // Only the first matching row is used. If there is no row, the result is null.
             if (_cursor.moveToFirst()) {
@@ -217,7 +217,7 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
         } finally {
             _cursor.close();
             // The pooled query is handed back only after the cursor is closed.
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -240,10 +240,10 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfInspectionid = CursorUtil.e(_cursor, "inspection_uuid");
-            final int _cursorIndexOfTimeSpent = CursorUtil.e(_cursor, "total_seconds_spent");
-            final int _cursorIndexOfErrorCount = CursorUtil.e(_cursor, "error_count");
-            final int _cursorIndexOfLastBackup = CursorUtil.e(_cursor, "last_backup");
+            final int _cursorIndexOfInspectionid = CursorUtil.getColumnIndexOrThrow(_cursor, "inspection_uuid");
+            final int _cursorIndexOfTimeSpent = CursorUtil.getColumnIndexOrThrow(_cursor, "total_seconds_spent");
+            final int _cursorIndexOfErrorCount = CursorUtil.getColumnIndexOrThrow(_cursor, "error_count");
+            final int _cursorIndexOfLastBackup = CursorUtil.getColumnIndexOrThrow(_cursor, "last_backup");
             // Sized to the row count. Ids with no row are simply absent, and an empty id list
             // gives an empty result.
             final List<InspectionBackupControl> _result = new ArrayList<InspectionBackupControl>(_cursor.getCount());
@@ -272,7 +272,7 @@ public final class InspectionBackupControlDao_Impl implements InspectionBackupCo
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
