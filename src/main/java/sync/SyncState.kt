@@ -1,10 +1,15 @@
 package sync
 
 /**
- * Whether files are still being synced: Idle when none is left to try, else InProgress with how many of all are synced.
+ * Whether a tag's files are synced: Done, Missing when one failed for good, else InProgress with how many are synced.
  */
 sealed class SyncState {
-    object Idle : SyncState()
+    object Done : SyncState()
+    object Missing : SyncState()
     data class InProgress(val progress: Progress) : SyncState()
-    data class Progress(val max: Int, val current: Int)
+
+    data class Progress(val syncedFiles: Int, val totalFiles: Int) {
+        val remainingFiles: Int
+            get() = totalFiles - syncedFiles
+    }
 }

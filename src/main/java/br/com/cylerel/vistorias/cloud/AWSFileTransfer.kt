@@ -147,8 +147,8 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
     override suspend fun upload(
         fileKey: String,
         file: File,
-        bucket: String,
-        acl: CannedAccessControlList
+        bucket: String?,
+        acl: CannedAccessControlList?
     ): StorageApi.TransferResult = suspendCancellableCoroutine { cont ->
         try {
             val observer = CloudStorage.uploadFile(context, fileKey, file, bucket, acl)

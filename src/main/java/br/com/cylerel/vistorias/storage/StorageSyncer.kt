@@ -260,17 +260,20 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
     }
 
     /**
-     * Starts a sync run for FilesSyncWorker, which polls getSyncState and calls finishSync once it is Idle.
+     * Starts a sync run for FilesSyncWorker, which polls getSyncState and calls finishSync once it is Done.
      */
     fun startSync() = start()
 
     /**
-     * Idle when every file of the tag ("" for all) is synced or failed for good.
+     * Done when every file of the tag ("" for all) is synced, Missing when one failed for good.
      */
     suspend fun getSyncState(tag: String): SyncState {
         val stats = mRepository.getSyncStats(tag)
-        return if (stats.syncedCount + stats.errorCount >= stats.totalCount) SyncState.Idle
-        else SyncState.InProgress(SyncState.Progress(stats.totalCount, stats.syncedCount))
+        return when {
+            stats.syncedCount == stats.totalCount -> SyncState.Done
+            stats.errorCount > 0 -> SyncState.Missing
+            else -> SyncState.InProgress(SyncState.Progress(stats.syncedCount, stats.totalCount))
+        }
     }
 
     fun finishSync() = stopIfIdle()

@@ -140,7 +140,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
             if (isStopped)
                 return
             val order = withContext(Dispatchers.IO) { AWSFileTransfer.getInstance(applicationContext) }
-            StorageSyncer.syncInspection(inspection.uuid)
+            StorageSyncer.prioritize(inspection.uuid)
 
             if (isStopped)
                 return

@@ -28,8 +28,8 @@ import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionListFragment
 import br.com.cylerel.vistorias.util.InspectionFileStorage
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.authserver.NotConnectedException
-import filesync.Priority
-import filesync.SyncState
+import sync.Priority
+import sync.SyncState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -152,7 +152,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
 
         // A null registration result is treated as a failure, so it ends as UPLOAD_ERROR with the
         // unknown-error status.
-        val inspectionJsonResult = inspectionFileStorage.putInspectionFile(inspection.uuid, "inspection.json", jsonFile!!, Priority.Normal)
+        val inspectionJsonResult = inspectionFileStorage.putInspectionFile(inspection.uuid, "inspection.json", jsonFile!!, Priority.DEFAULT)
         if (inspectionJsonResult == null) {
             throw Exception("Failed to register inspections.json to upload")
         }
@@ -165,7 +165,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         }
 
         val inspectionTag = fileTag.name
-        val putTagResult = inspectionFileStorage.putInspectionFile(inspection.uuid, inspectionTag, fileTag!!, Priority.Normal)
+        val putTagResult = inspectionFileStorage.putInspectionFile(inspection.uuid, inspectionTag, fileTag!!, Priority.DEFAULT)
         if (putTagResult == null) {
             throw Exception("Failed to register tagFile to upload")
         }
@@ -225,7 +225,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
                 throw NotConnectedException()
             }
 
-            syncingState = StorageSyncer.waitForSync(inspection.uuid)
+            syncingState = StorageSyncer.getSyncState(inspection.uuid)
             when (syncingState) {
                 is SyncState.Missing -> throw InspectionFileNotFoundException(null)
                 is SyncState.InProgress -> {
@@ -307,7 +307,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
             Result.failure(error.toData())
         } finally {
             // Runs on success, failure and cancellation.
-            StorageSyncer.finish(inspection.uuid)
+            StorageSyncer.resetPriority(inspection.uuid)
             OnlineInspectionListFragment.notifyListChanged(applicationContext)
         }
     }

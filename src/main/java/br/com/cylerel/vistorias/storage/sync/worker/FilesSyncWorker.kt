@@ -43,7 +43,7 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
             StorageSyncer.startSync()
             var count = 0
             var state = StorageSyncer.getSyncState("")
-            while (state !is SyncState.Idle) {
+            while (state !is SyncState.Done) {
                 if (!ConnectivityChecker.isConnected(applicationContext))
                     // Going offline ends the run as success without finishSync, so WorkManager
                     // schedules no retry.
@@ -52,8 +52,8 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
                 // on every poll.
                 if (state is SyncState.InProgress && Build.VERSION.SDK_INT < 31) {
                     mNotificationBuilder.setProgress(
-                        state.progress.max,
-                        state.progress.current,
+                        state.progress.totalFiles,
+                        state.progress.syncedFiles,
                         false
                     )
                     setForeground(getForegroundInfo())
