@@ -61,15 +61,15 @@ class StorageSyncerTest {
 
     private fun file(name: String, text: String) = File(app.cacheDir, name).apply { writeText(text) }
 
-    private fun awaitIdle(tag: String) = runBlocking {
-        withTimeout(20_000) { while (StorageSyncer.getSyncState(tag) !is SyncState.Idle) delay(100) }
+    private fun awaitSynced(tag: String) = runBlocking {
+        withTimeout(20_000) { while (StorageSyncer.getSyncState(tag) !is SyncState.Done) delay(100) }
     }
 
     @Test
     fun B1_prioritizedFilesAreUploaded_andRequestedOnesDownloaded() = runBlocking {
         storage.putFile("cloud/DEVICE/INSP-1/inspection.json", "INSP-1", file("inspection.json", "{\"uuid\":\"INSP-1\"}"))
         StorageSyncer.prioritize("INSP-1")
-        awaitIdle("INSP-1")
+        awaitSynced("INSP-1")
         assertEquals("{\"uuid\":\"INSP-1\"}", File(FolderTransfer.remote, "cloud/DEVICE/INSP-1/inspection.json").readText())
         assertEquals(1, storage.getTagStatus("INSP-1").syncedCount)
 
