@@ -25,7 +25,7 @@ class ValidationsRepository {
     fun getValidationFunctions(
         validation: Validation,
         withCache: Boolean = false
-    ): List<ValidationFunction>? {
+    ): List<ValidationFunction> {
         return if (withCache) {
             // A stored null counts as a miss. A null from the DAO is therefore never remembered
             // and is queried again on each call.
@@ -48,7 +48,7 @@ class ValidationsRepository {
     fun getValidationTargets(
         validation: Validation,
         withCache: Boolean = false
-    ): List<ValidationTarget>? {
+    ): List<ValidationTarget> {
         return if (withCache) {
             if (
                 !validationsTargetsCache.containsKey(validation.id)
