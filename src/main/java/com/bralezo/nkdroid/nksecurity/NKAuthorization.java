@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bralezo.nkdroid.authserver.AuthServer;
 
 import java.text.DateFormat;
@@ -33,7 +35,7 @@ import network.HttpResponse;
 
 import org.json.JSONObject;
 
-import storage.AuthorizationCallback;
+import auth.AuthorizationCallback;
 import storage.HmacKey;
 import preferences.Preferences;
 
@@ -86,7 +88,7 @@ public class NKAuthorization {
         String deviceUUID = getUpperDeviceUuid();
 
         Date expirationDate = store.getDate("kExpirationDateKey");
-        HmacKey expirationDateFromFile = store.getHash("kExpirationDateHashKey");
+        HmacKey expirationDateFromFile = HmacKey.decode(store.getString("kExpirationDateHashKey"));
 
         if (deviceUUID != null && expirationDate != null && expirationDateFromFile != null) {
             HmacKey hash = computeDateHash(expirationDate, new HmacKey(deviceUUID));
@@ -116,7 +118,7 @@ public class NKAuthorization {
                     " - New UUID: " + getUpperDeviceUuid()));
         }
 
-        if (isLastLaunchDateValid(lastLaunchDate, store.getHash("kLastLaunchDateHashKey"))) {
+        if (isLastLaunchDateValid(lastLaunchDate, HmacKey.decode(store.getString("kLastLaunchDateHashKey")))) {
             if (today.before(lastLaunchDateAfterDaylightSaving)) {
 
                 logLaunchDateProblem(lastLaunchDate, lastLaunchDateAfterDaylightSaving, today);
@@ -209,11 +211,11 @@ public class NKAuthorization {
                 } else {
 
                     store.beginEdit();
-                    store.putText("kDeviceName", deviceName);
-                    store.putText(kDeviceUUID, deviceUUID);
+                    store.putString("kDeviceName", deviceName);
+                    store.putString(kDeviceUUID, deviceUUID);
 
                     HmacKey hashDeviceUuidBytes = new HmacKey(deviceUUID);
-                    store.putHash(kDeviceUUIDHashBytes, hashDeviceUuidBytes.hmac(hashDeviceUuidBytes));
+                    store.putString(kDeviceUUIDHashBytes, HmacKey.encode(hashDeviceUuidBytes.hmac(hashDeviceUuidBytes)));
                     store.commit();
                 }
             } catch (Exception e) {
@@ -227,9 +229,9 @@ public class NKAuthorization {
         if (oldDateFromFile == null || today.after(oldDateFromFile)) {
             store.beginEdit();
             HmacKey encryption = hashLaunchDate(today);
-            store.putHash("kLastLaunchDateHashKey", encryption);
+            store.putString("kLastLaunchDateHashKey", HmacKey.encode(encryption));
             store.putDate("kLastLaunchDateKey", today);
-            store.putText("kDeviceUUIDWhileSavingLastLaunchDate", getDeviceUuid());
+            store.putString("kDeviceUUIDWhileSavingLastLaunchDate", getDeviceUuid());
             store.commit();
         }
 
@@ -254,8 +256,8 @@ public class NKAuthorization {
             if (expirationDate != null) {
                 store.beginEdit();
                 store.putDate("kExpirationDateKey", expirationDate);
-                store.putHash("kExpirationDateHashKey", hashLaunchDate(expirationDate));
-                store.putText("kAuthCode", authCode);
+                store.putString("kExpirationDateHashKey", HmacKey.encode(hashLaunchDate(expirationDate)));
+                store.putString("kAuthCode", authCode);
                 store.putInt("kAccountPlanTypeKey", planType);
                 store.commit();
                 return true;
@@ -388,7 +390,7 @@ public class NKAuthorization {
                     HmacKey deviceUUIDHashBytes = new HmacKey(deviceUUID);
                     try {
                         String encode = HmacKey.encode(deviceUUIDHashBytes.hmac(deviceUUIDHashBytes));
-                        store.putText(kDeviceUUIDHashBytes, encode);
+                        store.putString(kDeviceUUIDHashBytes, encode);
                         store.delete(kDeviceUUIDHash);
                         store.commit();
                     } catch (Exception e) {
@@ -421,7 +423,7 @@ public class NKAuthorization {
      * Remove of the store the Expiration Date Hash
      */
     public void clearExpirationHash() {
-        store.removeValue("kExpirationDateHashKey");
+        store.delete("kExpirationDateHashKey");
     }
 
     /**
@@ -430,9 +432,9 @@ public class NKAuthorization {
      * @param deviceName The new name to be used
      */
     public void setDeviceName(String deviceName) {
-        store.setString("kDeviceName", deviceName);
+        store.putString("kDeviceName", deviceName);
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_NAME_CHANGED");
-        B1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -455,7 +457,7 @@ public class NKAuthorization {
     }
 
     public void setGracePeriod(Integer value) {
-        store.putInteger("kAuthCodeGracePeriod", value);
+        store.putString("kAuthCodeGracePeriod", value == null ? null : value.toString());
     }
 
     /**
@@ -563,14 +565,14 @@ public class NKAuthorization {
      */
     public synchronized void requestAuthorization(final Context context, final String userId, final AuthorizationCallback callback) {
         if (userId.contains(" ")) {
-            callback.onFailure(null, context.getString(StringRes.invalidAuthCode));
+            callback.onNotAuthorized(null, context.getString(StringRes.invalidAuthCode));
             return;
         }
 
         final String deviceUuid = getDeviceUuid();
 
         if (deviceUuid == null) {
-            callback.onFailure(null, "Device without UDID");
+            callback.onNotAuthorized(null, "Device without UDID");
             return;
         }
 
@@ -589,7 +591,7 @@ public class NKAuthorization {
                     if (result != null) {
                         if (result.has("auth_code")) {
                             synchronized (NKAuthorization.class) {
-                                store.setString("kUserIdKey", userId);
+                                store.putString("kUserIdKey", userId);
                                 AppLogger.logCredentials(deviceUuid, userId);
                                 authCode = result.optString("auth_code");
                                 setGracePeriod((Integer) result.opt("grace_period"));
@@ -622,9 +624,9 @@ public class NKAuthorization {
             @Override
             protected void onPostExecute(Void authorized) {
                 if (status.equals(NKAuthorizationStatus.AUTHORIZED))
-                    callback.onSuccess(authCode, gracePeriod, resourceServerUrl);
+                    callback.onAuthorized(authCode, gracePeriod, resourceServerUrl);
                 else if (status.equals(NKAuthorizationStatus.NOT_AUTHORIZED))
-                    callback.onFailure(errorCode, message);
+                    callback.onNotAuthorized(errorCode, message);
                 else
                     //Inconsistent
                     callback.onInconsistent();
@@ -662,7 +664,7 @@ public class NKAuthorization {
     }
 
     public Integer getGracePeriod() {
-        return store.getInteger("kAuthCodeGracePeriod");
+        return store.getInt("kAuthCodeGracePeriod");
     }
 
     public Date getLastLaunchDate() {
