@@ -16,7 +16,7 @@ internal class SaveSignatureTask(private val newFile: File, private val bitmap: 
      */
     fun run(): Boolean {
         return FileOutputStream(newFile).use {
-            BitmapUtils.scaleBitmap(bitmap, 1000, 300, true, false)
+            BitmapUtils.BitmapTransform.scaleBitmap(bitmap, 1000, 300, true, false)
                 .apply { if (this != bitmap) bitmap.recycle() }
                 .compress(Bitmap.CompressFormat.JPEG, 100, it)
         }
