@@ -285,7 +285,7 @@ class InspectionSummaryViewModel(
                 val wmApp = getApplication<Application>()
                 val isSignaturesEnabled = inspection.template?.config?.inPlaceSignaturesEnabled == true
                 if (isSignaturesEnabled) {
-                    SignaturesUploadWorker.enqueueIfEnvelopeNotSynced(wmApp, inspection.uuid)
+                    SignaturesUploadWorker.enqueueSingleIfEnvelopeNotSynced(wmApp, inspection.uuid)
                 }
             } catch (nonFatal: Exception) {
                 AppLogger.logNonFatal(nonFatal)
