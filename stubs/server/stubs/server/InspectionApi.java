@@ -111,7 +111,7 @@ final class InspectionApi implements HttpHandler {
             return;
         }
         if (inspection == null) inspection = new JSONObject().put("remoteid", id.toUpperCase());
-        inspection.put("deviceremoteid", device).put("progressstatus", "UPLOADING").put("allowdownload", false)
+        inspection.put("deviceremoteid", device).put("progressstatus", "IN_PROGRESS").put("allowdownload", false)
                 .put("inspectiontype", form.get("inspectiontype")).put("templateid", form.get("templateid"))
                 .put("enddate", date(form.get("inspectionenddate")));
         inspections.put(id.toUpperCase(), inspection);

@@ -58,7 +58,7 @@ class InspectionDownloadWorker(context: Context, params: WorkerParameters) : Cor
     }
 
     private suspend fun downloadFiles() {
-        val keys = CloudStorage.listDefaultInspectionObjects(applicationContext, cloudTag.deviceUuid, cloudTag.inspectionUuid)
+        val keys = CloudStorage.listInspectionObjects(applicationContext, cloudTag.deviceUuid, cloudTag.inspectionUuid, "")
             .map { it.key }
             .filter { !it.endsWith(".json") && !it.endsWith(".tag") }
         InspectionFileStorage.getInstance(applicationContext).requestFiles(keys, cloudTag.inspectionUuid)
