@@ -66,8 +66,8 @@ object CloudStorage {
         // An empty estate or a blank cloudPath throws without caching, so the next call reads
         // RealEstate again. Once cached, RealEstate is not consulted.
         if (cachedPath == null) {
-            val estate = RealEstate.getInstance(context)
-            if (estate.isEmpty) throw AuthServer.S3WithoutCloudPathException("User doesn't has a cloud path")
+            val estate = RealEstate.get(context)
+            if (estate.isEmpty()) throw AuthServer.S3WithoutCloudPathException("User doesn't has a cloud path")
             if (estate.cloudPath.isNullOrBlank()) throw AuthServer.S3WithoutCloudPathException("User doesn't has a cloud path")
             cachedPath = estate.cloudPath
         }

@@ -99,7 +99,7 @@ object VistoriaServer {
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)
         network.setTimeout(30000)
-        return network.execute(context, "PUT", url)
+        return network.execute2(context, "PUT", url)
     }
 
     fun deleteInspection(context: Context, deviceUUID: String, inspectionUUIDToDelete: String): HttpResponse? {
@@ -111,7 +111,7 @@ object VistoriaServer {
         val url = getInspectionUrl(context, deviceUUID, inspectionUUIDToDelete)
         return try {
             val authenticatedHttpClient = createAuthenticatedRequest(context)
-            authenticatedHttpClient.execute(context, "DELETE", url)
+            authenticatedHttpClient.execute2(context, "DELETE", url)
         } catch (ignored: NotConnectedException) {
             // Offline deletes return null instead of a response, so callers must handle null.
             null
@@ -133,7 +133,7 @@ object VistoriaServer {
         val url = getDeviceInspectionsUrl(context, deviceUUID)
         return try {
             val httpClient = createAuthenticatedRequest(context)
-            val httpResponse = httpClient.execute(context, "GET", url)
+            val httpResponse = httpClient.execute2(context, "GET", url)
             if (!httpResponse.isSuccess) {
                 throw InternalErrorException()
             }
@@ -155,7 +155,7 @@ object VistoriaServer {
     fun getDevicesWithPendingInspections(context: Context): List<Device2> {
         val url = getBaseUrl(context) + "/devices/with-pending-inspections-count"
         val httpResponse = createAuthenticatedRequest(context)
-                .execute(context, "GET", url)
+                .execute2(context, "GET", url)
         if (httpResponse.isSuccess) {
             return try {
                 val devicesJSON = httpResponse.json
@@ -173,7 +173,7 @@ object VistoriaServer {
     fun getEstate(context: Context): HttpResponse {
         return try {
             val httpClient = createAuthenticatedRequest(context)
-            val httpResponse = httpClient.execute(context, "GET", getBaseUrl(context) + "/estate")
+            val httpResponse = httpClient.execute2(context, "GET", getBaseUrl(context) + "/estate")
             // A 401 forces a token refresh before NotAuthorizedException is thrown, so a retry by
             // the caller goes out with the new token.
             if (httpResponse.statusCode == 401) {
@@ -319,7 +319,7 @@ object VistoriaServer {
         }
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)
-        val httpResponse = network.execute(context, "PUT", url)
+        val httpResponse = network.execute2(context, "PUT", url)
         // Any status other than 200 is treated as a refusal. The form parameters are logged, and
         // the status code travels with the exception.
         if (httpResponse.statusCode != 200) {
@@ -349,7 +349,7 @@ object VistoriaServer {
         params["templateid"] = inspection.templateId!!
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)
-        val httpResponse = network.execute(context, "POST", url)
+        val httpResponse = network.execute2(context, "POST", url)
 
         val result: JSONObject? = httpResponse.json
 

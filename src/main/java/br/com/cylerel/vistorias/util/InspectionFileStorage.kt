@@ -34,7 +34,7 @@ class InspectionFileStorage(context: Context) : FileStorage(context) {
      */
     private fun getRootDirectory(): String {
         if (rootDirectory == null) {
-            rootDirectory = CloudStorage.instance.getCloudPath(context)
+            rootDirectory = CloudStorage.getCloudPath(context)
         }
         return rootDirectory!!
     }
