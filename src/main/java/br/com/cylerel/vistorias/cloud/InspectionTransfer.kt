@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.cloud
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import br.com.cylerel.vistorias.R
@@ -27,7 +27,7 @@ object InspectionTransfer {
     fun getProgressLive(context: Context, uuid: String): LiveData<ProgressStatus> {
         val workInfo = WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(uuid)
 
-        return Transformations.map(workInfo) {
+        return workInfo.map {
             // No work under this name, whether never enqueued or already pruned, is reported as
             // Finished. Only the first WorkInfo is read.
             val info = it.firstOrNull() ?: return@map Finished
@@ -67,7 +67,7 @@ object InspectionTransfer {
         val workInfo =
             WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(inspection.uuid)
 
-        return Transformations.map(workInfo) {
+        return workInfo.map {
             val info = it.firstOrNull() ?: return@map Finished
             when (info.state) {
                 WorkInfo.State.ENQUEUED -> {

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
 import br.com.cylerel.vistorias.repository.InspectionRepository2
-import br.com.cylerel.vistorias.storage.FileTransfer
+import br.com.cylerel.vistorias.storage.StorageApi
 import br.com.cylerel.vistorias.template.installer.InstallationResult
 import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.ui.zip.importer.InspectionImporter
@@ -179,11 +179,11 @@ object PreviewDownloadHandler {
                 awsFileTransfer.download(cloudKey, downloadedFile!!, null)
             }
             when (result) {
-                is FileTransfer.Result.Success -> {
+                is StorageApi.TransferResult.Success -> {
                     // Nothing to do
                 }
                 else -> {
-                    AppLogger.logNonFatal((result as FileTransfer.Result.Error).exception)
+                    AppLogger.logNonFatal((result as StorageApi.TransferResult.Error).exception)
                     throw PreviewDownloadException("Ocorreu um problema ao realizar o download.")
                 }
             }

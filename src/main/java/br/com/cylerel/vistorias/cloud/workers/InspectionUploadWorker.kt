@@ -276,7 +276,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         VistoriaServer.updateInspectionStatus(applicationContext, inspection.uuid, "FINALIZED")
     }
 
-    override suspend fun doWork() = withContext(getUploadWorker()) {
+    override suspend fun doWork() = withContext(uploadWorker) {
         // The steps run strictly in order. Cancellation also arrives here as an Exception, so a
         // cancelled upload is marked UPLOAD_ERROR and mapped to Unknown.
         return@withContext try {
@@ -297,7 +297,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
             val error = when (exception) {
                 is NotConnectedException -> ProgressStatus.Error.NetworkError
                 is NoOnlineSpaceAvailableException -> ProgressStatus.Error.NoOnlineSpaceEnough
-                is VistoriaServer.NotAllowedToUploadException -> ProgressStatus.Error.NotAllowed(exception.statusCode)
+                is VistoriaServer.NotAllowedToUploadException -> ProgressStatus.Error.NotAllowed(exception.getStatusCode())
                 is InspectionFileNotFoundException -> ProgressStatus.Error.InspectionFileNotFound
                 is AuthServer.S3WithoutCloudPathException -> ProgressStatus.Error.NoCloudPath
                 is AuthServer.S3WithoutCredentialsException -> ProgressStatus.Error.NoS3Keys
