@@ -23,7 +23,7 @@ import br.com.cylerel.vistorias.model.Building
 import br.com.cylerel.vistorias.model.KeyPathEnum
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
 import br.com.cylerel.vistorias.model.inspection.InspectionRowHolder
-import br.com.cylerel.vistorias.model.inspection.InspectionRowListener
+import br.com.cylerel.vistorias.model.inspection.InspectionViewHolder
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.model.inspection.OnlineInspection
 import br.com.cylerel.vistorias.model.inspection.StatusViewHolder
@@ -53,7 +53,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class Inspection : ListItem(), Validatable {
+open class Inspection : ListItem, Validatable {
 
     enum class CloudStatus {
         NOT_UPLOADED,
@@ -457,8 +457,8 @@ open class Inspection : ListItem(), Validatable {
 
     override fun createHolder(rowView: View): ListItemHolder {
         if (rowView.id == R.id.inspection_row) {
-            rowHolder = InspectionRowHolder(rowView)
-            (rowHolder as InspectionRowHolder).setListener(InspectionRowListener(rowView))
+            rowHolder = InspectionViewHolder(rowView)
+            (rowHolder as InspectionViewHolder).setListener(InspectionRowHolder(rowView))
         } else if (rowView.id == R.id.inspection_status_row) {
             rowHolder = StatusViewHolder(rowView)
         }
@@ -483,7 +483,7 @@ open class Inspection : ListItem(), Validatable {
 
             rowHolder = holder
         } else {
-            val holder = viewHolder as InspectionRowHolder
+            val holder = viewHolder as InspectionViewHolder
             holder.bindInspection(this)
 
             val online = this is OnlineInspection

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.InspectionTransfer
@@ -51,7 +51,7 @@ class InspectionRowHolder(private val rowView: View) {
 
     private var animator: ValueAnimator? = null
 
-    private var progressLive: A_2<ProgressStatus>? = null
+    private var progressLive: LiveData<ProgressStatus>? = null
 
     /**
      * One fixed observer instance so the same reference can be passed when switching observables
@@ -154,7 +154,7 @@ class InspectionRowHolder(private val rowView: View) {
                 AnalyticsTracker.logEvent(
                     "inspection_download_start", bundleOf(
                         "inspection_id" to cloudTagDevice.inspectionUuid,
-                        "is_same_device" to if (NKAuthorization.s(appContext).p() == cloudTagDevice.deviceUuid) "yes" else "no",
+                        "is_same_device" to if (NKAuthorization.getInstance(appContext).getDeviceUuid() == cloudTagDevice.deviceUuid) "yes" else "no",
                         "device_name" to ListDeviceHandler.getSelectedDevice(appContext)?.name,
                         "device_uuid" to cloudTagDevice.deviceUuid,
                         "source" to "list",
@@ -314,7 +314,7 @@ class InspectionRowHolder(private val rowView: View) {
                     AnalyticsTracker.logEvent(
                         "inspection_download_start", bundleOf(
                             "inspection_id" to cloudTag.inspectionUuid,
-                            "is_same_device" to if (NKAuthorization.s(appContext).p() == cloudTag.deviceUuid) "yes" else "no",
+                            "is_same_device" to if (NKAuthorization.getInstance(appContext).getDeviceUuid() == cloudTag.deviceUuid) "yes" else "no",
                             "device_name" to ListDeviceHandler.getSelectedDevice(appContext)?.name,
                             "device_uuid" to cloudTag.deviceUuid,
                             "source" to "retry",
@@ -342,7 +342,7 @@ class InspectionRowHolder(private val rowView: View) {
                         // upload check agree.
                         localItem.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
                         InspectionRepository2().updateCloudStatus(
-                            localItem.localId,
+                            localItem._id,
                             Inspection.CloudStatus.NOT_UPLOADED
                         )
                         InspectionTransfer.checkForUploads(appContext)
@@ -378,12 +378,12 @@ class InspectionRowHolder(private val rowView: View) {
         this.inspection = inspection
 
         // Detach previous progress observable
-        progressLive?.n(progressObserver)
+        progressLive?.removeObserver(progressObserver)
         // Attach new progress observable
         progressLive = InspectionTransfer.getProgressLive(
             rowView.context.applicationContext,
             inspection.subtitle
         )
-        progressLive?.j(progressObserver)
+        progressLive?.observeForever(progressObserver)
     }
 }
