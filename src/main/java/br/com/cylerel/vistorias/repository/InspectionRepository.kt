@@ -28,13 +28,14 @@ import app.inspection.Video
 import uuid.FileUuidGenerator
 
 import java.io.File
+import java.util.Date
 import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import livedata.CrashLogger
+import br.com.cylerel.vistorias.common.ktextensions.combineWith
 
 import app.core.AppLogger
 
@@ -119,7 +120,7 @@ class InspectionRepository private constructor(context: Context) {
     suspend fun getLastGalleryItemFromInspectionable(inspectionable: InspectionLocation): MediaPair? {
         return withContext(Dispatchers.IO) {
             // The second member of the pair is always null here.
-            val p = photoDao.getRemotePhoto(inspectionable.inspectionableId) ?: return@withContext null
+            val p = photoDao.getRemotePhoto(inspectionable.id3) ?: return@withContext null
             return@withContext MediaPair(p, null)
         }
     }
@@ -159,7 +160,7 @@ class InspectionRepository private constructor(context: Context) {
     fun liveMediaForInspectionable(inspectionableId: Long): LiveData<List<Media>?> {
         val gallery = livePhotosForInspectionable(inspectionableId)
         val videos = liveVideosForInspectionable(inspectionableId)
-        return CrashLogger.combine(gallery, videos) { g, v ->
+        return gallery.combineWith(videos) { g, v ->
             mergeGalleryItems(g, v)
         }
     }
@@ -188,12 +189,16 @@ class InspectionRepository private constructor(context: Context) {
      */
     private suspend fun saveAttachment(inspection: Inspection, file: File): Attachment {
         return withContext(Dispatchers.IO) {
-            val attachment = Attachment(file.name)
+            val attachment = Attachment()
+            attachment.label = file.name
+            attachment.parentId = inspection.id
             val key = "attachments/${UUID.randomUUID()}.${file.extension}"
-            val filePath = inspectionStorage.putAttachment(inspection.storageKey, key, file)
+            val filePath = inspectionStorage.putAttachment(inspection.uuid, key, file)
                 ?: throw Exception("Failed to register attachment to upload")
-            attachment.setFilePath(filePath)
-            return@withContext AttachmentRepository().add(attachment)
+            attachment.fullPath = filePath
+            attachment.storedPath = fileStorage.getFilePath(filePath)
+            attachment.rowId = AttachmentRepository().insertAttachment(attachment)
+            return@withContext attachment
         }
     }
 
@@ -217,8 +222,8 @@ class InspectionRepository private constructor(context: Context) {
 
     fun renameAttachment(attachment: Attachment, newName: String?) {
         if (!newName.isNullOrEmpty()) {
-            attachment.setLabel(newName)
-            AttachmentRepository().remove(attachment)
+            attachment.label = newName
+            AttachmentRepository().update(attachment)
         }
     }
 
@@ -228,11 +233,11 @@ class InspectionRepository private constructor(context: Context) {
         photoFile: CapturedPhoto
     ): Photo {
         return withContext(Dispatchers.IO) {
-            val photo = Photo(photoFile.date, inspectionable)
+            val photo = Photo(photoFile.date, inspectionable.id3)
             // The identifier is set before putPhoto because it is passed as the storage name.
             photo.identifier = FileUuidGenerator.generate(photoFile.file, MediaNamespaces.PHOTOS_NAMESPACE)
             val fileKey =
-                inspectionStorage.putPhoto(inspection.storageKey, photo.identifier!!, photoFile.file)
+                inspectionStorage.putPhoto(inspection.uuid, photo.identifier!!, photoFile.file)
                     ?: throw Exception("Failed to register photo to upload")
             // absolutePath holds the storage key returned by putPhoto, not a filesystem path. The
             // delete calls pass this key to isFileKeyAvailable and deleteFile, while filePath
@@ -240,7 +245,7 @@ class InspectionRepository private constructor(context: Context) {
             photo.absolutePath = fileKey
             photo.filePath = fileStorage.getFilePath(fileKey)
             // A null from putPhoto throws above, so no row is inserted without a stored file.
-            photo.localId = photoDao.insertRemotePhoto(photo)
+            photo.id = photoDao.insertRemotePhoto(photo)
             return@withContext photo
         }
     }
@@ -251,18 +256,18 @@ class InspectionRepository private constructor(context: Context) {
         file: File
     ): Video {
         return withContext(Dispatchers.IO) {
-            val video = Video(inspectionable)
+            val video = Video(inspectionable.id3)
             // One UUID feeds both names, so they always match: "videos/<uuid>.mp4" is the key and
             // "video_<uuid>.mp4" is the identifier.
             val uri = UUID.randomUUID()
             val key = "videos/$uri.mp4"
             video.identifier = "video_$uri.mp4"
             val fileKey =
-                inspectionStorage.putVideo(inspection.storageKey, key, file)
+                inspectionStorage.putVideo(inspection.uuid, key, file)
                     ?: throw Exception("Failed to register video to upload")
             video.absolutePath = fileKey
             video.filePath = fileStorage.getFilePath(fileKey)
-            video.localId = videoDao.insertRemoteVideo(video)
+            video.id = videoDao.insertRemoteVideo(video)
             return@withContext video
         }
     }
@@ -332,11 +337,11 @@ class InspectionRepository private constructor(context: Context) {
     }
 
     fun liveGeneralInfoVideos(generalInfoId: Long): LiveData<List<InspectionVideo>> {
-        return videoDao.observeVideosForGeneralInfo(generalInfoId)
+        return videoDao.observeVideoEntitiesForGeneralInfo(generalInfoId)
     }
 
     fun liveGeneralInfoVideoSummaries(generalInfoId: Long): LiveData<List<InspectionVideo>> {
-        return videoDao.observeVideoSummariesForGeneralInfo(generalInfoId)
+        return videoDao.observeVideoEntitiesByGeneralInfo(generalInfoId)
     }
 
     suspend fun deleteGeneralInfoPhoto(generalInfoPhoto: InspectionPhoto, deleteFile: Boolean): Boolean {
@@ -359,7 +364,7 @@ class InspectionRepository private constructor(context: Context) {
     }
 
     suspend fun deleteGeneralInfoVideo(generalInfoVideo: InspectionVideo, deleteFile: Boolean): Boolean {
-        videoDao.deleteVideo(generalInfoVideo)
+        videoDao.deleteVideoEntity(generalInfoVideo)
 
         if (deleteFile && (generalInfoVideo.fullPath == null || videoDao.isFileKeyAvailable(generalInfoVideo.fullPath!!))) {
             if (generalInfoVideo.fullPath != null) {
@@ -381,17 +386,17 @@ class InspectionRepository private constructor(context: Context) {
         photoFile: CapturedPhoto,
     ): InspectionPhoto {
         return withContext(Dispatchers.IO) {
-            val photo = InspectionPhoto(generalInfoId, photoFile.date)
+            val photo = InspectionPhoto(photoFile.date, generalInfoId)
             photo.identifier = FileUuidGenerator.generate(photoFile.file, MediaNamespaces.PHOTOS_NAMESPACE)
-            val fileKey = inspectionStorage.putGeneralInfoPhoto(
-                inspection.storageKey,
+            val fileKey = inspectionStorage.putPhoto(
+                inspection.uuid,
                 photo.identifier!!,
                 photoFile.file
             )
                 ?: throw Exception("Failed to register photo to upload")
             photo.fullPath = fileKey
             photo.filePath = fileStorage.getFilePath(fileKey)
-            photo.localId = photoDao.insertInspectionPhoto(photo)
+            photo.recordId = photoDao.insertPhoto(photo)
 
             return@withContext photo
         }
@@ -403,12 +408,12 @@ class InspectionRepository private constructor(context: Context) {
         file: File
     ): InspectionVideo {
         return withContext(Dispatchers.IO) {
-            val video = InspectionVideo(generalInfoId)
+            val video = InspectionVideo(Date(), generalInfoId)
             val uuid = UUID.randomUUID()
             val key = "videos/${uuid}.mp4"
             video.identifier = "video_$uuid.mp4"
-            val fileKey = inspectionStorage.putGeneralInfoVideo(
-                inspection.storageKey,
+            val fileKey = inspectionStorage.putVideo(
+                inspection.uuid,
                 key,
                 file
             )
@@ -416,7 +421,7 @@ class InspectionRepository private constructor(context: Context) {
 
             video.fullPath = fileKey
             video.filePath = fileStorage.getFilePath(fileKey)
-            video.localId = videoDao.insertVideo(video)
+            video.recordId = videoDao.insertVideoEntity(video)
 
             return@withContext video
         }
@@ -443,7 +448,7 @@ class InspectionRepository private constructor(context: Context) {
             // returned by putPhoto and kept in storagePath.
             val fileKey = FileUuidGenerator.generate(photoFile.file, MediaNamespaces.PHOTOS_NAMESPACE)
             photo.identifier = (fileKey)
-            val filePath = inspectionStorage.putPhoto(inspection.storageKey, photo.identifier!!, photoFile.file)
+            val filePath = inspectionStorage.putPhoto(inspection.uuid, photo.identifier!!, photoFile.file)
                 ?: throw Exception("Failed to register photo to upload")
             photo.storagePath = filePath
             photo.filePath = fileStorage.getFilePath(photo.storagePath!!)
@@ -463,15 +468,15 @@ class InspectionRepository private constructor(context: Context) {
 
             // Only database rows are inserted here. No call reaches inspectionStorage or
             // fileStorage, so the new rows reuse the existing files.
-            for (p in photoRepository.findPhotosByUuid(identifiersToCopy)) {
-                val damagePhoto = p.getModelPhoto(new = false)
+            for (p in photoRepository.getRemotePhotosByIds(damage.inspectionId!!, identifiersToCopy)) {
+                val damagePhoto = DamagePhoto(p)
                 damagePhoto.damageId = damage.localId
                 photoRepository.insertModelPhoto(damagePhoto)
             }
 
-            for (v in videoRepository.findVideosByUuid(identifiersToCopy)) {
-                val damageVideo = v.getModelVideo(new = false)
-                damageVideo.damageId = damage.localId
+            for (v in videoRepository.getRemoteVideosByIds(damage.inspectionId!!, identifiersToCopy)) {
+                val damageVideo = DamageVideo(v)
+                damageVideo.setDamageId(damage.localId)
                 videoRepository.insertModelVideo(damageVideo)
             }
         }
@@ -487,12 +492,12 @@ class InspectionRepository private constructor(context: Context) {
             val uri = UUID.randomUUID()
             val key = "videos/$uri.mp4"
             video.identifier = "video_$uri.mp4"
-            val fileKey = inspectionStorage.putVideo(inspection.storageKey, key, file)
+            val fileKey = inspectionStorage.putVideo(inspection.uuid, key, file)
                 ?: throw Exception("Failed to register video to upload")
-            video.sourcePath = fileKey
-            video.filePath = fileStorage.getFilePath(video.sourcePath!!)
-            video.damageId = damage.localId
-            video.localId = videoDao.insertModelVideo(video)
+            video.setSourcePath(fileKey)
+            video.filePath = fileStorage.getFilePath(fileKey)
+            video.setDamageId(damage.localId)
+            video.id = videoDao.insertModelVideo(video)
             return@withContext video
         }
     }
@@ -524,14 +529,14 @@ class InspectionRepository private constructor(context: Context) {
 
         videoDao.deleteModelVideo(damageVideo)
 
-        if (deleteFile && (damageVideo.sourcePath == null || videoDao.isFileKeyAvailable(damageVideo.sourcePath!!))) {
-            if (damageVideo.sourcePath != null) {
-                fileStorage.deleteFile(damageVideo.sourcePath!!)
+        if (deleteFile && (damageVideo.getSourcePath() == null || videoDao.isFileKeyAvailable(damageVideo.getSourcePath()!!))) {
+            if (damageVideo.getSourcePath() != null) {
+                fileStorage.deleteFile(damageVideo.getSourcePath()!!)
             } else {
                 AppLogger.logNonFatal(RuntimeException("Trying to delete a DamageVideo with fileKey null. $damageVideo"))
             }
         } else if (deleteFile) {
-            AppLogger.logNonFatal(Exception("Trying to delete a DamageVideo that is not safe to delete: ${damageVideo.sourcePath}"))
+            AppLogger.logNonFatal(Exception("Trying to delete a DamageVideo that is not safe to delete: ${damageVideo.getSourcePath()}"))
         }
 
         return true
@@ -581,7 +586,7 @@ class InspectionRepository private constructor(context: Context) {
             AddressRepository().updateAddress(address)
             fileStorage.deleteFile(oldFileKey)
         }
-        val fileKey = inspectionStorage.putInspectionFile(inspection.storageKey, newMapFileName, mapFile)
+        val fileKey = inspectionStorage.putInspectionFile(inspection.uuid, newMapFileName, mapFile)
                 ?: throw Exception("Failed to register map file to upload")
         address.mapFileKey = fileKey
         address.mapFilePath = fileStorage.getFilePath(address.mapFileKey!!)

@@ -25,8 +25,8 @@ class Address(
     private var state: String? = null,
     private var street: String? = null,
     private var zipcode: String? = null,
-    private var mapFilePath: String? = null,
-    private var mapFileKey: String? = null,
+    var mapFilePath: String? = null,
+    var mapFileKey: String? = null,
     private var buildingId: Long? = null
 ) {
     /**
@@ -59,8 +59,8 @@ class Address(
                 val ifs = InspectionFileStorage.getInstance(context!!)
                 // The map key must be set before the next line, which derives the file path from
                 // it.
-                address.setMapFileKey(ifs.getInspectionPath(inspection.uuid) + json.optString("map"))
-                address.setMapFilePath(ifs.getFilePath(address.getMapFileKey()!!))
+                address.mapFileKey = ifs.getInspectionPath(inspection.uuid) + json.optString("map")
+                address.mapFilePath = ifs.getFilePath(address.mapFileKey!!)
                 address.setMapFileName(json.optString("map"))
             }
             address.setBuildingId(inspection.currentBuilding().id3)
@@ -140,16 +140,8 @@ class Address(
         this.longitude = longitude
     }
 
-    fun setMapFileKey(mapFileKey: String?) {
-        this.mapFileKey = mapFileKey
-    }
-
     fun setMapFileName(mapFileName: String?) {
         this.mapFileName = mapFileName
-    }
-
-    fun setMapFilePath(mapFilePath: String?) {
-        this.mapFilePath = mapFilePath
     }
 
     fun setName(name: String?) {
@@ -297,8 +289,6 @@ class Address(
 
     fun getLatitude2(): String? = latitude
     fun getLongitude2(): String? = longitude
-    fun getMapFileKey(): String? = mapFileKey
-    fun getMapFilePath(): String? = mapFilePath
     fun getName2(): String? = name
     fun getNeighborhood(): String? = neighborhood
     fun getNumber(): String? = number
