@@ -212,7 +212,11 @@ class InspectionRepository private constructor(context: Context) {
 
     private suspend fun deleteAttachment(attachment: Attachment): Any? {
         return withContext(Dispatchers.IO) {
-            inspectionStorage.deleteAttachment(attachment)
+            AttachmentRepository().delete(attachment)
+            // The file is deleted only when no record still uses its key.
+            val key = attachment.fullPath ?: return@withContext null
+            if (AttachmentRepository().isFileUnused(key)) fileStorage.deleteFile(key)
+            else AppLogger.logNonFatal(Exception("Trying to delete an Attachment that is not safe to delete: $key"))
         }
     }
 
