@@ -284,7 +284,7 @@ public final class DamageDaoImpl extends DamageDao {
             // _id is the key, so at most one row matches and only the first is read.
             if (query.moveToFirst()) {
                 SearchDamageById = new Damage();
-                SearchDamageById.setId(query.getLong(idColumn));
+                SearchDamageById.setLocalId(query.getLong(idColumn));
                 SearchDamageById.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                 SearchDamageById.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                 SearchDamageById.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -329,7 +329,7 @@ public final class DamageDaoImpl extends DamageDao {
             int inspectionableIdColumn = CursorUtil.getColumnIndexOrThrow(query, "inspectionable__id");
             if (query.moveToFirst()) {
                 FindDamageByInspectionId = new Damage();
-                FindDamageByInspectionId.setId(query.getLong(idColumn));
+                FindDamageByInspectionId.setLocalId(query.getLong(idColumn));
                 FindDamageByInspectionId.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                 FindDamageByInspectionId.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                 FindDamageByInspectionId.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -372,7 +372,7 @@ public final class DamageDaoImpl extends DamageDao {
             List<Damage> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 Damage SearchAllDamage = new Damage();
-                SearchAllDamage.setId(query.getLong(idColumn));
+                SearchAllDamage.setLocalId(query.getLong(idColumn));
                 SearchAllDamage.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                 SearchAllDamage.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                 SearchAllDamage.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));
@@ -799,7 +799,7 @@ public final class DamageDaoImpl extends DamageDao {
             List<Damage> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 Damage SearchDamages = new Damage();
-                SearchDamages.setId(query.getLong(idColumn));
+                SearchDamages.setLocalId(query.getLong(idColumn));
                 SearchDamages.setCreationDate(this.converter.fromTimestamp(query.isNull(creationDateColumn) ? null : query.getString(creationDateColumn)));
                 SearchDamages.setDescription(query.isNull(descriptionColumn) ? null : query.getString(descriptionColumn));
                 SearchDamages.setRepairSuggestion(query.isNull(repairSuggestionColumn) ? null : query.getString(repairSuggestionColumn));

@@ -4982,7 +4982,7 @@ public final class InspectionDaoImpl extends InspectionDao {
       @Override
       public List<LocalInspectionListItem> call() {
         // Each run opens its own cursor on the shared statement.
-        final Cursor _cursor = DBUtil.query(getDatabase(InspectionDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<LocalInspectionListItem> _result = new ArrayList<LocalInspectionListItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -5194,7 +5194,7 @@ public final class InspectionDaoImpl extends InspectionDao {
     return __db.getInvalidationTracker().createLiveData(new String[]{"inspection","inspectionable"}, false, new Callable<List<LocalInspectionListItem>>() {
       @Override
       public List<LocalInspectionListItem> call() {
-        final Cursor _cursor = DBUtil.query(getDatabase(InspectionDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<LocalInspectionListItem> _result = new ArrayList<LocalInspectionListItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {

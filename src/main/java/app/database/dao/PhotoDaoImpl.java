@@ -104,10 +104,10 @@ public final class PhotoDaoImpl extends PhotoDao {
         }
         // The inspection id is stored in the `inspectionableId` column, which the queries in this
         // class filter on.
-        if (entity.getInspectionId() == null) {
+        if (entity.get_inspectionId() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindLong(6, entity.getInspectionId());
+          statement.bindLong(6, entity.get_inspectionId());
         }
         // This keeps three states. Null is written as NULL, true as 1 and false as 0. Reading
         // reverses this, and any non-zero stored value becomes true.
@@ -247,7 +247,7 @@ public final class PhotoDaoImpl extends PhotoDao {
           statement.bindLong(8, entity.getGeneralInfoId());
         }
         // The flag is a primitive boolean, so it is always written as 0 or 1 and never as NULL.
-        final int _tmp_2 = entity.isPrevious() ? 1 : 0;
+        final int _tmp_2 = entity.getPrevious() ? 1 : 0;
         statement.bindLong(9, _tmp_2);
       }
 
@@ -318,10 +318,10 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           statement.bindString(5, entity.getAbsolutePath());
         }
-        if (entity.getInspectionId() == null) {
+        if (entity.get_inspectionId() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindLong(6, entity.getInspectionId());
+          statement.bindLong(6, entity.get_inspectionId());
         }
         final Integer _tmp_1 = entity.getShowInPdf() == null ? null : (entity.getShowInPdf() ? 1 : 0);
         if (_tmp_1 == null) {
@@ -455,7 +455,7 @@ public final class PhotoDaoImpl extends PhotoDao {
         } else {
           statement.bindLong(8, entity.getGeneralInfoId());
         }
-        final int _tmp_2 = entity.isPrevious() ? 1 : 0;
+        final int _tmp_2 = entity.getPrevious() ? 1 : 0;
         statement.bindLong(9, _tmp_2);
         // This is the WHERE key, taken from the record id. Parameter 1 writes the same value back
         // to `_id`.

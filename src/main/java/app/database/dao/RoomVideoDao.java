@@ -289,7 +289,7 @@ public final class RoomVideoDao extends VideoDao {
                 // isPrevious is a primitive, so it is always written as exactly 0 or 1, never
                 // NULL. Because of this, the isPrevious = 0 and isPrevious = 1 queries split every
                 // row written here between them.
-                final int _tmp_2 = entity.isPrevious() ? 1 : 0;
+                final int _tmp_2 = entity.getPrevious() ? 1 : 0;
                 statement.bindLong(9, _tmp_2);
             }
 
@@ -513,7 +513,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     statement.bindLong(8, entity.getGeneralInfoId());
                 }
-                final int _tmp_2 = entity.isPrevious() ? 1 : 0;
+                final int _tmp_2 = entity.getPrevious() ? 1 : 0;
                 statement.bindLong(9, _tmp_2);
                 // The WHERE key comes from getRecordId(), matching the SET value at index 1.
                 statement.bindLong(10, entity.getRecordId());
@@ -553,7 +553,7 @@ public final class RoomVideoDao extends VideoDao {
      * The converter is created by this class itself rather than supplied from outside. So no
      * converter classes are reported here.
      */
-    public static List<Class<?>> requiredConverters() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
