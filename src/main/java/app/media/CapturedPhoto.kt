@@ -11,7 +11,7 @@ import android.graphics.Typeface
 import android.location.Location
 import androidx.exifinterface.media.ExifInterface
 import app.core.AppLogger
-import app.graphics.toBitmap
+import app.bitmap.toBitmap
 import androidx.core.content.ContextCompat as ContextColors
 import app.storage.BitmapUtils
 import app.storage.StoragePaths
@@ -76,8 +76,8 @@ class CapturedPhoto private constructor(
                     file.absolutePath,
                     width!!,
                     height!!,
-                    matchHeight = false,
-                    mutable = false
+                    fitInside = false,
+                    useCache = false
                 )
             }
 

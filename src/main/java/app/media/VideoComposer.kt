@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.media.MediaMetadataRetriever
 import device.DeviceUtils
-import app.graphics.toBitmap
+import app.bitmap.toBitmap
 import androidx.core.content.ContextCompat as ContextColors
 import br.com.cylerel.vistorias.common.FirstResourceIds
 import br.com.cylerel.vistorias.mp4compose.composer.GPUMp4Composer

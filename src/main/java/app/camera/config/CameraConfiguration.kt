@@ -1,15 +1,25 @@
 package app.camera.config
 
-import B8.l_2
-import io.fotoapparat.parameter.a_2
-import io.fotoapparat.parameter.b_2
-import io.fotoapparat.parameter.c_2
-import io.fotoapparat.parameter.d_2
-import io.fotoapparat.parameter.f_2
-import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt
-import io.fotoapparat.selector.ResolutionSelectorsKt
-import io.fotoapparat.selector.SelectorsKt
-import unsigned.s_2
+import io.fotoapparat.parameter.AntiBandingMode
+import io.fotoapparat.parameter.Flash
+import io.fotoapparat.parameter.FocusMode
+import io.fotoapparat.parameter.FpsRange
+import io.fotoapparat.parameter.Resolution
+import io.fotoapparat.preview.Frame
+import io.fotoapparat.selector.auto
+import io.fotoapparat.selector.autoFocus
+import io.fotoapparat.selector.continuousFocusPicture
+import io.fotoapparat.selector.fiftyHz
+import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.fixed
+import io.fotoapparat.selector.highestFps
+import io.fotoapparat.selector.highestResolution
+import io.fotoapparat.selector.infinity
+import io.fotoapparat.selector.manualExposure
+import io.fotoapparat.selector.manualJpegQuality
+import io.fotoapparat.selector.none
+import io.fotoapparat.selector.off
+import io.fotoapparat.selector.sixtyHz
 
 /**
  * Adds jpegQuality and antiBandingMode, which CameraSettings lacks, so they are reachable only
@@ -17,35 +27,35 @@ import unsigned.s_2
  * from 90 and exposureCompensation from 0.
  */
 data class CameraConfiguration(
-    override val flashMode: l_2<Iterable<b_2>, b_2> = io.fotoapparat.selector.c_2.c(),
+    override val flashMode: (Iterable<Flash>) -> Flash? = off(),
 
-    override val focusMode: l_2<Iterable<c_2>, c_2> = SelectorsKt.d(
-        io.fotoapparat.selector.d_2.b(),
-        io.fotoapparat.selector.d_2.a(),
-        io.fotoapparat.selector.d_2.d(),
-        io.fotoapparat.selector.d_2.e()
+    override val focusMode: (Iterable<FocusMode>) -> FocusMode? = firstAvailable(
+        continuousFocusPicture(),
+        autoFocus(),
+        fixed(),
+        infinity()
     ),
 
-    val jpegQuality: l_2<H8.f_2, Int> = io.fotoapparat.selector.e_2.a(90),
+    val jpegQuality: (IntRange) -> Int? = manualJpegQuality(90),
 
-    override val exposureCompensation: l_2<H8.f_2, Int> = io.fotoapparat.selector.b_2.a(0),
+    override val exposureCompensation: (IntRange) -> Int? = manualExposure(0),
 
-    override val frameProcessor: l_2<T7.a_2, s_2>? = null,
+    override val frameProcessor: ((Frame) -> Unit)? = null,
 
-    override val previewFpsRange: l_2<Iterable<d_2>, d_2> = PreviewFpsRangeSelectorsKt.b(),
+    override val previewFpsRange: (Iterable<FpsRange>) -> FpsRange? = highestFps(),
 
-    val antiBandingMode: l_2<Iterable<a_2>, a_2> = SelectorsKt.d(
-        io.fotoapparat.selector.a_2.a(),
-        io.fotoapparat.selector.a_2.b(),
-        io.fotoapparat.selector.a_2.c(),
-        io.fotoapparat.selector.a_2.d()
+    val antiBandingMode: (Iterable<AntiBandingMode>) -> AntiBandingMode? = firstAvailable(
+        auto(),
+        fiftyHz(),
+        none(),
+        sixtyHz()
     ),
 
-    override val sensorSensitivity: l_2<Iterable<Int>, Int>? = null,
+    override val sensorSensitivity: ((Iterable<Int>) -> Int?)? = null,
 
-    override val pictureResolution: l_2<Iterable<f_2>, f_2> = ResolutionSelectorsKt.a(),
+    override val pictureResolution: (Iterable<Resolution>) -> Resolution? = highestResolution(),
 
-    override val previewResolution: l_2<Iterable<f_2>, f_2> = ResolutionSelectorsKt.a()
+    override val previewResolution: (Iterable<Resolution>) -> Resolution? = highestResolution()
 
 ) : CameraSettings {
     companion object CameraConfigurationCompanion {

@@ -27,6 +27,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
+import androidx.camera.core.internal.utils.ImageUtil
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.video.FallbackStrategy
 import androidx.camera.video.FileOutputOptions
@@ -228,7 +229,7 @@ class Camera2View(
 		}
 
 		captureButton?.apply {
-			imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, ConfirmDialog.photoColor))
+			imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, CameraResourceIds.firstId))
 			setOnClickListener { onCaptureRequested() }
 		}
 	}
@@ -289,7 +290,7 @@ class Camera2View(
 					// Update UI when taking photo
 					animateShutter()
 					val photoFile = CameraUtils.createTempJpegFile(context)
-					val imageBytes = ImageUtil.image2ByteArray(image)
+					val imageBytes = ImageUtil.yuvImageToJpegByteArray(image, null, 100, image.imageInfo.rotationDegrees)
 					// If the frame can't be converted nothing is written. onPhotoSaved then
 					// decides success from whether the file exists.
 					imageBytes?.let {
@@ -324,15 +325,15 @@ class Camera2View(
 			if (DeviceUtils.isTablet(context)) {
 				// Tablets try a first and phones try b first. c is tried last in both cases.
 				listOf(
-					Quality.a,
-					Quality.b,
-					Quality.c,
+					Quality.FHD,
+					Quality.HD,
+					Quality.SD,
 				)
 			} else {
 				listOf(
-					Quality.b,
-					Quality.a,
-					Quality.c,
+					Quality.HD,
+					Quality.FHD,
+					Quality.SD,
 				)
 			}
 
@@ -340,7 +341,7 @@ class Camera2View(
 		val qualitySelector =
 			QualitySelector.fromOrderedList(
 				qualitiesFallback,
-				FallbackStrategy.b(Quality.a),
+				FallbackStrategy.lowerQualityOrHigherThan(Quality.FHD),
 			)
 
 		// 3. Configura o Recorder com o seletor de qualidade
@@ -374,7 +375,7 @@ class Camera2View(
 	private fun showIdleControls() {
 		captureButton?.apply {
 			setImageResource(CameraIcons.captureIdle)
-			imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, ConfirmDialog.idleColor))
+			imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, CameraResourceIds.secondId))
 		}
 		ViewVisibility.show(captureModeSelector)
 		applyControlConfig()
@@ -543,7 +544,7 @@ class Camera2View(
 	/**
 	 * True only while a recording is in progress.
 	 */
-	override fun isPreviewRunning(): Boolean = activeRecording != null
+	override val isPreviewRunning: Boolean get() = activeRecording != null
 
 	private fun onCameraModeClick() {
 		selectedCameraMode = selectedCameraMode.next()

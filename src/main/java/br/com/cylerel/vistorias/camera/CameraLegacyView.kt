@@ -19,15 +19,31 @@ import io.fotoapparat.Fotoapparat
 import io.fotoapparat.exception.camera.CameraException
 import io.fotoapparat.exception.camera.UnsupportedLensException
 import io.fotoapparat.parameter.ScaleType
-import io.fotoapparat.selector.AspectRatioSelectorsKt
-import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt
-import io.fotoapparat.selector.ResolutionSelectorsKt
-import io.fotoapparat.selector.SelectorsKt
-import io.fotoapparat.selector.a_2
-import io.fotoapparat.selector.c_2
-import io.fotoapparat.selector.d_2
-import io.fotoapparat.selector.e_2
-import io.fotoapparat.selector.f_2
+import app.camera.config.CameraConfiguration
+import io.fotoapparat.capability.Capabilities
+import io.fotoapparat.log.logcat
+import io.fotoapparat.preview.Frame
+import io.fotoapparat.selector.auto
+import io.fotoapparat.selector.autoFlash
+import io.fotoapparat.selector.autoFocus
+import io.fotoapparat.selector.autoRedEye
+import io.fotoapparat.selector.back
+import io.fotoapparat.selector.continuousFocusPicture
+import io.fotoapparat.selector.continuousFocusVideo
+import io.fotoapparat.selector.fiftyHz
+import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.fixed
+import io.fotoapparat.selector.highestFps
+import io.fotoapparat.selector.highestResolution
+import io.fotoapparat.selector.infinity
+import io.fotoapparat.selector.macro
+import io.fotoapparat.selector.manualJpegQuality
+import io.fotoapparat.selector.none
+import io.fotoapparat.selector.off
+import io.fotoapparat.selector.on
+import io.fotoapparat.selector.sixtyHz
+import io.fotoapparat.selector.standardRatio
+import io.fotoapparat.selector.torch
 import io.fotoapparat.view.CameraView
 import io.fotoapparat.view.FocusView
 import java.io.File
@@ -35,7 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Camera screen driven by Fotoapparat. Normal shots go through fotoapparat.i(). In BOOST mode the
+ * Camera screen driven by Fotoapparat. Normal shots go through fotoapparat.takePicture(). In BOOST mode the
  * next preview frame is saved as the photo instead.
  */
 internal class CameraLegacyView(
@@ -51,22 +67,22 @@ internal class CameraLegacyView(
     private var started: Boolean = false
     private var pendingBoostCapture: Boolean = false
     private lateinit var fotoapparat: Fotoapparat
-    private lateinit var cameraConfig: I7.a_2
+    private lateinit var cameraConfig: CameraConfiguration
     private var rotationDegrees: Float? = null
 
     /**
      * View updates are posted to the main dispatcher because Android views may only be changed on
-     * the main thread. Work is done only when frame.b() differs from the value stored last time.
+     * the main thread. Work is done only when frame.rotation differs from the value stored last time.
      */
-    private fun verifyCameraView(frame: T7.a_2) {
+    private fun verifyCameraView(frame: Frame) {
         lifecycleScope?.launch(Dispatchers.Main) {
-            if (rotationDegrees == null || rotationDegrees != frame.b()) {
-                rotationDegrees = frame.b()
+            if (rotationDegrees == null || rotationDegrees != frame.rotation) {
+                rotationDegrees = frame.rotation
                 cameraView.setRotation(rotationDegrees as Float)
-                // When frame.b() is not a multiple of 180, the view is sized from the screen
+                // When frame.rotation is not a multiple of 180, the view is sized from the screen
                 // height instead of by setCameraSizeToView.
-                if (frame.b() % 180 != 0f) {
-                    cameraView.setPreviewResolution(frame.c().c())
+                if (frame.rotation % 180 != 0f) {
+                    cameraView.setPreviewResolution(frame.size.flipDimensions())
                     context.resources.displayMetrics.let { metrics ->
                         cameraView.layoutParams.apply {
                             // Division happens first. A height of 1920 gives 640 * 4 = 2560, and
@@ -76,7 +92,7 @@ internal class CameraLegacyView(
                         }
                     }
                 } else {
-                    cameraView.setPreviewResolution(frame.c())
+                    cameraView.setPreviewResolution(frame.size)
                     setCameraSizeToView(cameraView)
                 }
             }
@@ -87,7 +103,7 @@ internal class CameraLegacyView(
      * Runs for every preview frame. It saves a frame only while a BOOST capture is pending, and
      * never once the single allowed photo exists.
      */
-    private fun getFrameProcessor(): (T7.a_2) -> Unit {
+    private fun getFrameProcessor(): (Frame) -> Unit {
         return { frame ->
             verifyCameraView(frame)
             if (!(controlConfig.singlePhoto && photosTakedCount > 0) && pendingBoostCapture) {
@@ -101,18 +117,18 @@ internal class CameraLegacyView(
                 photo
                     .outputStream()
                     .use {
-                        // frame.a() is read as NV21 data, with frame.c().a() as width and
-                        // frame.c().b() as height. Null strides mean tightly packed rows. The
+                        // frame.image is read as NV21 data, with frame.size.width as width and
+                        // frame.size.height as height. Null strides mean tightly packed rows. The
                         // whole frame is compressed at quality 100.
                         YuvImage(
-                            frame.a(),
+                            frame.image,
                             ImageFormat.NV21,
-                            frame.c().a(),
-                            frame.c().b(),
+                            frame.size.width,
+                            frame.size.height,
                             null
                         )
                         .compressToJpeg(
-                            Rect(0, 0, frame.c().a(), frame.c().b()),
+                            Rect(0, 0, frame.size.width, frame.size.height),
                             100,
                             it
                         )
@@ -146,10 +162,10 @@ internal class CameraLegacyView(
         selectedCameraMode = selectedCameraMode.next()
     }
 
-    private fun onCapabilitiesChanged(it: G7.a_2?) {
+    private fun onCapabilitiesChanged(it: Capabilities?) {
         // Null capabilities count as size 0. Flash is offered only when more than one flash mode
         // is listed.
-        flashAvailable = (it?.c()?.size ?: 0) > 1
+        flashAvailable = (it?.flashModes?.size ?: 0) > 1
         applyControlConfig()
     }
 
@@ -190,40 +206,40 @@ internal class CameraLegacyView(
         bindViews(rootView)
 
         //fotoapparat
-        val pictureResolution = SelectorsKt.d(
-            AspectRatioSelectorsKt.d(ResolutionSelectorsKt.a()),
-            ResolutionSelectorsKt.a()
+        val pictureResolution = firstAvailable(
+            standardRatio(highestResolution()),
+            highestResolution()
         )
-        val previewResolution = SelectorsKt.d(
-            AspectRatioSelectorsKt.d(ResolutionSelectorsKt.a()),
-            ResolutionSelectorsKt.a()
+        val previewResolution = firstAvailable(
+            standardRatio(highestResolution()),
+            highestResolution()
         )
-        val previewFpsRange = PreviewFpsRangeSelectorsKt.b()
-        val focusMode = SelectorsKt.d(
-            d_2.b(),
-            d_2.a(),
-            d_2.d(),
-            d_2.e(),
-            d_2.f(),
-            d_2.c()
+        val previewFpsRange = highestFps()
+        val focusMode = firstAvailable(
+            continuousFocusPicture(),
+            autoFocus(),
+            fixed(),
+            infinity(),
+            macro(),
+            continuousFocusVideo()
         )
-        val flashMode = SelectorsKt.d(
-            c_2.b(),
-            c_2.a(),
-            c_2.d(),
-            c_2.c()
+        val flashMode = firstAvailable(
+            autoRedEye(),
+            autoFlash(),
+            on(),
+            off()
         )
-        val antiBandingMode = SelectorsKt.d(
-            a_2.a(),
-            a_2.b(),
-            a_2.c(),
-            a_2.d()
+        val antiBandingMode = firstAvailable(
+            auto(),
+            fiftyHz(),
+            none(),
+            sixtyHz()
         )
         val frameProcessor = getFrameProcessor()
-        val jpegQuality = e_2.a(100)
+        val jpegQuality = manualJpegQuality(100)
 
         // Kept in a field so updateFlashIcon can copy it with only flashMode changed.
-        cameraConfig = I7.a_2(
+        cameraConfig = CameraConfiguration(
             frameProcessor = frameProcessor,
             previewFpsRange = previewFpsRange,
             pictureResolution = pictureResolution,
@@ -238,10 +254,10 @@ internal class CameraLegacyView(
                 context = context,
                 view = cameraView,
                 focusView = focusView,
-                lensPosition = f_2.a(),
+                lensPosition = back(),
                 scaleType = ScaleType.CenterInside,
                 cameraConfiguration = cameraConfig,
-                logger = O7.d_2.a(),
+                logger = logcat(),
                 cameraErrorCallback = ::onCameraError
             )
 
@@ -269,23 +285,23 @@ internal class CameraLegacyView(
         }
 
         //Turn the flash off before continuing
-        fotoapparat.j(cameraConfig.copy(flashMode = c_2.c()))
+        fotoapparat.updateConfiguration(cameraConfig.copy(flashMode = off()))
         // Each branch passes a copy, so cameraConfig keeps its original flashMode for later calls.
         when (selectedFlashMode) {
             Flash.AUTO -> {
                 flashButton?.setImageResource(R.drawable.flashAuto)
-                fotoapparat.j(cameraConfig.copy(flashMode = SelectorsKt.d(c_2.a(),
-                    c_2.c())))
+                fotoapparat.updateConfiguration(cameraConfig.copy(flashMode = firstAvailable(autoFlash(),
+                    off())))
             }
             Flash.ON -> {
                 if (cameraModesAvailable.contains(selectedCameraMode) && selectedCameraMode == Mode.BOOST) {
                     flashButton?.setImageResource(R.drawable.flashBoostOn)
-                    fotoapparat.j(cameraConfig.copy(flashMode = SelectorsKt.d(c_2.e(),
-                        c_2.c())))
+                    fotoapparat.updateConfiguration(cameraConfig.copy(flashMode = firstAvailable(torch(),
+                        off())))
                 } else {
                     flashButton?.setImageResource(R.drawable.flashOn)
-                    fotoapparat.j(cameraConfig.copy(flashMode = SelectorsKt.d(c_2.d(),
-                        c_2.c())))
+                    fotoapparat.updateConfiguration(cameraConfig.copy(flashMode = firstAvailable(on(),
+                        off())))
                 }
             }
             else -> {
@@ -294,7 +310,7 @@ internal class CameraLegacyView(
                 } else {
                     flashButton?.setImageResource(R.drawable.flashOff)
                 }
-                fotoapparat.j(cameraConfig.copy(flashMode = c_2.c()))
+                fotoapparat.updateConfiguration(cameraConfig.copy(flashMode = off()))
             }
         }
     }
@@ -303,9 +319,9 @@ internal class CameraLegacyView(
         // The started flag makes repeated calls do nothing until switchCamera clears it.
         if (!started) {
             started = true
-            fotoapparat.g()
-            fotoapparat.e()
-                .f(::onCapabilitiesChanged)
+            fotoapparat.start()
+            fotoapparat.getCapabilities()
+                .whenAvailable(::onCapabilitiesChanged)
         }
 
     }
@@ -313,7 +329,7 @@ internal class CameraLegacyView(
     override fun switchCamera() {
         if (started) {
             started = false
-            fotoapparat.h()
+            fotoapparat.stop()
         }
     }
 
@@ -337,11 +353,11 @@ internal class CameraLegacyView(
                         context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
                     )
 
-                val photoResult = fotoapparat.i()
+                val photoResult = fotoapparat.takePicture()
                 animateShutter()
                 photoResult
-                    .a(photo)
-                    .f {
+                    .saveToFile(photo)
+                    .whenAvailable {
                         onPhotoSaved(photo, it)
                     }
             }

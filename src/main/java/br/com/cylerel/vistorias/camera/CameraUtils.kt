@@ -1,7 +1,6 @@
 package br.com.cylerel.vistorias.camera
 
 import android.content.Context
-import math.FloatRounding
 import java.io.File
 import java.util.Locale
 
@@ -19,7 +18,7 @@ class CameraUtils {
 
         fun formatDuration(time: Int): String {
             val m = time % 60
-            val h = FloatRounding.roundToInt(time / 60f)
+            val h = time / 60
             return String.format(Locale.getDefault(), "%02d:%02d", h, m)
         }
     }

@@ -22,7 +22,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
 import coil.Coil
 import coil.request.ImageRequest
 import device.DeviceUtils
@@ -37,7 +37,7 @@ abstract class CustomCameraView constructor(
     context: Context,
     controlConfig: CameraControlConfiguration,
     preferences: SharedPreferences,
-    lifecycle: t_2?,
+    lifecycle: LifecycleOwner?,
     targetWith: Int = 1024,
     targetHeight: Int = 768,
     savingText: String? = null,
@@ -50,8 +50,8 @@ abstract class CustomCameraView constructor(
     var videoCapturedListener: ((file: File) -> Unit)? = null
     var photoNotTakenListener: (() -> Unit)? = null
 
-    var cameraNotAvailableCallback: ((message: String) -> Unit)? = null
-    var cameraUnknownErrorCallback: (((message: String) -> Unit))? = null
+    var cameraNotAvailableCallback: ((message: String?) -> Unit)? = null
+    var cameraUnknownErrorCallback: (((message: String?) -> Unit))? = null
 
     private var selectedCameraModeOrNull: Mode? = null
 
@@ -131,7 +131,7 @@ abstract class CustomCameraView constructor(
     protected var seekbar: SeekBar? = null
 
     protected var lifecycleScope: LifecycleCoroutineScope? = null
-    protected var lifecycle: t_2? = null
+    protected var lifecycle: LifecycleOwner? = null
     protected var targetWith = 1024
     protected var targetHeight = 768
 
@@ -141,9 +141,9 @@ abstract class CustomCameraView constructor(
 
     var cameraModesAvailable = arrayListOf(Mode.NORMAL)
 
-    protected abstract fun getCameraView(): View
+    protected abstract val cameraView: View
     abstract fun startPreview()
-    abstract fun isPreviewRunning(): Boolean
+    abstract val isPreviewRunning: Boolean
     abstract fun stopPreview()
     abstract fun updateFlashIcon()
     abstract fun capturePhoto()
@@ -325,7 +325,7 @@ abstract class CustomCameraView constructor(
             context: Context,
             config: CameraControlConfiguration,
             preferences: SharedPreferences,
-            lifecycle: t_2,
+            lifecycle: LifecycleOwner,
             targetWith: Int,
             targetHeight: Int,
             savingText: String?,

@@ -35,7 +35,7 @@ class FocusRingAnimator(private val focusRing: ImageView) {
                         ViewVisibility.hide(focusRing)
                         hideAnimator = null
                     } catch (e: Exception) {
-                        AppLogger.logException(e)
+                        AppLogger.logNonFatal(e)
                     }
                 }
                 override fun onAnimationCancel(animation: Animator) = Unit
@@ -74,7 +74,7 @@ class FocusRingAnimator(private val focusRing: ImageView) {
                         showAnimator = null
                         scheduleHide()
                     } catch (e: Exception) {
-                        AppLogger.logException(e)
+                        AppLogger.logNonFatal(e)
                     }
                 }
 
