@@ -23,14 +23,14 @@ import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment;
 import java.util.ArrayList;
 
 /**
- * Row with two text inputs. Fields beyond the first two in rows are never bound, and a slot
- * without a field is left invisible.
+ * Row with two text inputs (DetailRowSingle and DetailRowTriple: one and three). Fields beyond
+ * the slots are never bound, and a slot without a field is left invisible.
  */
 public class EditTextRow extends GridRow {
 
     public EditTextRowHolder holder;
     private String type;
-    private ViewGroup parent;
+    protected ViewGroup parent;
 
     public EditTextRow() { }
 
@@ -126,8 +126,8 @@ public class EditTextRow extends GridRow {
         // The holder must come from this class's createHolder, otherwise the cast throws.
         this.holder = (EditTextRowHolder) rowHolder;
 
-        // The holder has exactly two slots, so the loop stops at two even when rows holds more.
-        int maxNFields = 2;
+        // The loop stops at the holder's slots (two here) even when rows holds more.
+        int maxNFields = this.holder.fields.size();
         int nFields = this.rows.size();
 
         boolean hasText = false;
@@ -233,7 +233,8 @@ public class EditTextRow extends GridRow {
     }
 
     /**
-     * View type numbers per row class: 0 text, 1 image button, 2 edit text, 4 people, 6 date.
+     * View type numbers per row class: 0 text, 1 image button, 2 edit text, 3 single, 4 people,
+     * 5 triple, 6 date, 7 map.
      */
     @Override
     public int getViewType() {
