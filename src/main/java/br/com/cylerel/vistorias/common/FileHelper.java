@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.model.inspection.CloudTag;
 import br.com.cylerel.vistorias.template.Templates;
 import br.com.cylerel.vistorias.template.data.model.Template;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -781,7 +781,7 @@ public class FileHelper {
         String filename = dir + "/template.json";
         File file = new File(filename);
         createFile(file);
-        j_2 json = Templates.exportTemplate(template.getIdentifier());
+        JsonElement json = Templates.exportTemplate(template.getIdentifier());
         FileWriter writer = new FileWriter(file);
         writer.write(json.toString());
         writer.flush();
