@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.signature.ui.view.RVSignaturePad
-import databinding.SignaturePadBinding
+import app.signature.databinding.PadBinding as SignaturePadBinding
 
 /**
  * Signature capture screen. It shares the activity-scoped EnvelopeViewModel, so the host activity

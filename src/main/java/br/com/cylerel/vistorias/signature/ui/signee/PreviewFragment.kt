@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import br.com.cylerel.vistorias.signature.ui.EnvelopeViewModel
 
-import databinding.FragmentPreviewBinding
+import app.signature.databinding.ScrollFormBinding as FragmentPreviewBinding
 
 class PreviewFragment : Fragment() {
 

@@ -38,7 +38,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import databinding.SigneeDetailsBinding
+import app.signature.databinding.SignatureScreenBinding as SigneeDetailsBinding
 import model.PhotoItem
 
 /**

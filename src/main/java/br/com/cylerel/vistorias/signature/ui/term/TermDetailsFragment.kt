@@ -24,7 +24,7 @@ import br.com.cylerel.vistorias.signature.ui.EnvelopeViewModel
 import br.com.cylerel.vistorias.signature.ui.FieldsAdapter
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeItemListener
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeItemsRecyclerViewAdapter
-import databinding.TermDetailsBinding
+import app.signature.databinding.ListHeaderBinding as TermDetailsBinding
 import model.EnvelopeItem
 import model.EnvelopePage
 import model.Signee

@@ -95,6 +95,11 @@ class BottomSheetValidationView : LinearLayout {
         }
     }
 
+    /**
+     * Whether the sheet lists any problem.
+     */
+    fun hasErrors(): Boolean = messages.isNotEmpty()
+
     fun hide() {
         // Cleared before the state change, so the callback's HIDDEN branch does not re-collapse
         // the sheet.

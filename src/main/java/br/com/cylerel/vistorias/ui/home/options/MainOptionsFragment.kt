@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.ExportLauncher
 import br.com.cylerel.vistorias.util.InspectionTransformer
-import databinding.OptionsBinding
+import app.binding.ButtonPanelBinding as OptionsBinding
 import java.util.Locale
 
 /**

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.analytics.AnalyticsTracker
-import app.binding.ListScreenBinding
+import app.binding.ListScreenBinding2 as ListScreenBinding
 import app.core.AppLogger
 import app.core.KeyboardUtils
 import device.DeviceUtils
@@ -240,7 +240,7 @@ class InspectionableListFragment : BaseFragment() {
     }
 
     private fun onEmptyTextChanged(action: String?) {
-        binding!!.emptyView.text = action
+        binding!!.emptyText.text = action
     }
 
     /**
@@ -300,7 +300,7 @@ class InspectionableListFragment : BaseFragment() {
         intent.putExtra("INSPECTION_ID", getViewModel().inspectionId)
         intent.putExtra("INSPECTIONABLE_ID", getViewModel().inspectionableId)
         // Request code 2 identifies this launch in the activity result.
-        binding!!.addButton.transitionTo(activity, intent, 2)
+        binding!!.addButton.launchActivityWithTransition(activity, intent, 2)
     }
 
     private fun setEditMode(isInEditMode: Boolean) {
@@ -443,10 +443,10 @@ class InspectionableListFragment : BaseFragment() {
         // The empty view is shown only when a current inspectionable exists. Otherwise the empty
         // list stays in the recycler.
         if (items.isEmpty() && currentInspectionable != null) {
-            ViewVisibility.show(binding!!.emptyView, 500L)
+            ViewVisibility.show(binding!!.emptyText, 500L)
             ViewVisibility.hide(binding!!.recyclerView)
         } else {
-            ViewVisibility.hide(binding!!.emptyView)
+            ViewVisibility.hide(binding!!.emptyText)
             ViewVisibility.show(binding!!.recyclerView, 500L)
             // Any exception from scrolling to the selected index is logged rather than thrown.
             try {
@@ -464,7 +464,7 @@ class InspectionableListFragment : BaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        ViewVisibility.gone(binding!!.emptyView)
+        ViewVisibility.gone(binding!!.emptyText)
 
         mAdapter = InspectionableAdapter()
         mAdapter.setItemClickListener { inspectionable, position, view ->

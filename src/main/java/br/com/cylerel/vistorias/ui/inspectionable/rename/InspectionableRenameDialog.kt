@@ -20,7 +20,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.NameInputFilter
 import br.com.cylerel.vistorias.ui.common.fragment.ContentDialog
 import br.com.cylerel.vistorias.ui.extras.ThemeColors
-import databinding.DialogInspectionableRenameBinding
+import app.binding.ToolbarSpinnerBinding as DialogInspectionableRenameBinding
 
 /**
  * Edits the label and type of one inspectionable; nothing is wired up unless the shared view model

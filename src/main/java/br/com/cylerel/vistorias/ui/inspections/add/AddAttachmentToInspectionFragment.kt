@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.database.model.Inspection
-import app.binding.RelativeListBinding
+import app.binding.RelativeRecyclerBinding as RelativeListBinding
 import java.io.File
 import app.core.KeyboardUtils
 

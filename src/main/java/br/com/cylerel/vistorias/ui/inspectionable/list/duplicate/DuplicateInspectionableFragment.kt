@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspectionable.list.duplicate
 
-import databinding.DuplicateInspectionableBinding
+import app.binding.RecyclerButtonsBinding as DuplicateInspectionableBinding
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.list.duplicate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.LinearIconTextBinding
+import app.binding.ImageTextBinding as LinearIconTextBinding
 import br.com.cylerel.vistorias.R
 
 /**
@@ -64,10 +64,10 @@ class InspectionableListAdapter: RecyclerView.Adapter<InspectionableListAdapter.
     inner class InspectionableViewHolder(private val binding: LinearIconTextBinding): RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: InspectionableListItem, onClickListener: (InspectionableListItem) -> Unit) {
-            binding.label.text = item.label
+            binding.titleText.text = item.label
 
             binding.apply {
-                label.text = item.label
+                titleText.text = item.label
 
                 // A click only reports the item. The checkmark changes only when setSelectedItem
                 // is called back.
@@ -79,7 +79,7 @@ class InspectionableListAdapter: RecyclerView.Adapter<InspectionableListAdapter.
         }
 
         fun setSelected(isSelected: Boolean) {
-            binding.icon.setImageResource(if (isSelected) R.drawable.ic_check_circle
+            binding.iconImage.setImageResource(if (isSelected) R.drawable.ic_check_circle
                 else R.drawable.ic_radio_button_unchecked_unselected)
         }
 

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.list.duplicate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.InspectionItemBinding
+import app.binding.ImageTextBinding as InspectionItemBinding
 
 /**
  * Single-choice list: one row at a time shows the checked radio icon, matched against the selected

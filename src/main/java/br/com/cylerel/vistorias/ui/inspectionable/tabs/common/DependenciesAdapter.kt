@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.common
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.DependencyItemBinding
+import app.binding.TextRowBinding as DependencyItemBinding
 
 /**
  * Shows dependency names and forwards row clicks to itemClickListener.

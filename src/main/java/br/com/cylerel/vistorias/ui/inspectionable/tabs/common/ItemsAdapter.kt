@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.common
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.InspectionItemBinding
+import app.binding.ImageTextBinding as InspectionItemBinding
 
 /**
  * Shows item names and marks at most one row as selected, matched by id.

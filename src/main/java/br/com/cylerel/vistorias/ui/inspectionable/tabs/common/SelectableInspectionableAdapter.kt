@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import br.com.cylerel.vistorias.R
-import app.binding.LinearIconTextBinding
+import app.binding.ImageTextBinding as LinearIconTextBinding
 
 /**
  * Rows with a checked or unchecked icon; at most one row, matched by id, shows as checked.
@@ -58,15 +58,15 @@ internal class SelectableInspectionableAdapter : RecyclerView.Adapter<Selectable
 
   internal inner class SelectableViewHolder(private val binding: LinearIconTextBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: InspectionableListItem, onClickListener: (InspectionableListItem) -> Unit) {
-      binding.label.text = item.label
-      binding.label.text = item.label
+      binding.titleText.text = item.label
+      binding.titleText.text = item.label
       binding.root.setOnClickListener { view: View ->
         onClickListener.invoke(item)
       }
     }
 
     fun setSelected(isSelected: Boolean) {
-      binding.icon.setImageResource(if (isSelected) R.drawable.ic_checked else R.drawable.ic_unchecked)
+      binding.iconImage.setImageResource(if (isSelected) R.drawable.ic_checked else R.drawable.ic_unchecked)
     }
   }
 }

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.detail
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.TwoTextBinding
+import app.binding.TwoTextBinding2 as TwoTextBinding
 import inspection.Detail
 
 class DetailsAdapter(details: List<Detail>) : RecyclerView.Adapter<DetailsAdapter.DetailViewHolder>() {

@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.model
 
 import app.analytics.AnalyticsTracker
-import databinding.FragmentInstructionsTabBinding
+import app.binding.LinearTextBinding as FragmentInstructionsTabBinding
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -74,7 +74,7 @@ class InstructionsTabFragment : TabFragment() {
         viewModel = ViewModelProvider(this@InstructionsTabFragment).get(InstructionsTabViewModel::class.java)
 
         viewModel.instructionText.observe(viewLifecycleOwner, Observer { text ->
-            requireBinding().instructionsTextView.text = text
+            requireBinding().messageText.text = text
         })
 
         viewModel.iconName.observe(viewLifecycleOwner, Observer { drawableName ->
@@ -92,7 +92,7 @@ class InstructionsTabFragment : TabFragment() {
 
                 // A null drawable removes any previously set left icon. A null name leaves the
                 // current icon untouched.
-                requireBinding().instructionsTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+                requireBinding().messageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             }
         })
     }

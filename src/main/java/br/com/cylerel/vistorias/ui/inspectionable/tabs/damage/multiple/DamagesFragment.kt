@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsTracker
-import binding.RecyclerButtonsBinding
+import app.binding.RecyclerButtonsBinding2 as RecyclerButtonsBinding
 import app.damage.adapter.DamageAdapter
 import app.inspection.DamageWithChildren
 import br.com.cylerel.vistorias.R
@@ -45,10 +45,10 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
             val totalCost = adapter.totalCost
             // A null total hides the row rather than showing a zero amount.
             if (totalCost != null) {
-                binding.totalDamageCostRow.show()
+                binding.footer.show()
                 // The amount text comes from formatCurrency; the pattern only prefixes it with the
                 // currency symbol.
-                binding.totalDamageCost.text =
+                binding.summaryText.text =
                     String.format(
                         Locale.US,
                         "R$ %s",
@@ -57,16 +57,16 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
                             totalCost
                         )
                     )
-            } else binding.totalDamageCostRow.hide()
+            } else binding.footer.hide()
 
-            binding.emptyView.hide()
+            binding.titleText.hide()
             binding.recyclerView.show()
         }
         else {
             // An empty list shows the empty view and also hides the total row.
-            binding.emptyView.show()
+            binding.titleText.show()
             binding.recyclerView.hide()
-            binding.totalDamageCostRow.hide()
+            binding.footer.hide()
         }
     }
 
@@ -130,14 +130,14 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
 
     private fun setupAddButton() {
         // Atualizar a cor do botão
-        ViewCompat.setBackgroundTintList(binding.addButton, ColorStateList.valueOf(
+        ViewCompat.setBackgroundTintList(binding.button, ColorStateList.valueOf(
             InspectionPreferences.getCurrentColor(requireContext())))
 
         // Atualizar a ação de acordo com a permissão
         if (hasPermission(TabPermission.Edit)) {
-            binding.addButton.show()
-            binding.addButton.setOnClickListener { showDamageDialog(null) } }
-        else binding.addButton.hide()
+            binding.button.show()
+            binding.button.setOnClickListener { showDamageDialog(null) } }
+        else binding.button.hide()
     }
 
     override fun getTabType(): TabType? {
@@ -154,11 +154,11 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
      */
     override fun onPermissionChanged() {
         if (hasPermission(TabPermission.Edit)) {
-            binding.emptyView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_new_damage, 0, 0, 0)
-            binding.emptyView.text = getString(R.string.title_damage_dialog)
+            binding.titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_new_damage, 0, 0, 0)
+            binding.titleText.text = getString(R.string.title_damage_dialog)
         } else {
-            binding.emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            binding.emptyView.text = getString(R.string.title_damage_dialog_read)
+            binding.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            binding.titleText.text = getString(R.string.title_damage_dialog_read)
         }
 
         setupAddButton()

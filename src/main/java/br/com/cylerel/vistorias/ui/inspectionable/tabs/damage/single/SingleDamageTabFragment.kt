@@ -9,7 +9,7 @@ import dialogs.ValidationMessagesDialog
 
 import viewholders.PhotoViewHolder
 
-import databinding.FragmentSingleDamageTabBinding
+import app.binding.CoordinatorListBinding as FragmentSingleDamageTabBinding
 
 import android.Manifest
 import android.app.Activity

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.template.data.entity.ValueSuggestion
 import app.binding.ConstraintImageEditBinding
-import app.binding.LinearIconTextBinding
+import app.binding.ImageTextBinding as LinearIconTextBinding
 
 class DetailValuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -73,11 +73,11 @@ class DetailValuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: ValueSuggestion) {
-            binding.label.text = item.value
+            binding.titleText.text = item.value
         }
 
         fun setSelectedState(isSelected: Boolean) {
-            binding.icon.setImageResource(
+            binding.iconImage.setImageResource(
                 if (isSelected) {
                     R.drawable.icon_radio_button_off
                 } else {
