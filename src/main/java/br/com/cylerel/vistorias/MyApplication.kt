@@ -194,7 +194,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
         CoroutineScope(Dispatchers.c()).launch {
             val t1 = async(Dispatchers.b()) { AWSFileTransfer.getInstance(this@MyApplication) }
             val t = async { InspectionType.loadAll() }
-            br.com.cylerel.vistorias.worker.CleanUpWorker.schedule(this@MyApplication)
+            br.com.cylerel.vistorias.worker.CleanUpWorker.schedulePeriodicCleanUp(this@MyApplication)
             // Waits for the transfer instance, so StorageSyncer is always configured before
             // start() is called.
             StorageSyncer.setup(this@MyApplication, t1.await())

@@ -94,7 +94,7 @@ object VistoriaServer {
         // The path uses the cloud tag's own device and inspection, while the form field sends this
         // device's UUID.
         val url = getInspectionUrl(context, cloudTag.deviceUuid, cloudTag.inspectionUuid)
-        val params: MutableMap<String, String> = HashMap<String, String>()
+        val params = HashMap<String, String>()
         params["deviceremoteid"] = deviceUUID
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)
@@ -298,7 +298,7 @@ object VistoriaServer {
         val url = getInspectionUrl(context, deviceUUID, inspectionUUID)
         val inspectionRepository = InspectionRepository2()
         val inspection = inspectionRepository.getInspectionByUuid(inspectionUUID)
-        val params: MutableMap<String, String> = HashMap<String, String>()
+        val params = HashMap<String, String>()
         params["progressstatus"] = status
         // Only FINALIZED sends the full inspection payload. Every other status sends
         // progressstatus alone.
@@ -342,7 +342,7 @@ object VistoriaServer {
     fun uploadInspection(context: Context, inspection: Inspection) {
         val deviceUUID = NKAuthorization.getInstance(context).deviceUuid
         val url = getDeviceInspectionsUrl(context, deviceUUID!!)
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
         params["inspectionid"] = inspection.uuid
         params["inspectionenddate"] = (inspection.endDate!!.time / 1000).toString() + "" // inspection end date must not be null!
         params["inspectiontype"] = inspection.inspectionType!!.type

@@ -43,12 +43,12 @@ class CleanUpWorker(
         applicationContext,
         NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
-        .n("inspections-backup")
-        .s(false)
-        .e(true)
-        .t(true)
-        .x(R.drawable.ic_stat_cylerel_optimized)
-        .u(-1)
+        .setGroup("inspections-backup")
+        .setOngoing(false)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setSmallIcon(R.drawable.ic_stat_cylerel_optimized)
+        .setPriority(-1)
         .setContentTitle(applicationContext.getString(R.string.notification_cleanup_title))
 
     /**
@@ -64,7 +64,7 @@ class CleanUpWorker(
      * The first exception skips every later step, so a failed file deletion also skips the
      * database and chat cleanup.
      */
-    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.b()) {
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         try {
             AppLogger.logDebug(TAG, "Starting CleanUpWorker")
             FileHelper(applicationContext).also {
@@ -113,7 +113,7 @@ class CleanUpWorker(
                 TimeUnit.HOURS
             ).setConstraints(
                 Constraints.Builder()
-                    .c(true)
+                    .setRequiresBatteryNotLow(true)
                     .build()
             ).build()
             // With KEEP, repeated calls leave the existing schedule alone and do not restart the

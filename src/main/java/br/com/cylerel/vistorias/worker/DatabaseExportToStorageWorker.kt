@@ -49,15 +49,15 @@ class DatabaseExportToStorageWorker(
         applicationContext,
         NotificationChannelHelper.createNotificationChannel2(applicationContext)
     )
-        .n("inspections-backup")
-        .s(false)
-        .e(true)
-        .t(true)
-        .x(R.drawable.ic_stat_cylerel_optimized)
-        .u(-1)
+        .setGroup("inspections-backup")
+        .setOngoing(false)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setSmallIcon(R.drawable.ic_stat_cylerel_optimized)
+        .setPriority(-1)
         .setContentTitle(applicationContext.getString(R.string.notification_backup_title))
 
-    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.b()) {
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         try {
             val deviceId = NKAuthorization.getInstance(applicationContext).getDeviceUuid()
             // The device id becomes a path segment of the upload key, so a null or blank id stops
@@ -95,16 +95,16 @@ class DatabaseExportToStorageWorker(
             val result = when {
                 fileWithName.exists() -> {
                     transfer.upload(
-                        filePath = CloudStorage.getCloudPath(applicationContext) + "/${deviceId}/databases/${fileWithName.name}",
+                        fileKey = CloudStorage.getCloudPath(applicationContext) + "/${deviceId}/databases/${fileWithName.name}",
                         file = fileWithName,
-                        options = null
+                        bucket = null
                     )
                 }
                 databasesZipFile.exists() -> {
                     transfer.upload(
-                        filePath = CloudStorage.getCloudPath(applicationContext) + "/${deviceId}/databases/${databasesZipFile.name}",
+                        fileKey = CloudStorage.getCloudPath(applicationContext) + "/${deviceId}/databases/${databasesZipFile.name}",
                         file = databasesZipFile,
-                        options = null
+                        bucket = null
                     )
                 }
                 else -> {

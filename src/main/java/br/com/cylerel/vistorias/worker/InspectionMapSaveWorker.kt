@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ServiceInfo
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -20,7 +21,7 @@ import br.com.cylerel.vistorias.util.InspectionFileStorage
 import app.storage.NotificationChannelHelper
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParameters): CoroutineWorker(context, workerParams) {
@@ -31,18 +32,18 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
      */
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
-            .n("inspections-download")
-            .s(false)
-            .e(true)
-            .t(true)
-            .x(R.drawable.ic_cloud_download_white_24dp)
-            .u(-1)
+            .setGroup("inspections-download")
+            .setOngoing(false)
+            .setAutoCancel(true)
+            .setOnlyAlertOnce(true)
+            .setSmallIcon(R.drawable.ic_cloud_download_white_24dp)
+            .setPriority(-1)
             .setContentTitle(applicationContext.getString(R.string.upload_inspection_pictures))
 
     private val fileStorage = InspectionFileStorage.getInstance(applicationContext)
 
     override suspend fun doWork(): Result {
-        return withContext(c0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val channelId = inputData.getLong("channelId", -1)
             // A missing key yields the -1 default; with no inspection id there is nothing a retry
             // could fix, so the work fails permanently.
@@ -100,7 +101,7 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
             val builder = OneTimeWorkRequestBuilder<InspectionMapSaveWorker>()
                     .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                     .setInputData(data.build())
-                    .m(2, TimeUnit.MINUTES)
+                    .setBackoffCriteria(BackoffPolicy.LINEAR, 2, TimeUnit.MINUTES)
 
             // One unique name per inspection with KEEP: enqueueing the same id while its request
             // is pending or running is ignored.

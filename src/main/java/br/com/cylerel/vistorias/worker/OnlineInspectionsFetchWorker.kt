@@ -19,23 +19,23 @@ import app.core.AppLogger
 import app.storage.NotificationChannelHelper
 import java.util.Calendar
 import kotlin.random.Random
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class OnlineInspectionsFetchWorker(private val context: Context, workerParams: WorkerParameters): CoroutineWorker(context, workerParams) {
     private val notificationId = Random.nextInt()
 
     private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
-            .n("data-sync")
-            .s(false)
-            .e(true)
-            .t(true)
-            .x(R.drawable.ic_cloud_download_white_24dp)
-            .u(-1)
+            .setGroup("data-sync")
+            .setOngoing(false)
+            .setAutoCancel(true)
+            .setOnlyAlertOnce(true)
+            .setSmallIcon(R.drawable.ic_cloud_download_white_24dp)
+            .setPriority(-1)
             .setContentTitle(applicationContext.getString(R.string.online_inspection_fetch_worker_notification))
 
     override suspend fun doWork(): Result {
-        return withContext(c0_2.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 AppLogger.logDebug("RV/OnlineInspectionFetchWorker", "Starting OnlineInspectionFetchWorker")
                 // If the refresh throws, the outer catch logs it and the work fails without retry.
