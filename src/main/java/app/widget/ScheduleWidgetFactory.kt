@@ -266,7 +266,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                 entries.add(
                     ScheduleWidgetDay(
                         ScheduleItem(e, null, onlineItems.firstOrNull { item ->
-                            item?.name == e.uuid?.uppercase(Locale.ROOT)
+                            item.name == e.uuid?.uppercase(Locale.ROOT)
                         }),
                         showDate
                     )
