@@ -62,6 +62,7 @@ public final class ServerReplacement {
         ObjectStore.register(hosts);
         StaticMaps.register(hosts);
         SignatureServer.register(hosts);
+        SchedulerServer.register(hosts);
     }
 
     /** Starts the server (once per JVM) and names its hosts in the JVM's host mapping. */

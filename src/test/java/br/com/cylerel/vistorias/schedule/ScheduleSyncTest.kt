@@ -10,17 +10,19 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.event.Unavailability
 import br.com.cylerel.vistorias.schedule.model.database.ScheduleDatabase
 import br.com.cylerel.vistorias.schedule.worker.SyncUnavailabilityWorker
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
+import app.api.ApiServiceProvider
+import app.schedule.api.UnavailabilityAPI
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,36 +32,31 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import schedule.AppPreferencesHelper
-import scheduler.SchedulerServerStub
+import stubs.server.ServerReplacement
 import util.BuildUtils
 
 /** The schedule kept in step with the scheduler server: the workers the app enqueues, and the repository's rules. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleSyncTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = SchedulerServerStub()
-    private lateinit var http: HttpServer
-    private var token: String? = "TOKEN"
+    /** The scheduler server keeps one schedule per inspector: a token of its own keeps each test apart. */
+    private var token: String? = "inspector-" + UUID.randomUUID()
+    private val api = ApiServiceProvider().getApiService(SCHEDULER)
     private var widgetRefreshes = 0
 
     @Before
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/", server)
-        http.start()
-        // What the application does at start, its scheduler pointed at this machine.
+        ServerReplacement.start()
+        // What the application does at start.
         BuildUtils.init(context)
-        AppPreferencesHelper.configure(context, "http://127.0.0.1:${http.address.port}/scheduler", { token }, { widgetRefreshes++ })
+        AppPreferencesHelper.configure(context, SCHEDULER, { token }, { widgetRefreshes++ })
         io { ScheduleDatabase.getDatabase(context).clearAllTables() }
     }
 
-    @After
-    fun tearDown() = http.stop(0)
-
     @Test
     fun W3_pushAboutAnInspection_fetchWorkerStoresTheBookedInspections() {
-        server.addSchedule(booking("ORDER-1", "OS-1", day(1), "10:00"))
+        book("ORDER-1", "OS-1", day(1), "10:00")
         AppPreferencesHelper.setPendingSync(context, true)
         assertEquals(WorkInfo.State.SUCCEEDED, runEnqueued("ScheduleFetchWorker").state)
         val event = events().single()
@@ -71,8 +68,8 @@ class ScheduleSyncTest {
 
     @Test
     fun W3_scheduleScreenAsksForSync_syncWorkerBringsEventsAndUnavailabilities() {
-        server.addSchedule(booking("ORDER-1", "OS-1", day(2), "08:30"))
-        server.create(remoteUnavailability("U-WEB", day(3)))
+        book("ORDER-1", "OS-1", day(2), "08:30")
+        createOnWeb("U-WEB", day(3))
         AppPreferencesHelper.setSyncRequired(context, true)
         assertEquals(WorkInfo.State.SUCCEEDED, runEnqueued("ScheduleSyncWorker").state)
         assertEquals(listOf("ORDER-1"), events().map { it.uuid })
@@ -83,33 +80,30 @@ class ScheduleSyncTest {
     fun W2_unavailabilityCreatedEditedAndDeleted_reachesTheServer() {
         val unavailability = Unavailability(start = at(1, 9), end = at(1, 12), note = "Médico")
         save(unavailability)
-        val sent = server.unavailability(unavailability.id)
-        assertEquals("Médico", sent["observations"].asString)
+        assertEquals("Médico", onServer(unavailability.id)!!.observations)
         assertTrue(unavailabilities().single().let { it.synced && it.isRemoteRegistered })
 
         save(unavailability.copy(note = "Dentista", synced = false))
-        assertEquals("Dentista", server.unavailability(unavailability.id)["observations"].asString)
+        assertEquals("Dentista", onServer(unavailability.id)!!.observations)
 
         io { AppPreferencesHelper.deleteUnavailability(unavailabilities().single()) }
         assertTrue(unavailabilities().isEmpty())
         runSyncUnavailabilities()
-        assertNull(server.unavailability(unavailability.id))
+        assertNull(onServer(unavailability.id))
         assertTrue(io { ScheduleDatabase.getDatabase(context).getSyncDao().getDeleted() }.isEmpty())
     }
 
     @Test
     fun fetchFollowsTheServer_changedUpdatedCancelledDeletedUnchangedQuiet() {
-        val moved = booking("ORDER-1", "OS-1", day(1), "10:00")
-        val cancelled = booking("ORDER-2", "OS-2", day(2), "10:00")
-        server.addSchedule(moved)
-        server.addSchedule(cancelled)
+        book("ORDER-1", "OS-1", day(1), "10:00")
+        book("ORDER-2", "OS-2", day(2), "10:00")
         io { AppPreferencesHelper.fetchSchedule() }
         val refreshes = widgetRefreshes
         io { AppPreferencesHelper.fetchSchedule() }
         assertEquals("nothing changed, no refresh", refreshes, widgetRefreshes)
 
-        moved.getAsJsonObject("schedule").getAsJsonObject("when").addProperty("start_time", "15:00")
-        server.cancelSchedule(cancelled)
+        book("ORDER-1", "OS-1", day(1), "15:00")
+        office("DELETE", "schedules/ORDER-2", null)
         io { AppPreferencesHelper.fetchSchedule() }
         val event = events().single()
         assertEquals("ORDER-1", event.uuid)
@@ -119,7 +113,7 @@ class ScheduleSyncTest {
 
     @Test
     fun fetchWithoutToken_workerFailsAndStoresNothing() {
-        server.addSchedule(booking("ORDER-1", "OS-1", day(1), "10:00"))
+        book("ORDER-1", "OS-1", day(1), "10:00")
         token = null
         AppPreferencesHelper.setPendingSync(context, true)
         assertEquals(WorkInfo.State.FAILED, runEnqueued("ScheduleFetchWorker").state)
@@ -138,9 +132,9 @@ class ScheduleSyncTest {
     @Test
     fun idAlreadyOnServer_conflictMarksItRegisteredAndSendsItAsAnUpdate() {
         val unavailability = Unavailability(start = at(2, 9), end = at(2, 10), note = "phone")
-        server.create(unavailability.copy(note = "web").toJson())
+        io { api.createUnavailability(bearer(), unavailability.copy(note = "web").toApiModel()) }
         save(unavailability)
-        assertEquals("phone", server.unavailability(unavailability.id)["observations"].asString)
+        assertEquals("phone", onServer(unavailability.id)!!.observations)
         assertTrue(unavailabilities().single().let { it.synced && it.isRemoteRegistered })
     }
 
@@ -148,9 +142,9 @@ class ScheduleSyncTest {
     fun serverLostADeletedOne_localCopyGoesAndServerOnlyOnesArrive() {
         val gone = Unavailability(start = at(1, 9), end = at(1, 10))
         save(gone)
-        server.delete(gone.id)
+        io { api.deleteUnavailability(bearer(), gone.id) }
         io { AppPreferencesHelper.deleteUnavailability(unavailabilities().single()) }
-        server.create(remoteUnavailability("U-WEB", day(4)))
+        createOnWeb("U-WEB", day(4))
         runSyncUnavailabilities()
         assertTrue(io { ScheduleDatabase.getDatabase(context).getSyncDao().getDeleted() }.isEmpty())
         assertEquals(listOf("U-WEB"), unavailabilities().map { it.id })
@@ -203,16 +197,27 @@ class ScheduleSyncTest {
 
     private fun day(days: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(at(days, 0).time)
 
-    private fun booking(publicId: String, code: String, date: String, start: String): JsonObject = JsonParser.parseString(
+    private fun bearer() = "Bearer $token"
+
+    private fun onServer(id: String): UnavailabilityAPI? = io { api.getUnavailabilities(bearer(), day(0)).body()!!.firstOrNull { it.id == id } }
+
+    private fun createOnWeb(id: String, date: String) =
+        io { api.createUnavailability(bearer(), UnavailabilityAPI(id, "$date 08:00:00", "$date 09:00:00", "web")) }
+
+    /** Books (or moves) an inspection for this inspector, as the office does. */
+    private fun book(publicId: String, code: String, date: String, start: String) = office("POST", "schedules",
         """{"order": {"client": "Imobiliária", "code": "$code", "identifier": "Rua A, 1", "neighborhood": "Centro",
             "credits": 1250, "area": "80,5", "public_id": "$publicId", "type": "entrada"},
            "schedule": {"observation": "", "when": {"date": "$date", "start_time": "$start", "end_time": "18:00"},
-            "flextime": false}}"""
-    ).asJsonObject
+            "flextime": false}}""")
 
-    private fun remoteUnavailability(id: String, date: String): JsonObject = JsonParser.parseString(
-        """{"id": "$id", "start": "$date 08:00:00", "end": "$date 09:00:00", "observations": "web"}"""
-    ).asJsonObject
+    private fun office(method: String, path: String, json: String?) = io {
+        val body = json?.toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(Request.Builder().url("$SCHEDULER/$path").header("Authorization", bearer()).method(method, body).build())
+            .execute().use { assertTrue(it.isSuccessful) }
+    }
 
-    private fun Unavailability.toJson(): JsonObject = JsonParser.parseString(com.google.gson.Gson().toJson(toApiModel())).asJsonObject
+    private companion object {
+        const val SCHEDULER = "https://api.inspections.example/scheduler"
+    }
 }
