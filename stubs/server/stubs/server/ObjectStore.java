@@ -32,10 +32,10 @@ import java.util.regex.Pattern;
  * ({bucket}.s3.amazonaws.com) or in the path (s3.amazonaws.com/{bucket}): PUT, GET (with a byte range), HEAD and
  * DELETE of an object, and GET of a bucket's listing (prefix, marker, max-keys). Signatures are not checked.
  */
-final class ObjectStore implements HttpHandler {
+public final class ObjectStore implements HttpHandler {
 
     /** The bucket the tests hand the app (AuthServer.s3BucketName): its host name is in the host mapping. */
-    static final String BUCKET = "vistorias-tests";
+    public static final String BUCKET = "vistorias-tests";
 
     private static final String S3 = ".s3.amazonaws.com";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
