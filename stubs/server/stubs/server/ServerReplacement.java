@@ -63,6 +63,7 @@ public final class ServerReplacement {
         StaticMaps.register(hosts);
         SignatureServer.register(hosts);
         ChatServer.register(hosts);
+        SchedulerServer.register(hosts);
     }
 
     /** Starts the server (once per JVM) and names its hosts in the JVM's host mapping. */

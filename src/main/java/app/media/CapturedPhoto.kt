@@ -11,7 +11,7 @@ import android.graphics.Typeface
 import android.location.Location
 import androidx.exifinterface.media.ExifInterface
 import app.core.AppLogger
-import androidx.core.graphics.drawable.toBitmap
+import app.bitmap.toBitmap
 import androidx.core.content.ContextCompat as ContextColors
 import app.storage.BitmapUtils
 import app.storage.StoragePaths
