@@ -20,13 +20,12 @@ import br.com.cylerel.vistorias.chat.model.Message
 import br.com.cylerel.vistorias.chat.model.MessageStatus
 import br.com.cylerel.vistorias.chat.model.database.ChatDatabase
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
-import br.com.cylerel.vistorias.chat.ui.ReplyRequester
-import br.com.cylerel.vistorias.chat.ui.adapter.ChatMessagesAdapter
 import br.com.cylerel.vistorias.chat.ui.common.ChannelOptions
 import br.com.cylerel.vistorias.chat.ui.common.Colors
 import br.com.cylerel.vistorias.chat.ui.common.EmptyViewConfig
 import br.com.cylerel.vistorias.chat.ui.common.OnBulletinSelectedListener
 import br.com.cylerel.vistorias.chat.ui.fragment.BulletinChannelFragment
+import br.com.cylerel.vistorias.chat.ui.fragment.ChatChannelFragment
 import br.com.cylerel.vistorias.chat.ui.viewmodel.ChatChannelViewModel
 import br.com.cylerel.vistorias.chat.worker.ChannelHistorySyncWorker
 import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
@@ -117,35 +116,44 @@ class ChatJobsTest {
 
     private fun state(name: String) = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().first { it.state != WorkInfo.State.CANCELLED }.state
 
+    private fun openChannel(): ChatChannelFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val options = ChannelOptions.Chat(channel, device, Colors(0xff1e88e5.toInt()), EmptyViewConfig("empty", image = R.drawable.ic_empty_black))
+        val fragment = ChatChannelFragment.newInstance(options)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun ChatChannelFragment.select(messageId: String) {
+        val request = stored().single { it.id == messageId }
+        onActionSelected(ActionSelected(request, request.content.actions!!.single(), request.category))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun K1_textTypedInChannelIsStoredSentAndShownAfterSync() {
         post(channel, requestWithTextAction("m1"))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val options = ChannelOptions.Chat(channel, device, Colors(0xff1e88e5.toInt()), EmptyViewConfig("empty", image = R.drawable.ic_empty_black))
-        val viewModel = ChatChannelViewModel(activity.application, options)
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = ChatMessagesAdapter(options) }
-        val replyContainer = FrameLayout(activity)
-        activity.setContentView(FrameLayout(activity).apply { addView(list); addView(replyContainer) })
-        viewModel.fetchLivePagedMessages().observe(activity) { (list.adapter as ChatMessagesAdapter).submitList(it) }
+        val chat = openChannel()
+        waitFor { stored().any { it.id == "m1" } }
 
-        viewModel.dispatchGetMessages()
-        waitFor { viewModel.refreshingStatusLive.value == Status.SUCCESS && stored().any { it.id == "m1" } }
-        val request = stored().single { it.id == "m1" }
-        ReplyRequester(activity).setActionSelected(ActionSelected(request, request.content.actions!!.single(), request.category))
-            .request({ replyContainer.addView(it) }, {}, { reply, photo -> viewModel.sendReply(reply!!, photo) })
-        replyContainer.findViewById<EditText>(R.id.textMessage).setText("Meter at 4711")
-        replyContainer.findViewById<View>(R.id.sendMessageButton).performClick()
+        chat.select("m1")
+        val reply = chat.requireView().findViewById<View>(R.id.replyContainer)
+        reply.findViewById<EditText>(R.id.textMessage).setText("Meter at 4711")
+        reply.findViewById<View>(R.id.sendMessageButton).performClick()
 
         waitFor { stored().any { it.sender == device } }
-        val reply = stored().single { it.sender == device }
-        assertEquals("m1", reply.parent)
-        assertEquals(MessageStatus.PENDING, reply.status)
+        val typed = stored().single { it.sender == device }
+        assertEquals("m1", typed.parent)
+        assertEquals(MessageStatus.PENDING, typed.status)
         runUniqueWork(PendingMessagesSyncWorker::class.java.simpleName)
         assertEquals("Meter at 4711", messagesAfter("m1").single().asJsonObject
             .getAsJsonObject("content").getAsJsonObject("payload").get("message").asString)
 
-        viewModel.dispatchGetMessages()
-        waitFor { stored().single { it.id == reply.id }.status == MessageStatus.SYNCED }
+        ChannelHistorySyncWorker.enqueue(context, channel)
+        runUniqueWork("channel_sync_$channel")
+        waitFor { stored().single { it.id == typed.id }.status == MessageStatus.SYNCED }
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.recyclerMessages)
         waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView?>(R.id.textMessage)?.text.toString() == "Meter at 4711" } }
     }
 

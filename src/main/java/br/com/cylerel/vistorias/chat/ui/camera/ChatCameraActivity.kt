@@ -52,12 +52,9 @@ class ChatCameraActivity: FragmentActivity() {
 
     private fun setupCameraView() {
         val cameraConfig = CameraControlConfiguration(
-            showCameraSwitcherButton = true,
-            showFlashButton = false,
-            showGalleryButton = true,
-            showDefaultCameraButton = false,
-            forceCameraReload = true,
-            useAspectRatio4x3 = true,
+            flashEnabled = false,
+            nativeCameraEnabled = false,
+            thumbnailPreviewEnabled = true,
         )
         val prefs = getSharedPreferences("global_preferences", Context.MODE_PRIVATE)
 
@@ -83,11 +80,11 @@ class ChatCameraActivity: FragmentActivity() {
         mCameraView = cameraView
         setContentView(cameraView)
 
-        mCameraView?.setPhotoTakenListener { file, _ ->
+        mCameraView?.photoTakenListener = { file, _ ->
             onPhotoTaken(file)
         }
 
-        mCameraView?.setPhotoNotTakenListener {
+        mCameraView?.photoNotTakenListener = {
             Toast.makeText(
                 this,
                 R.string.cant_save_captured_image,
@@ -95,13 +92,13 @@ class ChatCameraActivity: FragmentActivity() {
             ).show()
         }
 
-        mCameraView?.setCameraNotAvailableCallback {
+        mCameraView?.cameraNotAvailableCallback = {
             val title = getString(R.string.CAMERA_NOT_FOUND_TITLE)
             val message = getString(R.string.CAMERA_NOT_FOUND_MESSAGE)
             showErrorMessage(title, message) { finish() }
         }
 
-        mCameraView?.setCameraUnknownErrorCallback { exception ->
+        mCameraView?.cameraUnknownErrorCallback = { exception ->
             val title = getString(R.string.CAMERA_ERROR_TITLE)
             val message = getString(R.string.CAMERA_ERROR_MESSAGE, exception)
             showErrorMessage(title, message) { finish() }
@@ -153,7 +150,7 @@ class ChatCameraActivity: FragmentActivity() {
                 // This must match the path passed to the camera in startDefaultCamera.
                 val path = "${getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/$TEMP_IMAGE_NAME"
                 // Scales the captured picture to TARGET_WIDTH x TARGET_HEIGHT (1024 x 768).
-                val file = BitmapUtils.instance.updateMediaStoreImage(
+                val file = BitmapUtils.updateMediaStoreImage(
                     this, path, TARGET_WIDTH, TARGET_HEIGHT
                 )
 
