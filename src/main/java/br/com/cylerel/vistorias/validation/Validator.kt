@@ -134,14 +134,14 @@ object Validator : CoroutineScope
         }
 
         // Main Validation
-        val result = executeFunctions(template, validatable.keyPath, validatable.toJSON(true))
+        val result = executeFunctions(template, validatable.keyPath!!, validatable.toJSON(true))
 
         // Recursion visits only children without a stored verdict. Children already PASS or FAIL
         // keep their results.
         if(recursively)
         {
             validatable.children.filter {
-                it.validationResult.status == ValidationStatus.UNKNOWN
+                it.validationResult!!.status == ValidationStatus.UNKNOWN
             }.forEach {
                 if(it?.keyPath != null)
                 {
@@ -156,11 +156,11 @@ object Validator : CoroutineScope
         validatable.children.filter {
             it.validationResult?.status != ValidationStatus.PASS
         }.forEach {
-            if(!result.failedChildren.contains(it.keyPath))
+            if(!result.failedChildren.contains(it.keyPath!!))
             {
-                result.failedChildren.add(it.keyPath)
+                result.failedChildren.add(it.keyPath!!)
             }
-            if(it.validationResult.status == ValidationStatus.UNKNOWN)
+            if(it.validationResult!!.status == ValidationStatus.UNKNOWN)
             {
                 result.status = ValidationStatus.UNKNOWN
             }

@@ -167,12 +167,12 @@ class ZTExporterTask constructor(
         } else {
 
             ExportShareHelper.shareAttachments(
-                    context = mActivity,
-                    filePath = null,
-                    fileName = mActivity.getString(br.com.cylerel.vistorias.R.string.message_zt_exported_success, mTemplate.name),
-                    messageText = mActivity.getString(br.com.cylerel.vistorias.R.string.message_zt_exported_success_description, mTemplate.name),
-                    attachments = exportedPaths,
-                    isZip = false
+                    activity = mActivity,
+                    addressTo = null,
+                    subject = mActivity.getString(br.com.cylerel.vistorias.R.string.message_zt_exported_success, mTemplate.name),
+                    body = mActivity.getString(br.com.cylerel.vistorias.R.string.message_zt_exported_success_description, mTemplate.name),
+                    attachFiles = exportedPaths,
+                    isEmailAppOnly = false
             )
 
             AppLogger.logWarning("NK", "ZT Exported successful")

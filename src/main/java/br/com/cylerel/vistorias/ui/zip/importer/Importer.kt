@@ -14,7 +14,7 @@ abstract class Importer(val context: Context) {
 
     abstract class ImporterException : Exception()
 
-    abstract fun createTask(): SyncState
+    abstract fun createTask(): SyncState?
 
     fun cancel() {
         cancelled = true

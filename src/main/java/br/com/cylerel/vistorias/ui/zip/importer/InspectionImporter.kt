@@ -138,8 +138,8 @@ class InspectionImporter(
         val corruptedMediaCount = report.corruptedMediasFound.size
         if (corruptedMediaCount > 0) {
             throw CorruptedZINSFileException(
-                corruptedCount = corruptedMediaCount,
-                totalCount = report.totalMediasCount
+                corruptedPhotosCount = corruptedMediaCount,
+                totalPhotosCount = report.totalMediasCount
             )
         }
     }
@@ -154,10 +154,10 @@ class InspectionImporter(
         val allMedias = mutableSetOf<String>()
 
         for (photo in attachmentRepository.getRemotePhotosByInspection(inspection.id)) {
-            allMedias += photo.requireIdentifier()
+            allMedias += photo.identifierOrThrow
 
             if (!photo.hasFileOnDisk(zipFilesFolder.absolutePath)) {
-                corruptedMedias.add(photo.requireIdentifier())
+                corruptedMedias.add(photo.identifierOrThrow)
             }
         }
         for (photo in attachmentRepository.getPhotoEntitiesByInspection(inspection.id)) {
@@ -176,10 +176,10 @@ class InspectionImporter(
         }
 
         for (video in mediaRepository.getRemoteVideosByInspection(inspection.id)) {
-            allMedias += video.requireIdentifier()
+            allMedias += video.identifierOrThrow
 
             if (!video.hasFileOnDisk(zipFilesFolder.absolutePath)) {
-                corruptedMedias.add(video.requireIdentifier())
+                corruptedMedias.add(video.identifierOrThrow)
             }
         }
         for (video in mediaRepository.getVideoEntitiesByInspection(inspection.id)) {
@@ -190,10 +190,10 @@ class InspectionImporter(
             }
         }
         for (video in mediaRepository.getVideosByInspection(inspection.id)) {
-            allMedias += video.identifierNonNull
+            allMedias += video.getIdentifierNonNull()
 
             if (!video.hasVideoFile(zipFilesFolder.absolutePath)) {
-                corruptedMedias.add(video.identifierNonNull)
+                corruptedMedias.add(video.getIdentifierNonNull())
             }
         }
 
