@@ -185,7 +185,7 @@ class ImporterActivity : FragmentActivity(), ZipImporterErrorDialogFragment.OnDi
         }
     }
 
-    private fun openInspection(inspectionStringId: String) {
+    private fun openInspection(inspectionStringId: String?) {
         try {
             createInspectionCallable(inspectionStringId).call()
         } catch (e: Exception) {
@@ -193,12 +193,12 @@ class ImporterActivity : FragmentActivity(), ZipImporterErrorDialogFragment.OnDi
         }
     }
 
-    private fun createInspectionCallable(inspectionStringId: String): Callable<Void?> {
+    private fun createInspectionCallable(inspectionStringId: String?): Callable<Void?> {
         return Callable { openInspectionHub(inspectionStringId) }
     }
 
-    private fun openInspectionHub(inspectionStringId: String): Void? {
-        InspectionHubActivity.start(this, inspectionStringId)
+    private fun openInspectionHub(inspectionStringId: String?): Void? {
+        InspectionHubActivity.launchIntent(this, inspectionStringId)
         // The import is finished, so the pending-back flag is cleared before this activity
         // finishes.
         sPendingBack = false

@@ -409,7 +409,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 		
 					// The imported inspection id goes to importLoop, which stores it as
 					// lastInspectionId when the queue empties.
-					importLoop(id)
+					importLoop(uuid)
 				}
 			}
 		}

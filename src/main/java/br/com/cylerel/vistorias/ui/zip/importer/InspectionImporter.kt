@@ -212,7 +212,7 @@ class InspectionImporter(
             return SyncState.Failure(e)
         }
 
-        val uuid: String? = InspectionJsonMapper.extractUuid(jsonObject)
+        val uuid: String? = InspectionJsonMapper.extractId(jsonObject)
 
         if (!isImportDuplicateAnyway) {
             val existingInspection = inspectionRepository.getInspectionByUuid(uuid!!)
@@ -238,10 +238,10 @@ class InspectionImporter(
             return SyncState.Failure(TemplateNotFoundException())
         }
 
-        if (!template.isAllowedToImport) {
+        if (!template.isAllowedToImport()) {
             return SyncState.Failure(
                 ImportNotAllowedException(
-                    InspectionType.fromType(template.inspectionType)
+                    InspectionType.findByType(template.inspectionType)
                 )
             )
         }
