@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.util
 
 import android.content.Context
 import app.cloud.CloudStorage
-import upload.Priority
+import sync.Priority
 import br.com.cylerel.vistorias.storage.FileStorage
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.io.File
