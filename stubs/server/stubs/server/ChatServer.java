@@ -1,4 +1,4 @@
-package chat;
+package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,7 +22,11 @@ import java.util.Map;
  * the channel's messages after the one named by the RV-Last-Message header (all of them for an unknown id or "0").
  * Messages are kept as the JSON the app sends, in arrival order, in memory.
  */
-public final class ChatServerStub implements HttpHandler {
+public final class ChatServer implements HttpHandler {
+    static void register(Map<String, HttpHandler> hosts) {
+        hosts.put("chat.inspections.example", new ChatServer());
+    }
+
     private final Map<String, List<JsonObject>> channels = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
 
@@ -56,7 +60,7 @@ public final class ChatServerStub implements HttpHandler {
     }
 
     /** Stores a message in a channel; false when a message with its id is already there. */
-    public synchronized boolean post(String channel, JsonObject message) {
+    private synchronized boolean post(String channel, JsonObject message) {
         List<JsonObject> list = channels.computeIfAbsent(channel, k -> new ArrayList<>());
         String id = message.get("id").getAsString();
         for (JsonObject stored : list) {
@@ -66,7 +70,7 @@ public final class ChatServerStub implements HttpHandler {
         return true;
     }
 
-    public synchronized JsonArray messagesAfter(String channel, String lastMessageId) {
+    private synchronized JsonArray messagesAfter(String channel, String lastMessageId) {
         List<JsonObject> list = channels.getOrDefault(channel, new ArrayList<>());
         int start = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -75,10 +79,6 @@ public final class ChatServerStub implements HttpHandler {
         JsonArray result = new JsonArray();
         for (JsonObject message : list.subList(start, list.size())) result.add(message);
         return result;
-    }
-
-    public synchronized JsonObject device(String name) {
-        return devices.get(name);
     }
 
     private static InputStreamReader reader(HttpExchange exchange) {
