@@ -81,7 +81,7 @@ class DeviceListDialog : DialogFragment() {
 
         // Exibir (ou não!) dispositivos
         if (ListDeviceHandler.activeDevices != null) {
-            binding.swipeContainer.show()
+            binding.refreshLayout.show()
             showDevices()
         } else {
             binding.loadingView.show()
@@ -94,9 +94,9 @@ class DeviceListDialog : DialogFragment() {
      */
     private fun updateAfterLoad(isSuccessful: Boolean, dialog: DeviceListDialog) {
         if (isSuccessful) {
-            dialog._binding?.swipeContainer?.show()
+            dialog._binding?.refreshLayout?.show()
         } else {
-            dialog._binding?.errorContainer?.show()
+            dialog._binding?.contentLayout?.show()
         }
     }
 
@@ -118,6 +118,7 @@ class DeviceListDialog : DialogFragment() {
 
             _binding?.loadingView?.hide {
                 updateAfterLoad(isSuccessful, this@DeviceListDialog)
+                null
             }
         }
     }
@@ -130,7 +131,7 @@ class DeviceListDialog : DialogFragment() {
     }
 
     private fun onRetry() {
-        binding.errorContainer.hide()
+        binding.contentLayout.hide()
         binding.loadingView.show()
         loadDevices(false)
     }
@@ -179,7 +180,7 @@ class DeviceListDialog : DialogFragment() {
         val item = adapter!!.getItem(position)
         if (item is InspectionListItem) {
             // Definir o dispositivo selecionado...
-            ListDeviceHandler.selectDevice(item.inspection)
+            ListDeviceHandler.setSelectedDevice(item.inspection)
 
             // Notificar o listener e fechar o dialog
             listener?.onDeviceSelected()
@@ -203,8 +204,8 @@ class DeviceListDialog : DialogFragment() {
     private fun setupListeners() {
         // Eventos do Bindding
         // Pull-to-refresh 😎
-        binding.swipeContainer.setColorSchemeResources(R.color.app_primary_color)
-        binding.swipeContainer.setOnRefreshListener { onRefresh() }
+        binding.refreshLayout.setColorSchemeResources(R.color.app_primary_color)
+        binding.refreshLayout.setOnRefreshListener { onRefresh() }
         binding.button.setOnClickListener { onRetryClicked(it) }
     }
 
@@ -219,13 +220,13 @@ class DeviceListDialog : DialogFragment() {
     private val refreshCallback = object : ListDeviceHandler.OnDeviceLoadCompletedCallback {
         override fun onLoadCompleted(isSuccessful: Boolean) {
             // Parar o indicador do swipe-to-refresh.
-            binding.swipeContainer.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
 
             if (isSuccessful) {
                 showDevices()
             } else {
-                binding.swipeContainer.hide()
-                binding.errorContainer.show()
+                binding.refreshLayout.hide()
+                binding.contentLayout.show()
             }
         }
     }
