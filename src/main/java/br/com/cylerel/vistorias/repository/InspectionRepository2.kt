@@ -121,6 +121,13 @@ class InspectionRepository2 {
         }
     }
 
+    /**
+     * Drops a downloaded preview: every PREVIEW row with this uuid goes, with its locations and files.
+     */
+    fun discardByUuid(context: Context?, uuid: String) {
+        inspectionDao.getPreviewInspections().filter { it.uuid == uuid }.forEach { deleteInspection(context, it.id, true) }
+    }
+
     fun updateDeviceUuid(inspectionUUID: String, deviceUUID: String) {
         inspectionDao.updateDeviceUuid(inspectionUUID, deviceUUID)
     }
