@@ -1,12 +1,12 @@
 package account
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AccessTokenResponse(
-        @c_2("token_type") var tokenType: String,
-        @c_2("expires_in") var expiresIn: Int,
-        @c_2("access_token") var accessToken: String,
-        @c_2("refresh_token") var refreshToken: String
+        @SerializedName("token_type") var tokenType: String,
+        @SerializedName("expires_in") var expiresIn: Int,
+        @SerializedName("access_token") var accessToken: String,
+        @SerializedName("refresh_token") var refreshToken: String
 ) {
     /**
      * For accessToken "abc" this yields "Bearer abc".

@@ -1,11 +1,11 @@
 package account
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * force has no default, so every instance must set it explicitly.
  */
 data class DeviceConnect(
-        @c_2(value = "force")
+        @SerializedName(value = "force")
         var force: Boolean
 )

@@ -1,20 +1,20 @@
 package account
 
-import g7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * identifier and unique_id are required; role, status and profile may be null.
  */
 data class ProfileResponse(
-        @c_2("identifier")
+        @SerializedName("identifier")
         var identifier: String,
-        @c_2("role")
+        @SerializedName("role")
         var role: String?,
-        @c_2("status")
+        @SerializedName("status")
         var status: String?,
-        @c_2("unique_id")
+        @SerializedName("unique_id")
         var unique_id: String,
-        @c_2("profile")
+        @SerializedName("profile")
         var profile: Profile?
 ) {
 

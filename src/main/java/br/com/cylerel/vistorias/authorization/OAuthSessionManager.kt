@@ -110,11 +110,11 @@ class OAuthSessionManager private constructor(context: Context) {
 
     fun saveTokens(accessTokenResponse: AccessTokenResponse) {
         AppLogger.logDebug("OAUTH", "Saving tokens")
-        saveAccessToken(accessTokenResponse.getAccessToken())
-        saveRefreshToken(accessTokenResponse.getRefreshToken())
+        saveAccessToken(accessTokenResponse.accessToken)
+        saveRefreshToken(accessTokenResponse.refreshToken)
         // expires_in is in seconds; stored as an absolute expiry in milliseconds, e.g. 3600 gives
         // now + 3,600,000.
-        saveAccessTokenTime(Calendar.getInstance().timeInMillis + accessTokenResponse.getExpiresIn() * 1000)
+        saveAccessTokenTime(Calendar.getInstance().timeInMillis + accessTokenResponse.expiresIn * 1000)
     }
 
     fun saveAccessToken(accessToken: String?) {
@@ -243,17 +243,17 @@ class OAuthSessionManager private constructor(context: Context) {
         Runtime.getRuntime().exit(0)
     }
 
-    private fun clearSession(context: Context) {
+    fun clearSession(context: Context) {
         val accessToken = getAccessToken()
-        val noKNetworkAuthorization = NKAuthorization.s(context)
+        val noKNetworkAuthorization = NKAuthorization.getInstance(context)
         // Token and uuid are read before anything is cleared because the logout notification
         // enqueued at the end needs them.
-        val uuid = noKNetworkAuthorization.p()
+        val uuid = noKNetworkAuthorization.getDeviceUuid()
 
         // Clear authorization info
-        noKNetworkAuthorization.S()
-        noKNetworkAuthorization.b?.k("kDeviceName")
-        noKNetworkAuthorization.b?.k("kDeviceUUID")
+        noKNetworkAuthorization.clearAuthorization()
+        noKNetworkAuthorization.store?.delete("kDeviceName")
+        noKNetworkAuthorization.store?.delete("kDeviceUUID")
 
         // Remove all user data
         val fileHelper = FileHelper(context)
@@ -262,7 +262,7 @@ class OAuthSessionManager private constructor(context: Context) {
         fileHelper.deleteSharedPrefs()
 
         accessToken?.let { token ->
-            LogoutNotifyWorker.scheduler.enqueueLogoutNotify(context, token, uuid!!)
+            LogoutNotifyWorker.enqueueLogoutNotify(context, token, uuid!!)
         }
     }
 }

@@ -21,12 +21,11 @@ import com.bralezo.nkdroid.authserver.NotConnectedException
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import com.bralezo.nkdroid.nksecurity.NKAuthorization.NKAuthorizationStatus.AUTHORIZED
 import com.bralezo.nkdroid.nksecurity.NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED
-import http.ResponseCallback
+import network.ResponseCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.AccountApiBuilder
-import network.LoginApiBuilder
+import api.Authorization
 import org.json.JSONObject
 import retrofit2.Response
 import util.ConnectivityChecker
@@ -86,7 +85,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             val accessTokenResponse = withContext(Dispatchers.IO) {
-                val loginApi = LoginApiBuilder().build()
+                val loginApi = Authorization().service
                 loginApi.login(code)
             }
             val body = accessTokenResponse.body()
@@ -122,7 +121,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             getProfileResponse = withContext(Dispatchers.IO) {
-                val accountApi = AccountApiBuilder().build()
+                val accountApi = Authorization().service
                 accountApi.getProfile(accessToken!!.bearerHeader)
             }
 
@@ -257,7 +256,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
                 OAuthSessionManager.getInstance(
                         getApplication(),
                     )
-                ).clearStoredSession(this@SigninViewModel.getApplication())
+                ).clearSession(this@SigninViewModel.getApplication())
         }
 
     /**
@@ -311,7 +310,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         val connectDeviceResponse = withContext(Dispatchers.IO) {
-            val accountApi = AccountApiBuilder().build()
+            val accountApi = Authorization().service
             accountApi.connectDevice(
                 accessToken!!.bearerHeader,
                 AuthorizationHandler.getAuthorization(getApplication()).deviceUniqueId,

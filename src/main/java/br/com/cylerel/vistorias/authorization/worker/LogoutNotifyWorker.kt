@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import app.core.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import api.ApiBuilder
+import api.Authorization
 
 class LogoutNotifyWorker(
     appContext: Context,
@@ -29,7 +29,7 @@ class LogoutNotifyWorker(
             if (accessToken == null || refreshToken == null) {
                 return@withContext Result.failure()
             }
-            ApiBuilder().build().let { api ->
+            Authorization().service.let { api ->
                 val response = api.logout("Bearer $accessToken", refreshToken)
                 if (response.isSuccessful) {
                     return@withContext Result.success()
