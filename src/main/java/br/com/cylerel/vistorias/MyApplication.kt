@@ -56,7 +56,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
             if( (activity !is AuthorizationBaseActivity || activity.canNavigateBack()) ) {
                 when (AuthorizationHandler.getAuthorization(activity).isLoggedIn) {
                     true -> {
-                        if (!AuthServer.i) {
+                        if (!AuthServer.suppress404) {
                             // refreshAfterAuthorization runs only from the callback, once polling
                             // is due.
                             AuthorizationHandler.pollAuthorizationIfDue(application.applicationContext){
@@ -65,7 +65,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
                         }
                     }
                     false -> {
-                        AppSetupManager.getInstance(application).setUp()
+                        AppSetupManager.obtain(application).checkInitialSetup()
                         AuthorizationHandler.authorizeDevice(activity, null)
                     }
                 }
@@ -108,7 +108,7 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
                 }
 
                 components(ComponentRegistry.Builder().apply {
-                        add(coil.decode.t_2.b_2())
+                        add(coil.decode.VideoFrameDecoder.Factory())
                 }.build())
 
                 // Coil calls this lambda lazily, so the disk cache is built only on first use.
@@ -137,16 +137,16 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
 
     override fun onAppForegrounded(activity: Activity) {
         AppLogger.logUserAction("Application Resumed")
-        val authorization = NKAuthorization.s(activity)
+        val authorization = NKAuthorization.getInstance(activity)
         // Any one of the three conditions sends the user to sign-in; otherwise setup and
         // authorization run.
-        if (OAuthSessionManager.getInstance(this).isAccessTokenMissing || authorization.U() == null || authorization.e() == NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED) {
+        if (OAuthSessionManager.getInstance(this).isAccessTokenMissing() || authorization.getUserId() == null || authorization.checkAuthorization() == NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED) {
                 // Not signed in: open the sign-in screen unless it or the camera is already showing
                 if( activity !is CameraActivity && activity !is SigninActivity ) {
-                    SigninActivity.start(activity)
+                    SigninActivity.launchAuthFlow(activity)
                 }
             } else {
-                AppSetupManager.getInstance(this).setUp()
+                AppSetupManager.obtain(this).checkInitialSetup()
                 authorize(activity)
             }
     }
@@ -161,28 +161,28 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
         // database setup below never run against half-initialised strings, analytics or storage
         // paths.
         runBlocking {
-            val j1 = async(Dispatchers.b()) { StringResources.load(this@MyApplication) }
-            val j2 = async(Dispatchers.b()) { AnalyticsTracker.init(this@MyApplication) }
-            val j3 = async(Dispatchers.b()) { StoragePaths.init(this@MyApplication) }
-            val j4 = async(Dispatchers.b()) { BackgroundInitializer.run() }
+            val j1 = async(Dispatchers.IO) { StringResources.setContext(this@MyApplication) }
+            val j2 = async(Dispatchers.IO) { AnalyticsTracker.init(this@MyApplication) }
+            val j3 = async(Dispatchers.IO) { StoragePaths.init(this@MyApplication) }
+            val j4 = async(Dispatchers.IO) { BackgroundInitializer.run() }
             // If any job throws, that exception is rethrown here and onCreate fails.
             j1.await(); j2.await(); j3.await(); j4.await()
         }
 
 
-        NKAuthorization.s(this).O(ExpirationReminderScheduler())
+        NKAuthorization.getInstance(this).setListener(ExpirationReminderScheduler())
         TemplateDatabase.init(this)
-        InspectionsDatabase.init(this)
+        InspectionsDatabase.initialize(this)
 
         // This second batch also blocks; it starts only after both databases are initialised.
         runBlocking {
-            val j1 = async(Dispatchers.b()) { EmulatorUtil.check(this@MyApplication) }
-            val j2 = async(Dispatchers.b()) { ContextInitializer.init(this@MyApplication) }
-            val j3 = async(Dispatchers.b()) {
+            val j1 = async(Dispatchers.IO) { EmulatorUtil.check(this@MyApplication) }
+            val j2 = async(Dispatchers.IO) { ContextInitializer.init(this@MyApplication) }
+            val j3 = async(Dispatchers.IO) {
                 AppPreferencesHelper.configure(
                     context = this@MyApplication,
                     schedulerBaseURL = "https://api.inspections.example/scheduler",
-                    tokenProvider = { OAuthSessionManager.getInstance(this@MyApplication).refreshTokenIfNeeded(this@MyApplication); OAuthSessionManager.getInstance(this@MyApplication).accessToken },
+                    tokenProvider = { OAuthSessionManager.getInstance(this@MyApplication).refreshTokenIfNeeded(this@MyApplication); OAuthSessionManager.getInstance(this@MyApplication).getAccessToken() },
                     widgetRefresh = { ScheduleWidgetListProvider.refreshWidgets(this@MyApplication) }
                 )
             }
@@ -191,10 +191,10 @@ class MyApplication : BaseApplication(), Configuration.Provider, ImageLoaderFact
 
         // Fire-and-forget: onCreate returns before this finishes, and the scope is tied to no
         // lifecycle.
-        CoroutineScope(Dispatchers.c()).launch {
-            val t1 = async(Dispatchers.b()) { AWSFileTransfer.getInstance(this@MyApplication) }
-            val t = async { InspectionType.loadAll() }
-            br.com.cylerel.vistorias.worker.CleanUpWorker.schedule(this@MyApplication)
+        CoroutineScope(Dispatchers.Main).launch {
+            val t1 = async(Dispatchers.IO) { AWSFileTransfer.getInstance(this@MyApplication) }
+            val t = async { InspectionType.values() }
+            br.com.cylerel.vistorias.worker.CleanUpWorker.schedulePeriodicCleanUp(this@MyApplication)
             // Waits for the transfer instance, so StorageSyncer is always configured before
             // start() is called.
             StorageSyncer.setup(this@MyApplication, t1.await())

@@ -210,7 +210,7 @@ public class AuthorizationActivity extends AuthorizationBaseActivity {
     }
 
     /**
-     * Strategies call this from their result callbacks. It also resets AuthServer.i along with the
+     * Strategies call this from their result callbacks. It also resets AuthServer.suppress404 along with the
      * loading flag.
      */
     protected void hideLoading() {
@@ -220,7 +220,7 @@ public class AuthorizationActivity extends AuthorizationBaseActivity {
         codeInput.setClickable(true);
         submitButton.setEnabled(true);
         secondaryButton.setEnabled(true);
-        AuthServer.i = false;
+        AuthServer.suppress404 = false;
         loading = false;
     }
 

@@ -45,7 +45,7 @@ object AuthorizationHandler {
 
     private fun deleteMessagingToken() {
         try {
-            FirebaseMessaging.getInstance().n()
+            FirebaseMessaging.getInstance().deleteToken()
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
         }
@@ -53,7 +53,7 @@ object AuthorizationHandler {
 
     private suspend fun ensureOnBoardingWasShowed(activity: Activity, callback: ActionCallback) {
         if (!hasAlreadyFinishOnBoarding(activity)) {
-            OnBoardingActivity.launch(activity)
+            OnBoardingActivity.start(activity)
             activity.finish()
         } else {
             callback.call()
@@ -85,20 +85,20 @@ object AuthorizationHandler {
     }
 
     fun authorizeDevice(activity: Activity, callback: ActionCallback?) {
-        // Runs only while AuthServer.i is false. It stays true for the whole status check, and
+        // Runs only while AuthServer.suppress404 is false. It stays true for the whole status check, and
         // pollAuthorizationIfDue also skips while it is true.
-        if (!AuthServer.i) {
-            AuthServer.i = true
+        if (!AuthServer.suppress404) {
+            AuthServer.suppress404 = true
             val auth = getAuthorization(activity)
-            when (auth.e()) {
+            when (auth.checkAuthorization()) {
                 NKAuthorization.NKAuthorizationStatus.AUTHORIZED -> {
                     isAuthorized = true
 
                     // runBlocking holds the calling thread until the onboarding and storage checks
                     // finish, so any callback runs before this method returns.
                     runBlocking {
-                        AppLogger.logCredentials(auth.p(), auth.U())
-                        AppLogger.logDebug("NK-auth", "deviceID: " + auth.p())
+                        AppLogger.logCredentials(auth.getDeviceUuid(), auth.getUserId())
+                        AppLogger.logDebug("NK-auth", "deviceID: " + auth.getDeviceUuid())
 
                         // If onboarding is not finished, the onboarding screen replaces this
                         // activity and the callback is never called.
@@ -112,7 +112,7 @@ object AuthorizationHandler {
                 }
                 NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED -> {
                     isAuthorized = false
-                    if (auth.i()) {
+                    if (auth.isLoggedIn()) {
                         // No access, try to authorize automatically
                         AutomaticAuthorizationActivity.startAutomatic(activity)
                     }
@@ -122,22 +122,22 @@ object AuthorizationHandler {
                     activity.finish()
                 }
             }
-            AuthServer.i = false
+            AuthServer.suppress404 = false
         }
     }
 
     @Synchronized
     fun pollAuthorizationIfDue(context: Context, completedCallback: ActionCallback?) {
-        if (!AuthServer.i) {
+        if (!AuthServer.suppress404) {
             val currentTimeMillis = System.currentTimeMillis()
             val currentDate = Date(currentTimeMillis)
             val authorization = getAuthorization(context)
             var lastPollDate: Date? = null
 
             // The stored value is epoch milliseconds as a string, written by
-            // AuthorizationPollCallback.c.
-            if (authorization.b.b("kLastAuthorizationPollDate")) {
-                val lastPollDateString = authorization.b.getValue("kLastAuthorizationPollDate")
+            // AuthorizationPollCallback.onSuccess.
+            if (authorization.store.contains("kLastAuthorizationPollDate")) {
+                val lastPollDateString = authorization.store.getString("kLastAuthorizationPollDate")!!
                 lastPollDate = Date(lastPollDateString.toLong())
             }
 
@@ -147,7 +147,7 @@ object AuthorizationHandler {
                 // Already polled today, no need to verify the authorization
                 completedCallback?.call()
             } else {
-                AuthServer.i(context, AuthorizationPollCallback(
+                AuthServer.verifyDeviceAuthorization(context, AuthorizationPollCallback(
                         completedCallback,
                         authorization,
                         "kLastAuthorizationPollDate",
@@ -164,7 +164,7 @@ object AuthorizationHandler {
 
         val authorization = getAuthorization(activity)
         // The callback runs only when this returns true; otherwise nothing is reported.
-        if (authorization.v(null)) {
+        if (authorization.initialize(null)) {
             callback.onVerified()
         }
     }
@@ -196,24 +196,24 @@ object AuthorizationHandler {
     class AuthorizationPollCallback(private val callback: ActionCallback?,
                                     private val authorization: NKAuthorization,
                                     private val key: String,
-                                    private val date: Date) : AuthServer.b_2 {
+                                    private val date: Date) : AuthServer.AuthCallback {
 
-        override fun a() {
+        override fun onFinished() {
             callback?.call()
         }
 
-        override fun b(): Boolean = callback != null
+        override fun isBlocking(): Boolean = callback != null
 
         /**
          * This is the date pollAuthorizationIfDue compares to decide whether today was already
          * polled.
          */
-        override fun c() {
+        override fun onSuccess() {
             // Remember when the authorization was last polled
-            authorization.b.o(key, date.time.toString())
+            authorization.store.putString(key, date.time.toString())
         }
 
-        override fun d() {
+        override fun onNotFound() {
             deleteMessagingToken()
         }
     }

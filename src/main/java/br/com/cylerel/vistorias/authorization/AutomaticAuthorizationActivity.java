@@ -25,9 +25,9 @@ public class AutomaticAuthorizationActivity extends Activity {
             @Override
             public void onAuthorized(String nkToken, Integer nkError, String serverURL) {
                 AuthorizationHandler.isAuthorized = true;
-                AuthServer.i = false;
+                AuthServer.suppress404 = false;
                 VistoriaServer.setServerUrl(getBaseContext(), serverURL);
-                InspectionHubActivity.launch(AutomaticAuthorizationActivity.this);
+                InspectionHubActivity.start(AutomaticAuthorizationActivity.this);
             }
 
             @Override

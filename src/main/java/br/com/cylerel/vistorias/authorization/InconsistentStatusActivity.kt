@@ -49,7 +49,7 @@ class InconsistentStatusActivity : AppCompatActivity() {
             // Locale.US keeps the digits fixed, and zzz adds the short time zone name.
             val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss zzz", Locale.US)
             val date = sdf.format(AuthorizationHandler.getAuthorization(this)
-                    .t())
+                    .getLastLaunchDate())
 
             // Not cancelable, so the only ways out are the home screen or a later authorized
             // status.
@@ -69,7 +69,7 @@ class InconsistentStatusActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             val authorization =
                 NKAuthorization.getInstance(applicationContext)
-            if (authorization.e() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED) {
+            if (authorization.checkAuthorization() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED) {
                 InspectionHubActivity.launchIntent(this@InconsistentStatusActivity)
             }
         }

@@ -35,7 +35,7 @@ public class OfflineAuthorizationStrategy extends AuthorizationStrategy {
         switch(status) {
             case AUTHORIZED:
                 AuthorizationHandler.isAuthorized = true;
-                InspectionHubActivity.launch(activity);
+                InspectionHubActivity.start(activity);
                 break;
             case NOT_AUTHORIZED:
                 // Empty input is still shown as invalid but is not logged.
@@ -48,7 +48,7 @@ public class OfflineAuthorizationStrategy extends AuthorizationStrategy {
                         true);
                 break;
             case INCONSISTENT:
-                InconsistentStatusActivity.showInconsistentStatus(activity);
+                InconsistentStatusActivity.launch(activity);
                 break;
         }
         activity.hideLoading();
@@ -67,15 +67,15 @@ public class OfflineAuthorizationStrategy extends AuthorizationStrategy {
             @Override
             public void onAuthorized(String nkToken, Integer nkError, String serverURL) {
                 AuthorizationHandler.isAuthorized = true;
-                AuthServer.i = false;
+                AuthServer.suppress404 = false;
                 VistoriaServer.setServerUrl(activity, serverURL);
-                InspectionHubActivity.launch(activity);
+                InspectionHubActivity.start(activity);
             }
 
             @Override
             public void onInconsistent() {
                 activity.hideLoading();
-                InconsistentStatusActivity.showInconsistentStatus(activity);
+                InconsistentStatusActivity.launch(activity);
             }
 
             @Override

@@ -30,13 +30,13 @@ public class OnlineAuthorizationStrategy extends AuthorizationStrategy {
                 // The returned server URL is stored before onboarding starts.
                 VistoriaServer.setServerUrl(activity, serverURL);
                 AuthorizationHandler.isAuthorized = true;
-                RealEstate.obtain(activity).refreshIfStale(activity.getApplicationContext());
+                RealEstate.get(activity).refreshIfStale(activity.getApplicationContext());
                 OnBoardingActivity.start(activity);
             }
 
             @Override
             public void onInconsistent() {
-                InconsistentStatusActivity.showInconsistentStatus(activity);
+                InconsistentStatusActivity.launch(activity);
             }
 
             @Override

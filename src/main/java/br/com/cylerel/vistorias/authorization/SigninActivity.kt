@@ -43,11 +43,11 @@ class SigninActivity : FragmentActivity() {
         setContentView(binding.root)
 
         val authManager = OAuthSessionManager.getInstance(this)
-        val nkAuthorization = NKAuthorization.s(this)
+        val nkAuthorization = NKAuthorization.getInstance(this)
 
         // Users already signed in are sent on to the hub after setup. The observers below are
         // still registered either way.
-        if (!authManager.isAccessTokenMissing() && nkAuthorization.v(null) && nkAuthorization.e() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED) {
+        if (!authManager.isAccessTokenMissing() && nkAuthorization.initialize(null) && nkAuthorization.checkAuthorization() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED) {
 
             AppSetupManager.obtain(application).checkInitialSetup { openInspectionHub(this) }
 
@@ -79,7 +79,7 @@ class SigninActivity : FragmentActivity() {
                 // Parse incoming URI
                 val state = uri.getQueryParameter("state")
                 // Sanity checks
-                if (state == authManager.getUniqueState()) {
+                if (state == authManager.uniqueState) {
                     val code = uri.getQueryParameter("code")
                     // An error is shown only when the code is absent or doLogin returns null, and
                     // only if the redirect carries an error parameter.
@@ -119,7 +119,7 @@ class SigninActivity : FragmentActivity() {
                 // comes next.
                 AppSetupManager.obtain(activity.application).enqueueImportWork()
                 // Users who have not finished onboarding are sent there instead of the hub.
-                if (!AuthorizationHandler.hasCompletedOnboarding(activity.application))
+                if (!AuthorizationHandler.hasAlreadyFinishOnBoarding(activity.application))
                     OnBoardingActivity.start(activity)
                 else
                     openInspectionHub(activity)
@@ -174,7 +174,7 @@ class SigninActivity : FragmentActivity() {
               .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
               .appendQueryParameter("redirect_uri", "oauth2://app.sample-app.example")
               .appendQueryParameter("response_type", "code")
-              .appendQueryParameter("state", authManager.getUniqueState())
+              .appendQueryParameter("state", authManager.uniqueState)
               .appendQueryParameter("scope", OAuthSessionManager.getDefaultScopes().joinToString(" "))
               .build()
 
@@ -304,8 +304,8 @@ class SigninActivity : FragmentActivity() {
             // Sign-in is reopened whenever an access token exists or either NKAuthorization check
             // fails. The early return keeps the reminder dialog below from also showing.
             if ((authManager.getAccessToken() != null) ||
-                !(NKAuthorization.s(activity).v(null) &&
-                    NKAuthorization.s(activity).e() != NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED)) {
+                !(NKAuthorization.getInstance(activity).initialize(null) &&
+                    NKAuthorization.getInstance(activity).checkAuthorization() != NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED)) {
                 val intent = Intent(activity, SigninActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -325,7 +325,7 @@ class SigninActivity : FragmentActivity() {
             // The dialog appears only when the device is online and the last recorded prompt is
             // more than 300000 ms (5 minutes) old. For example, a prompt recorded at 10:00:00
             // suppresses further prompts until after 10:05:00.
-            val showDialog = ConnectivityChecker.isConnected(activity) && authManager.getLastAuthNeeded() < Calendar.getInstance().timeInMillis - 300000L
+            val showDialog = ConnectivityChecker.isConnected(activity) && authManager.lastAuthNeeded < Calendar.getInstance().timeInMillis - 300000L
 
             if (showDialog) {
                 AnalyticsTracker.logEvent(
@@ -367,8 +367,8 @@ class SigninActivity : FragmentActivity() {
         fun showRefreshDialog(activity: Activity) {
             // The dialog is shown only when the device is online and both NKAuthorization checks
             // pass.
-            if (ConnectivityChecker.isConnected(activity) && NKAuthorization.s(activity).v(null) &&
-                NKAuthorization.s(activity).e() != NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED) {
+            if (ConnectivityChecker.isConnected(activity) && NKAuthorization.getInstance(activity).initialize(null) &&
+                NKAuthorization.getInstance(activity).checkAuthorization() != NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED) {
                 AnalyticsTracker.logEvent(
                     "auth_refresh_dialog_show"
                 )

@@ -224,7 +224,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             if (authorizationHandler.deviceName != newDeviceName) {
                 // A device without a UUID registers one under the new name. Otherwise only the
                 // name changes, and the server is told only while the device is authorized.
-                if (authorizationHandler.deviceUniqueId == null) {
+                if (authorizationHandler.deviceUuid == null) {
                     authorizationHandler.registerNewDeviceUuid(newDeviceName)
                 } else {
                     authorizationHandler.deviceName = newDeviceName
@@ -301,7 +301,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         AppLogger.logDebug(
             SIGN_IN_VIEWMODEL_LOGS_TAG,
             "Connect DeviceUUID: ${
-                AuthorizationHandler.getAuthorization(getApplication()).deviceUniqueId
+                AuthorizationHandler.getAuthorization(getApplication()).deviceUuid
             }",
         )
 
@@ -313,7 +313,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             val accountApi = Authorization().service
             accountApi.connectDevice(
                 accessToken!!.bearerHeader,
-                AuthorizationHandler.getAuthorization(getApplication()).deviceUniqueId,
+                AuthorizationHandler.getAuthorization(getApplication()).deviceUuid,
                 DeviceConnect(force),
             )
         }
@@ -359,9 +359,9 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
                 // branch can overwrite errorMessage set by an earlier one.
                 if (messageData!!.has("auth_code")) {
                     authorization.store
-                        ?.put(kUserIdKey, user!!.authCode)
+                        ?.putString(kUserIdKey, user!!.authCode)
                     AppLogger.logCredentials(
-                        authorizationHandler.deviceUniqueId,
+                        authorizationHandler.deviceUuid,
                         user!!.authCode,
                     )
                     val authCode = messageData.optString("auth_code")
@@ -428,7 +428,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         val sessionManager = OAuthSessionManager.getInstance(getApplication())
         sessionManager.saveTokens(accessToken!!)
         sessionManager.saveProfileAndIdentifier(user!!, authCode)
-        AccessTokenRefreshWorker.enqueue(getApplication())
+        AccessTokenRefreshWorker.schedulePeriodicRefresh(getApplication())
         _loggedIn.value = true
     }
 
