@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
  * the hosts below; a host outside them needs the certificate made again:
  * keytool -genkeypair -alias server -keyalg EC -groupname secp256r1 -startdate 2000/01/01 -validity 54000
  *   -dname "CN=Server replacement (tests)" -ext "SAN=dns:*.beta-inspect.example,dns:*.alpha-inspect.example,
- *   dns:*.inspections.example,dns:*.examplecorp.example,dns:*.s.examplecorp.example,dns:*.sample-app.example,
+ *   dns:*.inspections.example,dns:*.examplecorp.example,dns:*.auth.examplecorp.example,dns:*.s.examplecorp.example,dns:*.sample-app.example,
  *   dns:*.company.example,dns:signature.example,dns:chat.example,dns:mainserver.example,dns:maps.googleapis.com,
  *   dns:s3.amazonaws.com,dns:*.s3.amazonaws.com,dns:s3.us-east-1.amazonaws.com"
  *   -keystore server.p12 -storetype PKCS12 -storepass replacement
@@ -62,6 +62,8 @@ public final class ServerReplacement {
         ObjectStore.register(hosts);
         StaticMaps.register(hosts);
         SignatureServer.register(hosts);
+        LicenceServer.register(hosts);
+        OAuthServer.register(hosts);
         ChatServer.register(hosts);
         SchedulerServer.register(hosts);
     }
