@@ -54,7 +54,9 @@ class ChatJobsTest {
 
     @Before
     fun setUp() {
+        // What the application does when it starts
         util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
         ServerReplacement.start()
         ChatDatabase.destroy()
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
@@ -155,6 +157,52 @@ class ChatJobsTest {
         waitFor { stored().single { it.id == typed.id }.status == MessageStatus.SYNCED }
         val list = chat.requireView().findViewById<RecyclerView>(R.id.recyclerMessages)
         waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView?>(R.id.textMessage)?.text.toString() == "Meter at 4711" } }
+    }
+
+    @Test
+    fun K2_photoTakenForAPhotoRequestComesBackToTheReply() {
+        post(channel, serverMessage("f1", "request",
+            """{"type":"text","payload":{"message":"Photo of the meter"},
+                "actions":[{"id":"PHOTO","type":"input_photo","text":"Send photo","properties":{"message":"","hint":"Meter"}}]}"""))
+        val chat = openChannel()
+        waitFor { stored().any { it.id == "f1" } }
+        shadowOf(chat.requireActivity().application).grantPermissions(android.Manifest.permission.CAMERA)
+        chat.select("f1")
+
+        val field = chat.requireView().findViewById<View>(R.id.replyContainer).findViewById<EditText>(R.id.textMessage)
+        field.layout(0, 0, 400, 60)
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 399f, 30f, 0))
+        val camera = shadowOf(chat.requireActivity()).nextStartedActivityForResult
+        assertEquals(br.com.cylerel.vistorias.chat.ui.camera.ChatCameraActivity::class.java.name, camera.intent.component!!.className)
+
+        val cameraActivity = Robolectric.buildActivity(br.com.cylerel.vistorias.chat.ui.camera.ChatCameraActivity::class.java, camera.intent).setup().get()
+        // The device's camera: Robolectric has none, so the shot is handed to the view's listener as the camera would
+        val shot = java.io.File(cameraActivity.cacheDir, "shot.jpg")
+        shot.outputStream().use { android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        val cameraView = cameraActivity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as br.com.cylerel.vistorias.camera.CustomCameraView
+        cameraView.photoTakenListener!!.invoke(shot, 0L)
+        assertTrue(cameraActivity.isFinishing)
+        assertEquals(shot.path, shadowOf(cameraActivity).resultIntent.getStringExtra("FILE_PATH"))
+
+        shadowOf(chat.requireActivity()).receiveResult(camera.intent, android.app.Activity.RESULT_OK, shadowOf(cameraActivity).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val reply = chat.requireView().findViewById<View>(R.id.replyContainer)
+        assertEquals(View.VISIBLE, reply.findViewById<View>(R.id.previewContainer).visibility)
+        reply.findViewById<EditText>(R.id.textMessage).setText("Meter photo")
+        assertEquals(View.VISIBLE, reply.findViewById<View>(R.id.sendMessageButton).visibility)
+        reply.findViewById<View>(R.id.sendMessageButton).performClick()
+
+        waitFor { stored().any { it.sender == device } }
+        val queued = stored().single { it.sender == device }
+        val photo = queued.content.payload as br.com.cylerel.vistorias.chat.model.PhotoPayload
+        assertEquals("Meter photo", photo.message)
+        assertEquals("https://chat-bucket/$channel/${photo.photoKey}.jpg", photo.url)
+
+        // The photo waits in the upload queue, and the message is held back until it is uploaded
+        assertEquals(1, io { br.com.cylerel.vistorias.storage.FileStorage(context).getNotSyncedCount(channel, "chat-bucket") })
+        io { Chat.repository.sendMessage(queued) }
+        assertEquals(MessageStatus.PENDING, stored().single { it.sender == device }.status)
+        assertEquals(0, messagesAfter("f1").size())
     }
 
     @Test
