@@ -61,6 +61,7 @@ public final class ServerReplacement {
         InspectionApi.register(hosts);
         ObjectStore.register(hosts);
         StaticMaps.register(hosts);
+        LicenceServer.register(hosts);
         SignatureServer.register(hosts);
         ChatServer.register(hosts);
         SchedulerServer.register(hosts);
