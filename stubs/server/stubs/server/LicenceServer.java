@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Stand-in for the licence server that AuthServer calls (/authorize.php, /user/{id}, /user/{id}/devices/{uuid},
- * /register_push.php): it refuses every request, so the licence check stays in force.
+ * Stand-in for the licence server (AuthServer: /authorize.php, /user/{id}, /user/{id}/devices/{uuid},
+ * /register_push.php): it refuses every request, so no device is ever authorized.
  */
 final class LicenceServer implements HttpHandler {
 
@@ -18,7 +18,7 @@ final class LicenceServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        ServerReplacement.body(exchange);
-        ServerReplacement.reply(exchange, 403, "application/json", "{\"error\":\"device not licensed\"}");
+        ServerReplacement.reply(exchange, 403, "application/json",
+                "{\"error\":403,\"message\":\"Este aparelho não tem licença.\"}");
     }
 }
