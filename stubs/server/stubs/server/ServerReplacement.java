@@ -63,7 +63,6 @@ public final class ServerReplacement {
         StaticMaps.register(hosts);
         LicenceServer.register(hosts);
         SignatureServer.register(hosts);
-        LicenceServer.register(hosts);
         OAuthServer.register(hosts);
         ChatServer.register(hosts);
         SchedulerServer.register(hosts);
