@@ -56,7 +56,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
      * then are both advanced. After onStart the first photo gets count 0 and the onStart time.
      */
     private fun savePhoto(filePath: File, duration: Long, usingDeviceCamera: Boolean) {
-        getCameraViewModel().savePhoto(filePath, cameraView?.selectedCameraMode == CustomCameraView.Mode.BOOST,
+        getCameraViewModel().save(filePath, cameraView?.selectedCameraMode == CustomCameraView.Mode.BOOST,
                 cameraView?.selectedFlashMode == CustomCameraView.Flash.OFF, duration,
                 usingDeviceCamera, lastPhotoTime, photoCount)
         photoCount++
@@ -96,20 +96,20 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             CAMERA_REQUEST_CODE -> {
                 // A result only counts when the system camera returned OK and a file path was
                 // stored before launching it.
-                if (resultCode == Activity.RESULT_OK && getCameraViewModel().getDefaultCameraFilePath() != null) {
+                if (resultCode == Activity.RESULT_OK && getCameraViewModel().currentImagePath != null) {
                     try {
-                        savePhoto(cameraViewModel!!.preparePhotoFile(getCameraViewModel().getDefaultCameraFilePath()!!), captureStartTime, true)
-                        AppLogger.d("Take picture with Android default camera")
+                        savePhoto(cameraViewModel!!.prepareImage(getCameraViewModel().currentImagePath!!), captureStartTime, true)
+                        AppLogger.logDebug("CameraActivity", "Take picture with Android default camera")
                     } catch (e: Exception) {
-                        AppLogger.e(e)
-                        getCameraViewModel().onPhotoNotTaken()
-                        val path = getCameraViewModel().getDefaultCameraFilePath()
+                        AppLogger.logNonFatal(e)
+                        getCameraViewModel().notifyCantSavePhoto()
+                        val path = getCameraViewModel().currentImagePath
                         if (path != null) {
                             val file = File(path)
                             if (file.exists()) {
                                 file.delete()
                             }
-                            getCameraViewModel().setDefaultCameraFilePath(null)
+                            getCameraViewModel().currentImagePath = null
                         }
                         // The flag is cleared so onStart and reopenDefaultCamera treat the system
                         // camera as closed.
@@ -121,13 +121,13 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
                     }
 
                 } else {
-                    val path = getCameraViewModel().getDefaultCameraFilePath()
+                    val path = getCameraViewModel().currentImagePath
                     if (path != null) {
                         val file = File(path)
                         if (file.exists()) {
                             file.delete()
                         }
-                        getCameraViewModel().setDefaultCameraFilePath(null)
+                        getCameraViewModel().currentImagePath = null
                     }
                     defaultCameraOpened = false
                     if (cameraView == null) {
@@ -143,7 +143,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             // screen with OK.
             PERMISSION_REQUEST_CODE_RECORD_AUDIO -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    getCameraViewModel().prepareCapture()
+                    getCameraViewModel().refreshThumbnail()
                 }
             }
             else -> {
@@ -202,19 +202,19 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
         if (PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationLiveData(this, 6000L,
                     LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).observe(this) { location ->
-                getCameraViewModel().setLocation(location)
+                getCameraViewModel().location = location
             }
         }
 
-        getCameraViewModel().getPreviewImagePath().observe(this) { photoPath ->
+        getCameraViewModel().thumbnail.observe(this) { photoPath ->
             try {
                 getCameraView().loadImagePreview(photoPath)
             } catch (e: Exception) {
-                AppLogger.e(e)
+                AppLogger.logNonFatal(e)
             }
         }
 
-        getCameraViewModel().getCaptureMode().observe(this) { captureMode ->
+        getCameraViewModel().pendingCount.observe(this) { captureMode ->
             try {
                 // Capture mode 0 enables the close button and labels it for going back. Any other
                 // mode disables the button and shows the take-photo text.
@@ -222,43 +222,43 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
                 getCameraView().closeButton.text = if (closeButtonEnabled) getString(R.string.go_back_to_vehicle_data) else getString(R.string.take_photo)
                 getCameraView().closeButton.isEnabled = closeButtonEnabled
             } catch (e: Exception) {
-                AppLogger.e(e)
+                AppLogger.logNonFatal(e)
             }
         }
 
-        getCameraViewModel().getVideoError().observe(this) { isVideoError ->
+        getCameraViewModel().saveFailed.observe(this) { isVideoError ->
             if (isVideoError == true) {
                 try {
                     Toast.makeText(this, R.string.camera_error_record_video, Toast.LENGTH_SHORT).show()
-                    getCameraViewModel().clearVideoError()
+                    getCameraViewModel().resetSaveFailed()
                 } catch (e: Exception) {
-                    AppLogger.e(e)
+                    AppLogger.logNonFatal(e)
                 }
             }
         }
 
-        getCameraViewModel().getVideoSaved().observe(this) { isVideoSaved ->
+        getCameraViewModel().saved.observe(this) { isVideoSaved ->
             if (isVideoSaved == true) {
                 try {
-                    getCameraViewModel().clearVideoSaved()
+                    getCameraViewModel().resetSaved()
                     reopenDefaultCamera()
                 } catch (e: Exception) {
-                    AppLogger.e(e)
+                    AppLogger.logNonFatal(e)
                 }
             }
         }
 
-        getCameraViewModel().prepareCapture()
+        getCameraViewModel().refreshThumbnail()
 
-        getCameraViewModel().getRecordingFailed().observe(this) {
+        getCameraViewModel().cantSavePhoto.observe(this) {
             if (it) {
                 Toast.makeText(this, R.string.camera_error_record_video, Toast.LENGTH_SHORT).show()
-                getCameraViewModel().clearRecordingFailed()
+                getCameraViewModel().clearCantSavePhoto()
             }
         }
 
         // The audio permission is requested only when video is enabled.
-        if (getCameraViewModel().isVideoEnabled() && ContextColors.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (getCameraViewModel().isVideoCaptureAvailable && ContextColors.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestAudioPermission(this, null)
         }
     }
@@ -273,7 +273,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             val configuration = createCameraConfig()
 
             CustomCameraView.create(this, configuration, getSharedPreferences("global_preferences", Context.MODE_PRIVATE), this,
-                    getCameraViewModel().getPhotoSettings(), getCameraViewModel().getVideoSettings(), getString(R.string.take_photo), lifecycleScope).also { view ->
+                    getCameraViewModel().width, getCameraViewModel().height, getString(R.string.take_photo), lifecycleScope).also { view ->
                 // Default camera button callback
                 view.defaultCameraButton?.setOnClickListener { onDefaultCameraButtonClick(it) }
 
@@ -307,7 +307,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             }
 
         } catch (e: Exception) {
-            AppLogger.e(e)
+            AppLogger.logNonFatal(e)
 
             // Show error message
             showErrorMessage(getString(R.string.camera_error_title),
@@ -326,10 +326,10 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
     }
 
     private fun onPhotoNotTaken(){
-        getCameraViewModel().onPhotoNotTaken()
+        getCameraViewModel().notifyCantSavePhoto()
     }
 
-    private fun onCameraNotAvailable(filePath: String){
+    private fun onCameraNotAvailable(filePath: String?){
         // Show error message
         val errorTitle = getString(R.string.camera_not_available_title)
         val errorMessage = getString(R.string.camera_not_available_message)
@@ -340,7 +340,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
         finish()
     }
 
-    private fun onCameraUnknownError(errorMsg: String) {
+    private fun onCameraUnknownError(errorMsg: String?) {
         // Show error message
         val errorTitle = getString(R.string.camera_unknown_error_title)
         val errorMessage = getString(R.string.camera_unknown_error_message, errorMsg)
@@ -361,7 +361,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
 
     private fun onImagePreviewClick(v: View?) {
         // The count is reset only once the view model exists.
-        if (cameraViewModel?.getPreviewImagePath() != null) {
+        if (cameraViewModel?.thumbnail != null) {
             resetPhotoCount()
         }
     }
@@ -384,7 +384,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             // save or delete the file.
             val filePath = StoragePaths.createImageFile()
             // Save file path
-            getCameraViewModel().setDefaultCameraFilePath(filePath.absolutePath)
+            getCameraViewModel().currentImagePath = filePath.absolutePath
 
             // Content URI of the photo file
             val photoURI = FileProvider.getUriForFile(baseContext,
@@ -403,7 +403,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             // The flag stays set until a failed or cancelled result, so reopenDefaultCamera
             // relaunches the system camera after a video is saved.
             if(!defaultCameraOpened) {
-                AppLogger.d("Start default camera")
+                AppLogger.logDebug("CameraActivity", "Start default camera")
                 defaultCameraOpened = true
             }
         }

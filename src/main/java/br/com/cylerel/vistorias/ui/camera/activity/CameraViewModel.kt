@@ -87,7 +87,7 @@ abstract class CameraViewModel(
      * missing inspection or template throws here. It must stay below defaultResolution, because
      * property initializers run in declaration order.
      */
-    private val resolution = PhotoResolution.from(template.customPhotoResolution) ?: defaultResolution
+    private val resolution = PhotoResolution.parse(template.getCustomPhotoResolution()) ?: defaultResolution
 
     val width get() = resolution.width
 
@@ -113,9 +113,9 @@ abstract class CameraViewModel(
 
     init {
         // Timestamps are always stamped unless the template allows removing them.
-        withTimestamp = !template.isAllowedToRemovePhotoTimestamp
-        isVideoCaptureAvailable = template.isVideoCaptureAvailable
-        videoCaptureMaxDuration = template.videoCaptureMaxDuration
+        withTimestamp = !template.isAllowedToRemovePhotoTimestamp()
+        isVideoCaptureAvailable = template.isVideoCaptureAvailable()
+        videoCaptureMaxDuration = template.getVideoCaptureMaxDuration()
     }
 
     private val _cantSavePhoto = MutableLiveData(false)
@@ -241,7 +241,7 @@ abstract class CameraViewModel(
         val videoFile = runInterruptible(Dispatchers.IO) { createTempVideoFile() }
 
         try {
-            VideoComposer().composeVideo(
+            VideoComposer().compose(
                     getApplication<Application>().applicationContext,
                     originalFile,
                     videoFile,
