@@ -21,12 +21,11 @@ import com.bralezo.nkdroid.authserver.NotConnectedException
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import com.bralezo.nkdroid.nksecurity.NKAuthorization.NKAuthorizationStatus.AUTHORIZED
 import com.bralezo.nkdroid.nksecurity.NKAuthorization.NKAuthorizationStatus.NOT_AUTHORIZED
-import http.ResponseCallback
+import network.ResponseCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.AccountApiBuilder
-import network.LoginApiBuilder
+import api.Authorization
 import org.json.JSONObject
 import retrofit2.Response
 import util.ConnectivityChecker
@@ -86,7 +85,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             val accessTokenResponse = withContext(Dispatchers.IO) {
-                val loginApi = LoginApiBuilder().build()
+                val loginApi = Authorization().service
                 loginApi.login(code)
             }
             val body = accessTokenResponse.body()
@@ -122,7 +121,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             getProfileResponse = withContext(Dispatchers.IO) {
-                val accountApi = AccountApiBuilder().build()
+                val accountApi = Authorization().service
                 accountApi.getProfile(accessToken!!.bearerHeader)
             }
 
@@ -225,7 +224,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
             if (authorizationHandler.deviceName != newDeviceName) {
                 // A device without a UUID registers one under the new name. Otherwise only the
                 // name changes, and the server is told only while the device is authorized.
-                if (authorizationHandler.deviceUniqueId == null) {
+                if (authorizationHandler.deviceUuid == null) {
                     authorizationHandler.registerNewDeviceUuid(newDeviceName)
                 } else {
                     authorizationHandler.deviceName = newDeviceName
@@ -257,7 +256,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
                 OAuthSessionManager.getInstance(
                         getApplication(),
                     )
-                ).clearStoredSession(this@SigninViewModel.getApplication())
+                ).clearSession(this@SigninViewModel.getApplication())
         }
 
     /**
@@ -302,7 +301,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         AppLogger.logDebug(
             SIGN_IN_VIEWMODEL_LOGS_TAG,
             "Connect DeviceUUID: ${
-                AuthorizationHandler.getAuthorization(getApplication()).deviceUniqueId
+                AuthorizationHandler.getAuthorization(getApplication()).deviceUuid
             }",
         )
 
@@ -311,10 +310,10 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         val connectDeviceResponse = withContext(Dispatchers.IO) {
-            val accountApi = AccountApiBuilder().build()
+            val accountApi = Authorization().service
             accountApi.connectDevice(
                 accessToken!!.bearerHeader,
-                AuthorizationHandler.getAuthorization(getApplication()).deviceUniqueId,
+                AuthorizationHandler.getAuthorization(getApplication()).deviceUuid,
                 DeviceConnect(force),
             )
         }
@@ -360,9 +359,9 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
                 // branch can overwrite errorMessage set by an earlier one.
                 if (messageData!!.has("auth_code")) {
                     authorization.store
-                        ?.put(kUserIdKey, user!!.authCode)
+                        ?.putString(kUserIdKey, user!!.authCode)
                     AppLogger.logCredentials(
-                        authorizationHandler.deviceUniqueId,
+                        authorizationHandler.deviceUuid,
                         user!!.authCode,
                     )
                     val authCode = messageData.optString("auth_code")
@@ -429,7 +428,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         val sessionManager = OAuthSessionManager.getInstance(getApplication())
         sessionManager.saveTokens(accessToken!!)
         sessionManager.saveProfileAndIdentifier(user!!, authCode)
-        AccessTokenRefreshWorker.enqueue(getApplication())
+        AccessTokenRefreshWorker.schedulePeriodicRefresh(getApplication())
         _loggedIn.value = true
     }
 
