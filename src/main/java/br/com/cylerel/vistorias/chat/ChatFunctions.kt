@@ -58,8 +58,8 @@ class ChatFunctions(context: Context) : AbstractChatFunctions(context) {
      * Refreshes both inspection lists, then broadcasts so other screens can react too.
      */
     override suspend fun notifyChannelUpdates() {
-        LocalInspectionListFragment.refresh(context)
-        OnlineInspectionListFragment.refresh(context)
+        LocalInspectionListFragment.sendRefreshBroadcast(context)
+        OnlineInspectionListFragment.sendAdapterRefresh(context)
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BROADCAST_CHANNEL_CHANGED))
     }
 

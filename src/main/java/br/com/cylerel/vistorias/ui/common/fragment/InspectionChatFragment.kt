@@ -114,7 +114,7 @@ class InspectionChatFragment : ContentDialog() {
         if (savedInstanceState == null) {
             val f = ChatChannelFragment.newInstance(chat)
             childFragmentManager.beginTransaction()
-                .replace(R.id.frameLayout, f)
+                .replace(R.id.frame_container, f)
                 .commit()
         }
     }

@@ -29,7 +29,7 @@ class BulletinsFragment : BaseExtrasFragment(), OnBulletinSelectedListener {
     }
 
     override val topBarView: TopBarView
-        get() = getBinding().settingsAccountTopBar
+        get() = getBinding().topBar
 
     override fun onBulletinSelected(message: Message) {
         // A message without a bulletin payload still logs the event, with a null title.
@@ -91,7 +91,7 @@ class BulletinsFragment : BaseExtrasFragment(), OnBulletinSelectedListener {
             // stack a second channel.
             childFragmentManager
                 .beginTransaction()
-                .replace(R.id.fr_container, fragment)
+                .replace(R.id.content_view, fragment)
                 .commit()
         } catch (exception: Exception) {
             AppLogger.logNonFatal(exception)

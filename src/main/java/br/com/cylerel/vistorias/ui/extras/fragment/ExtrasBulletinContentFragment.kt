@@ -85,7 +85,7 @@ class ExtrasBulletinContentFragment : BaseFragment() {
 
         setupTopBar()
 
-        binding.contentScrollView.hide()
+        binding.scrollView.hide()
         binding.progressView.show()
 
         // Observe the message after a short delay, only while the fragment is still visible
@@ -137,7 +137,7 @@ class ExtrasBulletinContentFragment : BaseFragment() {
         }
 
         // Content is revealed even when the payload is not a BulletinPayload.
-        binding.contentScrollView.fadeIn()
+        binding.scrollView.fadeIn()
         binding.progressView.hide()
     }
 
