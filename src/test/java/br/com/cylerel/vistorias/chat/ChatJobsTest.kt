@@ -271,6 +271,28 @@ class ChatJobsTest {
         assertEquals("token-$device", preferences.getString("last_sent_notification_token", null))
     }
 
+    /** What the app's ChatFunctions does with a state function, recorded here (ChatFunctions waits for other areas). */
+    class RecordingFunctions(context: Context) : AbstractChatFunctions(context) {
+        fun show(scope: String, key: String): Boolean = calls.add("show $scope $key")
+        override suspend fun notifyChannelUpdates() {}
+        override suspend fun notifyAutoCheckoutRealized(channelId: String) {}
+        override suspend fun notifyAction(channelId: String, action: String) {}
+        companion object { val calls = mutableListOf<String>() }
+    }
+
+    @Test
+    fun serverOperationsRunOnceAndAnUnknownFunctionIsMarkedFailed() {
+        Chat.init(context, Device("ops-$device", "", setOf(channel)), RecordingFunctions::class.java, "chat-bucket", "inspector")
+        post(channel, serverMessage("o1", "opt", """{"type":"opt","payload":{"function":"show","parameters":["INSPECTION_ACTION_BUTTON"]}}"""))
+        post(channel, serverMessage("o2", "opt", """{"type":"opt","payload":{"function":"explode","parameters":[]}}"""))
+        io { Chat.repository.syncMessages(channel) }
+        io { Chat.repository.syncMessages(channel) }
+        assertEquals(listOf("show $channel INSPECTION_ACTION_BUTTON"), RecordingFunctions.calls)
+        assertEquals(br.com.cylerel.vistorias.chat.model.OperationStatus.EXECUTED, stored().single { it.id == "o1" }.operationStatus)
+        assertEquals(br.com.cylerel.vistorias.chat.model.OperationStatus.FAILED, stored().single { it.id == "o2" }.operationStatus)
+    }
+
+
     companion object {
         private val next = AtomicInteger()
     }

@@ -183,6 +183,29 @@ class ChatRulesTest {
         assertEquals(-23.5, io { dao.getChannelById(channel) }!!.parameters!!.checkoutParameters!!.latLong!!.latitude, 0.0)
     }
 
+    @Test
+    fun oldChannelsAreClearedExceptKeptOnesAndThoseWithUnsentMessages() {
+        val old = java.util.Date(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L)
+        fun channelWith(id: String, vararg messages: Message) = io {
+            dao.insert(Channel(id, lastAccess = old))
+            dao.insertReceivedMessagesTransaction(dao.getChannelById(id)!!, messages.toList())
+            dao.setChannelAccessAt(id, old)
+        }
+        channelWith("$channel-stale", message("s1", "info", """{"type":"text","payload":{"message":"old"}}"""))
+        channelWith("$channel-kept", message("k1", "info", """{"type":"text","payload":{"message":"old"}}"""))
+        channelWith("$channel-unsent", message("u1", "info", """{"type":"text","payload":{"message":"old"}}"""))
+        io { dao.updateMessageStatus("u1", MessageStatus.PENDING) }
+        receive(message("d1", "info", """{"type":"text","payload":{"message":"device channel"}}"""))
+        io { dao.setChannelAccessAt(channel, old) }
+
+        io { Chat.clearOldChannels(listOf("$channel-kept")) }
+        assertNull(io { dao.getChannelById("$channel-stale") })
+        assertNull("its messages go with it", io { dao.getMessageById("s1") })
+        assertTrue(io { dao.getChannelById("$channel-kept") } != null)
+        assertTrue(io { dao.getChannelById("$channel-unsent") } != null)
+        assertTrue("the device's own channels stay", io { dao.getChannelById(channel) } != null)
+    }
+
     companion object {
         private val next = AtomicInteger()
     }
