@@ -142,7 +142,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
 
     private fun displayChat(inspection: InspectionListItem) {
         lifecycleScope.launch {
-            val dek = NKAuthorization.s(context).p()
+            val dek = NKAuthorization.getInstance(context).deviceUuid
 
             var chatFragment = parentFragmentManager.findFragmentByTag("chatTag") as? InspectionChatFragment
 
@@ -251,7 +251,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
             }
             calendarListener.setMaxDate(endCal)
             calendarListener.setVersion(DatePickerDialog.Version.VERSION_1)
-            calendarListener.u0(getColor(
+            calendarListener.setAccentColor(getColor(
                 fragment.requireContext(),
                 R.color.redep_secondary
             ))

@@ -70,7 +70,7 @@ class ScheduleUnavailabilityFragment : ContentDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        f0(true)
+        isCancelable = true
 
         val dialogWindow: Window? = dialog?.window
         if (dialogWindow != null) {
