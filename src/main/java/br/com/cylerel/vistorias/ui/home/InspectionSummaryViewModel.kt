@@ -292,7 +292,7 @@ class InspectionSummaryViewModel(
             }
 
             // Any mode other than the two named ones is reported as only_wifi.
-            val syncMode = when (StorageSyncer.getMode()) {
+            val syncMode = when (StorageSyncer.loadSyncMode()) {
                 SyncMode.ALWAYS -> "always"
                 SyncMode.HIGH_PRIORITY_OR_WIFI -> "high_priority_or_wifi"
                 else -> "only_wifi"

@@ -222,7 +222,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
     )
     // The stored mode is used directly as a spinner index, so it must stay in 0..2 and follow the
     // option order above.
-    val syncMode = withContext(Dispatchers.IO) { StorageSyncer.syncModeState.value }
+    val syncMode = withContext(Dispatchers.IO) { StorageSyncer.loadSyncMode().value }
     binding.spinnerB.setSelection(syncMode)
     binding.spinnerB.setOnItemSelectedListener(SyncModeSpinnerListener(this@ExtrasDeviceFragment))
 

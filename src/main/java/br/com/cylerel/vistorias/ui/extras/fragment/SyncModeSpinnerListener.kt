@@ -18,8 +18,8 @@ internal class SyncModeSpinnerListener(
   override fun onItemSelected(spinner: MaterialSpinner, view: View?, position: Int, id: Long) {
     // Any position outside the three options, such as -1, is ignored.
     if (position in 0..2) {
-      val syncMode = SyncMode.fromPosition(position)
-      StorageSyncer.setSyncMode(syncMode)
+      val syncMode = SyncMode.fromValue(position)
+      StorageSyncer.saveSyncMode(syncMode)
 
       val context = fragment.context
       if (context != null) {
