@@ -61,8 +61,8 @@ public final class ServerReplacement {
         InspectionApi.register(hosts);
         ObjectStore.register(hosts);
         StaticMaps.register(hosts);
-        SignatureServer.register(hosts);
         LicenceServer.register(hosts);
+        SignatureServer.register(hosts);
         OAuthServer.register(hosts);
         ChatServer.register(hosts);
         SchedulerServer.register(hosts);
