@@ -35,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -204,6 +205,49 @@ class ChatJobsTest {
         assertEquals(MessageStatus.PENDING, stored().single { it.sender == device }.status)
         assertEquals(0, messagesAfter("f1").size())
     }
+
+    @Test
+    fun K1_checkinPickedInTheChatMovesTheWorkflowOn() {
+        post(channel, serverMessage("w1", "opt",
+            """{"type":"workflow","payload":{"states":{"INITIAL":["CHECKIN"],"IN":["CHECKOUT"]},"transitions":{"CHECKIN":"IN"},
+                "actions":[{"id":"CHECKIN","type":"user_identifier","text":"Check-in","tab":"INSPECTION","properties":{"message":"Arrived"}},
+                           {"id":"CHECKOUT","type":"user_identifier","text":"Check-out","properties":{"message":"Left"}}]}}"""))
+        val chat = openChannel()
+        waitFor { stored().any { it.id == "w1" } }
+        val workflow = stored().single { it.id == "w1" }
+        val checkin = (workflow.content.payload as br.com.cylerel.vistorias.chat.model.WorkflowPayload).actions.first { it.id == "CHECKIN" }
+        chat.onActionSelected(ActionSelected(workflow, checkin, "workflow_action"))
+
+        waitFor { stored().any { it.content.action == "CHECKIN" } }
+        val reply = stored().single { it.content.action == "CHECKIN" }
+        assertEquals(br.com.cylerel.vistorias.chat.model.MessageType.Info, reply.type)
+        assertTrue(br.com.cylerel.vistorias.chat.provider.ChatJsonProvider.provide().toJson(reply.content).contains("\"inspector\""))
+        assertTrue(io { Chat.getChannelFirstCheckinAndLastCheckout(channel) }[0] != null)
+        // The workflow is past check-in now
+        assertFalse(io { Chat.repository.checkinChannel(channel, null, context) })
+    }
+
+
+    @Test
+    fun K3_imageInTheChannelOpensFullScreen() {
+        val image = java.io.File(context.filesDir, "office-image.jpg")
+        image.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        post(channel, serverMessage("i1", "info", """{"type":"image","payload":{"url":"${image.path}"}}"""))
+        val chat = openChannel()
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.recyclerMessages)
+        waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<View?>(R.id.imageMessage) != null } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View?>(R.id.imageMessage) != null }
+            .findViewById<View>(R.id.imageMessage).performClick()
+
+        val intent = shadowOf(chat.requireActivity()).nextStartedActivity
+        val viewer = Robolectric.buildActivity(br.com.cylerel.vistorias.chat.ui.ImageViewActivity::class.java, intent).setup().get()
+        val photo = viewer.findViewById<com.github.chrisbanes.photoview.PhotoView>(R.id.imageView)
+        waitFor { photo.drawable is android.graphics.drawable.BitmapDrawable }
+        assertEquals(40, (photo.drawable as android.graphics.drawable.BitmapDrawable).bitmap.width)
+        viewer.findViewById<View>(R.id.backButton).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
 
     @Test
     fun K4_bulletinsListTheChannelAndOpenTheOneTapped() {

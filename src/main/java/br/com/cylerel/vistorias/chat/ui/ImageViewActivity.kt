@@ -11,7 +11,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import androidx.appcompat.app.AppCompatActivity
 
-class ImageViewActivity : AppCompatActivity() {
+internal class ImageViewActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityImageViewBinding
 
