@@ -3,12 +3,12 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
@@ -23,7 +23,7 @@ public final class ToolbarListBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final ImageButton backButton;
+    public final MaterialButton backButton;
 
     @NonNull
     public final LinearLayout buildingOptionContainer;
@@ -49,7 +49,13 @@ public final class ToolbarListBinding {
     @NonNull
     public final RecyclerView secondList;
 
-    private ToolbarListBinding(@NonNull LinearLayout rootView, @NonNull ImageButton backButton, @NonNull LinearLayout buildingOptionContainer, @NonNull LinearLayout dependenciesContainer, @NonNull RecyclerView firstList, @NonNull ImageView image, @NonNull LinearLayout itemsContainer, @NonNull TextView label, @NonNull MaterialButton saveButton, @NonNull RecyclerView secondList) {
+    @NonNull
+    public final MaterialButton secondButton;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    private ToolbarListBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton backButton, @NonNull LinearLayout buildingOptionContainer, @NonNull LinearLayout dependenciesContainer, @NonNull RecyclerView firstList, @NonNull ImageView image, @NonNull LinearLayout itemsContainer, @NonNull TextView label, @NonNull MaterialButton saveButton, @NonNull RecyclerView secondList, @NonNull MaterialButton secondButton, @NonNull Toolbar toolbar) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.buildingOptionContainer = buildingOptionContainer;
@@ -60,6 +66,8 @@ public final class ToolbarListBinding {
         this.label = label;
         this.saveButton = saveButton;
         this.secondList = secondList;
+        this.secondButton = secondButton;
+        this.toolbar = toolbar;
     }
 
     @NonNull
@@ -82,7 +90,7 @@ public final class ToolbarListBinding {
         int id;
         missingId: {
             id = R.id.back_button;
-            ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+            MaterialButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
@@ -135,7 +143,19 @@ public final class ToolbarListBinding {
                 break missingId;
             }
 
-            return new ToolbarListBinding((LinearLayout) rootView, backButton, buildingOptionContainer, dependenciesContainer, firstList, image, itemsContainer, label, saveButton, secondList);
+            id = R.id.second_button;
+            MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
+            if (secondButton == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbar;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            return new ToolbarListBinding((LinearLayout) rootView, backButton, buildingOptionContainer, dependenciesContainer, firstList, image, itemsContainer, label, saveButton, secondList, secondButton, toolbar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

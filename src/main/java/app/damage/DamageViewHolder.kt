@@ -95,12 +95,12 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		var path = damage.photos
 				.firstOrNull()
 				?.damagePhoto
-				?.photoPath
+				?.getPhotoPath()
 		if (path == null) {
 			path = damage.videos
 					.firstOrNull()
 					?.damageVideo
-					?.storedFilePath
+					?.getStoredFilePath()
 		}
 		if (path == null) {
 			photoElement.setImageResource(R.drawable.baseline_add_a_photo_24)
@@ -151,18 +151,19 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 		loadPhoto(damage, photoView, fragment)
 
-		if (!damage.damage.title.isNullOrEmpty()) {
-			titleView.text = damage.damage.title
+		if (!damage.damage.description.isNullOrEmpty()) {
+			titleView.text = damage.damage.description
 		} else {
 			titleView.text = itemView.context.getString(R.string.no_title)
 			val color = ContextColors.getColor(titleView.context, R.color.red)
 			titleView.setTextColor(color)
 		}
 
-		if (damage.damage.isNotApplicable == true) {
+		if (damage.damage.resolved == true) {
 			detailView.text = itemView.context.getString(R.string.is_not_applicable)
 		} else {
-			detailView.text = damage.damage.description(detailView.context)
+			detailView.text = damage.damage.getCostText(detailView.context)
+
 		}
 
 		// The validation result must be non-null here; a null throws.

@@ -43,7 +43,7 @@ class DamageAdapter(
         get() {
             var total: Double? = null
             for (damageWithChildren in damages) {
-                if (damageWithChildren.damage.cost != null && damageWithChildren.damage.isExcluded == false) {
+                if (damageWithChildren.damage.cost != null && damageWithChildren.damage.resolved == false) {
                     if (total == null) {
                         total = 0.0
                     }

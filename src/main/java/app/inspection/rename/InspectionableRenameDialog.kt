@@ -56,7 +56,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
         // Without a template, nothing below runs: no view model is created and the views are not
         // set up.
-        val inspectionTemplate = getViewModel().template ?: return
+        val inspectionTemplate = inspectionViewModel.getTemplate() ?: return
         // The factory passes the template and id into the constructor. ViewModelProvider reuses an
         // existing instance for this dialog, so create runs only when none exists yet.
         mViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
@@ -80,7 +80,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         viewBinding.spinner.setSelection(position, false)
-        mViewModel.selectedTypeIndex = position
+        mViewModel.setSelectedTypeIndex(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -104,18 +104,18 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
     private fun setupViews(inspectionableNameMaxLength: Int) {
         // This runs before onResume adds the watcher, so setting the initial text does not write
         // back to the label.
-        viewBinding.editText.setText(mViewModel.label)
+        viewBinding.editText.setText(mViewModel.getLabel())
 
         val lengthFilter = InputFilter.LengthFilter(inspectionableNameMaxLength)
         // This replaces any filters from the layout, keeping both the length limit and the
         // character filter.
         viewBinding.editText.filters = arrayOf(lengthFilter, ForbiddenCharFilter())
 
-        mAdapter = ArrayAdapter<String>(requireActivity(), R.layout.item_spinner_text, mViewModel.typeOptions)
+        mAdapter = ArrayAdapter<String>(requireActivity(), R.layout.item_spinner_text, mViewModel.getTypeOptions())
         mAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
         viewBinding.spinner.adapter = mAdapter
         // The selection is restored before the listener is attached.
-        viewBinding.spinner.setSelection(mViewModel.selectedTypeIndex, false)
+        viewBinding.spinner.setSelection(mViewModel.getSelectedTypeIndex(), false)
         viewBinding.spinner.onItemSelectedListener = this
 
         viewBinding.firstButton.setOnClickListener {
@@ -141,7 +141,8 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
     private val textWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            mViewModel.label = s.toString()
+            mViewModel.setLabel(s.toString())
+
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -52,7 +52,7 @@ class InspectionableRenameViewModel(
      * Queries the repository on every call, so each caller gets a fresh instance.
      */
     fun getInspectionable()
-        = InspectionableRepository2().getParent(mInspectionableId)
+        = InspectionableRepository2().getInspectionable(mInspectionableId)
 
     fun getLabel() : String
         = label
@@ -64,7 +64,8 @@ class InspectionableRenameViewModel(
         val repo = InspectionableRepository2()
         // With no parentId the lookup uses -1; no parent gives an empty list, so no type is
         // selectable.
-        val parentable = repo.getParent(getInspectionable()?.parentId ?: -1L) ?: return emptyList()
+        val parentable = repo.getInspectionable(getInspectionable()?.parentId ?: -1L)
+ ?: return emptyList()
 
         // The first option is a placeholder; only indexes above 0 can be saved
         val options = mutableListOf(application.getString(R.string.other_number))

@@ -13,7 +13,9 @@ import extensions.show
 import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Scale
-import coil.util.p_2
+import coil.Coil
+import coil.dispose
+import androidx.core.content.ContextCompat
 import java.io.File
 
 class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -38,13 +40,13 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         if (!file.exists() || !fragment.isAdded || fragment.isRemoving) {
             photoElement.setImageResource(2131165660)
         } else {
-            val imageLoader: ImageLoader = coil.a_2.a(photoElement.context)
+            val imageLoader: ImageLoader = Coil.imageLoader(photoElement.context)
 
             val requestBuilder = ImageRequest.Builder(photoElement.context)
-                .d(file)
+                .data(file)
                 .target(photoElement)
             requestBuilder.size(targetWidth, targetHeight)
-            requestBuilder.f(2131165660)
+            requestBuilder.error(2131165660)
 
             // A null scale leaves the builder's own setting in place; only items whose current
             // value is not a Photo pass FILL.
@@ -92,14 +94,14 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     loadPhoto(fragment, photoPath, photoImage)
                 }
 
-                warningIcon.setImageDrawable(S0.a_2.e(fragment.requireContext(), 2131165457))
+                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), 2131165457))
             } else {
                 val photoPath = photoStruct.originalName
                 if (photoPath != null) {
                     loadPhoto(fragment, photoPath, photoImage)
                 }
 
-                warningIcon.setImageDrawable(S0.a_2.e(fragment.requireContext(), 2131165485))
+                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), 2131165485))
             }
         } else {
             // Items that are neither new, removed nor edited are rejected rather than shown.
@@ -114,7 +116,7 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         // bindingAdapterPosition is read when the click happens, not when the row is bound.
         itemView.setOnClickListener {
-            onClickListener.onClick(
+            onClickListener.onPhotoClick(
                 photoStruct,
                 bindingAdapterPosition,
                 itemView
@@ -127,7 +129,8 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      */
     fun unbind(fragment: Fragment) {
         if (fragment.activity != null) {
-            p_2.a(photoImage)
+            photoImage.dispose()
+
         }
     }
 }

@@ -37,12 +37,12 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.single.adapter.DamagePhotosAdapter
 import br.com.cylerel.vistorias.validation.ValidationStatus
 import br.com.cylerel.vistorias.validation.Validator
-import dialog.ValidationMessagesDialog
+import app.dialog.ValidationDialog
 import utils.GridSpacingItemDecoration
 import permissions.PermissionUtils
 import com.google.android.material.appbar.AppBarLayout
 import device.DeviceUtils
-import listener.OnPhotoClickListener
+import app.listener.OnPhotoClickListener
 import app.photo.ui.TakePhotoViewHolder
 
 class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoRequestedListener, OnPhotoClickListener {
@@ -65,7 +65,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     private val currentDamage: Damage
         get() {
             val damagesDB = DamageRepository()
-            var damage = damagesDB.getDamageByInspectionable(viewModel.getInspectionableId())
+            var damage = damagesDB.getDamageByInspectionable(viewModel.currentInspectionableId)
             if (damage == null) {
                 damage = Damage()
                 damage.type = Damage.Type.GENERAL
@@ -95,7 +95,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
 
         // Only a stored damage (localId > 0) is revalidated, and only when the tab is editable.
         if (hasPermission(TabPermission.Edit) && currentDamage.localId > 0) {
-            inspectionViewModel.template?.let { Validator.validate(currentDamage, true, it, postOnTemplate = true) }
+            inspectionViewModel.getTemplate()?.let { Validator.validate(currentDamage, true, it, refreshParentMessages = true) }
         }
 
         var photoLocalId: String?
@@ -110,7 +110,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
                 }
 
                 val currentDamageId = currentDamage.localId
-                GalleryActivity.LAUNCHER.start(
+                GalleryActivity.Launcher.startForDamage(
                         requireActivity(),
                         inspectionViewModel.getInspectionId(),
                         inspectionViewModel.getInspectionableId(),
@@ -161,8 +161,8 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     public override fun onResume() {
         super.onResume()
 
-        val inspection = inspectionViewModel.inspection.value
-        AnalyticsTracker.trackScreenView(requireActivity(), "SingleDamageTab", inspection?.inspectionType?.type, inspection?.identifier)
+        val inspection = inspectionViewModel.getInspectionData().value
+        AnalyticsTracker.trackScreenView(requireActivity(), "SingleDamageTab", inspection?.inspectionType?.type, inspection?.uuid)
         // Added here and removed in onPause, so typing is watched only while the fragment is
         // resumed.
         requireBinding.editText.addTextChangedListener(viewDescriptionWatcher)
@@ -213,7 +213,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         refreshUi()
     }
 
-    override fun onPhotoClick(damagePhotoStruct: DamageItem?, position: Int, rootView: View?) {
+    override fun onPhotoClick(damagePhotoStruct: DamageItem, position: Int, rootView: View) {
         // Without camera permission only the request is made; this click is not carried out.
         if (!PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)) {
             PermissionUtils.requestCameraPermission(requireActivity(), this)
@@ -226,7 +226,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         // Only removed, new or edited items are expected here; anything else throws.
         when {
             damagePhotoStruct?.isRemoved == true -> // Start camera for new photo replacing deleted file.
-                DamageCameraActivity.LAUNCHER.startFromFragment(
+                DamageCameraActivity.Launcher.startFromFragment(
                         requireActivity(),
                         this,
                         inspectionViewModel.getInspectionId(),
@@ -235,7 +235,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
                         (damagePhotoStruct?.original as? Photo)?.localId!!)
 
             damagePhotoStruct?.isNew == true || damagePhotoStruct?.isEdited == true -> // Open the photo in the gallery
-                GalleryActivity.LAUNCHER.start(
+                GalleryActivity.Launcher.startForDamage(
                         requireActivity(),
                         inspectionViewModel.getInspectionId(),
                         inspectionViewModel.getInspectionableId(),
@@ -257,7 +257,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
 
         saveDescription()
         val currentDamageId = currentDamage.localId
-        DamageCameraActivity.LAUNCHER.start(
+        DamageCameraActivity.Launcher.start(
                 requireActivity(),
                 inspectionViewModel.getInspectionId(),
                 inspectionViewModel.getInspectionableId(),
@@ -272,7 +272,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         requireBinding.recyclerView.recycledViewPool.clear()
 
         val currentDamageId = currentDamage.localId
-        val items = DamageItem.loadDamageItems(currentDamageId, viewModel.getInspectionableId(), hasPermission(TabPermission.Edit))
+        val items = DamageItem.loadDamageItems(currentDamageId, viewModel.currentInspectionableId, hasPermission(TabPermission.Edit))
         photosAdapter = DamagePhotosAdapter(items, hasPermission(TabPermission.Edit), this, this, InspectionPreferences.getCurrentColor(context), this)
 
         with(requireBinding.recyclerView) {
@@ -286,7 +286,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
 
         // Same rule as in onActivityResult: only a stored damage on an editable tab is validated.
         if (hasPermission(TabPermission.Edit) && currentDamage.localId > 0) {
-            inspectionViewModel.template?.let { Validator.validate(currentDamage, true, it, postOnTemplate = true) }
+            inspectionViewModel.getTemplate()?.let { Validator.validate(currentDamage, true, it, refreshParentMessages = true) }
         }
     }
 
@@ -317,8 +317,8 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         if (hasPermission(TabPermission.Edit)) {
             saveDescription()
 
-            inspectionViewModel.template?.let {
-                Validator.validate(currentDamage, true, it, postOnTemplate = true)
+            inspectionViewModel.getTemplate()?.let {
+                Validator.validate(currentDamage, true, it, refreshParentMessages = true)
             }
         }
     }
@@ -333,10 +333,10 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         }
 
         currentDamage.description = description
-        currentDamage.inspectionId = viewModel.getInspectionableId()
+        currentDamage.inspectionId = viewModel.currentInspectionableId
 
         if (currentDamage.localId > 0) {
-            DamageRepository().remove(currentDamage)
+            DamageRepository().update(currentDamage)
         } else {
             DamageRepository().insertAndGetId(currentDamage)
         }
@@ -383,8 +383,8 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     private fun showValidationMessages(view: View) {
         //Exibe a mensagem de validação.
         try {
-            val dialog = ValidationMessagesDialog(requireActivity(), requireBinding.iconImage, currentDamage.validation?.flatMessage)
-            dialog.configure()
+            val dialog = ValidationDialog(requireActivity(), requireBinding.iconImage, currentDamage.validation?.flatMessage)
+            dialog.reposition()
             dialog.setOnShowListener { dialogInterface -> onValidationDialogShown(dialog, dialogInterface) }
             dialog.show()
         } catch (e: Exception) {
@@ -392,8 +392,9 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         }
     }
 
-    private fun onValidationDialogShown(dialog: ValidationMessagesDialog, dialogInterface: DialogInterface) {
-        dialog.configure()
+    private fun onValidationDialogShown(dialog: ValidationDialog, dialogInterface: DialogInterface) {
+        dialog.reposition()
+
     }
 
     private fun bindDescription() {

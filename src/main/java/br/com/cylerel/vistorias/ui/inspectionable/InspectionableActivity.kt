@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.InspectionLocation
@@ -24,9 +24,9 @@ abstract class InspectionableActivity : InspectionActivity() {
     private val tabbedFragment: TabbedFragment?
         get() = supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment?
 
-    abstract val loading: A_2<Boolean>
+    abstract val loading: LiveData<Boolean>?
 
-    abstract val error: A_2<Boolean>
+    abstract val error: LiveData<Boolean>?
 
     private fun setupTabs() {
         // A fragment restored by the manager is reused, and only its drawer callback is set again
@@ -40,16 +40,16 @@ abstract class InspectionableActivity : InspectionActivity() {
                     R.anim.fragment_fade_in,
                     R.anim.fragment_fade_in
                 )
-                .t(
+                .replace(
                     R.id.detail_fragment,
                     TabbedFragment {
                         openDrawer()
                     },
                     getString(R.string.inspectionable_loading)
                 )
-                .j()
+                .commit()
         } else {
-            tabbedFragment?.setOpenLeftDrawer {
+            tabbedFragment?.openLeftDrawer = {
                 openDrawer()
             }
         }
@@ -60,16 +60,16 @@ abstract class InspectionableActivity : InspectionActivity() {
         // is set on every onCreate.
         listFragment = supportFragmentManager.findFragmentById(R.id.list_fragment) as InspectionableListFragment?
         if (listFragment == null) {
-            listFragment = InspectionableListFragment.factory.newInstance(ListMode.SIBLINGS)
+            listFragment = InspectionableListFragment.newInstance(ListMode.SIBLINGS)
             supportFragmentManager
                 .beginTransaction()
-                .s(R.id.list_fragment, listFragment!!)
-                .j()
+                .add(R.id.list_fragment, listFragment!!)
+                .commit()
         }
 
         listFragment!!.setItemClickListener(object:InspectionableListFragment.OnInspectionableClickListener{
-            override fun onInspectionableClick(inspectionable: InspectionLocation, position: Int) {
-                baseViewModel.selectInspectionable(inspectionable.id)
+            override fun onInspectionableClick(inspectionable: InspectionLocation?, position: Int) {
+                baseViewModel.setInspectionableAsyncId(inspectionable?.id3 ?: -1L)
                 closeDrawerIfOpen()
             }
         })
@@ -77,8 +77,8 @@ abstract class InspectionableActivity : InspectionActivity() {
 
     fun closeDrawerIfOpen(): Boolean {
         // Returns true only when it closed the drawer, so onBackPressed can consume that press.
-        if (drawerLayout != null && drawerLayout!!.C(Gravity.LEFT)) {
-            drawerLayout?.d(Gravity.LEFT)
+        if (drawerLayout != null && drawerLayout!!.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout?.closeDrawer(Gravity.LEFT)
             return true
         }
         return false
@@ -95,7 +95,7 @@ abstract class InspectionableActivity : InspectionActivity() {
         // Back does nothing while the detail pane reports itself editable. Otherwise the activity
         // leaves with the reverse slide animation.
         val editable: Editable2? = tabbedFragment
-        if (editable == null || !editable.getIsEditable()) {
+        if (editable == null || !editable.isEditable()) {
             super.onBackPressed()
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
@@ -115,7 +115,7 @@ abstract class InspectionableActivity : InspectionActivity() {
     }
 
     fun openDrawer() {
-        drawerLayout?.J(Gravity.LEFT)
+        drawerLayout?.openDrawer(Gravity.LEFT)
     }
 
     protected abstract fun setupAdapter()

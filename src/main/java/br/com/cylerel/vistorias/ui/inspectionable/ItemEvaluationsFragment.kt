@@ -16,6 +16,7 @@ import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.template.data.model.EvaluationOption
 import app.binding.FixedListBinding
 import app.list.ItemListAdapter
+import app.list.ListItem
 import device.DeviceUtils
 import extensions.hide
 import extensions.show
@@ -50,21 +51,21 @@ class ItemEvaluationsFragment : BaseFragment() {
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return ItemEvaluationsViewModel(
                                 requireActivity().application,
-                                sharedViewModel.template
+                                inspectionViewModel.getTemplate()
                         ) as T
                     }
                 }
         )[ItemEvaluationsViewModel::class.java]
 
-        sharedViewModel.itemId.observe(viewLifecycleOwner, { itemId ->
-            this.viewModel.itemId = itemId
+        inspectionViewModel.inspectionableIdLiveData.observe(viewLifecycleOwner, { itemId ->
+            this.viewModel.setItemId(itemId)
         })
 
-        sharedViewModel.inspection.observe(viewLifecycleOwner, { inspection ->
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner, { inspection ->
             updateEvaluationsEnabled(inspection)
         })
 
-        viewModel.itemLiveData.observe(viewLifecycleOwner, { item: BuildingRoomItem? ->
+        viewModel.getItemLiveData().observe(viewLifecycleOwner, { item: BuildingRoomItem? ->
             if (item != null) bindItem(item)
         })
     }
@@ -82,11 +83,11 @@ class ItemEvaluationsFragment : BaseFragment() {
         // change selection
         if (selectedItem != null) {
             // The previous choice is unchecked first, so at most one option is checked.
-            selectedItem?.checked = false
+            selectedItem?.setChecked(false)
             selectedItem = null
         }
         if (!wasSelected || forceCheck) {
-            item?.checked = true
+            item?.setChecked(true)
             selectedItem = item
         }
 
@@ -96,7 +97,7 @@ class ItemEvaluationsFragment : BaseFragment() {
 
     private fun refreshSelection() {
         // A selection made before the inspection has loaded is shown but not saved.
-        val inspection = sharedViewModel.inspection.value
+        val inspection = inspectionViewModel.getInspectionData().value
         if (inspection != null) {
             viewModel.saveItemEvaluation(selectedItem?.option, inspection)
         }
@@ -111,16 +112,16 @@ class ItemEvaluationsFragment : BaseFragment() {
             EvaluationOptionItem(it, evaluationsEnabled)
         }?.toMutableList() ?: mutableListOf()
 
-        selectedItem = listItems.find { it.option.name == item.evaluationName }
-        if (selectedItem != null) selectedItem?.checked = true
-        else if (item.evaluationName != null) {
+        selectedItem = listItems.find { it.option.name == item.condition }
+        if (selectedItem != null) selectedItem?.setChecked(true)
+        else if (item.condition != null) {
             // A stored evaluation that is not among the template's options gets its own option and
             // is appended, so the current choice still shows as checked. When evaluationName is
-            // set, evaluationColor must be too, or this throws.
-            EvaluationOption(item.evaluationName!!, 999, item.evaluationColor!!).let {
+            // set, colorCode must be too, or this throws.
+            EvaluationOption(item.condition!!, 999, item.colorCode!!).let {
                 selectedItem = EvaluationOptionItem(it, evaluationsEnabled)
                 listItems.add(selectedItem!!)
-                selectedItem?.checked = true
+                selectedItem?.setChecked(true)
             }
         }
 
@@ -130,7 +131,7 @@ class ItemEvaluationsFragment : BaseFragment() {
         if (listAdapter == null) {
             adapter = ItemListAdapter(
                     activity,
-                    ArrayList(listItems),
+                    ArrayList<ListItem>(listItems),
                     R.layout.evaluation_option_list_item
             )
             binding.listView.setAdapter(adapter)
@@ -140,7 +141,7 @@ class ItemEvaluationsFragment : BaseFragment() {
             binding.listView.refreshItems()
         }
 
-        bindWeightValue(item.weight, item.value)
+        bindWeightValue(item.area, item.score)
 
         // The title is hidden when there are no options to list.
         binding.titleText.visibility =
@@ -148,19 +149,19 @@ class ItemEvaluationsFragment : BaseFragment() {
                 else View.VISIBLE
 
         // previous evaluation
-        item.previousEvaluation?.description?.let { description ->
-            binding.previousEvaluation.show()
-            binding.previousEvaluation.text =
+        item.metadata?.description?.let { description ->
+            binding.footerText.show()
+            binding.footerText.text =
                     getString(R.string.list_selection_description_template, evaluation?.name ?: "", description)
-        } ?: binding.previousEvaluation.hide()
+        } ?: binding.footerText.hide()
 
         // Everything below applies only to tablets.
         if (context?.let { DeviceUtils.isTablet(it) } != true) return
         // evaluation name
-        binding.subtitle?.text = item.evaluationName
+        binding.subtitle?.text = item.condition
 
         // evaluation image
-        item.evaluationColor?.let { color ->
+        item.colorCode?.let { color ->
             binding.image?.let { image ->
                 image.setImageResource(R.drawable.ic_rb_magnify)
                 // Color.parseColor throws IllegalArgumentException for a color string it cannot
@@ -170,12 +171,12 @@ class ItemEvaluationsFragment : BaseFragment() {
         }
 
         // evaluation selection
-        if (sharedViewModel.isSelectionEnabled && (listItems.isNotEmpty() || item.evaluationName != null)) {
+        if (inspectionViewModel.isInspectionEditable() && (listItems.isNotEmpty() || item.condition != null)) {
             binding.detailsLayout?.show()
             binding.detailsLayout?.setOnClickListener {
                 showOptionsPopup(it, listItems)
             }
-        } else if (item.evaluationName == null || listItems.isEmpty()) {
+        } else if (item.condition == null || listItems.isEmpty()) {
             binding.detailsLayout?.hide()
         }
     }
@@ -184,7 +185,7 @@ class ItemEvaluationsFragment : BaseFragment() {
         // The result is also passed to each EvaluationOptionItem that bindItem creates, so it must
         // be set before the item is bound.
         evaluationsEnabled = inspection?.isEditable == true &&
-                sharedViewModel.template?.config?.isEvaluationsEnabled == true
+                inspectionViewModel.getTemplate()?.config?.isEvaluationsEnabled() == true
 
         if (evaluationsEnabled) {
             binding.listView.isEnabled = true
@@ -199,14 +200,14 @@ class ItemEvaluationsFragment : BaseFragment() {
 
     private fun bindWeightValue(weight: Double?, value: Double?) {
         if (weight == null) {
-            binding.evaluationsWeightValue.hide()
+            binding.valueText.hide()
         } else {
             if (value != null) {
                 // Locale.US keeps the decimal point a dot whatever the device locale. For example,
                 // value 7.5 with weight 10 gives "7.5/10.0", and a null value gives "--/10.0".
-                binding.evaluationsWeightValue.text = String.format(Locale.US, "%.1f/%.1f", value, weight)
-            } else binding.evaluationsWeightValue.text = String.format(Locale.US, "--/%.1f", weight)
-            binding.evaluationsWeightValue.show()
+                binding.valueText.text = String.format(Locale.US, "%.1f/%.1f", value, weight)
+            } else binding.valueText.text = String.format(Locale.US, "--/%.1f", weight)
+            binding.valueText.show()
         }
     }
 

@@ -6,12 +6,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.database.model.Inspectionable
+import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.EvaluationItem
 import br.com.cylerel.vistorias.template.data.model.EvaluationOption
@@ -25,25 +25,25 @@ import kotlinx.coroutines.withContext
 
 class ItemEvaluationsViewModel(application: Application, val template: Template?) : AndroidViewModel(application) {
     private val itemId: MutableLiveData<Long> = MutableLiveData(null)
-    private val repository: InspectionableRepository
+    private val repository: InspectionableRepository2
     private val itemLiveData: MutableLiveData<BuildingRoomItem> = MutableLiveData(null)
     /**
      * A null id maps to no source, so no value is emitted for it; each new id drops the previous
      * repository subscription.
      */
-    private val inspectionable: LiveData<Inspectionable?> = Transformations.switchMap(this.itemId) { inspectionableId: Long? -> this.findInspectionable(inspectionableId) }
-    private val inspectionableObserver: Observer<Inspectionable?> = Observer<Inspectionable?> { this.onInspectionableChanged(it) }
+    private val inspectionable: LiveData<InspectionLocation?> = this.itemId.switchMap { inspectionableId: Long? -> this.findInspectionable(inspectionableId) }
+    private val inspectionableObserver: Observer<InspectionLocation?> = Observer<InspectionLocation?> { this.onInspectionableChanged(it) }
     var selectedEvaluationItem: EvaluationItem? = null
         private set
 
     init {
-        this.repository = InspectionableRepository()
+        this.repository = InspectionableRepository2()
         // A ViewModel has no lifecycle owner, so the observer is attached forever and must be
         // detached in onCleared, or it keeps this ViewModel reachable.
         this.inspectionable.observeForever(this.inspectionableObserver)
     }
 
-    private fun findInspectionable(inspectionableId: Long?): LiveData<Inspectionable?>? {
+    private fun findInspectionable(inspectionableId: Long?): LiveData<InspectionLocation?>? {
         return inspectionableId?.let { repository.observeInspectionable(it) }
     }
 
@@ -79,14 +79,14 @@ class ItemEvaluationsViewModel(application: Application, val template: Template?
         return this.itemLiveData
     }
 
-    private fun onInspectionableChanged(inspectionable: Inspectionable?) { this.refreshIfNeeded(inspectionable?.toConcrete()) }
+    private fun onInspectionableChanged(inspectionable: InspectionLocation?) { this.refreshIfNeeded(inspectionable?.toConcrete()) }
 
-    private fun refreshIfNeeded(inspectionable: Inspectionable?) =
+    private fun refreshIfNeeded(inspectionable: InspectionLocation?) =
         viewModelScope.launch {
             // This skips the lookup and the re-post when the id and evaluation already match the
             // current item, including when both are null.
-            if (this@ItemEvaluationsViewModel.itemLiveData.value?.id == inspectionable?.id &&
-                    this@ItemEvaluationsViewModel.itemLiveData.value?.evaluation == inspectionable?.name) {
+            if (this@ItemEvaluationsViewModel.itemLiveData.value?.id3 == inspectionable?.id3 &&
+                    this@ItemEvaluationsViewModel.itemLiveData.value?.condition == inspectionable?.name) {
                 return@launch
             }
 
@@ -110,11 +110,11 @@ class ItemEvaluationsViewModel(application: Application, val template: Template?
 
             // This is captured before setEvaluation overwrites it, so analytics can report the old
             // value.
-            val previousValue: String? = itemValue.evaluation
+            val previousValue: String? = itemValue.condition
             // A null option clears the name, color and ratio. The stored ratio is read back from
             // the item afterwards.
             itemValue.setEvaluation(option?.name, option?.color, option?.valueRatio)
-            this@ItemEvaluationsViewModel.repository.updateEvaluation(itemValue.id, option?.name, option?.color, itemValue.valueRatio)
+            this@ItemEvaluationsViewModel.repository.updateEvaluation(itemValue.id3, option?.name, option?.color, itemValue.score)
 
             // Validation is skipped when no template was supplied.
             this@ItemEvaluationsViewModel.template?.let { template -> Validator.validateAsync(itemValue, false, template, true) }
@@ -127,7 +127,8 @@ class ItemEvaluationsViewModel(application: Application, val template: Template?
                     "evaluation" to option?.name,
                     "previous_value" to (previousValue ?: ""),
                     "inspection_id" to inspection.id,
-                    "inspection_name" to inspection.template.title,
+                    "inspection_name" to inspection.resolveTemplate()?.name,
+
                     "inspection_type" to inspection.inspectionType?.type
                 )
             )

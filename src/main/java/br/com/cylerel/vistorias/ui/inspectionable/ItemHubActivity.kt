@@ -24,13 +24,13 @@ class ItemHubActivity : InspectionableActivity() {
     }
 
     override val loading: LiveData<Boolean>?
-        get() = listFragment?.editingLiveData
+        get() = listFragment?.getEditingLiveData()
 
     override val error: LiveData<Boolean>?
-        get() = listFragment?.selectionLiveData
+        get() = listFragment?.getSelectionLiveData()
 
     override fun onDataRefresh() {
-        if (listFragment?.editingState == false) {
+        if (listFragment?.getEditingState() == false) {
             // Result 691 tells RoomHubActivity to collapse its sheet and refresh. It is sent only
             // when the list is not in editing state.
             setResult(691)
@@ -41,7 +41,7 @@ class ItemHubActivity : InspectionableActivity() {
     }
 
     override fun onFilterChanged() {
-        listFragment?.selectionState
+        listFragment?.getSelectionState()
     }
 
     override fun setupAdapter() {

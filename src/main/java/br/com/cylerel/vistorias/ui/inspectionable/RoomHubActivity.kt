@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.LiveData
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.model.Inspectionable
+import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.ui.inspectionable.list.InspectionableListFragment
 import br.com.cylerel.vistorias.ui.inspectionable.list.ListMode
 
@@ -25,9 +25,9 @@ class RoomHubActivity : InspectionableActivity() {
     }
 
     private fun openItemHub(id: Long, position: Int) {
-        val inspectionId = baseViewModel.currentInspectionId
+        val inspectionId = baseViewModel.getInspectionId()
         // Only an explicit true counts. A null or missing editing value passes false.
-        val canGoNext = listFragment?.editingLiveData?.value == true
+        val canGoNext = listFragment?.getEditingLiveData()?.value == true
 
         resultLauncher.launch(
             ItemHubActivity.createIntent(
@@ -54,17 +54,17 @@ class RoomHubActivity : InspectionableActivity() {
     }
 
     override val loading: LiveData<Boolean>?
-        get() = listFragment?.editingLiveData
+        get() = listFragment?.getEditingLiveData()
 
     override val error: LiveData<Boolean>?
-        get() = listFragment?.selectionLiveData
+        get() = listFragment?.getSelectionLiveData()
 
     override fun onDataRefresh() {
-        listFragment?.editingState
+        listFragment?.getEditingState()
     }
 
     override fun onFilterChanged() {
-        listFragment?.selectionState
+        listFragment?.getSelectionState()
     }
 
     override fun setupAdapter() {
@@ -72,7 +72,7 @@ class RoomHubActivity : InspectionableActivity() {
         listFragment2 = supportFragmentManager.findFragmentById(R.id.activity_content) as InspectionableListFragment?
 
         if (listFragment2 == null) {
-            listFragment2 = InspectionableListFragment.create(ListMode.CHILHDREN)
+            listFragment2 = InspectionableListFragment.newInstance(ListMode.CHILHDREN)
 
             supportFragmentManager.beginTransaction().add(
                 R.id.activity_content, listFragment2!!, getString(R.string.item_evaluation_fragment_tag)
@@ -82,12 +82,12 @@ class RoomHubActivity : InspectionableActivity() {
         // The listener is set on every setup, since a restored fragment is reused rather than
         // recreated.
         listFragment2!!.setItemClickListener(object: InspectionableListFragment.OnInspectionableClickListener {
-            override fun onInspectionableClick(inspectionable: Inspectionable, position: Int) {
-                val currentId = baseViewModel.currentId
+            override fun onInspectionableClick(inspectionable: InspectionLocation?, position: Int) {
+                val currentId = baseViewModel.getInspectionableId()
                 // Only direct children of the current inspectionable open the item hub. Other
                 // clicks are ignored.
-                if (currentId == inspectionable.parentId) {
-                    openItemHub(inspectionable.id, position)
+                if (inspectionable != null && currentId == inspectionable.parentId) {
+                    openItemHub(inspectionable.id3, position)
                 }
 
             }

@@ -18,7 +18,8 @@ abstract class ContentDialog : DialogFragment() {
 
     private val viewModel = activityViewModels<BaseViewModel>()
 
-    fun getViewModel() : BaseViewModel = viewModel.value
+    val inspectionViewModel: BaseViewModel get() = viewModel.value
+
 
     /**
      * Indicates whether back press is blocked.

@@ -74,7 +74,7 @@ class InspectionChatFragment : ContentDialog() {
     override fun onResume() {
         super.onResume()
 
-        val inspection = getViewModel().getInspectionData().value as Inspection?
+        val inspection = inspectionViewModel.getInspectionData().value as Inspection?
         AnalyticsTracker.trackScreenView(
             context = requireActivity(),
             screenName = "InspectionChat",

@@ -17,6 +17,7 @@ import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.InspectionActivity
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import insets.InsetsUtils
+import core.Callback
 
 /**
  * Screen for adding inspectionables. The adapter keeps the add row at index 0, and an open
@@ -79,7 +80,7 @@ class AddInspectionableActivity : InspectionActivity() {
             clearSearchText()
         }
         holder.setTextWatcher(SearchTextWatcher(this))
-        holder.onLeave = {
+        holder.onLeave = Callback {
             hideKeyboard()
         }
         return holder
@@ -95,10 +96,12 @@ class AddInspectionableActivity : InspectionActivity() {
         showTitleBar(title)
     }
 
-    private fun onItemsLoaded(list: MutableList<ListItem>) {
+    private fun onItemsLoaded(items: List<ListItem>) {
+        val list = items.toMutableList()
         // Pins the add row at index 0, ahead of the loaded suggestions.
         list.add(0, addItem)
-        listAdapter?.setItems(list)
+        @Suppress("UNCHECKED_CAST")
+        listAdapter?.setItems(list as List<InspectionableItem>)
         val nig = list.isNotEmpty()
         binding.topBar.setRightButtonEnabled(nig)
     }
@@ -125,11 +128,11 @@ class AddInspectionableActivity : InspectionActivity() {
         viewModel.setInspectionableId(id ?: -1)
     }
 
-    private fun onNamedItemClicked(item: NamedDataEditableListableItem) {
+    private fun onNamedItemClicked(item: SelectableItem) {
         // Commits any open new-name row before the chosen item's number is raised and passed on.
         removeNewElementRow()
         item.number++
-        viewModel.addInspectionable(item.name, item.number, baseViewModel.inspectionData.value)
+        viewModel.addInspectionable(item.label, item.number, baseViewModel.getInspectionData().value)
     }
 
     private fun addNewElementRow() {
@@ -142,7 +145,7 @@ class AddInspectionableActivity : InspectionActivity() {
         // Selects index 1, where the new-name row is inserted below.
         binding.gridView.setSelection(1)
         val listener = object : NewElementItem.Listener {
-            override fun onNameEntered(name: String): EditableListableItem? {
+            override fun onNameEntered(name: String): InspectionableItem? {
                 viewModel.saveSuggestion(name.trim())
 
                 // Returns null because the name is only stored as a suggestion. The list changes
@@ -153,7 +156,7 @@ class AddInspectionableActivity : InspectionActivity() {
                 this@AddInspectionableActivity.refreshList()
             }
         }
-        val template = baseViewModel.template
+        val template = baseViewModel.getTemplate()
         // Falls back to 40 characters when there is no template or config.
         val maxLength = template?.config?.inspectionableNameMaxLength ?: 40
         val item = NewElementItem(listener, maxLength)
@@ -183,15 +186,15 @@ class AddInspectionableActivity : InspectionActivity() {
         binding = GridBinding.inflate(layoutInflater)
         setContentView(binding.root)
         baseViewModel.let {
-            it.templateLiveData.observe(this, FunctionObserver(this::onTemplateChanged))
+            it.getTemplateLiveData().observe(this, FunctionObserver(this::onTemplateChanged))
             it.inspectionableIdLiveData.observe(this, FunctionObserver(this::onInspectionChanged))
         }
         setupList()
         InsetsUtils.applyTopInset(this, binding.contentLayout, resources.getDimensionPixelSize(R.dimen.topbar_height))
         viewModel.let {
-            it.suggestions.observe(this, FunctionObserver(this::onItemsLoaded))
-            it.searchQuery.observe(this, FunctionObserver(this::onSearchQueryChanged))
-            it.title.observe(this, FunctionObserver(this::onTitleUpdated))
+            it.getSuggestions().observe(this, FunctionObserver(this::onItemsLoaded))
+            it.getSearchQuery().observe(this, FunctionObserver(this::onSearchQueryChanged))
+            it.getTitle().observe(this, FunctionObserver(this::onTitleUpdated))
         }
     }
 
@@ -217,7 +220,7 @@ class AddInspectionableActivity : InspectionActivity() {
                 if (inspectionable is AddItem) {
                     return@OnItemClickListener
                 }
-                listAdapter?.toggleSelection(inspectionable as EditableListableItem)
+                listAdapter?.toggleSelection(inspectionable as InspectionableItem)
                 return@OnItemClickListener
             }
             // The add row and items react only while addItem is enabled, which is not the case
@@ -226,7 +229,8 @@ class AddInspectionableActivity : InspectionActivity() {
                 if (inspectionable is AddItem) {
                     addNewElementRow()
                 } else if (inspectionable !is NewElementItem) {
-                    onNamedItemClicked(inspectionable as NamedDataEditableListableItem)
+                    onNamedItemClicked(inspectionable as SelectableItem)
+
                 }
             }
         }

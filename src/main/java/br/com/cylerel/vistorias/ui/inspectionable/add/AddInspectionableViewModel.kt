@@ -18,14 +18,14 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableStore
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import app.list.ListItem
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.ItemSuggestion
 import br.com.cylerel.vistorias.template.data.entity.Section
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 
-import app.database.dao.InspectionableDao
 
 import java.util.Locale
 
@@ -48,8 +48,8 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
      * Evaluated once, on first read. inspectionableId must be set before then, and later changes
      * to it are not seen.
      */
-    private val currentItem: InspectionableDao.ItemInfo? by lazy {
-        inspectionableStore.getItemInfo(inspectionableId)
+    private val currentItem: InspectionLocation? by lazy {
+        inspectionableStore.getInspectionable(inspectionableId)
     }
 
     /**
@@ -57,16 +57,16 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
      * on first read.
      */
     private val currentSection: Section? by lazy {
-        Templates.getSection(template, currentItem!!.getType()!!, true)
+        Templates.getSection(template, currentItem!!.type!!, true)
     }
 
     private fun getParentName(): String {
-        val name = currentItem?.getName() ?: ""
+        val name = currentItem?.name ?: ""
         // Items of the first section hang from the root
         return if (currentSection?.getPrevious() == null) "root" else name
     }
 
-    private val inspectionableStore = InspectionableStore()
+    private val inspectionableStore = InspectionableRepository2()
     private val searchQuery = MutableLiveData<String>()
     private val title = MutableLiveData<String>()
     fun getSearchQuery(): LiveData<String> = searchQuery
@@ -92,7 +92,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
             // Assigned before currentItem is first read so the lazy lookup uses this id.
             this@AddInspectionableViewModel.inspectionableId = inspectionableId
             // The search query starts with the current item's name
-            searchQuery.value = withContext(Dispatchers.IO) { currentItem?.getName() } ?: ""
+            searchQuery.value = withContext(Dispatchers.IO) { currentItem?.name } ?: ""
             refreshTitle()
         }
     }
@@ -116,23 +116,23 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
                 suggestionsRepository.getItemSuggestion(currentSection!!.getNext()!!, name)
 
             inspectionableRepository.addInspectionable(
-                inspectionableId, currentItem?.getType() ?: 2, name, itemSuggestion?.getWeight()
+                inspectionableId, currentItem?.type ?: 2, name, itemSuggestion?.weight
             )
 
             AnalyticsTracker.logEvent(
                 "inspectionable_add",
-                bundleOf("name" to name, "inspection_type" to template.getInspectionType())
+                bundleOf("name" to name, "inspection_type" to template.inspectionType)
             )
 
             // Type 0 adds a dependency, type 1 adds an item
-            when (currentItem!!.getType()) {
+            when (currentItem!!.type) {
                 0 -> AnalyticsTracker.logEvent(
                     "dependency_added",
                     bundleOf(
-                        "inspection_id" to (inspection?.getIdentifier() ?: ""),
-                        "inspection_name" to (inspection?.getInspectionLocation()?.getName() ?: ""),
+                        "inspection_id" to (inspection?.uuid ?: ""),
+                        "inspection_name" to (inspection?.building?.description ?: ""),
                         "dependency_name" to name,
-                        "inspection_type" to template.getInspectionType(),
+                        "inspection_type" to template.inspectionType,
                         "item_count" to count
                     )
                 )
@@ -140,11 +140,11 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
                 1 -> AnalyticsTracker.logEvent(
                     "item_added",
                     bundleOf(
-                        "inspection_id" to (inspection?.getIdentifier() ?: ""),
-                        "inspection_name" to (inspection?.getInspectionLocation()?.getName() ?: ""),
+                        "inspection_id" to (inspection?.uuid ?: ""),
+                        "inspection_name" to (inspection?.building?.description ?: ""),
                         "item_name" to name,
-                        "parent_name" to (currentItem!!.getName() ?: ""),
-                        "inspection_type" to template.getInspectionType(),
+                        "parent_name" to (currentItem!!.name ?: ""),
+                        "inspection_type" to template.inspectionType,
                         "item_count" to count
                     )
                 )
@@ -159,8 +159,8 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
             bundleOf(
                 "suggestion" to suggestion,
                 "parent" to parentName,
-                "section" to currentSection?.getName(),
-                "inspection_type" to template.getInspectionType()
+                "section" to currentSection?.name,
+                "inspection_type" to template.inspectionType
             )
         )
         suggestionsRepository.saveItemSuggestion(currentSection!!, parentName, suggestion)
@@ -182,7 +182,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun countInspectionablesByName(): LiveData<HashMap<String, Int>> {
-        return inspectionableStore.getInspectionInfo(inspectionableId).map { list -> countByName(list) }
+        return inspectionableStore.observeChildren(inspectionableId).map { list -> countByName(list) }
     }
 
     private fun countByName(inspectionables: List<InspectionLocation>): HashMap<String, Int> =
@@ -190,7 +190,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
             for (inspectionable in inspectionables) {
                 // Lowercasing with the default locale makes the count case-insensitive. For
                 // example, "Sala" and "sala" give {"sala": 2}. A null name throws.
-                val key = inspectionable.getName()!!.lowercase(Locale.getDefault())
+                val key = inspectionable.name!!.lowercase(Locale.getDefault())
                 this[key] = (this[key] ?: 0) + 1
             }
         }
@@ -204,7 +204,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
         suggestions: List<ItemSuggestion>, model: AddInspectionableViewModel, map: HashMap<String, Int>
     ): List<ListItem> = suggestions.map {
         SuggestionAction(it, model).also { action ->
-            action.number = map[it.getName().lowercase(Locale.getDefault())] ?: 0
+            action.number = map[it.name.lowercase(Locale.getDefault())] ?: 0
         }
     }.toMutableList()
 
@@ -223,9 +223,9 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
 
     inner class SuggestionAction(
         private val suggestion: ItemSuggestion, private val model: AddInspectionableViewModel
-    ) : SuggestionItem() {
-        override val label: String
-            get() = suggestion.getName()
+    ) : SelectableItem() {
+        override fun getLabel(): String = suggestion.name
+
 
         override fun onRemove(context: Context) {
             // Removal runs asynchronously on IO. The list updates only through the live suggestion

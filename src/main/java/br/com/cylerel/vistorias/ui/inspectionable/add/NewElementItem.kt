@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.common.ForbiddenCharFilter
  * Inline row for typing a new inspectionable name. It commits at most once and reports through
  * Listener.
  */
-class NewElementItem(private val newElementListener: Listener, private val inspectionableNameMaxLength: Int) : EditableListableItem() {
+class NewElementItem(private val newElementListener: Listener, private val inspectionableNameMaxLength: Int) : InspectionableItem() {
     private var holder: ItemViewHolder? = null
     private var committed = false
     private var keyboardShown = false
@@ -92,7 +92,8 @@ class NewElementItem(private val newElementListener: Listener, private val inspe
 
     override fun setSelected(isSelected: Boolean) {}
 
-    fun commitName(context: Context): EditableListableItem? {
+    fun commitName(context: Context): InspectionableItem? {
+
         // Focus loss, the Done action and removal from the activity can all call this. Only the
         // first call does anything.
         if (committed) {
@@ -110,7 +111,7 @@ class NewElementItem(private val newElementListener: Listener, private val inspe
     }
 
     interface Listener {
-        fun onNameEntered(name: String): EditableListableItem?
+        fun onNameEntered(name: String): InspectionableItem?
         fun refreshList()
     }
 }

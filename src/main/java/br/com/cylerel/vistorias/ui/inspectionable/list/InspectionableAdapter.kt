@@ -70,7 +70,7 @@ class InspectionableAdapter(
      */
     fun indexOfSelected(): Int {
         for ((index, inspectionable) in inspectionables.withIndex()) {
-            if (inspectionable.id == selectedId) {
+            if (inspectionable.id3 == selectedId) {
                 return index
             }
         }
@@ -117,7 +117,7 @@ class InspectionableAdapter(
             if (inspectionable == null) {
                 itemView.setOnClickListener(null)
                 itemView.setOnLongClickListener(null)
-                binding.dragButtonView.setOnTouchListener(null)
+                binding.iconFirst.setOnTouchListener(null)
                 itemView.setOnDragListener(null)
                 return
             }
@@ -135,7 +135,7 @@ class InspectionableAdapter(
                    view
                )
             }
-            binding.dragButtonView.setOnTouchListener { view, event ->
+            binding.iconFirst.setOnTouchListener { view, event ->
                 this.handleTouch(adapter, this, view, event)
             }
             itemView.setOnDragListener { view, event ->
@@ -150,10 +150,10 @@ class InspectionableAdapter(
             view: View
         ) {
             if (adapter.selectionEnabled) {
-                if (adapter.selectedIds.contains(inspectionable.id)) {
-                    adapter.selectedIds.remove(inspectionable.id)
+                if (adapter.selectedIds.contains(inspectionable.id3)) {
+                    adapter.selectedIds.remove(inspectionable.id3)
                 } else {
-                    adapter.selectedIds.add(inspectionable.id)
+                    adapter.selectedIds.add(inspectionable.id3)
                 }
 
                 // The row is rebound so its checkbox and background reflect the toggle.
@@ -198,7 +198,7 @@ class InspectionableAdapter(
         ): Boolean {
             // The currently selected location ignores all drag events, so it never highlights and
             // never accepts a drop.
-            if (inspectionable.id == adapter.selectedId) {
+            if (inspectionable.id3 == adapter.selectedId) {
                 return false
             }
 
@@ -223,13 +223,13 @@ class InspectionableAdapter(
                                 val repository = PhotoRepository()
                                 val photo = repository.getRemotePhotoByIdentifier(identifier)
                                 photo?.let {
-                                    val sourceInspectionableId = photo.inspectionIdOrNull
-                                    val destinationInspectionableId = inspectionable.id
+                                    val sourceInspectionableId = photo._inspectionId
+                                    val destinationInspectionableId = inspectionable.id3
                                     // The media is reassigned only when its source location is
                                     // unknown or differs from this row. Dropping it onto its own
                                     // location returns false.
                                     if ( sourceInspectionableId == null || sourceInspectionableId != destinationInspectionableId ) {
-                                        photo.inspectionId = inspectionable.id
+                                        photo._inspectionId = inspectionable.id3
                                         repository.updateRemotePhoto(photo)
                                         // The broadcast goes out only after the repository update.
                                         // It carries the origin id so receivers can refresh the
@@ -253,10 +253,10 @@ class InspectionableAdapter(
                                 val repository = VideoRepository()
                                 val video = repository.getRemoteVideoByIdentifier(identifier)
                                 video?.let {
-                                    val sourceInspectionableId = video.inspectionIdOrNull
-                                    val destinationInspectionableId = inspectionable.id
+                                    val sourceInspectionableId = video._inspectionId
+                                    val destinationInspectionableId = inspectionable.id3
                                     if ( sourceInspectionableId == null || sourceInspectionableId != destinationInspectionableId ) {
-                                        video.inspectionId = inspectionable.id
+                                        video._inspectionId = inspectionable.id3
                                         repository.updateRemoteVideo(video)
                                         val moveIntent = Intent(
                                             holder.itemView.context,
@@ -325,40 +325,40 @@ class InspectionableAdapter(
             // The type line shows only when label and name differ. For a null item both are null,
             // so the line stays hidden.
             if (inspectionable?.label != inspectionable?.name) {
-                binding.typeView.text = inspectionable?.name
-                binding.typeView.show()
+                binding.statusText.text = inspectionable?.name
+                binding.statusText.show()
             } else {
-                binding.typeView.hide()
+                binding.statusText.hide()
             }
 
             if (selectionEnabled) {
-                binding.arrowView.hide()
-                binding.validationView.hide()
-                binding.checkboxView.show()
-                binding.dragButtonView.show()
+                binding.iconThird.hide()
+                binding.badgeIcon.hide()
+                binding.iconSecond.show()
+                binding.iconFirst.show()
             } else {
-                binding.arrowView.show()
-                binding.validationView.show()
-                binding.checkboxView.hide()
-                binding.dragButtonView.hide()
+                binding.iconThird.show()
+                binding.badgeIcon.show()
+                binding.iconSecond.hide()
+                binding.iconFirst.hide()
 
                 if (inspectionable is Validatable) {
                     val drawable = inspectionable.validation?.status?.getIcon(itemView.context)
-                    binding.validationView.setImageDrawable(drawable)
+                    binding.badgeIcon.setImageDrawable(drawable)
                 }
             }
 
-            val isActive: Boolean = (inspectionable?.id == adapter.selectedId || adapter.selectedIds.contains(inspectionable?.id))
+            val isActive: Boolean = (inspectionable?.id3 == adapter.selectedId || adapter.selectedIds.contains(inspectionable?.id3))
 
             if (isActive) {
                 binding.body.setBackgroundResource(R.color.oval_blue_checked)
-                binding.checkboxView.setImageResource(R.drawable.ic_check)
+                binding.iconSecond.setImageResource(R.drawable.ic_check)
             } else {
                 binding.body.setBackgroundResource(R.drawable.list_item_background)
-                binding.checkboxView.setImageResource(R.drawable.ic_check_unselected)
+                binding.iconSecond.setImageResource(R.drawable.ic_check_unselected)
 
                 if (highlightValidationIcon) {
-                    binding.validationView.pulse()
+                    binding.badgeIcon.pulse()
                 }
             }
 

@@ -33,13 +33,14 @@ import device.DeviceUtils
 import views.ViewVisibility
 import app.storage.BitmapUtils
 import app.ui.ItemDragCallback
+import touchhelper.DragStartListener
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.Room
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.InspectionableActivity
@@ -149,7 +150,7 @@ class InspectionableListFragment : BaseFragment() {
                 return InspectionableListViewModel(
                     requireActivity().application,
                     mMode,
-                    getViewModel().inspectionableId
+                    inspectionViewModel.getInspectionableId()
                 ) as T
             }
         }).get(InspectionableListViewModel::class.java)
@@ -157,11 +158,11 @@ class InspectionableListFragment : BaseFragment() {
         // mAdapter is lateinit and must exist before any observer below fires.
         setupViews()
 
-        getViewModel().inspectionData.observe(viewLifecycleOwner) { inspection ->
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection ->
             onInspectionLoaded(inspection)
         }
 
-        getViewModel().inspectionableIdLiveData.observe(viewLifecycleOwner) { id ->
+        inspectionViewModel.inspectionableIdLiveData.observe(viewLifecycleOwner) { id ->
             onCurrentIdChanged(id)
         }
 
@@ -194,7 +195,7 @@ class InspectionableListFragment : BaseFragment() {
             }
         }
 
-        getViewModel().templateLiveData.observe(viewLifecycleOwner) { template ->
+        inspectionViewModel.getTemplateLiveData().observe(viewLifecycleOwner) { template ->
             onTemplateLoaded(template)
         }
     }
@@ -210,7 +211,7 @@ class InspectionableListFragment : BaseFragment() {
 
     private fun onTemplateLoaded(template: Template?) {
         val hasMultiline = template?.config?.inspectionableNameMultiline == true
-        mAdapter.setMultiLineNames(hasMultiline)
+        mAdapter.multiLineNames = hasMultiline
     }
 
     private fun onCurrentIdChanged(id: Long?) {
@@ -251,7 +252,7 @@ class InspectionableListFragment : BaseFragment() {
     private fun onSiblingSelected(viewModel: InspectionableListViewModel, nextInspectionableId: Long?) {
         if (nextInspectionableId!! > 0L) {
             viewModel.clearNavigationTarget()
-            getViewModel().setInspectionableAsyncId(nextInspectionableId)
+            inspectionViewModel.setInspectionableAsyncId(nextInspectionableId)
         }
     }
 
@@ -297,8 +298,8 @@ class InspectionableListFragment : BaseFragment() {
 
     private fun onAddButtonClick() {
         val intent = AddInspectionableActivity.createIntent(requireActivity())
-        intent.putExtra("INSPECTION_ID", getViewModel().inspectionId)
-        intent.putExtra("INSPECTIONABLE_ID", getViewModel().inspectionableId)
+        intent.putExtra("INSPECTION_ID", inspectionViewModel.getInspectionId())
+        intent.putExtra("INSPECTIONABLE_ID", inspectionViewModel.getInspectionableId())
         // Request code 2 identifies this launch in the activity result.
         binding!!.addButton.launchActivityWithTransition(activity, intent, 2)
     }
@@ -315,14 +316,14 @@ class InspectionableListFragment : BaseFragment() {
         // mode.
         if (isInEditMode) {
             itemTouchHelper?.attachToRecyclerView(binding!!.recyclerView)
-            mAdapter.setSelectionEnabled(true)
+            mAdapter.selectionEnabled = true
             binding!!.toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_down)
             binding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View -> onNavigationClick(view) })
             binding!!.toolbar.title = getString(R.string.title_selecineados)
         } else {
             KeyboardUtils.hideKeyboardFromActivity(activity)
             itemTouchHelper?.attachToRecyclerView(null)
-            mAdapter.setSelectionEnabled(false)
+            mAdapter.selectionEnabled = false
             binding!!.toolbar.navigationIcon = null
             viewModel?.sectionLabel?.value?.let {
                 binding!!.toolbar.title = it
@@ -386,7 +387,7 @@ class InspectionableListFragment : BaseFragment() {
             if (editItem != null) {
                 editItem.icon = ContextCompat.getDrawable(
                     requireContext(),
-                    if (viewModel?.isInEditMode == true) R.drawable.ic_close else R.drawable.ic_edit_on,
+                    if (viewModel?.isInEditMode() == true) R.drawable.ic_close else R.drawable.ic_edit_on,
                 )
                 // Editing an empty list is not offered.
                 editItem.isEnabled = viewModel?.items?.value?.isNotEmpty() == true
@@ -406,7 +407,7 @@ class InspectionableListFragment : BaseFragment() {
 
     private fun onEditMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_edit) {
-            viewModel!!.setInEditMode(!viewModel!!.isInEditMode)
+            viewModel!!.setInEditMode(!viewModel!!.isInEditMode())
             return true
         }
         return false
@@ -438,7 +439,7 @@ class InspectionableListFragment : BaseFragment() {
         if (keepPosition) scrollToLastItem()
         else if (added) refreshScreen()
 
-        val currentInspectionable = viewModel?.currentInspectionable
+        val currentInspectionable = viewModel?.getCurrentInspectionable()
 
         // The empty view is shown only when a current inspectionable exists. Otherwise the empty
         // list stays in the recycler.
@@ -457,7 +458,7 @@ class InspectionableListFragment : BaseFragment() {
         }
 
         // In edit mode the edit item keeps its state, so the user can still leave edit mode.
-        if (!viewModel!!.isInEditMode) {
+        if (!viewModel!!.isInEditMode()) {
             val editItem = binding!!.toolbar.menu.findItem(R.id.action_edit)
             editItem?.isEnabled = items.isNotEmpty()
         }
@@ -467,13 +468,13 @@ class InspectionableListFragment : BaseFragment() {
         ViewVisibility.gone(binding!!.emptyText)
 
         mAdapter = InspectionableAdapter()
-        mAdapter.setItemClickListener { inspectionable, position, view ->
+        mAdapter.itemClickListener = { inspectionable, position, view ->
             onItemClick(inspectionable, position, view)
         }
-        mAdapter.setItemLongClickListener { inspectionable, position, view ->
+        mAdapter.itemLongClickListener = { inspectionable, position, view ->
             onItemLongClick(inspectionable, position, view)
         }
-        mAdapter.setDragListener { holder -> startDragging(holder) }
+        mAdapter.dragListener = DragStartListener { holder -> startDragging(holder) }
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.setLayoutManager(LinearLayoutManager(activity))
         binding!!.recyclerView.setAdapter(mAdapter)
@@ -485,30 +486,30 @@ class InspectionableListFragment : BaseFragment() {
 
     private fun onItemClick(inspectionable: InspectionLocation?, position: Int, view: View) {
         // Clicks do nothing in edit mode or on the already selected item.
-        if (viewModel!!.isInEditMode || inspectionable == null) return
+        if (viewModel!!.isInEditMode() || inspectionable == null) return
 
-        if (mAdapter.selectedId == inspectionable.id) return
+        if (mAdapter.selectedId == inspectionable.id3) return
 
         if (mMode == ListMode.SIBLINGS) {
-            mAdapter.selectInspectionable(inspectionable.id)
+            mAdapter.selectInspectionable(inspectionable.id3)
             (activity as? InspectionableActivity)?.closeDrawerIfOpen()
         }
         itemClickListener?.onInspectionableClick(inspectionable, position)
     }
 
     private fun onItemLongClick(inspectionable: InspectionLocation?, position: Int, view: View): Boolean {
-        val inspection: Inspection? = getViewModel().inspectionData.value
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
         // Long press only enters edit mode in children mode on an editable inspection. It always
         // returns true, so the press is consumed.
         if (inspection?.isEditable != true || mMode != ListMode.CHILHDREN) return true
 
-        if (viewModel!!.isInEditMode) return true
+        if (viewModel!!.isInEditMode()) return true
 
         AnalyticsTracker.logEvent("inspectionables_enter_edit_mode", bundleOf("source" to "long_press"))
         // Edit mode starts before the pressed item is added to the selection.
         viewModel!!.setInEditMode(true)
         if (inspectionable == null) return true
-        mAdapter.selectedIds.add(inspectionable.id)
+        mAdapter.selectedIds.add(inspectionable.id3)
         return true
     }
 
@@ -522,20 +523,20 @@ class InspectionableListFragment : BaseFragment() {
     }
 
     private fun showOptionsDialog(anchorView: View) {
-        val isLocation = viewModel?.currentInspectionable is Room
+        val isLocation = viewModel?.getCurrentInspectionable() is Room
 
         val dialog = InspectionableOptionsDialog.newInstance(
             requireActivity(),
             anchorView,
             mAdapter.selectedIds,
-            getViewModel().template?.inspectionType ?: "",
-            getViewModel().inspectionData.value?.rootInspectionable?.description ?: "",
-            getViewModel().inspectionData.value?.reference ?: "",
-            getViewModel().currentInspectionable?.name,
+            inspectionViewModel.getTemplate()?.inspectionType ?: "",
+            inspectionViewModel.getInspectionData().value?.building?.description ?: "",
+            inspectionViewModel.getInspectionData().value?.reference ?: "",
+            inspectionViewModel.getCurrentInspectionable()?.name,
             isLocation,
         )
 
-        val repository = InspectionableRepository()
+        val repository = InspectionableRepository2()
 
         // Fetched before the dialog acts, so the deletion log records the items as they were.
         val inspectionables = repository.getInspectionablesByIds(ArrayList(mAdapter.selectedIds))
@@ -562,6 +563,11 @@ class InspectionableListFragment : BaseFragment() {
         refreshData()
     }
 
+    /** Reloads the section title and whether a next section is offered. */
+    private fun refreshData() {
+        viewModel?.refreshSectionInfo(inspectionViewModel.getInspectionData().value)
+    }
+
     /**
      * Refreshes first, then scrolls to index itemCount - 1.
      */
@@ -579,7 +585,7 @@ class InspectionableListFragment : BaseFragment() {
             collapseSheet()
             return true
         }
-        if (viewModel?.isInEditMode == true) {
+        if (viewModel?.isInEditMode() == true) {
             viewModel?.setInEditMode(false)
             return true
         }

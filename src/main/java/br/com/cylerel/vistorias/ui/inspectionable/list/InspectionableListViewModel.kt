@@ -80,7 +80,7 @@ class InspectionableListViewModel(
         // Refetches only when the id changed; a non-positive id always yields null.
         if (currentInspectionable == null || currentInspectionable!!.id3 != inspectionableId) {
             currentInspectionable = if (inspectionableId > 0) {
-                repository.getParent(inspectionableId)
+                repository.getInspectionable(inspectionableId)
             } else {
                 null
             }
@@ -159,22 +159,22 @@ class InspectionableListViewModel(
     fun refreshSectionInfo(inspection: Inspection?) {
         if (inspection == null) return
 
-        val template = inspection.template
+        val template = inspection.requireTemplate()
         val type = getCurrentInspectionable()?.type ?: 0
 
         val section = Templates.getSection(template, type, true)
 
-        // Only a finalized inspection in children mode offers a next section.
+        // Only an editable inspection in children mode offers a next section.
         _hasNextSection.value =
-            inspection.finalized && mode==ListMode.CHILHDREN && section?.next != null
+            inspection.isEditable && mode==ListMode.CHILHDREN && section?.getNext() != null
 
         if (mode == ListMode.CHILHDREN) {
-            _sectionLabel.value = section?.next?.label.orEmpty()
+            _sectionLabel.value = section?.getNext()?.label.orEmpty()
 
             _actionText.value =
-                if (section?.next != null)
+                if (section?.getNext() != null)
                     getApplication<MyApplication>().getString(
-                        R.string.prosseguir_para__1s
+                        R.string.prosseguir_para__1s, section.getNext()?.label
                     )
                 else
                     ""
@@ -183,7 +183,7 @@ class InspectionableListViewModel(
                 // A type 2 item is expected to have a parent; its label comes from that parent's
                 // type name.
                 val parentId = getCurrentInspectionable()!!.parentId!!
-                _sectionLabel.value = repository.getTypeName(parentId).orEmpty()
+                _sectionLabel.value = repository.extractTypeName(parentId).orEmpty()
             } else {
                 _sectionLabel.value = section?.label.orEmpty()
             }

@@ -30,7 +30,7 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.ui.BaseViewModel
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.ui.inspectionable.list.duplicate.DuplicateInspectionableDialog
-import br.com.cylerel.vistorias.util.ListUtils
+
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -92,9 +92,9 @@ class InspectionableOptionsDialog : DialogFragment() {
                 // fragment pauses mid-task. It is also written to saved state.
                 taskInProgress = true
                 progressDialog = buildLoadingDialog()?.apply {
-                    title = loadingTitle
-                    subtitle = loadingSubtitle
-                    icon = loadingIcon
+                    setTitle(loadingTitle)
+                    setSubtitle(loadingSubtitle)
+                    setIcon(loadingIcon)
                 }
                 withContext(Dispatchers.IO) {
                     backgroundAction()
@@ -109,8 +109,8 @@ class InspectionableOptionsDialog : DialogFragment() {
                 // finally also runs when lifecycleScope is cancelled because the fragment was
                 // destroyed. The closing calls are made only while the coroutine is still active.
                 if (isActive) {
-                    progressDialog?.V()
-                    V()
+                    progressDialog?.dismissAllowingStateLoss()
+                    dismissAllowingStateLoss()
                 }
             }
         }
@@ -168,23 +168,23 @@ class InspectionableOptionsDialog : DialogFragment() {
     private fun showDeleteConfirmation(view: View) {
         if (context == null) return
         val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-            .d(true).r(requireContext().getString(R.string.delete_inspectionable_title))
+            .setCancelable(true).setTitle(requireContext().getString(R.string.delete_inspectionable_title))
 
         val resources = requireContext().resources
         // The plural is chosen by, and formatted with, the number of loaded inspectionables.
-        builder.h(
+        builder.setMessage(
             resources.getQuantityString(
                 R.plurals.delete_inspectionable_quantity,
                 inspectionables!!.size,
                 inspectionables!!.size
             )
-        ).o(requireContext().getString(R.string.delete)) { dialog, which ->
+        ).setPositiveButton(requireContext().getString(R.string.delete)) { dialog, which ->
             onDeleteConfirmed(dialog, which)
-        }.j(requireContext().getString(R.string.cancel)) { dialog, which ->
+        }.setNegativeButton(requireContext().getString(R.string.cancel)) { dialog, which ->
             onDeleteCancelled(dialog, which)
-        }.a().show()
+        }.create().show()
 
-        X()!!.hide()
+        dialog!!.hide()
     }
 
     private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
@@ -261,7 +261,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                     // skipped.
                     InspectionableRepository2().deleteInspectionable(
                         requireContext(),
-                        inspectionable.id
+                        inspectionable.id3
                     )
                 }
             }
@@ -287,7 +287,7 @@ class InspectionableOptionsDialog : DialogFragment() {
         // lifecycleScope.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val parentInspectionable = InspectionableRepository2().getParent(
+                val parentInspectionable = InspectionableRepository2().getInspectionable(
                     inspectionableIds!![0]
                 )
                 // The event carries the parent's name, label and type, not those of the item being
@@ -320,7 +320,7 @@ class InspectionableOptionsDialog : DialogFragment() {
         }
         // Index 0 relies on setupButtons enabling rename only when exactly one id is selected.
         InspectionableRenameDialog.Companion.newInstance(inspectionableIds!![0])
-            .k0(parentFragmentManager, "renameDialog")
+            .show(parentFragmentManager, "renameDialog")
         dismiss()
     }
 
@@ -351,18 +351,18 @@ class InspectionableOptionsDialog : DialogFragment() {
             confirm.invoke()
         } else if (inspectionables!!.size > 1 && context != null) {
             AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-                .d(true)
-                .r(requireContext().getString(R.string.duplicate_all_prompt_title))
-                .h(requireContext().getString(R.string.duplicate_all_prompt_message, inspectionables!!.size))
-                .o(requireContext().getString(R.string.duplicate)) { dialog, which ->
+                .setCancelable(true)
+                .setTitle(requireContext().getString(R.string.duplicate_all_prompt_title))
+                .setMessage(requireContext().getString(R.string.duplicate_all_prompt_message, inspectionables!!.size))
+                .setPositiveButton(requireContext().getString(R.string.duplicate)) { dialog, which ->
                     onDuplicateConfirmed(confirm, dialog, which)
                 }
-                .j(requireContext().getString(R.string.duplicate_all_prompt_cancel)) { dialog, which ->
+                .setNegativeButton(requireContext().getString(R.string.duplicate_all_prompt_cancel)) { dialog, which ->
                     onDuplicateCancelled(dialog, which)
                 }
-                .a().show()
+                .create().show()
         }
-        X()!!.hide()
+        dialog!!.hide()
     }
 
     private fun startDuplicate() {
@@ -385,7 +385,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                     // Automations run only for BuildingRoomItem copies, and only when the shared
                     // ViewModel has a template.
                     if (new is BuildingRoomItem) {
-                        viewModel.template?.let { GeneralInfoAutomationFunctions.runAutomations(new, it) }
+                        viewModel.getTemplate()?.let { GeneralInfoAutomationFunctions.check(new, it) }
                     }
                 }
             }
@@ -435,14 +435,14 @@ class InspectionableOptionsDialog : DialogFragment() {
 
     private fun showDuplicateItemDialog(view: View) {
         val fragmentTag = "duplicateItemFragmentTag"
-        val previousFragment = parentFragmentManager.k0(fragmentTag)
+        val previousFragment = parentFragmentManager.findFragmentByTag(fragmentTag)
         // Avoids stacking a second duplicate-to dialog when one with this tag already exists. This
         // dialog is dismissed either way.
         if (previousFragment !is DuplicateInspectionableDialog) {
             val duplicateInspectionableDialog = DuplicateInspectionableDialog.Companion.newInstance(
-                viewModel.inspectionId, viewModel.inspectionableId, inspectionableIds ?: LongArray(0)
+                viewModel.getInspectionId(), viewModel.getInspectionableId(), inspectionableIds ?: LongArray(0)
             )
-            duplicateInspectionableDialog.k0(parentFragmentManager, fragmentTag)
+            duplicateInspectionableDialog.show(parentFragmentManager, fragmentTag)
         }
         dismiss()
     }
@@ -460,8 +460,8 @@ class InspectionableOptionsDialog : DialogFragment() {
             restoreState(savedInstanceState)
         }
         setupButtons(view)
-        f0(true)
-        X()?.let { dialog ->
+        isCancelable = true
+        dialog?.let { dialog ->
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -469,13 +469,13 @@ class InspectionableOptionsDialog : DialogFragment() {
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
-        val window = X()?.window
+        val window = dialog?.window
         // With TOP|START gravity, params.x and params.y are offsets from the top-left corner.
         window?.setGravity(Gravity.TOP or Gravity.START)
         val params: WindowManager.LayoutParams? = window?.attributes
         params?.y = yPosition
         params?.x = xPosition
-        X()?.window?.attributes = params // Apply values
+        dialog?.window?.attributes = params // Apply values
 
         return view
     }
@@ -495,7 +495,7 @@ class InspectionableOptionsDialog : DialogFragment() {
         // The task survived the pause, so the loading dialog is rebuilt for the remaining work.
         if (taskInProgress) {
             progressDialog = buildLoadingDialog()
-            X()!!.hide()
+            dialog!!.hide()
         }
     }
 
@@ -540,7 +540,7 @@ class InspectionableOptionsDialog : DialogFragment() {
             val bundle = Bundle().apply {
                 putInt("xPosition", xPosition)
                 putInt("yPosition", yPosition)
-                putLongArray("inspectionableIdArray", ListUtils.toLongArray(inspectionableIdList))
+                putLongArray("inspectionableIdArray", inspectionableIdList.toLongArray())
                 putString("inspectionType", inspectionType)
                 putString("parentInspectionableName", parentInspectionableName)
                 putString("inspectionUUID", inspectionUUID)

@@ -36,7 +36,7 @@ abstract class TabFragment: BaseFragment() , Editable2{
       protected fun hasPermission(requiredPermission: TabPermission): Boolean{
           // False while inspection data is not loaded or not editable, whatever the tab
           // permission.
-          return (baseViewModel.inspectionData.value?.isEditable == true && this.permission.isAllowed(requiredPermission))
+          return (inspectionViewModel.getInspectionData().value?.isEditable == true && this.permission.isAllowed(requiredPermission))
       }
       open fun canEdit(): Boolean{
         return false
@@ -71,22 +71,22 @@ abstract class TabFragment: BaseFragment() , Editable2{
         // here.
         tabId = arguments?.getString("TAB_ID")?: throw RuntimeException("Tab must have an id")
 
-        baseViewModel.inspectionableIdLiveData.observe(viewLifecycleOwner){
+        inspectionViewModel.inspectionableIdLiveData.observe(viewLifecycleOwner){
             getTabController().setInspectionableId(it?: -1L)
         }
 
-        baseViewModel.inspectionData.observe(viewLifecycleOwner){
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner){
             getTabController().setInspectionId(it?.id ?: -1L)
         }
 
-        baseViewModel.templateLiveData.observe(viewLifecycleOwner){
-            getTabController().setTemplate(it)
+        inspectionViewModel.getTemplateLiveData().observe(viewLifecycleOwner){
+            getTabController().template = it
         }
 
         viewModel.getTab(tabId, getTabType()).observe(viewLifecycleOwner){
             // A missing tab falls back to View; permission is set before onPermissionChanged so
             // subclasses read the new value.
-            permission = it?.permission?: TabPermission.View
+            permission = it?.getPermission() ?: TabPermission.View
             getTabController().setTab(it)
             onPermissionChanged()
         }

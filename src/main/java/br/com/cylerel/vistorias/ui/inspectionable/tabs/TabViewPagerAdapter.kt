@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.GeneralInfoFr
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.DamageNotesTabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.observation.ObservationTabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.photo.PhotosTabFragment
-import instructions.InstructionsTabFragment
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.model.InstructionsTabFragment
 
 class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
@@ -40,7 +40,7 @@ class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
      */
     fun indexOfType(type: TabType): Int {
         return tabs.indexOfFirst {
-            it.type == type
+            it.getType() == type
         }
     }
 
@@ -77,7 +77,7 @@ class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         val tab = tabs[position]
         if (!fragments.containsKey(tab.id)) {
             // A tab without a type is shown as Instructions.
-            when (tab.type ?: TabType.Instructions) {
+            when (tab.getType() ?: TabType.Instructions) {
                 is TabType.Photos -> fragments[tab.id] = PhotosTabFragment()
                 is TabType.SingleDamage -> fragments[tab.id] = SingleDamageFragment()
                 is TabType.Damages -> fragments[tab.id] = DamagesFragment()

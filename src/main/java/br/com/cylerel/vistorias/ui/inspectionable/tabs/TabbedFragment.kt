@@ -35,7 +35,7 @@ import br.com.cylerel.vistorias.template.data.entity.Section
 import br.com.cylerel.vistorias.template.data.model.Tab
 import br.com.cylerel.vistorias.template.data.model.TabType
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
-import br.com.cylerel.vistorias.ui.common.fragment.Editable
+import br.com.cylerel.vistorias.ui.common.fragment.Editable2
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.ItemHubActivity
 import br.com.cylerel.vistorias.ui.inspectionable.InspectionableActivity
@@ -44,7 +44,7 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.DamageNotesTabFragme
 import br.com.cylerel.vistorias.validation.ValidationResult
 import com.google.android.material.tabs.TabLayoutMediator
 
-class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(), Editable {
+class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(), Editable2 {
 
     private val viewModel: TabbedViewModel by viewModels()
 
@@ -72,6 +72,11 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
     override fun onResume() {
         super.onResume()
         onScreenVisible()
+    }
+
+    private fun onScreenVisible() {
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
+        AnalyticsTracker.trackScreenView(requireActivity(), "TabbedScreen", inspection?.inspectionType?.type, inspection?.uuid)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -111,11 +116,11 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
         // Null on first creation, so the tab flagged as selected decides.
         pendingTabIndex = savedInstanceState?.getInt(SAVED_TAB_POSITION, 0)
 
-        viewModel.tabs.observe(viewLifecycleOwner, { tabs: List<Tab> ->
+        viewModel.tabsLiveData.observe(viewLifecycleOwner, { tabs: List<Tab> ->
             setupTabs(tabs)
             updateTopBar()
         })
-        viewModel.validationResult.observe(viewLifecycleOwner, { validation ->
+        viewModel.validationResultLiveData.observe(viewLifecycleOwner, { validation ->
             this.validationResult = validation
             updateBottomMargin()
         })
@@ -133,18 +138,18 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
         // Title and side buttons are used only on large screens. The bindings make these views
         // nullable, so they may be absent from a layout.
         if (requireContext().isLargeScreen) {
-            viewModel.visibleName.observe(viewLifecycleOwner, { name ->
+            viewModel.visibleNameLiveData.observe(viewLifecycleOwner, { name ->
                 binding.titleView?.text = name
             })
             observeActivityStates()
         }
 
-        with(baseViewModel) {
-            templateLiveData.observe(viewLifecycleOwner, Observer {
+        with(inspectionViewModel) {
+            getTemplateLiveData().observe(viewLifecycleOwner, Observer {
                 viewModel.setTemplate(it)
             })
 
-            sectionData.observe(viewLifecycleOwner, Observer {
+            getSectionData().observe(viewLifecycleOwner, Observer {
                 viewModel.setSection(it)
             })
 
@@ -169,9 +174,9 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
      * Returns the value of viewModel.enabled from before the call and turns it off if it was on,
      * so a second call in a row returns false.
      */
-    override fun isEditable(): Boolean = viewModel.enabled.also {
+    override fun isEditable(): Boolean = viewModel.isEnabled().also {
         if (it) {
-            viewModel.enabled = false
+            viewModel.setEnabled(false)
         }
     }
 
@@ -192,8 +197,8 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
     private fun updateBottomMargin() {
         val params: CoordinatorLayout.LayoutParams = binding.contentLayout.layoutParams as CoordinatorLayout.LayoutParams
-        val inspection: Inspection? = baseViewModel.inspectionData.value
-        val isInspectionLocked: Boolean = inspection?.isLocked() ?: false
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
+        val isInspectionLocked: Boolean = inspection?.isEditable == false
 
         val lockView: ConstraintLayout? = binding.root.findViewById(R.id.locked_container)
 
@@ -203,11 +208,11 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
             val color: Int = InspectionPreferences.getCurrentColor(requireContext())
             lockView?.setBackgroundColor(color)
             lockView?.show()
-            binding.validationView.setValidation(null)
+            binding.validationView.validation = null
             params.bottomMargin = resources.getDimension(R.dimen.locked_tabbed_content_margin).toInt()
         } else {
             lockView?.hide()
-            binding.validationView.setValidation(if (!this.selectionMode) validationResult else null)
+            binding.validationView.validation = if (!this.selectionMode) validationResult else null
 
             if (binding.validationView.hasErrors()) {
                 binding.shadowView.show()
@@ -223,7 +228,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
     private fun setTopBarTitle(title: String?) {
         // In selection mode the title goes to the pushed holder, not to the base bar.
-        if (viewModel.enabled) {
+        if (viewModel.isEnabled()) {
             binding.topBar.getTopBarHolder().title = title ?: ""
         } else {
             with(binding.topBar) {
@@ -235,22 +240,22 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
     private fun observeActivityStates() {
         (activity as? InspectionableActivity)?.also { activity: InspectionableActivity ->
-            activity.leftButtonVisibility?.observe(viewLifecycleOwner, Observer { show ->
+            activity.loading?.observe(viewLifecycleOwner, Observer { show ->
                 if (show) {
                     binding.leftButtonIcon?.show()
                     binding.leftButtonIcon?.setOnClickListener { view ->
-                        activity.onLeftButtonClick()
+                        activity.onFilterChanged()
                     }
                 } else {
                     binding.leftButtonIcon?.hide()
                 }
             })
 
-            activity.rightButtonVisibility?.observe(viewLifecycleOwner, Observer { show ->
-                if (show || (activity is ItemHubActivity && activity.hasRightButtonAction())) {
+            activity.error?.observe(viewLifecycleOwner, Observer { show ->
+                if (show || (activity is ItemHubActivity && activity.readCanGoNextFromIntent())) {
                     binding.rightButtonIcon?.show()
                     binding.rightButtonIcon?.setOnClickListener {
-                        activity.onRightButtonClick()
+                        activity.onDataRefresh()
                     }
                 } else {
                     binding.rightButtonIcon?.hide()
@@ -340,12 +345,12 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
                 binding.topBar.setRightButtonEnabled(true)
             }
 
-            val inspection: Inspection? = baseViewModel.inspectionData.value
+            val inspection: Inspection? = inspectionViewModel.getInspectionData().value
             // Attachments and hint stay hidden until an inspection is loaded and for SAIDA
             // inspections. The hint button also needs a hint.
-            if (inspection != null && inspection.inspectionType != InspectionType.SAIDA) {
+            if (inspection != null && inspection.inspectionType != InspectionType.saida) {
                 addRightButton(ContextCompat.getDrawable(requireContext(), R.drawable.attach_file), null, ::onAttachmentClick)
-                viewModel.getHint()?.also { hint ->
+                viewModel.hint?.also { hint ->
                     addRightButton(ContextCompat.getDrawable(requireContext(), R.drawable.info_circle_24), null, { view -> onHintClick(hint, view) })
                 }
 
@@ -364,7 +369,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
     }
 
     private fun onSelectionClick(view: View) {
-        viewModel.enabled = true
+        viewModel.setEnabled(true)
     }
 
     private fun onAttachmentClick(view: View) {
@@ -389,7 +394,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
                 selectedTabPosition = position
                 // Changing page always leaves selection mode.
-                viewModel.enabled = false
+                viewModel.setEnabled(false)
                 updateTopBar()
                 applyTabColors()
 
@@ -399,7 +404,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
     }
 
     private fun openAttachments() {
-        val inspectionData: Inspection? = baseViewModel.inspectionData.value
+        val inspectionData: Inspection? = inspectionViewModel.getInspectionData().value
         val fragmentTag: String = "attachmentsTag"
 
         // An attachments dialog already shown under this tag blocks a second one on repeated taps.
@@ -407,7 +412,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
             return
         }
 
-        val section: Section? = baseViewModel.sectionData.value
+        val section: Section? = inspectionViewModel.getSectionData().value
         AnalyticsTracker.logEvent(
                 "attachment_open",
                 bundleOf("source" to section?.name,
@@ -415,7 +420,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
         // With no inspection loaded, the dialog gets id -1 and is treated as not finished.
         DisplayAttachmentFragment.newInstance(inspectionData?.id
-                ?: -1, inspectionData?.isFinished
+                ?: -1, inspectionData?.status == 1
                 ?: false)
                 .show(parentFragmentManager, fragmentTag)
     }
@@ -428,7 +433,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
             return
         }
 
-        MessageDialog.create(content, title).show(parentFragmentManager, fragmentTag)
+        MessageDialog.newInstance(content ?: "", title ?: "").show(parentFragmentManager, fragmentTag)
     }
 
     private fun getCurrentTabFragment(): TabFragment? {

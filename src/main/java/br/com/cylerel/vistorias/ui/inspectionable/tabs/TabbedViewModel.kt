@@ -5,7 +5,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
 import br.com.cylerel.vistorias.MyApplication
@@ -50,13 +51,13 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
     val hintLiveData: LiveData<ItemHint?>
         get() = _hintLiveData
     val validationResultLiveData =
-        Transformations.switchMap(inspectionableIdLiveData) { repository.observeValidation(it) }
+        inspectionableIdLiveData.switchMap { repository.observeValidation(it) }
     private val _visibleNameLiveData = MutableLiveData<String?>(null)
     val visibleNameLiveData: LiveData<String?>
         get() = _visibleNameLiveData
 
     private fun findTab(type: TabType, id: String, list: List<Tab>) =
-        list.firstOrNull { it.type == type && it.id == id }
+        list.firstOrNull { it.getType() == type && it.id == id }
 
     private suspend fun refreshBackButton(inspectionable: InspectionLocation) {
         // 0 and 1 use fixed labels, 2 resolves the parent's type name from the repository
@@ -65,7 +66,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
             1 -> getApplication<MyApplication>().getString(R.string.building_addendum)
             2 -> withContext(Dispatchers.IO) {
                 // Throws if a type 2 location has no parentId.
-                repository.getTypeName(inspectionable.parentId!!)
+                repository.extractTypeName(inspectionable.parentId!!)
             }
             else -> null
         }
@@ -78,7 +79,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
             val parentName = when (inspectionable.type) {
                 // Only type 0 may lack a parent; every other type needs a non-null parentId here.
                 0 -> null
-                else -> repository.getName(inspectionable.parentId!!)
+                else -> repository.getInspectionableName(inspectionable.parentId!!)
             }
 
             val hint = template?.let { currentTemplate ->
@@ -97,7 +98,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
             is Building -> (inspectionable.description + " (Geral)")
             is BuildingRoomItem -> {
                 val parentName = withContext(Dispatchers.IO) {
-                    repository.getTypeName(inspectionable.parentId!!)
+                    repository.extractTypeName(inspectionable.parentId!!)
                 }
                 (inspectionable.label ?: inspectionable.name) + " (" + parentName + ")"
             }
@@ -122,7 +123,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
      * Each call returns a new LiveData, which emits null when no tab matches both type and id.
      */
     fun getTab(id: String, type: TabType) =
-        Transformations.map(tabsLiveData) {
+        tabsLiveData.map {
             findTab(type, id, it)
         }
 
@@ -146,7 +147,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
             val inspectionable = withContext(Dispatchers.IO) {
                 // Reads the field when the coroutine runs, not the captured id, so a second call
                 // before this load starts makes both loads use the newer id.
-                repository.getParent(inspectionableId)
+                repository.getInspectionable(inspectionableId)
             } ?: return@launch
 
             // Runs in order on the main thread, so the back label is set before hints and the

@@ -52,7 +52,7 @@ class DuplicateInspectionableDialog : ContentDialog() {
     private fun onConfirmClick(view: View) {
         // The loading dialog is shown in the activity and kept in a field so that completion or
         // cancel can close it.
-        mViewModel.duplicateItems(mainViewModel.currentUser)
+        mViewModel.duplicateItems(inspectionViewModel.getTemplate())
         val message = getString(R.string.progress_dialog_duplicating_message)
         val title = getString(R.string.progress_dialog_duplicating_title)
         confirmDialog = LoadingDialog.showInActivity(requireActivity(), message, title, R.drawable.ic_file_copy)
@@ -88,7 +88,7 @@ class DuplicateInspectionableDialog : ContentDialog() {
 
             // Falls back from label to name, then to an empty string.
             val label = location.label ?: (location.name ?: "")
-            adapter.setSelectedItem(InspectionableListItem(it.id, label))
+            adapter.setSelectedItem(InspectionableListItem(it.id3, label))
         } ?: run {
             binding.actionButton.isEnabled = false
             adapter.setSelectedItem(null)
@@ -178,7 +178,8 @@ class DuplicateInspectionableDialog : ContentDialog() {
         outState.putLong("INSPECTION_ID_KEY", mViewModel.inspectionId)
         outState.putLong("INSPECTIONABLE_ID_KEY", mViewModel.inspectionableId)
         // Saved from the view model so that the current state is kept, not the original arguments.
-        outState.putLongArray("SELECTED_ITEMS_KEYS", mViewModel.duplicateItemsIds)
+        outState.putLongArray("SELECTED_ITEMS_KEYS", mViewModel.toDuplicateItemsIds)
+
 
         super.onSaveInstanceState(outState)
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.inspection.Detail
 import br.com.cylerel.vistorias.automation.GeneralInfoAutomationFunctions
-import br.com.cylerel.vistorias.database.model.InspectionableLocation
+import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
@@ -40,19 +40,19 @@ class DuplicateInspectionableViewModel(
      * Item selecionado pelo usuário.
      * Este será o pai dos outros itens.
      */
-    private val _selectedInspectionable = MutableLiveData<InspectionableLocation?>(null)
-    val selectedInspectionable: LiveData<InspectionableLocation?> = _selectedInspectionable
+    private val _selectedInspectionable = MutableLiveData<InspectionLocation?>(null)
+    val selectedInspectionable: LiveData<InspectionLocation?> = _selectedInspectionable
 
     private val _duplicated = MutableLiveData(false)
     val duplicated: LiveData<Boolean> = _duplicated
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            val inspectionables = inspectionableRepository.getTags(inspectionId)
+            val inspectionables = inspectionableRepository.getInspectionTagValues(inspectionId)
             val items = inspectionables.map { inspectionable ->
                 InspectionableListItem(
                     id = inspectionable.id,
-                    name = inspectionable.name!!
+                    label = inspectionable.name
                 )
             }
             _items.postValue(items)
@@ -68,9 +68,9 @@ class DuplicateInspectionableViewModel(
         val inspectionable = _selectedInspectionable.value!!
         // This shadows the constructor's inspectionableId. The copies are attached to the item the
         // user selected, not to the one passed in.
-        val inspectionableId = inspectionable.id
+        val inspectionableId = inspectionable.id3
         val parent = inspectionableRepository
-            .getParent(inspectionableId)
+            .getInspectionable(inspectionableId)
 
         val inspectionables = inspectionableRepository
             .getInspectionablesByIds(
@@ -90,13 +90,13 @@ class DuplicateInspectionableViewModel(
             destiny.area = source.area
             // The id must be assigned before the details are built, because each copied detail
             // takes destiny.id as its parentId.
-            destiny.id = inspectionableRepository.getInspectionableId(destiny)
+            destiny.id3 = inspectionableRepository.getInspectionableId(destiny)
 
             val details = detailRepository
-                .getDetailsByParentId(source.id)
+                .getDetailsByParentId(source.id3)
                 .map {
                     Detail().apply {
-                        parentId = destiny.id
+                        parentId = destiny.id3
                         label = it.label
                         type = it.type
                         value = it.value
@@ -118,7 +118,7 @@ class DuplicateInspectionableViewModel(
                 )
 
                 GeneralInfoAutomationFunctions
-                    .applyGeneralInfo(destiny, template, inspectionId)
+                    .check(destiny, template, inspectionId)
             }
         }
 
@@ -132,12 +132,12 @@ class DuplicateInspectionableViewModel(
 
         AnalyticsTracker.logEvent("inspectionable_duplicate", bundleOf(
             "inspection_id" to inspection?.id,
-            "inspection_name" to inspection?.location?.description,
+            "inspection_name" to inspection?.building?.description,
             "inspectionable_type" to "item",
             "inspectionable_count" to inspectionables.size,
             "inspectionable_name" to inspectionables.joinToString(";") { it.name ?: "" },
             "inspectionable_label" to inspectionables.joinToString(";") { it.label ?: "" },
-            "inspection_type" to inspection?.type?.type,
+            "inspection_type" to inspection?.inspectionType?.type,
             "mode" to "multiple_to",
             "parent_name" to (parent?.label ?: parent?.name)
         ))
@@ -148,7 +148,7 @@ class DuplicateInspectionableViewModel(
 
     fun onItemSelected(item: InspectionableListItem) = viewModelScope.launch(Dispatchers.IO) {
         //ao clicar no mesmo item, desmarca a caixa de seleção
-        if (item.id == _selectedInspectionable.value?.id) {
+        if (item.id == _selectedInspectionable.value?.id3) {
             _selectedInspectionable.postValue(null)
             return@launch
         }
@@ -156,7 +156,8 @@ class DuplicateInspectionableViewModel(
         //pega o item inteiro da database
         _selectedInspectionable.postValue(
             inspectionableRepository
-                .getParent(item.id)
+                .getInspectionable(item.id)
+
         )
     }
 }

@@ -43,12 +43,12 @@ class CheckListFragment : TabFragment() {
     override fun onResume() {
         super.onResume()
         // The inspection may not be loaded yet; its type and code are then sent as null.
-        val inspection = getInspectionViewModel().getInspection().value
+        val inspection = inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(
             requireActivity(),
             "CheckListTab",
             inspection?.inspectionType?.type,
-            inspection?.code
+            inspection?.uuid
         )
     }
 
@@ -59,7 +59,7 @@ class CheckListFragment : TabFragment() {
         val factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val app = requireActivity().application
-                val template = getInspectionViewModel().getTemplate()
+                val template = inspectionViewModel.getTemplate()
                 // Only called when no instance exists for this fragment, so the template is read
                 // once per view model.
                 return CheckListViewModel(app, template) as T
@@ -83,10 +83,11 @@ class CheckListFragment : TabFragment() {
         // Set even when empty so rows from a previous list are cleared.
         adapter.setItems(items)
         if (items.isEmpty()) {
-            ViewVisibility.show(binding.emptyView)
+            ViewVisibility.show(binding.titleText)
             ViewVisibility.hide(binding.recyclerView)
         } else {
-            ViewVisibility.hide(binding.emptyView)
+            ViewVisibility.hide(binding.titleText)
+
             ViewVisibility.show(binding.recyclerView)
         }
     }

@@ -78,10 +78,10 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
   }
 
   private fun setupLists() {
-    mViewModel.dependencies.observe(viewLifecycleOwner, ::updateItemList)
+    mViewModel.getBuildings().observe(viewLifecycleOwner, ::updateItemList)
     binding!!.firstList.adapter = adapter
     adapter.setOnItemClickListener(::onItemSelected)
-    mViewModel.items.observe(viewLifecycleOwner, ::updateSelectedList)
+    mViewModel.getDependencyOptions().observe(viewLifecycleOwner, ::updateSelectedList)
     binding!!.secondList.adapter = selectedAdapter
     selectedAdapter.setOnItemClickListener(::onItemClicked)
   }
@@ -100,7 +100,7 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
     // The title feature must be requested before the dialog's content view is set, which happens
     // after this method returns.
     dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-    dialog?.window?.attributes?.windowAnimations = R.anim.dialog_animation
+    dialog?.window?.attributes?.windowAnimations = R.style.dialog_animation
     binding = ToolbarListBinding.inflate(layoutInflater, container, false)
     return binding!!.root
   }
@@ -128,7 +128,7 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    f0(true)
+    isCancelable = true
     // This must run before setupButtons, because the color state list copies accentColor when it
     // is built.
     accentColor = InspectionPreferences.getCurrentColor(requireContext())
@@ -138,14 +138,14 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
     with(binding!!) {
       toolbar.setTitle(titleResId)
     }
-    mViewModel.selectedLocation.observe(viewLifecycleOwner, ::updateSelectedItem)
-    mViewModel.currentLocation.observe(viewLifecycleOwner, ::updateBackButton)
-    mViewModel.buildingOptionVisible.observe(viewLifecycleOwner, ::updateBuildingOptionVisibility)
-    mViewModel.dismissRequested.observe(viewLifecycleOwner, ::onDismissRequested)
+    mViewModel.getSelectedBuilding().observe(viewLifecycleOwner, ::updateSelectedItem)
+    mViewModel.getSelectedDependency().observe(viewLifecycleOwner, ::updateBackButton)
+    mViewModel.getBuildingEnabled().observe(viewLifecycleOwner, ::updateBuildingOptionVisibility)
+    mViewModel.getDependencyVisible().observe(viewLifecycleOwner, ::onDismissRequested)
   }
 
   private fun onBuildingOptionClick(v: View) {
-    mViewModel.selectBuilding()
+    mViewModel.onBuildingSelected()
   }
 
   private fun updateBuildingOptionVisibility(visible: Boolean?) {
@@ -176,7 +176,7 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
     }
   }
   private fun onItemSelected(item: InspectionableListItem) {
-    mViewModel.openDependency(requireContext(), item)
+    mViewModel.onDependencySelected(requireContext(), item)
     // The dependencies panel slides out forward and the items panel slides in.
     binding!!.dependenciesContainer.hideForward()
     binding!!.itemsContainer.showForward()
@@ -187,7 +187,7 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
   }
 
   private fun onItemClicked(item: InspectionableListItem) {
-    mViewModel.selectItem(item)
+    mViewModel.onItemSelected(item)
   }
 
   private fun updateItemList(items: List<InspectionableListItem>) {
@@ -207,7 +207,7 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
     // This reverses the forward slide used by onItemSelected before the view model steps back.
     binding!!.dependenciesContainer.showBackward()
     binding!!.itemsContainer.hideBackward()
-    mViewModel.navigateBack()
+    mViewModel.clearSelections()
   }
 
   private fun updateSelectedItem(dependency: InspectionLocation?) {
@@ -221,7 +221,8 @@ abstract class BaseInspectionableTabDialog : ContentDialog() {
       }
       // The row label falls back to the name and then to an empty string. The adapter matches the
       // selection by id only.
-      selectedAdapter.setSelectedItem(InspectionableListItem(dependency.id, dependency.label ?: dependency.name ?: ""))
+      selectedAdapter.setSelectedItem(InspectionableListItem(dependency.id3, dependency.label ?: dependency.name ?: ""))
+
     } else {
       // Clearing the selection hides the save button and removes the highlight from every row.
       binding!!.image.setImageResource(R.drawable.ic_unchecked)

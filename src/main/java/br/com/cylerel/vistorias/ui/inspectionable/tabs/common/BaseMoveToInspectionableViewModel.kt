@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.model.InspectionableEntity
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.database.model.InspectionLocation
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -20,21 +20,21 @@ abstract class BaseMoveToInspectionableViewModel
  * @param inspectionId Current inspection identifier.
  * @param inspectionableId Current inspectionable identifier.
  * @param inspectionableRepository Current inspectionable repository.
- */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableRepository = InspectionableRepository()) : ViewModel() {
+ */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableRepository2 = InspectionableRepository2()) : ViewModel() {
 
     private val buildings = MutableLiveData<List<InspectionableListItem>>()
     private val dependencyOptions = MutableLiveData<List<InspectionableListItem>>()
 
     // Starts hidden; subclasses decide when dependency selection appears.
     protected val mutableDependencyVisible = MutableLiveData(false)
-    private val selectedBuilding = MutableLiveData<InspectionableEntity>(null)
-    private val selectedDependency = MutableLiveData<InspectionableEntity>(null)
+    private val selectedBuilding = MutableLiveData<InspectionLocation>(null)
+    private val selectedDependency = MutableLiveData<InspectionLocation>(null)
     private val buildingEnabled = MutableLiveData(true)
 
     /**
      * Current inspectionable repository.
      */
-    private val inspectionableRepository: InspectionableRepository
+    private val inspectionableRepository: InspectionableRepository2
 
     /**
      * Handles when an item is selected.
@@ -47,11 +47,11 @@ abstract class BaseMoveToInspectionableViewModel
             when {
                 // Selecting the item that matches the selected building's reference toggles the
                 // selection off; any other item selects the item's parent, not the item itself.
-                selectedBuilding.value != null && item.id == selectedBuilding.value!!.reference -> {
+                selectedBuilding.value != null && item.id == selectedBuilding.value!!.id3 -> {
                     selectedBuilding.value = null
                 }
                 else -> {
-                    val dependency = inspectionableRepository.getParent(item.id)
+                    val dependency = inspectionableRepository.getInspectionable(item.id)
                     selectedBuilding.value = dependency
                 }
             }
@@ -66,7 +66,7 @@ abstract class BaseMoveToInspectionableViewModel
      */
     fun onDependencySelected(context: Context, item: InspectionableListItem): Job {
         return viewModelScope.launch(Dispatchers.Main) {
-            val mainDependency = inspectionableRepository.getParent(item.id)
+            val mainDependency = inspectionableRepository.getInspectionable(item.id)
             val options = mutableListOf<InspectionableListItem>()
             // The selected dependency is published before the option list is rebuilt, so observers
             // may briefly see stale options.
@@ -79,11 +79,11 @@ abstract class BaseMoveToInspectionableViewModel
                 options.add(InspectionableListItem(item.id, compoundName))
             }
             // Skip entries whose parent is the current inspectionable.
-            val items = inspectionableRepository.getItems(item.id)
+            val items = inspectionableRepository.getItemsByRoom(item.id)
                     .filter { it.parentId != inspectionableId }
             // The label wins; the name is used only when the label is null, and both being null
             // throws.
-            val subitems = items.map { InspectionableListItem(it.id, it.label ?: it.name!!) }
+            val subitems = items.map { InspectionableListItem(it.id3, it.label ?: it.name!!) }
             options.addAll(subitems)
             dependencyOptions.value = options
         }
@@ -117,7 +117,7 @@ abstract class BaseMoveToInspectionableViewModel
      * Gets selected building.
      * @return Building.
      */
-    fun getSelectedBuilding(): LiveData<InspectionableEntity> {
+    fun getSelectedBuilding(): LiveData<InspectionLocation> {
         return selectedBuilding
     }
 
@@ -125,7 +125,7 @@ abstract class BaseMoveToInspectionableViewModel
      * Gets selected dependency.
      * @return Dependency.
      */
-    fun getSelectedDependency(): LiveData<InspectionableEntity> {
+    fun getSelectedDependency(): LiveData<InspectionLocation> {
         return selectedDependency
     }
 
@@ -178,9 +178,8 @@ abstract class BaseMoveToInspectionableViewModel
     init {
         this.inspectionableRepository = inspectionableRepository
         viewModelScope.launch(Dispatchers.Main) {
-            val tagList = inspectionableRepository.getTags(inspectionId)
-            // A tag with a null name throws here and the building list is never published.
-            val items = tagList.map { InspectionableListItem(it.id, it.name!!) }
+            val tagList = inspectionableRepository.getInspectionTagValues(inspectionId)
+            val items = tagList.map { InspectionableListItem(it.id, it.name) }
             when {
                 // Skips publishing if the scope was cancelled while tags were loading, e.g. after
                 // the view model was cleared.
@@ -193,7 +192,8 @@ abstract class BaseMoveToInspectionableViewModel
             when  {
                 // Building selection is locked when the inspection's building is the current
                 // inspectionable itself, since it cannot be moved into itself.
-                building != null && building.reference == inspectionableId && isActive -> {
+                building != null && building.id3 == inspectionableId && isActive -> {
+
                     buildingEnabled.setValue(false)
                 }
             }

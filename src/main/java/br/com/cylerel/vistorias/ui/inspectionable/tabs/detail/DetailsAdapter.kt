@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.TwoTextBinding2 as TwoTextBinding
-import inspection.Detail
+import app.inspection.Detail
 
 class DetailsAdapter(details: List<Detail>) : RecyclerView.Adapter<DetailsAdapter.DetailViewHolder>() {
 

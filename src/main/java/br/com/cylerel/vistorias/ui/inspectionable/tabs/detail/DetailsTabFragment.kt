@@ -29,9 +29,9 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.add.AddDetailFragm
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.edit.EditDetailFragment
 import com.google.android.material.button.MaterialButton
 
-class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActionListener {
+class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter2.ItemActionListener {
 
-    private var adapter: DetailsAdapter? = null
+    private var adapter: DetailsAdapter2? = null
     private var readOnly: Boolean = false
     private val viewModel by viewModels<DetailsViewModel>()
 
@@ -44,7 +44,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
     private fun setupRecycler() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.setHasFixedSize(true)
-        adapter = DetailsAdapter().apply {
+        adapter = DetailsAdapter2().apply {
             setActionListener(this@DetailsTabFragment)
             setClickListener(::onDetailItemClicked)
         }
@@ -70,12 +70,12 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         adapter?.setCheckboxVisible(hasPermission(TabPermission.Edit))
         // Only users who can create are told that a long press adds or removes items.
         if (hasPermission(TabPermission.Create)) {
-            binding.emptyView.setCompoundDrawablesWithIntrinsicBounds(
+            binding.titleText.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_select_item, 0, 0, 0)
-            binding.emptyView.text = getString(R.string.Long_press_to_add_or_remove_items)
+            binding.titleText.text = getString(R.string.Long_press_to_add_or_remove_items)
         } else {
-            binding.emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            binding.emptyView.text = getString(R.string.No_details_added)
+            binding.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            binding.titleText.text = getString(R.string.No_details_added)
         }
         updateAddButton()
         updateValidateAllButton()
@@ -118,13 +118,13 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
     }
 
     private fun updateDetailsList(details: List<Detail>) {
-        adapter?.items = details
+        adapter?.setItems(details)
 
         if (details.isNotEmpty()) {
-            binding.emptyView.hide()
+            binding.titleText.hide()
             binding.recyclerView.show()
         } else {
-            binding.emptyView.show()
+            binding.titleText.show()
             binding.recyclerView.hide()
         }
     }
@@ -158,7 +158,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         content.findViewById<AppCompatTextView>(R.id.text).text = requireActivity().resources
             .getQuantityString(R.plurals.detail_cannot_be_inspected, details.size, details.size)
 
-        content.findViewById<RecyclerView>(R.id.recycler_view).adapter = DetailsDialogAdapter(details)
+        content.findViewById<RecyclerView>(R.id.recycler_view).adapter = DetailsAdapter(details)
     }
 
     private fun setupDialogButtons(dialog: AlertDialog, content: View, details: List<Detail>) {
@@ -195,15 +195,15 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
     private fun updateAddButton() {
         // The tint is reapplied on every call so it follows the current inspection colour.
         ViewCompat.setBackgroundTintList(
-            binding.addButton,
+            binding.button,
             ColorStateList.valueOf(InspectionPreferences.getCurrentColor(requireContext())))
 
         if (!readOnly && hasPermission(TabPermission.Create)) {
-            binding.addButton.show()
+            binding.button.show()
             // The click listener replaces any earlier one on each update.
-            binding.addButton.setOnClickListener { _ -> showAddDetailDialog() }
+            binding.button.setOnClickListener { _ -> showAddDetailDialog() }
         } else {
-            binding.addButton.hide()
+            binding.button.hide()
         }
     }
 
@@ -211,12 +211,12 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         // A hasUnverified value that is still null counts as false and hides the container.
         if (viewModel.hasUnverified.value == true && !readOnly && hasPermission(TabPermission.Edit)) {
             ViewCompat.setBackgroundTintList(
-                binding.validateAllButton,
+                binding.secondaryButton,
                 ColorStateList.valueOf(InspectionPreferences.getCurrentColor(requireContext())))
-            binding.validateAllContainer.show()
-            binding.validateAllButton.setOnClickListener { viewModel.filterUnverified() }
+            binding.footer.show()
+            binding.secondaryButton.setOnClickListener { viewModel.filterUnverified() }
         } else {
-            binding.validateAllContainer.hide()
+            binding.footer.hide()
         }
     }
 
@@ -232,7 +232,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         // fragment under the tag that is not an AddDetailFragment does not block a new one.
         parentFragmentManager.findFragmentByTag("addDetailTag") as? AddDetailFragment
             ?: AddDetailFragment.newInstance(
-                viewModel.inspectionableId,
+                viewModel.currentInspectionableId,
                 viewModel.readDetailType(),
                 viewModel.readOptionType()
             ).show(parentFragmentManager, "addDetailTag")
@@ -242,7 +242,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         // Same tag reuse as the add dialog, so only one edit dialog is open at a time.
         parentFragmentManager.findFragmentByTag("editDetailTag") as? EditDetailFragment
             ?: EditDetailFragment.newInstance(
-                viewModel.inspectionableId,
+                viewModel.currentInspectionableId,
                 viewModel.readDetailType(),
                 viewModel.readOptionType(),
                 detail.label!!
@@ -272,9 +272,9 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         super.onResume()
 
         // The inspection may not be loaded yet, in which case type and title are passed as null.
-        val inspection = inspectionableViewModel.inspectionLiveData.value
+        val inspection = inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(requireActivity(), "DetailsTab",
-            inspection?.inspectionType?.type, inspection?.title)
+            inspection?.inspectionType?.type, inspection?.uuid)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -285,7 +285,8 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter.ItemActi
         viewModel.details.observe(viewLifecycleOwner) { updateDetailsList(it ?: emptyList()) }
         viewModel.hasUnverified.observe(viewLifecycleOwner) { updateValidateAllButton() }
         // An empty filter result opens no dialog.
-        viewModel.filteredDetails.observe(viewLifecycleOwner) { filterDetails ->
+        viewModel.unverifiedDetails.observe(
+viewLifecycleOwner) { filterDetails ->
             if (filterDetails.isNotEmpty()) {
                 showDetailsDialog(filterDetails)
             }

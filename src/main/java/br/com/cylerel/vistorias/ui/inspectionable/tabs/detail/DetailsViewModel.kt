@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import inspection.Detail
+import app.inspection.Detail
 import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
@@ -22,7 +22,7 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
     private val repository = DetailRepository()
     private val dao = InspectionableRepository2()
     /**
-     * Starts at -1. The first refresh replaces it with inspectionableId, which starts the first
+     * Starts at -1. The first refresh replaces it with currentInspectionableId, which starts the first
      * query.
      */
     private val detailId = MutableLiveData(-1L)
@@ -37,7 +37,7 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
         detailType.switchMap { type -> repository.observeDetails(id, type) }
     }
 
-    val hasUnverified = details.map { details -> details.any { detail -> detail.validationOutcome?.status == ValidationStatus.UNVERIFIED } }
+    val hasUnverified = details.map { details -> details.any { detail -> detail.validation?.status == ValidationStatus.UNVERIFIED } }
 
     val unverifiedDetails: LiveData<List<Detail>>
         get() = filteredDetails
@@ -46,25 +46,27 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
     fun filterUnverified() {
         // One-time snapshot, posted so it can run off the main thread; empty list before details
         // load.
-        filteredDetails.postValue(details.value?.filter { it.validationOutcome?.status == ValidationStatus.UNVERIFIED && !it.value.isNullOrEmpty() } ?: listOf())
+        filteredDetails.postValue(details.value?.filter { it.validation?.status == ValidationStatus.UNVERIFIED && !it.value.isNullOrEmpty() } ?: listOf())
     }
 
     fun delete(ids: List<Long>) = viewModelScope.launch(Dispatchers.Default) {
         repository.deleteDetailsByIds(ids)
         // Reruns automation on the parent after removal; skipped when there is no parent or
         // template.
-        dao.getParent(inspectionableId)?.let { parent ->
+        dao.getInspectionable(
+currentInspectionableId)?.let { parent ->
             template?.let { template ->
-                DetailsAutomationFunctions.applyAutomation(parent, template)
+                DetailsAutomationFunctions.check(parent, template)
             }
         }
     }
 
     fun clear(ids: List<Long>) = viewModelScope.launch(Dispatchers.Default) {
         repository.clearDetailsById(ids, template)
-        dao.getParent(inspectionableId)?.let { parent ->
+        dao.getInspectionable(
+currentInspectionableId)?.let { parent ->
             template?.let { template ->
-                DetailsAutomationFunctions.applyAutomation(parent, template)
+                DetailsAutomationFunctions.check(parent, template)
             }
         }
     }
@@ -78,7 +80,7 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
     fun verifyAll() = viewModelScope.launch(Dispatchers.Default) {
         // detailType starts non-null and is only set from readDetailType, so the !! cannot fail.
         template?.let { template ->
-            repository.verifyUnverifiedInspectionableDetails(inspectionableId, detailType.value!!, template)
+            repository.verifyUnverifiedInspectionableDetails(currentInspectionableId, detailType.value!!, template)
         }
     }
 
@@ -86,8 +88,8 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
         // Main dispatcher because LiveData.value may only be set on the main thread.
         viewModelScope.launch(Dispatchers.Main) {
             // Set only when changed, so a repeated refresh doesn't restart the observed query.
-            detailId.value.takeIf { it == inspectionableId } ?: run {
-                detailId.value = inspectionableId
+            detailId.value.takeIf { it == currentInspectionableId } ?: run {
+                detailId.value = currentInspectionableId
             }
             if(detailType.value != readDetailType()) {
                 detailType.value = readDetailType()
@@ -99,7 +101,7 @@ class DetailsViewModel(application: Application) : TabViewModel(application) {
      * A missing, non-string or blank prop falls back to SectionType.Detail.
      */
     fun readDetailType() = when (val detailValue = getProp("detailType")) {
-        is String -> detailValue.takeUnless { it.isBlank() } ?.let { SectionType.from(it) }
+        is String -> detailValue.takeUnless { it.isBlank() } ?.let { SectionType.fromValue(it) }
         else -> null
     } ?: SectionType.Detail
 

@@ -1,14 +1,18 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.detail;
 
-import F7.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import q8.a_2;
+public final class DetailsViewModelKeyProvider implements Factory<String> {
+  @Override
+  public String get() {
+    return getViewModelKey();
+  }
 
-public final class DetailsViewModelKeyProvider implements a_2 {
   /**
    * The key is derived from DetailsViewModelName, so renaming that value changes this key.
    */
   public static String getViewModelKey() {
-    return b_2.c(DetailsViewModelName.getViewModelName());
+    return Preconditions.checkNotNullFromProvides(DetailsViewModelName.getViewModelName());
   }
 }

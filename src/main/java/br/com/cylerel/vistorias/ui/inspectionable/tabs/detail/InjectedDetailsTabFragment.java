@@ -1,8 +1,11 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.detail;
 
-import E7.b_2;
-import E7.c_2;
-import E7.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,9 +18,9 @@ import androidx.lifecycle.ViewModelProvider;
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabFragment;
 
 public abstract class InjectedDetailsTabFragment extends TabFragment
-    implements b_2 {
+    implements GeneratedComponentManagerHolder {
   /** Lazily created component manager. */
-  private volatile B7.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /** Lock guarding the lazy creation of {@link #componentManager}. */
   private final Object componentLock = new Object();
@@ -37,8 +40,8 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       // The wrapper is created once and never replaced. Later attaches reuse the first one.
-      contextWrapper = B7.f_2.c(super.getContext(), this);
-      contextInjected = x7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,8 +50,8 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
     super.onAttach(activity);
     // The cached contextWrapper is never replaced, so attaching to a different activity must not
     // pass unnoticed.
-    c_2.c(
-        contextWrapper == null || B7.f_2.e(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! " +
         "Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -67,7 +70,7 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views are inflated through a clone bound to a derived context, not through the plain
     // inflater.
-    return inflater.cloneInContext(B7.f_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -83,15 +86,16 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return A7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final B7.f_2 getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     // This is double-checked locking. The field is volatile, so other threads see the finished
     // instance.
     if (componentManager == null) {
@@ -105,8 +109,8 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
   }
 
   /** Creates the component manager; subclasses may override it. */
-  protected B7.f_2 createComponentManager() {
-    return new B7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Perform the Hilt Fragment injection, only executed once in {@link #onAttach}. */
@@ -117,8 +121,9 @@ public abstract class InjectedDetailsTabFragment extends TabFragment
       injected = true;
       // Both casts throw ClassCastException if the component or the fragment is not of the
       // expected type.
-      DetailsTabInjector injector = ((DetailsTabInjector) b());
-      DetailsTabFragment detailsTabFragment = (DetailsTabFragment) d_2.a(this);
+      DetailsTabInjector injector = ((DetailsTabInjector) generatedComponent());
+      DetailsTabFragment detailsTabFragment = (DetailsTabFragment) UnsafeCasts.unsafeCast(this)
+;
       injector.injectDetailsTab(detailsTabFragment);
     }
   }

@@ -32,10 +32,9 @@ class InstructionsTabFragment : TabFragment() {
      */
     private fun requireBinding() = binding!!
 
-    override val tabType = TabType.Instructions
+    override fun getTabType(): TabType = TabType.Instructions
 
-    override val tabViewModel: TabViewModel
-        get() = viewModel
+    override fun getTabController(): TabViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,13 +56,14 @@ class InstructionsTabFragment : TabFragment() {
 
         // The inspection may not be loaded yet. In that case the screen view is logged with a null
         // type label and identifier.
-        val inspection: Inspection? = inspectableViewModel.inspection.value
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
 
         AnalyticsTracker.trackScreenView(
             requireActivity(),
             "InstructionsTab",
-            inspection?.type?.label,
-            inspection?.identifier
+            inspection?.inspectionType?.type,
+            inspection?.uuid
+
         )
     }
 

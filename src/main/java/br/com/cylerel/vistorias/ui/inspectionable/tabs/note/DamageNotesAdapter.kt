@@ -15,7 +15,8 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.edit.TagsIcons
 import coil.Coil
 import coil.request.ImageRequest
 import androidx.core.content.ContextCompat as ContextResources
-import dialogs.ValidationDialog
+import app.dialog.ValidationDialog
+import extensions.findActivity
 import extensions.dpToPx
 import app.inspection.DamageWithChildren
 import app.core.AppLogger
@@ -170,13 +171,13 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         with(holder.binding) {
 
             // First photo path, or the first video's stored file when there is no photo.
-            val image = damage.photos.firstOrNull()?.damagePhoto?.photoPath
-                ?: damage.videos.firstOrNull()?.damageVideo?.storedFilePath
+            val image = damage.photos.firstOrNull()?.damagePhoto?.getPhotoPath()
+                ?: damage.videos.firstOrNull()?.damageVideo?.getStoredFilePath()
 
             image?.let {
-                imageInfoView.show()
-                loadPhoto(it, imageInfoView)
-            } ?: imageInfoView.hide()
+                iconRight.show()
+                loadPhoto(it, iconRight)
+            } ?: iconRight.hide()
 
             // The tint is reapplied on every bind, so a color from setBackgroundColor appears only
             // after the next rebind.
@@ -198,12 +199,12 @@ class DamageNotesAdapter(private val fragment: Fragment) :
             // The checkbox and the validation badge are mutually exclusive.
             if (selectModeEnabled) {
                 val isChecked = selectedIds.contains(damage.damage.localId)
-                checkboxView.isChecked = isChecked
-                validationContainerView.hide()
-                checkboxView.show()
+                checkBox.isChecked = isChecked
+                container.hide()
+                checkBox.show()
             } else {
-                validationContainerView.show()
-                checkboxView.hide()
+                container.show()
+                checkBox.hide()
             }
         }
     }
@@ -237,7 +238,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
             val context = itemView.context
 
             // A null or empty label shows the untitled text in the secondary color.
-            if (damage.damage.label.isNullOrEmpty()) {
+            if (damage.damage.description.isNullOrEmpty()) {
                 val text = context.getString(R.string.untitled)
                 binding.titleText.text = text
                 binding.titleText.setTextColor(
@@ -246,7 +247,7 @@ class DamageNotesAdapter(private val fragment: Fragment) :
                     )
                 )
             } else {
-                binding.titleText.text = damage.damage.label
+                binding.titleText.text = damage.damage.description
                 binding.titleText.setTextColor(ContextResources.getColor(context, R.color.text_primary))
             }
 
@@ -258,10 +259,10 @@ class DamageNotesAdapter(private val fragment: Fragment) :
             val messagesVar = damage.damage.validationResult?.messages
             // Clearing the listener keeps a recycled view from showing another item's messages.
             if (messagesVar.isNullOrEmpty()) {
-                binding.validationContainerView.setOnClickListener(null)
+                binding.container.setOnClickListener(null)
             } else {
                 val activity = binding.badge.context.findActivity() ?: return
-                binding.validationContainerView.setOnClickListener {
+                binding.container.setOnClickListener {
                     showValidationMessages(activity, this, damage, it)
                 }
             }
@@ -275,12 +276,13 @@ class DamageNotesAdapter(private val fragment: Fragment) :
         ) {
             try {
                 val d =
-                    ValidationDialog(activity, holder.binding.badge, damage.damage.validationResult?.getFlatMessage())
+                    ValidationDialog(activity, holder.binding.badge, damage.damage.validationResult?.flatMessage)
 
-                d.adjustPosition()
+                d.reposition()
 
                 d.setOnShowListener {
-                    d.adjustPosition()
+                    d.reposition()
+
                 }
 
                 d.show()

@@ -44,7 +44,7 @@ class DamageNotesTabFragment : TabFragment() {
     private val adapter = DamageNotesAdapter(this)
 
     /**
-     * Opens a blank note, passing the media identifier as mediaIdentifierToRemove.
+     * Opens a blank note, passing the media identifier as mediaIdentifiersToCompare.
      */
     fun openNoteForMedia(mediaIdentifier: String) {
         showNoteDialog(null, mediaIdentifier)
@@ -96,7 +96,7 @@ class DamageNotesTabFragment : TabFragment() {
             // This icon leaves selection mode; it does not open a new note.
             addRightButton(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_add), null
-            ) { exitSelectionMode() }
+            ) { disableEditing() }
         }
     }
 
@@ -117,12 +117,12 @@ class DamageNotesTabFragment : TabFragment() {
 
     override fun onResume() {
         super.onResume()
-        val inspection = inspectionableViewModel.inspection.value
+        val inspection = inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(
-            activity = requireActivity(),
-            name = "DamageNotesTab",
-            any = inspection?.inspectionType?.type,
-            category = inspection?.category
+            requireActivity(),
+            "DamageNotesTab",
+            inspection?.inspectionType?.type,
+            inspection?.uuid
         )
     }
 
@@ -146,28 +146,28 @@ class DamageNotesTabFragment : TabFragment() {
     private fun updateAddButton() {
         // The tint is reapplied on every call so it follows the current inspection colour.
         ViewCompat.setBackgroundTintList(
-            requireBinding().addButton,
+            requireBinding().button,
             ColorStateList.valueOf(InspectionPreferences.getCurrentColor(requireContext()))
         )
         // Visible only outside selection mode and only with Create permission.
         val visibility = !tabEnabled && hasPermission(TabPermission.Create)
         if (visibility) {
-            requireBinding().addButton.show()
+            requireBinding().button.show()
             // Replaces the listener set in setupRecyclerView; both open a blank note.
-            requireBinding().addButton.setOnClickListener { onAddClick(it) }
+            requireBinding().button.setOnClickListener { onAddClick(it) }
         } else {
-            requireBinding().addButton.hide()
+            requireBinding().button.hide()
         }
     }
 
     private fun showNoteDialog(damage: Damage?, mediaIdentifier: String?) {
         (parentFragmentManager.findFragmentByTag(NOTE_TAG) as? DamageNoteFragment) ?: run {
             DamageNoteFragment.newInstance(
-                inspectionableViewModel.inspectionableId,
+                inspectionViewModel.getInspectionableId(),
                 damage,
                 hasPermission(TabPermission.Edit),
-                viewModel.tagsJson ?: JsonObject(),
-                mediaIdentifierToRemove = mediaIdentifier
+                viewModel.props ?: JsonObject(),
+                mediaIdentifiersToCompare = mediaIdentifier
             )
         }.show(parentFragmentManager, NOTE_TAG)
     }
@@ -182,21 +182,21 @@ class DamageNotesTabFragment : TabFragment() {
             // Users with Edit permission get the icon and the adding hint. Everyone else gets
             // plain no-content text with no drawable.
             if (hasPermission(TabPermission.Edit)) {
-                requireBinding().emptyView.setCompoundDrawablesWithIntrinsicBounds(
+                requireBinding().titleText.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_trending_up,
                     0,
                     0,
                     0
                 )
-                requireBinding().emptyView.setText(getString(R.string.damage_notes_empty_adding))
+                requireBinding().titleText.setText(getString(R.string.damage_notes_empty_adding))
             } else {
-                requireBinding().emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                requireBinding().emptyView.setText(getString(R.string.toolbar_notes_no_content))
+                requireBinding().titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                requireBinding().titleText.setText(getString(R.string.toolbar_notes_no_content))
             }
-            requireBinding().emptyView.show()
+            requireBinding().titleText.show()
         } else {
             requireBinding().recyclerView.show()
-            requireBinding().emptyView.hide()
+            requireBinding().titleText.hide()
         }
     }
 
@@ -204,18 +204,18 @@ class DamageNotesTabFragment : TabFragment() {
         requireBinding().recyclerView.layoutManager = LinearLayoutManager(context)
         requireBinding().recyclerView.setHasFixedSize(true)
         // A long press refreshes editability only when Create permission is held.
-        adapter.setOnItemLongClick { item ->
+        adapter.setOnItemLongClickListener { item ->
             if (hasPermission(TabPermission.Create)) {
                 refreshEditable()
             }
             false
         }
-        adapter.setOnItemClick { item ->
+        adapter.setOnItemClickListener { item ->
             showNoteDialog(item.damage, null)
         }
         requireBinding().recyclerView.adapter = adapter
 
-        requireBinding().addButton.setOnClickListener {
+        requireBinding().button.setOnClickListener {
             showNoteDialog(null, null)
         }
     }
@@ -249,12 +249,12 @@ class DamageNotesTabFragment : TabFragment() {
 
     private fun deleteSelectedNotes() {
         // The selected ids are read before exitSelectionMode runs.
-        viewModel.deleteSelectedDamageNotes(adapter.selectedIds)
-        exitSelectionMode()
+        viewModel.deleteSelectedItens(adapter.selectedIds)
+        disableEditing()
     }
 
     private fun showMoveNotesDialog() {
-        // The ids are captured first and copied by toMutableList. Leaving selection mode
+        // The ids are captured first and copied by toLongArray. Leaving selection mode
         // afterwards does not change the list the move dialog receives.
         val selectedIds = adapter.selectedIds
         val fragment = parentFragmentManager.findFragmentByTag(MOVE_NOTES_TAG)
@@ -262,12 +262,13 @@ class DamageNotesTabFragment : TabFragment() {
         // mode is left in either case.
         if (fragment !is MoveNotesFragment) {
             MoveNotesFragment.newInstance(
-                inspectionableViewModel.inspectionId,
-                inspectionableViewModel.inspectionableId,
-                selectedIds.toMutableList()
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
+                selectedIds.toLongArray()
             ).show(parentFragmentManager, MOVE_NOTES_TAG)
         }
-        exitSelectionMode()
+        disableEditing()
+
     }
 
     companion object {

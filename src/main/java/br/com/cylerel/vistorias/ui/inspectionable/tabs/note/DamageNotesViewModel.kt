@@ -25,7 +25,7 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
     private val inspectionableId3 = MutableLiveData(currentInspectionableId)
 
     private val inspectionRepository: InspectionRepository =
-        InspectionRepository.getInstance(application)
+        InspectionRepository.getRepository(application)
 
     override fun refresh() {
     }
@@ -73,16 +73,18 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
 
         list.forEach {
             it.photos.forEach { p ->
-                inspectionRepository.deletePhoto(p.damagePhoto, deleteOnBacked = true)
+                inspectionRepository.deleteDamagePhoto(p.damagePhoto, true)
             }
-            notesRepository.insert(it.damage)
+            notesRepository.delete(it.damage)
         }
         // Without a template nothing is revalidated.
         val template = template ?: return@launch
-        val parent = InspectionableRepository2().getParent(currentInspectionableId)
+        val parent = InspectionableRepository2().getInspectionable(currentInspectionableId)
+
         // A missing or non-Validatable parent is passed as null. Otherwise it is saved when
         // validation succeeds.
-        Validator.validateAsync(parent?.toConcrete() as? Validatable, showInRun = false, template = template, saveOnSuccess = true)
+        Validator.validateAsync(parent?.toConcrete() as? Validatable, recursively = false, template = template, refreshParentValidation = true)
+
     }
 
     companion object

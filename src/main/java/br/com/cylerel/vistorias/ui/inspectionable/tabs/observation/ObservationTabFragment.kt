@@ -69,12 +69,12 @@ class ObservationTabFragment : TabFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // tagActions is read off the main thread. The isVisible check comes after it because
             // the fragment may be hidden by the time the read returns.
-            val actions = withContext(Dispatchers.IO) { viewModel.tagActions }
+            val actions = withContext(Dispatchers.IO) { viewModel.getTagActions() }
             if (isVisible) {
-                binding.inspectionableTags.show()
+                binding.chipGroup.show()
                 // Each tags emission rebuilds every chip, so old chips are cleared first instead
                 // of being duplicated.
-                binding.inspectionableTags.removeAllViews()
+                binding.chipGroup.removeAllViews()
                 val tabColor = InspectionPreferences.getCurrentColor(context)
                 // Unchecked chips are white with tab-colored text and icons; checked chips invert
                 // this to a tab-colored fill with white text.
@@ -92,7 +92,7 @@ class ObservationTabFragment : TabFragment() {
                 val foregroundColorList = ColorStateList(foregroundStates, foregroundColors)
                 actions?.forEach {
                     val tagChip = LayoutInflater.from(context).inflate(
-                        R.layout.chip_item, binding.inspectionableTags, false
+                        R.layout.chip_item, binding.chipGroup, false
                     ) as? Chip
                     if (tagChip != null) {
                         tagChip.text = it.value
@@ -115,7 +115,7 @@ class ObservationTabFragment : TabFragment() {
                             }
                         }
                     }
-                    binding.inspectionableTags.addView(tagChip)
+                    binding.chipGroup.addView(tagChip)
                 }
             }
         }
@@ -125,7 +125,7 @@ class ObservationTabFragment : TabFragment() {
         return TabType.Observation
     }
 
-    override fun getTabController(): TabViewModel? {
+    override fun getTabController(): TabViewModel {
         return viewModel
     }
 
@@ -161,7 +161,7 @@ class ObservationTabFragment : TabFragment() {
      */
     override fun onPause() {
         viewModel.saveObservation(
-            binding.editText.text.toString(), inspectionId, viewControllerModel.currentInspectionable
+            binding.editText.text.toString(), inspectionId, inspectionViewModel.getInspectionId()
         )
         KeyboardUtils.hideKeyboardForView(context, view)
         super.onPause()
@@ -170,12 +170,12 @@ class ObservationTabFragment : TabFragment() {
     override fun onResume() {
         super.onResume()
         val inspection =
-            viewControllerModel.currentInspection.value
+            inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(
             requireActivity(),
             "ObservationTab",
-            inspection?.inspectionType?.title,
-            inspection?.identifier
+            inspection?.inspectionType?.type,
+            inspection?.uuid
         )
         viewModel.refresh()
     }
@@ -184,25 +184,26 @@ class ObservationTabFragment : TabFragment() {
         super.onViewCreated(view, savedInstanceState)
         configureEditText()
         viewModel = ViewModelProvider(this)[ObservationViewModel::class.java]
-        viewModel.observation.observe(viewLifecycleOwner) { observation: String? ->
+        viewModel.getObservation().observe(viewLifecycleOwner) { observation: String? ->
             setObservationText(
                 observation!!
             )
         }
-        viewModel.tags.observe(viewLifecycleOwner) { tags: Set<String>? ->
+        viewModel.getTags().observe(viewLifecycleOwner) { tags: Set<String>? ->
             if (viewModel.isTagsAllowed) {
                 // Null tags are treated as an empty set, so every chip starts unchecked.
                 setupTags(tags ?: setOf<String>())
             } else {
-                binding.inspectionableTags.hide()
+                binding.chipGroup.hide()
             }
         }
-        viewControllerModel.currentInspectionId.observe(viewLifecycleOwner) { id: Long? ->
+        inspectionViewModel.inspectionableIdLiveData.observe(viewLifecycleOwner) { id: Long? ->
             // Save the text of the previous inspection before switching to another one
             if (inspectionId > 0 && (id ?: -1L) != inspectionId) {
                 viewModel.saveObservation(
-                    binding.editText.text.toString(), inspectionId, viewControllerModel.currentInspectionable
+                    binding.editText.text.toString(), inspectionId, inspectionViewModel.getInspectionId()
                 )
+
             }
             // A missing id is stored as -1. Ids of 0 or below never trigger the save above.
             inspectionId = (id ?: -1L)

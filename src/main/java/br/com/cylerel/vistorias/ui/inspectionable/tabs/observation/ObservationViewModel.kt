@@ -6,8 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import androidx.core.os.bundleOf
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.entity.TagAction
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
@@ -22,8 +23,8 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
     private val observation = MutableLiveData<String>()
 
-    private val inspectionableRepository = InspectionableRepository()
-    private val inspectionRepository = InspectionRepository()
+    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionRepository = InspectionRepository2()
     /**
      * Lazy is evaluated once: if template is still null on first access, this stays null for the
      * life of the ViewModel.
@@ -50,7 +51,7 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
                 ?.map { it.asString ?: "" }
                 ?: listOf()
         } catch (e: Exception) {
-            AppLogger.logNonFatalAsBugsnag(e)
+            AppLogger.logNonFatal(e)
             listOf()
         }
 
@@ -126,7 +127,7 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
         viewModelScope.launch(Dispatchers.IO) {
             val inspectionableId = currentInspectionableId
-            val item = inspectionableRepository.getParent(inspectionableId)
+            val item = inspectionableRepository.getInspectionable(inspectionableId)
 
             // A missing item or null tags starts from an empty set, so removing a tag then stores
             // an empty set.
@@ -150,16 +151,16 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
                 // Items that are not BuildingRoomItem report "N/A"; a null evaluation reports "".
                 val evaluation = try {
-                    (item as BuildingRoomItem).evaluation ?: ""
+                    (item as BuildingRoomItem).condition ?: ""
                 } catch (e: Exception) {
                     "N/A"
                 }
 
                 AnalyticsTracker.logEvent(
-                    event, mapOf(
+                    event, bundleOf(
                         "inspection_id" to inspection.id,
-                        "inspection_name" to inspection.property.name,
-                        "inspection_type" to inspection.template?.type,
+                        "inspection_name" to inspection.building.getStringId(),
+                        "inspection_type" to inspection.inspectionType?.type,
                         "inspectionable_type" to item.typeName,
                         "inspectionable_name" to (item.name ?: ""),
                         "inspectionable_label" to (item.label ?: ""),
@@ -177,10 +178,11 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
     override fun refresh() {
         // Captured before launching so a later id change does not affect this load.
-        val inspectionableId2 = inspectionableId
+        val inspectionableId2 = currentInspectionableId
+
         viewModelScope.launch {
             val item = withContext(Dispatchers.IO) {
-                inspectionableRepository.getParent(inspectionableId2)
+                inspectionableRepository.getInspectionable(inspectionableId2)
             }
 
             observation.value = item?.observation ?: ""
@@ -203,23 +205,23 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
         saving = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                inspectionableRepository.getParent(inspectionableId2)?.apply {
+                inspectionableRepository.getInspectionable(inspectionableId2)?.apply {
                     observation = observationStr
                     inspectionableRepository.updateInspectionable(this)
 
                     val inspection = inspectionRepository.getInspection(inspectionId2)!!
 
                     val evaluation = try {
-                        (this as BuildingRoomItem).evaluation ?: ""
+                        (this as BuildingRoomItem).condition ?: ""
                     } catch (e: Exception) {
                         "N/A"
                     }
 
                     AnalyticsTracker.logEvent(
-                        "inspectionable_observation_changed", mapOf(
+                        "inspectionable_observation_changed", bundleOf(
                             "inspection_id" to inspection.id,
-                            "inspection_name" to inspection.property.name,
-                            "inspection_type" to inspection.template?.type,
+                            "inspection_name" to inspection.building.getStringId(),
+                            "inspection_type" to inspection.inspectionType?.type,
                             "inspectionable_type" to typeName,
                             "inspectionable_name" to (name ?: ""),
                             "inspectionable_label" to (label ?: ""),

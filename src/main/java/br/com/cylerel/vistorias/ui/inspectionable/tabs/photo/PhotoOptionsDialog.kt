@@ -170,7 +170,7 @@ class PhotoOptionsDialog : DialogFragment() {
 
         bindButtons(view)
 
-        f0(true)
+        isCancelable = true
 
         val window = this.dialog!!.window!!
         // With TOP|START gravity, x and y are offsets from the top-left corner, matching how

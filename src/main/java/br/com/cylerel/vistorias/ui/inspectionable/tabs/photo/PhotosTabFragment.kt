@@ -32,7 +32,7 @@ import app.storage.KeyboardVisibilityLiveData
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.topbar.TopBarHolder
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.GalleryItem
+import br.com.cylerel.vistorias.model.MediaPair as GalleryItem
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.template.data.entity.TagAction
 import br.com.cylerel.vistorias.template.data.model.TabPermission
@@ -52,7 +52,7 @@ import androidx.core.content.ContextCompat as ContextColors
 import permissions.PermissionUtils
 import device.DeviceUtils
 import views.ViewVisibility
-import widget.OptionsAccessory
+import app.accessory.OptionsAccessory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,11 +79,11 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
      */
     private val moveCompletedReceiver: MoveCompletedReceiver = MoveCompletedReceiver()
 
-    override val tabType: TabType get() = TabType.Photos
-    override val tabController: TabViewModel get() = viewModel
+    override fun getTabType(): TabType = TabType.Photos
+    override fun getTabController(): TabViewModel = viewModel
     override fun canEdit(): Boolean = hasPermission(TabPermission.Edit)
     override fun onEnabledChanged(isEnabled: Boolean) {
-        adapter?.isSelectionEnabled = isEnabled
+        adapter?.setSelectionEnabled(isEnabled)
     }
 
     override fun onPermissionChanged() {
@@ -166,13 +166,13 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     override fun onResume() {
         super.onResume()
 
-        val inspection: Inspection? = getViewModel().getInspectionLiveData().value
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
         val inspectionType: InspectionType? = inspection?.inspectionType
         AnalyticsTracker.trackScreenView(
             requireActivity(),
             "PhotosTab",
             inspectionType?.type,
-            inspection?.trackingLabel
+            inspection?.uuid
         )
 
         // Runs on every resume, so data changed in the camera or gallery activity is reloaded on
@@ -212,8 +212,8 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     override fun onCreateNoteSelected(allowClonePhotos: Boolean, description: String?) {
         // The tag lookup stops repeated taps from stacking several note dialogs.
         if (parentFragmentManager.findFragmentByTag("noteTag") !is DamageNoteFragment) {
-            val inspectionableId = getViewModel().getInspectionableId()
-            val props: JsonObject = viewModel.getProps() ?: JsonObject()
+            val inspectionableId = inspectionViewModel.getInspectionableId()
+            val props: JsonObject = viewModel.props?.deepCopy() ?: JsonObject()
             if (allowClonePhotos) {
                 props.addProperty("allowImportPhotos", true)
             }
@@ -230,7 +230,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
         val ids: Set<String>? = adapter?.getSelectedIdentifiers()
         if (ids != null) {
             if (parentFragmentManager.findFragmentByTag("moveMediaFragmentTag") !is MoveMediaFragment) {
-                MoveMediaFragment.newInstance(getViewModel().getInspectionId(), getViewModel().getInspectionableId(), ArrayList(ids))
+                MoveMediaFragment.newInstance(inspectionViewModel.getInspectionId(), inspectionViewModel.getInspectionableId(), ArrayList(ids))
                     .show(parentFragmentManager, "moveMediaFragmentTag")
             }
 
@@ -265,11 +265,11 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     }
 
     private fun onMoreOptionsClicked(view: View) {
-        val allowDamageNote = viewModel.isAllowCreateDamageNote
+        val allowDamageNote = viewModel.isAllowCreateDamageNote()
         // Counts as no selection when the adapter is not there yet.
         val hasSelection = adapter?.getSelectedIdentifiers()?.isNotEmpty() ?: false
         optionsDialog = PhotoOptionsDialog.newInstance(requireActivity(), view, hasSelection, allowDamageNote)
-        optionsDialog?.listener = this
+        optionsDialog?.setListener(this)
 
         optionsDialog?.show(parentFragmentManager, "photosOptionsDialog")
     }
@@ -295,10 +295,10 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     }
 
     private fun updateTags(tags: Set<String>?) {
-        if (viewModel.isAllowTags) {
+        if (viewModel.isAllowTags()) {
             setupTags(tags?: emptySet())
         } else {
-            ViewVisibility.hide(getBinding.inspectionableTagsContainer)
+            ViewVisibility.hide(getBinding.scrollView)
         }
     }
 
@@ -320,7 +320,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 is KeyboardState.Closed -> {
                     // On tablets the closed state shows at least 5 lines. For example, a resource
                     // value of 3 gives 5 and a value of 7 gives 7.
-                    if (viewModel.isObservationSingleLine) {
+                    if (viewModel.isObservationSingleLine()) {
                         getBinding.editText.maxLines = 3
                     } else {
                         getBinding.editText.setLines(maxOf(resources.getInteger(R.integer.definition_observation_tablet_closed_min_lines), 5))
@@ -334,11 +334,11 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
             when (keyboardState) {
                 is KeyboardState.Closed -> {
                     // Tags come back only if chips exist, so an empty container stays hidden.
-                    if (viewModel.isAllowTags && getBinding.chipGroup.childCount > 0) {
-                        ViewVisibility.show(getBinding.inspectionableTagsContainer)
+                    if (viewModel.isAllowTags() && getBinding.chipGroup.childCount > 0) {
+                        ViewVisibility.show(getBinding.scrollView)
                     }
 
-                    if (viewModel.isObservationSingleLine) {
+                    if (viewModel.isObservationSingleLine()) {
                         getBinding.editText.maxLines = 5
                     } else {
                         getBinding.editText.setLines(5)
@@ -347,8 +347,8 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 is KeyboardState.Open -> {
                     getBinding.editText.setLines(3)
 
-                    if (viewModel.isAllowTags) {
-                        ViewVisibility.hide(getBinding.inspectionableTagsContainer)
+                    if (viewModel.isAllowTags()) {
+                        ViewVisibility.hide(getBinding.scrollView)
                     }
                 }
             }
@@ -385,14 +385,14 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     }
 
     private fun updateCloneButton(enabled: Boolean) {
-        if (viewModel.isAllowCloneToDamage && enabled) {
+        if (viewModel.isAllowCloneToDamage() && enabled) {
             val themeColor = InspectionPreferences.getCurrentColor(requireContext())
             // A negated attribute matches when that state is off, so the button is gray while
             // disabled and uses the theme color while enabled.
             val states = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
             val colors = intArrayOf(Color.GRAY, themeColor)
             val colorStates = ColorStateList(states, colors)
-            getBinding.cloneToDamageButton.apply {
+            getBinding.secondaryButton.apply {
                 iconTint = colorStates
                 // The stroke keeps the theme color whether or not the button is enabled.
                 strokeColor = ColorStateList(states, intArrayOf(themeColor, themeColor))
@@ -401,24 +401,24 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 ViewVisibility.show(this)
             }
         } else {
-            getBinding.cloneToDamageButton.also { ViewVisibility.hide(it) }
+            getBinding.secondaryButton.also { ViewVisibility.hide(it) }
         }
 
         // This also restyles takePhotoButton, so whichever of this method and
         // updateTakePhotoButton runs last decides that button's state.
         val colors = intArrayOf(Color.GRAY, InspectionPreferences.getCurrentColor(requireContext()))
         val states = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
-        getBinding.takePhotoButton.apply {
+        getBinding.button.apply {
             backgroundTintList = ColorStateList(states, colors)
             setOnClickListener(::onTakePhotoClicked)
             isEnabled = enabled
 
             if (enabled) {
                 ViewVisibility.show(this)
-                ViewVisibility.show(getBinding.separator)
+                ViewVisibility.show(getBinding.footer)
             } else {
                 ViewVisibility.hide(this)
-                ViewVisibility.hide(getBinding.separator)
+                ViewVisibility.hide(getBinding.footer)
             }
         }
     }
@@ -447,7 +447,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     private fun updateObservationField(observation: String) {
         val isTablet: Boolean = context?.let { DeviceUtils.isTablet(it) } ?: false
 
-        if (viewModel.isShowObservation) {
+        if (viewModel.isShowObservation()) {
             getBinding.editText.apply {
                 // The watcher is detached around setText so that this programmatic update is not
                 // saved back through saveObservation.
@@ -456,7 +456,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 addTextChangedListener(observationWatcher)
                 onFocusChangeListener = focusListener
 
-                if (viewModel.isObservationSingleLine) {
+                if (viewModel.isObservationSingleLine()) {
                     isSingleLine = true
                     imeOptions = EditorInfo.IME_ACTION_DONE
                     setImeActionLabel("OK", EditorInfo.IME_ACTION_DONE)
@@ -466,7 +466,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 }
             }
 
-            ViewVisibility.show(getBinding.observationContainer)
+            ViewVisibility.show(getBinding.layout)
 
             // Keeps the cursor at the end after the text is replaced. A failure is logged as
             // non-fatal rather than crashing.
@@ -478,7 +478,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
                 AppLogger.logNonFatal(e)
             }
         } else {
-            ViewVisibility.hide(getBinding.observationContainer)
+            ViewVisibility.hide(getBinding.layout)
         }
 
         // Runs on every observation update, so on tablets it replaces the background set in
@@ -510,10 +510,10 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
         adapter = GalleryAdapter(GalleryAdapter.Orientation.VERTICAL, InspectionPreferences.getCurrentColor(requireContext())).also {
             it.setFragment(this)
             it.setDragSupported(true)
-            it.itemClickListener = ::onGalleryItemClicked
-            it.itemLongClickListener = ::onGalleryItemLongClicked
-            it.dragStartListener = ::onGalleryItemDragStarted
-            it.dragEndListener = ::onGalleryItemDragEnded
+            it.setItemClickListener(::onGalleryItemClicked)
+            it.setItemLongClickListener(::onGalleryItemLongClicked)
+            it.setDragStartListener(::onGalleryItemDragStarted)
+            it.setDragEndListener(::onGalleryItemDragEnded)
         }
 
         getBinding.recyclerView.adapter = adapter
@@ -545,7 +545,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
             val tagsOptions: List<TagAction>? = withContext(Dispatchers.IO) { viewModel.getTagActions() }
 
             if (isVisible) {
-                ViewVisibility.show(getBinding.inspectionableTagsContainer)
+                ViewVisibility.show(getBinding.scrollView)
                 getBinding.chipGroup.removeAllViews()
 
                 val themeColor = InspectionPreferences.getCurrentColor(context)
@@ -609,14 +609,14 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
     private fun onGalleryItemClicked(galleryItem: GalleryItem) {
         // Items without media ignore taps.
         if (galleryItem.media != null) {
-            val inspectionableId: Long = getViewModel().getInspectionableId()
-            val template: Template? = getViewModel().getTemplate()
+            val inspectionableId: Long = inspectionViewModel.getInspectionableId()
+            val template: Template? = inspectionViewModel.getTemplate()
             // The comparative view opens only when the template allows it and the inspection is
-            // comparative.
+            // comparative (it follows a previous inspection).
             val openComparative: Boolean = template != null && template.hasCaptureComparativePhotoOnGallery()
-                    && getViewModel().getInspectionLiveData().value?.isComparative() == true
-            GalleryActivity.launch(requireActivity(), getViewModel().getInspectionId(), hasPermission(TabPermission.Edit),
-                false, galleryItem.media.identifier, inspectionableId, openComparative = openComparative)
+                    && inspectionViewModel.getInspectionData().value?.previousInspection != null
+            GalleryActivity.Launcher.startForComparison(requireActivity(), inspectionViewModel.getInspectionId(), hasPermission(TabPermission.Edit),
+                false, galleryItem.media.identifier, inspectionableId, showTakeComparativePhoto = openComparative)
         }
     }
 
@@ -656,23 +656,23 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
 
     private fun launchCamera() {
         InspectionableCameraActivity.launch(requireActivity(),
-            getViewModel().getInspectionId(), getViewModel().getInspectionableId())
+            inspectionViewModel.getInspectionId(), inspectionViewModel.getInspectionableId())
     }
 
     private fun updateTakePhotoButton(enabled: Boolean) {
         val colors = intArrayOf(Color.GRAY, InspectionPreferences.getCurrentColor(requireContext()))
         val states = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
-        getBinding.takePhotoButton.apply {
+        getBinding.button.apply {
             backgroundTintList = ColorStateList(states, colors)
             setOnClickListener(::onCameraButtonClicked)
             isEnabled = enabled
 
             if (enabled) {
                 ViewVisibility.show(this)
-                ViewVisibility.show(getBinding.separator)
+                ViewVisibility.show(getBinding.footer)
             } else {
                 ViewVisibility.hide(this)
-                ViewVisibility.hide(getBinding.separator)
+                ViewVisibility.hide(getBinding.footer)
             }
         }
     }
@@ -692,7 +692,8 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
             // A missing extra yields -1, which only matches if the inspectionable id is itself -1.
             val originId: Long = intent.getLongExtra("ORIGIN_INSPECTIONABLE_ID", -1)
             // Only a move out of this inspectionable refreshes the validation messages.
-            if (intent.action == "MOVE.COMPLETED" && originId == getViewModel().getInspectionableId()) {
+            if (intent.action == "MOVE.COMPLETED" && originId == inspectionViewModel.getInspectionableId()) {
+
                 dispatchRefreshValidationMessages()
             }
         }

@@ -39,7 +39,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
     private val inspectionableIdLive = MutableLiveData<Long?>(currentInspectionableId)
 
     private val inspectionRepository: InspectionRepository =
-        InspectionRepository.getInstance(application)
+        InspectionRepository.getRepository(application)
 
     /**
      * Evaluated once. If template is null on first access, tag actions stay unavailable for the
@@ -64,7 +64,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
     /** switchMap: quando inspectionableId muda, carrega as medias */
     private val galleryItems: LiveData<List<MediaPair>> = inspectionableIdLive
         .switchMap { id -> loadMedias(id) }
-        .switchMap { medias -> toGalleryLiveData(medias) }
+        .switchMap { medias -> toGalleryLiveData(medias ?: emptyList()) }
 
     private val deleteFinished = MutableLiveData(false)
 
@@ -106,7 +106,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
         try {
             val inspectionable =
-                inspectionableRepository.getParent(currentInspectionableId)
+                inspectionableRepository.getInspectionable(currentInspectionableId)
             val inspection =
                 inspectionLocalRepository.getInspection(inspectionIdLiveData.value!!)
 
@@ -125,7 +125,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                             "no",
 
                     "inspection_id" to inspection?.id,
-                    "inspection_name" to inspection?.building?.stringId,
+                    "inspection_name" to inspection?.building?.getStringId(),
                     "inspection_type" to inspection?.inspectionType?.type,
                 )
             )
@@ -258,7 +258,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
         viewModelScope.launch(Dispatchers.IO) {
             val itemId = currentInspectionableId
-            val itemBefore = inspectionableRepository.getParent(itemId)
+            val itemBefore = inspectionableRepository.getInspectionable(itemId)
 
             val set = itemBefore?.tags?.toMutableSet() ?: mutableSetOf()
             if (checked) {
@@ -286,7 +286,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                 // an evaluation logs an empty string.
                 val itemGrade =
                     try {
-                        (itemAfter as BuildingRoomItem).evaluation ?: ""
+                        (itemAfter as BuildingRoomItem).condition ?: ""
                     } catch (e: Exception) {
                         "N/A"
                     }
@@ -299,7 +299,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                     eventName,
                     bundleOf(
                         "inspection_id" to inspection!!.id,
-                        "inspection_name" to inspection.building.stringId,
+                        "inspection_name" to inspection.building.getStringId(),
                         "inspection_type" to inspection.inspectionType?.type,
 
                         "inspectionable_type" to itemAfter.typeName,
@@ -365,7 +365,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
             try {
                 val itemLastVersion =
-                    inspectionableRepository.getParent(itemId)
+                    inspectionableRepository.getInspectionable(itemId)
                 if (itemLastVersion != null) {
 
                     val inspection =
@@ -373,7 +373,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
                     val itemGrade =
                         try {
-                            (itemLastVersion as BuildingRoomItem).evaluation ?: ""
+                            (itemLastVersion as BuildingRoomItem).condition ?: ""
                         } catch (e: Exception) {
                             "N/A"
                         }
@@ -384,7 +384,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                         logId,
                         bundleOf(
                             "inspection_id" to inspection.id,
-                            "inspection_name" to inspection.building.stringId,
+                            "inspection_name" to inspection.building.getStringId(),
                             "inspection_type" to inspection.inspectionType?.type,
 
                             "inspectionable_type" to itemLastVersion.typeName,
@@ -412,7 +412,8 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
         // Captured before the id changes, so a pending observation event is logged for the item
         // being left, not the new one.
         val itemBeforeId = currentInspectionableId
-        setCurrentInspectionableId(inspectionableId)
+        currentInspectionableId = inspectionableId
+
 
         // Runs only when the id actually changes. Selecting the same item again does not reload
         // the observation or tags.
@@ -431,7 +432,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
             viewModelScope.launch(Dispatchers.Main) {
 
                 val itemLastVersion = withContext(Dispatchers.IO) {
-                    inspectionableRepository.getParent(inspectionableId)
+                    inspectionableRepository.getInspectionable(inspectionableId)
                 }
 
                 // Atualizar campo de observação

@@ -115,9 +115,9 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
         // A null damage opens the dialog for a new entry. An existing damage opens with editing
         // allowed only if the current permission grants it.
         val damageFragment = if (damage == null) {
-            DamageDialogFragment.createForNewDamage(viewModel.inspectionableId)
+            DamageDialogFragment.createForNewDamage(viewModel.currentInspectionableId)
         } else DamageDialogFragment.newInstance(
-            viewModel.inspectionableId,
+            viewModel.currentInspectionableId,
             damage,
             hasPermission(TabPermission.Edit)
         )
@@ -140,11 +140,11 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
         else binding.button.hide()
     }
 
-    override fun getTabType(): TabType? {
+    override fun getTabType(): TabType {
         return TabType.Damages
     }
 
-    override fun getTabController(): TabViewModel? {
+    override fun getTabController(): TabViewModel {
         return viewModel
     }
 
@@ -183,12 +183,13 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
         super.onResume()
         // The inspection may not be loaded yet. In that case null type and name are passed
         // through.
-        val inspection: Inspection? = parentViewModel.inspection.value
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(
             requireActivity(),
             "DamagesTab",
             inspection?.inspectionType?.type,
-            inspection?.displayName)
+            inspection?.uuid)
+
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.binding.RecyclerToolbarBinding
 import app.core.KeyboardUtils
 import app.inspection.Detail
@@ -94,7 +94,7 @@ class AddDetailFragment : ContentDialog() {
             return
         }
 
-        mViewModel.items.observe(viewLifecycleOwner) { items ->
+        mViewModel.getItems().observe(viewLifecycleOwner) { items ->
             onListChanged(items)
         }
 
@@ -178,7 +178,7 @@ class AddDetailFragment : ContentDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        f0(true)
+        isCancelable = true
         // Must be read before setupButtons, otherwise the buttons keep the default black.
         textColor = InspectionPreferences.getCurrentColor(requireContext())
 
@@ -239,26 +239,24 @@ class AddDetailFragment : ContentDialog() {
      */
     private fun openEditDetail(optionLabel: String?) {
         val fragmentManager = childFragmentManager
-        u_2.a(
-            this
-        ).b {
+        lifecycleScope.launchWhenStarted {
             // A null or empty label opens the new-detail dialog; any other label edits that
             // option.
             if (!optionLabel.isNullOrEmpty()) {
                 // Looking up the tag first keeps repeated taps from stacking a second dialog of
                 // the same kind.
-                val fragment = fragmentManager.k0("editDetailTag")
+                val fragment = fragmentManager.findFragmentByTag("editDetailTag")
                 if (fragment !is EditDetailFragment) {
                     EditDetailFragment
                         .newInstance(mViewModel.inspectionableId, mViewModel.detailType, mViewModel.optionType, optionLabel, false)
-                        .k0(fragmentManager, "editDetailTag")
+                        .show(fragmentManager, "editDetailTag")
                 }
             } else {
-                val fragment = fragmentManager.k0("newDetailTag")
+                val fragment = fragmentManager.findFragmentByTag("newDetailTag")
                 if (fragment !is NewDetailFragment) {
                     NewDetailFragment
                         .newInstance(mViewModel.inspectionableId, mViewModel.detailType, mViewModel.optionType)
-                        .k0(fragmentManager, "newDetailTag")
+                        .show(fragmentManager, "newDetailTag")
                 }
             }
         }
@@ -279,21 +277,22 @@ class AddDetailFragment : ContentDialog() {
 
         val detailTypeString: String? = bundle?.getString("DETAIL_TYPE_KEY")
         val detailType: SectionType? = if(bundle != null && detailTypeString != null) {
-            SectionType.from(detailTypeString)
+            SectionType.fromValue(detailTypeString)
         } else null
 
         // mViewModel stays uninitialized when a type string is missing or the template is null;
         // setupList then closes the dialog instead of failing.
         if (itemId != null && optionType != null && detailType != null) {
-            val template: Template? = getViewModel().template
+            val template: Template? = inspectionViewModel.getTemplate()
             if (template != null) {
-                val factory = object : b0_2.c_2 {
-                    override fun <T : Y_2> create(aClass: Class<T>): T {
+                val factory = object : ViewModelProvider.Factory {
+                    override fun <T : ViewModel> create(aClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
                         return AddDetailViewModel(requireActivity().application, template, itemId, optionType, detailType) as T
                     }
                 }
-                mViewModel = b0_2(this, factory).b(AddDetailViewModel::class.java)
+                mViewModel = ViewModelProvider(this, factory).get(AddDetailViewModel::class.java)
+
             }
         }
     }

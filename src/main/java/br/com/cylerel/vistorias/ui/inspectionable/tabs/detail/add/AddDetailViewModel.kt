@@ -8,15 +8,14 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.inspection.Detail
 import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
-import br.com.cylerel.vistorias.database.model.InspectionableEntity
+import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.entity.OptionSuggestion
 import br.com.cylerel.vistorias.template.data.model.OptionType
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
-import br.com.cylerel.vistorias.ui.extras.DatabaseProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +29,7 @@ class AddDetailViewModel(
 ) : AndroidViewModel(application) {
     private val suggestionsRepository = SuggestionsRepository(template)
     private val detailRepository = DetailRepository()
-    private val inspectionableRepository = InspectionableRepository()
+    private val inspectionableRepository = InspectionableRepository2()
     private val items = inspectionableRepository.observeInspectionable(inspectionableId)
 
 
@@ -40,7 +39,7 @@ class AddDetailViewModel(
      */
     fun getItems() = items.switchMap { itemsForParent(it) }
 
-    private fun itemsForParent(entity: InspectionableEntity?): LiveData<List<AddDetailListItem>> {
+    private fun itemsForParent(entity: InspectionLocation?): LiveData<List<AddDetailListItem>> {
         // Without an entity or its type there is nothing to look suggestions up by, so the list is
         // empty rather than absent.
         if (entity == null || entity.type == null) {
@@ -49,7 +48,7 @@ class AddDetailViewModel(
         // A null name falls back to "root" as the lookup key; deleteOptionFromItemSuggestions uses
         // the same fallback.
         return suggestionsRepository.getOptionsSuggestionsLive(
-            entity.type!!, optionType, entity.name ?: "root", DatabaseProvider.getDatabase(getApplication())
+            entity.type!!, optionType, entity.name ?: "root"
         ).switchMap {
             loadDetails(it)
         }
@@ -98,9 +97,9 @@ class AddDetailViewModel(
      * parentId must be non-null. Automation is re-applied to the parent after the write.
      */
     fun delete(detail: Detail) = viewModelScope.launch(Dispatchers.IO) {
-        detailRepository.addDetail(detail)
-        inspectionableRepository.getParent(detail.parentId!!)?.let { parent ->
-            DetailsAutomationFunctions.applyAutomation(parent, template)
+        detailRepository.deleteDetail(detail)
+        inspectionableRepository.getInspectionable(detail.parentId!!)?.let { parent ->
+            DetailsAutomationFunctions.check(parent, template)
         }
     }
 
@@ -108,7 +107,8 @@ class AddDetailViewModel(
      * Ends without effect when the parent, its type or its item suggestion is missing.
      */
     fun deleteOptionFromItemSuggestions(optionSuggestion: OptionSuggestion) = viewModelScope.launch(Dispatchers.IO) {
-        val parent = inspectionableRepository.getParent(inspectionableId) ?: return@launch
+        val parent = inspectionableRepository.getInspectionable(inspectionableId) ?: return@launch
+
         if (parent.type == null) return@launch
         val itemSuggestion = suggestionsRepository.getItemSuggestion(parent.type!!, parent.name ?: "root") ?: return@launch
         suggestionsRepository.deleteOptionFromItemSuggestion(itemSuggestion, optionSuggestion)

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import details.Detail
+import app.inspection.Detail
 import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.SectionType
@@ -52,7 +52,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Reads inspectionableId on first access only; later changes to the id are not seen.
      */
-    private val inspectionable by lazy { inspectionableRepository.getParent(inspectionableId) }
+    val inspectionable by lazy { inspectionableRepository.getInspectionable(inspectionableId) }
     private val done = MutableLiveData(false)
     private var saved = false
 
@@ -154,19 +154,19 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
             newDetail.type!!,
             newDetail.label!!
         )
-        val location = inspectionableRepository.getParent(newDetail.parentId!!)
+        val location = inspectionableRepository.getInspectionable(newDetail.parentId!!)
         if (oldDetail != null) {
-            newDetail.id = oldDetail.rowId
+            newDetail._id = oldDetail._id
             detailRepository.updateDetail(newDetail)
         } else {
-            newDetail.id = detailRepository.saveDetail(newDetail)
+            newDetail._id = detailRepository.saveDetail(newDetail)
         }
         // Runs after the write so the automations see the new value.
-        location?.let { DetailsAutomationFunctions.applyAutomations(it, template) }
+        location?.let { DetailsAutomationFunctions.check(it, template) }
         // Validation runs alongside saving the option suggestion and is joined before saved is
         // set.
         val validation = viewModelScope.launch {
-            Validator.validateAsync(newDetail, true, template, force = true)
+            Validator.validateAsync(newDetail, true, template, refreshParentValidation = true)
         }
         // The non-null assertions rely on the canSave check above.
         val newDetailOption = suggestionsRepo.saveOptionSuggestion(
@@ -185,7 +185,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
             // Only a parent of type 2 gets its parent's type name; otherwise parent_name is empty.
             val intValue = location?.type ?: 0
             val parentName =
-                if (intValue == 2) inspectionableRepository.getTypeName(location!!.parentId!!) else null
+                if (intValue == 2) inspectionableRepository.extractTypeName(location!!.parentId!!) else null
 
             // The extra event is sent only when the repository reports the option as newly saved.
             if(newDetailOption) {
@@ -193,8 +193,8 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                     "detail_new_option",
                     bundleOf(
                         "inspection_id" to (inspection?.id ?: ""),
-                        "inspection_name" to (inspection?.location?.description ?: ""),
-                        "inspection_type" to (inspection?.type?.type ?: ""),
+                        "inspection_name" to (inspection?.building?.description ?: ""),
+                        "inspection_type" to (inspection?.inspectionType?.type ?: ""),
                         "parent_name" to (parentName ?: ""),
                         "inspectionable_name" to (location!!.name ?: ""),
                         "inspectionable_label" to (location.label ?: ""),
@@ -208,8 +208,8 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                 "details_added",
                 bundleOf(
                     "inspection_id" to (inspection?.id ?: ""),
-                    "inspection_name" to (inspection?.location?.description ?: ""),
-                    "inspection_type" to (inspection?.type?.type ?: ""),
+                    "inspection_name" to (inspection?.building?.description ?: ""),
+                    "inspection_type" to (inspection?.inspectionType?.type ?: ""),
                     "parent_name" to (parentName ?: ""),
                     "inspectionable_name" to (location!!.name ?: ""),
                     "inspectionable_label" to (location.label ?: ""),
@@ -230,9 +230,9 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
      * Automations are rerun for the parent and the screen state reloaded after the change.
      */
     fun delete(detail: Detail) = viewModelScope.launch(Dispatchers.Default) {
-        detailRepository.addDetail(detail)
-        val location = inspectionableRepository.getParent(detail.parentId!!)
-        location?.let { DetailsAutomationFunctions.applyAutomations(it, template) }
+        detailRepository.deleteDetail(detail)
+        val location = inspectionableRepository.getInspectionable(detail.parentId!!)
+        location?.let { DetailsAutomationFunctions.check(it, template) }
         dispatchRefresh()
     }
 
@@ -295,7 +295,8 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     private fun getParentName(): String {
         // A section with no previous section uses "root"; otherwise the parent's name, or empty if
         // null.
-        return if (section.previous == null) "root" else this@DetailViewModel.inspectionable?.name
+        return if (section.getPrevious() == null)
+ "root" else this@DetailViewModel.inspectionable?.name
             ?: ""
     }
 }

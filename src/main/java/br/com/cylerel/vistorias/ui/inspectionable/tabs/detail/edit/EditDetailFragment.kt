@@ -98,7 +98,7 @@ class EditDetailFragment : ContentDialog() {
     }
 
     private fun expandRule() {
-        val lines = getBinding().detailRuleView
+        val lines = getBinding().secondText
         val animation = ObjectAnimator.ofInt(
             lines,
             "maxLines",
@@ -107,7 +107,7 @@ class EditDetailFragment : ContentDialog() {
         animation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 val image = ContextCompat.getDrawable(context!!, R.drawable.ic_action_expand)
-                getBinding().detailRuleExpandIconView.setImageDrawable(image)
+                getBinding().image.setImageDrawable(image)
                 super.onAnimationEnd(animation)
             }
         })
@@ -116,14 +116,14 @@ class EditDetailFragment : ContentDialog() {
     }
 
     private fun collapseRule() {
-        val lines = getBinding().detailRuleView
+        val lines = getBinding().secondText
         val animation = ObjectAnimator.ofInt(
             lines,
             "maxLines",
             ruleLineCount
         )
         val image = ContextCompat.getDrawable(requireContext(), R.drawable.ic_action_collapse)
-        getBinding().detailRuleExpandIconView.setImageDrawable(image)
+        getBinding().image.setImageDrawable(image)
         animation.duration = 200
         animation.start()
     }
@@ -132,7 +132,7 @@ class EditDetailFragment : ContentDialog() {
      * A null or empty value never asks for confirmation, even when unsaved.
      */
     private fun shouldConfirmExit(): Boolean {
-        return !getViewModel().isSaved && getViewModel().detailValue?.isNotEmpty() == true
+        return !getViewModel().isSaved() && getViewModel().detailValue?.isNotEmpty() == true
     }
 
     private fun onSuggestionsChanged(options: List<ValueSuggestion>) {
@@ -144,7 +144,7 @@ class EditDetailFragment : ContentDialog() {
     }
 
     private fun onSelectedValueChanged(detail: Detail?) {
-        valuesAdapter.selectedValue = detail?.value
+        valuesAdapter.setSelectedValue(detail?.value)
     }
 
     private fun onSuggestionSelected(suggestion: OptionSuggestion?) {
@@ -171,12 +171,12 @@ class EditDetailFragment : ContentDialog() {
         getBinding().thirdText.setBackgroundResource(0)
 
         if (optionSuggestion?.rule?.isNotEmpty() == true) {
-            getBinding().detailRuleView.show()
-            getBinding().detailRuleView.text = optionSuggestion.rule
+            getBinding().secondText.show()
+            getBinding().secondText.text = optionSuggestion.rule
             getBinding().container.setOnClickListener {
                 // Above 2 laid-out lines, maxLines is animated to 2; otherwise it is animated back
                 // to ruleLineCount.
-                if (getBinding().detailRuleView.lineCount > 2) {
+                if (getBinding().secondText.lineCount > 2) {
                     expandRule()
                 } else {
                     collapseRule()
@@ -184,12 +184,12 @@ class EditDetailFragment : ContentDialog() {
             }
             // lineCount is only meaningful after the text is laid out, so the check waits for the
             // next frame.
-            getBinding().detailRuleView.post {
+            getBinding().secondText.post {
                 updateRuleExpand()
             }
         } else {
-            getBinding().detailRuleView.hide()
-            getBinding().detailRuleExpandIconView.hide()
+            getBinding().secondText.hide()
+            getBinding().image.hide()
         }
     }
 
@@ -199,17 +199,17 @@ class EditDetailFragment : ContentDialog() {
         val binding = _binding ?: return
         // Keeps the full line count before capping at 2, so collapseRule can animate maxLines back
         // to it. A 5-line rule stores 5, shows 2 lines and the expand icon.
-        ruleLineCount = binding.detailRuleView.lineCount
+        ruleLineCount = binding.secondText.lineCount
         if (ruleLineCount > 2) {
-            binding.detailRuleView.maxLines = 2
-            binding.detailRuleExpandIconView.show()
+            binding.secondText.maxLines = 2
+            binding.image.show()
         } else {
-            binding.detailRuleExpandIconView.hide()
+            binding.image.hide()
         }
     }
 
     private fun setOptions(options: List<ValueSuggestion>) {
-        valuesAdapter.items = options
+        valuesAdapter.setItems(options)
     }
 
     private fun setupList() {
@@ -240,8 +240,8 @@ class EditDetailFragment : ContentDialog() {
      * Tapping a suggestion sets the value and saves immediately, without pressing the save button.
      */
     private fun onValueSuggestionClick(valueSuggestion: ValueSuggestion) {
-        getViewModel().setDetailValue(valueSuggestion.value)
-        getViewModel().save(inspectionViewModel.inspection.value)
+        getViewModel().detailValue = valueSuggestion.value
+        getViewModel().save(inspectionViewModel.getInspectionData().value)
     }
 
     /**
@@ -262,13 +262,13 @@ class EditDetailFragment : ContentDialog() {
 
         if (detail != null) {
             dialog.setSecondaryButton(
-                getString(R.string.button_replace),
-                onClick = { view -> onReplaceConfirmed(detail, dialog, view) })
+                getString(R.string.button_replace)
+            ) { view -> onReplaceConfirmed(detail, dialog, view) }
             dialog.show()
         } else {
             dialog.setSecondaryButton(
-                getString(R.string.button_add),
-                onClick = { view -> onAddConfirmed(valueSuggestion, dialog, view) })
+                getString(R.string.button_add)
+            ) { view -> onAddConfirmed(valueSuggestion, dialog, view) }
             dialog.show()
         }
         return true
@@ -289,7 +289,7 @@ class EditDetailFragment : ContentDialog() {
     }
 
     private fun onValueEdited(text: String) {
-        getViewModel().setDetailValue(text)
+        getViewModel().detailValue = text
     }
 
     private fun showConfirmDialog(onClickListener: DialogInterface.OnClickListener) {
@@ -319,10 +319,10 @@ class EditDetailFragment : ContentDialog() {
             getViewModel().optionType = OptionType.from(it)
         }
         bundle?.getString(DETAIL_TYPE_KEY)?.also {
-            getViewModel().detailType = SectionType.fromValue(it)
+            getViewModel().detailType = SectionType.fromValue(it) ?: SectionType.Detail
         }
         // Throws if the template has not been loaded yet.
-        getViewModel().template = inspectionViewModel.template!!
+        getViewModel().template = inspectionViewModel.getTemplate()!!
         isAnimated = bundle?.getBoolean(IS_ANIMATED_KEY) ?: false
         accentColor = InspectionPreferences.getCurrentColor(requireContext())
     }
@@ -350,7 +350,7 @@ class EditDetailFragment : ContentDialog() {
     }
 
     private fun onSaveClick(view: View) {
-        getViewModel().save(inspectionViewModel.inspection.value)
+        getViewModel().save(inspectionViewModel.getInspectionData().value)
     }
 
     private fun onCancelClick(view: View) {
@@ -445,23 +445,23 @@ class EditDetailFragment : ContentDialog() {
         setupButtons()
         getViewModel().dispatchRefresh()
 
-        getViewModel().valueSuggestions.observe(viewLifecycleOwner) {
+        getViewModel().getValueSuggestions().observe(viewLifecycleOwner) {
             onSuggestionsChanged(it!!)
         }
 
-        getViewModel().canSave.observe(viewLifecycleOwner) {
+        getViewModel().getCanSave().observe(viewLifecycleOwner) {
             onSaveEnabledChanged(it)
         }
 
-        getViewModel().detail.observe(viewLifecycleOwner) {
+        getViewModel().getDetail().observe(viewLifecycleOwner) {
             onSelectedValueChanged(it)
         }
 
-        getViewModel().optionSuggestion.observe(viewLifecycleOwner) {
+        getViewModel().getOptionSuggestion().observe(viewLifecycleOwner) {
             onSuggestionSelected(it)
         }
 
-        getViewModel().done.observe(viewLifecycleOwner) {
+        getViewModel().getDone().observe(viewLifecycleOwner) {
             onFinishedChanged(it)
         }
 

@@ -38,7 +38,7 @@ class NewDetailFragment : ContentDialog() {
      * true, closing needs no confirmation.
      */
     private fun hasUnsavedChanges(): Boolean {
-        return !viewModel.isSaved &&
+        return !viewModel.isSaved() &&
             (
                 viewModel.detailName?.isNotEmpty() == true ||
                     viewModel.detailValue?.isNotEmpty() == true ||
@@ -57,11 +57,11 @@ class NewDetailFragment : ContentDialog() {
             viewModel.optionType = OptionType.from(it)
         }
         bundle.getString("DETAIL_TYPE_KEY")?.let {
-            viewModel.detailType = SectionType.from(it)
+            viewModel.detailType = SectionType.fromValue(it) ?: SectionType.Detail
         }
 
         // Throws IllegalStateException when inspectionViewModel has no template.
-        viewModel.template = checkNotNull(inspectionViewModel.template)
+        viewModel.template = checkNotNull(inspectionViewModel.getTemplate())
 
         accentColor = InspectionPreferences.getCurrentColor(context)
     }
@@ -82,7 +82,7 @@ class NewDetailFragment : ContentDialog() {
         binding.actionButton.setRippleColor(states)
 
         binding.actionButton.setOnClickListener {
-            viewModel.save(inspectionViewModel.inspection.value as Inspection?)
+            viewModel.save(inspectionViewModel.getInspectionData().value)
         }
 
         binding.button.setOnClickListener {
@@ -236,13 +236,14 @@ class NewDetailFragment : ContentDialog() {
 
         viewModel.dispatchRefresh()
 
-        viewModel.canSave.run {
+        viewModel.getCanSave().run {
             observe(viewLifecycleOwner) {
                 binding.actionButton.isEnabled = it
             }
         }
 
-        viewModel.done.run {
+        viewModel.getDone().run {
+
             observe(viewLifecycleOwner) {
                 if (it == true) {
                     // The flag is reset before dismissing so that a value delivered again to a new

@@ -149,7 +149,7 @@ class DamageNoteFragment : ContentDialog() {
      * Optionally opens the picker if [opened] is true.
      */
     private fun setupPhotosPicker(opened: Boolean) {
-        binding.mediasPickerView.fragment = this
+        binding.mediasPickerView.setFragment(this)
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.mediasPickerView)
             .apply {
@@ -191,15 +191,15 @@ class DamageNoteFragment : ContentDialog() {
         }
 
         binding.mediasPickerView.setColor(color)
-        binding.mediasPickerView.label = getString(R.string.label_select_photos)
-        binding.mediasPickerView.setPositiveButton(
+        binding.mediasPickerView.setLabel(getString(R.string.label_select_photos))
+        binding.mediasPickerView.setConfirmButton(
             text = getString(R.string.text_apply_changes),
-            onClickListener = {
+            onClick = {
                 onMediasSelectionConfirm()
             })
-        binding.mediasPickerView.setNegativeButton(
+        binding.mediasPickerView.setCancelButton(
             text = getString(R.string.text_cancel),
-            onClickListener = {
+            onClick = {
                 onMediaSelectionCancel()
             })
         binding.mediasPickerView.show()
@@ -228,7 +228,7 @@ class DamageNoteFragment : ContentDialog() {
                     val iconName = mViewModel.tagIcons[tagName].orEmpty()
                     items.add(TagItem(tagName, requireContext().resolve(iconName)))
                 }
-                tagGroupView.setTags(items, mViewModel.selectedTags.toTypedArray())
+                tagGroupView.setTags(items, mViewModel.getTags().toTypedArray())
                 tagGroupView.setOnTagAdded { tagItem ->
                     mViewModel.addTag(tagItem.name)
                 }
@@ -266,12 +266,12 @@ class DamageNoteFragment : ContentDialog() {
             .setTitle(R.string.text_confirm_deletion)
             .setMessage(R.string.msg_delete_degree_confirmation)
             .setPositiveButton(R.string.text_delete) { _, _ ->
-                mViewModel.clearDeleteState()
-                // Deletion goes through save, called with true.
-                mViewModel.save(true)
+                mViewModel.dismissDesirableWarning()
+                // Confirming saves without the desirable tags.
+                mViewModel.saveDamage(true)
             }
             .setNegativeButton(R.string.text_discard_cancel) { _, _ ->
-                mViewModel.clearDeleteState()
+                mViewModel.dismissDesirableWarning()
             }
             .create()
             .show()
@@ -284,7 +284,7 @@ class DamageNoteFragment : ContentDialog() {
         AlertDialog.Builder(requireActivity(), R.style.ThemeOverlay_App_MaterialAlertDialog)
             .setMessage(R.string.message_discard_changes)
             .setPositiveButton(R.string.text_discard_confirm) { _, _ ->
-                mViewModel.discard()
+                mViewModel.persistAttachments()
                 dismiss()
             }
             .setNegativeButton(R.string.text_cancel, null)
@@ -299,17 +299,17 @@ class DamageNoteFragment : ContentDialog() {
         // Without camera permission, this only requests it and returns; the user has to tap again
         // after granting.
         if (!allGranted(context, Manifest.permission.CAMERA)) {
-            requestPermissions(activity, this)
+            requestPermissions(requireActivity(), this)
             return
         }
         // With no current media but a previous photo, the camera opens for that photo's localId,
         // and the result returns through cameraLauncher.
         if (galleryItem.media == null && galleryItem.previousMedia is Photo) {
-            DamageCameraActivity.LAUNCHER.startWithLauncher(
+            DamageCameraActivity.Launcher.startWithLauncher(
                 requireActivity(),
-                viewModel.inspectionId,
-                viewModel.inspectionableId,
-                mViewModel.damageId,
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
+                mViewModel.getDamageKey(),
                 (galleryItem.previousMedia as Photo).localId,
                 cameraLauncher
             )
@@ -318,14 +318,14 @@ class DamageNoteFragment : ContentDialog() {
             if (galleryItem.media == null) {
                 throw IllegalArgumentException("Unexpected case while binding damage photo")
             }
-            GalleryActivity.LAUNCHER.start(
+            GalleryActivity.Launcher.startForDamage(
                 requireActivity(),
-                viewModel.inspectionId,
-                viewModel.inspectionableId,
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
                 isEditable,
                 false,
                 galleryItem.media!!.identifier,
-                mViewModel.damageId
+                mViewModel.getDamageKey()
             )
         }
     }
@@ -343,9 +343,10 @@ class DamageNoteFragment : ContentDialog() {
      * Callback triggered when the user has confirmed the selection of medias from the media picker.
      */
     private fun onMediasSelectionConfirm() {
-        val mediaIdentifiers = binding.mediasPickerView.getSelectedMediasIdentifiers()
+        val mediaIdentifiers = binding.mediasPickerView.selectedMediasIdentifiers
+
         // The selected identifiers are passed as varargs.
-        mViewModel.addMediaIdentifiers(*mediaIdentifiers.toTypedArray())
+        mViewModel.moveMedias(mediaIdentifiers.toTypedArray())
         // The selection is cleared after it is handed to the view model, so the picker opens empty
         // next time.
         binding.mediasPickerView.clearSelection()
@@ -397,14 +398,14 @@ class DamageNoteFragment : ContentDialog() {
         if (result.resultCode == Activity.RESULT_OK) {
             // The identifier may be null when the result has no extras, and it is passed on as is.
             val mediaIdentifier = result.data?.extras?.getString("RESULT_EXTRA_DAMAGE_PHOTO_ID")
-            GalleryActivity.LAUNCHER.start(
+            GalleryActivity.Launcher.startForDamage(
                 requireActivity(),
-                viewModel.inspectionId,
-                viewModel.inspectionableId,
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
                 isEditable,
                 false,
                 mediaIdentifier,
-                mViewModel.damageId
+                mViewModel.getDamageKey()
             )
         }
     }
@@ -414,16 +415,16 @@ class DamageNoteFragment : ContentDialog() {
      */
     private fun openCamera() {
         if (!allGranted(context, Manifest.permission.CAMERA)) {
-            requestPermissions(activity, this)
+            requestPermissions(requireActivity(), this)
             return
         }
         // This is started without cameraLauncher, so onCameraActivityResult is not called for
         // photos taken here.
-        DamageCameraActivity.LAUNCHER.start(
+        DamageCameraActivity.Launcher.start(
             requireActivity(),
-            viewModel.inspectionId,
-            viewModel.inspectionableId,
-            mViewModel.damageId,
+            inspectionViewModel.getInspectionId(),
+            inspectionViewModel.getInspectionableId(),
+            mViewModel.getDamageKey(),
             null
         )
     }
@@ -489,7 +490,7 @@ class DamageNoteFragment : ContentDialog() {
         }
         // Visibility follows canPickMedia in both modes; in view mode, the button is shown but
         // disabled.
-        if (mViewModel.canPickMedia) {
+        if (mViewModel.allowImportPhotos) {
             binding.addButton.visibility = View.VISIBLE
         } else {
             binding.addButton.visibility = View.GONE
@@ -514,7 +515,7 @@ class DamageNoteFragment : ContentDialog() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        f0(false)
+        isCancelable = false
         super.onCreate(savedInstanceState)
     }
 
@@ -558,21 +559,21 @@ class DamageNoteFragment : ContentDialog() {
     override fun onSaveInstanceState(outState: Bundle) {
         // The id comes from the view model, not from the damageId field, so a restore uses the id
         // the view model holds at save time.
-        outState.putLong(KEY_DAMAGE_ID, mViewModel.damageId)
+        outState.putLong(KEY_DAMAGE_ID, mViewModel.getDamageKey())
 
         outState.putLong(KEY_INSPECTIONABLE_ID, inspectionableId)
         outState.putBoolean(KEY_IS_NEW, isNew)
         outState.putBoolean(KEY_IS_EDITABLE, isEditable)
 
         outState.putString(KEY_PROPERTIES, props.toString())
-        outState.putStringArray(KEY_TAGS, mViewModel.selectedTags.toTypedArray())
-        outState.putString(KEY_DESCRIPTION, mViewModel.description)
-        outState.putString(KEY_REPAIR_SUGGESTION, mViewModel.repairSuggestion)
+        outState.putStringArray(KEY_TAGS, mViewModel.getTags().toTypedArray())
+        outState.putString(KEY_DESCRIPTION, mViewModel.getDescription())
+        outState.putString(KEY_REPAIR_SUGGESTION, mViewModel.getRepairSuggestion())
         // The cost is stored only when it is non-null.
-        mViewModel.repairCost?.run {
+        mViewModel.getCost()?.run {
             outState.putDouble(KEY_REPAIR_COST, this.toDouble())
         }
-        outState.putStringArray(KEY_NON_DISPOSABLE_PHOTOS, mViewModel.nonDisposablePhotoIds)
+        outState.putStringArray(KEY_NON_DISPOSABLE_PHOTOS, mViewModel.getNonDisposableIdentifiersList())
         super.onSaveInstanceState(outState)
     }
 
@@ -622,7 +623,7 @@ class DamageNoteFragment : ContentDialog() {
                     val app = requireActivity().application
                     return DamageNoteViewModel(
                         app,
-                        damageId = damageId,
+                        openedDamageId = damageId,
                         inspectionableId = inspectionableId,
                         isNew = isNew,
                         isEditable = isEditable,
@@ -650,14 +651,14 @@ class DamageNoteFragment : ContentDialog() {
             onGalleryItemsChanged(newList)
         }
 
-        mViewModel.pickerItems.observe(viewLifecycleOwner) { newList ->
+        mViewModel.mediasToImport.observe(viewLifecycleOwner) { newList ->
             onPickerItemsChanged(newList)
         }
 
         // Without canPickMedia, setupPhotosPicker never runs and bottomSheetBehavior stays null,
         // so the calls on it do nothing.
-        if (mViewModel.canPickMedia) {
-            mViewModel.mediaPickerState.observe(viewLifecycleOwner) { newState ->
+        if (mViewModel.allowImportPhotos) {
+            mViewModel.hasMediasToImport.observe(viewLifecycleOwner) { newState ->
                 onMediaPickerStateChanged(
                     clonedMedia = clonedMedia,
                     didEnabled = newState
@@ -665,13 +666,13 @@ class DamageNoteFragment : ContentDialog() {
             }
         }
 
-        if (mViewModel.showsRepairSuggestion) {
+        if (mViewModel.showRepairFields) {
             binding.repairContainer.show()
         } else {
             binding.repairContainer.hide()
         }
 
-        mViewModel.saveEnabledLive.observe(viewLifecycleOwner) { isEnabled ->
+        mViewModel.requiredFilled.observe(viewLifecycleOwner) { isEnabled ->
             onSaveEnabledChanged(isEnabled)
         }
 
@@ -683,28 +684,28 @@ class DamageNoteFragment : ContentDialog() {
             bindRepairSuggestionField(text)
         }
 
-        mViewModel.labeledFieldLive.observe(viewLifecycleOwner) { value ->
+        mViewModel.costLive.observe(viewLifecycleOwner) { value ->
             bindLabeledField(value)
         }
 
-        mViewModel.errorsLive.observe(viewLifecycleOwner) { list ->
+        mViewModel.invalidCombination.observe(viewLifecycleOwner) { list ->
             onErrorsReceived(list)
         }
 
-        mViewModel.cameraRequestLive.observe(viewLifecycleOwner) { requestId ->
+        mViewModel.pendingMediaId.observe(viewLifecycleOwner) { requestId ->
             onCameraRequested(requestId)
         }
 
-        mViewModel.deleteRequestLive.observe(viewLifecycleOwner) { show ->
+        mViewModel.showDesirableWarning.observe(viewLifecycleOwner) { show ->
             onDeleteRequested(show)
         }
 
-        mViewModel.dismissLive.observe(viewLifecycleOwner) { shouldDismiss ->
+        mViewModel.savedEvent.observe(viewLifecycleOwner) { shouldDismiss ->
             onDismissRequested(shouldDismiss)
         }
 
         // Template changes from viewModel are applied to this damage.
-        viewModel.selectedTemplate.observe(viewLifecycleOwner) { templateItem: Template? ->
+        inspectionViewModel.getTemplateLiveData().observe(viewLifecycleOwner) { templateItem: Template? ->
             onTemplateSelected(templateItem)
         }
 
@@ -730,7 +731,7 @@ class DamageNoteFragment : ContentDialog() {
     }
 
     private val labeledWatcher = createTextWatcher {
-        mViewModel.updateRepairCost(it)
+        mViewModel.updateCost(it)
     }
 
     /**
@@ -773,7 +774,7 @@ class DamageNoteFragment : ContentDialog() {
         if (!list.isNullOrEmpty()) {
             // The errors are cleared before showing them, so the same list is not shown again when
             // the observer is re-attached.
-            mViewModel.clearErrors()
+            mViewModel.clearInvalidCombination()
             // The list must hold at least two values; the first two fill the message.
             Snackbar.make(requireView(), getString(R.string.msg_field_error_with_value, list[0], list[1]), Snackbar.LENGTH_SHORT).show()
             // Tag views are rebuilt from the view model's current selection after an error.
@@ -785,12 +786,12 @@ class DamageNoteFragment : ContentDialog() {
         requestId?.let {
             // The request is cleared before launching, so a redelivered value does not open the
             // camera a second time.
-            mViewModel.clearCameraRequest()
-            DamageCameraActivity.LAUNCHER.startWithLauncher(
+            mViewModel.clearPendingMediaId()
+            DamageCameraActivity.Launcher.startWithLauncher(
                 requireActivity(),
-                viewModel.inspectionId,
-                viewModel.inspectionableId,
-                mViewModel.damageId,
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
+                mViewModel.getDamageKey(),
                 it,
                 cameraLauncher,
             )
@@ -849,7 +850,7 @@ class DamageNoteFragment : ContentDialog() {
     }
 
     private fun onTemplateSelected(templateItem: Template?) {
-        mViewModel.applyTemplate(templateItem)
+        mViewModel.setTemplate(templateItem)
     }
 
     /**
@@ -862,7 +863,7 @@ class DamageNoteFragment : ContentDialog() {
         }
 
     private fun onSaveButtonClick() {
-        mViewModel.save()
+        mViewModel.saveDamage()
     }
 
     private fun onCameraButtonClick() {

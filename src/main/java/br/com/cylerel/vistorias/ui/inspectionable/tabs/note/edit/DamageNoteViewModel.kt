@@ -43,8 +43,8 @@ class DamageNoteViewModel(
     private val photoRepository = PhotoRepository()
     private val videoRepository = VideoRepository()
     private val damageRepository = DamageRepository()
-    private val inspectionRepository = InspectionRepository.getInstance(getApplication())
-    private val inspectionLocation = InspectionableRepository2().getParent(inspectionableId)
+    private val inspectionRepository = InspectionRepository.getRepository(getApplication())
+    private val inspectionLocation = InspectionableRepository2().getInspectionable(inspectionableId)
     private var movedIdentifiers: Array<String> = emptyArray()
     private var nonDisposableIdentifiers: Array<String> = emptyArray()
     private var saved = false
@@ -132,7 +132,7 @@ class DamageNoteViewModel(
 
     init {
         // Loading the key also loads the damage and fills the form values
-        damageKey = damage.id2
+        damageKey = damage.localId
 
         // Media attached when the screen first opened, or the list kept from an earlier instance.
         // persistAttachments deletes anything outside this list.
@@ -215,7 +215,7 @@ class DamageNoteViewModel(
      */
     private suspend fun getDamageGalleryItems() = withContext(Dispatchers.IO) {
         val items = mutableListOf<MediaPair>()
-        val items2 = inspectionRepository.getGalleryItems(damageKey)
+        val items2 = inspectionRepository.getGalleryItemsFromDamageId(damageKey)
         items.addAll(items2)
 
         if (isEditable) {
@@ -240,14 +240,14 @@ class DamageNoteViewModel(
     fun persistAttachments() {
         if (!isEditable || saved) return
         if (isNew) {
-            damageRepository.insert(damage)
+            damageRepository.delete(damage)
         } else {
             photoRepository.getPhotosByDamage(damageKey)
                 .filter { it.identifier !in nonDisposableIdentifiers }
-                .forEach { inspectionRepository.deleteDamagePhoto(it, true) }
+                .forEach { inspectionRepository.deleteDamagePhotoBlocking(it, true) }
             videoRepository.getVideosByDamage(damageKey)
                 .filter { it.identifier !in nonDisposableIdentifiers }
-                .forEach { inspectionRepository.deleteDamageVideo(it, true) }
+                .forEach { inspectionRepository.deleteDamageVideoBlocking(it, true) }
         }
     }
 
@@ -316,7 +316,7 @@ class DamageNoteViewModel(
         // even while the move is still running.
         movedIdentifiers += identifiersToMove
         viewModelScope.launch(Dispatchers.IO) {
-            inspectionRepository.moveMediasToDamage(damage, identifiersToMove)
+            inspectionRepository.copyMediasToDamage(damage, identifiersToMove)
             refresh()
         }
     }
@@ -328,7 +328,7 @@ class DamageNoteViewModel(
 
         val itemsGallery = getDamageGalleryItems()
         // Replaced only when the items differ, so observers do not redraw an unchanged gallery.
-        if (!MediaPair.sameItems(_galleryItems.value, itemsGallery))
+        if (!MediaPair.areEqual(_galleryItems.value, itemsGallery))
             _galleryItems.value = itemsGallery
 
         if (allowImportPhotos) {
@@ -360,8 +360,8 @@ class DamageNoteViewModel(
         d.repairSuggestion = damage.repairSuggestion
         d.cost = damage.cost
 
-        damageRepository.remove(d)
-        currentTemplate?.let { Validator.validateAsync(d, true, it, persistResult = true) }
+        damageRepository.update(d)
+        currentTemplate?.let { Validator.validateAsync(d, true, it, refreshParentValidation = true) }
 
         // Nothing to save for moved media when none were moved or they were cloned.
         if (movedIdentifiers.isEmpty() || cloneMediasOnMove) {
@@ -374,10 +374,11 @@ class DamageNoteViewModel(
         val medias = inspectionRepository.listMediaByIdentifiers(inspectionableId, movedIdentifiers)
         medias.forEach {
             if (it is Photo) {
-                inspectionRepository.saveDamagePhoto(it, false)
+                inspectionRepository.deletePhoto(it, false)
             } else if (it is Video) {
-                inspectionRepository.saveDamageVideo(it, false)
+                inspectionRepository.deleteVideo(it, false)
             }
+
         }
 
         saved = true

@@ -1,7 +1,7 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.note.edit
 
 import androidx.annotation.Keep
-import g7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking so fields and enum names still match the serialized data. Flags default to

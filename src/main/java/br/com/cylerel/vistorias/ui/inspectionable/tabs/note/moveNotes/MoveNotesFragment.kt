@@ -33,20 +33,21 @@ class MoveNotesFragment : BaseInspectionableTabDialog() {
         val damagesIds = args.getLongArray("DAMAGE_IDS_KEY") ?: longArrayOf()
         // The factory is used only when no instance exists yet. An existing view model keeps its
         // original ids.
-        viewModel = ViewModelProvider(this, MoveNotesViewModelFactory(inspectionId, inspectionableId, damagesIds))
+        mViewModel = ViewModelProvider(this, MoveNotesViewModelFactory(inspectionId, inspectionableId, damagesIds))
             .get(MoveNotesViewModel::class.java)
     }
 
     override fun onSaveRequested() {
         // The move runs off the main thread and does not block showing the dialog.
-        viewModel.move()
-        parentDialog = LoadingDialog.showInActivity(
+        mViewModel.onSaveRequested()
+        setParentDialog(LoadingDialog.showInActivity(
             requireActivity(), getString(R.string.action_move),
-            getString(R.string.msg_move_notes), R.drawable.ic_move)
+            getString(R.string.msg_move_notes), R.drawable.ic_move))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putLongArray("DAMAGE_IDS_KEY", (viewModel as MoveNotesViewModel).damagesIds)
+        outState.putLongArray("DAMAGE_IDS_KEY", (mViewModel as MoveNotesViewModel).damagesIds)
+
         super.onSaveInstanceState(outState)
     }
 

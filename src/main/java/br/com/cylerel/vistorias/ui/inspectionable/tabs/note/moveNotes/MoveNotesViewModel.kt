@@ -19,16 +19,17 @@ class MoveNotesViewModel(
     /**
      * Runs on the IO dispatcher, so this must not touch views directly.
      */
-    override fun move(): Job = viewModelScope.launch(Dispatchers.IO) {
+    override fun onSaveRequested(): Job = viewModelScope.launch(Dispatchers.IO) {
         // Throws if the inspection is not loaded yet or is not an InspectionLocation.
-        val targetInspectionId = (inspection.value!! as InspectionLocation).id3
+        val targetInspectionId = (getSelectedBuilding().value!! as InspectionLocation).id3
         val damages: Iterable<Damage> = damageRepository.getDamagesByIds(damagesIds.toList())
         damages.forEach { damage ->
             damage.inspectionId = targetInspectionId
-            damageRepository.remove(damage)
+            damageRepository.update(damage)
         }
         // Runs off the main thread, so the result is posted
-        moveDoneState.postValue(true)
+        mutableDependencyVisible.postValue(true)
+
     }
 
 }

@@ -31,14 +31,14 @@ class PhotosPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         binding = RecyclerButtonsBinding.inflate(inflater, this, true)
         adapter = GalleryAdapter(GalleryAdapter.Orientation.HORIZONTAL)
         binding.recyclerView.adapter = adapter
-        binding.cancelButton.hide()
-        binding.confirmButton.hide()
+        binding.firstButton.hide()
+        binding.secondButton.hide()
 
         // The listeners read the action fields at click time, so a later setter call replaces the
         // action without registering a new listener.
-        binding.cancelButton.setOnClickListener { cancelAction?.invoke() }
-        binding.confirmButton.setOnClickListener { confirmAction?.invoke() }
-        adapter.isSelectionEnabled = true
+        binding.firstButton.setOnClickListener { cancelAction?.invoke() }
+        binding.secondButton.setOnClickListener { confirmAction?.invoke() }
+        adapter.setSelectionEnabled(true)
     }
 
     private fun updateButtonColors() {
@@ -51,10 +51,10 @@ class PhotosPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
             intArrayOf(android.R.attr.state_enabled)
         )
         val colorStateList = ColorStateList(states, colors)
-        binding.cancelButton.setTextColor(colorStateList)
-        binding.confirmButton.setTextColor(colorStateList)
-        binding.cancelButton.rippleColor = colorStateList
-        binding.confirmButton.rippleColor = colorStateList
+        binding.firstButton.setTextColor(colorStateList)
+        binding.secondButton.setTextColor(colorStateList)
+        binding.firstButton.rippleColor = colorStateList
+        binding.secondButton.rippleColor = colorStateList
     }
 
     fun clearSelection() {
@@ -66,19 +66,20 @@ class PhotosPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setCancelButton(text: String, onClick: () -> Unit) {
-        binding.cancelButton.setText(text)
+        binding.firstButton.setText(text)
         cancelAction = onClick
-        binding.cancelButton.show()
+        binding.firstButton.show()
     }
 
     fun setConfirmButton(text: String, onClick: () -> Unit) {
-        binding.confirmButton.setText(text)
+        binding.secondButton.setText(text)
         confirmAction = onClick
-        binding.confirmButton.show()
+        binding.secondButton.show()
     }
 
     val selectedMediasIdentifiers: Set<String>
-        get() = adapter.selectedIdentifiers
+        get() = adapter.getSelectedIdentifiers()
+
 
     /**
      * Until this is called, the buttons keep the text colors from the layout; the black default is

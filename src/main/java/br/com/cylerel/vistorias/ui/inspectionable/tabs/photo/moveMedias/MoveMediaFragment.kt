@@ -57,24 +57,25 @@ class MoveMediaFragment : BaseInspectionableTabDialog() {
                         mViewModelFactory
                 ).get(MoveMediaViewModel::class.java)
 
-        this.viewModel = viewModel
+        this.mViewModel = viewModel
     }
 
     override fun onSaveRequested() {
         // The move runs in the background while the loading dialog is shown.
-        viewModel.move()
-        parentDialog = LoadingDialog.showInActivity(
+        mViewModel.onSaveRequested()
+        setParentDialog(LoadingDialog.showInActivity(
                 requireActivity(),
                 getString(R.string.message_saving),
                 getString(R.string.message_move_in_progress),
                 R.drawable.vector_loading
-        )
+        ))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putStringArrayList(
                 "MEDIA_IDENTIFIERS_KEYS",
-                (viewModel as MoveMediaViewModel).mediaIdentifiers
+                (mViewModel as MoveMediaViewModel).mediaIdentifiers
+
         )
         super.onSaveInstanceState(outState)
     }

@@ -20,13 +20,13 @@ class MoveMediaViewModel(
 ) : BaseMoveToInspectionableViewModel(inspectionId, inspectionableId) {
 
     // Reassigns the selected photos and videos to the chosen target, then signals completion
-    override fun move(): Job {
+    override fun onSaveRequested(): Job {
         return viewModelScope.launch(
                 Dispatchers.IO
         ) {
             // The cast throws if the selected target is not an InspectionLocation, and the
             // coroutine then ends without posting completion.
-            val location = selectedInspectionable.value as InspectionLocation
+            val location = getSelectedBuilding().value as InspectionLocation
             val newInspectionId = location.id3
 
             // The same identifier list feeds both lookups, so one selection can mix photos and
@@ -37,17 +37,18 @@ class MoveMediaViewModel(
             // Items are updated one by one, so a failure partway leaves earlier items moved and
             // completion unposted.
             photos.forEach {
-                it.inspectionId = newInspectionId
+                it._inspectionId = newInspectionId
                 photoRepository.updateRemotePhoto(it)
             }
 
             videos.forEach {
-                it.inspectionId = newInspectionId
+                it._inspectionId = newInspectionId
                 videoRepository.updateRemoteVideo(it)
             }
 
             // postValue, not setValue, because this runs on an IO thread.
-            moveCompleted.postValue(true)
+            mutableDependencyVisible.postValue(true)
+
         }
     }
 

@@ -125,8 +125,8 @@ class DamageTagsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The shared template must already be set, or this throws.
-        sharedViewModel.template!!.let { template ->
-            val tagSuggestions = SuggestionsRepository(template).tagsSuggestions
+        inspectionViewModel.getTemplate()!!.let { template ->
+            val tagSuggestions = SuggestionsRepository(template).getTagsSuggestions()
             suggestionsAdapter = TagSuggestionAdapter(requireContext(), 2131492911, tagSuggestions)
         }
 
@@ -151,14 +151,15 @@ class DamageTagsFragment : BaseFragment() {
         setupDialog()
         startPostponedEnterTransition()
 
-        viewModel.damageLiveData.observe(viewLifecycleOwner, Observer { damage ->
+        viewModel.damageObservable.observe(viewLifecycleOwner, Observer { damage ->
             applyDamageTags(damage)
         })
     }
 
     private fun applyDamageTags(damage: Damage?) {
         // A null damage or null tag set shows as an empty group.
-        binding.tagGroup.tags = (damage?.tags?.toList() ?: listOf())
+        binding.tagGroup.setTags(damage?.tags?.toList() ?: listOf())
+
     }
 
     private val itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.DamageItem
-import br.com.cylerel.vistorias.model.Item
+import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
@@ -46,7 +46,7 @@ class DamageViewModel : ViewModel() {
     /**
      * Saves first so the damage has an id before the gallery request is posted.
      */
-    fun requestOpenGallery(damageMediaIdentifier: String) = viewModelScope.launch {
+    fun requestOpenGallery(damageMediaIdentifier: String?) = viewModelScope.launch {
         save()
         galleryRequestLiveData.postValue(damageMediaIdentifier)
     }
@@ -67,9 +67,9 @@ class DamageViewModel : ViewModel() {
         // Clears the previous validation result so it is not stored with the edited damage.
         damage.validation = null
         val inspectionable = withContext(Dispatchers.IO) {
-            InspectionableRepository2().getParent(inspectionableId)
+            InspectionableRepository2().getInspectionable(inspectionableId)
         }!!
-        damage.id = inspectionable.addDamage(damage, true)
+        damage.localId = inspectionable.addDamage(damage, true)
         // A null damageId means this is the first save of a new damage, so the analytics event is
         // logged once per damage.
         if (damageId == null) {
@@ -79,7 +79,7 @@ class DamageViewModel : ViewModel() {
         }
         // Assigning here runs the damageId setter, which reloads the saved damage from the
         // repository.
-        damageId = damage.id
+        damageId = damage.localId
         withContext(Dispatchers.IO) {
             Validator.validateAsync(
                 damage,
@@ -144,7 +144,7 @@ class DamageViewModel : ViewModel() {
             this.cost = cost
             this.resolved = isResolved
             // A null array clears the tags, and duplicate tags collapse into the set.
-            this.tags = tags?.toSet()
+            this.tags = tags?.toMutableSet()
         }
         // Reassigns the same mutated instance so observers are notified.
         damageLiveData.value = damage
@@ -165,18 +165,18 @@ class DamageViewModel : ViewModel() {
 
     private fun logDamageReport(damage: Damage, inspectionable: InspectionLocation) {
         try {
-            val inspection = InspectionRepository2().getInspectionOf(inspectionable)
+            val inspection = InspectionRepository2().getInspectionByInspectionable(inspectionable)!!
             // Non-Item locations fail the cast and report "N/A"; an Item with no evaluation
             // reports an empty string.
             val evaluation = try {
-                (inspectionable as Item).evaluation ?: ""
+                (inspectionable as BuildingRoomItem).condition ?: ""
             } catch (e: Exception) {
                 "N/A"
             }
             val bundle = Bundle()
             bundle.putString("inspection_id", inspection.uuid)
-            bundle.putString("inspection_name", inspection.template.name)
-            bundle.putString("inspection_type", inspection.type?.type)
+            bundle.putString("inspection_name", inspection.resolveTemplate()?.name)
+            bundle.putString("inspection_type", inspection.inspectionType?.type)
             bundle.putString("inspectionable_type", inspectionable.typeName)
             bundle.putString("inspectionable_name", inspectionable.name ?: "")
             bundle.putString("inspectionable_label", inspectionable.label ?: "")
@@ -196,7 +196,7 @@ class DamageViewModel : ViewModel() {
 
     fun refreshPhotos() = viewModelScope.launch(Dispatchers.IO) {
         // damageId is null until the first save.
-        photosLiveData.postValue(DamageItem.listFor(damageId, inspectionableId, isEditable))
+        photosLiveData.postValue(DamageItem.loadDamageItems(damageId, inspectionableId, isEditable))
     }
 
     fun removeTag(tag: String) {
@@ -214,7 +214,8 @@ class DamageViewModel : ViewModel() {
         damageId?.let { damageId: Long ->
             val repository = DamageRepository()
             repository.getDamage(damageId)?.apply {
-                repository.insert(this)
+                repository.delete(this)
+
             }
         }
         this@DamageViewModel.dialogVisibleLiveData.postValue(true)

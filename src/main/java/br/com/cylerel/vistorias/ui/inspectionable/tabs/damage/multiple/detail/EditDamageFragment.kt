@@ -29,10 +29,10 @@ import app.core.KeyboardUtils
 import app.damage.DamageViewHolder2
 import app.inspection.Photo
 import device.DeviceUtils
-import listener.OnPhotoClickListener
+import app.listener.OnPhotoClickListener
 import app.photo.ui.TakePhotoViewHolder
 import permissions.PermissionUtils
-import utils.SpacingItemDecoration
+import utils.GridSpacingItemDecoration
 
 class EditDamageFragment : BaseFragment(),
     TakePhotoViewHolder.OnTakePhotoRequestedListener,
@@ -90,14 +90,14 @@ class EditDamageFragment : BaseFragment(),
     private var recyclerView: RecyclerView? = null
     private var adapter: DamageDetailsAdapter? = null
 
-    private fun bindAdapter(photoStructs: MutableList<DamageItem>) {
+    private fun bindAdapter(photoStructs: List<DamageItem>) {
         // The previous adapter is detached from its listeners before it is replaced, so it stops
         // calling back into this fragment.
         adapter?.clearListeners()
-        val template = viewModel.template
+        val template = inspectionViewModel.getTemplate()
         val config = template?.config
         // A missing template or config, or a null flag, leaves tags disabled.
-        val tagsEnabled = template != null && config != null && config.isTagsEnabled == true
+        val tagsEnabled = template != null && config != null && config.isTagsEnabled() == true
         adapter = DamageDetailsAdapter(
             photoStructs,
             damageViewModel.isEditable,
@@ -175,7 +175,7 @@ class EditDamageFragment : BaseFragment(),
         ).toInt()
 
         recyclerView!!.addItemDecoration(
-            SpacingItemDecoration(columns, spaceInPixels, true, true)
+            GridSpacingItemDecoration(columns, spaceInPixels, true, true)
         )
     }
 
@@ -343,10 +343,11 @@ class EditDamageFragment : BaseFragment(),
                 return@observe
             }
 
-            GalleryActivity.Launcher.start(
+            GalleryActivity.Launcher.startForDamage(
                 requireActivity(),
-                viewModel.inspectionId,
-                viewModel.inspectionableId,
+                inspectionViewModel.getInspectionId(),
+                inspectionViewModel.getInspectionableId(),
+
                 damageViewModel.isEditable,
                 false,
                 photoId,
@@ -365,16 +366,19 @@ class EditDamageFragment : BaseFragment(),
                     DamageCameraActivity.Launcher.startFromFragment(
                         requireActivity(),
                         this,
-                        viewModel.inspectionId,
-                        viewModel.inspectionableId,
+                        inspectionViewModel.getInspectionId(),
+                        inspectionViewModel.getInspectionableId(),
+
                         damageViewModel.damageId!!,
                         entityId
                     )
                 } else {
-                    DamageCameraActivity.Launcher.startWithLauncher(
+                    DamageCameraActivity.Launcher.start(
+
                         requireActivity(),
-                        viewModel.inspectionId,
-                        viewModel.inspectionableId,
+                        inspectionViewModel.getInspectionId(),
+                        inspectionViewModel.getInspectionableId(),
+
                         damageViewModel.damageId!!,
                     )
                 }

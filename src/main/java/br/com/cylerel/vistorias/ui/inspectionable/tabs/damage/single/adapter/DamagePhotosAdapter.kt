@@ -8,7 +8,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.DamageItem
 import app.photo.ui.DamagePhotoViewHolder
 import app.photo.ui.TakePhotoViewHolder
-import listeners.OnPhotoClickListener
+import app.listener.OnPhotoClickListener
 
 class DamagePhotosAdapter(
     private var damagePhotoStructs: List<DamageItem>,
