@@ -60,7 +60,7 @@ class EditDamageFragment : BaseFragment(),
 
     private val dataListener = object : DamageViewHolder2.Listener {
         override fun getData(): DamageViewHolder2.Data2 {
-            val damage = damageViewModel.damage
+            val damage = damageViewModel.getDamage()
             return DamageViewHolder2.Data2().apply {
                 text = damage.description
                 value = damage.cost
