@@ -187,7 +187,7 @@ class InspectionRepository private constructor(context: Context) {
      * storage. The original name lives on only in Attachment. A null from putAttachment throws
      * before AttachmentRepository is touched.
      */
-    private suspend fun saveAttachment(inspection: Inspection, file: File): Attachment {
+    suspend fun saveAttachmentOf(inspection: Inspection, file: File): Attachment {
         return withContext(Dispatchers.IO) {
             val attachment = Attachment()
             attachment.label = file.name
@@ -207,10 +207,10 @@ class InspectionRepository private constructor(context: Context) {
      * runBlocking holds the calling thread until the IO work ends.
      */
     fun saveAttachmentBlocking(inspection: Inspection, file: File): Attachment = runBlocking {
-        saveAttachment(inspection, file)
+        saveAttachmentOf(inspection, file)
     }
 
-    private suspend fun deleteAttachment(attachment: Attachment): Any? {
+    suspend fun deleteAttachment(attachment: Attachment): Any? {
         return withContext(Dispatchers.IO) {
             AttachmentRepository().delete(attachment)
             // The file is deleted only when no record still uses its key.

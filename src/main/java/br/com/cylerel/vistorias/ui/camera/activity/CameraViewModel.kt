@@ -42,7 +42,7 @@ abstract class CameraViewModel(
     }
 
     protected val inspectionRepository: InspectionRepository =
-            InspectionRepository.obtain(application)
+            InspectionRepository.getRepository(application)
 
     /**
      * Thumbnail pointing to most recent image path.

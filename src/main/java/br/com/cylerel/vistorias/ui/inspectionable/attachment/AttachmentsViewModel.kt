@@ -35,7 +35,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
                 val inspection = withContext(Dispatchers.IO) { LocalInspectionRepository().getInspection(inspectionId) }
                 // A missing inspection throws here and is reported by the catch block
                 val attachment = withContext(Dispatchers.IO) {
-                    InspectionRepository.from(context).saveAttachmentOf(inspection!!, tempFile)
+                    InspectionRepository.getRepository(context).saveAttachmentOf(inspection!!, tempFile)
                 }
 
                 // A null save result counts as a failed import.
@@ -60,7 +60,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
     fun deleteAttachment(context: Context, attachment: Attachment) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                InspectionRepository.from(context).deleteAttachment(attachment)
+                InspectionRepository.getRepository(context).deleteAttachment(attachment)
             }
         }
     }
@@ -71,7 +71,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
             // updates at once.
             attachment.label = newName
             withContext(Dispatchers.IO) {
-                InspectionRepository.from(context).renameAttachment(attachment, newName)
+                InspectionRepository.getRepository(context).renameAttachment(attachment, newName)
             }
         }
     }

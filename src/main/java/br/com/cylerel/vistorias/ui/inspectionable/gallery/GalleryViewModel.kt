@@ -39,7 +39,7 @@ class GalleryViewModel(
     private var currentSelectedPhotoId: String? = null
     private var currentSelectedPosition: Int = -1
 
-    private val inspectionRepository = InspectionRepository.getInstance(application)
+    private val inspectionRepository = InspectionRepository.getRepository(application)
     /**
      * -1 means the id was not passed in. damageId and generalInfoId decide which gallery source is
      * built below.

@@ -151,7 +151,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
 
     }
 
-    private val inspectionRepository: InspectionRepository = InspectionRepository.getInstance(getApplication<Application>())
+    private val inspectionRepository: InspectionRepository = InspectionRepository.getRepository(getApplication<Application>())
 
     private val inspectionRepository2 = InspectionRepository2()
 

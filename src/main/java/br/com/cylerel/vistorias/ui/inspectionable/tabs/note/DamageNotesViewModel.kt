@@ -25,7 +25,7 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
     private val inspectionableId3 = MutableLiveData(currentInspectionableId)
 
     private val inspectionRepository: InspectionRepository =
-        InspectionRepository.getInstance(application)
+        InspectionRepository.getRepository(application)
 
     override fun refresh() {
     }

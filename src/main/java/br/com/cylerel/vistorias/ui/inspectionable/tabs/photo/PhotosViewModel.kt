@@ -39,7 +39,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
     private val inspectionableIdLive = MutableLiveData<Long?>(currentInspectionableId)
 
     private val inspectionRepository: InspectionRepository =
-        InspectionRepository.getInstance(application)
+        InspectionRepository.getRepository(application)
 
     /**
      * Evaluated once. If template is null on first access, tag actions stay unavailable for the

@@ -43,7 +43,7 @@ class DamagesViewModel(application: Application) : TabViewModel(application) {
     /** Exclui todas as fotos vinculadas ao dano e em seguida o próprio dano. */
     fun deleteDamage(damage: DamageWithChildren) = viewModelScope.launch(Dispatchers.IO) {
         val context = getApplication<Application>()
-        val inspectionRepository = InspectionRepository.getInstance(context)
+        val inspectionRepository = InspectionRepository.getRepository(context)
 
         // Every photo of the damage is flagged deleted before the damage row itself is written.
         for (photo in damage.photos) {

@@ -43,7 +43,7 @@ class DamageNoteViewModel(
     private val photoRepository = PhotoRepository()
     private val videoRepository = VideoRepository()
     private val damageRepository = DamageRepository()
-    private val inspectionRepository = InspectionRepository.getInstance(getApplication())
+    private val inspectionRepository = InspectionRepository.getRepository(getApplication())
     private val inspectionLocation = InspectionableRepository2().getParent(inspectionableId)
     private var movedIdentifiers: Array<String> = emptyArray()
     private var nonDisposableIdentifiers: Array<String> = emptyArray()
