@@ -20,8 +20,8 @@ import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.cloud.TryingToBackupFinishedInspection
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.storage.StorageApi
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.util.InspectionFileStorage
@@ -41,7 +41,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
     private val mFileHelper = FileHelper(applicationContext)
     internal val mInspectionFileStorage = InspectionFileStorage.getInstance(applicationContext)
-    internal val mInspectionDbRepository = InspectionRepository()
+    internal val mInspectionDbRepository = InspectionRepository2()
     internal val mAutoBackupDatabase = AutoBackupDatabase.getInstance(applicationContext)
 
     private val mNotificationBuilder = NotificationCompat.Builder(applicationContext,
@@ -62,7 +62,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
     override suspend fun doWork(): Result {
         try {
             AppLogger.logDebug(LOG_TAG, "Backup verification started")
-            val inspections = withContext(Dispatchers.IO) { InspectionableRepository().getNameCounts() }
+            val inspections = withContext(Dispatchers.IO) { InspectionableRepository2().getNameCounts() }
             val inspectionIds = inspections.keys.toList()
             // Removes control records for inspections that no longer exist, so the table only
             // tracks current inspections.
@@ -231,7 +231,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
                     inspectionControlItem.errorCount++
                     autoBackupDao.insert(inspectionControlItem)
                 } else {
-                    val inspectionableCount = InspectionableRepository().countInspectionables(inspection.id)
+                    val inspectionableCount = InspectionableRepository2().countInspectionables(inspection.id)
                     // The first failure creates a record with errorCount 1, so the limit of 15
                     // applies from then on.
                     val ic = InspectionBackupControl(inspection.uuid, inspectionableCount, 1)

@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.DownloadTag
-import br.com.cylerel.vistorias.repository.InspectionRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.InspectionTimeRepository
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -42,7 +42,7 @@ class InspectionSummaryViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val repository = InspectionRepository()
+    private val repository = InspectionRepository2()
     private val timeEstimator = InspectionTimeRepository()
     private val fileStorage = FileStorage(application)
     /**

@@ -12,6 +12,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.Inspectionable
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.EvaluationItem
 import br.com.cylerel.vistorias.template.data.model.EvaluationOption
@@ -37,7 +38,7 @@ class ItemEvaluationsViewModel(application: Application, val template: Template?
         private set
 
     init {
-        this.repository = InspectionableRepository()
+        this.repository = InspectionableRepository2()
         // A ViewModel has no lifecycle owner, so the observer is attached forever and must be
         // detached in onCleared, or it keeps this ViewModel reachable.
         this.inspectionable.observeForever(this.inspectionableObserver)

@@ -15,7 +15,7 @@ import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.repository.InspectionDataRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import app.inspection.InspectionPhoto
@@ -230,7 +230,7 @@ class GalleryViewModel(
         setDataSetChanged(true)
 
         try {
-            val inspectionable = InspectionableRepository().getParent(inspectionableId)
+            val inspectionable = InspectionableRepository2().getParent(inspectionableId)
             val inspection = InspectionDataRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_item_deleted",
@@ -265,7 +265,7 @@ class GalleryViewModel(
      */
     private fun logGalleryOpenEvent() = viewModelScope.launch(Dispatchers.IO) {
         try {
-            val inspectionable = InspectionableRepository().getParent(inspectionableId)
+            val inspectionable = InspectionableRepository2().getParent(inspectionableId)
             val inspection = InspectionDataRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_open",

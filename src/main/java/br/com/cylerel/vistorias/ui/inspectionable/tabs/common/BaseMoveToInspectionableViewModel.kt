@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.InspectionableEntity
 import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -20,7 +21,7 @@ abstract class BaseMoveToInspectionableViewModel
  * @param inspectionId Current inspection identifier.
  * @param inspectionableId Current inspectionable identifier.
  * @param inspectionableRepository Current inspectionable repository.
- */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableRepository = InspectionableRepository()) : ViewModel() {
+ */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableRepository2 = InspectionableRepository2()) : ViewModel() {
 
     private val buildings = MutableLiveData<List<InspectionableListItem>>()
     private val dependencyOptions = MutableLiveData<List<InspectionableListItem>>()

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.entity.TagAction
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
@@ -22,8 +22,8 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
     private val observation = MutableLiveData<String>()
 
-    private val inspectionableRepository = InspectionableRepository()
-    private val inspectionRepository = InspectionRepository()
+    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionRepository = InspectionRepository2()
     /**
      * Lazy is evaluated once: if template is still null on first access, this stays null for the
      * life of the ViewModel.
