@@ -6,7 +6,8 @@ import kotlin.concurrent.thread
 
 /**
  * Robolectric keeps one class loader for the whole run, so the Templates object stays bound to the
- * template database it first saw; tests empty that one before they start.
+ * template database it first saw while each new application builds another one; tests point
+ * TemplateDatabase back at Templates' instance and empty it before they start.
  */
 object TemplateTestDatabase {
     fun of(context: Context): TemplateDatabase {
@@ -15,8 +16,9 @@ object TemplateTestDatabase {
         } catch (e: RuntimeException) {
             TemplateDatabase.init(context)
         }
-        val field = Templates::class.java.getDeclaredField("database").apply { isAccessible = true }
-        return field.get(null) as TemplateDatabase
+        val database = Templates::class.java.getDeclaredField("database").apply { isAccessible = true }.get(null)
+        TemplateDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, database)
+        return database as TemplateDatabase
     }
 
     fun clear(context: Context) {
