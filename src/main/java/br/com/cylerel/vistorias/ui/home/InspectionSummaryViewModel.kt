@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.DownloadTag
-import br.com.cylerel.vistorias.repository.InspectionRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.InspectionTimeRepository
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -42,7 +42,7 @@ class InspectionSummaryViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val repository = InspectionRepository()
+    private val repository = InspectionRepository2()
     private val timeEstimator = InspectionTimeRepository()
     private val fileStorage = FileStorage(application)
     /**
@@ -292,7 +292,7 @@ class InspectionSummaryViewModel(
             }
 
             // Any mode other than the two named ones is reported as only_wifi.
-            val syncMode = when (StorageSyncer.getMode()) {
+            val syncMode = when (StorageSyncer.loadSyncMode()) {
                 SyncMode.ALWAYS -> "always"
                 SyncMode.HIGH_PRIORITY_OR_WIFI -> "high_priority_or_wifi"
                 else -> "only_wifi"
