@@ -121,6 +121,8 @@ public class HttpRequestClient {
             try{
                 byte[] outputBytes;
                 outputBytes = encodedFormParams.getBytes("UTF-8");
+                // Android's connection takes a body for POST and PUT as it is; the JVM's asks for doOutput first.
+                urlConnection.setDoOutput(true);
                 os = urlConnection.getOutputStream();
                 os.write(outputBytes);
             }finally {
@@ -135,6 +137,7 @@ public class HttpRequestClient {
         }
         if(this.jsonBody != null){
             // JSON is written as UTF-8, and closing the writer also closes wr.
+            urlConnection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(wr, "UTF-8"));
