@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.LocalInspectionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,10 +33,10 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
         // move to IO.
         viewModelScope.launch(Dispatchers.Main) {
             try {
-                val inspection = withContext(Dispatchers.IO) { LocalInspectionRepository().getInspection(inspectionId) }
+                val inspection = withContext(Dispatchers.IO) { InspectionRepository2().getInspection(inspectionId) }
                 // A missing inspection throws here and is reported by the catch block
                 val attachment = withContext(Dispatchers.IO) {
-                    InspectionRepository.from(context).saveAttachmentOf(inspection!!, tempFile)
+                    InspectionRepository.getRepository(context).saveAttachmentOf(inspection!!, tempFile)
                 }
 
                 // A null save result counts as a failed import.
@@ -60,7 +61,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
     fun deleteAttachment(context: Context, attachment: Attachment) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                InspectionRepository.from(context).deleteAttachment(attachment)
+                InspectionRepository.getRepository(context).deleteAttachment(attachment)
             }
         }
     }
@@ -71,7 +72,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
             // updates at once.
             attachment.label = newName
             withContext(Dispatchers.IO) {
-                InspectionRepository.from(context).renameAttachment(attachment, newName)
+                InspectionRepository.getRepository(context).renameAttachment(attachment, newName)
             }
         }
     }
