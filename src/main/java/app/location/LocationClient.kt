@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import com.google.android.gms.location.LocationServices
@@ -57,6 +58,9 @@ class LocationClient(private val context: Context) {
         )
 
         fun getPermissions(): Array<out String> = permissions
+
+        fun isGpsEnabled(context: Context): Boolean =
+            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         /**
          * Before Android 10 there is no separate background location permission, so this is always

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.common.fragment.ContentDialog
-import br.com.cylerel.vistorias.ui.extras.getCurrentColor
+import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import app.binding.ToolbarButtonBinding
 import extensions.isTablet
 
@@ -108,7 +108,7 @@ class MessageDialog : ContentDialog() {
         )
         val colors = intArrayOf(
             Color.GRAY,
-            requireContext().getCurrentColor()
+            InspectionPreferences.getCurrentColor(requireContext())
         )
         val color = ColorStateList(states, colors)
         currentBinding.actionButton.setTextColor(color)

@@ -269,7 +269,7 @@ class SigninViewModel(application: Application) : AndroidViewModel(application) 
         val authorization =
             NKAuthorization.getInstance(getApplication())
         val previousProfile =
-            OAuthSessionManager.getInstance(getApplication()).profile
+            OAuthSessionManager.getInstance(getApplication()).getProfile()
         var isSameUser = true
         // A stored authorization user id must equal the new profile's authCode. After that, if a
         // session profile exists, the usernames must also match. With neither stored, the user

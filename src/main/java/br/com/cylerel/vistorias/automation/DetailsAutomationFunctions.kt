@@ -41,18 +41,18 @@ object DetailsAutomationFunctions {
         val repository = InspectionableRepository2()
 
         val itemDetailsValues = withContext(Dispatchers.IO) {
-            repository.getTagNames(itemId = item.id)
+            repository.getTagNames(inspectionableId = item.id)
         }
 
         //o valor da injeção de detalhes é comparado com os resultados da automação. Em seguida, é retornado o valor da avaliação para conversão
-        val newEvaluation = resolveEvaluation(itemDetailsValues, automationArgs, item.evaluation)
+        val newEvaluation = resolveEvaluation(itemDetailsValues, automationArgs, item.condition)
 
         // Skips the lookup, the write and the revalidation when nothing would change.
-        if (newEvaluation == item.evaluation) return
+        if (newEvaluation == item.condition) return
 
         //obtem a avaliação correspondente ao valor da conversão
-        val section = Templates.getSection(template, item.sectionIndex!!, true)
-        val group = item.group
+        val section = Templates.getSection(template, item.type!!, true)
+        val group = item.name
         val evaluationGroup = if (group != null && section != null) {
             Templates.getEvaluationGroup(group, section)
         } else {
@@ -77,10 +77,10 @@ object DetailsAutomationFunctions {
         item.setEvaluation(option?.name, option?.color, option?.valueRatio)
         withContext(Dispatchers.IO) {
             repository.updateEvaluation(
-                itemId = item.id,
-                evaluationName = item.evaluation,
-                evaluationColor = item.evaluationColor,
-                evaluationRatio = item.evaluationRatio
+                inspectionableId = item.id,
+                evaluation = item.condition,
+                colorHex = item.colorCode,
+                evaluationValue = item.score
             )
         }
         Validator.validateAsync(validatable = item, recursively = false, template = template, messagesOnly = true)

@@ -68,16 +68,16 @@ class CleanUpWorker(
         try {
             AppLogger.logDebug(TAG, "Starting CleanUpWorker")
             FileHelper(applicationContext).also {
-                it.deleteCacheFiles()
-                it.deleteTemporaryFiles()
-                it.deleteExportedFiles()
-                it.deleteOldLogFiles()
-                it.deleteOrphanFiles()
+                it.deleteOldCache()
+                it.deleteOldTemporary()
+                it.deleteOldExports()
+                it.deleteOldSecondaryFiles()
+                it.deleteOldStorageFiles()
             }
-            inspectionDbRepository.cleanUp(applicationContext)
-            // This runs after cleanUp so that clearOldChannels receives only the channel ids that
+            inspectionDbRepository.deleteOldInspections(applicationContext)
+            // This runs after deleteOldInspections so that clearOldChannels receives only the channel ids that
             // remain after the database cleanup.
-            Chat.clearOldChannels(inspectionDbRepository.getChannelIds())
+            Chat.clearOldChannels(inspectionDbRepository.getAllUuids())
             AppLogger.logDebug(TAG, "Finishing CleanUpWorker")
             ListenableWorker.Result.success()
         } catch (e: Exception) {

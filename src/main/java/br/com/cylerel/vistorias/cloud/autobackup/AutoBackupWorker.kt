@@ -92,7 +92,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
             for (i in uuids.indices) {
                 mNotificationBuilder.setProgress(uuids.size, i, false)
-                val inspection = withContext(Dispatchers.IO) { mInspectionDbRepository.getByUuid(uuids[i]) }
+                val inspection = withContext(Dispatchers.IO) { mInspectionDbRepository.getInspectionByUuid(uuids[i]) }
                 if (isStopped)
                     return Result.success()
                 if (inspection != null)
@@ -129,7 +129,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
             // Finished inspections go to their own catch below, which removes the control record
             // and does not increase the error count.
-            if (inspection.finished == 1) {
+            if (inspection.status == 1) {
                 throw TryingToBackupFinishedInspection()
             }
             if (isStopped)
@@ -165,8 +165,8 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
                     "inspection_backup",
                     bundleOf(
                         "inspection_id" to inspection.uuid,
-                        "inspection_name" to inspection.property.name,
-                        "inspection_type" to inspection.type?.code
+                        "inspection_name" to inspection.currentBuilding().getStringId(),
+                        "inspection_type" to inspection.inspectionType?.type
                     )
                 )
             }
@@ -216,7 +216,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
     private suspend fun prepareUpload(inspection: Inspection) {
         AppLogger.logDebug(LOG_TAG, "Backup started for ${inspection.uuid}")
 
-        val contentTitle = applicationContext.getString(R.string.inspection_backup_title, inspection.property.name)
+        val contentTitle = applicationContext.getString(R.string.inspection_backup_title, inspection.currentBuilding().getStringId())
         val contentText = applicationContext.getString(R.string.inspection_backup_text)
 
         notify(contentTitle, contentText)

@@ -45,6 +45,7 @@ import app.list.ListItemHolder
 import app.core.AppLogger
 import app.inspection.Person
 import preferences.InspectionPreferences
+import preferences.getPeople
 import device.DeviceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -102,6 +103,9 @@ open class Inspection : ListItem, Validatable {
     var deviceUuid: String? = null
     var etagS3: String? = null
     var isMigratedToUseStorage: Boolean? = true
+    // Set on a cloud preview while it is imported; not stored.
+    var cloudVersion: Int? = null
+    var cloudUuid: String? = null
     var label: String? = null
     var reference: String? = null
     var complement: String? = null

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import app.core.AppLogger
 import app.staticmap.StaticMapClient
 import br.com.cylerel.vistorias.common.FileHelper
-import br.com.cylerel.vistorias.common.ServiceKeys
+import br.com.cylerel.vistorias.common.EncodedValues
 import br.com.cylerel.vistorias.database.model.Address
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.InspectionRepository
@@ -113,7 +113,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
                 throw NotConnectedException()
             }
 
-            val mapsKey = ServiceKeys.instance.primaryKey
+            val mapsKey = EncodedValues.getPrimaryValue()
             // The %s placeholders format each Double with toString, so the decimal separator is
             // always a dot whatever the locale. For example, lat -23.5 and lng -46.6 end the
             // marker with "|-23.5,-46.6".

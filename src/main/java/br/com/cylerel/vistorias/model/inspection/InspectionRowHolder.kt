@@ -122,9 +122,9 @@ class InspectionRowHolder(private val rowView: View) {
             }
 
             statusView?.let {
-                // With remote storage active this label replaces the progress description for
+                // While files wait for Wi-Fi this label replaces the progress description for
                 // every state.
-                if (StorageSyncer.isRemoteStorageActive()) {
+                if (StorageSyncer.isWifiRequiredAndMissing()) {
                     it.text = rowView.context.getString(R.string.inspection_remote_space)
                 } else {
                     it.text =
@@ -163,7 +163,7 @@ class InspectionRowHolder(private val rowView: View) {
                 // The download has already started; a failure while showing the notice is logged
                 // and not rethrown.
                 try {
-                    if (StorageSyncer.isRemoteStorageActive()) {
+                    if (StorageSyncer.isWifiRequiredAndMissing()) {
                         val activity = ActivityUtils.findActivity(view.context)
                         if (activity != null) {
                             val content =
@@ -321,7 +321,7 @@ class InspectionRowHolder(private val rowView: View) {
                         )
                     )
                     try {
-                        if (StorageSyncer.isRemoteStorageActive()) {
+                        if (StorageSyncer.isWifiRequiredAndMissing()) {
                             val content =
                                 activity.findViewById<View>(android.R.id.content)
                             Snackbar.make(
@@ -347,7 +347,7 @@ class InspectionRowHolder(private val rowView: View) {
                         )
                         InspectionTransfer.checkForUploads(appContext)
                         try {
-                            if (StorageSyncer.isRemoteStorageActive()) {
+                            if (StorageSyncer.isWifiRequiredAndMissing()) {
                                 val content =
                                     activity.findViewById<View>(android.R.id.content)
                                 Snackbar.make(

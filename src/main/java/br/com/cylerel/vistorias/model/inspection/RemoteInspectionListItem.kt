@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 class RemoteInspectionListItem : InspectionListItem {
 
-    companion object
+    companion object {}
 
     override var subtitle: String = ""
     var buildingId: String? = null

@@ -14,6 +14,7 @@ import br.com.cylerel.vistorias.validation.ValidationStatus
 import app.inspection.Detail
 import app.inspection.Person
 import preferences.InspectionPreferences
+import preferences.getPeople
 
 /**
  * Prepares an inspection from a template. Validation becomes UNKNOWN, defaults are filled from

@@ -25,7 +25,7 @@ import coil.util.CoilUtils
 import app.binding.CardItemBinding
 import extensions.hide
 import extensions.show
-import itemtouch.ItemTouchHelperAdapter
+import touchhelper.ItemTouchHelperAdapter
 import app.inspection.Photo
 import app.inspection.Video
 
@@ -113,7 +113,7 @@ class GalleryAdapter(
             DragEvent.ACTION_DROP -> {
                 dragEndListener?.invoke()
 
-                with(viewHolder.binding.photoView) {
+                with(viewHolder.binding.card) {
                     show()
                 }
 
@@ -127,7 +127,7 @@ class GalleryAdapter(
                 true
             }
             DragEvent.ACTION_DRAG_ENDED -> {
-                with(viewHolder.binding.photoView) {
+                with(viewHolder.binding.card) {
                     show()
                 }
 
@@ -349,7 +349,7 @@ class GalleryAdapter(
                 return
             }
 
-            with(binding.photoView) {
+            with(binding.card) {
                 show()
             }
 
@@ -357,24 +357,24 @@ class GalleryAdapter(
             val oldUri = galleryItem.previousMedia?.filePath
 
             if (galleryItem.media != null && galleryItem.previousMedia == null) {
-                loadPhoto(fragment, newUri, binding.photoElement)
+                loadPhoto(fragment, newUri, binding.iconThree)
 
-                binding.bottomRightIcon.hide()
+                binding.iconFour.hide()
             } else if (galleryItem.previousMedia != null) {
-                binding.bottomRightIcon.show()
+                binding.iconFour.show()
                 if (galleryItem.media != null) {
-                    loadPhoto(fragment, newUri, binding.photoElement)
+                    loadPhoto(fragment, newUri, binding.iconThree)
 
-                    binding.bottomRightIcon.setImageDrawable(
+                    binding.iconFour.setImageDrawable(
                         ContextCompat.getDrawable(
                             fragment.requireContext(),
                             R.drawable.new_triangle
                         )
                     )
                 } else {
-                    loadPhoto(fragment, oldUri, binding.photoElement)
+                    loadPhoto(fragment, oldUri, binding.iconThree)
 
-                    binding.bottomRightIcon.setImageDrawable(
+                    binding.iconFour.setImageDrawable(
                         ContextCompat.getDrawable(
                             fragment.requireContext(),
                             R.drawable.old_triangle
@@ -385,31 +385,31 @@ class GalleryAdapter(
                 throw IllegalArgumentException("Unexpected case while binding damage photo")
             }
 
-            // The hidden overlay appears only when media exists and isVisible is false.
-            if (galleryItem.media?.isVisible == false) {
-                binding.hiddenPhotoView.show()
+            // The hidden overlay appears only when media exists and is not flagged for the report.
+            if (galleryItem.media?.isFlagged() == false) {
+                binding.iconOne.show()
             } else {
-                binding.hiddenPhotoView.hide()
+                binding.iconOne.hide()
             }
 
             if (galleryItem.media is Video || galleryItem.media is DamageVideo) {
-                binding.videoPlayIconView.show()
+                binding.iconTwo.show()
             } else {
-                binding.videoPlayIconView.hide()
+                binding.iconTwo.hide()
             }
 
             if (isSelected) {
-                binding.selectionView.isChecked = true
-                binding.selectionDim.show()
+                binding.checkBox.isChecked = true
+                binding.divider.show()
             } else {
-                binding.selectionView.isChecked = false
-                binding.selectionDim.hide()
+                binding.checkBox.isChecked = false
+                binding.divider.hide()
             }
 
             if (isSelectionEnabled) {
-                binding.selectionView.show()
+                binding.checkBox.show()
             } else {
-                binding.selectionView.hide()
+                binding.checkBox.hide()
             }
 
             // The position is read when the click happens, not at bind time, so it stays correct
@@ -443,7 +443,7 @@ class GalleryAdapter(
          * flag and the start position.
          */
         private fun startDrag(galleryItem: MediaPair) {
-            binding.photoView.hide()
+            binding.card.hide()
 
             val intent = Intent(itemView.context, Photo::class.java).apply {
                 action = "MOVE"
@@ -451,18 +451,18 @@ class GalleryAdapter(
 
             val extraIdentifier =
                 (galleryItem.media as? Photo)?.identifier ?: (galleryItem.media as? Video)?.identifier
-            intent.putExtra("ORIGIN_INSPECTIONABLE_ID", galleryItem.media?.inspectionableId)
+            intent.putExtra("ORIGIN_INSPECTIONABLE_ID", (galleryItem.media as? Photo)?._inspectionId ?: (galleryItem.media as? Video)?._inspectionId)
             intent.putExtra("EXTRA_IDENTIFIER", extraIdentifier)
             intent.putExtra("EXTRA__IS_PHOTO", galleryItem.media is Photo)
             intent.putExtra("OLD_POSITION", bindingAdapterPosition)
             val data = ClipData.newIntent(null, intent)
-            val shadowBuilder = View.DragShadowBuilder(binding.photoView)
+            val shadowBuilder = View.DragShadowBuilder(binding.card)
 
             // startDragAndDrop exists from API 24. Older devices use startDrag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                (binding.photoView).startDragAndDrop(data, shadowBuilder, binding.photoView, 0)
+                (binding.card).startDragAndDrop(data, shadowBuilder, binding.card, 0)
             } else {
-                (binding.photoView).startDrag(data, shadowBuilder, binding.photoView, 0)
+                (binding.card).startDrag(data, shadowBuilder, binding.card, 0)
             }
         }
 
@@ -505,7 +505,7 @@ class GalleryAdapter(
          */
         fun recycle(fragment: Fragment) {
             if (fragment.activity != null) {
-                CoilUtils.dispose(binding.photoElement)
+                CoilUtils.dispose(binding.iconThree)
             }
 
             itemClickListener = null

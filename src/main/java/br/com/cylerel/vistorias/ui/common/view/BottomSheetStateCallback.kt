@@ -2,6 +2,7 @@ package br.com.cylerel.vistorias.ui.common.view
 
 import app.analytics.AnalyticsTracker
 import android.view.View
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.ActivityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class BottomSheetStateCallback(private val view: BottomSheetValidationView) : BottomSheetBehavior.BottomSheetCallback() {
@@ -15,6 +16,6 @@ class BottomSheetStateCallback(private val view: BottomSheetValidationView) : Bo
         if (newState == BottomSheetBehavior.STATE_HIDDEN && view.visible)
             view.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         if (newState == BottomSheetBehavior.STATE_EXPANDED)
-            AnalyticsTracker.trackScreenView("validation_problems_view")
+            ActivityUtils.findActivity(view.context)?.let { AnalyticsTracker.trackScreenView(it, "validation_problems_view") }
     }
 }

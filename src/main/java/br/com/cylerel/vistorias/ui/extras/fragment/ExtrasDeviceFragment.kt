@@ -29,7 +29,7 @@ import app.feature.access.FeatureGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.ErrorSnackbar
+import widgets.ErrorSnackbar
 import app.binding.SpinnerFormBinding
 import views.ViewVisibility
 

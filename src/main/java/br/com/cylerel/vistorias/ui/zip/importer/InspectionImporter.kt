@@ -372,7 +372,7 @@ class InspectionImporter(
          * Logs the two known tag parse failures and rethrows them. Other exceptions propagate
          * without being logged here.
          */
-        fun loadTag(tagFileName: String): VistoriaEntradaTag {
+        fun loadTag(tagFileName: String?): VistoriaEntradaTag {
             try {
                 return VistoriaEntradaTag.parse(tagFileName)
             } catch ( e: Tag.TagFromVistoriaSaidaException) {
