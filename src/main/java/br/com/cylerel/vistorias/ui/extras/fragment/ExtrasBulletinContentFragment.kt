@@ -86,7 +86,7 @@ class ExtrasBulletinContentFragment : BaseFragment() {
         setupTopBar()
 
         binding.scrollView.hide()
-        binding.progressView.show()
+        binding.layout.show()
 
         // Observe the message after a short delay, only while the fragment is still visible
         lifecycleScope.launch {
@@ -138,7 +138,7 @@ class ExtrasBulletinContentFragment : BaseFragment() {
 
         // Content is revealed even when the payload is not a BulletinPayload.
         binding.scrollView.fadeIn()
-        binding.progressView.hide()
+        binding.layout.hide()
     }
 
     private fun setupTopBar() {
