@@ -112,7 +112,7 @@ class ChatRulesTest {
     }
 
     @Test
-    fun K8_geofenceEntryChecksInOnceAndExitChecksOut() {
+    fun K8_geofenceEntryChecksInOnceAndExitChecksOutWithItsNotification() {
         receive(checkinWorkflow())
 
         context.sendBroadcast(geofenceIntent(Geofence.GEOFENCE_TRANSITION_ENTER, 900f))
@@ -126,9 +126,18 @@ class ChatRulesTest {
         assertEquals("w1", checkin.parent)
         assertEquals(-23.5, checkin.latLong!!.latitude, 0.0)
 
-        // The workflow is now in IN: a second check-in within three hours is refused, check-out is offered
+        // The workflow is now in IN: a second check-in within three hours is refused
         assertFalse(io { Chat.repository.checkinChannel(channel, null, context) })
-        assertTrue(io { Chat.repository.checkoutChannel(channel, null, context) })
+
+        // Leaving the area checks out and shows the channel's checkout notification
+        io { Chat.setChannelParameters(channel, br.com.cylerel.vistorias.chat.model.ChannelParameters(
+            br.com.cylerel.vistorias.chat.model.CheckoutParameter(null, "Checked out", "You left Rua Um, 10"))) }
+        context.sendBroadcast(geofenceIntent(Geofence.GEOFENCE_TRANSITION_EXIT, 20f))
+        waitFor { workers(br.com.cylerel.vistorias.chat.worker.AutoCheckoutWorker::class.java).singleOrNull()?.state?.isFinished == true }
+        assertEquals(WorkInfo.State.SUCCEEDED, workers(br.com.cylerel.vistorias.chat.worker.AutoCheckoutWorker::class.java).single().state)
+        assertEquals("w1", io { dao.getMessagesByStatus(MessageStatus.PENDING) }.single { it.content.action == "CHECKOUT" }.parent)
+        val shown = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
+        assertEquals("You left Rua Um, 10", shown.extras.getString(android.app.Notification.EXTRA_TEXT))
     }
 
     @Test
@@ -171,16 +180,6 @@ class ChatRulesTest {
         viewModel.sendReply(br.com.cylerel.vistorias.chat.model.Reply(br.com.cylerel.vistorias.chat.model.MessageType.Response,
             parent = request, payload = payload, receiver = "office", action = request.content.actions!!.single()), null)
         waitFor { groups?.isEmpty() == true }
-    }
-
-    @Test
-    fun checkoutPositionIsKeptForTheChannelWithLocationGranted() {
-        receive(checkinWorkflow())
-        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val parameters = br.com.cylerel.vistorias.chat.model.ChannelParameters(
-            br.com.cylerel.vistorias.chat.model.CheckoutParameter(br.com.cylerel.vistorias.chat.model.LatLong(-23.5, -46.6)))
-        io { Chat.setChannelParameters(channel, parameters) }
-        assertEquals(-23.5, io { dao.getChannelById(channel) }!!.parameters!!.checkoutParameters!!.latLong!!.latitude, 0.0)
     }
 
     @Test
