@@ -74,7 +74,7 @@ class InspectionChatFragment : ContentDialog() {
     override fun onResume() {
         super.onResume()
 
-        val inspection = getViewModel().getInspectionData().value as Inspection?
+        val inspection = inspectionViewModel.getInspectionData().value as Inspection?
         AnalyticsTracker.trackScreenView(
             context = requireActivity(),
             screenName = "InspectionChat",
@@ -114,7 +114,7 @@ class InspectionChatFragment : ContentDialog() {
         if (savedInstanceState == null) {
             val f = ChatChannelFragment.newInstance(chat)
             childFragmentManager.beginTransaction()
-                .replace(R.id.frameLayout, f)
+                .replace(R.id.frame_container, f)
                 .commit()
         }
     }
