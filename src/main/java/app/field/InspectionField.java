@@ -61,7 +61,7 @@ public class InspectionField {
 				AppLogger.logNonFatal( new RuntimeException( "Asked to configure Options accessory but is not a valid person (" + personType + ")" ) );
 			}
 			if ( person != null ) {
-				PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType( person.getType() );
+				PeopleConfig peopleConfig = inspection.requireTemplate().getConfig().getPeopleConfigByPersonType( person.getType() );
 				lbl.setEditPadding( 0, 0, (int) BitmapUtils.dpToPx( activity.getBaseContext(), OptionsAccessory.WIDTH_DP ), 0 );
 				OptionsAccessory options = new OptionsAccessory( activity );
 				options.setPerson( person );
@@ -127,7 +127,7 @@ public class InspectionField {
 		}
 
 		if ( keyPath.equals( "building.id" ) ) {
-			lbl.getEditText().addCharFilter( new OptionalForbiddenCharFilter( ) );
+			lbl.getEditText().addFilter( new OptionalForbiddenCharFilter( ) );
 		}
 		switch( type ) {
 			case "selection":
@@ -156,11 +156,11 @@ public class InspectionField {
 				extras.put("personType", personType);
 				extras.put("title", title);
 
-				lbl.getEditText().addCharFilter( new OptionalForbiddenCharFilter( false ) );
+				lbl.getEditText().addFilter( new OptionalForbiddenCharFilter( false ) );
 				lbl.setExtras( extras );
 				break;
 			case "text" :
-				lbl.getEditText().addCharFilter( new OptionalForbiddenCharFilter( false ) );
+				lbl.getEditText().addFilter( new OptionalForbiddenCharFilter( false ) );
 
 				if ( prefix != null && !prefix.isEmpty() ) {
 					lbl.setTextAlignmentRight( true );

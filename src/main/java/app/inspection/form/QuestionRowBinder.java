@@ -89,14 +89,14 @@ public class QuestionRowBinder {
         OptionsAccessory optionsAccessory = new OptionsAccessory(activity);
         // Right padding equal to the accessory width, converted from dp to pixels, keeps text from
         // running under it.
-        views.editText.setEditPadding(0, 0, (int) BitmapUtils.dpToPx(activity, OptionsAccessory.sizeDp), 0);
+        views.editText.setEditPadding(0, 0, (int) BitmapUtils.dpToPx(activity, OptionsAccessory.WIDTH_DP), 0);
         optionsAccessory.setPerson(this.currentAnswer);
         InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
         Inspection inspection = inspectionRepository2.getInspection(this.currentAnswer.getInspectionId());
         if (inspection != null) {
             PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(this.currentAnswer.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
-                optionsAccessory.applyDefault(this.currentAnswer.getType(), views.editText.getEditText());
+                optionsAccessory.bindDefaultOption(this.currentAnswer.getType(), views.editText.getEditText());
             }
         }
         views.editText.addAccessoryView(optionsAccessory);

@@ -36,7 +36,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
-import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
@@ -270,7 +270,7 @@ public final class DaggerAppComponent {
           case 0: // br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModel 
           // The context comes from the application's ApplicationContextModule, not from the view model's own
           // inputs.
-          return (T) new DetailsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
+          return (T) new DetailsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.appModule));
 
           default: throw new AssertionError(id);
         }

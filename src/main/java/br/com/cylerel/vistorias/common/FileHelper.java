@@ -493,9 +493,9 @@ public class FileHelper {
     public File getInspectionFile(CloudTag cloudTag, String extra, String filename) {
         String path;
         if (extra != null && !extra.isEmpty())
-            path = getInspectionsDir() + "/" + cloudTag.deviceUuid + "/" + cloudTag.inspectionUuid + "/" + extra + "/";
+            path = getInspectionsDir() + "/" + cloudTag.getDeviceUuid() + "/" + cloudTag.getInspectionUuid() + "/" + extra + "/";
         else
-            path = getInspectionsDir() + "/" + cloudTag.deviceUuid + "/" + cloudTag.inspectionUuid + "/";
+            path = getInspectionsDir() + "/" + cloudTag.getDeviceUuid() + "/" + cloudTag.getInspectionUuid() + "/";
         return new File(path, filename);
     }
 
@@ -754,7 +754,7 @@ public class FileHelper {
         filename = dir + "/" + filename;
         File file = new File(filename);
         createFile(file);
-        JSONObject json = inspection.toJson();
+        JSONObject json = inspection.toJsonObject();
         FileWriter writer = new FileWriter(file);
         writer.write(json.toString());
         writer.flush();
@@ -768,7 +768,7 @@ public class FileHelper {
         String filename = getExportDir() + "/inspection_bck_" + inspection.getId() + "_" + dateFormat.format(now) + ".json";
         File file = new File(filename);
         createFile(file);
-        JSONObject json = inspection.toJson();
+        JSONObject json = inspection.toJsonObject();
         FileWriter writer = new FileWriter(file);
         writer.write(json.toString());
         writer.flush();

@@ -130,7 +130,7 @@ public class LabeledEditText extends FrameLayout {
             // The picker starts from the current text. Whatever it selects replaces the text, and
             // dismissing it saves and broadcasts.
             OptionPickerDialog dialog = OptionPickerDialog.newInstance(activity, anchorView, dialogTitle, editText.getText().toString(), options, maxLength, dialogFlag);
-            dialog.setSelectionListener((value) -> applyDialogSelection(value));
+            dialog.setTextChangeListener((value) -> applyDialogSelection(value));
             dialog.setOnDismissCallback(() -> onDialogDismissed());
             dialog.show(fragmentManager, "DETAIL_POPOVER_FRAGMENT_DIALOG_TAG");
 

@@ -41,7 +41,7 @@ public class InspectionPreferences {
 
     public static void setColorForInspection(Context context, Inspection inspection) {
         if (inspection != null) {
-            InspectionPreferences.setCurrentColor(context, inspection.getType());
+            InspectionPreferences.setCurrentColor(context, inspection.getInspectionType());
         }
     }
 

@@ -28,7 +28,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.Calendar;
 
 /**
- * Row with a date button and a text input that shows the driver's name. Its view type is 6.
+ * Row with a date button and a text input that shows the inspector's name. Its view type is 6.
  */
 public class DateRow extends GridRow {
 
@@ -91,11 +91,11 @@ public class DateRow extends GridRow {
 
         this.holder = (DateRowHolder) rowHolder;
 
-        this.holder.label.setText(inspection.getDateField().getLabel());
+        this.holder.label.setText(this.rows.get(0).title);
         this.holder.label.setTextColor(InspectionPreferences.getCurrentColor(activity));
 
         // The button shows the inspection's formatted date, and tapping it opens the picker.
-        this.holder.button.setText(inspection.getFormattedDate(activity));
+        this.holder.button.setText(inspection.formattedDate(activity));
         this.holder.button.setOnClickListener(view -> showDatePicker(inspection, activity, callback, view));
 
         // In read-only mode the text is gray, the arrow icon is dropped and the button is
@@ -109,9 +109,9 @@ public class DateRow extends GridRow {
         field.bindWithoutView(activity, inspection, this.holder.input, editable);
         this.holder.input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-        // The input shows the driver's name, or stays empty when there is no driver or the name is
+        // The input shows the inspector's name, or stays empty when there is no inspector or the name is
         // null.
-        Person driver = inspection.getDriver();
+        Person driver = inspection.getInspector();
         String driverName = "";
 
         if (driver != null && driver.getName() != null) {
@@ -119,7 +119,7 @@ public class DateRow extends GridRow {
         }
 
         this.holder.input.setText(driverName);
-        this.holder.input.setEditable(editable);
+        this.holder.input.setLocked(editable);
         this.holder.input.bindInspection(field.keyPath, inspection);
         this.holder.input.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(callback, v, hasFocus));
 
@@ -133,7 +133,7 @@ public class DateRow extends GridRow {
      */
     private void showDatePicker(final Inspection inspection, final InspectionHubActivity activity, final InspectionDetailsFragment.DetailsCallback callback, View view) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(inspection.getDate());
+        calendar.setTime(inspection.getDisplayDate());
 
         DatePickerDialog dpd = DatePickerDialog.newInstance(
                 (view1, year, monthOfYear, dayOfMonth) -> onDateSet(inspection, activity, callback, view1, year, monthOfYear, dayOfMonth),
@@ -143,8 +143,8 @@ public class DateRow extends GridRow {
         );
 
         dpd.setVersion(DatePickerDialog.Version.VERSION_1);
-        dpd.u0(activity.getResources().getColor(R.color.Black));
-        dpd.k0(activity.getSupportFragmentManager(), "Datepickerdialog");
+        dpd.setAccentColor(activity.getResources().getColor(R.color.Black));
+        dpd.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**
@@ -154,27 +154,27 @@ public class DateRow extends GridRow {
     private void onDateSet(Inspection inspection, InspectionHubActivity activity, InspectionDetailsFragment.DetailsCallback callback, DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
-        inspection.setDate(calendar.getTime());
-        this.holder.button.setText(inspection.getFormattedDate(activity));
+        inspection.setDisplayDate(calendar.getTime());
+        this.holder.button.setText(inspection.formattedDate(activity));
 
-        // The date is saved to the repository at once. The driver input, by contrast, commits only
+        // The date is saved to the repository at once. The inspector input, by contrast, commits only
         // on focus loss or Done.
         InspectionRepository2 inspectionRepository = new InspectionRepository2();
         inspectionRepository.updateInspection(inspection);
         if (callback != null) {
-            callback.onFinished();
+            callback.validate();
         }
     }
 
     /**
-     * Losing focus commits the driver name before the callback runs.
+     * Losing focus commits the inspector name before the callback runs.
      */
     private void onFocusChanged(InspectionDetailsFragment.DetailsCallback callback, View v, boolean hasFocus) {
         if (!hasFocus) {
             this.holder.input.commitInspection();
 
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
         }
     }
@@ -187,7 +187,7 @@ public class DateRow extends GridRow {
             KeyboardUtils.clearFocusAndHideKeyboard(activity, this.holder.input.getEditText());
             this.holder.input.commitInspection();
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
             return true;
         }

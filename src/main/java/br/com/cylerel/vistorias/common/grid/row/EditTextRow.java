@@ -58,7 +58,7 @@ public class EditTextRow extends GridRow {
         if (!hasFocus) {
             fieldViews.field.commitInspection();
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
         }
     }
@@ -72,7 +72,7 @@ public class EditTextRow extends GridRow {
             KeyboardUtils.clearFocusAndHideKeyboard(activity, fieldViews.field.getEditText());
             fieldViews.field.commitInspection();
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
             return true;
         }
@@ -182,7 +182,7 @@ public class EditTextRow extends GridRow {
                 // bind may return a different input view. The holder keeps the returned one, so
                 // the calls and listeners below reach it.
                 fieldViews.field = field.bind(activity, inspection, fieldViews.label, fieldViews.field, editable);
-                fieldViews.field.setEditable(editable);
+                fieldViews.field.setLocked(editable);
 
                 // Each listener captures this slot's fieldViews, so it commits only its own input.
                 fieldViews.field.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(fieldViews, callback, v, hasFocus));

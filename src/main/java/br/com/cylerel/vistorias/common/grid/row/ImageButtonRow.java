@@ -99,7 +99,7 @@ public class ImageButtonRow extends GridRow {
         this.holder.fieldViews.label.setText(field.title);
         this.holder.fieldViews.field.setText(field.value);
 
-        this.holder.fieldViews.field.setEditable(editable);
+        this.holder.fieldViews.field.setLocked(editable);
 
         // Editable rows show the prefix and hide the separator and layout. Read-only rows remove
         // the prefix, show the separator and layout, and make the input unfocusable.
@@ -136,7 +136,7 @@ public class ImageButtonRow extends GridRow {
         if (!hasFocus) {
             this.holder.fieldViews.field.commitInspection();
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
         }
     }
@@ -149,7 +149,7 @@ public class ImageButtonRow extends GridRow {
             KeyboardUtils.clearFocusAndHideKeyboard(activity, this.holder.fieldViews.field.getEditText());
             this.holder.fieldViews.field.commitInspection();
             if (callback != null) {
-                callback.onFinished();
+                callback.validate();
             }
             return true;
         }
