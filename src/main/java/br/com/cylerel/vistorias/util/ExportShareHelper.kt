@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.report.PdfDamagesExportTask
@@ -413,7 +414,7 @@ object ExportShareHelper {
                 for (inspection in attachments.keys) {
                     listContent += """
                         
-                        ${inspection.details.title}: ${'\t'}${FileHasher.computeChecksum(attachments[inspection])}
+                        ${InspectionType.buildTitle(context, inspection)}: ${'\t'}${FileHasher.computeChecksum(attachments[inspection])}
                         """.trimIndent()
                 }
 

@@ -68,7 +68,7 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
 
     fileHelper.createPhotosTagFile(tempZintPath)
 
-    val zipName = inspection.info.code
+    val zipName = inspection.building.getSanitizedId()
     // For code "A1" this is exportDir/A1/A1 plus the ZINT extension, later renamed with
     // "<uuid>-<identifier>".
     val outputZipFilePath = fileHelper.exportDir + "/" + zipName + "/" + zipName + Type.ZINT.extension
@@ -83,7 +83,7 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
    */
   fun exportInspection(inspection: Inspection, renameWithSHA256: Boolean, isStrict: Boolean): File {
     AppLogger.logDebug(TAG, "Zip is started.")
-    val outputZinsFilePath = fileHelper.exportDir + "/" + inspection.info.code + "/" + inspection.info.code + Type.ZINS.extension
+    val outputZinsFilePath = fileHelper.exportDir + "/" + inspection.building.getSanitizedId() + "/" + inspection.building.getSanitizedId() + Type.ZINS.extension
 
     AppLogger.logDebug(TAG, "Preparing inspection files to zip...")
     // Staging is keyed by uuid, e.g. exportDir/<uuid>-ZINS, while the archive is named by
@@ -128,7 +128,7 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
    */
   fun exportPhotos(inspection: Inspection, renameWithSHA256: Boolean, isStrict: Boolean): File {
     AppLogger.logDebug(TAG, "Zip is started.")
-    val outputZipFilePath = fileHelper.exportDir + "/" + inspection.info.code + "/" + inspection.info.code +
+    val outputZipFilePath = fileHelper.exportDir + "/" + inspection.building.getSanitizedId() + "/" + inspection.building.getSanitizedId() +
           "_fotos.zip"
 
     AppLogger.logDebug(TAG, "Preparing inspection photos to zip...")

@@ -36,15 +36,15 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         ", "
       }
     }
-    destination += inspection.info.code
+    destination += inspection.building.getSanitizedId()
   }
 
   private fun exportInspection(inspection: Inspection) {
     try {
       // Progress is relayed through scope; when scope is null it is dropped.
       val outputPath = ZipExporter(activity, SizeChangeListener { progress, _ ->
-        scope?.launch(Dispatchers.c()) {
-          publishProgress(progress.toFloat())
+        scope?.launch(Dispatchers.Main) {
+          publishProgressForLoading(progress.toFloat())
         }
       })
         .exportPhotos(inspection, true, true)
@@ -59,14 +59,14 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         e is VideoFileNotFoundException ||
         e is DamageVideoFileNotFoundException) {
         // In case of failure, saves to internal storage
-        if (dialogsEnabled && isSdCardEnabled) {
+        if (dialogsEnabled && sdCardEnabled) {
           // The retry clears both flags first, so a second failure goes to addError instead of
           // recursing again.
           retryInspectionExport(inspection)
         } else {
           AppLogger.logNonFatal(e)
 
-          addError(e, "Vistoria '" + inspection.info.name + "': " + e.localizedMessage)
+          addError(e, "Vistoria '" + inspection.building.getStringId() + "': " + e.localizedMessage)
         }
       } else {
         // Any other exception propagates and stops the remaining inspections.
@@ -84,7 +84,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
       exportToSdCard = true
     }
     dialogsEnabled = false // from now, it will ignore SD Card checks
-    isSdCardEnabled = false
+    sdCardEnabled = false
     exportInspection(inspection)
   }
 
@@ -93,11 +93,11 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     progressFragment?.setSubtitle(activity.getString(R.string.compactando_fotos))
   }
 
-  override fun doExport() {
+  override fun exportIgnoringCorruptFiles() {
     val currentScope = scope
     if (currentScope != null) {
       // Runs a fresh task over the same list, with its progress dialog hidden.
-      val export = PhotosExportTask(activity, inspections)
+      val export = PhotosExportTask(activity, inspections.toMutableList())
       export.showProgress = false
       export.execute(currentScope)
     }
@@ -111,28 +111,28 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     return 100f / loadingAllTime
   }
 
-  override suspend fun performExport() {
-    fileHelper.prepareExport()
+  override suspend fun doExport() {
+    storage.deleteOldCache()
     inspections.forEach { inspection ->
       exportInspection(inspection)
     }
     // Removed after the loop so the result message counts only inspections that had photos.
-    inspections.removeAll(withoutPhotos)
+    (inspections as MutableList<Inspection>).removeAll(withoutPhotos)
 
-    setTotalSize(totalSizeMb(exportedFiles.values))
+    progressWeight = totalSizeMb(exportedFiles.values)
     reportPath = buildResultMessage()
-    moveFilesToInternalStorage(exportedFiles)
+    moveExportedFilesToInternalPath(exportedFiles)
     exportDone = true
   }
 
   private fun buildResultMessage(): String {
     return if (inspections.size == 1) {
       val inspection = inspections[0]
-      val person = inspection.getPerson()
+      val person = inspection.inspector
       // " por <name>" is added only when the person has a non-empty name.
       val message = if (person != null && person.name != null && person.name!!.isNotEmpty()) " por " + person.name else ""
       val defaultImageName = activity.getString(R.string.default_vehicle_image_name)
-      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.info.name, inspection.labelFor(defaultImageName), message)
+      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.building.getStringId(), inspection.label ?: defaultImageName, message)
     } else {
       String.format(activity.getString(R.string.msgFinalCompactacaoFotosMoreOne), destination)
     }

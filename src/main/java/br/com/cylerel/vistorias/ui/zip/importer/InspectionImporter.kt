@@ -64,13 +64,13 @@ class InspectionImporter(
         val eventType = "inspection_delete"
         val eventParams = arrayOf(
             EventParam("inspection_id", inspection.uuid),
-            EventParam("inspection_name", inspection.building.stringId),
+            EventParam("inspection_name", inspection.building.getStringId()),
             EventParam("inspection_type", inspection.inspectionType!!.type),
             EventParam("reason", "import_error")
         )
         AnalyticsTracker.logEventWithParams(eventType, *eventParams)
 
-        inspectionRepository.deleteInspection(context, inspection.localId, true)
+        inspectionRepository.deleteInspection(context, inspection.id, true)
     }
 
     /**
@@ -255,7 +255,7 @@ class InspectionImporter(
 
             val totalSize = FileHelper.computeSize(zipFilesFolder)
 
-            inspection.totalSize = totalSize
+            inspection.size = totalSize
 
             inspectionRepository.updateSyncState(inspection)
 
