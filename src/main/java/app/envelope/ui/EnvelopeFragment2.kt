@@ -211,7 +211,7 @@ class SigneeFragment : Fragment(), ItemClickListener, FieldChangeListener {
                 // the preview is removed instead of left empty.
                 viewModel.getSigneeSignatureUrl()?.also {
                     context?.also { context ->
-                        val path = "${LocalStorage.rootPath(context)}/$it"
+                        val path = "${LocalStorage.getStoragePath(context)}/$it"
                         coil.Coil.imageLoader(imageView.context)
                             .enqueue(
                                 coil.request.ImageRequest.Builder(imageView.context)

@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.signature.util
 import android.content.Context
 import android.os.Environment
 import br.com.cylerel.vistorias.storage.FileStorage
-import storage.Priority
+import sync.Priority
 import java.io.File
 
 class SignaturesFileStorage(

@@ -35,23 +35,16 @@ class EvidencyCameraActivity : FragmentActivity() {
     }
 
     private fun setupCameraView() {
-        val config = CameraControlConfiguration(
-            showButtonsLabels = true,
-            hideAndShowThumbnailButton = false,
-            showAlerts = true,
-            rotateImageEnabled = false,
-            fixLandscapePictures = true,
-            saveNonFixedPictures = true
-        )
-        cameraView = CustomCameraView.create3(
-            context = this,
-            config =  config,
-            preferences = this.getSharedPreferences(GLOBAL_PREFERENCES, 0),
-            lifecycleOwner = this,
-            pictureLargerSize = IMAGE_WIDTH,
-            pictureSmallerSize = IMAGE_HEIGHT,
-            watermarkText = getString(SignatureStrings.watermark),
-            coroutineScope = this.lifecycleScope)
+        val config = CameraControlConfiguration(nativeCameraEnabled = true)
+        cameraView = CustomCameraView.create(
+            this,
+            config,
+            this.getSharedPreferences(GLOBAL_PREFERENCES, 0),
+            this,
+            IMAGE_WIDTH,
+            IMAGE_HEIGHT,
+            getString(SignatureStrings.watermark),
+            this.lifecycleScope)
         cameraView?.defaultCameraButton?.setOnClickListener {
             startDefaultCamera()
         }
@@ -61,10 +54,10 @@ class EvidencyCameraActivity : FragmentActivity() {
         }
 
         setContentView(cameraView)
-        cameraView?.setPhotoTakenListener { image, _ -> onPhotoTaken(image) }
-        cameraView?.setPhotoNotTakenListener { Toast.makeText(this, SignatureStrings.photoNotTaken, Toast.LENGTH_SHORT).show() }
-        cameraView?.setCameraNotAvailableCallback { showErrorMessage(getString(SignatureStrings.cameraNotAvailableTitle), getString(SignatureStrings.cameraNotAvailableMessage)) { finish() } }
-        cameraView?.setCameraUnknownErrorCallback { msg -> showErrorMessage(getString(SignatureStrings.cameraErrorTitle), getString(SignatureStrings.cameraErrorMessage, msg)) { finish() } }
+        cameraView?.photoTakenListener = { image, _ -> onPhotoTaken(image) }
+        cameraView?.photoNotTakenListener = { Toast.makeText(this, SignatureStrings.photoNotTaken, Toast.LENGTH_SHORT).show() }
+        cameraView?.cameraNotAvailableCallback = { showErrorMessage(getString(SignatureStrings.cameraNotAvailableTitle), getString(SignatureStrings.cameraNotAvailableMessage)) { finish() } }
+        cameraView?.cameraUnknownErrorCallback = { msg -> showErrorMessage(getString(SignatureStrings.cameraErrorTitle), getString(SignatureStrings.cameraErrorMessage, msg)) { finish() } }
     }
 
     private fun showErrorMessage(title: String, message: String, completion: () -> Unit) {
