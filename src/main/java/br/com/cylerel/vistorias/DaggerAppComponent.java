@@ -19,8 +19,8 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DetailsViewModelKe
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
-import config.RemoteConfigRepository;
-import config.RemoteConfigSource;
+import br.com.cylerel.vistorias.remoteconfig.data.repository.RemoteConfigRepo;
+import br.com.cylerel.vistorias.remoteconfig.data.repository.RemoteConfigRepoImpl;
 
 import configmodule.RemoteConfigModule;
 import configmodule.RemoteConfigModules;
@@ -406,7 +406,7 @@ public final class DaggerAppComponent {
 
     private final AppComponentImpl self = this;
 
-    private Provider<RemoteConfigRepository> remoteConfigProvider;
+    private Provider<RemoteConfigRepo> remoteConfigProvider;
 
     private Provider<Object> workerFactoryProvider;
 
@@ -425,7 +425,7 @@ public final class DaggerAppComponent {
     private void initialize(final ApplicationContextModule appModuleParam,
         final RemoteConfigModule remoteConfigModuleParam) {
       // id 1 builds the repository and id 0 the worker factory.
-      this.remoteConfigProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigRepository>(self, 1));
+      this.remoteConfigProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigRepo>(self, 1));
       this.workerFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(self, 0));
     }
 
@@ -491,9 +491,9 @@ public final class DaggerAppComponent {
             }
           };
 
-          case 1: // RemoteConfigRepository 
-          // Each call here creates a new RemoteConfigSource.
-          return (T) RemoteConfigModules.provideRepository(appComponent.remoteConfigModule, new RemoteConfigSource());
+          case 1: // RemoteConfigRepo
+          // Each call here creates a new RemoteConfigRepoImpl.
+          return (T) RemoteConfigModules.provideRepository(appComponent.remoteConfigModule, new RemoteConfigRepoImpl());
 
           default: throw new AssertionError(id);
         }

@@ -5,16 +5,16 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.core.AppLogger
 import kotlinx.coroutines.tasks.await
-import remoteconfig.RemoteConfigRepository
+import br.com.cylerel.vistorias.remoteconfig.data.repository.RemoteConfigRepo
 
 class RemoteConfigWork(
     appContext: Context,
     workerParams: WorkerParameters,
-    private val remoteConfigRepo: RemoteConfigRepository
+    private val remoteConfigRepo: RemoteConfigRepo
 ) : CoroutineWorker(appContext, workerParams) {
   override suspend fun doWork(): Result {
     try {
-      val remoteConfigData = remoteConfigRepo.fetchConfig()
+      val remoteConfigData = remoteConfigRepo.fetchAndActivate2()
       // Suspends until the fetch task completes; a failed task throws here, so the job logs it and
       // reports failure instead of success.
       remoteConfigData.await()

@@ -1,10 +1,10 @@
 package br.com.cylerel.vistorias.remoteconfig.data.repository
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import app.remoteconfig.remoteConfig
+import app.remoteconfig.remoteConfigSettings
 import remoteconfig.RemoteConfigDefaults
 
 class RemoteConfigRepoImpl: RemoteConfigRepo {

@@ -1,0 +1,10 @@
+package br.com.cylerel.vistorias.remoteconfig.data.repository
+
+import com.google.android.gms.tasks.Task
+
+/**
+ * The remote configuration that RemoteConfigWork fetches and activates.
+ */
+interface RemoteConfigRepo {
+    fun fetchAndActivate2(): Task<Boolean>
+}
