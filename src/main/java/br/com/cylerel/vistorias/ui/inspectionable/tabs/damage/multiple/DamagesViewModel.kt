@@ -47,9 +47,10 @@ class DamagesViewModel(application: Application) : TabViewModel(application) {
 
         // Every photo of the damage is flagged deleted before the damage row itself is written.
         for (photo in damage.photos) {
-            inspectionRepository.setDeleted(photo.damagePhoto, true)
+            inspectionRepository.deleteDamagePhoto(photo.damagePhoto, true)
         }
-        DamageRepository().insert(damage.damage)
+        DamageRepository().delete(damage.damage)
+
 
         // Validar Modelo
         val template: Template? = this@DamagesViewModel.template
