@@ -48,7 +48,7 @@ class FirebaseDataReceiver : BroadcastReceiver() {
             val text = intent.getStringExtra("gcm.notification.badge")!!
             val unreadPending = Integer.valueOf(text)
             BadgeHelper.updateBadge(context, unreadPending)
-            InspectionListFragment.requestRefresh(context)
+            InspectionListFragment.notifyPendingCountChanged(context)
             inspectionPending = true
         }
     }
@@ -59,7 +59,7 @@ class FirebaseDataReceiver : BroadcastReceiver() {
             try {
                 val data = JSONObject(json)
                 val authCode = data.getString("auth_code")
-                AuthorizationHandler.getInstance(context).authorize(authCode)
+                AuthorizationHandler.getAuthorization(context).authorizeWithCode(authCode)
             }
             catch (e: JSONException) {
                 AppLogger.logNonFatal(e)

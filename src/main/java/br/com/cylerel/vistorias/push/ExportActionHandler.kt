@@ -20,7 +20,7 @@ object ExportActionHandler {
                 payload = JSONObject(payloadStr!!)
                 val action = payload.getString("action")
                 if (action == "export_database") {
-                    DatabaseExportToStorageWorker.enqueue(context)
+                    DatabaseExportToStorageWorker.enqueueExport(context)
                 }
             } catch (e: JSONException) {
                 AppLogger.logNonFatal(e)

@@ -5,8 +5,8 @@ import br.com.cylerel.vistorias.authorization.AuthorizationHandler
 import com.google.firebase.messaging.FirebaseMessaging
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c0_2
 import kotlinx.coroutines.launch
 import app.core.AppLogger
 
@@ -43,16 +43,16 @@ class PushHelper private constructor(context: Context) {
         }
         sending = true
         AppLogger.logDebug("NK-token", "sendPushTokenRegistrationToServer: $newToken")
-        GlobalScope.launch(c0_2.b()) {
-            val nkAuthorization = NKAuthorization.s(context)
-            val deviceUuid = nkAuthorization.p()
+        GlobalScope.launch(Dispatchers.IO) {
+            val nkAuthorization = NKAuthorization.getInstance(context)
+            val deviceUuid = nkAuthorization.getDeviceUuid()
             // Without a device id, the token is not saved, so the next changed token or startup
             // tries again.
             if (deviceUuid == null) {
                 sending = false
                 return@launch
             }
-            val response = AuthServer.j(context, newToken)
+            val response = AuthServer.registerPushToken(context, newToken)
             if (response != null) {
                 val jsonResponse = response.json
                 val responseCode = response.statusCode

@@ -41,7 +41,7 @@ class PushService : FirebaseMessagingService() {
         }
     }
 
-    private fun showNotification(title: String, text: String, payload: String?) {
+    private fun showNotification(title: String?, text: String?, payload: String?) {
         val notificationChannelId: String
         val intent: PendingIntent
         val sdkVersion = Build.VERSION.SDK_INT
@@ -107,14 +107,14 @@ class PushService : FirebaseMessagingService() {
             // user is not authorized, ignore the notification
             return
         }
-        val title = remoteMessage.notification!!.c()
-        val msg = remoteMessage.notification!!.a()
+        val title = remoteMessage.notification!!.title
+        val msg = remoteMessage.notification!!.body
         val payloadJsonString = remoteMessage.data["payload"]
         showNotification(title, msg, payloadJsonString)
         val androidContext = baseContext
         // The online list is refreshed and the pending flag cleared after every shown
         // notification.
-        OnlineInspectionListFragment.refresh(androidContext)
+        OnlineInspectionListFragment.sendInspectionsChanged(androidContext)
         FirebaseDataReceiver.inspectionPending = false
     }
 

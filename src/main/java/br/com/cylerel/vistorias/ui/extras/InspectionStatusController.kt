@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.cloud.ProgressStatus
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Device
+import br.com.cylerel.vistorias.model.Device2 as Device
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar
@@ -22,7 +22,7 @@ import extensions.hide
 import extensions.invisible
 import extensions.show
 import extensions.showDelayed
-import feedback.ErrorSnackbar
+import widgets.ErrorSnackbar
 import app.core.AppLogger
 
 class InspectionStatusController(
@@ -102,7 +102,7 @@ class InspectionStatusController(
                 )
 
                 try {
-                    if (StorageSyncer.instance.isEnabled()) {
+                    if (StorageSyncer.isWifiRequiredAndMissing()) {
                         mContext.getActivity()?.let { activity ->
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
@@ -159,7 +159,7 @@ class InspectionStatusController(
                     )
                     try {
 
-                        if (StorageSyncer.instance.isEnabled()) {
+                        if (StorageSyncer.isWifiRequiredAndMissing()) {
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
                                     activity.getString(R.string.message_files_transfer_rule),

@@ -30,27 +30,29 @@ import kotlinx.coroutines.withContext
 class ExtrasListFragment : BaseFragment() {
     private var binding: SpaceUsageListBinding? = null
     private val requireBinding get() = checkNotNull(binding)
-    private val viewModel: ExtrasViewModel by activityViewModels()
+    private val extrasViewModel: ExtrasViewModel by activityViewModels()
     private var adapter: ExtrasAdapter? = null
 
     /**
      * This returns without doing anything when there is no view binding.
      */
-    private fun setupRecyclerView() = with(binding?.recyclerView ?: return) {
+    private fun setupRecyclerView() {
+        with(binding?.recyclerView ?: return) {
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(this@ExtrasListFragment.context)
 
         // The adapter gets its own mutable copy of the tabs, and refreshAdapter pushes later
         // changes into it.
         this@ExtrasListFragment.adapter = ExtrasAdapter(
-            viewModel.getTabs().toMutableList(),
-            viewModel.getSelectedIndex()
+            extrasViewModel.tabs.toMutableList(),
+            extrasViewModel.getSelectedIndex()
         )
 
         this.adapter = this@ExtrasListFragment.adapter
 
         this@ExtrasListFragment.adapter?.setOnItemClickListener { position ->
-            viewModel.setSelectedIndex(position)
+            extrasViewModel.setSelectedIndex(position)
+        }
         }
     }
 
@@ -80,9 +82,9 @@ class ExtrasListFragment : BaseFragment() {
 
         setTopBarHolder(TopBarHolder(false).apply {
             addLeftButton(
-                icon = ContextColors.getDrawable(requireContext(), R.drawable.ic_back),
+                ContextColors.getDrawable(requireContext(), R.drawable.ic_back),
                 null,
-                listener = {
+                {
                     if (activity is InspectionHubActivity || DeviceUtils.isSupported(requireContext())) {
                         activity?.onBackPressed()
                     } else {
@@ -96,7 +98,7 @@ class ExtrasListFragment : BaseFragment() {
     }
 
     private fun refreshAdapter() {
-        adapter?.updateData(viewModel.getTabs(), viewModel.getSelectedIndex())
+        adapter?.updateData(extrasViewModel.tabs, extrasViewModel.getSelectedIndex())
     }
 
     override fun onCreateView(
@@ -118,7 +120,7 @@ class ExtrasListFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // This uses the same key as the arguments, so onViewCreated restores this index after
         // recreation instead of the one passed to newInstance.
-        outState.putInt("SELECTED_POSITION_KEY", viewModel.getSelectedIndex())
+        outState.putInt("SELECTED_POSITION_KEY", extrasViewModel.getSelectedIndex())
         super.onSaveInstanceState(outState)
     }
 
@@ -127,8 +129,8 @@ class ExtrasListFragment : BaseFragment() {
 
         // Both badges are cleared before setup so that a stale count never shows; the observers
         // below post them again once they emit.
-        ExtrasTransfersItem.setBadge(null)
-        ExtrasListItem.setBadge(null)
+        ExtrasTransfersItem.badge = null
+        ExtrasListItem.badge = null
 
         setupTopBar()
         setupRecyclerView()
@@ -143,32 +145,28 @@ class ExtrasListFragment : BaseFragment() {
             }
         } ?: savedInstanceState?.let {
             it.getInt("SELECTED_POSITION_KEY", 1)
-        } ?: 1).let(viewModel::setSelectedIndex)
+        } ?: 1).let(extrasViewModel::setSelectedIndex)
 
         // Badges are cleared first on every emission so that a count dropping to zero removes the
         // old badge.
-        viewModel.unreadCount.observe(viewLifecycleOwner) {
-            ExtrasListItem.setBadge(null)
+        extrasViewModel.getUnreadCount().observe(viewLifecycleOwner) {
+            ExtrasListItem.badge = null
 
             // A count of zero or less leaves no badge; a count of 7 shows "7".
             if (it > 0L) {
-                ExtrasListItem.setBadge(
-                    ExtrasItem.Badge(it.toString())
-                )
+                ExtrasListItem.badge = ExtrasItem.Badge(it.toString())
             }
 
             refreshAdapter()
         }
 
-        viewModel.transferCount.observe(viewLifecycleOwner) {
-            ExtrasTransfersItem.setBadge(null)
+        extrasViewModel.getTransferCount().observe(viewLifecycleOwner) {
+            ExtrasTransfersItem.badge = null
 
             if (it > 0L) {
-                ExtrasTransfersItem.setBadge(
-                    ExtrasItem.Badge(
-                        it.toString(),
-                        Color.WHITE, Color.BLACK
-                    )
+                ExtrasTransfersItem.badge = ExtrasItem.Badge(
+                    it.toString(),
+                    Color.WHITE, Color.BLACK
                 )
             }
 
@@ -180,7 +178,7 @@ class ExtrasListFragment : BaseFragment() {
      * This resets to index 0, not the default of 1, and replaces the adapter with a new one.
      */
     fun reload() {
-        viewModel.setSelectedIndex(0)
+        extrasViewModel.setSelectedIndex(0)
         setupRecyclerView()
     }
 
