@@ -27,7 +27,7 @@ class GeneralInfoRecord(
   var fields : MutableMap<String, FieldValue>? = mutableMapOf(),
   val previousFields : MutableMap<String, FieldValue>? = null,
   val validation: ValidationResult? = ValidationResult(),
-  var tags : Set<String>? = null
+  var tags : MutableSet<String>? = null
 ) : Validatable {
 
   /**

@@ -22,7 +22,7 @@ internal object ComposableSingletons {
         Text(
             text = stringResource(R.string.example_mode),
             fontSize = 16.sp,
-            fontWeight = FontWeight.d.a(),
+            fontWeight = FontWeight.Medium,
         )
     }
 }

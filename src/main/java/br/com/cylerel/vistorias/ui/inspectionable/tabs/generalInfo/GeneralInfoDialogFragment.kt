@@ -24,7 +24,7 @@ import br.com.cylerel.vistorias.ui.common.fragment.ContentDialog
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.DismissListener
-import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view.GeneralInfoModalContent
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view.GeneralInfoFieldsModalContentView
 import app.core.KeyboardUtils
 import app.binding.ComposeHostBinding
 
@@ -75,7 +75,7 @@ class GeneralInfoDialogFragment : ContentDialog() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Lets a recreated dialog restore the mode from saved state instead of from the arguments.
         outState.putBoolean(EDITABLE_KEY, editable)
-        viewModel.saveState()
+        viewModel.saveInstanceState()
         super.onSaveInstanceState(outState)
     }
 
@@ -114,7 +114,7 @@ class GeneralInfoDialogFragment : ContentDialog() {
         // O botão voltar deve ser usado para voltar um nível dentro do formulário
         // e não fechá-lo completamente
         if (viewModel.selectedField.value != null) {
-            viewModel.navigateBack()
+            viewModel.clearSelectedField()
             return true
         }
         return false
@@ -123,7 +123,7 @@ class GeneralInfoDialogFragment : ContentDialog() {
     override fun dismiss() {
         // Clears the shared state before closing, because the activity-scoped view model would
         // otherwise keep this session's data.
-        viewModel.reset()
+        viewModel.resetSelection()
         super.dismiss()
 
         // Avisa quem abriu a tela que ela foi fechada
@@ -137,54 +137,48 @@ class GeneralInfoDialogFragment : ContentDialog() {
     @Composable
     private fun ModalContent() {
         // Reads the preference once and keeps it across recompositions.
-        val backgroundColor = remember { Color(InspectionPreferences.getBackgroundColor(requireContext())) }
+        val backgroundColor = remember { Color(InspectionPreferences.getCurrentColor(requireContext())) }
 
-        val informationItems by viewModel.informationItems.observeAsState(emptyList())
-        val informationFields by viewModel.informationFields.observeAsState()
-        val isLoading by viewModel.loading.observeAsState(false)
-        val currentInspection by viewModel.currentInspection.observeAsState()
+        val selectedItem by viewModel.selectedItem.observeAsState()
+        val selectedField by viewModel.selectedField.observeAsState()
+        val showingPrevious by viewModel.multiSelectEnabled.observeAsState(false)
+        val media by viewModel.selectedItemFields.observeAsState()
+        val previousMedia by viewModel.selectedItemTags.observeAsState()
 
-        // Without an inspection there is nothing to show: the dialog closes and this composition
+        // Without a selected item there is nothing to show: the dialog closes and this composition
         // stops here.
-        val inspection = currentInspection ?: run {
+        val item = selectedItem ?: run {
             dismiss()
             return
         }
+        val field = selectedField
 
-        val currentSelectedField = viewModel.selectedField.observeAsState().value
-
-        GeneralInfoModalContent(
+        GeneralInfoFieldsModalContentView(
             editable = editable,
-            isLoading = isLoading,
-            title = inspection.info.title,
-            subtitle = currentSelectedField?.field?.title ?: inspection.info.subtitle,
-            backgroundColor = backgroundColor,
-            options = if (currentSelectedField != null) {
-                // Inside a field, its children replace the top-level options.
-                currentSelectedField.children.orEmpty()
+            showingPrevious = showingPrevious,
+            title = item.template.title,
+            subtitle = field?.template?.title ?: item.template.subtitle,
+            color = backgroundColor,
+            // Inside a field, its children replace the top-level fields.
+            fields = if (field != null) field.fields.orEmpty() else item.fields.orEmpty(),
+            previousFields = if (field != null) {
+                item.previousFields?.firstOrNull { it.template.key == field.template.key }?.fields
             } else {
-                inspection.options.orEmpty()
+                item.previousFields
             },
-            value = if (currentSelectedField != null) {
-                // The value comes from the draft field with the same key; with no match it is
-                // null.
-                inspection.fields?.firstOrNull { it.field.key == currentSelectedField.field.key }?.children
-            } else {
-                inspection.fields
-            },
-            hasGallery = currentSelectedField == null && (inspection.info.photosEnabled || inspection.info.videosEnabled),
-            items = if (currentSelectedField != null) emptyList() else informationItems,
-            fields = if (currentSelectedField != null) emptyList() else informationFields,
-            itemsSelected = if (currentSelectedField == null) inspection.values else null,
-            onCurrentFieldChange = { onPhotoSectionChanged(currentSelectedField) },
-            onCurrentFieldToggle = { onSectionToggled(currentSelectedField) },
-            onValueChange = ::onFieldTextChanged,
-            onValueToggle = ::onFieldSelected,
-            onRefreshClick = ::onRefreshClick,
-            onGalleryClick = { type -> openGallery(type, inspection, isLoading) },
-            onSaveClick = ::onSaveClick,
-            onDiscardClick = ::showDiscardDialog,
-            onInfoToggle = { label, checked -> onToggleChanged(label, checked) },
+            showMedia = field == null && (item.template.photosEnabled || item.template.videosEnabled),
+            media = media,
+            previousMedia = previousMedia,
+            tags = if (field == null) item.tagsMap else null,
+            onCancel = ::showDiscardDialog,
+            onSave = { onSaveClick(field) },
+            onFieldChanged = viewModel::putFieldValue,
+            onFieldGroupSelected = viewModel::selectItemField,
+            onAddMedia = viewModel::onCameraRequested,
+            onOpenMedia = { uuid -> openGallery(item, uuid) },
+            onTogglePrevious = viewModel::toggleMultiSelect,
+            onCopyPrevious = { viewModel.copyPreviousValues() },
+            onTagToggled = viewModel::setTagSelected,
         )
     }
 
@@ -192,57 +186,27 @@ class GeneralInfoDialogFragment : ContentDialog() {
     // Manipuladores de eventos da UI
     // ------------------------------------------------------------------
 
-    private fun onPhotoSectionChanged(field: InfoFieldNode?) {
-        // At the top level this resets the form; inside a field it goes back one level.
-        if (field == null) {
-            viewModel.reset()
-        } else {
-            viewModel.navigateBack()
-        }
-    }
-
-    /**
-     * Collapses at the top level and expands inside a selected field.
-     */
-    private fun onSectionToggled(field: InfoFieldNode?) {
-        if (field == null) {
-            viewModel.toggleSection(collapsed = true)
-        } else {
-            viewModel.toggleSection(expanded = true)
-        }
-    }
-
-    private fun onToggleChanged(label: String, checked: Boolean) {
-        viewModel.updateToggle(label, checked)
-    }
-
-    private fun onFieldTextChanged(key: String, value: String?) {
-        viewModel.updateFieldValue(key, value)
-    }
-
-    private fun onFieldSelected(field: InfoFieldNode) {
-        viewModel.selectField(field)
-    }
-
-    private fun onRefreshClick() {
-        viewModel.refresh()
-    }
-
-    private fun openGallery(resourceInspectionType: String, inspection: InspectionDraft, isLoading: Boolean) {
-        // The gallery opens read-only while data is loading.
-        GalleryActivity.Launcher.start(
-            inspectionActivity = requireActivity(),
-            identifier = inspectionViewModel.identifier,
-            isTyrePreInspection = inspectionViewModel.isTyrePreInspection,
-            hideRemoveGalleryResourceButton = false,
-            resourceInspectionType = resourceInspectionType,
-            resourceTemplateType = inspection.gallery.type,
-            readOnly = isLoading,
+    private fun openGallery(item: InspectionDraft, uuid: String) {
+        GalleryActivity.Launcher.startForGeneralInfo(
+            activity = requireActivity(),
+            inspectionId = inspectionViewModel.getInspectionId(),
+            isEditable = editable,
+            isReversed = false,
+            selectedIdentifier = uuid,
+            generalInfoId = item.item.id,
+            openPrevious = viewModel.multiSelectEnabled.value == true,
         )
     }
 
-    private fun onSaveClick() {
-        viewModel.save()
+    /**
+     * Inside a field, saving goes back one level; at the top level it closes the form.
+     */
+    private fun onSaveClick(field: InfoFieldNode?) {
+        if (field != null) {
+            viewModel.save(clearSelectedField = true)
+        } else {
+            viewModel.save(clearSelectedItem = true)
+        }
     }
 
     private fun showDiscardDialog() {
@@ -253,7 +217,7 @@ class GeneralInfoDialogFragment : ContentDialog() {
             .setPositiveButton(R.string.discard_changes_confirm) { di: DialogInterface, _: Int ->
                 di.cancel()
                 // Runs after the alert closes; the negative button only closes it.
-                viewModel.discardChanges()
+                dismiss()
             }
             .setNegativeButton(R.string.cancel) { di: DialogInterface, _: Int -> di.cancel() }
             .create()

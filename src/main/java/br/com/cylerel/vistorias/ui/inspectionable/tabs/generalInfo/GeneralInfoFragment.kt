@@ -16,7 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.h
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -34,15 +34,16 @@ import androidx.lifecycle.Observer
 import app.analytics.AnalyticsTracker
 
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.model.GeneralInfoEntry
+import br.com.cylerel.vistorias.common.MessageDialog
+import br.com.cylerel.vistorias.model.InspectionDraft
 import br.com.cylerel.vistorias.template.data.model.TabPermission
 import br.com.cylerel.vistorias.template.data.model.TabType
 import br.com.cylerel.vistorias.ui.camera.activity.generalInfo.GeneralInfoCameraActivity
-import br.com.cylerel.vistorias.ui.extras.AppColors
+import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view.AddItemDialogView
-import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view.items
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view.InfoRowsView
 
 import app.inspection.GeneralInfoRecord
 
@@ -53,28 +54,26 @@ class GeneralInfoFragment : TabFragment() {
      */
     private val viewModel: GeneralInfoViewModel by activityViewModels()
 
-    override val tabType: TabType
-        get() = TabType.GeneralInfo
+    override fun getTabType(): TabType = TabType.GeneralInfo
 
-    override val tabController: TabViewModel?
-        get() = viewModel
+    override fun getTabController(): TabViewModel = viewModel
 
     @Composable
     private fun ContentView() {
-        val colors = h(
-            primary = Color(AppColors.primaryColor(requireContext())),
-            background = Color.e()
+        val colors = lightColorScheme(
+            primary = Color(InspectionPreferences.getCurrentColor(requireContext())),
+            background = Color.White
         )
         // Before the first emission the list is null, which is treated as empty and shows the
         // empty message.
-        val items = viewModel.referenceList.observeAsState().value ?: emptyList()
+        val items = viewModel.items.observeAsState().value ?: emptyList()
         val editable = hasPermission(TabPermission.Edit)
         MaterialTheme(colorScheme = colors) {
             Scaffold(
                 floatingActionButton = {
-                    FabContainer(colors.C(), editable)
+                    FabContainer(colors.primary, editable)
                 },
-                floatingActionButtonPosition = FabPosition.a()
+                floatingActionButtonPosition = FabPosition.Start
             ) { contentPadding ->
                 ListContent(contentPadding, items, editable)
             }
@@ -87,7 +86,7 @@ class GeneralInfoFragment : TabFragment() {
         editable: Boolean,
         showModal: MutableState<Boolean> = remember { mutableStateOf(false) }
     ) {
-        val items by viewModel.generalInfoItems.observeAsState()
+        val items by viewModel.generalInfoList.observeAsState()
         // The button is hidden when the tab is read-only or there is nothing to add. This check is
         // also what keeps the items!! below from throwing.
         if (editable && !items.isNullOrEmpty()) {
@@ -97,7 +96,7 @@ class GeneralInfoFragment : TabFragment() {
                 },
                 shape = RoundedCornerShape(26.dp),
                 containerColor = tint,
-                contentColor = Color.g()
+                contentColor = Color.White
             ) {
                 Icon(Icons.Filled.Add, contentDescription = null)
             }
@@ -112,7 +111,7 @@ class GeneralInfoFragment : TabFragment() {
                         // The dialog is closed before the item is added, so the choice is acted on
                         // once.
                         showModal.value = false
-                        viewModel.addItem(it)
+                        viewModel.insertFromTemplate(it)
                     }
                 )
             }
@@ -128,20 +127,20 @@ class GeneralInfoFragment : TabFragment() {
             // This composable runs again on every recomposition while an item stays selected, so
             // the tag lookup is what keeps another dialog from being stacked each time.
             if (existingFragment as? GeneralInfoDialogFragment == null) {
-                GeneralInfoDialogFragment.newInstance(editable).k0(parentFragmentManager, "generalInfoDialogTag")
+                GeneralInfoDialogFragment.newInstance(editable).show(parentFragmentManager, "generalInfoDialogTag")
             }
         }
     }
 
     @Composable
-    private fun ListContent(contentPadding: PaddingValues, items: List<GeneralInfoEntry>, editable: Boolean) {
-        items(
+    private fun ListContent(contentPadding: PaddingValues, items: List<InspectionDraft>, editable: Boolean) {
+        InfoRowsView(
             contentPadding = contentPadding,
-            items = items,
-            toggleItem = viewModel::toggleItem,
-            openModal = {
-                if (editable && !it.generalInfo.required && it.record.id != 0L) {
-                    showDeleteConfirmation(it.record)
+            generalInfoItems = items,
+            onSelectedListener = viewModel::setSelectedItem,
+            onLongClickListener = {
+                if (editable && !it.template.required && it.item.id != 0L) {
+                    showDeleteConfirmation(it.item)
                 }
             }
         )
@@ -155,21 +154,21 @@ class GeneralInfoFragment : TabFragment() {
     }
 
     private fun observeLaunchCamera() {
-        viewModel.launchCamera.observe(
+        viewModel.cameraPending.observe(
             viewLifecycleOwner,
             Observer {
                 if (it == true) {
                     // This runs before the camera starts. LiveData hands its last value to each
                     // new observer, such as after the view is recreated, so a value left at true
                     // would start the camera again.
-                    viewModel.onLaunchCamera()
+                    viewModel.dismissCamera()
                     // While launchCamera is true, selectedItem must be non-null, or this throws.
                     val info = viewModel.selectedItem.value!!
                     GeneralInfoCameraActivity.start(
                         activity = requireActivity(),
-                        inspectionId = inspectionViewModel.inspectionId,
-                        generalInfoId = info.record.id,
-                        videoEnabled = info.generalInfo.videosEnabled
+                        inspectionId = inspectionViewModel.getInspectionId(),
+                        generalInfoId = info.item.id,
+                        videoEnabled = info.template.videosEnabled
                     )
                 }
             }
@@ -177,32 +176,32 @@ class GeneralInfoFragment : TabFragment() {
     }
 
     private fun showDeleteConfirmation(generalInfoItem: GeneralInfoRecord) {
-        val confirmLayout = ModalConfirmDialog(
+        val confirmLayout = MessageDialog(
             requireContext(),
             getString(
                 R.string.confirmation_dialog_message_delete_photo
             )
         )
-        confirmLayout.setOnConfirmClickListener(View.OnClickListener {
+        confirmLayout.setPrimaryButton(getString(R.string.delete), View.OnClickListener {
             confirmDelete(confirmLayout, generalInfoItem)
         })
         confirmLayout.show()
     }
 
-    private fun confirmDelete(modalConfirmLayout: ModalConfirmDialog, genInfoItem: GeneralInfoRecord) {
-        viewModel.deleteItem(genInfoItem)
+    private fun confirmDelete(modalConfirmLayout: MessageDialog, genInfoItem: GeneralInfoRecord) {
+        viewModel.delete(genInfoItem)
         modalConfirmLayout.dismiss()
     }
 
     override fun onResume() {
         super.onResume()
         // The inspection may not be loaded yet, and then type and model are logged as null.
-        val inspection = inspectionViewModel.inspection.value
-        AnalyticsTracker.logScreen(
-            context = requireActivity(),
-            tabName = "GeneralInfoTab",
-            inspectionType = inspection?.inspectionType?.name,
-            inspectionModel = inspection?.modelName
+        val inspection = inspectionViewModel.getInspectionData().value
+        AnalyticsTracker.trackScreenView(
+            requireActivity(),
+            "GeneralInfoTab",
+            inspection?.inspectionType?.type,
+            inspection?.uuid
         )
     }
 

@@ -46,7 +46,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
                 generalInfoRepository.observeByInspection(id).switchMap { list ->
                     liveData(viewModelScope.coroutineContext + Dispatchers.Main) {
                         template?.let { template ->
-                            if (inspection?.needsDefaults() == true && inspectionId != id) {
+                            if (inspection?.isEditable == true && inspectionId != id) {
                                 inspectionId = id
                                 importDefaults(inspection)
                             }
@@ -62,9 +62,9 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
                                         InspectionDraft(
                                             gi,
                                             it,
-                                            gi.fields.map { f -> InfoFieldNode.create(f, it.fields) },
+                                            gi.fields.map { f -> InfoFieldNode.build(f, it.fields) },
                                             it.previousFields?.let { previous ->
-                                                gi.fields.map { f -> InfoFieldNode.create(f, previous) }
+                                                gi.fields.map { f -> InfoFieldNode.build(f, previous) }
                                             },
                                             gi.tags?.associateWith { t -> it.tags?.contains(t) == true }
                                         )
@@ -104,13 +104,13 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         selectedItemLive.switchMap {
             // Keyed on recordId, so reposting a draft with a newly assigned id switches to that
             // record's media.
-            it?.item?.let { item -> generalInfoRepository.observeWrappers(item.recordId) }
+            it?.item?.let { item -> generalInfoRepository.observeWrappers(item._id) }
         } as LiveData<List<MediaPair>>
 
     @Suppress("UNCHECKED_CAST")
     private val selectedItemTagsLive =
         selectedItemLive.switchMap {
-            it?.item?.let { item -> generalInfoRepository.observeWrappersAlt(item.recordId) }
+            it?.item?.let { item -> generalInfoRepository.observeWrappersAlt(item._id) }
         } as LiveData<List<MediaPair>>
 
 
@@ -175,7 +175,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
             selectedItemLive.value?.previousFields
                 ?.firstOrNull { it.template.key == selectedFieldTemplate.key }
                 ?.let { previousField ->
-                    previousField.children?.forEach {
+                    previousField.fields?.forEach {
                         if (it.template.type != GeneralInfoFieldType.Group) {
                             fieldValues[it.template.key] = it.item?.value
                         }
@@ -197,7 +197,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
                 if (it.template.type != GeneralInfoFieldType.Group) {
                     fieldValues[it.template.key] = it.item?.value
                 } else {
-                    it.children?.forEach { f ->
+                    it.fields?.forEach { f ->
                         if (f.template.type != GeneralInfoFieldType.Group) {
                             fieldValues[f.template.key] = f.item?.value
                         }
@@ -235,9 +235,9 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         selectedItemLive.postValue(InspectionDraft(
             template,
             item,
-            template.fields.map { InfoFieldNode.create(it, item.fields) },
+            template.fields.map { InfoFieldNode.build(it, item.fields) },
             item.previousFields?.let {
-                template.fields.map { f -> InfoFieldNode.create(f, it) }
+                template.fields.map { f -> InfoFieldNode.build(f, it) }
             },
             template.tags?.associateWith { t -> item.tags?.contains(t) == true }
         ))
@@ -266,7 +266,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
 
     private fun dispatchAutomation(item: GeneralInfoRecord) = viewModelScope.launch(Dispatchers.Main) {
         template?.let {
-            GeneralInfoAutomationFunctions.execute(item, it)
+            GeneralInfoAutomationFunctions.check(item, it)
         }
     }
 
@@ -313,15 +313,15 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         // Does nothing when no inspection id is set. The record is built here and not inserted, so
         // it is not saved yet.
         inspectionIdLiveData.value?.let { inspectionId ->
-            val fromTemplate = GeneralInfoRecord.FACTORY.create(templateItem, inspectionId)
+            val fromTemplate = GeneralInfoRecord.fromTemplate(templateItem, inspectionId)
             // A null result stops the insertion, and nothing is selected.
             val filled = generalInfoRepository.fillLegacyFields(fromTemplate, templateItem, false) ?: return@launch
 
             selectedItemLive.postValue(InspectionDraft(
                 templateItem,
                 filled,
-                templateItem.fields.map { i -> InfoFieldNode.create(i, filled.fields) },
-                filled.previousFields?.let { p -> templateItem.fields.map { f -> InfoFieldNode.create(f, p) } },
+                templateItem.fields.map { i -> InfoFieldNode.build(i, filled.fields) },
+                filled.previousFields?.let { p -> templateItem.fields.map { f -> InfoFieldNode.build(f, p) } },
                 templateItem.tags?.associateWith { t -> filled.tags?.contains(t) == true }
             ))
 
@@ -338,8 +338,8 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         viewModelScope.launch(Dispatchers.Main) {
             // A recordId of 0 means the record has not been inserted yet. It is inserted first so
             // the camera has a record id to attach media to.
-            if (item.recordId == 0L) {
-                item.recordId = generalInfoRepository.insert(item)
+            if (item._id == 0L) {
+                item._id = generalInfoRepository.insert(item)
                 selectedItemLive.postValue(InspectionDraft(
                     selectedItem.template,
                     item,
@@ -432,7 +432,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         val template = selectedItem.template
         var item = selectedItem.item
 
-        if (item.recordId == 0L) {
+        if (item._id == 0L) {
             // Unsaved records get their legacy fields filled first. A null result stops the save
             // and leaves fieldValues untouched.
             item = generalInfoRepository.fillLegacyFields(item, template) ?: return@launch
@@ -451,7 +451,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         // Cleared after the merge so the same edits are not applied twice.
         fieldValues.clear()
 
-        generalInfoRepository.update(item)
+        generalInfoRepository.save(item)
         dispatchAutomation(item)
 
         // This uses the view model's template, not the local template of the selected draft.
@@ -463,9 +463,9 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
             selectedItemLive.postValue(InspectionDraft(
                 template,
                 item,
-                template.fields.map { InfoFieldNode.create(it, item.fields) },
+                template.fields.map { InfoFieldNode.build(it, item.fields) },
                 item.previousFields?.let { p ->
-                    template.fields.map { f -> InfoFieldNode.create(f, p) }
+                    template.fields.map { f -> InfoFieldNode.build(f, p) }
                 },
                 template.tags?.associateWith { t -> item.tags?.contains(t) ?: false }
             ))
@@ -487,7 +487,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         // With a field selected, only that node's children are updated. fieldValues is kept so a
         // later save still persists them.
         if (selectedField !== null) {
-            selectedField.children?.let { children ->
+            selectedField.fields?.let { children ->
                 children.forEach { field ->
                     val key = field.template.key
 
@@ -520,9 +520,9 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
                 selectedItemLive.postValue(InspectionDraft(
                     template,
                     item,
-                    template.fields.map { i -> InfoFieldNode.create(i, item.fields) },
+                    template.fields.map { i -> InfoFieldNode.build(i, item.fields) },
                     item.previousFields?.let { p ->
-                        template.fields.map { f -> InfoFieldNode.create(f, p) }
+                        template.fields.map { f -> InfoFieldNode.build(f, p) }
                     },
                     template.tags?.associateWith { t -> item.tags?.contains(t) == true }
                 ))

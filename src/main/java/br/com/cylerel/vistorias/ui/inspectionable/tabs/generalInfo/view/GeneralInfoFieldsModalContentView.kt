@@ -60,10 +60,10 @@ fun GeneralInfoFieldsModalContentView(
         // Only Text, Number, Radio and CustomRadio count, and the count runs over the current
         // fields even while previous values are shown. For example, one Text plus one Group gives
         // true, and one Text plus one Radio gives false.
-        it.item.type is GeneralInfoFieldType.Text ||
-            it.item.type is GeneralInfoFieldType.Number ||
-            it.item.type is GeneralInfoFieldType.Radio ||
-            it.item.type is GeneralInfoFieldType.CustomRadio
+        it.template.type is GeneralInfoFieldType.Text ||
+            it.template.type is GeneralInfoFieldType.Number ||
+            it.template.type is GeneralInfoFieldType.Radio ||
+            it.template.type is GeneralInfoFieldType.CustomRadio
     } == 1
     Surface(
         modifier = Modifier.fillMaxSize(),
@@ -126,72 +126,72 @@ fun GeneralInfoFieldsModalContentView(
                 // Field types other than Group, Text, Number, Radio and CustomRadio are skipped
                 // without rendering anything.
                 listToRender.forEach { fieldNode ->
-                    when (fieldNode.item.type) {
+                    when (fieldNode.template.type) {
                         is GeneralInfoFieldType.Group -> {
                             GeneralInfoGroupFieldView(
-                                title = fieldNode.item.title,
-                                visible = fieldNode.visible,
-                                subtitle = fieldNode.subtitle,
-                                onClick = { onFieldGroupSelected(fieldNode) }
+                                title = fieldNode.template.title,
+                                isPassenger = fieldNode.childrenChecked,
+                                subtitle = fieldNode.childrenValue,
+                                onSelected = { onFieldGroupSelected(fieldNode) }
                             )
                         }
 
                         is GeneralInfoFieldType.Text -> {
                             // Previous values are read-only, so editing is off whenever
                             // showingPrevious is true, whatever editable says.
-                            GeneralInfoTextFieldView(
+                            textField(
                                 color = color,
-                                editable = editable && !showingPrevious,
-                                title = fieldNode.item.title,
-                                value = fieldNode.value?.value,
-                                onValueChange = {
-                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                enabled = editable && !showingPrevious,
+                                title = fieldNode.template.title,
+                                value = fieldNode.item?.value,
+                                onChange = {
+                                    onFieldChanged.invoke(fieldNode.template.key, it)
                                 },
                             )
                         }
 
                         is GeneralInfoFieldType.Number -> {
-                            GeneralInfoTextFieldView(
+                            textField(
                                 color = color,
-                                editable = editable && !showingPrevious,
-                                title = fieldNode.item.title,
-                                value = fieldNode.value?.value,
-                                onValueChange = {
-                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                enabled = editable && !showingPrevious,
+                                title = fieldNode.template.title,
+                                value = fieldNode.item?.value,
+                                onChange = {
+                                    onFieldChanged.invoke(fieldNode.template.key, it)
                                 },
-                                isNumber = true
+                                readOnly = true
                             )
                         }
 
                         is GeneralInfoFieldType.Radio -> {
                             // Radio fields get onSave as their click handler along with the
                             // singleTextField flag. Unlike CustomRadio, no color is passed here.
-                            GeneralInfoRadioField(
+                            GeneralInfoRadioFieldView(
                                 enabled = editable && !showingPrevious,
-                                title = fieldNode.item.title,
-                                options = fieldNode.item.options ?: emptyList(),
-                                value = fieldNode.value?.value,
-                                singleTextField = singleTextField,
-                                onOptionSelected = {
-                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                title = fieldNode.template.title,
+                                options = fieldNode.template.options ?: emptyList(),
+                                initialValue = fieldNode.item?.value,
+                                saveOnSelect = singleTextField,
+                                onChange = {
+                                    onFieldChanged.invoke(fieldNode.template.key, it ?: "")
                                 },
-                                onClick = onSave
+                                save = onSave
                             )
                         }
 
                         is GeneralInfoFieldType.CustomRadio -> {
-                            GeneralInfoRadioField(
+                            GeneralInfoRadioFieldView(
                                 color = color,
                                 enabled = editable && !showingPrevious,
-                                title = fieldNode.item.title,
-                                options = fieldNode.item.options ?: emptyList(),
-                                value = fieldNode.value?.value,
-                                isCustom = true,
-                                singleTextField = singleTextField,
-                                onOptionSelected = {
-                                    onFieldChanged.invoke(fieldNode.item.key, it)
+                                title = fieldNode.template.title,
+                                options = fieldNode.template.options ?: emptyList(),
+                                initialValue = fieldNode.item?.value,
+                                showTextField = true,
+                                saveOnSelect = singleTextField,
+                                onChange = {
+                                    onFieldChanged.invoke(fieldNode.template.key, it ?: "")
                                 },
-                                onClick = onSave
+                                save = onSave
                             )
                         }
 
@@ -202,11 +202,11 @@ fun GeneralInfoFieldsModalContentView(
                 // Tags belong only to the current values. A null or empty map hides them, and
                 // toggles are dropped when onTagToggled is null.
                 if (!showingPrevious && tags?.isNotEmpty() == true) {
-                    GeneralInfoTagsView(
+                    tagsView(
                         color = color,
-                        editable = editable,
+                        enabled = editable,
                         tags = tags,
-                        onToggle = { label, checked ->
+                        onChange = { label, checked ->
                             onTagToggled?.invoke(label, checked)
                         },
                     )
@@ -216,11 +216,11 @@ fun GeneralInfoFieldsModalContentView(
                 // media is passed as given.
                 if (showMedia) {
                     GeneralInfoPhotosVideosView(
-                        editable = editable && !showingPrevious,
-                        media = if (showingPrevious) previousMedia ?: emptyList() else media,
-                        color = color,
-                        onAdd = { onAddMedia?.invoke() },
-                        onOpen = { uuid ->
+                        showOffset = editable && !showingPrevious,
+                        galleryItems = if (showingPrevious) previousMedia ?: emptyList() else media ?: emptyList(),
+                        backgroundAddcolor = color,
+                        openCamera = { onAddMedia?.invoke() },
+                        openGallery = { uuid ->
                             onOpenMedia?.invoke(uuid)
                         },
                     )
@@ -231,9 +231,9 @@ fun GeneralInfoFieldsModalContentView(
             if (previousFields != null && onCopyPrevious != null &&
                 !fields.all { field ->
                     previousFields.any { previous ->
-                        field.item.key == previous.item.key &&
-                            (field.value?.value ?: "") == (previous.value?.value ?: "") &&
-                            field.subtitle == previous.subtitle
+                        field.template.key == previous.template.key &&
+                            (field.item?.value ?: "") == (previous.item?.value ?: "") &&
+                            field.childrenValue == previous.childrenValue
                     }
                 }
             ) {

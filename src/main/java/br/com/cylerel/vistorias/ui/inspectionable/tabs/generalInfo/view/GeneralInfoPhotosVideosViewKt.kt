@@ -22,7 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.model.GalleryItem
+import br.com.cylerel.vistorias.model.MediaPair as GalleryItem
 import coil.compose.AsyncImage
 import app.inspection.InspectionVideo
 

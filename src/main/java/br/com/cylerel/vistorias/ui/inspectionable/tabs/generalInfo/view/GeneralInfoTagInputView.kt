@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun tagInput(
-    color: Color = MaterialTheme.colorScheme.C(),
+    color: Color = MaterialTheme.colorScheme.primary,
     enabled: Boolean,
     label: String,
     checked: Boolean,
@@ -40,15 +40,15 @@ fun tagInput(
         },
         label = {
             Text(
-                color = if (isChecked.value) Color.g() else color,
+                color = if (isChecked.value) Color.White else color,
                 text = label
             )
         },
         colors = InputChipDefaults.inputChipColors(
-            containerColor = Color.e(),
+            containerColor = Color.White,
             labelColor = color,
             selectedContainerColor = color,
-            selectedLabelColor = Color.g()
+            selectedLabelColor = Color.White
         ),
         border = InputChipDefaults.inputChipBorder(
             enabled = true,

@@ -1,6 +1,7 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.generalInfo.view
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,9 +16,10 @@ import androidx.compose.ui.unit.dp
 /**
  * Renders one chip per map entry, keyed by label, and reports changes as (key, newState).
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun tagsView(
-    color: Color = MaterialTheme.colorScheme.C(),
+    color: Color = MaterialTheme.colorScheme.primary,
     enabled: Boolean,
     tags: Map<String, Boolean>,
     onChange: (String, Boolean) -> Unit
@@ -25,9 +27,9 @@ fun tagsView(
     FlowRow(
         modifier = Modifier
             .fillMaxWidth()
-            .wrapContentHeight(align = Alignment.l())
+            .wrapContentHeight(align = Alignment.Top)
             .padding(start = 12.dp, bottom = 8.dp, end = 12.dp),
-        horizontalArrangement = Arrangement.g()
+        horizontalArrangement = Arrangement.Start
     ) {
         // Chips follow the map's iteration order; an empty map yields an empty row.
         for (entry in tags.entries) {

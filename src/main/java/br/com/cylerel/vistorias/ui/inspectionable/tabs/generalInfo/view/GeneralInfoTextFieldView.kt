@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun textField(
-    color: Color = MaterialTheme.colorScheme.C(),
+    color: Color = MaterialTheme.colorScheme.primary,
     enabled: Boolean,
     title: String,
     value: String?,
@@ -44,9 +44,9 @@ fun textField(
 
     // readOnly does not make the field read-only; readOnly below is driven by !enabled.
     val keyboardOptions = if (readOnly) {
-        KeyboardOptions(keyboardType = KeyboardType.d())
+        KeyboardOptions(keyboardType = KeyboardType.Number)
     } else {
-        KeyboardOptions(keyboardType = KeyboardType.h())
+        KeyboardOptions(keyboardType = KeyboardType.Text)
     }
 
     Column(
@@ -71,15 +71,15 @@ fun textField(
                 textValue.value = it
             },
             readOnly = !enabled,
-            textStyle = TextStyle(color = colorResource(2131034253), fontSize = TextUnit(16f, TextUnitType.b())),
+            textStyle = TextStyle(color = colorResource(2131034253), fontSize = TextUnit(16f, TextUnitType.Sp)),
             keyboardOptions = keyboardOptions,
             singleLine = readOnly,
             colors = TextFieldDefaults.colors(
-                focusedContainerColor = Color.e(),
-                unfocusedContainerColor = Color.e(),
+                focusedContainerColor = Color.White,
+                unfocusedContainerColor = Color.White,
                 cursorColor = color,
                 focusedIndicatorColor = color,
-                unfocusedIndicatorColor = Color.c()
+                unfocusedIndicatorColor = Color.Gray
             )
         )
 

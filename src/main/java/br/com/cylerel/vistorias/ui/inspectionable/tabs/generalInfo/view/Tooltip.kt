@@ -33,8 +33,8 @@ internal fun Tooltip(
     properties: PopupProperties = PopupProperties(focusable = true),
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val transitionState = MutableTransitionState(state.visible)
-    if (state.visible) {
+    val transitionState = MutableTransitionState(state.isVisible)
+    if (state.isVisible) {
         val paddingInDps = LocalDensity.current
         // Keyed on offset and density so the provider is rebuilt when either changes.
         val positionProvider = remember(offset, paddingInDps) {

@@ -99,4 +99,22 @@ internal data class TooltipPositionProvider(
             )
         }
     }
+
+    /**
+     * Starts the popup at the anchor when it fits to the right, else centres it on the anchor when
+     * it fits, else ends it at the anchor's end.
+     */
+    private fun getPlacement(
+        leftToAnchor: Boolean,
+        rightToAnchor: Boolean,
+        centered: Boolean,
+        startPx: Int,
+        endPx: Int,
+        centerPx: Int
+    ): Pair<Alignment.Horizontal, Int> = when {
+        rightToAnchor -> Alignment.Start to startPx
+        centered -> Alignment.CenterHorizontally to centerPx
+        leftToAnchor -> Alignment.End to endPx
+        else -> Alignment.End to endPx
+    }
 }

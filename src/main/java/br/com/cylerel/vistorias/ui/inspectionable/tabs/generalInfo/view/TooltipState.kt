@@ -22,6 +22,11 @@ class TooltipState(isVisible: Boolean = false) {
     var isShown: Boolean by mutableStateOf(false)
 
     /**
+     * Whether the tooltip sits above its anchor, which moves its transform origin to the bottom.
+     */
+    internal var isAbove: Boolean by mutableStateOf(false)
+
+    /**
      * The horizontal alignment used to place the tooltip relative to the anchor.
      */
     internal var alignment: Alignment.Horizontal by mutableStateOf(Alignment.CenterHorizontally)
