@@ -17,4 +17,14 @@ public class PhotoView extends AppCompatImageView {
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Without pinch-zoom there is nothing to switch on or off. */
+    public void setZoomable(boolean zoomable) {
+    }
+
+    /** Scales the image about the view's centre; without pinch-zoom nothing animates. */
+    public void setScale(float scale, boolean animate) {
+        setScaleX(scale);
+        setScaleY(scale);
+    }
 }

@@ -114,8 +114,8 @@ class GalleryAdapter2 (
             photoCompareView: PhotoCompareView,
             gallerySpinner: ProgressBar
         ) {
-            photoCompareView.previousPhotoPath = galleryItem.previousMedia?.filePath
-            photoCompareView.photoPath = galleryItem.media?.filePath
+            photoCompareView.setPreviousPhotoPath(galleryItem.previousMedia?.filePath)
+            photoCompareView.setPhotoPath(galleryItem.media?.filePath)
 
             gallerySpinner.hide()
             photoCompareView.show()

@@ -85,9 +85,9 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
     private fun updateMessageVisibility() {
         if (previousPhotoPath == null && photoPath == null) {
-            binding.messageView.visible()
+            binding.textView.visible()
         } else {
-            binding.messageView.invisible()
+            binding.textView.invisible()
         }
     }
 
@@ -108,7 +108,7 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             weight1 = amount - weight2
         }
         val params1 = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight1)
-        binding.beforePhotoLeft.layoutParams = params1
+        binding.imageView.layoutParams = params1
         val params2 = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight2)
         binding.divider.layoutParams = params2
     }
@@ -142,7 +142,7 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         addView(binding.root)
 
         setWeights(50f)
-        binding.beforePhotoContainer.gone()
+        binding.linearLayout.gone()
         binding.overlayLayout.setOnTouchListener(SplitTouchListener())
     }
 
@@ -158,7 +158,7 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
         setWeights(percentage)
 
-        binding.beforePhotoContainer.requestLayout()
+        binding.linearLayout.requestLayout()
     }
 
     /**
@@ -167,7 +167,7 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
      * @param alpha values from 0 to 1.0
      */
     fun setBeforeAlpha(alpha: Float) {
-        binding.beforePhotoLeft.alpha = alpha
+        binding.imageView.alpha = alpha
         // At alpha 0.05 or below, the overlay is gone, so dragging no longer moves the split.
         binding.overlayLayout.visibility = (if (alpha > 0.05) VISIBLE else View.GONE)
     }
@@ -177,21 +177,21 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
         var loaded = false
         if (path != null) {
-            loaded = binding.afterPhotoRight.load(path) {
+            loaded = binding.photoView.load(path) {
                 size(bestWidth, bestHeight)
             } != null
         }
 
         // Without a path, any pending load on the view is cancelled.
         if (!loaded) {
-            binding.afterPhotoRight.dispose()
+            binding.photoView.dispose()
         }
 
         // Zoom stays off while a previous photo exists, because dragging drives the split instead.
-        binding.afterPhotoRight.setZoomable(previousPhotoPath == null)
-        binding.afterPhotoRight.setScale(1.0f, false)
+        binding.photoView.setZoomable(previousPhotoPath == null)
+        binding.photoView.setScale(1.0f, false)
 
-        setHeightAndWidth(binding.afterPhotoContainer)
+        setHeightAndWidth(binding.frameLayout)
         setWeights(50f)
 
         updateMessageVisibility()
@@ -201,18 +201,18 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         this.previousPhotoPath = path
 
         if (path != null) {
-            binding.beforePhotoLeft.load(path) {
+            binding.imageView.load(path) {
                 size(bestWidth, bestHeight)
             }
-            binding.beforePhotoContainer.visible()
+            binding.linearLayout.visible()
             // Zoom is turned back on only by setPhotoPath.
-            binding.afterPhotoRight.setZoomable(false)
+            binding.photoView.setZoomable(false)
         } else {
-            binding.beforePhotoContainer.gone()
-            binding.beforePhotoLeft.setImageBitmap(null)
+            binding.linearLayout.gone()
+            binding.imageView.setImageBitmap(null)
         }
 
-        setHeightAndWidth(binding.beforePhotoContainer)
+        setHeightAndWidth(binding.linearLayout)
         setWeights(50f)
 
         updateMessageVisibility()
