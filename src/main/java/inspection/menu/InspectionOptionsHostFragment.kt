@@ -52,7 +52,7 @@ class InspectionOptionsHostFragment : PositionedDialog(), OptionsNavigator {
             return InspectionOptionsHostFragment().apply {
                 // The id is added to the positioning bundle from createArgs, under the key
                 // restorePosition reads.
-                arguments = createArgs(activity, parentView, isFromLeftToRight).apply {
+                arguments = calculatePosition(activity, parentView, isFromLeftToRight).apply {
                     putLong("INSPECTION_ID_KEY", inspectionId)
                 }
             }

@@ -24,7 +24,8 @@ class OAuthSessionManager private constructor(context: Context) {
 
     private val preferences: SharedPreferences = context.getSharedPreferences("p_auth", Context.MODE_PRIVATE)
 
-    private var isRefreshing = false
+    var isRefreshing = false
+        private set
     private var refreshFailures = 0
 
     companion object {

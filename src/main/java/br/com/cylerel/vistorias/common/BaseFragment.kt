@@ -10,7 +10,7 @@ open class BaseFragment : Fragment() {
     /**
      * Scoped to the host activity, so all its fragments share one BaseViewModel.
      */
-    val viewModel: BaseViewModel by activityViewModels()
+    val baseViewModel: BaseViewModel by activityViewModels()
 
     /**
      * Null, the default, uses the overload that takes no validatable.
@@ -18,7 +18,7 @@ open class BaseFragment : Fragment() {
     protected fun dispatchRefreshValidationMessages(
         validatable: Validatable? = null,
     ) = when {
-        validatable != null -> viewModel.dispatchRefreshValidationMessages(validatable)
-        else -> viewModel.dispatchRefreshValidationMessages()
+        validatable != null -> baseViewModel.dispatchRefreshValidationMessages(validatable)
+        else -> baseViewModel.dispatchRefreshValidationMessages()
     }
 }

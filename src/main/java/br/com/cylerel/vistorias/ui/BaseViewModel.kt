@@ -81,15 +81,15 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun loadInspectionableValidation(model: BaseViewModel, l: Long?): LiveData<ValidationResult>? {
+    private fun loadInspectionableValidation(model: BaseViewModel, l: Long?): LiveData<ValidationResult?>? {
         return if (l != null) {
-            model.inspectionableRepository.observeValidationResult(l)
+            model.inspectionableRepository.observeInspectionableValidation(l)
         } else {
             null
         }
     }
 
-    private fun loadInspectionValidation(model: BaseViewModel, l: Long?): LiveData<ValidationResult>? {
+    private fun loadInspectionValidation(model: BaseViewModel, l: Long?): LiveData<ValidationResult?>? {
         return if (l != null) {
             model.inspectionRepository.observeValidationResult(l)
         } else {
@@ -103,7 +103,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun getTemplate(): Template? {
         if (templateData.value == null) {
-            templateData.value = inspectionData.value?.template // Recupera do inspection...
+            templateData.value = inspectionData.value?.resolveTemplate() // Recupera do inspection...
         }
         return templateData.value
     }
@@ -118,10 +118,10 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun refreshCurrentInspection() = withContext(Dispatchers.IO) {
         val inspection = getCurrentInspection()
         InspectionPreferences.setColorForInspection(getApplication(), inspection)
-        templateData.postValue(inspection?.template)
+        templateData.postValue(inspection?.resolveTemplate())
         inspectionData.postValue(inspection)
 
-        AppLogger.logValue("inspection_id", inspection?.code)
+        AppLogger.logValue("inspection_id", inspection?.uuid)
         AppLogger.logValue("inspectionable_type", inspection?.inspectionType?.type)
     }
 
@@ -140,11 +140,11 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             setInspectionableId(-1L) // ir para o id da vistoria
         }
         InspectionPreferences.setColorForInspection(getApplication(), inspection)
-        templateData.value = inspection?.template
+        templateData.value = inspection?.resolveTemplate()
         // A null inspection is stored as -1L, the "none" id used throughout.
         inspectionIdData.value = inspection?.id ?: -1L
         inspectionData.value = inspection
-        AppLogger.logValue("inspection_id", inspection?.code)
+        AppLogger.logValue("inspection_id", inspection?.uuid)
         AppLogger.logValue("inspectionable_type", inspection?.inspectionType?.type)
     }
 
@@ -159,10 +159,10 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
                 null
             }
             InspectionPreferences.setColorForInspection(getApplication(), inspection)
-            templateData.value = inspection?.template
+            templateData.value = inspection?.resolveTemplate()
             inspectionIdData.value = inspectionId
             inspectionData.value = inspection
-            AppLogger.logValue("inspection_id", inspection?.code)
+            AppLogger.logValue("inspection_id", inspection?.uuid)
             AppLogger.logValue("inspectionable_type", inspection?.inspectionType?.type)
         }
     }
@@ -180,11 +180,11 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
                 null
             }
             InspectionPreferences.setColorForInspection(getApplication(), inspection)
-            templateData.value = withContext(Dispatchers.IO) { inspection?.template }
+            templateData.value = withContext(Dispatchers.IO) { inspection?.resolveTemplate() }
             inspectionIdData.value = inspectionId
             inspectionData.value = inspection
             withContext(Dispatchers.IO) {
-                AppLogger.logValue("inspection_id", inspection?.code)
+                AppLogger.logValue("inspection_id", inspection?.uuid)
                 AppLogger.logValue("inspectionable_type", inspection?.inspectionType?.type)
             }
         }
@@ -200,7 +200,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             }
             // Ids of zero or below mean no selection and skip the repository lookup.
             val inspectionable = if (inspectionableId > 0L) {
-                inspectionableRepository.getParent(inspectionableId)
+                inspectionableRepository.getInspectionable(inspectionableId)
             }
             else {
                 null
@@ -242,21 +242,21 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     fun setInspectionableAsBuildingAsync(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             val inspection = getInspectionData().value ?: return@launch // Sem inspection não faz nada
-            val inspectionableId = inspection.parent.id // O id do parent da vistoria
+            val inspectionableId = inspection.building.id3 // O id do parent da vistoria
             if (inspectionableId == inspectionableIdData.value) {
                 return@launch
             }
 
             // Pegar o inspectionable referente ao parent
             val inspectionable = if (inspectionableId > 0L) {
-                inspectionableRepository.getParent(inspectionableId) // Usar a função parent
+                inspectionableRepository.getInspectionable(inspectionableId) // Usar a função parent
             }
             else {
                 null
             }
             // Validation of the current location is skipped when it is the direct parent of the
             // target. Otherwise it is validated with the extra true flag.
-            if ((inspectionable != null) && (inspectionableData.value != null) && (inspectionable.parentId != inspectionableData.value?.id) && isInspectionEditable()) {
+            if ((inspectionable != null) && (inspectionableData.value != null) && (inspectionable.parentId != inspectionableData.value?.id3) && isInspectionEditable()) {
                 val template = templateData.value
                 if (template != null) {
                     val inspectionable = getCurrentInspectionable()
@@ -286,7 +286,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         val inspectionable = if (inspectionableId > 0L) {
-            inspectionableRepository.getParent(inspectionableId)
+            inspectionableRepository.getInspectionable(inspectionableId)
         }
         else {
             null
@@ -346,7 +346,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getInspectionableValidationResults(): LiveData<ValidationResult> {
+    fun getInspectionableValidationResults(): LiveData<ValidationResult?> {
         val model = this
         // The repository source is swapped whenever the inspection id changes. A null id leaves
         // the result without a source, so nothing is emitted.
@@ -377,7 +377,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         return inspectionData
     }
 
-    fun getInspectionValidationResults(): LiveData<ValidationResult> {
+    fun getInspectionValidationResults(): LiveData<ValidationResult?> {
         val model = this
         return inspectionIdData.switchMap { l -> loadInspectionValidation(model, l) }
     }
@@ -387,7 +387,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
         // Ids of zero or below count as no selection. Each call reads the repository again instead
         // of using inspectionableData.
         if ((inspectionableId != null) && (inspectionableId > 0L)) {
-            return inspectionableRepository.getParent(inspectionableId)
+            return inspectionableRepository.getInspectionable(inspectionableId)
         }
         return null
     }

@@ -28,7 +28,7 @@ open class InspectionActivity: InjectableFragmentActivity() {
      * of the saida type; otherwise it gets null.
      */
     private fun syncChronometer(inspectionableId: Long?){
-        if(baseViewModel.isInspectionEditable() && baseViewModel.getInspectionData().value?.type != InspectionType.saida) {
+        if(baseViewModel.isInspectionEditable() && baseViewModel.getInspectionData().value?.inspectionType != InspectionType.saida) {
             chronometer.setInspectionId(inspectionableId)
         } else {
             chronometer.setInspectionId(null)

@@ -52,6 +52,7 @@ import br.com.cylerel.vistorias.util.AppUpdateHelper
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import br.com.cylerel.vistorias.util.InspectionTransformer
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import device.DeviceUtils
@@ -69,7 +70,7 @@ import java.util.Locale
 class InspectionHubActivity : InspectionActivity(),
     InspectionFragment.InspectionListener,
     InspectionTransformer.Listener,
-    J5.a_2 {
+    InstallStateUpdatedListener {
     private var listFragment: InspectionListFragment? = null
     private var extrasViewModel: ExtrasViewModel? = null
     private var drawerLayout: DrawerLayout? = null
@@ -137,7 +138,7 @@ class InspectionHubActivity : InspectionActivity(),
         FragmentTransitions.applyFadeTransition(ft)
         var fragment = fm.findFragmentByTag("InspectionDetailsFragment")
         if (fragment == null) {
-            fragment = InspectionDetailsFragment.newInstance()
+            fragment = InspectionDetailsFragment.create()
         }
         ft.replace(R.id.fragment_container_view,fragment,"InspectionDetailsFragment")
         ft.addToBackStack(null)
@@ -152,7 +153,7 @@ class InspectionHubActivity : InspectionActivity(),
                 baseViewModel.setInspectionId(-1)
             } else {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    if (onlineInspection.isOwned) {
+                    if (onlineInspection.owned) {
                         val localInspection = withContext(Dispatchers.IO) {
                             InspectionRepository2().getInspectionByUuid(
                                 onlineInspection.subtitle
@@ -161,10 +162,10 @@ class InspectionHubActivity : InspectionActivity(),
                         // An owned inspection with a full local copy opens from the database. Only
                         // a PREVIEW copy or no copy falls through to the download path.
                         if (localInspection != null && localInspection.cloudStatus != Inspection.CloudStatus.PREVIEW) {
-                            baseViewModel.loadInspection(localInspection.id)
+                            baseViewModel.setInspectionId(localInspection.id)
                             return@launch
                         }
-                        val inspection = baseViewModel.inspectionData.getValue()
+                        val inspection = baseViewModel.getInspectionData().getValue()
                         // Não troca de tela em caso de inspeção preview exibida atualmente
                         if (inspection?.uuid == onlineInspection.subtitle && getContainerFragment() is InspectionSummaryFragment) {
                             return@launch
@@ -183,7 +184,7 @@ class InspectionHubActivity : InspectionActivity(),
         }
     }
 
-    override fun c(state: InstallState) {
+    override fun onStateUpdate(state: InstallState) {
         AppUpdateHelper.onInstallStateUpdate(state, this)
     }
 
@@ -293,9 +294,9 @@ class InspectionHubActivity : InspectionActivity(),
         connectivity.observe(this) { isConnected ->
             if (isConnected) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    if (AuthorizationHandler.getAuthorization(this@InspectionHubActivity).hasAuthorization(
+                    if (AuthorizationHandler.getAuthorization(this@InspectionHubActivity).initialize(
                             null
-                        ) && !AuthServer.i
+                        ) && !AuthServer.suppress404
                     ) {
                         AuthorizationHandler.pollAuthorizationIfDue(this@InspectionHubActivity, null)
                     }
@@ -330,12 +331,12 @@ class InspectionHubActivity : InspectionActivity(),
                     .replace(R.id.right_drawer, newExtrasFragment, "extrasList")
                     .commit()
             } else {
-                extrasFragment.refreshExtras()
+                extrasFragment.reload()
             }
 
             // Open the extras activity when an item is selected
             extrasViewModel = ViewModelProvider(this).get(ExtrasViewModel::class.java)
-            extrasViewModel?.selectedIndexLive?.observe(this, Observer { index ->
+            extrasViewModel?.getSelectedIndexLive()?.observe(this, Observer { index ->
                 if (index != null && index > 0) {
                     AnalyticsTracker.logEvent("extras_open")
                     val details = Intent(this, ExtrasActivity::class.java)
@@ -361,7 +362,7 @@ class InspectionHubActivity : InspectionActivity(),
             listFragment = supportFragmentManager.findFragmentById(R.id.fragment_list_inspections) as InspectionListFragment?
         }
 
-        baseViewModel.inspectionData.observe(this, Observer { inspection ->
+        baseViewModel.getInspectionData().observe(this, Observer { inspection ->
             setupInspection(inspection)
         })
 
@@ -372,7 +373,7 @@ class InspectionHubActivity : InspectionActivity(),
         // Only on first creation, so a rotation does not restart the add flow for the same intent
         // data.
         if (intent.data != null && savedInstanceState == null) {
-            val addInspectionIntent = AddInspectionActivity.newIntent(this)
+            val addInspectionIntent = AddInspectionActivity.createIntent(this)
             addInspectionIntent.data = intent.data
             startActivityForResult(addInspectionIntent, 3)
         }
@@ -404,15 +405,15 @@ class InspectionHubActivity : InspectionActivity(),
         }
         ExportShareHelper.cancelExportTask()
         try {
-            val manager = AppUpdateHelper.getAppUpdateManager()
+            val manager = AppUpdateHelper.getAppUpdateManager
             // Failures here are only logged so the rest of onPause still runs.
-            manager?.d(this)
+            manager?.unregisterListener(this)
         } catch (e: java.lang.Exception) {
             AppLogger.logCrash(e)
         }
         // Paired with the registration in onResume, so token changes are only acted on while
         // resumed.
-        OAuthSessionManager.instance(this).unregisterListener(preferenceListener)
+        OAuthSessionManager.getInstance(this).unregisterListener(preferenceListener)
 
         super.onPause()
     }
@@ -426,7 +427,7 @@ class InspectionHubActivity : InspectionActivity(),
         }
 
         val extrasListFragment = supportFragmentManager.findFragmentByTag("extrasList") as? ExtrasListFragment
-        extrasListFragment?.refreshExtras()
+        extrasListFragment?.reload()
 
         for (listener in resumeListeners) {
             listener.onResume2()
@@ -480,12 +481,12 @@ class InspectionHubActivity : InspectionActivity(),
 
         handleNotificationIntent(intent)
         try {
-            AppUpdateHelper.getAppUpdateManager()?.e(this)
+            AppUpdateHelper.getAppUpdateManager?.registerListener(this)
         } catch (e: Exception) {
             AppLogger.logCrash(e)
         }
 
-        OAuthSessionManager.instance(this).registerListener(preferenceListener)
+        OAuthSessionManager.getInstance(this).registerListener(preferenceListener)
 
         super.onResume()
     }
@@ -539,7 +540,7 @@ class InspectionHubActivity : InspectionActivity(),
                     && "inspection" == intent.getStringExtra("notification_type"))
         ) {
             // The extra is removed so the notification switches tabs only once.
-            listFragment?.onInspectionsTabSelected()
+            listFragment?.showOnlineTab()
             intent.removeExtra("notification_type")
         }
     }
@@ -594,11 +595,11 @@ class InspectionHubActivity : InspectionActivity(),
                 baseViewModel.setInspectionId(localInspection?.id!!)
             } else {
                 val device = Device2(
-                    NKAuthorization.s(this@InspectionHubActivity).deviceUniqueId,
+                    NKAuthorization.getInstance(this@InspectionHubActivity).deviceUuid,
                     getString(R.string.this_device)
                 )
-                ListDeviceHandler.activeDevices(device)
-                listFragment?.onInspectionsTabSelected()
+                ListDeviceHandler.setSelectedDevice(device)
+                listFragment?.showOnlineTab()
                 baseViewModel.setInspectionId(-1)
                 listFragment?.onInspectionActionRequested(inspectionStringId)
             }
@@ -618,20 +619,20 @@ class InspectionHubActivity : InspectionActivity(),
             showDefaultFragment()
             lifecycleScope.launch {
                 val template = Templates.getAvailableTemplate(
-                    inspection.type?.templateKey ?: ""
+                    inspection.inspectionType?.type ?: ""
                 )
                 if (template != null) {
                     val title = getString(R.string.dialog_preview_unavailable_title)
                     val message = getString(
                         R.string.dialog_preview_unavailable_message,
-                        inspection.type!!.displayName
+                        inspection.inspectionType!!.description
                     )
                     broadcastAlert(applicationContext, title, message)
                 } else {
                     val title = getString(R.string.dialog_unsuported_inspection_type_title)
                     val message = getString(
                         R.string.dialog_unsuported_inspection_type_message,
-                        inspection.type!!.displayName
+                        inspection.inspectionType!!.description
                     )
                     broadcastAlert(applicationContext, title, message)
                 }
@@ -748,8 +749,8 @@ class InspectionHubActivity : InspectionActivity(),
                 Log.d("OAUTH", "key = " + key)
                 // Sign in is started only when the refresh token changes while a refresh is in
                 // progress. Any exception is logged instead of thrown.
-                if ("refresh_token" == key && OAuthSessionManager.instance(activity).isRefreshing) {
-                    SigninActivity.start(activity)
+                if ("refresh_token" == key && OAuthSessionManager.getInstance(activity).isRefreshing) {
+                    SigninActivity.launchAuthFlow(activity)
                 }
             } catch (ex: Exception) {
                 AppLogger.logCrash(ex)

@@ -89,14 +89,14 @@ public class TopBarHolder {
         return textWatcher != null && (searchHint==null || searchHint.trim().isEmpty());
     }
 
-    public void setLeftButtonsEnabled(boolean enabled, Integer[] indexes) {
+    public void setLeftButtonsEnabled(boolean enabled, Integer... indexes) {
         // Indexes at or past the list size are skipped silently.
         for (Integer index: indexes)
             if (index < leftButtons.size())
                 setButtonEnabled(enabled, leftButtons.get(index));
     }
 
-    public void setRightButtonsEnabled(boolean enabled, Integer[] indexes) {
+    public void setRightButtonsEnabled(boolean enabled, Integer... indexes) {
         for (Integer index: indexes)
             if (index < rightButtons.size())
                 setButtonEnabled(enabled, rightButtons.get(index));

@@ -27,7 +27,7 @@ import app.core.AppLogger
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.LabeledEditText
-import br.com.cylerel.vistorias.common.grid.row.InspectionRow
+import br.com.cylerel.vistorias.common.grid.row.GridRow
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
@@ -79,10 +79,10 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
 
     private val validationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val inspection = viewModel.currentInspection
+            val inspection = baseViewModel.getCurrentInspection()
             // Validates only when the inspection needs it and a template is loaded.
-            if (inspection != null && inspection.needsValidation() && viewModel.template != null) {
-                Validator.validate(inspection, false, viewModel.template!!)
+            if (inspection != null && inspection.isEditable && baseViewModel.getTemplate() != null) {
+                Validator.validate(inspection, false, baseViewModel.getTemplate()!!)
             }
         }
     }
@@ -92,12 +92,12 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
     }
 
     private fun loadInspectionDetails(inspection: Inspection) {
-        binding.detailListSpinner.show()
+        binding.progressBar.show()
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val rows: ArrayList<InspectionRow> = withContext(Dispatchers.Default) {
+                val rows: ArrayList<GridRow> = withContext(Dispatchers.Default) {
                     val isTablet = DeviceUtils.isTablet(requireContext())
-                    inspection.buildRows(isTablet)
+                    inspection.buildSummaryRows(isTablet)
                 }
 
                 //abort if has been paused
@@ -111,8 +111,8 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                         // The adapter may call this after the fragment has lost its activity, so
                         // validation is skipped then.
                         if (activity != null) {
-                            if (inspection.needsValidation() && viewModel.template != null) Validator.validate(
-                                inspection, false, viewModel.template!!
+                            if (inspection.isEditable && baseViewModel.getTemplate() != null) Validator.validate(
+                                inspection, false, baseViewModel.getTemplate()!!
                             )
                         }
                     }
@@ -126,7 +126,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 )
                 // The spinner shown at the start of loading is handed over here, so the list can
                 // hide it once the adapter is set.
-                binding.listView.setAdapterAsync(adapter, binding.detailListSpinner)
+                binding.listView.setAdapterAsync(adapter, binding.progressBar)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
             }
@@ -138,7 +138,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
         when {
             // A finalized inspection shows the finished sheet and clears validation, whatever the
             // stored result.
-            inspection != null && inspection.isFinalized() -> {
+            inspection != null && inspection.status == 1 -> {
                 val primaryColor = InspectionPreferences.getCurrentColor(requireContext())
                 binding.sheetContent.root.setBackgroundColor(primaryColor)
                 binding.sheetContent.root.show()
@@ -156,11 +156,11 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 // Reserves the failure view's height below the content so the last rows are not
                 // covered.
                 if (binding.validationView.hasFailures()) {
-                    binding.shadowView.show()
+                    binding.dividerView.show()
                     currentLayoutParams.bottomMargin =
                         resources.getDimension(R.dimen.failure_view_height).toInt()
                 } else {
-                    binding.shadowView.hide()
+                    binding.dividerView.hide()
                     currentLayoutParams.bottomMargin = 0
                 }
             }
@@ -219,14 +219,14 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
         //register for event on validation of inspection
         val intentFilter = IntentFilter("LABELED_EDIT_TEXT_SELECTION_CHANGED")
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(validationReceiver, intentFilter)
-        val inspection = viewModel.inspectionData.value
+        val inspection = baseViewModel.getInspectionData().value
         val titleTag = inspection?.inspectionType?.type
         AnalyticsTracker
             .trackScreenView(
                 requireActivity(),
                 "InspectionDetails",
                 titleTag,
-                inspection?.title
+                inspection?.uuid
             )
     }
 
@@ -239,11 +239,11 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
             (requireActivity() as InspectionHubActivity).onBackPressed()
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.refreshCurrentInspection()
+            baseViewModel.refreshCurrentInspection()
             // The inspection is observed only if the scope is still active and the fragment
             // visible after the refresh.
             if (isActive && isVisible) {
-                viewModel.inspectionData.observe(viewLifecycleOwner) { inspection: Inspection? ->
+                baseViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection: Inspection? ->
                     if (inspection != null) {
                         reloadDetails(inspection)
                     } else {
@@ -258,13 +258,13 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 }
             }
         }
-        viewModel.inspectionValidationResults.observe(
+        baseViewModel.getInspectionValidationResults().observe(
             viewLifecycleOwner
         ) { validationResult: ValidationResult? ->
             this.validationResult = validationResult
             // The layout uses the latest inspection value, so a finalized inspection is still
             // shown with the finished sheet.
-            updateLayout(viewModel.inspectionData.value)
+            updateLayout(baseViewModel.getInspectionData().value)
         }
         KeyboardVisibilityLiveData(binding.root).observe(
             viewLifecycleOwner
@@ -275,7 +275,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
             keyboardOpen = keyboardState === KeyboardState.Open
             lifecycleScope.launch(Dispatchers.Main) {
                 val inspection = withContext(Dispatchers.IO) {
-                    viewModel.currentInspection
+                    baseViewModel.getCurrentInspection()
                 }
                 if (isActive) {
                     updateLayout(inspection)

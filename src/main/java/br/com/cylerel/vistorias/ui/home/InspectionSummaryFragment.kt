@@ -77,7 +77,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun openSignatures(v: View) {
         val dialog =
             parentFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment?
-        val inspection = hubViewModel.inspection.value
+        val inspection = baseViewModel.getInspectionData().value
         if (dialog == null && inspection != null) {
             InspectionSignaturesFragment.newInstance(inspection.uuid, requireContext())
                 .show(parentFragmentManager, "sign"
@@ -86,7 +86,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 "signatures_open", bundleOf(
                     "inspection_id" to inspection.uuid,
                     "inspection_name" to inspection.building.name,
-                    "inspection_type" to inspection.type!!.type
+                    "inspection_type" to inspection.inspectionType!!.type
                 )
             )
         }
@@ -110,7 +110,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
             ) {
                 // Called on every scroll step of the pager, so the enclosing scroll view does not
                 // take a horizontal page swipe as a vertical scroll of the summary.
-                binding.summaryScrollView.requestDisallowInterceptTouchEvent(true)
+                binding.scrollView.requestDisallowInterceptTouchEvent(true)
             }
         })
 
@@ -133,25 +133,25 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      * maps to a fixed one-value placeholder.
      */
     private fun bindInspectionObservers() {
-        hubViewModel.inspection.observe(viewLifecycleOwner, this::onInspectionLoaded)
-        hubViewModel.inspection.switchMap(this::progressLiveFor)
+        baseViewModel.getInspectionData().observe(viewLifecycleOwner, this::onInspectionLoaded)
+        baseViewModel.getInspectionData().switchMap(this::progressLiveFor)
             .observe(viewLifecycleOwner, this::onProgressChanged)
-        hubViewModel.inspection.switchMap(this::actionStateLive)
+        baseViewModel.getInspectionData().switchMap(this::actionStateLive)
             .observe(viewLifecycleOwner, this::onActionStateChanged)
-        hubViewModel.inspection.switchMap(this::dependenciesStateLive)
+        baseViewModel.getInspectionData().switchMap(this::dependenciesStateLive)
             .observe(viewLifecycleOwner, this::onDependenciesStateChanged)
-        hubViewModel.inspection.switchMap(this::refreshStateLive)
+        baseViewModel.getInspectionData().switchMap(this::refreshStateLive)
             .observe(viewLifecycleOwner, this::onRefreshStateChanged)
-        hubViewModel.inspectionValidationLive.observe(
+        baseViewModel.getInspectionValidationResults().observe(
             viewLifecycleOwner, this::onInspectionValidated
         )
-        hubViewModel.buildingValidationLive.observe(viewLifecycleOwner, this::onBuildingValidated)
+        baseViewModel.getInspectionableValidationResults().observe(viewLifecycleOwner, this::onBuildingValidated)
     }
 
     private fun onInspectionLoaded(inspection: Inspection?) {
         onInspectionOpened(inspection)
         // -1 is passed when no inspection is loaded.
-        viewModel.setInspectionId(inspection?.localId ?: -1L)
+        viewModel.setInspectionId(inspection?.id ?: -1L)
     }
 
     /**
@@ -171,8 +171,8 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     private fun onProgressChanged(status: ProgressStatus?) {
         if (status is ProgressStatus.Downloading) {
-            binding.summaryActionButton.isEnabled = false
-            binding.summaryActionButton.setButtonIcon(R.drawable.ic_cancel_sync)
+            binding.firstBadge.isEnabled = false
+            binding.firstBadge.setButtonIcon(R.drawable.ic_cancel_sync)
         }
     }
 
@@ -190,8 +190,8 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun onActionStateChanged(state: State?) {
         val action = state?.value ?: return
         when (action) {
-            State.Value.HIDE -> binding.summaryActionButton.hide()
-            State.Value.SHOW -> binding.summaryActionButton.show()
+            State.Value.HIDE -> binding.firstBadge.hide()
+            State.Value.SHOW -> binding.firstBadge.show()
             else -> {}
         }
     }
@@ -210,8 +210,8 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun onDependenciesStateChanged(state: State?) {
         val action = state?.value ?: return
         when (action) {
-            State.Value.DISABLE -> binding.summaryTopBar.setRightButtonEnabled(false)
-            State.Value.ENABLE -> binding.summaryTopBar.setRightButtonEnabled(true)
+            State.Value.DISABLE -> binding.topBar.setRightButtonEnabled(false)
+            State.Value.ENABLE -> binding.topBar.setRightButtonEnabled(true)
             else -> {}
         }
     }
@@ -231,7 +231,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun onRefreshStateChanged(state: State?) {
         state ?: return
         if (state.value == State.Value.EXECUTE) {
-            OnlineInspectionListFragment.refreshOnline(requireContext())
+            OnlineInspectionListFragment.sendInspectionsChanged(requireContext())
             lifecycleScope.launch(Dispatchers.IO) {
                 ChatStates.save(
                     state.key,
@@ -258,9 +258,9 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
             parentFragmentManager.findFragmentByTag("attachmentsTag") as DisplayAttachmentFragment?
         if (existingFragment != null) return
 
-        val inspection = hubViewModel.inspection.value ?: return
+        val inspection = baseViewModel.getInspectionData().value ?: return
 
-        DisplayAttachmentFragment.newInstance(inspection.id, inspection.isLocal)
+        DisplayAttachmentFragment.newInstance(inspection.id, inspection.isEditable)
             .show(parentFragmentManager, "attachmentsTag")
 
         AnalyticsTracker.logEvent(
@@ -268,7 +268,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 "source" to "main",
                 "inspection_id" to inspection.uuid,
                 "inspection_name" to inspection.building.name,
-                "inspection_type" to inspection.type!!.type
+                "inspection_type" to inspection.inspectionType!!.type
             )
         )
     }
@@ -280,8 +280,8 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     @Synchronized
     private fun openChat() {
-        val inspection = hubViewModel.inspection.value
-        val deviceId = NKAuthorization.s(context).p()
+        val inspection = baseViewModel.getInspectionData().value
+        val deviceId = NKAuthorization.getInstance(requireContext()).deviceUuid
 
         val existingChat = parentFragmentManager.findFragmentByTag("chatTag")
         if (existingChat !is InspectionChatFragment && inspection != null && isVisible) {
@@ -300,7 +300,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                     "source" to "summary",
                     "inspection_id" to inspection.uuid,
                     "inspection_name" to inspection.building.name,
-                    "inspection_type" to inspection.type!!.type
+                    "inspection_type" to inspection.inspectionType!!.type
                 )
             )
         }
@@ -327,9 +327,9 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun showOptions() {
         if (parentFragmentManager.findFragmentByTag("optionsTag") != null) return
 
-        val inspectionId = hubViewModel.inspectionId
+        val inspectionId = baseViewModel.getInspectionId()
         optionsFragment = InspectionOptionsHostFragment.newInstance(
-            requireActivity(), inspectionId, binding.summaryOptionsButton, false
+            requireActivity(), inspectionId, binding.secondBadge, false
         )
         optionsFragment?.show(parentFragmentManager, "optionsTag")
     }
@@ -365,7 +365,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun onTemplateChanged(template: Template?) {
         // A null template or config hides the signatures button, the same as the setting being
         // off.
-        binding.summarySignaturesButton.visibility =
+        binding.fourthBadge.visibility =
             if (template?.config?.inPlaceSignaturesEnabled == true) View.VISIBLE else View.GONE
     }
 
@@ -425,7 +425,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     private fun onInspectionUpdated(inspection: Inspection?) {
         if (null != inspection) {
-            hubViewModel.setInspection(inspection)
+            baseViewModel.setInspection(inspection)
             viewModel.clearInspection()
         }
     }
@@ -434,7 +434,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      * A null processing value counts as not processing, so the button is enabled.
      */
     private fun updateActionButtonEnabled(processing: Boolean?) {
-        binding.summaryActionButton.isEnabled = processing != true
+        binding.firstBadge.isEnabled = processing != true
     }
 
     private fun updateSummaryUi(inspection: Inspection) {
@@ -444,7 +444,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun refreshBuildingValidationBadges(buildingValidation: ValidationResult?) {
         // Looked up before the coroutine starts. A null result, meaning not yet validated, or any
         // status other than PASS shows the error icon.
-        val dependenciesButton = binding.summaryTopBar.getRightItem(0)
+        val dependenciesButton = binding.topBar.getRightItem(0)
 
         lifecycleScope.launch(Dispatchers.Main) {
             // mutate() gives this drawable its own state, so the icon does not share changes with
@@ -469,17 +469,17 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         accentColor = InspectionPreferences.getCurrentColor(context)
         val buttonColor = ContextCompat.getColor(requireContext(), R.color.button_color)
         val tabTextColor = ContextCompat.getColor(requireContext(), R.color.tab_text_color)
-        binding.summaryActionButton.setButtonColor(buttonColor)
-        binding.summaryOptionsButton.setButtonColor(accentColor)
-        binding.summaryChatButton.setButtonColor(accentColor)
-        binding.summarySignaturesButton.setButtonColor(accentColor)
-        binding.summaryAttachmentButton.setButtonColor(accentColor)
+        binding.firstBadge.setButtonColor(buttonColor)
+        binding.secondBadge.setButtonColor(accentColor)
+        binding.thirdBadge.setButtonColor(accentColor)
+        binding.fourthBadge.setButtonColor(accentColor)
+        binding.fifthBadge.setButtonColor(accentColor)
         binding.tabLayout.setSelectedTabIndicatorColor(accentColor)
         binding.tabLayout.setTabTextColors(tabTextColor, accentColor)
     }
 
     private fun refreshInspectionValidationBadges(inspectionValidation: ValidationResult?) {
-        val summaryButton = binding.summaryTopBar.getLeftItem(0)
+        val summaryButton = binding.topBar.getLeftItem(0)
 
         lifecycleScope.launch(Dispatchers.Main) {
             val icon = ContextCompat.getDrawable(
@@ -500,9 +500,9 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     }
 
     private fun setupChat() {
-        binding.summaryChatButton.show()
-        binding.summaryChatButton.setOnClickListener(this::onChatClick)
-        hubViewModel.inspection.switchMap(this::chatUpdatedLive)
+        binding.thirdBadge.show()
+        binding.thirdBadge.setOnClickListener(this::onChatClick)
+        baseViewModel.getInspectionData().switchMap(this::chatUpdatedLive)
             .observe(viewLifecycleOwner, this::updateChatBadge)
     }
 
@@ -557,17 +557,17 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     private fun updateChatBadge(updated: Boolean) {
         if (updated) {
-            binding.summaryChatButton.hideBadge()
+            binding.thirdBadge.hideBadge()
         } else {
-            binding.summaryChatButton.showBadge()
+            binding.thirdBadge.showBadge()
         }
     }
 
     private fun updateAttachmentBadge(hasNewAttachment: Boolean) {
         if (hasNewAttachment) {
-            binding.summaryAttachmentButton.showBadge()
+            binding.fifthBadge.showBadge()
         } else {
-            binding.summaryAttachmentButton.hideBadge()
+            binding.fifthBadge.hideBadge()
         }
     }
 
@@ -580,71 +580,71 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
 
         updateSummaryUi(inspection)
         applyThemeColors()
-        hubViewModel.setOpenedInspectionId(-1L)
+        baseViewModel.setInspectionableId(-1L)
 
         AppLogger.logUserAction("Open inspection(" + inspection.building.name + ")/summary")
     }
 
     private fun updateActionButtons(inspection: Inspection) {
-        binding.summaryActionButton.show()
+        binding.firstBadge.show()
         // Editable inspections enable both top-bar buttons. Type saida hides the action and
         // attachment buttons. A status other than 0 or 1 leaves the action button's icon and
         // enabled state as they were.
         if (inspection.isEditable) {
-            binding.summaryTopBar.setRightButtonEnabled(true)
-            binding.summaryTopBar.setLeftButtonEnabled(true)
-            binding.summaryAttachmentButton.show()
-            binding.summaryOptionsButton.show()
+            binding.topBar.setRightButtonEnabled(true)
+            binding.topBar.setLeftButtonEnabled(true)
+            binding.fifthBadge.show()
+            binding.secondBadge.show()
 
-            if (inspection.type == InspectionType.saida) {
-                binding.summaryActionButton.hide()
-                binding.summaryAttachmentButton.hide()
+            if (inspection.inspectionType == InspectionType.saida) {
+                binding.firstBadge.hide()
+                binding.fifthBadge.hide()
             } else if (inspection.status == 0) {
-                binding.summaryActionButton.isEnabled = true
-                binding.summaryActionButton.setButtonIcon(R.drawable.ic_local)
+                binding.firstBadge.isEnabled = true
+                binding.firstBadge.setButtonIcon(R.drawable.ic_local)
             } else if (inspection.status == 1) {
-                binding.summaryActionButton.isEnabled = true
-                binding.summaryActionButton.setButtonIcon(R.drawable.ic_online)
+                binding.firstBadge.isEnabled = true
+                binding.firstBadge.setButtonIcon(R.drawable.ic_online)
             }
             return
         }
 
         // Non-editable inspections: the left top-bar button is enabled only when the owner equals
         // this value. An empty owner falls back to it when looking up the remote copy.
-        val deviceId = NKAuthorization.s(context).p()
-        binding.summaryTopBar.setRightButtonEnabled(false)
-        binding.summaryTopBar.setLeftButtonEnabled(inspection.owner == deviceId)
-        binding.summaryAttachmentButton.hide()
-        binding.summaryOptionsButton.hide()
+        val deviceId = NKAuthorization.getInstance(requireContext()).deviceUuid
+        binding.topBar.setRightButtonEnabled(false)
+        binding.topBar.setLeftButtonEnabled(inspection.deviceUuid == deviceId)
+        binding.fifthBadge.hide()
+        binding.secondBadge.hide()
 
-        var owner = if (inspection.owner.isNullOrEmpty()) deviceId else inspection.owner
+        var owner = if (inspection.deviceUuid.isNullOrEmpty()) deviceId else inspection.deviceUuid
         val remoteInspection = OnlineInspectionHandler.findInspection(owner!!, inspection.uuid)
 
         // If no remote copy is found the action button is hidden. A copy that is downloading gets
         // the same disabled cancel icon that onProgressChanged sets.
         if (remoteInspection != null) {
-            if (remoteInspection.isDownloading()) {
-                binding.summaryActionButton.isEnabled = false
-                binding.summaryActionButton.setButtonIcon(R.drawable.ic_cancel_sync)
+            if (remoteInspection.isDownloading) {
+                binding.firstBadge.isEnabled = false
+                binding.firstBadge.setButtonIcon(R.drawable.ic_cancel_sync)
             } else if (!remoteInspection.canEdit(requireContext())) {
-                binding.summaryActionButton.hide()
+                binding.firstBadge.hide()
             } else {
-                binding.summaryActionButton.isEnabled = true
-                binding.summaryActionButton.setButtonIcon(R.drawable.ic_cloud)
+                binding.firstBadge.isEnabled = true
+                binding.firstBadge.setButtonIcon(R.drawable.ic_cloud)
             }
         } else {
-            binding.summaryActionButton.hide()
+            binding.firstBadge.hide()
         }
     }
 
     private fun setupButtons() {
-        binding.summaryTopBar.setRightButtonOnClickListener(this::onRightButtonClick)
-        binding.summaryTopBar.setLeftButtonOnClickListener(this::onLeftButtonClick)
-        binding.summaryOptionsButton.setOnClickListener(this::onOptionsClick)
-        binding.summaryAttachmentButton.setOnClickListener(this::onAttachmentClick)
-        binding.summarySignaturesButton.setOnClickListener(this::openSignatures)
+        binding.topBar.setRightButtonOnClickListener(this::onRightButtonClick)
+        binding.topBar.setLeftButtonOnClickListener(this::onLeftButtonClick)
+        binding.secondBadge.setOnClickListener(this::onOptionsClick)
+        binding.fifthBadge.setOnClickListener(this::onAttachmentClick)
+        binding.fourthBadge.setOnClickListener(this::openSignatures)
         setupChat()
-        binding.summaryActionButton.setOnClickListener(this::onActionButtonClick)
+        binding.firstBadge.setOnClickListener(this::onActionButtonClick)
     }
 
     private fun onRightButtonClick(v: View) {
@@ -664,20 +664,20 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      * observer, before the dialog opens.
      */
     private fun onAttachmentClick(v: View) {
-        hubViewModel.attachmentLive.value = false
+        baseViewModel.getNewAttachmentData().value = false
         showAttachments()
     }
 
 
     /**
-     * Runs after super.onRefresh(), so a non-editable inspection always ends with the right button
+     * Runs after super.unlockTopBar(), so a non-editable inspection always ends with the right button
      * disabled.
      */
-    override fun onRefresh() {
-        super.onRefresh()
-        val inspection = hubViewModel.inspection.value
+    override fun unlockTopBar() {
+        super.unlockTopBar()
+        val inspection = baseViewModel.getInspectionData().value
         if (inspection != null && !inspection.isEditable) {
-            binding.summaryTopBar.setRightButtonEnabled(false)
+            binding.topBar.setRightButtonEnabled(false)
         }
     }
 
@@ -696,13 +696,13 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 validationAlert?.dismiss()
                 viewModel.toggleInspectionStatus(true)
 
-                val inspection = hubViewModel.inspection.value ?: return
+                val inspection = baseViewModel.getInspectionData().value ?: return
 
                 AnalyticsTracker.logEvent(
                     "errors_found_dialog_ignore", bundleOf(
                         "inspection_id" to inspection.uuid,
                         "inspection_name" to inspection.building.name,
-                        "inspection_type" to inspection.type!!.type
+                        "inspection_type" to inspection.inspectionType!!.type
                     )
                 )
             }
@@ -734,17 +734,17 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
 
     override fun onResume() {
         super.onResume()
-        val inspection = hubViewModel.inspection.value
+        val inspection = baseViewModel.getInspectionData().value
 
         AnalyticsTracker.trackScreenView(
-            requireActivity(), "InspectionSummary", inspection?.type?.type, inspection?.uuid
+            requireActivity(), "InspectionSummary", inspection?.inspectionType?.type, inspection?.uuid
         )
 
         if (inspection != null) {
             AppLogger.logUserAction("Open inspection(" + inspection.building.name + ")/summary")
             // Runs only for local inspections, and only once a template is available.
-            if (inspection.isLocal && hubViewModel.template != null) {
-                Validator.validate(inspection, false, hubViewModel.template!!)
+            if (inspection.isEditable && baseViewModel.getTemplate() != null) {
+                Validator.validate(inspection, false, baseViewModel.getTemplate()!!)
             }
         }
     }
@@ -758,13 +758,13 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
 
         // getTopBar() reads this lateinit property. Calling it before this line throws
         // UninitializedPropertyAccessException.
-        mTopBarView = binding.summaryTopBar
-        hubViewModel.attachmentLive.observe(viewLifecycleOwner) { has ->
+        mTopBarView = binding.topBar
+        baseViewModel.getNewAttachmentData().observe(viewLifecycleOwner) { has ->
             onAttachmentChanged(has)
         }
         bindInspectionObservers()
 
-        hubViewModel.templateLive.observe(viewLifecycleOwner, this::onTemplateChanged)
+        baseViewModel.getTemplateLiveData().observe(viewLifecycleOwner, this::onTemplateChanged)
 
         // An error while setting up the map is logged, and the rest of the view setup continues.
         try {
@@ -780,24 +780,24 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                         .commit()
 
                     // The scroll view is attached only when the map fragment is created here.
-                    mapFragment!!.attachScrollView(binding.summaryScrollView)
+                    mapFragment!!.setParentScrollable(binding.scrollView)
                 }
             }
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
         }
 
-        viewModel.checkoutDialogShown.observe(viewLifecycleOwner) { this.onCheckoutRequested(it) }
-        viewModel.errorsDialogShown.observe(viewLifecycleOwner) { this.onValidationRequested(it) }
-        viewModel.downloadSyncing.observe(viewLifecycleOwner) { this.onSaveSuccess(it) }
-        viewModel.finalizeSyncing.observe(viewLifecycleOwner) { this.onSendFailed(it) }
-        viewModel.inspectionLiveData.observe(viewLifecycleOwner) { this.onInspectionUpdated(it) }
-        viewModel.processing.observe(viewLifecycleOwner) { this.updateActionButtonEnabled(it) }
+        viewModel.checkoutDialogShownLiveData.observe(viewLifecycleOwner) { this.onCheckoutRequested(it) }
+        viewModel.errorsDialogShownLiveData.observe(viewLifecycleOwner) { this.onValidationRequested(it) }
+        viewModel.showInspectionDownloadSyncingLiveData.observe(viewLifecycleOwner) { this.onSaveSuccess(it) }
+        viewModel.showFinalizeSyncingLiveData.observe(viewLifecycleOwner) { this.onSendFailed(it) }
+        viewModel.inspection.observe(viewLifecycleOwner) { this.onInspectionUpdated(it) }
+        viewModel.processingLiveData.observe(viewLifecycleOwner) { this.updateActionButtonEnabled(it) }
 
         // The title view is absent in some layout variants
         val title = binding.title
         if (title != null) {
-            viewModel.summaryText.observe(viewLifecycleOwner) { text ->
+            viewModel.summaryTextLiveData.observe(viewLifecycleOwner) { text ->
                 setTitleText(title, text)
             }
         }

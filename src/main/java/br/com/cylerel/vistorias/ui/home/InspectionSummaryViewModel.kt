@@ -5,7 +5,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.analytics.EventParam
@@ -15,9 +16,9 @@ import br.com.cylerel.vistorias.cloud.autobackup.InspectionBackupControl
 import br.com.cylerel.vistorias.chat.worker.PendingMessagesSyncWorker
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.inspection.DownloadTag
-import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionTimeRepository
+import br.com.cylerel.vistorias.model.inspection.CloudTag
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.storage.StorageSyncer
@@ -42,8 +43,8 @@ class InspectionSummaryViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val repository = InspectionRepository()
-    private val timeEstimator = InspectionTimeRepository()
+    private val repository = InspectionRepository2()
+    private val timeEstimator = InspectionRepository2()
     private val fileStorage = FileStorage(application)
     /**
      * -1 means no inspection has been set yet. Toggling before setInspectionId looks up id -1.
@@ -72,7 +73,7 @@ class InspectionSummaryViewModel(
     /**
      * Each new id replaces the observed source, so only the latest inspection feeds the summary.
      */
-    private val summaryText: LiveData<String> = Transformations.switchMap(inspectionIdLiveData) { idValue ->
+    private val summaryText: LiveData<String> = inspectionIdLiveData.switchMap { idValue ->
         fetchSummary(idValue)
     }
     val summaryTextLiveData: LiveData<String> get() = summaryText
@@ -125,12 +126,12 @@ class InspectionSummaryViewModel(
             return
         }
 
-        if (inspection.isFinished) {
+        if (inspection.isCloudStatusEditable()) {
             // A nonzero syncVersion reopens the inspection for editing before the checkout and
             // validation checks are reached.
-            if (inspection.syncVersion != 0) {
+            if (inspection.status != 0) {
                 setEditing(inspection)
-            } else if (inspection.isCheckoutPending) {
+            } else if (inspection.isFinishDisabled) {
                 checkoutDialogShown.postValue(true)
                 // Cleared here because the return below skips the final postValue(false).
                 processing.postValue(false)
@@ -139,8 +140,8 @@ class InspectionSummaryViewModel(
                     "checkout_not_realized_dialog_show",
                     bundleOf(
                         "inspection_id" to inspection.uuid,
-                        "inspection_name" to inspection.inspectionable.name,
-                        "inspection_type" to inspection.type!!.type
+                        "inspection_name" to inspection.building.name,
+                        "inspection_type" to inspection.inspectionType!!.type
                     )
                 )
                 return
@@ -162,7 +163,7 @@ class InspectionSummaryViewModel(
 
     private suspend fun validate(inspection: Inspection) {
         withContext(Dispatchers.IO) {
-            val template = inspection.template ?: run {
+            val template = inspection.resolveTemplate() ?: run {
                 processing.postValue(false)
                 return@withContext
             }
@@ -182,8 +183,8 @@ class InspectionSummaryViewModel(
                     "errors_found_dialog_show",
                     bundleOf(
                         "inspection_id" to inspection.uuid,
-                        "inspection_name" to inspection.inspectionable.name,
-                        "inspection_type" to inspection.type!!.type
+                        "inspection_name" to inspection.building.name,
+                        "inspection_type" to inspection.inspectionType!!.type
                     )
                 )
             } else {
@@ -197,13 +198,13 @@ class InspectionSummaryViewModel(
     private suspend fun setEditing(inspection: Inspection) {
         inspection.status = 0
         inspection.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
-        AppLogger.logDebug("Change inspection(" + inspection.inspectionable.name + ") to editing")
+        AppLogger.logDebug("Change inspection(" + inspection.building.name + ") to editing")
 
         AnalyticsTracker.logEventWithParams(
             "inspection_edit",
             EventParam("inspection_id", inspection.uuid),
-            EventParam("inspection_name", inspection.inspectionable.name),
-            EventParam("inspection_type", inspection.type!!.type),
+            EventParam("inspection_name", inspection.building.name),
+            EventParam("inspection_type", inspection.inspectionType!!.type),
             EventParam("reason", "user_action")
         )
 
@@ -219,7 +220,7 @@ class InspectionSummaryViewModel(
         )
 
         // An upload is cancelled only while the inspection is not yet uploaded.
-        if (!inspection.isUploaded) {
+        if (inspection.cloudStatus != Inspection.CloudStatus.IS_UPLOADED) {
             InspectionTransfer.cancelUpload(getApplication(), inspection.uuid)
         }
     }
@@ -227,13 +228,11 @@ class InspectionSummaryViewModel(
     private suspend fun setFinished(inspection: Inspection) {
         coroutineScope {
             inspection.status = 1
-            inspection.finishDate = Date()
-            // Duration is reset to zero whenever an inspection is finished.
-            inspection.duration = 0L
-            AppLogger.logDebug("Change inspection(" + inspection.inspectionable.name + ") to finished")
+            inspection.endDate = Date()
+            AppLogger.logDebug("Change inspection(" + inspection.building.name + ") to finished")
 
             try {
-                if (StorageSyncer.isSyncing()) {
+                if (StorageSyncer.isWifiRequiredAndMissing()) {
                     finalizeSyncing.postValue(true)
                 }
             } catch (nonFatal: Exception) {
@@ -255,13 +254,13 @@ class InspectionSummaryViewModel(
             // For example, 30 of 40 files synced gives 75.0. A failed read or zero files reports
             // 100.0.
             val statusPercent =
-                if (tagStatus != null && tagStatus.total() != 0) 100 * (tagStatus.synced().toDouble() / tagStatus.total()) else 100.0
+                if (tagStatus != null && tagStatus.totalCount != 0) 100 * (tagStatus.syncedCount.toDouble() / tagStatus.totalCount) else 100.0
 
             val estimatedTime = estimatedSecondsJob.await()
 
             // Inspections already uploaded are only saved. No upload, worker or
             // inspection_finalize event follows.
-            if (inspection.isUploaded) {
+            if (inspection.cloudStatus == Inspection.CloudStatus.IS_UPLOADED) {
                 repository.updateInspection(inspection)
                 inspectionLiveData.postValue(inspection)
                 return@coroutineScope
@@ -283,7 +282,7 @@ class InspectionSummaryViewModel(
 
             try {
                 val wmApp = getApplication<Application>()
-                val isSignaturesEnabled = inspection.template?.config?.inPlaceSignaturesEnabled == true
+                val isSignaturesEnabled = inspection.resolveTemplate()?.config?.inPlaceSignaturesEnabled == true
                 if (isSignaturesEnabled) {
                     SignaturesUploadWorker.enqueueSingleIfEnvelopeNotSynced(wmApp, inspection.uuid)
                 }
@@ -292,7 +291,7 @@ class InspectionSummaryViewModel(
             }
 
             // Any mode other than the two named ones is reported as only_wifi.
-            val syncMode = when (StorageSyncer.getMode()) {
+            val syncMode = when (StorageSyncer.loadSyncMode()) {
                 SyncMode.ALWAYS -> "always"
                 SyncMode.HIGH_PRIORITY_OR_WIFI -> "high_priority_or_wifi"
                 else -> "only_wifi"
@@ -301,13 +300,13 @@ class InspectionSummaryViewModel(
                 "inspection_finalize",
                 bundleOf(
                     "inspection_id" to inspection.uuid,
-                    "inspection_name" to inspection.inspectionable.name,
-                    "inspection_type" to inspection.type!!.type,
+                    "inspection_name" to inspection.building.name,
+                    "inspection_type" to inspection.inspectionType!!.type,
                     "reason" to "user_action",
                     "files_synced_percent" to statusPercent,
-                    "files_synced" to tagStatus?.synced(),
-                    "files_not_synced" to tagStatus?.notSynced(),
-                    "files_with_error" to tagStatus?.withError(),
+                    "files_synced" to tagStatus?.syncedCount,
+                    "files_not_synced" to tagStatus?.pendingCount,
+                    "files_with_error" to tagStatus?.errorCount,
                     "time" to estimatedTime,
                     "storage_syncer_mode" to syncMode
                 )
@@ -318,15 +317,15 @@ class InspectionSummaryViewModel(
     private suspend fun setDownloadTag(inspection: Inspection) {
         val app = getApplication<Application>()
         var deviceUuid = inspection.deviceUuid
-        // Falls back first to the selected device's uuid, then to NKAuthorization.s(app).p().
+        // Falls back first to the selected device's uuid, then to NKAuthorization.getInstance(app).deviceUuid.
         // Either value makes the non-null assertion below hold.
         if (deviceUuid.isNullOrEmpty()) {
             deviceUuid = ListDeviceHandler.getSelectedDevice(app)?.let { device ->
-                device.uuid ?: NKAuthorization.s(app).p()
-            } ?: NKAuthorization.s(app).p()
+                device.uuid ?: NKAuthorization.getInstance(app).deviceUuid
+            } ?: NKAuthorization.getInstance(app).deviceUuid
         }
 
-        val downloadTag = DownloadTag.forOnline(
+        val downloadTag = CloudTag.forOnline(
             deviceUuid!!,
             inspection.uuid,
             inspection.size ?: 0L,
@@ -339,7 +338,7 @@ class InspectionSummaryViewModel(
             "inspection_download_start",
             bundleOf(
                 "inspection_id" to downloadTag.inspectionUuid,
-                "is_same_device" to if (NKAuthorization.s(app).p() == downloadTag.deviceUuid) {
+                "is_same_device" to if (NKAuthorization.getInstance(app).deviceUuid == downloadTag.deviceUuid) {
                     "yes"
                 } else {
                     "no"
@@ -351,7 +350,7 @@ class InspectionSummaryViewModel(
         )
 
         try {
-            if (StorageSyncer.isSyncing()) {
+            if (StorageSyncer.isWifiRequiredAndMissing()) {
                 downloadSyncing.postValue(true)
             }
         } catch (nonFatal: Exception) {
@@ -359,5 +358,10 @@ class InspectionSummaryViewModel(
         }
     }
 
-    private fun fetchSummary(id: Long) = repository.observeInspection(id)
+    /** The title line of the inspection: tenants, address, type and inspector. */
+    private fun fetchSummary(id: Long): LiveData<String> = repository.observeInspection(id).switchMap { inspection ->
+        liveData(Dispatchers.IO) {
+            emit(inspection?.let { InspectionType.buildTitle(getApplication(), it) } ?: "")
+        }
+    }
 }

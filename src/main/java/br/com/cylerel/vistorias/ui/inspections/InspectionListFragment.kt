@@ -37,6 +37,7 @@ import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.core.KeyboardUtils
+import core.Callback
 import device.DeviceUtils
 import export.ExportDialog
 import kotlinx.coroutines.Dispatchers
@@ -100,7 +101,7 @@ class InspectionListFragment : BaseFragment() {
                 super.onPageSelected(position)
                 // Only the first (local) tab allows selection. Every page change resets the mode
                 // to 0, so the edit top bar does not carry over to the other tab.
-                viewModel.selectMode = position == 0
+                viewModel.setSelectMode(position == 0)
                 // Mode 0 goes to the else branch of updateTopBarForMode, which pops the edit top
                 // bar if it is showing.
                 viewModel.setMode(0)
@@ -130,7 +131,7 @@ class InspectionListFragment : BaseFragment() {
             ) { onExtrasClicked(it) }
             runBlocking {
                 // Swaps the extras icon while there are unread bulletins
-                BulletinsUnreadHolder.getUnreadState(context)?.observe(viewLifecycleOwner) {
+                BulletinsUnreadHolder.getUnreadLive(context)?.observe(viewLifecycleOwner) {
                     navigationButton?.setStartIcon(
                         ContextCompat.getDrawable(
                             requireContext(),
@@ -298,7 +299,7 @@ class InspectionListFragment : BaseFragment() {
     }
 
     private fun onEditItemClicked(v: View?) {
-        viewModel.viewId = v?.id
+        viewModel.setViewId(v?.id)
     }
 
     private fun onExportClicked(v: View) {
@@ -400,10 +401,10 @@ class InspectionListFragment : BaseFragment() {
         return false
     }
 
-    fun clearSelection(inspection: Inspection) {
+    fun clearSelection(inspection: Inspection?) {
         // The argument is not used, and every selection is cleared.
         viewModel.selectedIds = emptyList()
-        viewModel.checkable = false
+        viewModel.setCheckable(false)
     }
 
     fun showLocalTab() {
@@ -445,7 +446,7 @@ class InspectionListFragment : BaseFragment() {
             }
         })
         // The keyboard is hidden whenever the search bar is left.
-        topBarHolder.onLeave = Runnable { onSearchHelpClicked() }
+        topBarHolder.onLeave = Callback { onSearchHelpClicked() }
         return topBarHolder
     }
 
@@ -495,7 +496,7 @@ class InspectionListFragment : BaseFragment() {
         // is only touched if the fragment is still visible when the read finishes.
         lifecycleScope.launch(Dispatchers.Main) {
             val pendingCount = withContext(Dispatchers.IO) {
-                val mPreferences = Preferences(context)
+                val mPreferences = Preferences(context ?: return@withContext 0)
                 val text = mPreferences.getInt(PREFERENCES_KEY)
                 text ?: 0
             }

@@ -21,7 +21,6 @@ import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
-import br.com.cylerel.vistorias.util.CollectionUtils
 import br.com.cylerel.vistorias.util.InspectionTransformer
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +67,7 @@ class InspectionOptionsDialog : DialogFragment() {
             args.putInt("xPosition", x)
             args.putInt("yPosition", y)
             args.putBoolean("showDuplicateButton", showDuplicateButton)
-            args.putLongArray("inspectionIdArray", CollectionUtils.toLongArray(inspectionIdList))
+            args.putLongArray("inspectionIdArray", inspectionIdList?.toLongArray())
             fragment.arguments = args
             return fragment
         }
@@ -264,7 +263,7 @@ class InspectionOptionsDialog : DialogFragment() {
     }
 
     interface InspectionOptionsListener {
-        fun onCancel(dialog: InspectionOptionsDialog?)
+        fun onCancel(dialog: InspectionOptionsDialog)
     }
 
     interface ExecutionCallbacks {

@@ -115,7 +115,7 @@ class LocalInspectionListFragment : InspectionFragment() {
      */
 
     private fun getSelectedIds(): List<Long> =
-        listViewModel.filterLocalInspections(adapter?.getSelectedIds() ?: emptyList()).map { item -> item.localId }
+        listViewModel.filterLocalInspections(adapter?.getSelectedIds() ?: emptyList()).map { item -> item._id }
 
     /*
      * Methods that operate over the UI state
@@ -197,7 +197,7 @@ class LocalInspectionListFragment : InspectionFragment() {
             listViewModel.checkable.observe(viewLifecycleOwner, this::onCheckableChanged)
             listViewModel.mode.observe(viewLifecycleOwner, this::onInspectionCountChanged)
             listViewModel.viewId.observe(viewLifecycleOwner, this::onAnchorViewRequested)
-            baseViewModel.inspectionData.observe(viewLifecycleOwner, this::onInspectionSelected)
+            baseViewModel.getInspectionData().observe(viewLifecycleOwner, this::onInspectionSelected)
         }
     }
 
@@ -222,7 +222,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                     }
                     // The selection is pushed on every long press, including when the list is
                     // already checkable.
-                    listViewModel.setSelectedIds(adapter?.getSelectedIds() ?: emptyList())
+                    listViewModel.selectedIds = adapter?.getSelectedIds() ?: emptyList()
                 }
 
                 override fun onSingleItemSelected(id: Long, position: Int) {
@@ -304,7 +304,7 @@ class LocalInspectionListFragment : InspectionFragment() {
     private fun onInspectionSelected(inspection: Inspection?) {
 
         // -1L clears the highlight when no inspection is selected.
-        adapter?.setSelectedId(inspection?.localId ?: -1L)
+        adapter?.setSelectedId(inspection?.id ?: -1L)
 
         listViewModel.localUuid?.also { uuid ->
             try {
@@ -367,7 +367,7 @@ class LocalInspectionListFragment : InspectionFragment() {
         adapter?.submitList(combinedList)
         // submitList replaces the rows, so the open inspection's highlight is applied again
         // afterwards.
-        adapter?.setSelectedId(baseViewModel.inspectionId)
+        adapter?.setSelectedId(baseViewModel.getInspectionId())
     }
 
     /**
@@ -392,7 +392,7 @@ class LocalInspectionListFragment : InspectionFragment() {
     override fun showOptionsDialog(v: View) {
         val rattached = requireActivity()
         val dialog = InspectionOptionsDialog.newInstance(rattached, v, getSelectedIds())
-        dialog.setListener(object : InspectionOptionsDialog.InspectionOptionsListener {
+        dialog.setInspectionOptionsListener(object : InspectionOptionsDialog.InspectionOptionsListener {
             override fun onCancel(inspectionOptionsDialog: InspectionOptionsDialog) {
                 // The list is rebuilt from the adapter's selection at the time the options are
                 // cancelled. It is not taken from when the dialog opened.
@@ -460,12 +460,12 @@ class LocalInspectionListFragment : InspectionFragment() {
         override fun onPrepare() {
             // The id is read once before the loop because the loop sets the view model's id to
             // -1L.
-            val selectedId = fragment.baseViewModel.inspectionId
+            val selectedId = fragment.baseViewModel.getInspectionId()
             for (item in items) {
-                if (selectedId == item.localId) {
-                    fragment.setSelectedId(item.localId)
+                if (selectedId == item._id) {
+                    fragment.setSelectedId(item._id)
                 }
-                if (selectedId == fragment.baseViewModel.inspectionId) {
+                if (selectedId == fragment.baseViewModel.getInspectionId()) {
                     fragment.baseViewModel.setInspectionId(-1L)
                 }
             }
@@ -479,9 +479,9 @@ class LocalInspectionListFragment : InspectionFragment() {
                 // The upload is cancelled and the envelope deleted by subtitle, while the local
                 // record is deleted by localId.
                 InspectionTransfer.cancelUpload(applicationContext, item.subtitle)
-                AppLogger.log("NK-delete", "call to delete inspection ${item.subtitle} _id ${item.localId}")
+                AppLogger.log("NK-delete", "call to delete inspection ${item.subtitle} _id ${item._id}")
                 AnalyticsTracker.logEventWithParams("inspection_delete", EventParam("inspection_id", item.subtitle), EventParam("inspection_name", item.name), EventParam("inspection_type", item.type!!.type), EventParam("reason", if (hasSelectedItems) "multiple" else "user_action"))
-                InspectionRepository2().deleteInspection(fragment.context, item.localId, true)
+                InspectionRepository2().deleteInspection(fragment.context, item._id, true)
                 Signatures.deleteEnvelope(item.subtitle)
             }
         }
@@ -493,7 +493,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                 fragment.listViewModel.setCheckable(false)
                 fragment.listViewModel.setMode(0)
                 fragment.clearSelectedId()
-                OnlineInspectionListFragment.notifyInspectionsChanged(fragment.requireActivity())
+                OnlineInspectionListFragment.sendInspectionsChanged(fragment.requireActivity())
             }
         }
     }
@@ -528,7 +528,7 @@ class LocalInspectionListFragment : InspectionFragment() {
     override fun onResume() {
         super.onResume()
         // An id above 0 means an inspection is open, so edit mode is left and the mode is reset.
-        if (baseViewModel.inspectionId > 0L) {
+        if (baseViewModel.getInspectionId() > 0L) {
             setEditModeEnabled(false)
             listViewModel.setMode(0)
         }

@@ -118,7 +118,7 @@ object OnlineInspectionHandler {
                             // are silently dropped.
                             val inspections = inspectionsCache[currentDeviceUuid]
                             inspections?.let {
-                                InspectionListFragment.setPendingInspectionsCount(context, it.count { inspection -> inspection.onlineStatus == OnlineInspection.OnlineStatus.PENDING })
+                                InspectionListFragment.setPendingCount(context, it.count { inspection -> inspection.onlineStatus == OnlineInspection.OnlineStatus.PENDING })
                             }
                         }
                     }
@@ -137,7 +137,7 @@ object OnlineInspectionHandler {
         val selectedDevice = ListDeviceHandler.getSelectedDevice(context)
 
         selectedDevice?.let { device ->
-            if (device.isActive) {
+            if (device.isActive()) {
                 // The current device is adopted only once, so browsing another device later does
                 // not redirect the LiveData.
                 if (currentDeviceUuid.isBlank() && device.isCurrentDevice(context))
@@ -203,7 +203,7 @@ object OnlineInspectionHandler {
         val selectedDevice = ListDeviceHandler.getSelectedDevice(context)
 
         selectedDevice?.let { device ->
-            if (device.isActive) {
+            if (device.isActive()) {
                 if (currentDeviceUuid.isBlank() && device.isCurrentDevice(context))
                     currentDeviceUuid = device.uuid
 

@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspections
 
-import adapters.InspectionListAdapter
+import app.inspection.list.InspectionListAdapter
 import app.analytics.AnalyticsTracker
 import app.analytics.EventParam
 import android.content.BroadcastReceiver
@@ -31,7 +31,8 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.common.LoadingView
 import br.com.cylerel.vistorias.common.dialog.DeviceListDialog
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
-import br.com.cylerel.vistorias.common.list.InspectionSummaryAdapter
+import app.inspection.list2.InspectionSummaryAdapter
+import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.features.FeatureType
@@ -52,7 +53,7 @@ import app.core.AppLogger
 import util.ConnectivityChecker
 
 @Suppress("OPT_IN_USAGE")
-class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceListDialog.DeviceSelectionListener {
+class OnlineInspectionListFragment : InspectionFragment(), DeviceListDialog.DeviceSelectionListener {
     private var errorView: View? = null
     private var errorMessageView: TextView? = null
     private var errorImageView: TextView? = null
@@ -76,7 +77,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
      * The fragment's current callback object, which is notified of list
      * item clicks.
      */
-    private var selectionListener: GenericInspectionListFragment.OnOnlineInspectionSelectedListener? = null
+    private var selectionListener: InspectionFragment.InspectionListener? = null
 
     private var adapter: InspectionListAdapter? = null
     private var messageType: MessageType? = null
@@ -107,13 +108,13 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
                         inspection.onlineStatus == OnlineInspection.OnlineStatus.PENDING
                     }
 
-                    InspectionListFragment.updatePendingCount(context, pendingCount)
+                    InspectionListFragment.setPendingCount(context, pendingCount)
                 }
             }
         }
 
         // Only a LoadingView triggers the loading state. Any other view type is ignored.
-        override fun showLoading(loadingView: View?) {
+        override fun showLoading(loadingView: View) {
             if (loadingView is LoadingView) {
                 loadingView.show()
                 if (swipeRefresh != null) {
@@ -126,7 +127,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
             }
         }
 
-        override fun onError(exception: Exception) {
+        override fun onError(exception: Exception?) {
             // Errors that arrive while the fragment is not visible are dropped, with no message
             // and no retry.
             if (!isVisible) return
@@ -150,7 +151,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
             return
         }
 
-        adapter!!.isSelectionMode = selectionModeEnabled
+        adapter!!.setSelectionMode(selectionModeEnabled)
         // Leaving selection mode re-applies the remembered position, so the detail selection comes
         // back.
         if (!selectionModeEnabled) reselectCurrent()
@@ -211,8 +212,8 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
 
         // The host activity must implement the selection listener. Otherwise attaching fails at
         // once.
-        if (activity is GenericInspectionListFragment.OnOnlineInspectionSelectedListener) {
-            selectionListener = activity as GenericInspectionListFragment.OnOnlineInspectionSelectedListener
+        if (activity is InspectionFragment.InspectionListener) {
+            selectionListener = activity as InspectionFragment.InspectionListener
         } else {
             throw IllegalStateException("Activity must implement fragment's callbacks.")
         }
@@ -292,7 +293,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
         setupSubviews(view)
         // The device panel is set up only when RealEstate data exists. The RealEstate.Updated
         // broadcast handled by connectivityReceiver runs the setup again later.
-        if (!RealEstate.get(requireContext()).isEmpty) {
+        if (!RealEstate.get(requireContext()).isEmpty()) {
             setupListOnlineDevices()
         }
         updateTitle(0)
@@ -341,7 +342,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
                 selectDeviceButton?.setOnClickListener {
                     val activeContext = requireContext()
                     val applicationContext = activeContext.applicationContext
-                    DeviceListDialog.newInstance(applicationContext, it)
+                    DeviceListDialog.create(applicationContext, it)
                         .show(childFragmentManager, "detailsPopover")
                 }
             } else {
@@ -404,7 +405,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
                         viewModel.setMode(2)
                     }
 
-                    viewModel.setSelectedOnlineIds(adapter?.selectedIds ?: emptyList())
+                    viewModel.setSelectedOnlineIds(adapter?.getSelectedIds() ?: emptyList())
                     refreshSelectionMode()
                 }
 
@@ -417,7 +418,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
         })
         recyclerView?.adapter = adapter
 
-        viewModel.inspections.observe(this@OnlineInspectionListFragment.viewLifecycleOwner) { inspections ->
+        viewModel.onlineInspections.observe(this@OnlineInspectionListFragment.viewLifecycleOwner) { inspections ->
             swipeRefresh?.isRefreshing = false
             this@OnlineInspectionListFragment.displayInspections(
                 inspections = inspections
@@ -442,8 +443,8 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
         viewModel.selectMode.observe(this@OnlineInspectionListFragment.viewLifecycleOwner) { selectMode ->
             this@OnlineInspectionListFragment.setSelectionModeEnabled(selectMode)
         }
-        baseViewModel.inspectionData.observe(this@OnlineInspectionListFragment.viewLifecycleOwner) { inspection: Inspection? ->
-            adapter?.selectItemById(inspection?.remoteId)
+        baseViewModel.getInspectionData().observe(this@OnlineInspectionListFragment.viewLifecycleOwner) { inspection: Inspection? ->
+            adapter?.selectItemById(inspection?.uuid)
         }
     }
 
@@ -540,11 +541,11 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
             val list = ArrayList<RemoteInspectionListItem>()
             val inspections = viewModel.selectedOnlineInspections()
             for (item in inspections) {
-                if (!item.isPending(activity)) {
+                if (!item.download(activity)) {
                     list.add(item)
                 }
 
-                InspectionTransfer.cancelUpload(requireContext(), item.remoteId)
+                InspectionTransfer.cancelUpload(requireContext(), item.subtitle)
             }
 
             return list
@@ -557,7 +558,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
      */
     private fun isDeviceOwner(): Boolean {
         val device = ListDeviceHandler.getSelectedDevice(requireContext())
-        val me = NKAuthorization.s(requireContext()).p()
+        val me = NKAuthorization.getInstance(requireContext()).deviceUuid
 
         val isDeviceOwner = device?.uuid == me
 
@@ -596,7 +597,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
         updateTitle(0)
 
         // An inactive device is not loaded. The deleted-device message is shown instead.
-        if (device.isActive) {
+        if (device.isActive()) {
             lifecycleScope.launch(Dispatchers.Main) {
                 OnlineInspectionHandler.loadInspectionsPreferringCache(
                     requireContext(), loadingView!!, loadingListener
@@ -641,7 +642,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
             selectionListener?.onInspectionSelected(selectedItem)
         }
 
-        adapter?.selectItemById(selectedItem.remoteId)
+        adapter?.selectItemById(selectedItem.subtitle)
     }
 
     private fun displayInspections(inspections: List<RemoteInspectionListItem>) {
@@ -668,7 +669,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
         // gets a header carrying its size. With 2 pending, 0 in progress and 3 finalized, the list
         // becomes [header(2), p, p, header(3), f, f, f]. Items with any other status are left out
         // of the list but still counted in the title.
-        val groupedInspections = mutableListOf<Any>()
+        val groupedInspections = ArrayList<InspectionListItem>()
 
         val pendingInspections = inspections.filter {
             it.onlineStatus == OnlineInspection.OnlineStatus.PENDING
@@ -756,7 +757,7 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
 
     fun showInspectionOptions(view: View) {
         val inspectionOptions = InspectionOptionsDialog.newInstance(requireActivity(), view, ArrayList())
-        inspectionOptions.setListener(object : InspectionOptionsDialog.InspectionOptionsListener {
+        inspectionOptions.setInspectionOptionsListener(object : InspectionOptionsDialog.InspectionOptionsListener {
             override fun onCancel(inspectionOptionsDialog: InspectionOptionsDialog) {
                 val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                     .setCancelable(true)
@@ -779,10 +780,10 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
 
                 // The selected items are taken when the confirmation opens, and the same list is
                 // passed to remove(), so later selection changes do not affect it.
-                val inspections = viewModel.filterOnlineInspections(adapter!!.selectedIds)
+                val inspections = viewModel.filterOnlineInspections(adapter!!.getSelectedIds())
 
                 val list: RecyclerView = view.findViewById(R.id.listPlaceholder)
-                list.adapter = InspectionSummaryAdapter(inspections)
+                list.adapter = InspectionSummaryAdapter().apply { setInspections(inspections) }
 
                 builder.setView(view)
 
@@ -820,23 +821,23 @@ class OnlineInspectionListFragment : GenericInspectionListFragment(), DeviceList
                 inspections.size
             ),
             R.drawable.ic_outline_delete_sweep_24,
-            object : InspectionOptionsDialog.BackgroundTask {
-                override fun onPreExecute() {}
+            object : InspectionOptionsDialog.ExecutionCallbacks {
+                override fun onPrepare() {}
 
-                override fun doInBackground() {
+                override fun onExecute() {
                     onlineReference.addAll(fragment.inspectionsToRemove)
                 }
 
                 // The titles of inspections reported as not removed are joined with ", " into a
                 // single message.
-                override fun onPostExecute() {
+                override fun onFinish() {
                     if (onlineReference.isNotEmpty()) {
                         var names = ""
                         for (i in 0 until onlineReference.size) {
                             if (i != 0) {
                                 names += ", "
                             }
-                            names += onlineReference[i].title
+                            names += onlineReference[i].templateId
                         }
 
                         val builder = AlertDialog.Builder(fragment.requireContext(), R.style.AlertDialogTheme)

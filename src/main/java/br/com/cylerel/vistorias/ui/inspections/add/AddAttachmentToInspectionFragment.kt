@@ -69,7 +69,7 @@ class AddAttachmentToInspectionFragment : BaseFragment() {
         binding.secondButton.setOnClickListener {
             val selected = attachmentAdapter.selectedInspection
             if (selected != null) {
-                viewModel.linkAttachment(selected)
+                viewModel.moveAttachmentToInspection(selected)
             } else {
                 Toast.makeText(
                     activity,
@@ -104,7 +104,7 @@ class AddAttachmentToInspectionFragment : BaseFragment() {
         // is selected.
         updateConfirmEnabled()
 
-        viewModel.inspections.observe(viewLifecycleOwner) { attachments ->
+        viewModel.getOngoinsInspections().observe(viewLifecycleOwner) { attachments ->
             attachmentAdapter.setItems(attachments)
         }
     }

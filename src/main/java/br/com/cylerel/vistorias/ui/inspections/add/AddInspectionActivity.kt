@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspections.add
 
-import S0.a_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -32,9 +32,9 @@ class AddInspectionActivity : FragmentActivity() {
 
     private fun updateBackButton() {
         if (currentFragment != null) {
-            ViewVisibility.visible(binding.leftBackButton)
+            ViewVisibility.visible(binding.iconImage)
         } else {
-            ViewVisibility.invisible(binding.leftBackButton)
+            ViewVisibility.invisible(binding.iconImage)
         }
     }
 
@@ -154,7 +154,7 @@ class AddInspectionActivity : FragmentActivity() {
             return
         }
         val isLoading = viewModel.loading.value == true
-        if (!isLoading && viewModel.inspection == null) {
+        if (!isLoading && viewModel.currentInspection == null) {
             super.onBackPressed()
         }
     }
@@ -167,7 +167,7 @@ class AddInspectionActivity : FragmentActivity() {
         setContentView(view)
 
         // Acts only when the button is visible, matching updateBackButton.
-        binding.leftBackButton.setOnClickListener {
+        binding.iconImage.setOnClickListener {
             if (currentFragment != null) {
                 showAttachmentOptions()
             }
@@ -180,9 +180,9 @@ class AddInspectionActivity : FragmentActivity() {
             resources.getDimensionPixelSize(R.dimen.toolbar_height)
         )
 
-        viewModel.handleIntent(intent)
+        viewModel.processIntent(intent)
 
-        viewModel.closeRequested.observe(this) {
+        viewModel.attachmentNotFound.observe(this) {
             if (it == true) {
                 dismiss(null)
             }
@@ -191,21 +191,21 @@ class AddInspectionActivity : FragmentActivity() {
         viewModel.inspectionReady.observe(this) {
             if (it == true) {
                 // Finishes only when both the flag is true and an inspection is present.
-                viewModel.inspection?.let { it1 -> finishWithInspection(it1.id) }
+                viewModel.currentInspection?.let { it1 -> finishWithInspection(it1.uuid) }
             }
         }
 
         viewModel.attachmentName.observe(this) {
             if (it.isNullOrBlank()) {
-                ViewVisibility.gone(binding.attachmentName)
+                ViewVisibility.gone(binding.titleText)
             } else {
-                binding.attachmentName.text = it
-                ViewVisibility.visible(binding.attachmentName)
+                binding.titleText.text = it
+                ViewVisibility.visible(binding.titleText)
             }
         }
 
         // Unknown route strings change nothing, but every non-null value is still acknowledged.
-        viewModel.navigation.observe(this) {
+        viewModel.navigationEvent.observe(this) {
             if (it != null) {
                 when (it) {
                     "n_atachment_options" -> {
@@ -221,16 +221,16 @@ class AddInspectionActivity : FragmentActivity() {
                         showModelOptions()
                     }
                 }
-                viewModel.onNavigationHandled()
+                viewModel.clearNavigation()
             }
         }
 
-        viewModel.error.observe(this) {
+        viewModel.errorMessage.observe(this) {
             if (it != null) {
                 // The error's content is not shown; the user always sees the generic message.
                 val error = getString(R.string.generic_error)
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show()
-                viewModel.onErrorShown()
+                viewModel.clearErrorMessage()
             }
         }
 
@@ -251,7 +251,7 @@ class AddInspectionActivity : FragmentActivity() {
         fun createIntent(context: Context?): Intent {
             val addIntent = Intent(context, AddInspectionActivity::class.java)
             // context must be non-null; the !! throws otherwise.
-            addIntent.putExtra("EXTRA_SHARED_ELEMENT_START_COLOR", a_2.c(context!!, R.color.blue_3))
+            addIntent.putExtra("EXTRA_SHARED_ELEMENT_START_COLOR", ContextCompat.getColor(context!!, R.color.blue_3))
             return addIntent
         }
 

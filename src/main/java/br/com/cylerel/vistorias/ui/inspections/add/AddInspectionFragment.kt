@@ -55,8 +55,8 @@ class AddInspectionFragment : BaseFragment() {
         // Saves only when the adapter has a selected template; otherwise a toast is shown and
         // nothing is saved.
         adapter?.selectedTemplate?.also { template ->
-            viewModel.save(
-                label = binding.editText.text.trim().toString(), template = template
+            viewModel.createNewInspection(
+                inspectionName = binding.editText.text.trim().toString(), template = template
             )
         } ?: Toast.makeText(
             activity, getString(R.string.error_select_a_valid_inspection), Toast.LENGTH_LONG

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.R
@@ -17,6 +17,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.saveAttachment
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.InspectionTransformer
@@ -85,6 +86,20 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
         _navigationEvent.value = null
     }
 
+    /**
+     * Leaving the form closes the screen; leaving the model choice keeps the inspection just
+     * created, without a model.
+     */
+    fun cancel()
+    {
+        if (currentInspection != null) markInspectionReady() else showAttachmentNotFound()
+    }
+
+    fun cancelLinkAttachment()
+    {
+        _navigationEvent.value = "n_atachment_options"
+    }
+
     fun moveAttachmentToInspection(inspection: Inspection): Job
     {
         return viewModelScope.launch(Dispatchers.IO) {
@@ -97,13 +112,13 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
                     // The template lookup runs alongside the attachment copy and is only awaited
                     // once the copy has returned.
                     val deferredTemplate = async(Dispatchers.IO) {
-                        inspection.findTemplate()
+                        inspection.resolveTemplate()
                     }
-                    val attachment2 = inspectionRepository.addAttachment(inspection, attachment)
+                    val attachment2 = inspectionRepository.saveAttachment(attachment, inspection)
                     // A missing template also throws here and is reported with the same
                     // file-not-found message.
                     val template = deferredTemplate.await()!!
-                    if (attachment2 != null && inspection.shouldValidate()) {
+                    if (attachment2 != null && inspection.isEditable) {
                         Validator.validate(attachment2, false, template)
                     }
                 // Set only after the attachment step succeeds, so a failed move leaves the
@@ -151,7 +166,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
 
     }
 
-    private val inspectionRepository: InspectionRepository = InspectionRepository.getInstance(getApplication<Application>())
+    private val inspectionRepository: InspectionRepository = InspectionRepository.getRepository(getApplication<Application>())
 
     private val inspectionRepository2 = InspectionRepository2()
 
@@ -171,12 +186,12 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
                 // above.
                 viewModelScope.launch(Dispatchers.IO) {
                     val currentInspection = currentInspection!!
-                    val type = currentInspection.getType()!!
+                    val type = currentInspection.inspectionType!!
                     AnalyticsTracker.logEventWithParams(
                         "apply_model",
                         EventParam("inspection_type", type.type),
                         EventParam("source", "inspection_creation"),
-                        EventParam("inspection_id", currentInspection.getUuid(),)
+                        EventParam("inspection_id", currentInspection.uuid,)
                     )
                 }
             }
@@ -207,11 +222,11 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
             if (inspectionName.isBlank()) return@launch
             val inspection = Inspection.create((getApplication<Application>()), inspectionName, template)
             // Empty inspection created
-            notifyEmptyInspectionCreated(inspection.getUuid(), inspectionName, template.inspectionType)
+            notifyEmptyInspectionCreated(inspection.uuid, inspectionName, template.inspectionType)
 
                 attachment?.let { attachment ->
-                    val attachment2 = inspectionRepository.addAttachment(inspection, attachment)
-                    if (attachment2 != null && inspection.shouldValidate()) {
+                    val attachment2 = inspectionRepository.saveAttachment(attachment, inspection)
+                    if (attachment2 != null && inspection.isEditable) {
                         Validator.validate(attachment2, false, template)
                     }
                 }
@@ -219,7 +234,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
             // Switches to Main because the navigation and ready values below are set with
             // setValue.
             withContext(Dispatchers.Main) {
-                val type = inspection.getType()
+                val type = inspection.inspectionType
                 // A model inspection is never offered a model; it is marked ready immediately.
                 if (type != InspectionType.modelo) {
                     // if there are models available, offer the option to apply one
@@ -256,18 +271,18 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
      * Each call builds a new chain. When the source emits a new list, switchMap cancels the
      * previous block, and items are preloaded on IO before being emitted.
      */
-    fun getModels(): LiveData<List<Inspection>> = Transformations.switchMap(inspectionRepository2.observeInspectionsByType(InspectionType.modelo)) { inspectionList ->
+    fun getModels(): LiveData<List<Inspection>> = inspectionRepository2.observeInspectionsByType(InspectionType.modelo).switchMap { inspectionList ->
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
-            emit(inspectionList.map { it.preload(); it })
+            emit(inspectionList.map { it.currentAddress(); it })
         }
     }
 
     /**
      * Observes inspections with status 0, preloaded the same way as getModels.
      */
-    fun getOngoinsInspections(): LiveData<List<Inspection>> = Transformations.switchMap(inspectionRepository2.observeInspectionsByStatus(0)) { inspectionList ->
+    fun getOngoinsInspections(): LiveData<List<Inspection>> = inspectionRepository2.observeInspectionsByStatus(0).switchMap { inspectionList ->
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
-            emit(inspectionList.map { it.preload(); it })
+            emit(inspectionList.map { it.currentAddress(); it })
         }
     }
 

@@ -36,11 +36,11 @@ class ChooseAttachmentOptionFragment : BaseFragment() {
     private val viewModel by activityViewModels<AddInspectionViewModel>()
 
     private fun onFirstOptionClicked(anchorView: View) {
-        viewModel.chooseFirstOption()
+        viewModel.navigateToCreateInspection()
     }
 
     private fun onSecondOptionClicked(anchorView: View) {
-        viewModel.chooseSecondOption()
+        viewModel.navigateToLinkAttachment()
     }
 
     override fun onCreateView(

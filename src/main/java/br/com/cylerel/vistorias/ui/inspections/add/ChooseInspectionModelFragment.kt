@@ -78,7 +78,7 @@ class ChooseInspectionModelFragment : BaseFragment() {
         binding.recyclerView.adapter = adapter
 
         // Watcher inspections model
-        viewModel.models.observe(viewLifecycleOwner) { modelsList ->
+        viewModel.getModels().observe(viewLifecycleOwner) { modelsList ->
             adapter.submitList(modelsList)
         }
         // The new selection comes from the adapter. The loading flag still comes from the view
@@ -103,7 +103,7 @@ class ChooseInspectionModelFragment : BaseFragment() {
             secondButton.setOnClickListener {
                 val inspection = adapter.selectedInspection
                 // Does nothing when no model is selected, as a fallback to the disabled button.
-                if (inspection != null) viewModel.confirmInspection(inspection, requireActivity())
+                if (inspection != null) viewModel.applyModelOnInspection(inspection, requireActivity())
             }
 
             // Add button states colors
