@@ -10,7 +10,7 @@ import br.com.cylerel.vistorias.repository.InspectionRepository2
  * A template [Fragment] that is meant to be used as a child of a [Fragment] implementing
  * [OptionsNavigator].
  */
-internal abstract class BaseOptionsFragment : Fragment() {
+abstract class BaseOptionsFragment : Fragment() {
 
   companion object Args {
 

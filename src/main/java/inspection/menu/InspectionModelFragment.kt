@@ -29,11 +29,11 @@ class InspectionModelFragment : BaseOptionsFragment() {
     private fun applyModel(model: Inspection) {
         (activity as? InspectionTransformer.Listener)?.let {
             AnalyticsTracker.logEvent("apply_model",
-                    bundleOf("inspection_type" to inspection.type!!.type,
+                    bundleOf("inspection_type" to inspection.inspectionType!!.type,
                                     "source" to "inspection_options",
                                     "inspection_id" to inspection.id))
 
-            InspectionTransformer.createFromModel(requireActivity(), inspection, null, model, it)
+            InspectionTransformer.create6(requireActivity(), inspection, null, model, it)
         }
 
         dismiss()
@@ -54,7 +54,7 @@ class InspectionModelFragment : BaseOptionsFragment() {
 
         binding.text.setOnClickListener { goBack() }
 
-        parentHeightPx?.let { view.layoutParams.height = it.toInt() }
+        getParentHeightPx()?.let { view.layoutParams.height = it.toInt() }
 
         val modelInspections = InspectionRepository2().getInspectionsByType(InspectionType.modelo)
         // The loop variable shadows the fragment's `inspection` property, so here it is the model,
@@ -64,7 +64,7 @@ class InspectionModelFragment : BaseOptionsFragment() {
                     ?.inflate(R.layout.item_option, null) as Button?
 
             if (button != null) {
-                button.text = inspection.template.name
+                button.text = inspection.resolveTemplate()?.name
                 button.visibility = View.VISIBLE
                 button.setOnClickListener {
                     applyModel(inspection)

@@ -44,26 +44,26 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
 
     private fun setupOptionButtons() {
         val modelInspections = InspectionRepository2().getInspectionsByType(InspectionType.modelo)
-        val nextTemplates = inspection.selectedTemplate?.config?.nextTemplatesAllowed
+        val nextTemplates = inspection.resolveTemplate()?.config?.nextTemplatesAllowed
 
         // A null nextTemplatesAllowed counts as empty, which disables the option.
-        OptionItem.TemplateOption.enabled = (inspection.mode == 1
-                || inspection.type == InspectionType.modelo)
+        OptionItem.TemplateOption.enabled = (inspection.status == 1
+                || inspection.inspectionType == InspectionType.modelo)
                 && nextTemplates?.isNotEmpty() == true
 
         // Applying a model is offered only to templated inspections that are not models
         // themselves, and only when at least one model exists.
-        OptionItem.ModelOption.enabled =  inspection.isTemplated && inspection.type != InspectionType.modelo
+        OptionItem.ModelOption.enabled =  inspection.isEditable && inspection.inspectionType != InspectionType.modelo
                 && modelInspections.isNotEmpty()
 
         OptionItem.CreateOption.enabled = defaultTemplate != null
 
-        OptionItem.SpecialOption.enabled = !inspection.isTemplated
+        OptionItem.SpecialOption.enabled = !inspection.isEditable
         // Models may be exported this way even when templated.
-        OptionItem.ExportZinsOption.enabled = !inspection.isTemplated
-                || inspection.type == InspectionType.modelo
+        OptionItem.ExportZinsOption.enabled = !inspection.isEditable
+                || inspection.inspectionType == InspectionType.modelo
 
-        OptionItem.ExportPhotosOption.enabled = inspection.hasPhotos
+        OptionItem.ExportPhotosOption.enabled = inspection.hasInspectionItems()
 
         // Keys and buttons are paired by layout slot, not by declaration order; all six options
         // are wired on every call.
@@ -85,7 +85,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
 
     private fun createModel(template: Template) {
         AnalyticsTracker.logEvent("create_model", bundleOf(
-            "inspection_type" to inspection.type?.type
+            "inspection_type" to inspection.inspectionType?.type
         ))
 
         (activity as? InspectionTransformer.Listener)?.let {
@@ -107,11 +107,11 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
             OptionItem.ModelOption -> showChild(InspectionModelFragment.newInstance(inspectionId))
             // Guarded again, as the button's enabled state is only set once at setup.
             OptionItem.CreateOption -> defaultTemplate?.let { createModel(it) }
-            OptionItem.SpecialOption -> showChild(ReportOptionsFragment.FACTORY.newInstance(inspectionId))
+            OptionItem.SpecialOption -> showChild(ReportOptionsFragment.newInstance(inspectionId))
             OptionItem.ExportZinsOption -> {
                 AnalyticsTracker.logEvent("zins_export",
                     bundleOf("source" to "inspection_options",
-                                    "inspection_type" to inspection.type?.type,
+                                    "inspection_type" to inspection.inspectionType?.type,
                                     "inspection_id" to inspection.id))
 
                 exportInspection(1)
@@ -119,7 +119,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
             OptionItem.ExportPhotosOption -> {
                 AnalyticsTracker.logEvent("photos_export",
                     bundleOf("source" to "inspection_options",
-                                    "inspection_type" to inspection.type?.type,
+                                    "inspection_type" to inspection.inspectionType?.type,
                                     "inspection_id" to inspection.id))
 
                 exportInspection(2)
@@ -201,7 +201,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
     companion object {
         fun newInstance(inspectionId: Long) : InspectionOptionsFragment {
             return InspectionOptionsFragment().apply {
-                arguments = ARGS.createArgs(inspectionId)
+                arguments = createArgs(inspectionId)
             }
         }
     }

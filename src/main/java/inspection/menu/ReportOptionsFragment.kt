@@ -43,15 +43,15 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
    * an earlier one.
    */
   private fun bindReportButtons() {
-    val inspectionTemplate: Template? = inspection.template
+    val inspectionTemplate: Template? = inspection.resolveTemplate()
 
     /** Bind custom report buttons */
-    inspectionTemplate?.config?.reportConfigs?.forEach { reportConfig ->
+    inspectionTemplate?.config?.getReportConfigs()?.forEach { reportConfig ->
 
       if (reportConfig.type == ReportConfig.ReportType.INSPECTION) {
-        getBinding.inspectionReportButton.visible()
-        getBinding.inspectionReportButton.text = reportConfig.label
-        getBinding.inspectionReportButton.setOnClickListener {
+        getBinding.firstButton.visible()
+        getBinding.firstButton.text = reportConfig.label
+        getBinding.firstButton.setOnClickListener {
           AnalyticsTracker.logEvent(
             "report_preview",
             bundleOf(
@@ -64,12 +64,12 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
           openReport(3, 2)
         }
 
-        getBinding.inspectionReportWithoutPhotosButton.visible()
-        getBinding.inspectionReportWithoutPhotosButton.text = getString(
+        getBinding.secondButton.visible()
+        getBinding.secondButton.text = getString(
           2131886412,
           reportConfig.label
         )
-        getBinding.inspectionReportWithoutPhotosButton.setOnClickListener {
+        getBinding.secondButton.setOnClickListener {
           AnalyticsTracker.logEvent(
             "report_preview",
             bundleOf(
@@ -84,9 +84,9 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
       }
 
       if (reportConfig.type == ReportConfig.ReportType.DAMAGES) {
-        getBinding.damagesReportButton.visible()
-        getBinding.damagesReportButton.text = reportConfig.label
-        getBinding.damagesReportButton.setOnClickListener {
+        getBinding.thirdButton.visible()
+        getBinding.thirdButton.text = reportConfig.label
+        getBinding.thirdButton.setOnClickListener {
           AnalyticsTracker.logEvent(
             "report_preview",
             bundleOf(
@@ -100,9 +100,9 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
           openReport(4, 2)
         }
 
-        getBinding.damagesReportWithoutPhotosButton.visible()
-        getBinding.damagesReportWithoutPhotosButton.text = getString(2131886411, reportConfig.label)
-        getBinding.damagesReportWithoutPhotosButton.setOnClickListener {
+        getBinding.fourthButton.visible()
+        getBinding.fourthButton.text = getString(2131886411, reportConfig.label)
+        getBinding.fourthButton.setOnClickListener {
           AnalyticsTracker.logEvent(
             "report_preview",
             bundleOf(
@@ -156,10 +156,10 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
     }
 
     // All four buttons start hidden, so only the types found in the template become visible.
-    getBinding.inspectionReportButton.gone()
-    getBinding.inspectionReportWithoutPhotosButton.gone()
-    getBinding.damagesReportButton.gone()
-    getBinding.damagesReportWithoutPhotosButton.gone()
+    getBinding.firstButton.gone()
+    getBinding.secondButton.gone()
+    getBinding.thirdButton.gone()
+    getBinding.fourthButton.gone()
 
     // Without a stored height, the inflated layout keeps its own height.
     getParentHeightPx()?.let { parentHeightPx ->

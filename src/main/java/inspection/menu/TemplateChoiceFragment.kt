@@ -24,10 +24,10 @@ class TemplateChoiceFragment : BaseOptionsFragment() {
     private fun onTemplateChosen(template: Template) {
         // Assumes the inspection has a type; the `!!` throws if it is null.
         AnalyticsTracker.logEvent("inspection_from_previous", bundleOf(
-            "from" to inspection.type!!.type,
+            "from" to inspection.inspectionType!!.type,
             "to" to template.inspectionType,
             "inspection_id" to inspection.id,
-            "inspection_name" to inspection.template.name))
+            "inspection_name" to inspection.resolveTemplate()?.name))
 
         (activity as? InspectionTransformer.Listener)?.let {
             // Nothing is created unless the host activity implements
@@ -53,9 +53,9 @@ class TemplateChoiceFragment : BaseOptionsFragment() {
 
         binding.title.setOnClickListener { goBack() }
 
-        parentHeightPx?.let { view.layoutParams.height = it.toInt() }
+        getParentHeightPx()?.let { view.layoutParams.height = it.toInt() }
 
-        inspection.selectedTemplate?.let {
+        inspection.resolveTemplate()?.let {
             // With no selected template, no config or no allowed templates, the list stays empty
             // and only the back title is shown.
             it.config?.nextTemplatesAllowed?.forEach { template ->
@@ -77,7 +77,7 @@ class TemplateChoiceFragment : BaseOptionsFragment() {
     companion object Factory {
         fun newInstance(inspectionId: Long) : TemplateChoiceFragment {
             return TemplateChoiceFragment().apply {
-                arguments = ARGS.createArgs(inspectionId)
+                arguments = createArgs(inspectionId)
             }
         }
     }

@@ -15,8 +15,8 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.AddressFinder
 import br.com.cylerel.vistorias.common.LabeledEditText
 import br.com.cylerel.vistorias.common.LocationAddress
-import br.com.cylerel.vistorias.common.grid.row.DetailRowDouble
-import br.com.cylerel.vistorias.common.grid.row.DetailRowLocationRequest
+import br.com.cylerel.vistorias.common.grid.row.EditTextRow
+import br.com.cylerel.vistorias.common.grid.row.ImageButtonRow
 import br.com.cylerel.vistorias.common.grid.row.DetailRowMap
 import br.com.cylerel.vistorias.common.grid.row.DetailRowSingle
 import br.com.cylerel.vistorias.common.grid.row.DetailRowTriple
@@ -28,7 +28,8 @@ import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import com.google.android.gms.maps.model.LatLng
 import java.util.ArrayList
 import java.util.HashMap
-import location.LocationChecks
+import app.location.LocationClient
+import permissions.PermissionUtils
 
 /**
  * Adapter over a fixed list of detail rows. The superclass gets no items, so the count and item
@@ -59,10 +60,10 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = rows[position]
-        row.parent = parent
+        row.setParent(parent)
 
         if (row is DetailRowMap) {
-            row.fragment = fragment
+            row.setFragment(fragment)
         }
 
         val view: View
@@ -79,7 +80,7 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
             holder = view.getTag(R.id.row_holder)
         }
 
-        if (holder is DetailRowLocationRequest.ViewHolder) {
+        if (holder is ImageButtonRow.ImageButtonRowHolder) {
             // This is reassigned on every bind, so a recycled button always triggers this
             // adapter's lookup.
             holder.button.setOnClickListener { requestCurrentLocation() }
@@ -136,30 +137,30 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
 
     private fun fillAddressFields(address: LocationAddress) {
         // Expected layout: location1[0] is the request row. location2 holds either two
-        // DetailRowDouble rows or four DetailRowSingle rows, and location3 holds one
+        // EditTextRow rows or four DetailRowSingle rows, and location3 holds one
         // DetailRowTriple or three singles.
-        val rowLocal1 = getRowsForSection("location1")[0] as DetailRowLocationRequest
+        val rowLocal1 = getRowsForSection("location1")[0] as ImageButtonRow
         setField(rowLocal1.holder.fieldViews.field, address.address)
 
         val rows2 = getRowsForSection("location2")
         // The type of the first location2 row decides which of the two layouts is in use.
-        if (rows2[0] is DetailRowDouble) {
-            val rowLocal2 = rows2[1] as DetailRowDouble
-            setField(rowLocal2.holder.fieldViews[0].field, address.neighborhood)
-            setField(rowLocal2.holder.fieldViews[1].field, address.city)
+        if (rows2[0] is EditTextRow) {
+            val rowLocal2 = rows2[1] as EditTextRow
+            setField(rowLocal2.holder.fields[0].field, address.neighborhood)
+            setField(rowLocal2.holder.fields[1].field, address.city)
             val rowLocal3 = getRowsForSection("location3")[0] as DetailRowTriple
-            setField(rowLocal3.holder.fieldViews[0].field, address.state)
-            setField(rowLocal3.holder.fieldViews[1].field, address.postalCode)
+            setField(rowLocal3.holder.fields[0].field, address.state)
+            setField(rowLocal3.holder.fields[1].field, address.postalCode)
         } else {
             val rows2_3 = rows2[2] as DetailRowSingle
-            setField(rows2_3.holder.fieldViews.field, address.neighborhood)
+            setField(rows2_3.holder.fields[0].field, address.neighborhood)
             val rows2_4 = rows2[3] as DetailRowSingle
-            setField(rows2_4.holder.fieldViews.field, address.city)
+            setField(rows2_4.holder.fields[0].field, address.city)
             val location3 = getRowsForSection("location3")
             val locationRow1 = location3[0] as DetailRowSingle
-            setField(locationRow1.holder.fieldViews.field, address.state)
+            setField(locationRow1.holder.fields[0].field, address.state)
             val locationRow2 = location3[1] as DetailRowSingle
-            setField(locationRow2.holder.fieldViews.field, address.postalCode)
+            setField(locationRow2.holder.fields[0].field, address.postalCode)
         }
     }
 
@@ -169,7 +170,7 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
      */
     private fun setFieldsEnabled(enabled: Boolean) {
         val rows = getRowsForSection("location1")
-        val rowHolder = (rows[0] as DetailRowLocationRequest).holder
+        val rowHolder = (rows[0] as ImageButtonRow).holder
         rowHolder.fieldViews.label.alpha = (if (enabled) 1.0f else 0.5f)
         rowHolder.fieldViews.field.isEnabled = enabled
         rowHolder.button.isEnabled = enabled
@@ -177,45 +178,45 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
         rowHolder.suffixView.visibility = (if (enabled) View.INVISIBLE else View.VISIBLE)
 
         val rows2 = getRowsForSection("location2")
-        if (rows2[0] is DetailRowDouble) {
-            val rowLocal1 = rows2[0] as DetailRowDouble
-            val fieldView1 = rowLocal1.holder.fieldViews[0]
+        if (rows2[0] is EditTextRow) {
+            val rowLocal1 = rows2[0] as EditTextRow
+            val fieldView1 = rowLocal1.holder.fields[0]
             fieldView1.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView1.field.isEnabled = enabled
-            val fieldView2 = rowLocal1.holder.fieldViews[1]
+            val fieldView2 = rowLocal1.holder.fields[1]
             fieldView2.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView2.field.isEnabled = enabled
 
-            val rowLocal2 = rows2[1] as DetailRowDouble
-            val fieldView3 = rowLocal2.holder.fieldViews[0]
+            val rowLocal2 = rows2[1] as EditTextRow
+            val fieldView3 = rowLocal2.holder.fields[0]
             fieldView3.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView3.field.isEnabled = enabled
-            val fieldView4 = rowLocal2.holder.fieldViews[1]
+            val fieldView4 = rowLocal2.holder.fields[1]
             fieldView4.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView4.field.isEnabled = enabled
 
             val rowLocal3 = getRowsForSection("location3")[0] as DetailRowTriple
-            val fieldView5 = rowLocal3.holder.fieldViews[0]
+            val fieldView5 = rowLocal3.holder.fields[0]
             fieldView5.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView5.field.isEnabled = enabled
-            val fieldView6 = rowLocal3.holder.fieldViews[1]
+            val fieldView6 = rowLocal3.holder.fields[1]
             fieldView6.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView6.field.isEnabled = enabled
-            val fieldView7 = rowLocal3.holder.fieldViews[2]
+            val fieldView7 = rowLocal3.holder.fields[2]
             fieldView7.label.alpha = (if (enabled) 1.0f else 0.5f)
             fieldView7.field.isEnabled = enabled
         } else {
             // Inclusive range, covering four rows.
             for (i in 0..3) {
                 val row = rows2[i] as DetailRowSingle
-                val fieldViews = row.holder.fieldViews
+                val fieldViews = row.holder.fields[0]
                 fieldViews.label.alpha = (if (enabled) 1.0f else 0.5f)
                 fieldViews.field.isEnabled = enabled
             }
 
             for (i in 0..2) {
                 val row = getRowsForSection("location3")[i] as DetailRowSingle
-                val fieldViews = row.holder.fieldViews
+                val fieldViews = row.holder.fields[0]
                 fieldViews.label.alpha = (if (enabled) 1.0f else 0.5f)
                 fieldViews.field.isEnabled = enabled
             }
@@ -225,7 +226,10 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
     private fun requestCurrentLocation() {
         // Order of checks: location access, then the GPS provider, then Geocoder. Any failure
         // stops the lookup before a finder is created.
-        if (!LocationChecks.canRequestLocation(activity)) return
+        if (!LocationClient.hasLocationPermission(activity)) {
+            PermissionUtils.requestLocationPermission(activity, fragment)
+            return
+        }
 
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -241,7 +245,7 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
             return
         }
 
-        AppLogger.logUserAction("Requested static map (from GPS location) for inspection '" + inspection.info.identifier + "'")
+        AppLogger.logUserAction("Requested static map (from GPS location) for inspection '" + inspection.uuid + "'")
 
         // onSearchStarted greys the fields. Each terminal callback re-enables them and clears
         // addressFinder so notifyDataSetChanged does not cancel a finished search.
@@ -276,7 +280,7 @@ class InspectionRowAdapter(private val activity: InspectionHubActivity, private 
     private fun setField(edit: LabeledEditText, text: String?) {
         // A null component clears the field instead of keeping stale text. Each field is committed
         // as soon as it is set.
-        edit.text = text ?: ""
+        edit.setText(text ?: "")
         edit.commitInspection()
     }
 

@@ -99,9 +99,6 @@ class InspectionRepository2 {
         return inspectionDao.countByInspection(inspectionId)
     }
 
-    /** The seconds spent in all the rooms and items of the inspection. */
-    fun getSecondsSpent(inspectionId: Long): Int = syncDao.countByInspection(inspectionId)
-
     fun deleteInspection(context: Context?, inspectionId: Long, withFiles: Boolean = false) {
         // An unknown id returns quietly, with nothing marked or removed.
         val inspection = inspectionDao.getInspectionById(inspectionId) ?: return

@@ -39,7 +39,7 @@ import br.com.cylerel.vistorias.ui.common.fragment.EditableFragment
 import br.com.cylerel.vistorias.ui.extras.ExtrasActivity
 import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasListFragment
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
-import br.com.cylerel.vistorias.ui.home.EmptyStateFragment
+import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
 import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.PreviewDownloadingFragment
@@ -120,11 +120,11 @@ class InspectionHubActivity : InspectionActivity(),
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         FragmentTransitions.applySlideInTransition(ft)
-        // An existing tutorial fragment is reused by tag. The back stack entry is unnamed, so back
+        // An existing building fragment is reused by tag. The back stack entry is unnamed, so back
         // on tablets pops it directly.
         var fragment = fm.findFragmentByTag(getString(R.string.tutorial_fragment_tag))
         if (fragment == null) {
-            fragment = TutorialFragment()
+            fragment = InspectionHomeFragment()
         }
         ft.replace(R.id.fragment_container_view,fragment,getString(R.string.tutorial_fragment_tag))
         ft.addToBackStack(null)
@@ -641,7 +641,7 @@ class InspectionHubActivity : InspectionActivity(),
             var fragment = getContainerFragment()
             // The summary is only added over an empty or download screen. An already shown
             // fragment is kept.
-            if (fragment == null || fragment is PreviewDownloadingFragment || fragment is EmptyStateFragment) {
+            if (fragment == null || fragment is PreviewDownloadingFragment || fragment is TutorialFragment) {
                 replaceFragment(InspectionSummaryFragment())
             }
         }
@@ -679,8 +679,8 @@ class InspectionHubActivity : InspectionActivity(),
         // state matching the current list tab.
         if (!isFinishing && !DeviceUtils.isTablet(this)) {
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            val fragment = if (listFragment?.isOnlineTab() == true) EmptyStateFragment.newOnlineInstance()
-                else EmptyStateFragment.newLocalInstance()
+            val fragment = if (listFragment?.isOnlineTab() == true) TutorialFragment.newOnlineInstance()
+                else TutorialFragment.newInstance()
             setListFragmentVisible(true)
             replaceFragment(fragment)
         }

@@ -67,9 +67,9 @@ class InspectionTransformer private constructor(
     }
 
     private fun execute(scope: CoroutineScope) {
-        scope.launch(Dispatchers.c()) {
+        scope.launch(Dispatchers.Main) {
             try {
-                val result = withContext(Dispatchers.b()) {
+                val result = withContext(Dispatchers.IO) {
                     transform()
                 }
                 // If the scope was cancelled while transforming (for example, the activity was
@@ -114,7 +114,7 @@ class InspectionTransformer private constructor(
                 sourceInspection.inspectionType == InspectionType.inventario && targetTemplateType == InspectionType.curtaTemporada -> {
                     StandardTransformerStrategy(activity)
                 }
-                sourceInspection.inspectionType == InspectionType.acompanhamentoObraMm && targetTemplateType == InspectionType.acompanhamentoObraMm -> {
+                sourceInspection.inspectionType == InspectionType.acompanhamentoObra && targetTemplateType == InspectionType.acompanhamentoObra -> {
                     UnverifiedTransformerStrategy(activity)
                 }
                 else -> {
@@ -141,7 +141,7 @@ class InspectionTransformer private constructor(
             }
         }
 
-        progressDialog?.V()
+        progressDialog?.dismiss()
     }
 
     companion object {

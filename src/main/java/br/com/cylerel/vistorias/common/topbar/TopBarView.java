@@ -241,11 +241,11 @@ public class TopBarView extends LinearLayout {
         KeyboardUtils.showKeyboard(getContext(), searchField);
     }
 
-    public void setLeftItemsEnabled(boolean enabled, Integer[] indexes) {
+    public void setLeftItemsEnabled(boolean enabled, Integer... indexes) {
         this.holder.setLeftButtonsEnabled(enabled, indexes);
     }
 
-    public void setRightItemsEnabled(boolean enabled, Integer[] indexes) {
+    public void setRightItemsEnabled(boolean enabled, Integer... indexes) {
         this.holder.setRightButtonsEnabled(enabled, indexes);
     }
 

@@ -43,7 +43,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
     protected lateinit var targetInspection: Inspection
     private lateinit var sourceInspection: Inspection
 
-    private val fileStorage: InspectionFileStorage = InspectionFileStorage.forContext(context)
+    private val fileStorage: InspectionFileStorage = InspectionFileStorage.getInstance(context)
 
     private var template: Template? = null
     private var inspectionToMerge: Inspection? = null
@@ -53,17 +53,17 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         val damageRepository = DamageRepository()
         val inspectionableRepository = InspectionableRepository2()
         // Only children that are Room instances are copied; other child types are dropped.
-        val rooms = inspectionableRepository.getChildren(sourceInspection.rootLocation.id)
-            .mapNotNull { it as? Room }
+        val rooms = inspectionableRepository.getInspectionablesByParent(sourceInspection.building.id3)
+            .mapNotNull { it as? Room }.toMutableList()
         rooms.forEach { it.validation = null }
 
         for (room in this.prepareRooms(rooms)) {
-            val roomDetails = this.prepareDetails(room, detailRepository.getDetailsByParentId(room.id).toList())
+            val roomDetails = this.prepareDetails(room, detailRepository.getDetailsByParentId(room.id3).toMutableList())
                 .map { detail ->
                     detail.apply {
                         validation = null
-                        id = 0
-                        parentId = room.id
+                        _id = 0
+                        parentId = room.id3
                     }
                 }
 
@@ -71,21 +71,21 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
             // Items are read while room.id still holds the source id. After the apply below it
             // holds the new one.
-            val items: List<BuildingRoomItem> =
-                inspectionableRepository.getItems(room.id).toList()
+            val items: MutableList<BuildingRoomItem> =
+                inspectionableRepository.getItemsByRoom(room.id3).toMutableList()
 
-            val roomDetailList = damageRepository.getDetailsByInspectionable(room.id)
+            val roomDetailList = damageRepository.getDetailsByInspectionable(room.id3)
             // Kept because room.id is overwritten below, while photos, videos and damages are
             // looked up under the source id.
-            val previousRoomId = room.id
+            val previousRoomId = room.id3
             room.apply {
                 // Cleared first so the new id comes from getInspectionableId rather than the
                 // source row.
-                id = 0
-                parentId = targetInspection.rootLocation.id
+                id3 = 0
+                parentId = targetInspection.building.id3
                 // Rooms and items get null time spent, while the root gets 0 in copyBuilding.
                 secondsSpent = null
-                id = inspectionableRepository.getInspectionableId(this)
+                id3 = inspectionableRepository.getInspectionableId(this)
                 copyPhotos(previousRoomId, this)
                 copyVideos(previousRoomId, this)
                 copyDamages(this, roomDetailList)
@@ -94,17 +94,17 @@ abstract class TransformerStrategy protected constructor(protected val context: 
             items.forEach { it.validation = null }
             for (item in this.prepareItems(room, items)) {
                 // Details are read under the source item id, before the item is re-inserted.
-                val itemDetails = detailRepository.getDetailsByParentId(item.id).toList()
+                val itemDetails = detailRepository.getDetailsByParentId(item.id3).toMutableList()
                 itemDetails.forEach { it.validation = null }
 
-                val itemDetailList = damageRepository.getDetailsByInspectionable(item.id)
-                val previousItemId = item.id
+                val itemDetailList = damageRepository.getDetailsByInspectionable(item.id3)
+                val previousItemId = item.id3
                 item.apply {
-                    id = 0
-                    // room.id is already the new room id at this point.
-                    parentId = room.id
+                    id3 = 0
+                    // room.id3 is already the new room id at this point.
+                    parentId = room.id3
                     secondsSpent = null
-                    id = inspectionableRepository.getInspectionableId(this)
+                    id3 = inspectionableRepository.getInspectionableId(this)
                     copyPhotos(previousItemId, this)
                     copyVideos(previousItemId, this)
                     copyDamages(this, itemDetailList)
@@ -113,8 +113,8 @@ abstract class TransformerStrategy protected constructor(protected val context: 
                 val updatedDetails = this.prepareDetails(item, itemDetails)
                     .map { detail ->
                         detail.apply {
-                            id = 0
-                            parentId = item.id
+                            _id = 0
+                            parentId = item.id3
                         }
                     }
 
@@ -125,7 +125,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
     private fun copyPersons() {
         val personRepository = PersonRepository()
-        val persons = this.preparePersons(personRepository.getPeople(sourceInspection.inspectionId).toList())
+        val persons = this.preparePersons(personRepository.getPeople(sourceInspection.id).toMutableList())
         for (person in persons) {
             // For the inspector the name comes from preferences, then the signed-in profile. If
             // both are null, the source name is kept.
@@ -135,7 +135,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
                 val inspectorName =
                     inspectorNameFromPreferences
-                        ?: OAuthSessionManager.forContext(context).getProfile()?.getName()
+                        ?: OAuthSessionManager.getInstance(context).getProfile()?.name
 
                 if (inspectorName != null) {
                     person.name = inspectorName
@@ -143,17 +143,17 @@ abstract class TransformerStrategy protected constructor(protected val context: 
             }
 
             person.id = 0
-            person.inspectionId = targetInspection.inspectionId
+            person.inspectionId = targetInspection.id
             personRepository.insertPerson(person)
         }
     }
 
     private fun copySummaryEntries() {
         val entryRep = EntryRepository()
-        val entries = prepareSummaryEntries(entryRep.getEntriesByInspection(sourceInspection.inspectionId).toList())
+        val entries = prepareSummaryEntries(entryRep.getEntriesByInspection(sourceInspection.id).toMutableList())
         for (entry in entries) {
             entry.id = 0
-            entry.inspectionId = targetInspection.inspectionId
+            entry.inspectionId = targetInspection.id
             entryRep.insertEntry(entry)
         }
     }
@@ -164,21 +164,21 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         // field null.
         val sourceAddress = addressRepository.getAddressByInspectionId(sourceInspection.id)
 
-        val building = targetInspection.rootLocation
+        val building = targetInspection.building
 
         val targetAddress = prepareAddress(
             Address(
-                buildingId = building.id,
-                city = sourceAddress?.city,
-                complement = sourceAddress?.complement,
-                latitude = sourceAddress?.latitude,
-                longitude = sourceAddress?.longitude,
-                name = sourceAddress?.name,
-                neighborhood = sourceAddress?.neighborhood,
-                number = sourceAddress?.number,
-                state = sourceAddress?.state,
-                street = sourceAddress?.street,
-                zipcode = sourceAddress?.zipcode,
+                buildingId = building.id3,
+                city = sourceAddress?.getCity(),
+                complement = sourceAddress?.getComplement(),
+                latitude = sourceAddress?.getLatitude2(),
+                longitude = sourceAddress?.getLongitude2(),
+                name = sourceAddress?.getName2(),
+                neighborhood = sourceAddress?.getNeighborhood(),
+                number = sourceAddress?.getNumber(),
+                state = sourceAddress?.getState(),
+                street = sourceAddress?.getStreet(),
+                zipcode = sourceAddress?.getZipcode(),
             ),
         )
 
@@ -187,21 +187,21 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
     private fun copyAttachments() {
         val attachmentRepository = AttachmentRepository()
-        val attachments = attachmentRepository.getAttachments(sourceInspection.inspectionId)
+        val attachments = attachmentRepository.getAttachments(sourceInspection.id)
         attachments.forEach { it.validation = null }
 
-        val preparedAttachments = prepareAttachments(attachments)
+        val preparedAttachments = prepareAttachments(attachments.toMutableList())
 
         preparedAttachments.forEach { attachment ->
             attachment.rowId = 0
-            attachment.parentId = targetInspection.inspectionId
+            attachment.parentId = targetInspection.id
             // runBlocking blocks the calling thread for each file copy, even though transform is a
             // suspend function.
             attachment.fullPath = runBlocking {
                 fileStorage.putAttachment(
-                    targetUuid = targetInspection.uuid,
-                    targetIdentifier = attachment.uuid!!,
-                    sourceFile = File(attachment.storedPath!!),
+                    targetInspection.uuid,
+                    attachment.uuid!!,
+                    File(attachment.storedPath!!),
                 )
             }
             // storedPath is derived from the location returned for the target inspection, not from
@@ -214,38 +214,38 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
     private fun copyBuilding() {
         val detailRepo = DetailRepository()
-        val building = sourceInspection.rootLocation
+        val building = sourceInspection.building
 
-        val targetRootLocation = targetInspection.rootLocation
+        val targetRootLocation = targetInspection.building
         targetRootLocation.apply {
             // Fields copied from the source root replace those of the target root. The target
             // keeps its own id, which rooms and the address reference.
             copyFrom(building)
-            observation = sourceInspection.rootLocation.observation
+            observation = sourceInspection.building.observation
             secondsSpent = 0
             validation = null
         }
         // The hook's result replaces the root location that later steps read.
-        targetInspection.rootLocation = prepareBuilding(targetRootLocation)
+        targetInspection.building = prepareBuilding(targetRootLocation)
 
         val insp = InspectionableRepository2()
-        insp.updateInspectionable(targetInspection.rootLocation)
+        insp.updateInspectionable(targetInspection.building)
 
         // Source root id, used to find the photos, videos, damages and details to copy.
-        val previousId = sourceInspection.rootLocation.id
-        copyPhotos(previousId, targetInspection.rootLocation)
-        copyVideos(previousId, targetInspection.rootLocation)
+        val previousId = sourceInspection.building.id3
+        copyPhotos(previousId, targetInspection.building)
+        copyVideos(previousId, targetInspection.building)
 
         val damageRepository = DamageRepository()
         val detailList = damageRepository.getDetailsByInspectionable(previousId)
-        copyDamages(targetInspection.rootLocation, detailList)
+        copyDamages(targetInspection.building, detailList)
 
-        detailRepo.getDetailsByParentId(previousId).toList().let { details ->
-            this.prepareDetails(targetInspection.rootLocation, details)
+        detailRepo.getDetailsByParentId(previousId).toMutableList().let { details ->
+            this.prepareDetails(targetInspection.building, details)
                 .map { it.apply {
                     validation = null
-                    id = 0
-                    parentId = targetInspection.rootLocation.id
+                    _id = 0
+                    parentId = targetInspection.building.id3
                 }}
                 .also(detailRepo::updateDetails)
         }
@@ -258,10 +258,10 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         val inspectionCopy = Inspection(sourceInspection).apply {
             deviceUuid = sourceInspection.uuid
             template?.let {
-                templateIdentifier = it.identifier
-                type = template?.inspectionType?.let { name -> InspectionType.fromValue(name) }
+                templateId = it.identifier
+                inspectionType = template?.inspectionType?.let { name -> InspectionType.findByType(name) }
             }
-            syncDate = null
+            cloudStartDate = null
             id = repository.insertInspection(this)
         }
         // Persisted again so that changes made by prepareInspection are stored.
@@ -285,7 +285,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
                 resolved = currentDamage.resolved
                 tags = currentDamage.tags
                 type = currentDamage.type
-                inspectionId = inspectionable.id
+                inspectionId = inspectionable.id3
                 validation = null
             }
 
@@ -294,27 +294,27 @@ abstract class TransformerStrategy protected constructor(protected val context: 
             val targetDamage = prepareDamage(inspectionable, damageToCopy)
                 ?: return
 
-            targetDamage.id = damageRepository.insertAndGetId(damageToCopy)
+            targetDamage.localId = damageRepository.insertAndGetId(damageToCopy)
 
             // ordering is the index in the source list, so skipped photos leave gaps. For example,
             // if photo 1 of 3 has no file, the stored orderings are 0 and 2.
             photoList.forEachIndexed { index, photoWithChildren ->
                 try {
-                    val damagePhoto = DamagePhoto.FACTORY.fromJson(
-                        context = context,
-                        inspectionUuid = targetInspection.uuid,
-                        photoJson = photoWithChildren.damagePhoto.toJsonObject(),
-                        inspectionableId = inspectionable.id,
-                        ordering = index,
+                    val damagePhoto = DamagePhoto.fromJson(
+                        context,
+                        targetInspection.uuid,
+                        photoWithChildren.damagePhoto.toJsonObject(),
+                        inspectionable.id3,
+                        index,
                     )
                     val photoFile = File(photoWithChildren.damagePhoto.filePath!!)
                     // A photo whose file is gone is silently left out.
                     if (photoFile.exists()) {
                         damagePhoto.storagePath = runBlocking {
                             fileStorage.putPhoto(
-                                targetUuid = targetInspection.uuid,
-                                targetIdentifier = damagePhoto.identifier!!,
-                                sourceFile = photoFile,
+                                targetInspection.uuid,
+                                damagePhoto.identifier!!,
+                                photoFile,
                             )
                         }
                         damagePhoto.filePath = fileStorage.getFilePath(damagePhoto.storagePath!!)
@@ -329,26 +329,26 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
             videoList.forEachIndexed { index, videoWithChildren ->
                 try {
-                    val damageVideo = DamageVideo.FACTORY.fromJson(
-                        context = context,
-                        inspectionUuid = targetInspection.uuid,
-                        videoJson = videoWithChildren.damageVideo.toJSONFull(),
-                        inspectionableId = inspectionable.id,
-                        ordering = index,
+                    val damageVideo = DamageVideo.parse(
+                        context,
+                        targetInspection.uuid,
+                        videoWithChildren.damageVideo.toJSONFull(),
+                        inspectionable.id3,
+                        index,
                     )
                     val videoFile = File(videoWithChildren.damageVideo.filePath!!)
                     // A video whose file is gone is silently left out.
                     if (videoFile.exists()) {
-                        damageVideo.sourcePath = runBlocking {
+                        damageVideo.setSourcePath(runBlocking {
                             fileStorage.putVideo(
-                                targetUuid = targetInspection.uuid,
-                                targetIdentifier = damageVideo.identifier!!,
-                                sourceFile = videoFile,
+                                targetInspection.uuid,
+                                damageVideo.identifier!!,
+                                videoFile,
                             )
-                        }
-                        damageVideo.filePath = fileStorage.getFilePath(damageVideo.sourcePath!!)
+                        })
+                        damageVideo.filePath = fileStorage.getFilePath(damageVideo.getSourcePath()!!)
                         damageVideo.validationResult = null
-                        damageVideo.damageId = targetDamage.id
+                        damageVideo.setDamageId(targetDamage.id)
                         videoRepository.insertModelVideo(damageVideo)
                     }
                 } catch (json: JSONException) {
@@ -360,25 +360,25 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
     private fun copyPhotos(inspectionableId: Long, newInspectionable: InspectionLocation) {
         val photoRepository = PhotoRepository()
-        val photoList = photoRepository.getPhotosByInspectionable(inspectionableId).toList().apply {
+        val photoList = photoRepository.getRemotePhotosByInspectionable(inspectionableId).toMutableList().apply {
             forEach { it.validationResult = null }
         }
 
         photoList.let { this.preparePhotos(newInspectionable, it) }.apply {
             forEachIndexed { index, photo ->
-                photo.localId = 0
+                photo.id = 0
                 // A new identifier is generated per copy, so the stored file is keyed apart from
                 // the source photo.
                 photo.identifier = photoRepository.generateUniqueId()
                 photo.absolutePath = runBlocking {
                     fileStorage.putPhoto(
-                        targetUuid = targetInspection.uuid,
-                        targetIdentifier = photo.identifier!!,
-                        sourceFile = File(photo.filePath!!),
+                        targetInspection.uuid,
+                        photo.identifier!!,
+                        File(photo.filePath!!),
                     )
                 }
                 photo.filePath = fileStorage.getFilePath(photo.absolutePath!!)
-                photo.inspectionId = newInspectionable.id
+                photo._inspectionId = newInspectionable.id3
                 // Renumbered 0, 1, 2… after preparePhotos, so filtered-out photos leave no gaps.
                 photo.ordering = index
                 photoRepository.insertRemotePhoto(photo)
@@ -388,24 +388,24 @@ abstract class TransformerStrategy protected constructor(protected val context: 
 
     private fun copyVideos(inspectionableId: Long, newInspectionable: InspectionLocation) {
         val videoRepository = VideoRepository()
-        val videoList = videoRepository.getVideosByInspectionable(inspectionableId).toList()
+        val videoList = videoRepository.getRemoteVideosByInspectionable(inspectionableId).toMutableList()
             .apply { forEach { it.validationResult = null } }
 
         videoList.let { prepareVideos(newInspectionable, it) }.apply {
             forEachIndexed { index, video ->
-                video.localId = 0
+                video.id = 0
                 // A new identifier is generated per copy, so the stored file is keyed apart from
                 // the source video.
                 video.identifier = videoRepository.generateUniqueId()
                 video.absolutePath = runBlocking {
                     fileStorage.putVideo(
-                        targetUuid = targetInspection.uuid,
-                        targetIdentifier = video.identifier!!,
-                        sourceFile = File(video.filePath!!),
+                        targetInspection.uuid,
+                        video.identifier!!,
+                        File(video.filePath!!),
                     )
                 }
                 video.filePath = fileStorage.getFilePath(video.absolutePath!!)
-                video.inspectionId = newInspectionable.id
+                video._inspectionId = newInspectionable.id3
                 // Renumbered 0, 1, 2… after prepareVideos, so filtered-out videos leave no gaps.
                 video.ordering = index
                 videoRepository.insertRemoteVideo(video)
@@ -465,38 +465,38 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         return targetInspection
     }
 
-    abstract val strategyName: String
+    abstract fun getStrategyName(): String
 
     /**
      * The prepare hooks default to returning their input unchanged. Subclasses may filter or edit
      * before ids are reset and rows inserted.
      */
-    protected open fun prepareAttachments(attachments: List<Attachment>): List<Attachment> = attachments
+    protected open fun prepareAttachments(attachments: MutableList<Attachment>): MutableList<Attachment> = attachments
 
     protected open fun prepareAddress(address: Address): Address = address
 
     protected open fun prepareBuilding(building: Building): Building = building
 
-    protected open fun prepareDetails(item: InspectionLocation, details: List<Detail>): List<Detail> = details
+    protected open fun prepareDetails(item: InspectionLocation, details: MutableList<Detail>): MutableList<Detail> = details
 
-    protected open fun preparePhotos(inspectionable: InspectionLocation, photos: List<Photo>): List<Photo> = photos
+    protected open fun preparePhotos(inspectionable: InspectionLocation, photos: MutableList<Photo>): MutableList<Photo> = photos
 
-    protected open fun prepareVideos(inspectionable: InspectionLocation, videos: List<Video>): List<Video> = videos
+    protected open fun prepareVideos(inspectionable: InspectionLocation, videos: MutableList<Video>): MutableList<Video> = videos
 
-    protected open fun prepareRooms(rooms: List<Room>): List<Room> = rooms
+    protected open fun prepareRooms(rooms: MutableList<Room>): MutableList<Room> = rooms
 
-    protected open fun prepareItems(room: Room, items: List<BuildingRoomItem>): List<BuildingRoomItem> = items
+    protected open fun prepareItems(room: Room, items: MutableList<BuildingRoomItem>): MutableList<BuildingRoomItem> = items
 
     protected open fun prepareInspection(inspection: Inspection): Inspection = inspection
 
-    protected open fun preparePersons(persons: List<Person>): List<Person> = persons
+    protected open fun preparePersons(persons: MutableList<Person>): MutableList<Person> = persons
 
     /**
      * Returning null skips the damage together with its photos and videos.
      */
     protected open fun prepareDamage(inspectionable: InspectionLocation, damage: Damage): Damage? = damage
 
-    protected open fun prepareSummaryEntries(summaryEntries: List<InspectionAttribute>): List<InspectionAttribute> = summaryEntries
+    protected open fun prepareSummaryEntries(summaryEntries: MutableList<InspectionAttribute>): MutableList<InspectionAttribute> = summaryEntries
 
     /**
      * Called after copying, or on the source when no transform ran, with the inspection given to

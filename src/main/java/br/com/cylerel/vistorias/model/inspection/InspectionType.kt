@@ -126,6 +126,9 @@ class InspectionType private constructor(val type: String, shortDescription: Str
         val conferencia: InspectionType
             get() = CONFERENCIA
 
+        val conferenciaFinalDeObra: InspectionType
+            get() = CONFERENCIA_FINAL_DE_OBRA
+
         val acompanhamentoObra: InspectionType
             get() = ACOMPANHAMENTO_OBRA
 

@@ -48,7 +48,7 @@ class InspectionDataFragment : BaseFragment() {
             return true
         }
         for (item in summaryItemsList) {
-            val detailItem = item as SummaryItem
+            val detailItem = item as InspectionDetailItem
             val hasText = (!detailItem.text.isNullOrEmpty() || !detailItem.description.isNullOrEmpty())
             val isDefaultLabel = detailItem.label == getString(R.string.execution_not_started) || detailItem.label == null
             if (hasText && !isDefaultLabel) {
@@ -77,7 +77,7 @@ class InspectionDataFragment : BaseFragment() {
             2 -> {
                 // For conferenciaFinalDeObra inspections the subtitle is cleared instead of
                 // showing the section text.
-                if (inspection != null && inspection.type == InspectionType.conferenciaFinalDeObra) {
+                if (inspection != null && inspection.inspectionType == InspectionType.conferenciaFinalDeObra) {
                     titleText?.setText(R.string.inspection_checking_title)
                     subtitleText?.text = ""
                 } else {
@@ -87,7 +87,7 @@ class InspectionDataFragment : BaseFragment() {
             }
             else -> {
                 titleText?.setText(R.string.resume)
-                if (inspection != null && inspection.type == InspectionType.conferenciaFinalDeObra) {
+                if (inspection != null && inspection.inspectionType == InspectionType.conferenciaFinalDeObra) {
                     subtitleText?.text = ""
                 } else {
                     subtitleText?.setText(R.string.inspection_resume_subtitle)
@@ -135,12 +135,12 @@ class InspectionDataFragment : BaseFragment() {
         // Filter chips exist only in section 2. For other sections the group is hidden and filters
         // are never observed.
         if (viewModel.selectedSection == 2) {
-            ViewVisibility.show(chipGroup)
-            viewModel.getFilters().observe(viewLifecycleOwner) { filters ->
+            chipGroup?.let { ViewVisibility.show(it) }
+            viewModel.filters.observe(viewLifecycleOwner) { filters ->
                 if (filters.isEmpty()) {
-                    ViewVisibility.hide(chipGroup)
+                    chipGroup?.let { ViewVisibility.hide(it) }
                 } else {
-                    ViewVisibility.show(chipGroup)
+                    chipGroup?.let { ViewVisibility.show(it) }
 
                     // Chips are rebuilt from scratch on each emission, so removed filters
                     // disappear and each checked state follows its map value.
@@ -194,7 +194,7 @@ class InspectionDataFragment : BaseFragment() {
                 }
             }
         } else {
-            ViewVisibility.hide(chipGroup)
+            chipGroup?.let { ViewVisibility.hide(it) }
         }
     }
 
@@ -231,7 +231,7 @@ class InspectionDataFragment : BaseFragment() {
 
         // Changes to the shared selected inspection are copied into this fragment's own view
         // model, and the header is updated.
-        getViewModel().getSelectedInspection().observe(viewLifecycleOwner) { selectedInspection ->
+        baseViewModel.getInspectionData().observe(viewLifecycleOwner) { selectedInspection ->
             viewModel.setSelectedInspection(selectedInspection)
             updateHeaderText(selectedInspection)
         }

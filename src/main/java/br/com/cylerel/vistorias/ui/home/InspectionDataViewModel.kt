@@ -61,10 +61,10 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
             val cost = if (damage.resolved != true) (damage.cost ?: 0.0) else 0.0
             value += cost
             InspectionDetailItem(
-                label = label,
-                value = if (damage.resolved == true) appContext.getString(R.string.resolvido) else damage.formatCost(appContext),
-                unit = null,
-                obs = damage.description
+                label,
+                if (damage.resolved == true) appContext.getString(R.string.resolvido) else damage.formatCost(appContext),
+                null,
+                damage.description
             )
         }
         totalValue += value
@@ -107,7 +107,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
         this.sections.find { it.iType == 0 }?.let {
             // Only the first level-0 section is used, and its heading is added only when it has
             // damages.
-            val bDamages = damages.filter { bDamage -> bDamage.inspectionableId == it.id }
+            val bDamages = damages.filter { bDamage -> bDamage.inspectionableId == it._id }
 
             if (bDamages.isNotEmpty()) {
                 items.addAll(
@@ -120,13 +120,13 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
         // Level-1 sections are visited in repository order, and each one's level-2 children follow
         // it directly.
         this.sections.filter { it.iType == 1 }.forEach { section ->
-            val itemDamages = damages.filter { it.inspectionableId == section.id }
+            val itemDamages = damages.filter { it.inspectionableId == section._id }
             items.addAll(buildDamageRows(section.label ?: "", itemDamages))
 
-            this.sections.filter { it.iType == 2 && it.parentId == section.id }
+            this.sections.filter { it.iType == 2 && it.parentId == section._id }
                 .forEach { subsection ->
                     val subsectionDamages =
-                        damages.filter { it.inspectionableId == subsection.id }
+                        damages.filter { it.inspectionableId == subsection._id }
                     items.addAll(
                         buildDamageRows(
                             "${section.label} - ${subsection.label}",
@@ -141,8 +141,8 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
         if (totalValue != 0.0) {
             items.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.estimativa_reparos),
-                    value = "R$ ${CurrencyTextWatcher.formatCurrency(appContext, totalValue)}",
+                    appContext.getString(R.string.estimativa_reparos),
+                    "R$ ${CurrencyTextWatcher.formatCurrency(appContext, totalValue)}",
                 )
             )
         }
@@ -156,7 +156,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
     private suspend fun loadDamagesList(inspection: Inspection): List<ListItem> {
         return withContext(Dispatchers.IO) {
             // Exit inspections list no damages, and the filter map is left as it was.
-            if (inspection.type == InspectionType.saida) {
+            if (inspection.inspectionType == InspectionType.saida) {
                 return@withContext ArrayList<ListItem>()
             }
 
@@ -171,7 +171,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
             // Must happen before buildItems, because buildDamageRows accumulates into totalValue.
             totalValue = 0.0
 
-            sections = sectionRepository.getPhotoList(inspection.id)
+            sections = sectionRepository.getInspectionables(inspection.id)
             damages = damageRepository.getAnnotationsByInspection(inspection.id)
 
 
@@ -184,7 +184,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
     private suspend fun loadDependenciesList(inspection: Inspection): List<InspectionDetailItem> {
         return withContext(Dispatchers.IO) {
             // Rows are ordered by normalized label, not by the raw label.
-            sectionRepository.getNameCountsForBuilding(inspection.location.id).entries
+            sectionRepository.getNameCountsForBuilding(inspection.building.id3).entries
                 .map { (label, count) -> InspectionDetailItem(label, count.toString()) }
                 .sortedWith { a, b ->
                     val keyA = TextNormalizer.normalizeKey(a.label)
@@ -197,11 +197,11 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
     private suspend fun loadGeneralDataList(inspection: Inspection): List<ListItem> {
         return withContext(Dispatchers.IO) {
             val inspectionItems = ArrayList<ListItem>()
-            val inspectionLocation = inspection.location
+            val inspectionLocation = inspection.building
 
             // Tipos de pessoas que devem ser exibidos na tela principal
             val peopleTypes =
-                inspection.template?.config?.peopleConfigs?.filter { p -> p.showInMainDetails }
+                inspection.resolveTemplate()?.config?.getPeopleConfigs()?.filter { p -> p.showInMainDetails }
 
             // People are fetched in one query for all shown types, then split per type below. A
             // missing template or config yields no people rows.
@@ -225,47 +225,47 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
 
             inspectionItems.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.code),
-                    value = inspectionLocation.reference
+                    appContext.getString(R.string.code),
+                    inspectionLocation.reference
                 )
             )
 
             inspectionItems.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.number),
-                    value = inspection.number
+                    appContext.getString(R.string.number),
+                    inspection.address.getNumber()
                 )
             )
 
 
             // The area row is shown only for locked inspections or ones whose deviceUuid matches
             // this device.
-            if (inspection.isLocked || inspection.deviceUuid == NKAuthorization.getInstance(
+            if (!inspection.isEditable || inspection.deviceUuid == NKAuthorization.getInstance(
                     appContext
                 ).deviceUuid
             ) {
                 inspectionItems.add(
                     InspectionDetailItem(
-                        label = appContext.getString(R.string.area),
-                        value = inspectionLocation.code ?: "",
-                        unit = "m²"
+                        appContext.getString(R.string.area),
+                        inspectionLocation.code ?: "",
+                        "m²"
                     )
                 )
             }
 
             inspectionItems.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.address),
-                    value = inspection.address ?: ""
+                    appContext.getString(R.string.address),
+                    inspection.address.formatFullAddress()
                 )
             )
 
-            val formattedDate = inspection.date?.let { DateFormatter.format(it, appContext) } ?: ""
+            val formattedDate = inspection.displayDate?.let { DateFormatter.format(it, appContext) } ?: ""
 
             inspectionItems.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.date),
-                    value = formattedDate
+                    appContext.getString(R.string.date),
+                    formattedDate
                 )
             )
 
@@ -273,8 +273,8 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
 
             inspectionItems.add(
                 InspectionDetailItem(
-                    label = appContext.getString(R.string.time),
-                    value = Chronometer.formatTime(estimatedTime)
+                    appContext.getString(R.string.time),
+                    Chronometer.format(estimatedTime)
                 )
             )
 

@@ -142,20 +142,20 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 val primaryColor = InspectionPreferences.getCurrentColor(requireContext())
                 binding.sheetContent.root.setBackgroundColor(primaryColor)
                 binding.sheetContent.root.show()
-                binding.validationView.setValidation(null)
+                binding.validationView.validation = null
                 currentLayoutParams.bottomMargin =
                     resources.getDimension(R.dimen.finished_sheet_height).toInt()
             }
 
             else -> {
                 binding.sheetContent.root.hide()
-                binding.validationView.isDisplayChildrenFailure = false
+                binding.validationView.displayChildrenFailure = false
                 // While the keyboard is open, null is passed so no failures show and the bottom
                 // margin drops to 0.
-                binding.validationView.setValidation(if (keyboardOpen) null else validationResult)
+                binding.validationView.validation = if (keyboardOpen) null else validationResult
                 // Reserves the failure view's height below the content so the last rows are not
                 // covered.
-                if (binding.validationView.hasFailures()) {
+                if (binding.validationView.hasErrors()) {
                     binding.dividerView.show()
                     currentLayoutParams.bottomMargin =
                         resources.getDimension(R.dimen.failure_view_height).toInt()
@@ -232,7 +232,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.validationView.setupValidationView()
+        binding.validationView.inflateViews()
         refreshHub()
         binding.topBar.setLeftButtonOnClickListener { v: View? ->
             KeyboardUtils.hideKeyboardFromActivity(requireActivity())

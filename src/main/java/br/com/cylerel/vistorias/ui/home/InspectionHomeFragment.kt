@@ -29,13 +29,13 @@ class InspectionHomeFragment : EditableFragment() {
         return childFragmentManager.findFragmentById(R.id.container_fragment) as TabbedFragment?
     }
 
-    // Uploaded inspections that are not previews are finished; otherwise the screen is closed.
+    // Local inspections that are not previews are validated; otherwise the screen is closed.
     private fun closeInspection(inspection: Inspection?) {
-        // A null inspection is ignored. Uploaded, non-preview inspections are finished through the
+        // A null inspection is ignored. Local, non-preview inspections are validated through the
         // view model instead of closing the screen.
         if (inspection != null) {
-            if (inspection.isUploaded && inspection.cloudStatus != Inspection.CloudStatus.PREVIEW) {
-                getViewModel().finishInspection()
+            if (inspection.isCloudStatusEditable() && inspection.cloudStatus != Inspection.CloudStatus.PREVIEW) {
+                baseViewModel.dispatchValidation()
             } else {
                 // requireActivity throws when the fragment is not attached. Any failure here is
                 // logged as non-fatal rather than crashing.
@@ -69,17 +69,17 @@ class InspectionHomeFragment : EditableFragment() {
         }
 
         // The listener is set on every call, for new and restored list fragments alike.
-        listFragment!!.itemClickListener = object : InspectionableListFragment.OnInspectionableClickListener {
-            override fun onInspectionableClick(inspectionable: InspectionLocation, position: Int) {
-                val inspection = getViewModel().getSelectedInspection().value
-                val inspectionId = inspection?.location?.id3
+        listFragment!!.setItemClickListener(object : InspectionableListFragment.OnInspectionableClickListener {
+            override fun onInspectionableClick(inspectionable: InspectionLocation?, position: Int) {
+                val inspection = baseViewModel.getInspectionData().value
+                val inspectionId = inspection?.building?.id3
 
                 // Only items whose parent is the selected inspection's location open the room hub.
-                if (inspectionId == inspectionable.parentId) {
-                    RoomHubActivity.launch(requireActivity(), inspection!!.inspectionId, inspectionable.id3, position)
+                if (inspectionable != null && inspectionId == inspectionable.parentId) {
+                    RoomHubActivity.launch(requireActivity(), inspection!!.id, inspectionable.id3, position)
                 }
             }
-        }
+        })
     }
 
     /**
@@ -114,7 +114,7 @@ class InspectionHomeFragment : EditableFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
-        getViewModel().getSelectedInspection().observe(viewLifecycleOwner) { inspection -> closeInspection(inspection) }
+        baseViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection -> closeInspection(inspection) }
         setupChildFragments()
     }
 }

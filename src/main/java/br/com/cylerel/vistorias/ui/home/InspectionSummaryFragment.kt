@@ -157,7 +157,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     /**
      * With no inspection, a single Finished is emitted, which onProgressChanged ignores.
      */
-    private fun progressLiveFor(inspection: Inspection?): LiveData<ProgressStatus?> {
+    private fun progressLiveFor(inspection: Inspection?): LiveData<ProgressStatus> {
         return if (inspection == null) {
             liveData { emit(ProgressStatus.Finished) }
         } else {
@@ -172,7 +172,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun onProgressChanged(status: ProgressStatus?) {
         if (status is ProgressStatus.Downloading) {
             binding.firstBadge.isEnabled = false
-            binding.firstBadge.setButtonIcon(R.drawable.ic_cancel_sync)
+            binding.firstBadge.buttonIcon = R.drawable.ic_cancel_sync
         }
     }
 
@@ -601,10 +601,10 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 binding.fifthBadge.hide()
             } else if (inspection.status == 0) {
                 binding.firstBadge.isEnabled = true
-                binding.firstBadge.setButtonIcon(R.drawable.ic_local)
+                binding.firstBadge.buttonIcon = R.drawable.ic_local
             } else if (inspection.status == 1) {
                 binding.firstBadge.isEnabled = true
-                binding.firstBadge.setButtonIcon(R.drawable.ic_online)
+                binding.firstBadge.buttonIcon = R.drawable.ic_online
             }
             return
         }
@@ -625,12 +625,12 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         if (remoteInspection != null) {
             if (remoteInspection.isDownloading) {
                 binding.firstBadge.isEnabled = false
-                binding.firstBadge.setButtonIcon(R.drawable.ic_cancel_sync)
+                binding.firstBadge.buttonIcon = R.drawable.ic_cancel_sync
             } else if (!remoteInspection.canEdit(requireContext())) {
                 binding.firstBadge.hide()
             } else {
                 binding.firstBadge.isEnabled = true
-                binding.firstBadge.setButtonIcon(R.drawable.ic_cloud)
+                binding.firstBadge.buttonIcon = R.drawable.ic_cloud
             }
         } else {
             binding.firstBadge.hide()
@@ -813,10 +813,10 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         override fun getItemCount(): Int = 3
 
         override fun createFragment(position: Int): InspectionDataFragment =
-            InspectionDataFragment.create(position)
+            InspectionDataFragment.newInstance(position)
 
         fun titleFor(position: Int): CharSequence =
-            InspectionDataFragment.title(position)
+            InspectionDataFragment.getTitleForPosition(position)
     }
 
 }

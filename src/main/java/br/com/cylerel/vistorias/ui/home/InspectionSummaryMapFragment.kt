@@ -28,7 +28,19 @@ import br.com.cylerel.vistorias.chat.model.LatLong
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.database.model.Address
 import br.com.cylerel.vistorias.database.model.Inspection
+import androidx.core.content.ContextCompat
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.LocationSource
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.LatLng
@@ -44,14 +56,14 @@ import app.location.LocationClient.Companion.hasLocationPermission
 import permissions.PermissionUtils.requestLocationPermission
 
 class InspectionSummaryMapFragment : BaseFragment() {
-    private var map: Z4.c_2? = null
+    private var map: GoogleMap? = null
     private var realEstateLocation: LatLng? = null
 
     private var binding: ButtonCardBinding? = null
 
     private var scrollView: ScrollView? = null
 
-    private var mapFragment: Z4.g_2? = null
+    private var mapFragment: SupportMapFragment? = null
 
     private var locationSource: CurrentLocationSource? = null
 
@@ -123,7 +135,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
         setupMap()
 
-        viewModel.inspection.observe(
+        baseViewModel.getInspectionData().observe(
             viewLifecycleOwner,
             { inspection: Inspection? ->
                 if (inspection == null || context == null) {
@@ -151,27 +163,27 @@ class InspectionSummaryMapFragment : BaseFragment() {
     private fun setupMap() {
         requireBinding().image.setOnTouchListener { v, event -> onMapTouch(v, event) }
 
-        val availability = com.google.android.gms.common.a_2.n()
-        val resultCode = availability.g(requireActivity())
+        val availability = GoogleApiAvailability.getInstance()
+        val resultCode = availability.isGooglePlayServicesAvailable(requireActivity())
 
         if (resultCode == ConnectionResult.SUCCESS) {
             // Reuses a map fragment left from an earlier creation, so recreation never adds a
             // second one to the container.
-            mapFragment = childFragmentManager.findFragmentById(R.id.my_map) as? Z4.g_2
+            mapFragment = childFragmentManager.findFragmentById(R.id.my_map) as? SupportMapFragment
 
             if (mapFragment == null) {
-                mapFragment = Z4.g_2.T()
+                mapFragment = SupportMapFragment.newInstance()
 
                 childFragmentManager
-                    .p()
+                    .beginTransaction()
                     .setCustomAnimations(
                         R.anim.nav_default_enter_anim,
                         R.anim.nav_default_enter_anim,
                         R.anim.nav_default_enter_anim,
                         R.anim.nav_default_enter_anim
                     )
-                    .s(R.id.my_map, mapFragment!!)
-                    .j()
+                    .replace(R.id.my_map, mapFragment!!)
+                    .commit()
             }
 
             // The location source is created only once, and only when the availability check
@@ -184,14 +196,14 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
     }
 
-    private fun onMapReady(inspection: Inspection, map: Z4.c_2) {
+    private fun onMapReady(inspection: Inspection, map: GoogleMap) {
         this.map = map
 
-        map.c()
+        map.clear()
 
-        this.map?.d()?.run {
-            a(false)
-            b(false)
+        this.map?.uiSettings?.run {
+            isMapToolbarEnabled = false
+            isMyLocationButtonEnabled = false
         }
 
         lifecycleScope.launch(Dispatchers.Main) {
@@ -199,7 +211,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
                 // The visibility check runs again after the IO work, because the fragment may have
                 // been hidden or detached while the address was loading.
                 val realEstateAddress = withContext(Dispatchers.IO) {
-                    if (isVisible) inspection.loadAddress().resolveLocation(requireContext()) else null
+                    if (isVisible) inspection.address.ensureLatLng(requireContext()) else null
                 }
 
                 if (context == null || !isVisible) {
@@ -216,14 +228,14 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
                 val channelParameters = ChannelParameters(
                     CheckoutParameter(
-                        location = LatLong(realEstateAddress.latitude, realEstateAddress.longitude),
-                        title = getString(R.string.realtor_inspection_info, inspection.realtor().name()),
-                        subtitle = getString(R.string.realtor_inspection_subtitle)
+                        latLong = LatLong(realEstateAddress.latitude, realEstateAddress.longitude),
+                        notificationTitle = getString(R.string.realtor_inspection_info, inspection.inspectorName),
+                        notificationBody = getString(R.string.realtor_inspection_subtitle)
                     )
                 )
 
                 // Chat parameters are set only once the real estate coordinates are known.
-                Chat.setChannelParameters(inspection.chatChannelId(), channelParameters)
+                Chat.setChannelParameters(inspection.uuid, channelParameters)
             } catch (exception: Exception) {
                 AppLogger.logNonFatal(exception)
             }
@@ -235,7 +247,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
      * inspection updates do not stack duplicate markers. A null previous location always counts as
      * different.
      */
-    private fun updateRealEstateMarker(inspectionStatus: b5.b_2, realEstateLocation: LatLng?) {
+    private fun updateRealEstateMarker(inspectionStatus: BitmapDescriptor, realEstateLocation: LatLng?) {
         realEstateLocation?.let { location ->
             val hasDifferentLatitude = this.realEstateLocation?.latitude != location.latitude
             val hasDifferentLongitude = this.realEstateLocation?.longitude != location.longitude
@@ -243,7 +255,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
             if (hasDifferentLatitude || hasDifferentLongitude) {
                 val markerOptions = MarkerOptions().position(location).icon(inspectionStatus)
 
-                map?.a(markerOptions)
+                map?.addMarker(markerOptions)
                 locationSource?.currentLatLng()?.run {
                     locationSource?.addLocationMarker(this)
                 }
@@ -254,8 +266,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
             }
         }
 
-        map?.f(locationSource)
-        map?.g(true)
+        map?.setLocationSource(locationSource)
+        map?.isMyLocationEnabled = true
     }
 
     private fun populateInspection(inspection: Inspection) {
@@ -264,7 +276,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
     }
 
     private fun populateMap(inspection: Inspection) {
-        mapFragment?.S { map ->
+        mapFragment?.getMapAsync { map ->
             onMapReady(inspection, map)
         }
     }
@@ -273,22 +285,22 @@ class InspectionSummaryMapFragment : BaseFragment() {
         inspection?.run {
             try {
                 this@InspectionSummaryMapFragment.lifecycleScope.launch(Dispatchers.Main) {
-                    val address = withContext(Dispatchers.IO) { loadAddress() }
+                    val address = withContext(Dispatchers.IO) { this@run.address }
 
                     // An empty formatted address hides the label, so it never shows blank or
                     // clickable.
                     if (address.formatAddressLine().isEmpty()) {
-                        requireBinding().summaryAddressLabel.hide()
+                        requireBinding().label.hide()
                     } else {
-                        requireBinding().summaryAddressLabel.show()
-                        requireBinding().summaryAddressLabel.text = address.formatAddressLine()
-                        requireBinding().summaryAddressLabel.setOnClickListener { view ->
+                        requireBinding().label.show()
+                        requireBinding().label.text = address.formatAddressLine()
+                        requireBinding().label.setOnClickListener { view ->
                             openInMaps(address, view)
                         }
                     }
                 }
             } catch (exception: Exception) {
-                requireBinding().summaryAddressLabel.hide()
+                requireBinding().label.hide()
                 AppLogger.logNonFatal(exception)
             }
         }
@@ -301,12 +313,12 @@ class InspectionSummaryMapFragment : BaseFragment() {
         scrollView?.requestDisallowInterceptTouchEvent(!allow)
     }
 
-    private fun moveCamera(map: Z4.c_2?, currentLocation: LatLng?, realEstateLocation: LatLng?) {
+    private fun moveCamera(map: GoogleMap?, currentLocation: LatLng?, realEstateLocation: LatLng?) {
         // Without a real estate location, the map is moved to the current position alone, if there
         // is one.
         if (realEstateLocation == null) {
             if (currentLocation != null) {
-                map?.b(Z4.b_2.b(currentLocation, 17f), null)
+                map?.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 17f), null)
             }
 
             return
@@ -342,8 +354,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
                         val bounds = boundsBuilder.build()
                         val cameraUpdate =
-                            Z4.b_2.a(bounds, padding)
-                        map?.b(cameraUpdate, null)
+                            CameraUpdateFactory.newLatLngBounds(bounds, padding)
+                        map?.animateCamera(cameraUpdate, null)
                     } catch (exception: Exception) {
                         AppLogger.logNonFatal(exception)
                     }
@@ -384,7 +396,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
      */
     private fun resolvePlayServicesError(resultCode: Int, view: View) {
         try {
-            com.google.android.gms.common.a_2.n().c(requireContext(), resultCode, 0)
+            GoogleApiAvailability.getInstance().getErrorResolutionPendingIntent(requireContext(), resultCode, 0)
                 ?.send()
         } catch (e: PendingIntent.CanceledException) {
             e.printStackTrace()
@@ -392,13 +404,13 @@ class InspectionSummaryMapFragment : BaseFragment() {
     }
 
     private fun showPlayServicesError(resultCode: Int) {
-        requireBinding().playServicesErrorContainer.show()
+        requireBinding().container.show()
 
         // The retry button is shown only for result codes that pass this check. Otherwise only the
         // error container is visible.
-        if (com.google.android.gms.common.a_2.n().j(resultCode)) {
-            requireBinding().errorButton.show()
-            requireBinding().errorButton.setOnClickListener { view ->
+        if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
+            requireBinding().button.show()
+            requireBinding().button.setOnClickListener { view ->
                 resolvePlayServicesError(resultCode, view)
             }
         }
@@ -425,8 +437,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
     }
 
-    private inner class CurrentLocationSource(private val activity: Activity) : Z4.d_2 {
-        private val fusedClient: Y4.b_2
+    private inner class CurrentLocationSource(private val activity: Activity) : LocationSource {
+        private val fusedClient: FusedLocationProviderClient
 
         private var lastLocation: Location? = null
 
@@ -438,7 +450,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
          */
         private var needsLocation = true
 
-        override fun a(onLocationChangedListener: Z4.d_2.a_2) {
+        override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener) {
             needsLocation = false
 
             startIfNeeded()
@@ -455,7 +467,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
             // Drawn at intrinsic size. Bitmap.createBitmap throws if either dimension is not
             // positive.
-            val drawable = S0.a_2.e(context!!, R.drawable.currentdestination) ?: return
+            val drawable = ContextCompat.getDrawable(context!!, R.drawable.currentdestination) ?: return
 
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             val bitmap: Bitmap =
@@ -464,9 +476,9 @@ class InspectionSummaryMapFragment : BaseFragment() {
             canvas.setBitmap(bitmap)
             drawable.draw(canvas)
 
-            val markerOptions = MarkerOptions().position(location).icon(b5.c_2.a(bitmap))
+            val markerOptions = MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
 
-            map?.a(markerOptions)
+            map?.addMarker(markerOptions)
         }
 
         fun currentLatLng() = lastLocation?.let { LatLng(it.latitude, it.longitude) }
@@ -480,7 +492,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
                 // Cleared before the request, so repeated calls do not start overlapping requests.
                 needsLocation = false
 
-                fusedClient.e().f {
+                fusedClient.lastLocation.addOnSuccessListener {
                     onLocationResult(it)
                 }
             }
@@ -495,14 +507,14 @@ class InspectionSummaryMapFragment : BaseFragment() {
         fun stopLocationUpdates() {
             needsLocation = false
 
-            fusedClient.b(callback)
+            fusedClient.removeLocationUpdates(callback)
         }
 
         /**
          * Only stores the newest fix. It never moves the marker or the map by itself.
          */
-        private val callback = object : Y4.h_2(), h5.g_2<Location> {
-            override fun c(locationResult: LocationResult) {
+        private val callback = object : LocationCallback(), OnSuccessListener<Location> {
+            override fun onLocationResult(locationResult: LocationResult) {
                 // An empty result list keeps the previous fix.
                 val location = locationResult
                     .locations
@@ -513,7 +525,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
                 }
             }
 
-            override fun b(location: Location?) {
+            override fun onSuccess(location: Location?) {
                 if (location != null) {
                     lastLocation = location
                 }
@@ -521,7 +533,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
 
         init {
-            fusedClient = Y4.i_2.a(activity)
+            fusedClient = LocationServices.getFusedLocationProviderClient(activity)
         }
 
         private fun createLocationRequest() {
@@ -529,8 +541,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
                 LocationRequest.PRIORITY_HIGH_ACCURACY,
                 3000L
             )
-                .b(180000L)
-                .i(1000L)
+                .setMaxUpdateDelayMillis(180000L)
+                .setMinUpdateIntervalMillis(1000L)
                 .build()
         }
 
@@ -545,8 +557,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
                 // With no fix, falls back to the real estate location. If that is also unknown,
                 // nothing changes.
                 realEstateLocation?.let { realEstateLocation ->
-                    map?.e(
-                        Z4.b_2.b(
+                    map?.moveCamera(
+                        CameraUpdateFactory.newLatLngZoom(
                             realEstateLocation,
                             10f
                         )
@@ -562,7 +574,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
         private fun requestLocationUpdates() {
             createLocationRequest()
 
-            fusedClient.d(
+            fusedClient.requestLocationUpdates(
                 locationRequest!!,
                 callback,
                 Looper.getMainLooper()

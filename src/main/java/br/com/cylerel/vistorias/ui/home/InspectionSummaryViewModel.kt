@@ -19,6 +19,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.storage.StorageSyncer
@@ -44,7 +45,7 @@ class InspectionSummaryViewModel(
 ) : AndroidViewModel(application) {
 
     private val repository = InspectionRepository2()
-    private val timeEstimator = InspectionRepository2()
+    private val timeEstimator = InspectionableRepository2()
     private val fileStorage = FileStorage(application)
     /**
      * -1 means no inspection has been set yet. Toggling before setInspectionId looks up id -1.
@@ -198,7 +199,7 @@ class InspectionSummaryViewModel(
     private suspend fun setEditing(inspection: Inspection) {
         inspection.status = 0
         inspection.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
-        AppLogger.logDebug("Change inspection(" + inspection.building.name + ") to editing")
+        AppLogger.logDebug("Inspection", "Change inspection(" + inspection.building.name + ") to editing")
 
         AnalyticsTracker.logEventWithParams(
             "inspection_edit",
@@ -215,7 +216,7 @@ class InspectionSummaryViewModel(
         AutoBackupDatabase.getInstance(getApplication()).getInspectionBackupControlDao().insert(
             InspectionBackupControl(
                 inspection.uuid,
-                timeEstimator.getSecondsSpent(inspection.id)
+                timeEstimator.countInspectionables(inspection.id)
             )
         )
 
@@ -229,7 +230,7 @@ class InspectionSummaryViewModel(
         coroutineScope {
             inspection.status = 1
             inspection.endDate = Date()
-            AppLogger.logDebug("Change inspection(" + inspection.building.name + ") to finished")
+            AppLogger.logDebug("Inspection", "Change inspection(" + inspection.building.name + ") to finished")
 
             try {
                 if (StorageSyncer.isWifiRequiredAndMissing()) {
@@ -242,7 +243,7 @@ class InspectionSummaryViewModel(
             // Runs alongside the tag status read. The value is in milliseconds, so 90 seconds
             // spent gives 90000.
             val estimatedSecondsJob = async(Dispatchers.IO) {
-                timeEstimator.getSecondsSpent(inspection.id) * 1000
+                timeEstimator.countInspectionables(inspection.id) * 1000
             }
 
             val tagStatus = try {
@@ -275,7 +276,7 @@ class InspectionSummaryViewModel(
             // Enqueue failures are logged so they never abort finishing the inspection.
             try {
                 val wmApp = getApplication<Application>()
-                PendingMessagesSyncWorker.enqueue(wmApp, 0L, expedited = true)
+                PendingMessagesSyncWorker.enqueue(wmApp, 0L)
             } catch (nonFatal: Exception) {
                 AppLogger.logNonFatal(nonFatal)
             }

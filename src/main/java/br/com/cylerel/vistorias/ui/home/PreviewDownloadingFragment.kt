@@ -77,19 +77,19 @@ class PreviewDownloadingFragment : EditableFragment() {
         val current = onlineInspection
         // A repeat request for the item already being shown or loaded is ignored. The catch block
         // clears onlineInspection, so a failed item can be requested again.
-        if (current != null && current.deviceRemoteId == previewInspection.deviceRemoteId && current.buildingId == previewInspection.subtitle) return
+        if (current != null && current.deviceUuid == previewInspection.deviceRemoteId && current.uuid == previewInspection.subtitle) return
 
         // Only one download runs at a time. Switching items cancels the previous job before its
         // result can replace the new one.
         downloadJob?.cancel()
 
-        onlineInspection = OnlineInspection(context, previewInspection.subtitle, previewInspection.deviceRemoteId!!)
-        requireBinding.previewLoadingView.show()
-        requireBinding.previewErrorView.hide()
+        onlineInspection = OnlineInspection(requireContext(), previewInspection.subtitle, previewInspection.deviceRemoteId!!)
+        requireBinding.topRow.show()
+        requireBinding.bottomRow.hide()
 
         val previewCloudTag = CloudTag.forOnline(previewInspection.deviceRemoteId!!, previewInspection.subtitle)
 
-        lifecycleScope.launch(Dispatchers.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // Nothing is loaded once the fragment is detached from its context.
                 val context = context?.applicationContext ?: return@launch
@@ -100,7 +100,7 @@ class PreviewDownloadingFragment : EditableFragment() {
                 val oldInspection: Inspection? = if (inspectionDeviceUuid == null) {
                     null
                 } else {
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         repository.getInspectionByUuidAndDevice(previewCloudTag.inspectionUuid, inspectionDeviceUuid)
                     }
                 }
@@ -112,10 +112,10 @@ class PreviewDownloadingFragment : EditableFragment() {
                     // and again at 19:00 is reused until 07:00 the next day. A null lastAccess
                     // counts as time 0, so that copy is downloaded again.
                     oldInspection.lastAccess = Date()
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         repository.updateLastAccess(oldInspection.id, oldInspection.lastAccess!!)
                     }
-                    viewModel.setInspection(oldInspection)
+                    baseViewModel.setInspection(oldInspection)
                     return@launch
                 }
 
@@ -123,15 +123,15 @@ class PreviewDownloadingFragment : EditableFragment() {
                 downloadJob = PreviewDownloadHandler.downloadPreviewAsync(context, previewCloudTag, lifecycleScope)
                 // A null download result throws at the !! below. The catch block reports it with
                 // the generic not-found message.
-                val inspection = withContext(Dispatchers.b()) {
+                val inspection = withContext(Dispatchers.IO) {
                     downloadJob?.await()
                 }!!
                 inspection.lastAccess = Date()
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     repository.updateLastAccess(inspection.id, inspection.lastAccess!!)
                 }
 
-                viewModel.setInspection(inspection)
+                baseViewModel.setInspection(inspection)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
                 // Every failure is logged. No error is shown for a cancellation or while the
@@ -150,8 +150,8 @@ class PreviewDownloadingFragment : EditableFragment() {
                         is NotConnectedException -> requireBinding.messageText.text = getString(R.string.menu_notconnectedtoheadquarters)
                         else -> requireBinding.messageText.text = getString(R.string.menu_vistoriaNotFoundremoteorreadzip)
                     }
-                    requireBinding.previewErrorView.show()
-                    requireBinding.previewLoadingView.hide()
+                    requireBinding.bottomRow.show()
+                    requireBinding.topRow.hide()
                     requireBinding.actionButton.setOnClickListener {
                         openInspectionHub(it)
                     }
@@ -188,7 +188,7 @@ class PreviewDownloadingFragment : EditableFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding.topBar.setSteps(false, 0)
+        requireBinding.topBar.setLeftItemsEnabled(false, 0)
         requireBinding.topBar.setRightButtonEnabled(false)
 
         // Saved state is used only when both keys are present. Otherwise the creation arguments

@@ -411,7 +411,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                 val alertDialog = dialogBuilder.create()
                 alertDialog.window?.setBackgroundDrawable(ContextCompat.getDrawable(this@LocalInspectionListFragment.requireContext(), R.drawable.bg_dialog))
                 positiveButton?.setOnClickListener {
-                    AppLogger.log("NK-delete", "DeleteLocalInspection")
+                    AppLogger.logDebug("NK-delete", "DeleteLocalInspection")
                     AppLogger.logUserAction("Remove ${list.size} inspections")
                     // Deletion runs through the options dialog's background execution with
                     // InspectionDeleteCallback. The confirm dialog is dismissed right away.
@@ -479,7 +479,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                 // The upload is cancelled and the envelope deleted by subtitle, while the local
                 // record is deleted by localId.
                 InspectionTransfer.cancelUpload(applicationContext, item.subtitle)
-                AppLogger.log("NK-delete", "call to delete inspection ${item.subtitle} _id ${item._id}")
+                AppLogger.logDebug("NK-delete", "call to delete inspection ${item.subtitle} _id ${item._id}")
                 AnalyticsTracker.logEventWithParams("inspection_delete", EventParam("inspection_id", item.subtitle), EventParam("inspection_name", item.name), EventParam("inspection_type", item.type!!.type), EventParam("reason", if (hasSelectedItems) "multiple" else "user_action"))
                 InspectionRepository2().deleteInspection(fragment.context, item._id, true)
                 Signatures.deleteEnvelope(item.subtitle)

@@ -23,37 +23,37 @@ class ApplyModelOnInspectionTransformerStrategy(context: Context) : TransformerS
     override suspend fun mergeInspection(inspectionToMerge: Inspection) {
         val detailRepo = DetailRepository()
         val inspectionableRepo = InspectionableRepository2()
-        for (room in inspectionableRepo.getChildren(inspectionToMerge.root.id)) {
+        for (room in inspectionableRepo.getInspectionablesByParent(inspectionToMerge.building.id3)) {
             // Items are read while room still has its original id; after the reset below, that
             // lookup would no longer find them.
-            val items = inspectionableRepo.getItems(room.id)
+            val items = inspectionableRepo.getItemsByRoom(room.id3)
             // The id is zeroed before getInspectionableId so the call gets an unsaved record; the
             // returned id becomes the parentId of the copied items.
-            room.id = 0
-            room.parentId = targetInspection.root.id
+            room.id3 = 0
+            room.parentId = targetInspection.building.id3
             room.position = null
             room.validation = ValidationResult(ValidationStatus.UNKNOWN)
-            room.id = inspectionableRepo.getInspectionableId(room)
+            room.id3 = inspectionableRepo.getInspectionableId(room)
             items.forEach { item ->
-                val details = detailRepo.getDetailsByParentId(item.id)
-                item.id = 0
-                item.parentId = room.id
+                val details = detailRepo.getDetailsByParentId(item.id3)
+                item.id3 = 0
+                item.parentId = room.id3
                 item.position = null
                 item.validation = ValidationResult(ValidationStatus.UNKNOWN)
-                item.id = inspectionableRepo.getInspectionableId(item)
+                item.id3 = inspectionableRepo.getInspectionableId(item)
                 // The fetched details are changed in place: id 0, the new item id as parent, and
                 // UNVERIFIED rather than the UNKNOWN used for rooms and items.
                 detailRepo.updateDetails(details.map {
                     it.apply {
-                        id = 0
-                        parentId = item.id
+                        _id = 0
+                        parentId = item.id3
                         validation = ValidationResult(ValidationStatus.UNVERIFIED)
                     }
                 })
                 // Automation runs only when a template is set, and only after the item has its new
                 // id.
-                template?.let {
-                    GeneralInfoAutomationFunctions.applyAutomation(item, it, targetInspection.id)
+                getTemplate()?.let {
+                    GeneralInfoAutomationFunctions.check(item, it, targetInspection.id)
                 }
             }
         }

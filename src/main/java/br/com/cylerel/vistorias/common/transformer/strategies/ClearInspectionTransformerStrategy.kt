@@ -10,19 +10,13 @@ class ClearInspectionTransformerStrategy(context: Context) : TransformerStrategy
     private val displayName = context.getString(R.string.item_clear)
 
     /**
-     * Clears cloud, upload, PDF and signature references. Every other inspection field, including
-     * notes and address, is left as it is.
+     * Clears the cloud references (the stored object's tag and the upload start). Every other
+     * inspection field, including notes and address, is left as it is.
      */
     override fun prepareInspection(inspection: Inspection): Inspection {
         inspection.apply {
-            cloudId = null
-            cloudKey = null
-            cloudUrl = null
-            pdfPath = null
-            signedAt = null
-            signatureHash = null
-            uploadId = null
-            uploadUrl = null
+            etagS3 = null
+            cloudStartDate = null
         }
         return inspection
     }

@@ -31,32 +31,16 @@ class ResetTransformerStrategy(context: Context) : TransformerStrategy(context) 
     override fun shouldTransform(): Boolean = true
     override fun prepareInspection(inspection: Inspection): Inspection {
         inspection.apply {
-            ownerId = null
-            locationLabel = null
-            pdfPath = null
-            statusNote = null
-            cloudId = null
-            cloudKey = null
-            cloudUrl = null
+            deviceUuid = null
             notes = null
-            reviewer = null
             // Each timestamp comes from its own Date() call, so the two may differ by a few
             // milliseconds.
-            createdAt = Date()
-            updatedAt = Date()
-            durationSeconds = 0
-            // remoteId 0 together with NOT_UPLOADED leaves the copy with no link to a server
-            // record.
-            remoteId = 0
+            startDate = Date()
+            displayDate = Date()
+            // No stored object tag together with NOT_UPLOADED leaves the copy with no link to a
+            // server record.
+            etagS3 = null
             cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
-            lastError = null
-            signedAt = null
-            signatureHash = null
-            summary = null
-            address = null
-            version = null
-            template = null
-            revision = null
         }
         return inspection
     }
@@ -64,10 +48,9 @@ class ResetTransformerStrategy(context: Context) : TransformerStrategy(context) 
 
     override fun prepareBuilding(building: Building): Building {
         building.apply {
-            // The identifier is rebuilt from the item_building_preparation format with stringId as
-            // its argument. Any previous identifier is lost.
-            identifier = context.getString(R.string.item_building_preparation, stringId)
-            coordinates = null
+            // The identifier is rebuilt from the item_building_preparation format with the string id
+            // as its argument. Any previous identifier is lost.
+            setIdentifier(context.getString(R.string.item_building_preparation, getStringId()))
         }
         return building
     }
@@ -108,16 +91,16 @@ class ResetTransformerStrategy(context: Context) : TransformerStrategy(context) 
     override fun prepareAddress(address: Address): Address {
         // The Address object is kept, but every field is nulled, including latitude and longitude.
         address.apply {
-            city = null
-            complement = null
-            latitude = null
-            longitude = null
-            name = null
-            neighborhood = null
-            number = null
-            state = null
-            street = null
-            zipcode = null
+            setCity(null)
+            setComplement(null)
+            setLatitude(null)
+            setLongitude(null)
+            setName(null)
+            setNeighborhood(null)
+            setNumber(null)
+            setState(null)
+            setStreet(null)
+            setZipcode(null)
         }
         return address
     }
@@ -144,7 +127,6 @@ class ResetTransformerStrategy(context: Context) : TransformerStrategy(context) 
     }
 
     override fun prepareSummaryEntries(summaryEntries: MutableList<InspectionAttribute>): MutableList<InspectionAttribute> {
-        // Cleared here as well as inspection.summary being set to null above.
         summaryEntries.clear()
         return summaryEntries
     }

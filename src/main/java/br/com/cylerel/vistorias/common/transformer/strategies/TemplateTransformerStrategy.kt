@@ -27,11 +27,11 @@ class TemplateTransformerStrategy(context: Context) : TransformerStrategy(contex
 
     override fun prepareInspection(inspection: Inspection): Inspection {
         inspection.apply {
-            ownerId = null
+            deviceUuid = null
             // Existing notes are kept. Only null or empty notes take the stored default, and if
             // none is stored they become "".
             notes = if (notes.isNullOrEmpty()) preferences.getString("inspectionDefaultNotes") ?: "" else notes
-            validation = ValidationResult(ValidationStatus.UNKNOWN)
+            validationResult = ValidationResult(ValidationStatus.UNKNOWN)
         }
         return inspection
     }
@@ -40,7 +40,7 @@ class TemplateTransformerStrategy(context: Context) : TransformerStrategy(contex
         building.apply {
             // Always replaced, even when the building already had an identifier. The observation
             // is overwritten too, with "" if no preference is stored.
-            identifier = context.getString(R.string.item_building_not_informed)
+            setIdentifier(context.getString(R.string.item_building_not_informed))
             observation = preferences.getString("buildingObservation") ?: ""
             validation = ValidationResult(ValidationStatus.UNKNOWN)
         }
@@ -71,11 +71,11 @@ class TemplateTransformerStrategy(context: Context) : TransformerStrategy(contex
         // The inspector is always the first entry. Its name is the stored one, else the session
         // profile name, else "".
         persons.add(Person((preferences.getString("inspector")
-                ?: OAuthSessionManager.sessionFor(context).getProfile()?.name ?: ""), "inspector", context.getString(R.string.item_inspector_string_value), false)
+                ?: OAuthSessionManager.getInstance(context).getProfile()?.name ?: ""), "inspector", context.getString(R.string.item_inspector_string_value), false)
         )
 
         // With no template, config or peopleConfigs, the inspector is the only person added.
-        template?.config?.peopleConfigs?.forEach { person ->
+        getTemplate()?.config?.getPeopleConfigs()?.forEach { person ->
             if (person.fieldType == "person") {
                 persons.add(Person(
                         (preferences.getString(person.personType) ?: ""),

@@ -34,8 +34,8 @@ class UnverifiedTransformerStrategy(context: Context) : TransformerStrategy(cont
         items.forEach { item ->
             item.apply {
                 // This must run before setEvaluation clears the fields. A null or blank
-                // description stores no evaluationObject.
-                evaluationObject = if (description.isNullOrBlank()) null else Evaluation(description, color, value)
+                // condition stores no evaluation.
+                metadata = if (condition.isNullOrBlank()) null else Evaluation(condition, colorCode, score)
                 setEvaluation(null, null, null)
                 validation = ValidationResult(ValidationStatus.UNVERIFIED)
             }

@@ -91,8 +91,8 @@ class ChooseInspectionModelFragment : BaseFragment() {
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             updateButtons(isLoading = isLoading)
             with (binding) {
-                if (isLoading) ViewVisibility.show(loadingContainer)
-                else           ViewVisibility.hide(loadingContainer)
+                if (isLoading) ViewVisibility.show(loadingView)
+                else           ViewVisibility.hide(loadingView)
             }
         }
 
