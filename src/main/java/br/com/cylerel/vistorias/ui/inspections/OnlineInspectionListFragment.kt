@@ -223,7 +223,7 @@ class OnlineInspectionListFragment : InspectionFragment(), DeviceListDialog.Devi
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_inspection_list, container, false)
+        return inflater.inflate(R.layout.fragment_online_inspections, container, false)
     }
 
     override fun onPause() {
