@@ -39,7 +39,6 @@ import br.com.cylerel.vistorias.ui.common.fragment.EditableFragment
 import br.com.cylerel.vistorias.ui.extras.ExtrasActivity
 import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasListFragment
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
-import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
 import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.PreviewDownloadingFragment
@@ -120,11 +119,11 @@ class InspectionHubActivity : InspectionActivity(),
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         FragmentTransitions.applySlideInTransition(ft)
-        // An existing building fragment is reused by tag. The back stack entry is unnamed, so back
+        // An existing tutorial fragment is reused by tag. The back stack entry is unnamed, so back
         // on tablets pops it directly.
         var fragment = fm.findFragmentByTag(getString(R.string.tutorial_fragment_tag))
         if (fragment == null) {
-            fragment = InspectionHomeFragment()
+            fragment = TutorialFragment()
         }
         ft.replace(R.id.fragment_container_view,fragment,getString(R.string.tutorial_fragment_tag))
         ft.addToBackStack(null)
