@@ -10,7 +10,7 @@ open class BaseFragment : Fragment() {
     /**
      * Scoped to the host activity, so all its fragments share one BaseViewModel.
      */
-    val baseViewModel: BaseViewModel by activityViewModels()
+    val inspectionViewModel: BaseViewModel by activityViewModels()
 
     /**
      * Null, the default, uses the overload that takes no validatable.
@@ -18,7 +18,7 @@ open class BaseFragment : Fragment() {
     protected fun dispatchRefreshValidationMessages(
         validatable: Validatable? = null,
     ) = when {
-        validatable != null -> baseViewModel.dispatchRefreshValidationMessages(validatable)
-        else -> baseViewModel.dispatchRefreshValidationMessages()
+        validatable != null -> inspectionViewModel.dispatchRefreshValidationMessages(validatable)
+        else -> inspectionViewModel.dispatchRefreshValidationMessages()
     }
 }
