@@ -231,7 +231,7 @@ class InspectionDataFragment : BaseFragment() {
 
         // Changes to the shared selected inspection are copied into this fragment's own view
         // model, and the header is updated.
-        baseViewModel.getInspectionData().observe(viewLifecycleOwner) { selectedInspection ->
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner) { selectedInspection ->
             viewModel.setSelectedInspection(selectedInspection)
             updateHeaderText(selectedInspection)
         }

@@ -79,10 +79,10 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
 
     private val validationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val inspection = baseViewModel.getCurrentInspection()
+            val inspection = inspectionViewModel.getCurrentInspection()
             // Validates only when the inspection needs it and a template is loaded.
-            if (inspection != null && inspection.isEditable && baseViewModel.getTemplate() != null) {
-                Validator.validate(inspection, false, baseViewModel.getTemplate()!!)
+            if (inspection != null && inspection.isEditable && inspectionViewModel.getTemplate() != null) {
+                Validator.validate(inspection, false, inspectionViewModel.getTemplate()!!)
             }
         }
     }
@@ -111,8 +111,8 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                         // The adapter may call this after the fragment has lost its activity, so
                         // validation is skipped then.
                         if (activity != null) {
-                            if (inspection.isEditable && baseViewModel.getTemplate() != null) Validator.validate(
-                                inspection, false, baseViewModel.getTemplate()!!
+                            if (inspection.isEditable && inspectionViewModel.getTemplate() != null) Validator.validate(
+                                inspection, false, inspectionViewModel.getTemplate()!!
                             )
                         }
                     }
@@ -219,7 +219,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
         //register for event on validation of inspection
         val intentFilter = IntentFilter("LABELED_EDIT_TEXT_SELECTION_CHANGED")
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(validationReceiver, intentFilter)
-        val inspection = baseViewModel.getInspectionData().value
+        val inspection = inspectionViewModel.getInspectionData().value
         val titleTag = inspection?.inspectionType?.type
         AnalyticsTracker
             .trackScreenView(
@@ -239,11 +239,11 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
             (requireActivity() as InspectionHubActivity).onBackPressed()
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            baseViewModel.refreshCurrentInspection()
+            inspectionViewModel.refreshCurrentInspection()
             // The inspection is observed only if the scope is still active and the fragment
             // visible after the refresh.
             if (isActive && isVisible) {
-                baseViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection: Inspection? ->
+                inspectionViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection: Inspection? ->
                     if (inspection != null) {
                         reloadDetails(inspection)
                     } else {
@@ -258,13 +258,13 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
                 }
             }
         }
-        baseViewModel.getInspectionValidationResults().observe(
+        inspectionViewModel.getInspectionValidationResults().observe(
             viewLifecycleOwner
         ) { validationResult: ValidationResult? ->
             this.validationResult = validationResult
             // The layout uses the latest inspection value, so a finalized inspection is still
             // shown with the finished sheet.
-            updateLayout(baseViewModel.getInspectionData().value)
+            updateLayout(inspectionViewModel.getInspectionData().value)
         }
         KeyboardVisibilityLiveData(binding.root).observe(
             viewLifecycleOwner
@@ -275,7 +275,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
             keyboardOpen = keyboardState === KeyboardState.Open
             lifecycleScope.launch(Dispatchers.Main) {
                 val inspection = withContext(Dispatchers.IO) {
-                    baseViewModel.getCurrentInspection()
+                    inspectionViewModel.getCurrentInspection()
                 }
                 if (isActive) {
                     updateLayout(inspection)

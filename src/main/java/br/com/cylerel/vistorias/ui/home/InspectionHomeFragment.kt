@@ -35,7 +35,7 @@ class InspectionHomeFragment : EditableFragment() {
         // view model instead of closing the screen.
         if (inspection != null) {
             if (inspection.isCloudStatusEditable() && inspection.cloudStatus != Inspection.CloudStatus.PREVIEW) {
-                baseViewModel.dispatchValidation()
+                inspectionViewModel.dispatchValidation()
             } else {
                 // requireActivity throws when the fragment is not attached. Any failure here is
                 // logged as non-fatal rather than crashing.
@@ -71,7 +71,7 @@ class InspectionHomeFragment : EditableFragment() {
         // The listener is set on every call, for new and restored list fragments alike.
         listFragment!!.setItemClickListener(object : InspectionableListFragment.OnInspectionableClickListener {
             override fun onInspectionableClick(inspectionable: InspectionLocation?, position: Int) {
-                val inspection = baseViewModel.getInspectionData().value
+                val inspection = inspectionViewModel.getInspectionData().value
                 val inspectionId = inspection?.building?.id3
 
                 // Only items whose parent is the selected inspection's location open the room hub.
@@ -114,7 +114,7 @@ class InspectionHomeFragment : EditableFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
-        baseViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection -> closeInspection(inspection) }
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner) { inspection -> closeInspection(inspection) }
         setupChildFragments()
     }
 }

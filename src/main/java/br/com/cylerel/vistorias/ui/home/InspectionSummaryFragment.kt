@@ -77,7 +77,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun openSignatures(v: View) {
         val dialog =
             parentFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment?
-        val inspection = baseViewModel.getInspectionData().value
+        val inspection = inspectionViewModel.getInspectionData().value
         if (dialog == null && inspection != null) {
             InspectionSignaturesFragment.newInstance(inspection.uuid, requireContext())
                 .show(parentFragmentManager, "sign"
@@ -133,19 +133,19 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      * maps to a fixed one-value placeholder.
      */
     private fun bindInspectionObservers() {
-        baseViewModel.getInspectionData().observe(viewLifecycleOwner, this::onInspectionLoaded)
-        baseViewModel.getInspectionData().switchMap(this::progressLiveFor)
+        inspectionViewModel.getInspectionData().observe(viewLifecycleOwner, this::onInspectionLoaded)
+        inspectionViewModel.getInspectionData().switchMap(this::progressLiveFor)
             .observe(viewLifecycleOwner, this::onProgressChanged)
-        baseViewModel.getInspectionData().switchMap(this::actionStateLive)
+        inspectionViewModel.getInspectionData().switchMap(this::actionStateLive)
             .observe(viewLifecycleOwner, this::onActionStateChanged)
-        baseViewModel.getInspectionData().switchMap(this::dependenciesStateLive)
+        inspectionViewModel.getInspectionData().switchMap(this::dependenciesStateLive)
             .observe(viewLifecycleOwner, this::onDependenciesStateChanged)
-        baseViewModel.getInspectionData().switchMap(this::refreshStateLive)
+        inspectionViewModel.getInspectionData().switchMap(this::refreshStateLive)
             .observe(viewLifecycleOwner, this::onRefreshStateChanged)
-        baseViewModel.getInspectionValidationResults().observe(
+        inspectionViewModel.getInspectionValidationResults().observe(
             viewLifecycleOwner, this::onInspectionValidated
         )
-        baseViewModel.getInspectionableValidationResults().observe(viewLifecycleOwner, this::onBuildingValidated)
+        inspectionViewModel.getInspectionableValidationResults().observe(viewLifecycleOwner, this::onBuildingValidated)
     }
 
     private fun onInspectionLoaded(inspection: Inspection?) {
@@ -258,7 +258,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
             parentFragmentManager.findFragmentByTag("attachmentsTag") as DisplayAttachmentFragment?
         if (existingFragment != null) return
 
-        val inspection = baseViewModel.getInspectionData().value ?: return
+        val inspection = inspectionViewModel.getInspectionData().value ?: return
 
         DisplayAttachmentFragment.newInstance(inspection.id, inspection.isEditable)
             .show(parentFragmentManager, "attachmentsTag")
@@ -280,7 +280,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     @Synchronized
     private fun openChat() {
-        val inspection = baseViewModel.getInspectionData().value
+        val inspection = inspectionViewModel.getInspectionData().value
         val deviceId = NKAuthorization.getInstance(requireContext()).deviceUuid
 
         val existingChat = parentFragmentManager.findFragmentByTag("chatTag")
@@ -327,7 +327,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun showOptions() {
         if (parentFragmentManager.findFragmentByTag("optionsTag") != null) return
 
-        val inspectionId = baseViewModel.getInspectionId()
+        val inspectionId = inspectionViewModel.getInspectionId()
         optionsFragment = InspectionOptionsHostFragment.newInstance(
             requireActivity(), inspectionId, binding.secondBadge, false
         )
@@ -425,7 +425,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     private fun onInspectionUpdated(inspection: Inspection?) {
         if (null != inspection) {
-            baseViewModel.setInspection(inspection)
+            inspectionViewModel.setInspection(inspection)
             viewModel.clearInspection()
         }
     }
@@ -502,7 +502,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
     private fun setupChat() {
         binding.thirdBadge.show()
         binding.thirdBadge.setOnClickListener(this::onChatClick)
-        baseViewModel.getInspectionData().switchMap(this::chatUpdatedLive)
+        inspectionViewModel.getInspectionData().switchMap(this::chatUpdatedLive)
             .observe(viewLifecycleOwner, this::updateChatBadge)
     }
 
@@ -580,7 +580,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
 
         updateSummaryUi(inspection)
         applyThemeColors()
-        baseViewModel.setInspectionableId(-1L)
+        inspectionViewModel.setInspectionableId(-1L)
 
         AppLogger.logUserAction("Open inspection(" + inspection.building.name + ")/summary")
     }
@@ -664,7 +664,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      * observer, before the dialog opens.
      */
     private fun onAttachmentClick(v: View) {
-        baseViewModel.getNewAttachmentData().value = false
+        inspectionViewModel.getNewAttachmentData().value = false
         showAttachments()
     }
 
@@ -675,7 +675,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
      */
     override fun unlockTopBar() {
         super.unlockTopBar()
-        val inspection = baseViewModel.getInspectionData().value
+        val inspection = inspectionViewModel.getInspectionData().value
         if (inspection != null && !inspection.isEditable) {
             binding.topBar.setRightButtonEnabled(false)
         }
@@ -696,7 +696,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 validationAlert?.dismiss()
                 viewModel.toggleInspectionStatus(true)
 
-                val inspection = baseViewModel.getInspectionData().value ?: return
+                val inspection = inspectionViewModel.getInspectionData().value ?: return
 
                 AnalyticsTracker.logEvent(
                     "errors_found_dialog_ignore", bundleOf(
@@ -734,7 +734,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
 
     override fun onResume() {
         super.onResume()
-        val inspection = baseViewModel.getInspectionData().value
+        val inspection = inspectionViewModel.getInspectionData().value
 
         AnalyticsTracker.trackScreenView(
             requireActivity(), "InspectionSummary", inspection?.inspectionType?.type, inspection?.uuid
@@ -743,8 +743,8 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         if (inspection != null) {
             AppLogger.logUserAction("Open inspection(" + inspection.building.name + ")/summary")
             // Runs only for local inspections, and only once a template is available.
-            if (inspection.isEditable && baseViewModel.getTemplate() != null) {
-                Validator.validate(inspection, false, baseViewModel.getTemplate()!!)
+            if (inspection.isEditable && inspectionViewModel.getTemplate() != null) {
+                Validator.validate(inspection, false, inspectionViewModel.getTemplate()!!)
             }
         }
     }
@@ -759,12 +759,12 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         // getTopBar() reads this lateinit property. Calling it before this line throws
         // UninitializedPropertyAccessException.
         mTopBarView = binding.topBar
-        baseViewModel.getNewAttachmentData().observe(viewLifecycleOwner) { has ->
+        inspectionViewModel.getNewAttachmentData().observe(viewLifecycleOwner) { has ->
             onAttachmentChanged(has)
         }
         bindInspectionObservers()
 
-        baseViewModel.getTemplateLiveData().observe(viewLifecycleOwner, this::onTemplateChanged)
+        inspectionViewModel.getTemplateLiveData().observe(viewLifecycleOwner, this::onTemplateChanged)
 
         // An error while setting up the map is logged, and the rest of the view setup continues.
         try {

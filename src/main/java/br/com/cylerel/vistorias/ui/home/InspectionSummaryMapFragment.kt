@@ -135,7 +135,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
         setupMap()
 
-        baseViewModel.getInspectionData().observe(
+        inspectionViewModel.getInspectionData().observe(
             viewLifecycleOwner,
             { inspection: Inspection? ->
                 if (inspection == null || context == null) {

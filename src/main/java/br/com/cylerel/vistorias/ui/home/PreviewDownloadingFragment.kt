@@ -115,7 +115,7 @@ class PreviewDownloadingFragment : EditableFragment() {
                     withContext(Dispatchers.IO) {
                         repository.updateLastAccess(oldInspection.id, oldInspection.lastAccess!!)
                     }
-                    baseViewModel.setInspection(oldInspection)
+                    inspectionViewModel.setInspection(oldInspection)
                     return@launch
                 }
 
@@ -131,7 +131,7 @@ class PreviewDownloadingFragment : EditableFragment() {
                     repository.updateLastAccess(inspection.id, inspection.lastAccess!!)
                 }
 
-                baseViewModel.setInspection(inspection)
+                inspectionViewModel.setInspection(inspection)
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
                 // Every failure is logged. No error is shown for a cancellation or while the
