@@ -77,11 +77,11 @@ object GeneralInfoAutomationFunctions {
         if (existingDetail != null) {
             // A detail whose validation is PASS is left unchanged. Any other status has its value
             // overwritten and is reset to UNVERIFIED so it gets validated again.
-            if (existingDetail.validationOutcome?.status != ValidationStatus.PASS) {
+            if (existingDetail.validation?.status != ValidationStatus.PASS) {
                 // Automation case:
                 // - Detail exists, but value is incorrect and not verified yet, so we should update existing detail
-                existingDetail.setValue(fieldValue)
-                existingDetail.setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
+                existingDetail.value = fieldValue
+                existingDetail.validation = ValidationResult(ValidationStatus.UNVERIFIED)
                 detailRepository.updateDetail(existingDetail)
                 Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
             }
@@ -95,11 +95,11 @@ object GeneralInfoAutomationFunctions {
                 val newDetail = Detail().apply {
                     label = newDetailSuggestion.label
                     value = fieldValue
-                    setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
-                    setParentId(item.id)
+                    validation = ValidationResult(ValidationStatus.UNVERIFIED)
+                    parentId = item.id
                 }
                 // The id returned by the save is stored back on the detail object.
-                newDetail.setId(detailRepository.saveDetail(newDetail))
+                newDetail._id = detailRepository.saveDetail(newDetail)
                 val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
             }
         }
@@ -114,7 +114,7 @@ object GeneralInfoAutomationFunctions {
     ) {
         // Proceeds only when the item has no evaluation or a blank one. An evaluation already set
         // is never overwritten.
-        if (!(item.getEvaluationName()?.isBlank() != false)) return
+        if (!(item.condition?.isBlank() != false)) return
         val automationItems = getItemNames(automationArgs)
 
         if (automationItems.contains(item.name).not()) return
@@ -133,7 +133,7 @@ object GeneralInfoAutomationFunctions {
         val inspectionableRepository = InspectionableRepository2()
         val templateSection = Templates.getSection(template, 2, true)
 
-        if ((item.getEvaluationName()?.isBlank() == false)) return
+        if ((item.condition?.isBlank() == false)) return
 
         applyEvaluation(inspectionableRepository, item, template, fieldValue, templateSection)
     }
@@ -183,7 +183,7 @@ object GeneralInfoAutomationFunctions {
         val detailRepository = DetailRepository()
 
         // Filter and get items that will be processed, by their names
-        val items = inspectionableRepository.getItemsByNames(generalInfo.inspectionId!!, automationItems)
+        val items = inspectionableRepository.getInspectionablesForExport(generalInfo.inspectionId!!, automationItems)
         val itemIds = items.map { it.id }
 
         // Get details, by fixed detail option, and item IDs
@@ -196,13 +196,13 @@ object GeneralInfoAutomationFunctions {
         val suggestions = mutableMapOf<String, OptionSuggestion?>()
 
         items.forEach { item ->
-            var existingDetail = itemDetails.firstOrNull { detail -> detail.getParentId() == item.id }
+            var existingDetail = itemDetails.firstOrNull { detail -> detail.parentId == item.id }
             if (existingDetail != null) {
-                if (existingDetail.validationOutcome?.status != ValidationStatus.PASS) {
+                if (existingDetail.validation?.status != ValidationStatus.PASS) {
                     // If there is an item detail for the option name, stored and not PASS, update its value
-                    existingDetail.setValue(optionValue)
-                    existingDetail.setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
-                    detailRepository.updateDetail(itemDetail = existingDetail)
+                    existingDetail.value = optionValue
+                    existingDetail.validation = ValidationResult(ValidationStatus.UNVERIFIED)
+                    detailRepository.updateDetail(existingDetail)
                     Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
                 }
             }
@@ -220,10 +220,10 @@ object GeneralInfoAutomationFunctions {
                     val newDetail = Detail().apply {
                         label = newDetailSuggestion.label
                         value = optionValue
-                        setValidation(ValidationResult(ValidationStatus.UNVERIFIED))
-                        setParentId(item.id)
+                        validation = ValidationResult(ValidationStatus.UNVERIFIED)
+                        parentId = item.id
                     }
-                    newDetail.setId(detailRepository.saveDetail(newDetail))
+                    newDetail._id = detailRepository.saveDetail(newDetail)
                     val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
                 }
             }
@@ -251,12 +251,12 @@ object GeneralInfoAutomationFunctions {
         val inspectionableRepository = InspectionableRepository2()
 
         // Filter and get items that will be processed, by their names
-        val items = inspectionableRepository.getItemsByNames(generalInfo.inspectionId!!, automationItems)
+        val items = inspectionableRepository.getInspectionablesForExport(generalInfo.inspectionId!!, automationItems)
 
         val templateSection = Templates.getSection(template, 2, true)
 
         items.forEach { item ->
-            if (item.getEvaluationName()?.isBlank() != false) {
+            if (item.condition?.isBlank() != false) {
                 applyEvaluation(inspectionableRepository, item, template, fieldValue, templateSection)
             }
         }
@@ -344,7 +344,7 @@ object GeneralInfoAutomationFunctions {
             )
             // The stored evaluation is written from the item after setEvaluation, so the database
             // and the in-memory item hold the same values.
-            inspectionableRepository.updateEvaluation(item.id, item.getEvaluationName(), item.getEvaluationColor(), item.getEvaluationRatio())
+            inspectionableRepository.updateEvaluation(item.id, item.condition, item.colorCode, item.score)
             val validated = Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
         }
     }

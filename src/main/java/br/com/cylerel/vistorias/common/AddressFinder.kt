@@ -65,7 +65,7 @@ class AddressFinder(private val activity: FragmentActivity, private val callback
         // the coroutine is cancelled and no callback fires.
         activity.lifecycleScope.launch(Dispatchers.Main) {
             val address = withContext(Dispatchers.IO) {
-                LocationAddress.resolver.fromLocation(activity, currentLocation)
+                LocationAddress.resolve(activity, currentLocation)
             }
             status = FinderStatus.FINISHED
             if (address == null) {

@@ -25,7 +25,7 @@ object DeviceMetadataUtils {
     // in the FileHelper root folder
     private fun metadataFile(context: Context): File {
         val fileHelper = FileHelper(context)
-        val uniqueID = NKAuthorization.s(context).p()
+        val uniqueID = NKAuthorization.getInstance(context).deviceUuid
         val file = File("${fileHelper.getRootDir()}/${uniqueID}.json")
         try {
             // createNewFile leaves an existing file untouched; an IOException is only printed and
@@ -47,8 +47,8 @@ object DeviceMetadataUtils {
     }
 
     private fun isAuthorized(context: Context): Boolean {
-        return NKAuthorization.s(context)
-            .e() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED
+        return NKAuthorization.getInstance(context)
+            .checkAuthorization() == NKAuthorization.NKAuthorizationStatus.AUTHORIZED
     }
 
     /**
@@ -92,10 +92,10 @@ object DeviceMetadataUtils {
                 localFile.name
             )
 
-            val result = AWSFileTransfer.getInstance(context).uploadFile(
+            val result = AWSFileTransfer.getInstance(context).upload(
                 keyCloudPath,
                 localFile,
-                AuthServer.h,
+                AuthServer.s3BucketName,
             )
 
             if (result is StorageApi.TransferResult.Error) {

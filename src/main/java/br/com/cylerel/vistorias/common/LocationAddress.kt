@@ -92,7 +92,7 @@ class LocationAddress private constructor(
 
         private fun requestGoogleGeocode(context: Context, location: Location): LocationAddress? {
             return try {
-                val response = HttpRequestClient().execute(
+                val response = HttpRequestClient().execute2(
                     context,
                     "GET",
                     "https://maps.googleapis.com/maps/api/geocode/json?" +

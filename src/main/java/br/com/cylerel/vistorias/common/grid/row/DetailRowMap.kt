@@ -92,7 +92,7 @@ class DetailRowMap : GridRow() {
 
         // With no stored map and maps not allowed, there is nothing to show or request, so the
         // whole row is hidden.
-        if (!storedInDatabase && !inspection.isMapAllowed) {
+        if (!storedInDatabase && !inspection.isEditable) {
             holder.containerView!!.visibility = View.GONE
             return
         }
@@ -107,7 +107,7 @@ class DetailRowMap : GridRow() {
         }
 
         // A stored map still shows when maps are not allowed, but it cannot be removed.
-        if (!inspection.isMapAllowed) {
+        if (!inspection.isEditable) {
             holder.removeView!!.visibility = View.GONE
         }
 
@@ -182,7 +182,7 @@ class DetailRowMap : GridRow() {
         view: View?
     ) {
         KeyboardUtils.hideKeyboardFromActivity(activity)
-        AppLogger.logUserAction("Requested static map for inspection '" + inspection.vehicle.plate + "'")
+        AppLogger.logUserAction("Requested static map for inspection '" + inspection.building.name + "'")
         map.requestStaticMap(false)
     }
 
@@ -191,8 +191,8 @@ class DetailRowMap : GridRow() {
         map: DetailRowMap, view: View?
     ) {
         // Nothing changes unless a map file exists. Otherwise the click does nothing.
-        if (InspectionMapHelper.create(activity, inspection).hasMapFile()) {
-            AppLogger.logUserAction("Removed static map for inspection '" + inspection.vehicle.plate + "'")
+        if (InspectionMapHelper.create(activity, inspection).mapFile?.exists() == true) {
+            AppLogger.logUserAction("Removed static map for inspection '" + inspection.building.name + "'")
             map.showRequestState()
         }
     }
@@ -230,7 +230,7 @@ class DetailRowMap : GridRow() {
                 // The static map is fetched off the main thread. The result is then handled back
                 // on Main.
                 val result = withContext(Dispatchers.IO) {
-                    InspectionMapHelper.create(activity, inspection!!).getStaticMap(useCurrentLatLng, true)
+                    InspectionMapHelper.create(activity, inspection!!).getAndSaveStaticMap(useCurrentLatLng, true)
                 }
 
                 // Each result maps to one UI state. Only SUCCESS loads the image, and each failure

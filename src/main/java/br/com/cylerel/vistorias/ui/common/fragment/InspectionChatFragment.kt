@@ -76,10 +76,10 @@ class InspectionChatFragment : ContentDialog() {
 
         val inspection = inspectionViewModel.getInspectionData().value as Inspection?
         AnalyticsTracker.trackScreenView(
-            context = requireActivity(),
+            activity = requireActivity(),
             screenName = "InspectionChat",
-            category = inspection?.inspectionType?.type,
-            inspectionCode = inspection?.code
+            inspectionType = inspection?.inspectionType?.type,
+            inspectionId = inspection?.uuid
         )
     }
 

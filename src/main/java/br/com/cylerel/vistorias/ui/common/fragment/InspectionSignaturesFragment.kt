@@ -58,7 +58,7 @@ class InspectionSignaturesFragment : ContentDialog() {
         // only go to Signatures and no view is touched, so it never switches back to the main
         // thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val inspection = viewModel.inspection.value as Inspection?
+            val inspection = inspectionViewModel.getInspectionData().value as Inspection?
             val inspector = inspection?.inspector
             // Index 0 is the first check-in and index 1 the last check-out. Either may be null,
             // and the three matching fields are then passed as null.
@@ -89,17 +89,17 @@ class InspectionSignaturesFragment : ContentDialog() {
                 exitDate?.let { exitDateTimeFormat.format(it) },
                 inspection?.inspectionType?.type,
                 inspection?.inspectionType?.shortDescription,
-                address?.city,
-                address?.complement,
-                address?.neighborhood,
-                address?.number,
-                address?.state,
-                address?.stateName,
-                address?.street,
-                address?.zipcode,
-                address?.streetAndNumber,
-                address?.streetWithComplement,
-                address?.fullLine,
+                address?.getCity(),
+                address?.getComplement(),
+                address?.getNeighborhood(),
+                address?.getNumber(),
+                address?.getState(),
+                address?.getStateName(),
+                address?.getStreet(),
+                address?.getZipcode(),
+                address?.getStreetAndNumber(),
+                address?.getStreetWithComplement(),
+                address?.getFullLine(),
                 people.map { person ->
                     signature.Person(
                         type = person.type ?: "",
@@ -142,12 +142,12 @@ class InspectionSignaturesFragment : ContentDialog() {
     override fun onResume() {
         super.onResume()
 
-        val inspection = viewModel.inspection.value as Inspection?
+        val inspection = inspectionViewModel.getInspectionData().value as Inspection?
         AnalyticsTracker.trackScreenView(
-            context = requireActivity(),
+            activity = requireActivity(),
             screenName = "InspectionSignatures",
-            category = inspection?.inspectionType?.type,
-            inspectionCode = inspection?.code
+            inspectionType = inspection?.inspectionType?.type,
+            inspectionId = inspection?.uuid
         )
     }
 

@@ -1,6 +1,7 @@
 package br.com.cylerel.vistorias.ui.common.view
 
 import app.analytics.AnalyticsTracker
+import android.app.Activity
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -15,6 +16,6 @@ class BottomSheetStateCallback(private val view: BottomSheetValidationView) : Bo
         if (newState == BottomSheetBehavior.STATE_HIDDEN && view.visible)
             view.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         if (newState == BottomSheetBehavior.STATE_EXPANDED)
-            AnalyticsTracker.trackScreenView("validation_problems_view")
+            (view.context as? Activity)?.let { AnalyticsTracker.trackScreenView(it, "validation_problems_view") }
     }
 }
