@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionHeaderListItem
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.model.inspection.InspectionRowHolder
-import br.com.cylerel.vistorias.model.inspection.OnlineInspectionListItem
+import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 
 /**
  * Inspection rows support two selections: a single highlighted row tracked by selectedPosition,
@@ -47,9 +47,9 @@ class InspectionListAdapter(
         if (holder is OnlineItemViewHolder) {
             holder.checkBox.visibility =
                 if (selectionMode) View.VISIBLE else View.GONE
-            // Rows built by OnlineItemViewHolder always hold OnlineInspectionListItem, which is
+            // Rows built by OnlineItemViewHolder always hold RemoteInspectionListItem, which is
             // what makes this cast hold.
-            val item = items[position] as OnlineInspectionListItem
+            val item = items[position] as RemoteInspectionListItem
             holder.itemView.setOnClickListener { view ->
                 run {
                     // With selection mode on but multi-selection disabled, a tap falls through to
@@ -157,7 +157,7 @@ class InspectionListAdapter(
         var itemPosition: Int = 0
         // Selecionar novo item
         for (item in items) {
-            if (item is OnlineInspectionListItem && item.subtitle == uuid) {
+            if (item is RemoteInspectionListItem && item.subtitle == uuid) {
                 position = itemPosition
                 break
             }
@@ -186,7 +186,7 @@ class InspectionListAdapter(
     fun setItems(items: ArrayList<InspectionListItem>) {
         // Salvar item selecionado
         val lastItem = this.items.getOrNull(selectedPosition)
-        val selectedId = if (lastItem is OnlineInspectionListItem) {
+        val selectedId = if (lastItem is RemoteInspectionListItem) {
             lastItem.subtitle
         } else {
             null
@@ -227,7 +227,7 @@ class InspectionListAdapter(
 
         override fun bind(item: InspectionListItem) {
 
-            var remoteInspection = item as OnlineInspectionListItem
+            var remoteInspection = item as RemoteInspectionListItem
             details?.bind(inspection = remoteInspection)
             itemView.setTag(R.id.inspection_uuid, remoteInspection.subtitle)
             itemView.setTag(R.id.inspection_online, false)

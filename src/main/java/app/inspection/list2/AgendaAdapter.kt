@@ -95,34 +95,34 @@ class AgendaAdapter(
                     // A remote inspection takes precedence over a local one. Only remote
                     // inspections get the download status icon.
                     item.onlineInspectionListItem?.also { remoteInspection ->
-                        card.eventChatIcon.show()
-                        card.eventChatIcon.setOnClickListener {
+                        card.iconOne.show()
+                        card.iconOne.setOnClickListener {
                             showChatForInspection(remoteInspection)
                         }
-                        InspectionStatusController(card.eventDownloadIcon).bind(remoteInspection)
-                        card.eventOpenIcon.show()
-                        card.eventOpenIcon.setOnClickListener {
+                        InspectionStatusController(card.iconTwo).bind(remoteInspection)
+                        card.iconThree.show()
+                        card.iconThree.setOnClickListener {
                             showInspection(remoteInspection)
                         }
                     } ?: run {
-                        card.eventDownloadIcon.gone()
+                        card.iconTwo.gone()
                         item.localInspectionListItem?.also { localInspection ->
-                            card.eventChatIcon.show()
-                            card.eventChatIcon.setOnClickListener {
+                            card.iconOne.show()
+                            card.iconOne.setOnClickListener {
                                 showChatForInspection(localInspection)
                             }
-                            card.eventOpenIcon.show()
-                            card.eventOpenIcon.setOnClickListener {
+                            card.iconThree.show()
+                            card.iconThree.setOnClickListener {
                                 showInspection(localInspection)
                             }
                         } ?: run {
-                            card.eventOpenIcon.gone()
-                            card.eventChatIcon.gone()
+                            card.iconThree.gone()
+                            card.iconOne.gone()
                         }
                     }
                     if (event.flextime == true) {
-                        card.eventFlextimeIcon.show()
-                        card.eventFlextimeIcon.setOnClickListener {
+                        card.iconFour.show()
+                        card.iconFour.setOnClickListener {
                             Toast.makeText(itemView.context, R.string.flextime_message, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -137,10 +137,10 @@ class AgendaAdapter(
                         ?.replace(',', '.')
                         ?.toDoubleOrNull()
                     areaValue?.also {
-                        card.eventArea.text = itemView.context.getString(R.string.area_format, it.toFloat())
-                        card.eventArea.show()
+                        card.subtitleText.text = itemView.context.getString(R.string.area_format, it.toFloat())
+                        card.subtitleText.show()
                     } ?: run {
-                        card.eventArea.gone()
+                        card.subtitleText.gone()
                     }
                 }
             }
@@ -167,10 +167,10 @@ class AgendaAdapter(
                 // Notes are hidden when null, so a recycled row does not show another entry's
                 // text.
                 unavailability.note?.also {
-                    binding.notes.text = it
-                    binding.notes.show()
+                    binding.detailText.text = it
+                    binding.detailText.show()
                 } ?: run {
-                    binding.notes.gone()
+                    binding.detailText.gone()
                 }
             }
         }
@@ -198,14 +198,14 @@ class AgendaAdapter(
     }
 
     fun getDateAt(position: Int): Date {
-        return _items[position].date
+        return _items[position].getDate()
     }
 
     // Returns the last position whose date is not after the given date.
     fun findPositionForDate(date: Calendar): Int {
         var i = 0
         while (i + 1 < _items.size) {
-            if (_items[i + 1].date.time > date.timeInMillis) {
+            if (_items[i + 1].getDate().time > date.timeInMillis) {
                 break
             }
             i += 1

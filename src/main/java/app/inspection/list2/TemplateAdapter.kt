@@ -102,14 +102,14 @@ class TemplateAdapter : RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder>
 
             // Export is only offered when the item carries a template.
             if (templateItem.template != null) {
-                ViewVisibility.show(this.binding.exportButton)
+                ViewVisibility.show(this.binding.backButton)
             } else {
-                ViewVisibility.hide(this.binding.exportButton)
+                ViewVisibility.hide(this.binding.backButton)
             }
         }
 
         fun setOnExportClicked(onExportClicked: ((template: TemplateItem) -> Unit)?) {
-            this.binding.exportButton.setOnClickListener { view ->
+            this.binding.backButton.setOnClickListener { view ->
                 boundTemplate?.let { template ->
                     onExportClicked?.invoke(template)
                 }

@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.ui.extras
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import br.com.cylerel.vistorias.chat.ui.common.ReadMessagesBucket
 
 object BulletinsUnreadHolder {
@@ -24,8 +24,8 @@ object BulletinsUnreadHolder {
         if (context == null) {
             return null
         }
-        return Transformations.map(getBucket(context).getUnreadCountLive()) {
-            hasUnread(it.toLong())
+        return getBucket(context).unreadCountLive.map {
+            hasUnread(it)
         }
     }
 

@@ -11,8 +11,7 @@ import androidx.activity.viewModels
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.common.applySlideInTransition
-import br.com.cylerel.vistorias.common.applySlideOutTransition
+import br.com.cylerel.vistorias.common.FragmentTransitions
 import br.com.cylerel.vistorias.ui.InspectionActivity
 import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasListFragment
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
@@ -51,9 +50,9 @@ class ExtrasActivity : InspectionActivity() {
         val transaction = supportFragmentManager.beginTransaction()
 
         if (transitionType == TransitionType.SLIDE_LEFT) {
-            applySlideInTransition(transaction)
+            FragmentTransitions.applySlideInTransition(transaction)
         } else if (transitionType == TransitionType.SLIDE_RIGHT) {
-            applySlideOutTransition(transaction)
+            FragmentTransitions.applySlideOutTransition(transaction)
         }
 
         transaction
@@ -66,7 +65,7 @@ class ExtrasActivity : InspectionActivity() {
      */
     private fun handleNavigation(item: ExtrasItem?) {
         if (item != null) {
-            val fragment = item.fragment
+            val fragment = item.createFragment()
             if (fragment != null) {
                 closeDrawer()
                 replaceFragment(fragment, TransitionType.NONE)
@@ -129,7 +128,7 @@ class ExtrasActivity : InspectionActivity() {
                 .commit()
         }
 
-        viewModel.selectedTab.observe(this) {
+        viewModel.getSelectedTab().observe(this) {
             handleNavigation(it)
         }
     }

@@ -8,6 +8,6 @@ import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasDeviceFragment
  */
 object ExtrasDeviceItem : ExtrasItem(
     icon = R.drawable.ic_extras_device,
-    title = R.string.extras_device,
-    fragment = ExtrasDeviceFragment::class
+    name = R.string.extras_device,
+    _fragment = ExtrasDeviceFragment::class
 )

@@ -37,7 +37,7 @@ sealed class ExtrasItem(
         private val _name = rootView.findViewById<View>(R.id.extras_item_name) as TextView
 
         private fun getDrawable(context: Context, drawableRes: Int): Drawable {
-            return ContextColors.getDrawable(context, drawableRes)
+            return ContextColors.getDrawable(context, drawableRes)!!
         }
 
         fun bind(extrasListItem: ExtrasItem) {

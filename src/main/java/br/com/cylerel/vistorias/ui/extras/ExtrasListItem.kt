@@ -8,6 +8,6 @@ import br.com.cylerel.vistorias.ui.extras.fragment.BulletinsFragment
  */
 object ExtrasListItem : ExtrasItem(
     icon = R.drawable.ic_bulletins,
-    title = R.string.extras_bulletins,
-    fragment = BulletinsFragment::class
+    name = R.string.extras_bulletins,
+    _fragment = BulletinsFragment::class
 )

@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.cloud.ProgressStatus
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Device
+import br.com.cylerel.vistorias.model.Device2
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar
@@ -22,7 +22,7 @@ import extensions.hide
 import extensions.invisible
 import extensions.show
 import extensions.showDelayed
-import feedback.ErrorSnackbar
+import widgets.ErrorSnackbar
 import app.core.AppLogger
 
 class InspectionStatusController(
@@ -89,7 +89,7 @@ class InspectionStatusController(
                 val tag = this@InspectionStatusController.inspection!!.cloudTag!!
                 InspectionTransfer.startDownload(mContext.applicationContext, tag)
 
-                ListDeviceHandler.setSelectedDevice(Device(tag.deviceUuid!!, mContext.getString(R.string.this_device)))
+                ListDeviceHandler.setSelectedDevice(Device2(tag.deviceUuid!!, mContext.getString(R.string.this_device)))
                 AnalyticsTracker.logEvent(
                     "inspection_download_start",
                     bundleOf(
@@ -102,7 +102,7 @@ class InspectionStatusController(
                 )
 
                 try {
-                    if (StorageSyncer.instance.isEnabled()) {
+                    if (StorageSyncer.isRemoteStorageActive()) {
                         mContext.getActivity()?.let { activity ->
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
@@ -145,7 +145,7 @@ class InspectionStatusController(
                 val tag = inspection.cloudTag!!
                 if (tag.isOnline && tag.deviceUuid != null) {
 
-                    ListDeviceHandler.setSelectedDevice(Device(tag.deviceUuid!!, activity.getString(R.string.this_device)))
+                    ListDeviceHandler.setSelectedDevice(Device2(tag.deviceUuid!!, activity.getString(R.string.this_device)))
                     InspectionTransfer.startDownload(mContext, tag)
                     AnalyticsTracker.logEvent(
                         "inspection_download_start",
@@ -159,7 +159,7 @@ class InspectionStatusController(
                     )
                     try {
 
-                        if (StorageSyncer.instance.isEnabled()) {
+                        if (StorageSyncer.isRemoteStorageActive()) {
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
                                     activity.getString(R.string.message_files_transfer_rule),

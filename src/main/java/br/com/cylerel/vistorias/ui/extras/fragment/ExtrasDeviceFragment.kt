@@ -29,7 +29,7 @@ import app.feature.access.FeatureGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.ErrorSnackbar
+import widgets.ErrorSnackbar
 import app.binding.SpinnerFormBinding
 import views.ViewVisibility
 
@@ -46,7 +46,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
    */
   internal val binding get() = _binding!!
 
-  override fun getTopBarView(): TopBarView = binding.topBar
+  override val topBarView: TopBarView get() = binding.topBar
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -224,7 +224,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
     // option order above.
     val syncMode = withContext(Dispatchers.IO) { StorageSyncer.loadSyncMode().value }
     binding.spinnerB.setSelection(syncMode)
-    binding.spinnerB.setOnItemSelectedListener(SyncModeSpinnerListener(this@ExtrasDeviceFragment))
+    binding.spinnerB.onItemSelectedListener = SyncModeSpinnerListener(this@ExtrasDeviceFragment)
 
     // Spinner C - Camera Mode
     val cameraOptions = listOf(
@@ -245,7 +245,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
     // Index 0 is the v2 option (Camera2), index 1 is legacy, matching the listener's position
     // rule.
     binding.spinnerC.setSelection(if (isCamera2Enabled) 0 else 1)
-    binding.spinnerC.setOnItemSelectedListener(CameraModeSpinnerListener(this@ExtrasDeviceFragment))
+    binding.spinnerC.onItemSelectedListener = CameraModeSpinnerListener(this@ExtrasDeviceFragment)
 
     // Spinner A - Inspection Details Order
     val detailsOptions = listOf(
@@ -262,16 +262,16 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
     }
     // Index 1 means reversed, the same rule SettingSpinnerListener writes back.
     binding.spinnerA.setSelection(if (isReversed) 1 else 0)
-    binding.spinnerA.setOnItemSelectedListener(SettingSpinnerListener(this@ExtrasDeviceFragment))
+    binding.spinnerA.onItemSelectedListener = SettingSpinnerListener(this@ExtrasDeviceFragment)
 
     // Button
     binding.button.setOnClickListener {
       AlertDialog.Builder(requireContext())
-        .q(R.string.text_extras_device_config_info_title)
-        .s(R.layout.info_layout)
-        .d(true)
-        .n(R.string.btn_ok) { dialog: DialogInterface, _: Int -> dialog.dismiss() }
-        .u()
+        .setTitle(R.string.text_extras_device_config_info_title)
+        .setView(R.layout.info_layout)
+        .setCancelable(true)
+        .setPositiveButton(R.string.btn_ok) { dialog: DialogInterface, _: Int -> dialog.dismiss() }
+        .show()
     }
   }
 }

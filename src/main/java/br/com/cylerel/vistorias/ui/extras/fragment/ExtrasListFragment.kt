@@ -36,14 +36,14 @@ class ExtrasListFragment : BaseFragment() {
     /**
      * This returns without doing anything when there is no view binding.
      */
-    private fun setupRecyclerView() = with(binding?.recyclerView ?: return) {
+    private fun setupRecyclerView() { with(binding?.recyclerView ?: return) {
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(this@ExtrasListFragment.context)
 
         // The adapter gets its own mutable copy of the tabs, and refreshAdapter pushes later
         // changes into it.
         this@ExtrasListFragment.adapter = ExtrasAdapter(
-            viewModel.getTabs().toMutableList(),
+            viewModel.tabs.toMutableList(),
             viewModel.getSelectedIndex()
         )
 
@@ -52,7 +52,7 @@ class ExtrasListFragment : BaseFragment() {
         this@ExtrasListFragment.adapter?.setOnItemClickListener { position ->
             viewModel.setSelectedIndex(position)
         }
-    }
+    } }
 
     private fun setupSpaceUsageViews() {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -80,23 +80,22 @@ class ExtrasListFragment : BaseFragment() {
 
         setTopBarHolder(TopBarHolder(false).apply {
             addLeftButton(
-                icon = ContextColors.getDrawable(requireContext(), R.drawable.ic_back),
-                null,
-                listener = {
-                    if (activity is InspectionHubActivity || DeviceUtils.isSupported(requireContext())) {
-                        activity?.onBackPressed()
-                    } else {
-                        (activity as? ExtrasActivity)?.closeDrawer()
-                    }
+                ContextColors.getDrawable(requireContext(), R.drawable.ic_back),
+                null
+            ) {
+                if (activity is InspectionHubActivity || DeviceUtils.isSupported(requireContext())) {
+                    activity?.onBackPressed()
+                } else {
+                    (activity as? ExtrasActivity)?.closeDrawer()
                 }
-            )
+            }
 
             title = getString(R.string.extras_card_title)
         })
     }
 
     private fun refreshAdapter() {
-        adapter?.updateData(viewModel.getTabs(), viewModel.getSelectedIndex())
+        adapter?.updateData(viewModel.tabs, viewModel.getSelectedIndex())
     }
 
     override fun onCreateView(
@@ -127,8 +126,8 @@ class ExtrasListFragment : BaseFragment() {
 
         // Both badges are cleared before setup so that a stale count never shows; the observers
         // below post them again once they emit.
-        ExtrasTransfersItem.setBadge(null)
-        ExtrasListItem.setBadge(null)
+        ExtrasTransfersItem.badge = null
+        ExtrasListItem.badge = null
 
         setupTopBar()
         setupRecyclerView()
@@ -147,28 +146,24 @@ class ExtrasListFragment : BaseFragment() {
 
         // Badges are cleared first on every emission so that a count dropping to zero removes the
         // old badge.
-        viewModel.unreadCount.observe(viewLifecycleOwner) {
-            ExtrasListItem.setBadge(null)
+        viewModel.getUnreadCount().observe(viewLifecycleOwner) {
+            ExtrasListItem.badge = null
 
             // A count of zero or less leaves no badge; a count of 7 shows "7".
             if (it > 0L) {
-                ExtrasListItem.setBadge(
-                    ExtrasItem.Badge(it.toString())
-                )
+                ExtrasListItem.badge = ExtrasItem.Badge(it.toString())
             }
 
             refreshAdapter()
         }
 
-        viewModel.transferCount.observe(viewLifecycleOwner) {
-            ExtrasTransfersItem.setBadge(null)
+        viewModel.getTransferCount().observe(viewLifecycleOwner) {
+            ExtrasTransfersItem.badge = null
 
             if (it > 0L) {
-                ExtrasTransfersItem.setBadge(
-                    ExtrasItem.Badge(
-                        it.toString(),
-                        Color.WHITE, Color.BLACK
-                    )
+                ExtrasTransfersItem.badge = ExtrasItem.Badge(
+                    it.toString(),
+                    Color.WHITE, Color.BLACK
                 )
             }
 

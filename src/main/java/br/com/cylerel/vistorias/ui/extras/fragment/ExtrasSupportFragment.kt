@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import app.analytics.AnalyticsTracker
 import app.binding.EditInputBinding
-import params.paramsOf
+import androidx.core.os.bundleOf
 import views.ViewVisibility
 import java.io.File
 import java.io.IOException
@@ -33,9 +33,8 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
     private val binding: EditInputBinding
         get() = checkNotNull(_binding)
 
-    override fun getTopBarView(): TopBarView {
-        return binding.settingsAccountTopBar
-    }
+    override val topBarView: TopBarView
+        get() = binding.topBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +97,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
         // Null when exportManager is null or zipping produced no file; then nothing is logged or
         // shared.
         if (databases != null) {
-            AnalyticsTracker.logEvent("support_database_export", paramsOf("source" to "user_action"))
+            AnalyticsTracker.logEvent("support_database_export", bundleOf("source" to "user_action"))
             // Day, month, year, then time to the second, so two exports in the same second get the
             // same name. Locale.US keeps the digits ASCII.
             val format = SimpleDateFormat("ddMMyyyy_HHmmss", Locale.US)
@@ -202,7 +201,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
         if (unlock.toString() == "0071") {
             binding.secondaryButton.isEnabled = true
             binding.primaryButton.isEnabled = true
-            ViewVisibility.show(binding.unlockLayout)
+            ViewVisibility.show(binding.footerLayout)
         } else {
             binding.inputField.setText("")
             binding.inputField.error = getString(R.string.unlock_code_invalid)

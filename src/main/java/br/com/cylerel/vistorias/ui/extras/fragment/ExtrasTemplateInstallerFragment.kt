@@ -70,7 +70,7 @@ class ExtrasTemplateInstallerFragment : BaseExtrasFragment(), AlertDialogFragmen
             is TemplateItemResult.Downloading -> {
                 // context is null once the fragment is detached. The title then falls back to an
                 // empty string instead of throwing.
-                progressDialog = LoadingDialog.newInstance(
+                progressDialog = LoadingDialog.showInFragment(
                     this,
                     context?.getString(R.string.alert_wait) ?: "",
                     status.item.name,
@@ -79,7 +79,7 @@ class ExtrasTemplateInstallerFragment : BaseExtrasFragment(), AlertDialogFragmen
             }
 
             is TemplateItemResult.Completed -> {
-                progressDialog = LoadingDialog.newInstance(
+                progressDialog = LoadingDialog.showInFragment(
                     this,
                     context?.getString(R.string.ati_template_install_success) ?: "",
                     status.item.name,

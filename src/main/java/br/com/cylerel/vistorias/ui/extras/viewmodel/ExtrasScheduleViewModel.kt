@@ -68,7 +68,7 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
      * are matched to events by comparing their subtitle with the event uuid in upper case.
      */
     private val _eventsWithInspections: LiveData<List<ScheduleItem>> =
-        OnlineInspectionHandler.getInspectionsLiveData().switchMap { onlineInspections ->
+        OnlineInspectionHandler.inspectionsLiveData.switchMap { onlineInspections ->
         AppPreferencesHelper.observeEvents(scheduleMinDate).switchMap { events ->
 
             // Keep only the online inspections that belong to one of the events
@@ -279,10 +279,10 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
     ): List<ScheduleItem> {
 
         // This mutates the online items by attaching a local inspection. A local item is attached
-        // only when its status is null or equals the item's deviceRemoteId.
+        // only when its device uuid is null or equals the item's deviceRemoteId.
         onlineInspections.forEach {
             it.localInspection = localInspections.find { l ->
-                l.subtitle == it.subtitle && (l.status == null || l.status == it.deviceRemoteId)
+                l.subtitle == it.subtitle && (l.deviceUUID == null || l.deviceUUID == it.deviceRemoteId)
             }
         }
 

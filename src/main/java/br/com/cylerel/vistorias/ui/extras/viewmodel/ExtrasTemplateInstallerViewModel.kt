@@ -90,19 +90,19 @@ class ExtrasTemplateInstallerViewModel(
             // identifier. Entries are removed as installed matches are found, so what is left is
             // available but not installed.
             val inactiveInstalls = Templates
-                    .allAvailable
+                    .getAllAvailable()
                     .map { it.identifier to it }
                     .toMap()
                     .toMutableMap()
             val items = Templates
-                    .allInstalled
+                    .getAllInstalled()
                     .map { template ->
                         val matchingOnline = inactiveInstalls.remove(template.identifier)
                         // With no available match the version compares as -1. Example: available
                         // version 3 against installed 2 gives NOT_UPDATED; equal or lower gives
                         // INSTALLED.
                         TemplateItem(
-                                identifier = template.identifier,
+                                id = template.identifier,
                                 type = template.inspectionType,
                                 icon = template.getIconDrawable(getApplication()),
                                 name = template.name,
@@ -110,7 +110,7 @@ class ExtrasTemplateInstallerViewModel(
                                     TemplateItem.Status.NOT_UPDATED
                                 else
                                     TemplateItem.Status.INSTALLED,
-                                installedTemplate = template
+                                template = template
                         )
                     }
                     .toMutableList()
@@ -118,7 +118,7 @@ class ExtrasTemplateInstallerViewModel(
                         // Templates that are not installed go after all installed ones.
                         addAll(inactiveInstalls.values.map {
                             TemplateItem(
-                                    identifier = it.identifier,
+                                    id = it.identifier,
                                     type = it.type,
                                     icon = it.getIconDrawable(getApplication()),
                                     name = it.name,

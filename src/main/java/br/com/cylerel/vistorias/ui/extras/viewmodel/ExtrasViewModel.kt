@@ -9,8 +9,8 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.inspection.InspectionItem
-import br.com.cylerel.vistorias.model.inspection.RemoteInspectionItem
+import br.com.cylerel.vistorias.model.inspection.InspectionListItem
+import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.ui.extras.BulletinsUnreadHolder
 import br.com.cylerel.vistorias.ui.extras.ExtrasCategoryItem
@@ -42,12 +42,12 @@ class ExtrasViewModel(
     application: Application,
 ) : AndroidViewModel(application) {
     private val selectedIndex = MutableLiveData<Int>()
-    private val transfers = MutableLiveData<List<InspectionItem>>()
+    private val transfers = MutableLiveData<List<InspectionListItem>>()
 
     init {
-        selectedIndex.p(1)
+        selectedIndex.postValue(1)
 
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.Default) {
             refreshTransfers()
         }
     }
@@ -58,11 +58,11 @@ class ExtrasViewModel(
             val repository = InspectionRepository2()
             val deviceUniqueId =
                 NKAuthorization
-                    .s(getApplication())
-                    .p()
+                    .getInstance(getApplication())
+                    .deviceUuid
             while (isActive) {
                 val inspections =
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         loadTransfers(this, repository, deviceUniqueId)
                     }
 
@@ -71,10 +71,10 @@ class ExtrasViewModel(
                 // empty first load posts nothing.
                 if (inspections.isEmpty()) {
                     if ((transfers.value?.size ?: 0) != inspections.size) {
-                        transfers.p(inspections)
+                        transfers.postValue(inspections)
                     }
                 } else {
-                    transfers.p(inspections)
+                    transfers.postValue(inspections)
                 }
 
                 delay(5000)
@@ -85,13 +85,13 @@ class ExtrasViewModel(
         scope: CoroutineScope,
         repository: InspectionRepository2,
         deviceUniqueId: String,
-    ): List<InspectionItem> {
-        val result = repository.findTransfers()
+    ): List<InspectionListItem> {
+        val result = repository.getAllItems()
 
         // Stops before merging the cache if the scope was cancelled during the repository query.
         scope.ensureActive()
 
-        val inspections = ArrayList<RemoteInspectionItem>()
+        val inspections = ArrayList<RemoteInspectionListItem>()
 
         // Adds the remote inspections whose local copy is still being downloaded.
         OnlineInspectionHandler
@@ -99,14 +99,14 @@ class ExtrasViewModel(
             ?.get(deviceUniqueId)
             ?.also { remoteInspections ->
                 repository
-                    .findBySubtitles(remoteInspections.map { it.subtitle })
+                    .getItemsByUuids(remoteInspections.map { it.subtitle })
                     .forEach { local ->
-                        var remote: RemoteInspectionItem?
+                        var remote: RemoteInspectionListItem?
                         remote =
                             remoteInspections
                                 .find { remote ->
                                     local.cloudStatus == Inspection.CloudStatus.DOWNLOADING &&
-                                        remote.subtitle == local.name
+                                        remote.subtitle == local.subtitle
                                 }
 
                         if (remote != null) {
@@ -139,7 +139,7 @@ class ExtrasViewModel(
             ExtrasCategoryItem,
         )
 
-    fun getTransfers(): LiveData<List<InspectionItem>> = transfers
+    fun getTransfers(): LiveData<List<InspectionListItem>> = transfers
 
     fun getTransferCount(): LiveData<Long> = transfers.map { transfers -> transfers.size.toLong() }
 
@@ -156,9 +156,9 @@ class ExtrasViewModel(
 
     fun getSelectedIndexLive(): LiveData<Int> = selectedIndex
 
-    fun getUnreadCount(): LiveData<Long> = BulletinsUnreadHolder.getInstance(getApplication()).unreadCountLive
+    fun getUnreadCount(): LiveData<Long> = BulletinsUnreadHolder.getBucket(getApplication()).unreadCountLive
 
     fun setSelectedIndex(index: Int) {
-        selectedIndex.p(index)
+        selectedIndex.postValue(index)
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
-import br.com.cylerel.vistorias.repository.LocalInspectionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,10 +41,10 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
                 // A null save result counts as a failed import.
                 if (attachment == null) {
                     _importError.value = true
-                } else if (inspection?.isAttachmentAllowed() == true) {
+                } else if (inspection?.isEditable == true) {
                     AnalyticsTracker.logEventWithParams(
                         "attachment_import",
-                        EventParam("inspection_type", inspection?.type!!.type)
+                        EventParam("inspection_type", inspection?.inspectionType!!.type)
                     )
                     _importedAttachment.value = attachment
                 }

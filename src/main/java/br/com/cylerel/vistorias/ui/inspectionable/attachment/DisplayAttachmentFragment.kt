@@ -25,7 +25,7 @@ import app.binding.PdfViewBinding
 import app.core.AppLogger
 import app.core.KeyboardUtils
 import app.inspection.Attachment
-import pdf.ScrollHandler
+import pdf.PdfScrollHandle
 
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.ConfirmDialog
@@ -62,7 +62,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         binding?.secondButton?.isEnabled = true
         // Clearing the selection lets onPause drop ATTACHMENT_OPENED, so a closed viewer is not
         // reopened the next time the list loads.
-        mViewModel.setSelected(null)
+        mViewModel.selected = null
         binding?.toolbar?.setTitle(R.string.viewer_attachment)
     }
 
@@ -76,12 +76,12 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
             pdfView.fromFile(file)
                 .defaultPage(pageIdx)
                 .swipeHorizontal(true)
-                .enableDoubleTap(false)
+                .enableDoubletap(false)
                 .enableSwipe(true)
                 .enableAnnotationRendering(false)
                 .password(null)
                 .enableAntialiasing(true)
-                .setScrollHandler(ScrollHandler(requireContext()))
+                .scrollHandle(PdfScrollHandle(requireContext()))
                 .onPageChange { page, pageOffset ->
                     saveLastOpened(page, pageOffset)
                 }
@@ -97,7 +97,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
     }
 
     private fun saveLastOpened(page: Int, pageOffset: Float) {
-        mViewModel.getSelected()?.let { attachment ->
+        mViewModel.selected?.let { attachment ->
             activity?.getSharedPreferences("global_preferences", Context.MODE_PRIVATE)?.edit(commit = false) {
                 putString("LAST_OPENED_FILE", attachment.uuid)
                 putFloat("LAST_OPENED_OFFSET", pageOffset)
@@ -186,7 +186,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
 
     private fun onValidationResult(importedAttachment: Attachment?) {
         if (importedAttachment != null) {
-            viewModel.getTemplate()?.let { template ->
+            inspectionViewModel.getTemplate()?.let { template ->
                 Validator.validate(importedAttachment, true, template)
             }
             // Cleared after validation so a re-attached observer does not validate the same import
@@ -213,10 +213,10 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
 
         if (attachments.isEmpty()) {
             requireBinding.recyclerView.hide()
-            requireBinding.emptyView.show()
+            requireBinding.textView.show()
         } else {
             requireBinding.recyclerView.show()
-            requireBinding.emptyView.hide()
+            requireBinding.textView.hide()
         }
     }
 
@@ -232,7 +232,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
             val openedPage = preferences.getInt("LAST_OPENED_PAGE", 0)
 
             attachments.firstOrNull { it.uuid == openedFile }?.let { attachment ->
-                mViewModel.setSelected(attachment)
+                mViewModel.selected = attachment
                 try {
                     loadAttachment(attachment, openedOffset, openedPage)
                 } catch (e: Exception) {
@@ -256,7 +256,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         requireBinding.firstButton.rippleColor = colorStateList
         requireBinding.secondButton.rippleColor = colorStateList
 
-        val editable: Boolean = mViewModel.isEditable()
+        val editable: Boolean = mViewModel.editable
         // In read-only mode the add button stays disabled and gets no click listener.
         if (editable) {
             requireBinding.secondButton.isEnabled = true
@@ -313,7 +313,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
 
     // Attachment listener
     override fun onAttachmentClick(attachment: Attachment) {
-        mViewModel.setSelected(attachment)
+        mViewModel.selected = attachment
         try {
             requireActivity().getSharedPreferences("global_preferences", Context.MODE_PRIVATE).let { preferences ->
                 val openedFile = preferences.getString("LAST_OPENED_FILE", "")
@@ -335,7 +335,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
     }
 
     override fun onAttachmentLongClick(attachment: Attachment): Boolean {
-        val editable: Boolean = mViewModel.isEditable()
+        val editable: Boolean = mViewModel.editable
         // Long click is consumed only when editable; otherwise false lets the default handling
         // run.
         if (editable) {
@@ -467,7 +467,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         KeyboardUtils.hideKeyboardFromActivity(activity)
         // The opened flag is kept only while an attachment is showing, so the next list load
         // reopens it at the saved page.
-        if (mViewModel.getSelected() == null) {
+        if (mViewModel.selected == null) {
             requireActivity().getSharedPreferences("global_preferences", Context.MODE_PRIVATE).edit(commit = false) {
                 remove("ATTACHMENT_OPENED")
             }
@@ -478,25 +478,25 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
     override fun onResume() {
         KeyboardUtils.hideKeyboardFromActivity(activity)
         super.onResume()
-        val inspection: Inspection? = viewModel.getInspectionLiveData().value
+        val inspection: Inspection? = inspectionViewModel.getInspectionData().value
         AnalyticsTracker.trackScreenView(
-            requireActivity(), "DisplayAttachment", inspection?.getInspectionType()?.type, inspection?.getUuid()
+            requireActivity(), "DisplayAttachment", inspection?.inspectionType?.type, inspection?.uuid
         )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putLong("INSPECTION_ID", mViewModel.getInspectionId())
+        outState.putLong("INSPECTION_ID", mViewModel.inspectionId)
         super.onSaveInstanceState(outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        f0(true)
+        isCancelable = true
         dialog?.window?.attributes?.windowAnimations = R.style.FormSlideAnimation
         accentColor = InspectionPreferences.getCurrentColor(requireContext())
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // attach again with a new view.
-        mViewModel.getAttachments().observe(viewLifecycleOwner) { list -> onAttachmentsLoaded(list) }
+        mViewModel.attachments.observe(viewLifecycleOwner) { list -> onAttachmentsLoaded(list) }
         mViewModel.importError.observe(viewLifecycleOwner) { result -> onAttachmentError(result) }
         mViewModel.importedAttachment.observe(viewLifecycleOwner) { result -> onValidationResult(result) }
 
