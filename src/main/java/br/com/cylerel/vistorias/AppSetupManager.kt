@@ -107,7 +107,7 @@ class AppSetupManager private constructor(
                 } + ImportSampleZinsFileWorker.createWorkRequest()
             )
 
-        val inspector = OAuthSessionManager.getInstance(application).profile
+        val inspector = OAuthSessionManager.getInstance(application).getProfile()
         val inspectorName = inspector?.name
         if (inspectorName != null) {
             InspectionPreferences.getInstance(application).putString(

@@ -76,7 +76,7 @@ class InspectionJsonDownloader(private val context: Context) {
         val inspectionTag = maxtag?.let {
             File(it.key).name
         }
-        val tag = InspectionImporter.parseTag(inspectionTag)
+        val tag = InspectionImporter.loadTag(inspectionTag)
         AppLogger.logDebug("NK-cloud-importer", "Tag checked <${tag.fileName}>.")
         return tag
     }
@@ -93,7 +93,7 @@ class InspectionJsonDownloader(private val context: Context) {
                 if (tag.number >= 12) "$cloudPath/$deviceUuid/$inspectionUuid/inspection.json"
                 else "$cloudPath/$deviceUuid/$inspectionUuid/$inspectionUuid.json"
             downloadInspectionJson(context, deviceUuid, inspectionUuid, jsonFilename).let {
-                val json = InspectionImporter.readJson(context, it.absolutePath)
+                val json = InspectionImporter.loadInspectionJson(context, it.absolutePath)
                 // The temporary JSON copy is removed once it has been parsed.
                 it.delete()
                 Result2.Success(json)

@@ -57,7 +57,7 @@ object PreviewDownloadHandler {
             }
         }
         val file = File(lastTag?.key ?: "")
-        return InspectionImporter.parseTag(file.name)
+        return InspectionImporter.loadTag(file.name)
     }
 
     @Throws(TemplateNotFoundException::class)
@@ -68,7 +68,7 @@ object PreviewDownloadHandler {
         deviceUuid: String?
     ): Inspection {
         return withContext(Dispatchers.IO) {
-            val inspectionJSON = InspectionImporter.readJson(context, previewFile.absolutePath)
+            val inspectionJSON = InspectionImporter.loadInspectionJson(context, previewFile.absolutePath)
             // The device UUID is updated before parsing, ahead of the save that fromJson performs.
             if (inspectionUuid != null && deviceUuid != null) {
                 InspectionRepository2().updateDeviceUuid(inspectionUuid, deviceUuid)
@@ -78,14 +78,13 @@ object PreviewDownloadHandler {
                 override fun beforeSaveInspection(inspection: Inspection): Inspection {
                     return inspection.apply {
                         cloudStatus = Inspection.CloudStatus.PREVIEW
-                        cloudVersion = 1
                         this.deviceUuid = deviceUuid
                     }
                 }
             })
         }.apply {
             // checks if the type is installed
-            if (cloudUuid == null) {
+            if (templateId == null) {
                 val installer = TemplateInstaller.get(context.applicationContext as Application)
                 when (val result = installer.install(inspectionType!!.type)) {
                     is InstallationResult.Successful -> {
@@ -119,7 +118,7 @@ object PreviewDownloadHandler {
         return InspectionRepository2().let {
             // gets the inspections based on the cloudTag
             val cachedInspection = it.findInspection(cloudTag.deviceUuid, cloudTag.inspectionUuid)
-            if (cachedInspection?.etag == eTag) {
+            if (cachedInspection?.etagS3 == eTag) {
                 // doesn't need to import, objects match
                 cachedInspection
             } else {
@@ -193,7 +192,7 @@ object PreviewDownloadHandler {
                 this.deviceUuid = cloudTag.deviceUuid
                 // Storing the ETag lets a later call with an unchanged cloud file return this
                 // inspection from the cache instead of downloading again.
-                this.etag = objectETag
+                this.etagS3 = objectETag
                 InspectionRepository2().updateInspection(this)
             }
 

@@ -93,7 +93,7 @@ object VistoriaServer {
         val deviceUUID = NKAuthorization.getInstance(context).deviceUuid
         // The path uses the cloud tag's own device and inspection, while the form field sends this
         // device's UUID.
-        val url = getInspectionUrl(context, cloudTag.deviceUuid, cloudTag.inspectionUuid)
+        val url = getInspectionUrl(context, cloudTag.deviceUuid!!, cloudTag.inspectionUuid)
         val params = HashMap<String, String>()
         params["deviceremoteid"] = deviceUUID
         val network = createAuthenticatedRequest(context)
@@ -200,7 +200,7 @@ object VistoriaServer {
         // Basic auth with the device credentials is used only when there is no access token and no
         // OAuth identifier. Otherwise a Bearer header is sent, even if the refresh did not produce
         // a token.
-        if (oauthSessionManager.isAccessTokenMissing && oauthSessionManager.getIdentifier() == null) {
+        if (oauthSessionManager.isAccessTokenMissing() && oauthSessionManager.getIdentifier() == null) {
             val auth = AuthorizationHandler.getAuthorization(context)
             val userId = auth.userId
             val userPass = AuthServer.getDevicePass(context)
@@ -209,7 +209,7 @@ object VistoriaServer {
             validateCredentials(userId, userPass)
             httpRequest.setBasicAuth(userId, userPass)
         } else {
-            httpRequest.addHeader("Authorization", "Bearer " + oauthSessionManager.accessToken)
+            httpRequest.addHeader("Authorization", "Bearer " + oauthSessionManager.getAccessToken())
         }
         httpRequest.addHeader("X-Version", "2")
         httpRequest.addHeader("X-AppId", "YOUR_APP_ID")
@@ -273,12 +273,12 @@ object VistoriaServer {
         if (device2.isCurrentDevice(context)) {
             return 1
         }
-        return if (device1.getName() == "Painel") {
+        return if (device1.name == "Painel") {
             -1
-        } else if (device2.getName() == "Painel") {
+        } else if (device2.name == "Painel") {
             1
         } else {
-            device1.getName().compareTo(device2.getName(), ignoreCase = true)
+            device1.name.compareTo(device2.name, ignoreCase = true)
         }
     }
 
@@ -311,11 +311,11 @@ object VistoriaServer {
             // inspection end date must not be null!
             params["inspectiondisplaydate"] = (inspection.displayDate!!.time / 1000).toString() + ""
             // inspection display date must not be null!
-            params["buildingid"] = inspection.building.remoteId ?: "" // building must not be null!
+            params["buildingid"] = inspection.building.name ?: "" // building must not be null!
             params["size"] = inspection.size.toString() + ""
-            params["json"] = inspection.json.toString()
+            params["json"] = inspection.toJsonObject().toString()
             params["tag"] = VistoriaEntradaTag.createDefault().toString()
-            params["total_seconds_spent"] = InspectionableRepository2().countInspectionables(inspection.secondsSpent).toString() + ""
+            params["total_seconds_spent"] = InspectionableRepository2().countInspectionables(inspection.id).toString() + ""
         }
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)
@@ -363,7 +363,7 @@ object VistoriaServer {
             if (result.optBoolean("uploadallowed")) return
             val ex = NotAllowedToUploadException("Not allowed to upload inspection. Probaly CRON is deleting it - status code: "
                     + httpResponse.statusCode + " - response: " + httpResponse.bodyText + " - deviceUUID: "
-                    + deviceUUID + " - inspectionJSON: " + inspection.json)
+                    + deviceUUID + " - inspectionJSON: " + inspection.toJsonObject())
             AppLogger.logNonFatal(ex)
             ex.setStatusCode(httpResponse.statusCode)
             throw ex
@@ -371,7 +371,7 @@ object VistoriaServer {
         // A non-2xx status or a body that is not JSON ends up here.
         AppLogger.logNonFatal(RuntimeException("Unknown server response on POST inspection - status code: "
                 + httpResponse.statusCode + ", response: " + httpResponse.bodyText + ", deviceUUID: " + deviceUUID
-                + ", inspectionJSON: " + inspection.json))
+                + ", inspectionJSON: " + inspection.toJsonObject()))
         val ex = NotAllowedToUploadException("")
         ex.setStatusCode(httpResponse.statusCode)
         throw ex

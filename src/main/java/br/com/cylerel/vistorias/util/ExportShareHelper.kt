@@ -413,7 +413,7 @@ object ExportShareHelper {
                 for (inspection in attachments.keys) {
                     listContent += """
                         
-                        ${inspection.details.title}: ${'\t'}${FileHasher.computeChecksum(attachments[inspection])}
+                        ${inspection.building.name}: ${'\t'}${FileHasher.computeChecksum(attachments[inspection])}
                         """.trimIndent()
                 }
 

@@ -17,7 +17,6 @@ import br.com.cylerel.vistorias.ui.common.fragment.ProgressDialog
 import br.com.cylerel.vistorias.ui.report.PdfPreviewActivity
 
 import app.core.AppLogger
-import core.Callback
 
 import java.io.File
 import java.io.IOException
@@ -67,7 +66,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
 
     private fun isInSdCardPath(temporaryPathFile: String?): Boolean {
         // The argument must be non-null; a null path throws here.
-        return temporaryPathFile!!.contains(this.storage.dataDir)
+        return temporaryPathFile!!.contains(this.storage.sdCardDirectoryPath)
     }
 
     protected suspend fun publishProgressForLoading(weight: Float = 1f) {
@@ -77,7 +76,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
     }
 
     private fun showProgressThenFinish() {
-        progressFragment!!.completeProgress(Callback { this.completeExport() })
+        progressFragment!!.completeProgress(Runnable { this.completeExport() })
     }
 
     private fun completeExport() {
@@ -102,10 +101,10 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             // Otherwise a generic label is used, with the "saida" variant chosen by the first
             // inspection's type.
             reportTitle = if (exportedFiles.size == 1) {
-                InspectionType.describeInspection(this.activity, this.inspections[0])
+                InspectionType.describe(this.activity, this.inspections[0])
             } else {
                 activity.getString(
-                    if (inspections.isNotEmpty() && inspections[0].inspectionType == InspectionType.saida)
+                    if (inspections.isNotEmpty() && inspections[0].type == InspectionType.saida)
                         R.string.attachments_output_vehicle
                     else
                         R.string.attachments
@@ -119,7 +118,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
         if (hasSinglePdf()) {
             val inspection = exportedFiles.keys.iterator().next()
             val filePath = exportedFiles[inspection]!!
-            PdfPreviewActivity.start(
+            PdfPreviewActivity.show(
                 activity,
                 inspection.id,
                 File(filePath),
@@ -198,7 +197,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 val inspection = files.keys.iterator().next()
                 builder.setMessage(
                     this.activity.getString(
-                        R.string.dialog_photo_inspection_export_success_msg, inspection.resolveTemplate()?.name, density.toInt(), destinationFolder
+                        R.string.dialog_photo_inspection_export_success_msg, inspection.template.name, density.toInt(), destinationFolder
                     )
                 )
             } else {
@@ -210,7 +209,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                             R.string.dialog_photo_export_success_msg,
                             density.toInt(),
                             destinationFolder,
-                            storage.dataDir
+                            storage.sdCardDirectoryPath
                         )
                     )
                 } else {
@@ -288,7 +287,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 storage.deleteFile(filePath)
             } catch (e: IOException) {
                 addError(
-                    e, "Erro ao copiar para o cartão SD. Vistoria '${inspection.resolveTemplate()?.name}': ${e.localizedMessage}"
+                    e, "Erro ao copiar para o cartão SD. Vistoria '${inspection.template.name}': ${e.localizedMessage}"
                 )
                 // Apaga o arquivo copiado no destino.
                 val paths = filePath!!.split("/".toRegex()).toTypedArray()
@@ -310,9 +309,9 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
         for (inspection in files.keys) {
             val filePath = files[inspection]!!
             val name = File(filePath).name
-            val folderName = inspection.resolveTemplate()?.shortName
+            val folderName = inspection.template.folderName
             // For example, folderName "X" and code 12 give "<storageRoot>/X_12".
-            val destinyPath = "${storage.storageRoot}/${folderName}_${inspection.uuid}"
+            val destinyPath = "${storage.storageRoot}/${folderName}_${inspection.code}"
             try {
                 storage.ensureDir(destinyPath)
                 storage.copyFile(destinyPath, filePath)
@@ -321,7 +320,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             } catch (e: IOException) {
                 addError(
                     e,
-                    "Erro ao copiar para o cartão SD. Vistoria '${inspection.resolveTemplate()?.name}': ${e.localizedMessage}"
+                    "Erro ao copiar para o cartão SD. Vistoria '${inspection.template.name}': ${e.localizedMessage}"
                 )
                 // Apaga o arquivo copiado no destino.
                 storage.deleteFile("$destinyPath/$name")
@@ -339,14 +338,14 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             temporaryPathFile: String?,
             inspection: Inspection
     ): String {
-        val folderName = inspection.resolveTemplate()?.shortName
+        val folderName = inspection.template.folderName
 
         // The SD card is used only when SD export is on and the source already lies under the SD
         // directory (substring match). Otherwise the files go to cacheDir.
         return if (exportToSdCard && isInSdCardPath(temporaryPathFile))
-                "${storage.dataDir}/Vistorias/exportados/${folderName}_${inspection.uuid}"
+                "${storage.sdCardDirectoryPath}/Vistorias/exportados/${folderName}_${inspection.code}"
             else
-                "${storage.cacheDir}/${folderName}_${inspection.uuid}"
+                "${storage.cacheDir}/${folderName}_${inspection.code}"
     }
 
     protected fun hasSinglePdf(): Boolean {
@@ -386,7 +385,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             progressDialog!!.dismiss()
         }
         if (progressFragment != null && progressFragment.isVisible) {
-            progressFragment.dismiss()
+            progressFragment.dismissProgress()
         }
     }
 

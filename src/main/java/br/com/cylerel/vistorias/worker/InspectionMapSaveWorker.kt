@@ -60,13 +60,13 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
                 }
                 // A null inspection throws here and ends in failure below. A null file, from an
                 // unset file name or from storage, means the map must still be fetched.
-                val currentMapFile = inspection!!.details.mapFileName?.let { fileStorage.getFile(it) }
+                val currentMapFile = inspection!!.address.mapFileKey?.let { fileStorage.getFile(it) }
 
                 // A map already stored counts as done, so reruns do not download it again.
                 if (currentMapFile != null) {
                     return@withContext Result.success()
                 } else {
-                    when(InspectionMapHelper.create(context, inspection).getStaticMap(false)) {
+                    when(InspectionMapHelper.create(context, inspection).getAndSaveStaticMap(false)) {
                         InspectionMapHelper.GetStaticMapResult.SUCCESS -> return@withContext Result.success()
                         // Only a missing connection retries; WorkManager reruns it after the
                         // two-minute backoff once the CONNECTED constraint holds. Every other

@@ -101,7 +101,7 @@ class InspectionDownloadWorker(context: Context, params: WorkerParameters) : Cor
             Result.failure(error.toData())
         } finally {
             StorageSyncer.resetPriority(cloudTag.inspectionUuid)
-            OnlineInspectionListFragment.notifyListChanged(applicationContext)
+            OnlineInspectionListFragment.sendInspectionsChanged(applicationContext)
         }
     }
 

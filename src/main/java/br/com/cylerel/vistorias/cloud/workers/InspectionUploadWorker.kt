@@ -61,7 +61,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
     private val notificationBuilder: NotificationCompat.Builder by lazy {
         var iconResId = R.mipmap.ic_launcher
         try {
-            iconResId = inspection.type!!.iconRes
+            iconResId = inspection.inspectionType!!.icon
         } catch (exception: Exception) {
             /*no-op*/
         }
@@ -82,7 +82,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
         val uniqueId = try {
-            inspection.number.toInt()
+            inspection.id.toInt()
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
             Random.nextInt()
@@ -102,7 +102,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
     private suspend fun prepareUpload() = coroutineScope {
         AppLogger.logDebug(LOG_TAG, "Upload started for ${inputData.getString(INSPECTION_UUID)}")
 
-        val contentTitle = applicationContext.getString(R.string.iul_worker_uploading_title, inspection.subject.displayName)
+        val contentTitle = applicationContext.getString(R.string.iul_worker_uploading_title, inspection.building.displayName)
         val contentText = applicationContext.getString(R.string.iul_worker_compressing_content)
         notify(contentTitle, contentText, null)
 
@@ -130,7 +130,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         inspection.size = fileSize.bytes
         inspectionRepository.updateSyncState(inspection)
 
-        AppLogger.logDebug(LOG_TAG, "Size of <${inspection.uuid} is ${inspection.getFormattedSize(applicationContext)}")
+        AppLogger.logDebug(LOG_TAG, "Size of <${inspection.uuid} is ${inspection.sizeText(applicationContext)}")
     }
 
     /**
@@ -172,13 +172,13 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
     }
 
     private suspend fun prepareMapFileToUpload() {
-        val mapRelativePath = inspection.mapInfo.relativePath
+        val mapRelativePath = inspection.address.mapFileKey
         val mapFile = mapRelativePath?.let { inspectionFileStorage.getFile(it) }
 
         // A map is generated only when there is no relative path or no stored file at that path.
         if (mapFile == null) {
             AppLogger.logDebug(LOG_TAG, "Preparing map file for ${inspection.uuid}")
-            InspectionMapHelper.create(applicationContext, inspection).generateMap(false)
+            InspectionMapHelper.create(applicationContext, inspection).getAndSaveStaticMap(false)
         } else {
             AppLogger.logDebug(LOG_TAG, "Map file already exists in <${mapFile.absolutePath}>")
         }
@@ -201,9 +201,9 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         // Uses the inspection number as the notification id, the same id getForegroundInfo uses
         // for a numeric number, so the ongoing notification is updated in place.
         val foregroundInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ForegroundInfo(inspection.number.toInt(), notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+            ForegroundInfo(inspection.id.toInt(), notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
-            ForegroundInfo(inspection.number.toInt(), notificationBuilder.build())
+            ForegroundInfo(inspection.id.toInt(), notificationBuilder.build())
         }
 
         setForeground(foregroundInfo)
@@ -263,7 +263,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         // block sets UPLOAD_ERROR instead.
         setStatus(Inspection.CloudStatus.IS_UPLOADED)
 
-        val finishedTitle = applicationContext.getString(R.string.iul_worker_finished_title, inspection.subject.displayName)
+        val finishedTitle = applicationContext.getString(R.string.iul_worker_finished_title, inspection.building.displayName)
         val finishedContent = applicationContext.getString(R.string.iul_worker_finished_content)
         // Passing false makes the finished notification dismissible.
         notify(finishedTitle, finishedContent, null, false)
@@ -308,7 +308,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
         } finally {
             // Runs on success, failure and cancellation.
             StorageSyncer.resetPriority(inspection.uuid)
-            OnlineInspectionListFragment.notifyListChanged(applicationContext)
+            OnlineInspectionListFragment.sendInspectionsChanged(applicationContext)
         }
     }
 

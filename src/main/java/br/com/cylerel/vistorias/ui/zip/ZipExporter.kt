@@ -68,7 +68,7 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
 
     fileHelper.createPhotosTagFile(tempZintPath)
 
-    val zipName = inspection.info.code
+    val zipName = inspection.uuid
     // For code "A1" this is exportDir/A1/A1 plus the ZINT extension, later renamed with
     // "<uuid>-<identifier>".
     val outputZipFilePath = fileHelper.exportDir + "/" + zipName + "/" + zipName + Type.ZINT.extension
@@ -83,11 +83,10 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
    */
   fun exportInspection(inspection: Inspection, renameWithSHA256: Boolean, isStrict: Boolean): File {
     AppLogger.logDebug(TAG, "Zip is started.")
-    val outputZinsFilePath = fileHelper.exportDir + "/" + inspection.info.code + "/" + inspection.info.code + Type.ZINS.extension
+    val outputZinsFilePath = fileHelper.exportDir + "/" + inspection.uuid + "/" + inspection.uuid + Type.ZINS.extension
 
     AppLogger.logDebug(TAG, "Preparing inspection files to zip...")
-    // Staging is keyed by uuid, e.g. exportDir/<uuid>-ZINS, while the archive is named by
-    // info.code.
+    // Staging is keyed by uuid, e.g. exportDir/<uuid>-ZINS, and so is the archive.
     val tempPath = fileHelper.exportDir + "/" + inspection.uuid + "-ZINS"
 
     InspectionZipExporter(mContext, inspection, mProgressCallback).export(tempPath, isStrict)
@@ -128,7 +127,7 @@ class ZipExporter(private val mContext: Context, private val mProgressCallback: 
    */
   fun exportPhotos(inspection: Inspection, renameWithSHA256: Boolean, isStrict: Boolean): File {
     AppLogger.logDebug(TAG, "Zip is started.")
-    val outputZipFilePath = fileHelper.exportDir + "/" + inspection.info.code + "/" + inspection.info.code +
+    val outputZipFilePath = fileHelper.exportDir + "/" + inspection.uuid + "/" + inspection.uuid +
           "_fotos.zip"
 
     AppLogger.logDebug(TAG, "Preparing inspection photos to zip...")

@@ -12,7 +12,6 @@ import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.util.SizeChangeListener
 import app.inspection.Photo
-import fileutil.FileUtils
 import java.io.File
 import java.util.Locale
 import app.core.AppLogger
@@ -68,27 +67,27 @@ class InspectionMediaExporter(
 
         // Inspection-level media are exported before any location. Each of the four lists restarts
         // its 1-based numbering.
-        photoRepo.getPhotosByInspection(inspection.inspectionable.id3).forEachIndexed { index, media ->
+        photoRepo.getPhotosByInspection(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Geral", index + 1)
             exportMedia(media, outputFolder, "photos", fileName, failOnMissingMedia)
         }
 
-        photoRepo.getPhotosByInspectionable(inspection.inspectionable.id3).forEachIndexed { index, media ->
+        photoRepo.getPhotosByInspectionable(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Não conformidades", index + 1)
             exportMedia(media, outputFolder, "photos/Não conformidades", fileName, failOnMissingMedia)
         }
 
-        videoRepo.getVideosByInspection(inspection.inspectionable.id3).forEachIndexed { index, media ->
+        videoRepo.getVideosByInspection(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Geral", index + 1)
             exportMedia(media, outputFolder, "videos", fileName, failOnMissingMedia)
         }
 
-        videoRepo.getVideosByInspectionable(inspection.inspectionable.id3).forEachIndexed { index, media ->
+        videoRepo.getVideosByInspectionable(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Não conformidades", index + 1)
             exportMedia(media, outputFolder, "videos/Não conformidades", fileName, failOnMissingMedia)
         }
 
-        val locationList = inspectionableRepo.children(inspection.inspectionable.id3)
+        val locationList = inspectionableRepo.getRoomsByBuilding(inspection.building.id3)
 
         if (locationList.isEmpty()) {
             // With no locations the whole share of 4 is reported at once, the same budget the
@@ -136,7 +135,7 @@ class InspectionMediaExporter(
 
             // Items nest under their location, so item 2 of location 3 named "Porta" becomes
             // "3.2-Porta".
-            inspectionableRepo.items(location.id3)
+            inspectionableRepo.getItemsByRoom(location.id3)
                 .forEachIndexed { itemIndex, item ->
                     val itemName = String.format(
                         Locale.US,
@@ -202,7 +201,7 @@ class InspectionMediaExporter(
     ): String {
         // For example, label "Geral" and index 7 give "Geral-007." plus the extension. Indices
         // above 999 print in full, such as 1000. A null filePath throws here.
-        val type = FileUtils.getExtension(File(media.filePath!!))
+        val type = File(media.filePath!!).extension
         // The label is part of the format pattern, followed by the zero-padded index
         return String.format("$suffixText-%03d.$type", mediaIndex)
     }
@@ -222,7 +221,7 @@ class InspectionMediaExporter(
     fun export(outputFolder: String, failOnMissingMedia: Boolean): String {
         // This is checked before the folder is cleared, so an inspection without photos leaves any
         // earlier export intact.
-        if (!inspection.hasPhotos()) {
+        if (!inspection.hasInspectionItems()) {
             val exception = InspectionWithoutPhotosException()
             throw exception
         }

@@ -158,13 +158,13 @@ class InspectionZipExporter constructor(
         val buildingId = mInspection.building.id
 
         // Fotos de building
-        photosEntity = photoRepository.getPhotosByInspectionable(buildingId)
+        photosEntity = photoRepository.getRemotePhotosByInspectionable(buildingId)
         photosEntity.forEach { photo ->
             copyPhoto(outputFolder, photo, isStrict)
         }
 
         // Preparando o progresso para o total de 4% para as seções
-        val children = sectionRepository.getChildren(buildingId)
+        val children = sectionRepository.getRoomsByBuilding(buildingId)
         // Sections share 4 of the 100 progress units. With no sections all 4 are reported at once.
         // With 3 sections each reports 4 / 3 = 1.33, which reportProgress sends as 1.
         if (children.isEmpty()) {
@@ -174,15 +174,15 @@ class InspectionZipExporter constructor(
 
             // Fotos de seções
             children.forEach { section ->
-                photosEntity = photoRepository.getPhotosByInspectionable(section.id)
+                photosEntity = photoRepository.getRemotePhotosByInspectionable(section.id)
                 photosEntity.forEach { photo ->
                     copyPhoto(outputFolder, photo, isStrict)
                 }
 
                 // Fotos de itens
-                val items: List<BuildingRoomItem> = sectionRepository.getItems(section.id)
+                val items: List<BuildingRoomItem> = sectionRepository.getItemsByRoom(section.id)
                 items.forEach { item ->
-                    photosEntity = photoRepository.getPhotosByInspectionable(item.id)
+                    photosEntity = photoRepository.getRemotePhotosByInspectionable(item.id)
                     photosEntity.forEach { photo ->
                         copyPhoto(outputFolder, photo, isStrict)
                     }
@@ -227,7 +227,7 @@ class InspectionZipExporter constructor(
         }
 
         // Preparando o progresso para o total de 4% para as seções
-        val children = sectionRepository.getChildren(buildingId)
+        val children = sectionRepository.getRoomsByBuilding(buildingId)
         // Same 4-unit progress split over sections as in copyPhotos.
         if (children.isEmpty()) {
             reportProgress(4f)
@@ -242,7 +242,7 @@ class InspectionZipExporter constructor(
                 }
 
                 // Vídeos de itens
-                val items = sectionRepository.getItems(section.id)
+                val items = sectionRepository.getItemsByRoom(section.id)
                 items.forEach { item ->
                     val remoteVideosItem = videoRepository.getRemoteVideosByInspectionable(item.id)
                     remoteVideosItem.forEach { video ->

@@ -36,14 +36,14 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         ", "
       }
     }
-    destination += inspection.info.code
+    destination += inspection.uuid
   }
 
   private fun exportInspection(inspection: Inspection) {
     try {
       // Progress is relayed through scope; when scope is null it is dropped.
       val outputPath = ZipExporter(activity, SizeChangeListener { progress, _ ->
-        scope?.launch(Dispatchers.c()) {
+        scope?.launch(Dispatchers.Default) {
           publishProgress(progress.toFloat())
         }
       })
@@ -59,14 +59,14 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         e is VideoFileNotFoundException ||
         e is DamageVideoFileNotFoundException) {
         // In case of failure, saves to internal storage
-        if (dialogsEnabled && isSdCardEnabled) {
+        if (dialogsEnabled && sdCardEnabled) {
           // The retry clears both flags first, so a second failure goes to addError instead of
           // recursing again.
           retryInspectionExport(inspection)
         } else {
           AppLogger.logNonFatal(e)
 
-          addError(e, "Vistoria '" + inspection.info.name + "': " + e.localizedMessage)
+          addError(e, "Vistoria '" + inspection.building.name + "': " + e.localizedMessage)
         }
       } else {
         // Any other exception propagates and stops the remaining inspections.
@@ -84,7 +84,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
       exportToSdCard = true
     }
     dialogsEnabled = false // from now, it will ignore SD Card checks
-    isSdCardEnabled = false
+    sdCardEnabled = false
     exportInspection(inspection)
   }
 
@@ -97,7 +97,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     val currentScope = scope
     if (currentScope != null) {
       // Runs a fresh task over the same list, with its progress dialog hidden.
-      val export = PhotosExportTask(activity, inspections)
+      val export = PhotosExportTask(activity, inspections.toMutableList())
       export.showProgress = false
       export.execute(currentScope)
     }
@@ -112,14 +112,14 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
   }
 
   override suspend fun performExport() {
-    fileHelper.prepareExport()
+    storage.deleteOldExports()
     inspections.forEach { inspection ->
       exportInspection(inspection)
     }
     // Removed after the loop so the result message counts only inspections that had photos.
-    inspections.removeAll(withoutPhotos)
+    (inspections as MutableList<Inspection>).removeAll(withoutPhotos)
 
-    setTotalSize(totalSizeMb(exportedFiles.values))
+    progressWeight = totalSizeMb(exportedFiles.values)
     reportPath = buildResultMessage()
     moveFilesToInternalStorage(exportedFiles)
     exportDone = true
@@ -128,11 +128,11 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
   private fun buildResultMessage(): String {
     return if (inspections.size == 1) {
       val inspection = inspections[0]
-      val person = inspection.getPerson()
+      val person = inspection.inspector
       // " por <name>" is added only when the person has a non-empty name.
       val message = if (person != null && person.name != null && person.name!!.isNotEmpty()) " por " + person.name else ""
       val defaultImageName = activity.getString(R.string.default_vehicle_image_name)
-      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.info.name, inspection.labelFor(defaultImageName), message)
+      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.building.name, inspection.label ?: defaultImageName, message)
     } else {
       String.format(activity.getString(R.string.msgFinalCompactacaoFotosMoreOne), destination)
     }

@@ -28,9 +28,9 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
     }
 
     override fun beforeExport() {
-        AppLogger.logDebug("Start export " + inspections.size + " zins")
+        AppLogger.logDebug("Export", "Start export " + inspections.size + " zins")
         if (progressFragment != null) {
-            progressFragment!!.subtitle = activity!!.resources.getQuantityString(R.plurals.exporting_inspection, inspections.size)
+            progressFragment!!.setSubtitle(activity!!.resources.getQuantityString(R.plurals.exporting_inspection, inspections.size))
         }
     }
 
@@ -43,14 +43,14 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         }
     }
 
-    override suspend fun doInBackground() {
-        storage.prepare()
+    override suspend fun performExport() {
+        storage.deleteOldExports()
         for (inspection in inspections) {
             export(inspection)
         }
         // Size is read from the exported paths before the files are moved. The summary needs
         // destination, which export fills in.
-        estimatedSizeMb = totalSizeMb(exportedFiles.values)
+        progressWeight = totalSizeMb(exportedFiles.values)
         reportPath = buildSummaryMessage()
         moveFilesToInternalStorage(exportedFiles)
         exportDone = true
@@ -69,7 +69,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
                 if (dialogsEnabled && sdCardEnabled) {
                     retryExport(inspection)
                 } else {
-                    this.addError(e, "Vistoria '" + inspection.property.address + "': " + e.localizedMessage)
+                    this.addError(e, "Vistoria '" + inspection.address.formatFullAddress() + "': " + e.localizedMessage)
                     AppLogger.logNonFatal(e)
                 }
             } else {
@@ -84,23 +84,23 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
             // identity.
             destination += if (inspection === inspections[inspections.size - 1])  " e " else  ", "
         }
-        destination += inspection.property.address
+        destination += inspection.address.formatFullAddress()
     }
 
     private fun buildSummaryMessage() : String {
         return if (inspections.size == 1) {
             val inspection = inspections[0]
-            val author = inspection.person?.name?.takeIf { it.isNotEmpty() }?.let { " por $it" } ?: ""
-            if (inspection.type == InspectionType.saida) {
+            val author = inspection.inspector?.name?.takeIf { it.isNotEmpty() }?.let { " por $it" } ?: ""
+            if (inspection.inspectionType == InspectionType.saida) {
                 val format = activity!!.getString(R.string.exported_inspection)
-                String.format(format, inspection.property.address)
+                String.format(format, inspection.address.formatFullAddress())
             } else {
                 val format = activity!!.getString(R.string.exported_inspection_action)
-                String.format(format, inspection.property.address, inspection.describe(activity!!.getString(R.string.inspection_action_positive)), author)
+                String.format(format, inspection.address.formatFullAddress(), activity!!.getString(R.string.inspection_action_positive), author)
             }            
         } else {
             // With several inspections, the wording follows only the first one's type.
-            val format = if (inspections.getOrNull(0)?.type == InspectionType.saida) {
+            val format = if (inspections.getOrNull(0)?.inspectionType == InspectionType.saida) {
                 activity!!.getString(R.string.exported_inspection_selected)
             } else {
                 activity!!.getString(R.string.exported_inspection_action_selected)

@@ -26,9 +26,9 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
     }
 
     override fun beforeExport() {
-        AppLogger.logDebug("Start export " + inspections.size + " zins")
+        AppLogger.logDebug("Export", "Start export " + inspections.size + " zins")
         if (progressFragment != null) {
-            progressFragment!!.subtitle = activity!!.resources.getQuantityString(R.plurals.exporting_inspection_with_template, inspections.size)
+            progressFragment!!.setSubtitle(activity!!.resources.getQuantityString(R.plurals.exporting_inspection_with_template, inspections.size))
         }
     }
 
@@ -42,8 +42,8 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         }
     }
 
-    override suspend fun doInBackground() {
-        storage.prepare()
+    override suspend fun performExport() {
+        storage.deleteOldExports()
         for (inspection in inspections) {
             export(inspection)
         }
@@ -51,7 +51,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         // The single-file title joins the first inspection's address and the template name as
         // "address - template name".
         reportName = if (exportedFiles.size == 1) {
-            String.format(activity!!.getString(R.string.exported_inspection_with_template_report_title), inspections[0].property.address + " - " + template.name)
+            String.format(activity!!.getString(R.string.exported_inspection_with_template_report_title), inspections[0].address.formatFullAddress() + " - " + template.name)
         } else {
             activity!!.getString(R.string.exported_inspection_with_template_selected_report_title)
         }
@@ -68,10 +68,10 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
 
     private suspend fun export(inspection: Inspection) {
         try {
-            if (inspection.templateIdentifier != template.identifier) {
+            if (inspection.templateId != template.identifier) {
                 // This changes the inspection object itself, so its identifier matches the
                 // template being exported.
-                inspection.setTemplateIdentifier(template.identifier)
+                inspection.templateId = template.identifier
             }
             val exporter = ZipExporter(activity) { progress: Int, total: Int -> onZipProgress(progress, total) }
             val zintFile = exporter.exportInspectionWithTemplate(inspection, template, showProgress)
@@ -84,7 +84,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
                 if (dialogsEnabled && sdCardEnabled) {
                     retryExport(inspection)
                 } else {
-                    this.addError(e, "Vistoria '" + inspection.property.address + "': " + e.localizedMessage)
+                    this.addError(e, "Vistoria '" + inspection.address.formatFullAddress() + "': " + e.localizedMessage)
                     AppLogger.logNonFatal(e)
                 }
             } else {
@@ -96,7 +96,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
     private fun buildSummaryMessage(): String {
         return if (inspections.size == 1) {
             val inspection = inspections[0]
-            String.format(activity!!.getString(R.string.exported_inspection_with_template), inspection.property.address)
+            String.format(activity!!.getString(R.string.exported_inspection_with_template), inspection.address.formatFullAddress())
         } else {
             // Several inspections get a fixed message; destination is not used here.
             activity!!.getString(R.string.exported_inspection_with_template_selected)
@@ -126,6 +126,6 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
             // Builds a list such as "A, B e C", with the last inspection matched by identity.
             destination += if (inspection === inspections[inspections.size - 1]) " e " else ", "
         }
-        destination += inspection.property.address
+        destination += inspection.address.formatFullAddress()
     }
 }

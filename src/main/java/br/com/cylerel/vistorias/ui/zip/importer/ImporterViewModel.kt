@@ -387,8 +387,8 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 					{
 						AnalyticsTracker.logEvent("inspection_create", bundleOf(
 							"inspection_id" to id,
-							"inspection_name" to template.name,
-							"inspection_type" to type!!.type,
+							"inspection_name" to resolveTemplate()?.name,
+							"inspection_type" to inspectionType!!.type,
 							"reason" to "zins_import_duplication",
 							"original_inspection_id" to result.originalUUID
 						))
@@ -397,8 +397,8 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 					{
 						AnalyticsTracker.logEvent("inspection_import", bundleOf(
 							"inspection_id" to id,
-							"inspection_name" to template.name,
-							"inspection_type" to type!!.type,
+							"inspection_name" to resolveTemplate()?.name,
+							"inspection_type" to inspectionType!!.type,
 							"reason" to "zins_import"
 						))
 					}

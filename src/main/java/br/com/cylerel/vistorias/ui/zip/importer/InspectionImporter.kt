@@ -64,13 +64,13 @@ class InspectionImporter(
         val eventType = "inspection_delete"
         val eventParams = arrayOf(
             EventParam("inspection_id", inspection.uuid),
-            EventParam("inspection_name", inspection.building.stringId),
+            EventParam("inspection_name", inspection.building.name),
             EventParam("inspection_type", inspection.inspectionType!!.type),
             EventParam("reason", "import_error")
         )
         AnalyticsTracker.logEventWithParams(eventType, *eventParams)
 
-        inspectionRepository.deleteInspection(context, inspection.localId, true)
+        inspectionRepository.deleteInspection(context, inspection.id, true)
     }
 
     /**
@@ -248,14 +248,14 @@ class InspectionImporter(
 
         val inspection = createInspection(jsonObject)
 
-        // Only inspections with calculationVersion 1 get their total size from the unzipped
+        // Only inspections that use the file storage get their total size from the unzipped
         // folder, stored through updateSyncState.
-        if (inspection.calculationVersion == 1) {
+        if (inspection.isMigratedToUseStorage == true) {
             val calculateSize = System.nanoTime()
 
             val totalSize = FileHelper.computeSize(zipFilesFolder)
 
-            inspection.totalSize = totalSize
+            inspection.size = totalSize
 
             inspectionRepository.updateSyncState(inspection)
 
