@@ -5,23 +5,19 @@ import android.view.View
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Error message in a snackbar, anchored above the view that was tapped (the row's or field's
- * error icon); [bottomOffsetDp] lifts it further above that view.
+ * An error message shown in a snackbar above [anchorView], with an optional action (a retry).
+ * [offset] lifts it further, in dp.
  */
-class ErrorSnackbar @JvmOverloads constructor(
-    activity: Activity?,
-    anchor: View,
-    message: String?,
-    bottomOffsetDp: Int = 0,
-) {
-    private val snackbar = Snackbar.make(anchor, message ?: "", Snackbar.LENGTH_LONG).apply {
-        anchorView = anchor
-        view.translationY = -bottomOffsetDp * (activity ?: anchor.context).resources.displayMetrics.density
+class ErrorSnackbar(activity: Activity, anchorView: View, message: String?, offset: Int = 0) {
+    private val snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message ?: "", Snackbar.LENGTH_LONG)
+        .setAnchorView(anchorView)
+
+    init {
+        snackbar.view.translationY = -offset * activity.resources.displayMetrics.density
     }
 
-    fun setAction(text: CharSequence, listener: (View) -> Unit): ErrorSnackbar {
-        snackbar.setAction(text, listener)
-        return this
+    fun setAction(text: CharSequence, action: (View) -> Unit) {
+        snackbar.setAction(text, action)
     }
 
     fun show() = snackbar.show()

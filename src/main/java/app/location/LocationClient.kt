@@ -59,6 +59,9 @@ class LocationClient(private val context: Context) {
 
         fun getPermissions(): Array<out String> = permissions
 
+        fun isGpsEnabled(context: Context): Boolean =
+            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
+
         /**
          * Before Android 10 there is no separate background location permission, so this is always
          * true there.
@@ -71,9 +74,6 @@ class LocationClient(private val context: Context) {
         /**
          * Either permission is enough, matching the check in requestLastLocation.
          */
-        fun isGpsEnabled(context: Context): Boolean =
-            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
-
         fun hasLocationPermission(context: Context): Boolean {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -202,7 +202,7 @@ object GeneralInfoAutomationFunctions {
                     // If there is an item detail for the option name, stored and not PASS, update its value
                     existingDetail.value = optionValue
                     existingDetail.validation = ValidationResult(ValidationStatus.UNVERIFIED)
-                    detailRepository.updateDetail(existingDetail)
+                    detailRepository.updateDetail(detail = existingDetail)
                     Validator.validateAsync(item, recursively = false, template, messagesOnly = true)
                 }
             }

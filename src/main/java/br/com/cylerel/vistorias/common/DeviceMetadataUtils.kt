@@ -25,7 +25,7 @@ object DeviceMetadataUtils {
     // in the FileHelper root folder
     private fun metadataFile(context: Context): File {
         val fileHelper = FileHelper(context)
-        val uniqueID = NKAuthorization.getInstance(context).deviceUuid
+        val uniqueID = NKAuthorization.getInstance(context).getDeviceUuid()
         val file = File("${fileHelper.getRootDir()}/${uniqueID}.json")
         try {
             // createNewFile leaves an existing file untouched; an IOException is only printed and

@@ -311,7 +311,7 @@ object VistoriaServer {
             // inspection end date must not be null!
             params["inspectiondisplaydate"] = (inspection.displayDate!!.time / 1000).toString() + ""
             // inspection display date must not be null!
-            params["buildingid"] = inspection.building.name ?: "" // building must not be null!
+            params["buildingid"] = inspection.building.getStringId() ?: "" // building must not be null!
             params["size"] = inspection.size.toString() + ""
             params["json"] = inspection.toJsonObject().toString()
             params["tag"] = VistoriaEntradaTag.createDefault().toString()

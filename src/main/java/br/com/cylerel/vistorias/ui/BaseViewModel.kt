@@ -242,7 +242,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     fun setInspectionableAsBuildingAsync(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             val inspection = getInspectionData().value ?: return@launch // Sem inspection não faz nada
-            val inspectionableId = inspection.building.id3 // O id do parent da vistoria
+            val inspectionableId = inspection.building.id // O id do parent da vistoria
             if (inspectionableId == inspectionableIdData.value) {
                 return@launch
             }

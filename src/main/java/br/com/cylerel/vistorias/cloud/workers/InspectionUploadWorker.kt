@@ -78,7 +78,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
     }
 
     /**
-     * Falls back to a random id only when the inspection number is not an integer.
+     * The notification id is the inspection's row id; a random one only if that fails.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
         val uniqueId = try {
@@ -198,8 +198,8 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
             ?: notificationBuilder.setProgress(0, 0, false)
 
 
-        // Uses the inspection number as the notification id, the same id getForegroundInfo uses
-        // for a numeric number, so the ongoing notification is updated in place.
+        // Uses the inspection's row id as the notification id, the same id getForegroundInfo uses,
+        // so the ongoing notification is updated in place.
         val foregroundInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundInfo(inspection.id.toInt(), notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {

@@ -102,7 +102,7 @@ class InspectionStatusController(
                 )
 
                 try {
-                    if (StorageSyncer.isRemoteStorageActive()) {
+                    if (StorageSyncer.isWifiRequiredAndMissing()) {
                         mContext.getActivity()?.let { activity ->
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
@@ -159,7 +159,7 @@ class InspectionStatusController(
                     )
                     try {
 
-                        if (StorageSyncer.isRemoteStorageActive()) {
+                        if (StorageSyncer.isWifiRequiredAndMissing()) {
                             Snackbar.make(
                                     activity.findViewById(android.R.id.content),
                                     activity.getString(R.string.message_files_transfer_rule),

@@ -90,7 +90,7 @@ class DetailRowMap : GridRow() {
         // disk.
         val storedInDatabase = mapFile != null && mapFile.exists()
 
-        // With no stored map and maps not allowed, there is nothing to show or request, so the
+        // With no stored map and a locked inspection, there is nothing to show or request, so the
         // whole row is hidden.
         if (!storedInDatabase && !inspection.isEditable) {
             holder.containerView!!.visibility = View.GONE
@@ -106,7 +106,7 @@ class DetailRowMap : GridRow() {
             holder.mapView!!.visibility = View.VISIBLE
         }
 
-        // A stored map still shows when maps are not allowed, but it cannot be removed.
+        // A stored map still shows on a locked inspection, but it cannot be removed.
         if (!inspection.isEditable) {
             holder.removeView!!.visibility = View.GONE
         }
@@ -182,7 +182,7 @@ class DetailRowMap : GridRow() {
         view: View?
     ) {
         KeyboardUtils.hideKeyboardFromActivity(activity)
-        AppLogger.logUserAction("Requested static map for inspection '" + inspection.building.name + "'")
+        AppLogger.logUserAction("Requested static map for inspection '" + inspection.currentBuilding().getStringId() + "'")
         map.requestStaticMap(false)
     }
 
@@ -191,8 +191,8 @@ class DetailRowMap : GridRow() {
         map: DetailRowMap, view: View?
     ) {
         // Nothing changes unless a map file exists. Otherwise the click does nothing.
-        if (InspectionMapHelper.create(activity, inspection).mapFile?.exists() == true) {
-            AppLogger.logUserAction("Removed static map for inspection '" + inspection.building.name + "'")
+        if (InspectionMapHelper.create(activity, inspection).mapFile != null) {
+            AppLogger.logUserAction("Removed static map for inspection '" + inspection.currentBuilding().getStringId() + "'")
             map.showRequestState()
         }
     }

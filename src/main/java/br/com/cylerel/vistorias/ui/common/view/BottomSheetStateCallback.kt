@@ -3,6 +3,7 @@ package br.com.cylerel.vistorias.ui.common.view
 import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.view.View
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.ActivityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class BottomSheetStateCallback(private val view: BottomSheetValidationView) : BottomSheetBehavior.BottomSheetCallback() {
@@ -16,6 +17,6 @@ class BottomSheetStateCallback(private val view: BottomSheetValidationView) : Bo
         if (newState == BottomSheetBehavior.STATE_HIDDEN && view.visible)
             view.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         if (newState == BottomSheetBehavior.STATE_EXPANDED)
-            (view.context as? Activity)?.let { AnalyticsTracker.trackScreenView(it, "validation_problems_view") }
+            ActivityUtils.findActivity(view.context)?.let { AnalyticsTracker.trackScreenView(it, "validation_problems_view") }
     }
 }
