@@ -199,9 +199,6 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
         }
     }
 
-    /** True once setup() has handed in the remote store that files are transferred through. */
-    fun isRemoteStorageActive(): Boolean = fileTransfer != null
-
     fun isWifiRequiredAndMissing(): Boolean {
         if(syncMode == SyncMode.ONLY_WIFI) {
             if(!DeviceUtils.isWifiConnected(mApplication)) {
