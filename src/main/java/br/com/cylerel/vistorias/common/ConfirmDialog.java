@@ -20,7 +20,7 @@ public class ConfirmDialog extends Dialog {
     public ConfirmDialog(Context context, String message) {
         super(context, android.R.style.Theme_Holo_Light_Dialog);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(R.layout.dialog_confirm);
+        this.setContentView(R.layout.dialog_confirm_question);
         ((TextView) this.findViewById(R.id.confirm_dialog_message)).setText(message);
         this.primaryButton = this.findViewById(R.id.confirm_dialog_primary);
         this.secondaryButton = this.findViewById(R.id.confirm_dialog_secondary);

@@ -25,7 +25,7 @@ object BulletinsUnreadHolder {
             return null
         }
         return getBucket(context).unreadCountLive.map {
-            hasUnread(it)
+            hasUnread(it.toLong())
         }
     }
 

@@ -87,7 +87,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
    */
   private fun showShortNameError() {
     binding.imageButton.setOnClickListener {
-      ErrorSnackbar(activity, binding.imageButton, getString(R.string.text_extras_device_short_name, 3), 44).show()
+      ErrorSnackbar(requireActivity(), binding.imageButton, getString(R.string.text_extras_device_short_name, 3), 44).show()
     }
     binding.inputText.isEnabled = true
     ViewVisibility.hide(binding.progressBar)
@@ -114,7 +114,7 @@ class ExtrasDeviceFragment : BaseExtrasFragment() {
     // Retry re-sanitizes the field's current text, so any edits made after the failure are what
     // gets submitted.
     binding.imageButton.setOnClickListener {
-      val snackbar = ErrorSnackbar(activity, binding.imageButton, errorMessage, 44)
+      val snackbar = ErrorSnackbar(requireActivity(), binding.imageButton, errorMessage, 44)
       snackbar.setAction(getString(R.string.btn_retry)) {
         snackbar.dismiss()
         sanitizeDeviceName()

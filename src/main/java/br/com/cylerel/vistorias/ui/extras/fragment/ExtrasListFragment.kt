@@ -30,29 +30,31 @@ import kotlinx.coroutines.withContext
 class ExtrasListFragment : BaseFragment() {
     private var binding: SpaceUsageListBinding? = null
     private val requireBinding get() = checkNotNull(binding)
-    private val viewModel: ExtrasViewModel by activityViewModels()
+    private val extrasViewModel: ExtrasViewModel by activityViewModels()
     private var adapter: ExtrasAdapter? = null
 
     /**
      * This returns without doing anything when there is no view binding.
      */
-    private fun setupRecyclerView() { with(binding?.recyclerView ?: return) {
+    private fun setupRecyclerView() {
+        with(binding?.recyclerView ?: return) {
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(this@ExtrasListFragment.context)
 
         // The adapter gets its own mutable copy of the tabs, and refreshAdapter pushes later
         // changes into it.
         this@ExtrasListFragment.adapter = ExtrasAdapter(
-            viewModel.tabs.toMutableList(),
-            viewModel.getSelectedIndex()
+            extrasViewModel.tabs.toMutableList(),
+            extrasViewModel.getSelectedIndex()
         )
 
         this.adapter = this@ExtrasListFragment.adapter
 
         this@ExtrasListFragment.adapter?.setOnItemClickListener { position ->
-            viewModel.setSelectedIndex(position)
+            extrasViewModel.setSelectedIndex(position)
         }
-    } }
+        }
+    }
 
     private fun setupSpaceUsageViews() {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -81,21 +83,22 @@ class ExtrasListFragment : BaseFragment() {
         setTopBarHolder(TopBarHolder(false).apply {
             addLeftButton(
                 ContextColors.getDrawable(requireContext(), R.drawable.ic_back),
-                null
-            ) {
-                if (activity is InspectionHubActivity || DeviceUtils.isSupported(requireContext())) {
-                    activity?.onBackPressed()
-                } else {
-                    (activity as? ExtrasActivity)?.closeDrawer()
+                null,
+                {
+                    if (activity is InspectionHubActivity || DeviceUtils.isSupported(requireContext())) {
+                        activity?.onBackPressed()
+                    } else {
+                        (activity as? ExtrasActivity)?.closeDrawer()
+                    }
                 }
-            }
+            )
 
             title = getString(R.string.extras_card_title)
         })
     }
 
     private fun refreshAdapter() {
-        adapter?.updateData(viewModel.tabs, viewModel.getSelectedIndex())
+        adapter?.updateData(extrasViewModel.tabs, extrasViewModel.getSelectedIndex())
     }
 
     override fun onCreateView(
@@ -117,7 +120,7 @@ class ExtrasListFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // This uses the same key as the arguments, so onViewCreated restores this index after
         // recreation instead of the one passed to newInstance.
-        outState.putInt("SELECTED_POSITION_KEY", viewModel.getSelectedIndex())
+        outState.putInt("SELECTED_POSITION_KEY", extrasViewModel.getSelectedIndex())
         super.onSaveInstanceState(outState)
     }
 
@@ -142,11 +145,11 @@ class ExtrasListFragment : BaseFragment() {
             }
         } ?: savedInstanceState?.let {
             it.getInt("SELECTED_POSITION_KEY", 1)
-        } ?: 1).let(viewModel::setSelectedIndex)
+        } ?: 1).let(extrasViewModel::setSelectedIndex)
 
         // Badges are cleared first on every emission so that a count dropping to zero removes the
         // old badge.
-        viewModel.getUnreadCount().observe(viewLifecycleOwner) {
+        extrasViewModel.getUnreadCount().observe(viewLifecycleOwner) {
             ExtrasListItem.badge = null
 
             // A count of zero or less leaves no badge; a count of 7 shows "7".
@@ -157,7 +160,7 @@ class ExtrasListFragment : BaseFragment() {
             refreshAdapter()
         }
 
-        viewModel.getTransferCount().observe(viewLifecycleOwner) {
+        extrasViewModel.getTransferCount().observe(viewLifecycleOwner) {
             ExtrasTransfersItem.badge = null
 
             if (it > 0L) {
@@ -175,7 +178,7 @@ class ExtrasListFragment : BaseFragment() {
      * This resets to index 0, not the default of 1, and replaces the adapter with a new one.
      */
     fun reload() {
-        viewModel.setSelectedIndex(0)
+        extrasViewModel.setSelectedIndex(0)
         setupRecyclerView()
     }
 

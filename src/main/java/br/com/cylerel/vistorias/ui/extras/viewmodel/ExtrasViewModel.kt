@@ -47,7 +47,7 @@ class ExtrasViewModel(
     init {
         selectedIndex.postValue(1)
 
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Main) {
             refreshTransfers()
         }
     }
@@ -59,7 +59,7 @@ class ExtrasViewModel(
             val deviceUniqueId =
                 NKAuthorization
                     .getInstance(getApplication())
-                    .deviceUuid
+                    .getDeviceUuid()
             while (isActive) {
                 val inspections =
                     withContext(Dispatchers.IO) {
@@ -106,7 +106,7 @@ class ExtrasViewModel(
                             remoteInspections
                                 .find { remote ->
                                     local.cloudStatus == Inspection.CloudStatus.DOWNLOADING &&
-                                        remote.subtitle == local.subtitle
+                                        remote.subtitle == local.name
                                 }
 
                         if (remote != null) {
