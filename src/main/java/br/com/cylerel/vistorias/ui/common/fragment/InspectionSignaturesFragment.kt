@@ -147,7 +147,7 @@ class InspectionSignaturesFragment : ContentDialog() {
             activity = requireActivity(),
             screenName = "InspectionSignatures",
             inspectionType = inspection?.inspectionType?.type,
-            inspectionId = inspection?.uuid
+            inspectionId = inspection?.code
         )
     }
 

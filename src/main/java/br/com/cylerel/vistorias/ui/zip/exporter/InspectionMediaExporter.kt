@@ -67,7 +67,7 @@ class InspectionMediaExporter(
 
         // Inspection-level media are exported before any location. Each of the four lists restarts
         // its 1-based numbering.
-        photoRepo.getPhotosByInspection(inspection.building.id3).forEachIndexed { index, media ->
+        photoRepo.getRemotePhotosByInspectionable(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Geral", index + 1)
             exportMedia(media, outputFolder, "photos", fileName, failOnMissingMedia)
         }
@@ -77,7 +77,7 @@ class InspectionMediaExporter(
             exportMedia(media, outputFolder, "photos/Não conformidades", fileName, failOnMissingMedia)
         }
 
-        videoRepo.getVideosByInspection(inspection.building.id3).forEachIndexed { index, media ->
+        videoRepo.getRemoteVideosByInspectionable(inspection.building.id3).forEachIndexed { index, media ->
             val fileName = buildFileName(media, "Geral", index + 1)
             exportMedia(media, outputFolder, "videos", fileName, failOnMissingMedia)
         }
@@ -109,7 +109,7 @@ class InspectionMediaExporter(
                 location.safeName,
             )
 
-            photoRepo.getPhotosByInspection(location.id3)
+            photoRepo.getRemotePhotosByInspectionable(location.id3)
                 .forEachIndexed { mediaIndex, media ->
                     val fileName = buildFileName(media, locationName, mediaIndex + 1)
                     exportMedia(media, outputFolder, "photos/" + locationName, fileName, failOnMissingMedia)
@@ -121,7 +121,7 @@ class InspectionMediaExporter(
                     exportMedia(media, outputFolder, "photos/" + locationName + "/Não conformidades", fileName, failOnMissingMedia)
                 }
 
-            videoRepo.getVideosByInspection(location.id3)
+            videoRepo.getRemoteVideosByInspectionable(location.id3)
                 .forEachIndexed { mediaIndex, media ->
                     val fileName = buildFileName(media, locationName, mediaIndex + 1)
                     exportMedia(media, outputFolder, "videos/" + locationName, fileName, failOnMissingMedia)
@@ -145,7 +145,7 @@ class InspectionMediaExporter(
                         item.safeName,
                     )
 
-                    photoRepo.getPhotosByInspection(item.id3)
+                    photoRepo.getRemotePhotosByInspectionable(item.id3)
                         .forEachIndexed { mediaIndex, media ->
                             val fileName = buildFileName(media, itemName, mediaIndex + 1)
                             exportMedia(media, outputFolder, "photos/" + locationName + "/" + itemName, fileName, failOnMissingMedia)
@@ -163,7 +163,7 @@ class InspectionMediaExporter(
                             )
                         }
 
-                    videoRepo.getVideosByInspection(item.id3)
+                    videoRepo.getRemoteVideosByInspectionable(item.id3)
                         .forEachIndexed { mediaIndex, media ->
                             val fileName = buildFileName(media, itemName, mediaIndex + 1)
                             exportMedia(

@@ -36,15 +36,15 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         ", "
       }
     }
-    destination += inspection.uuid
+    destination += inspection.building.getSanitizedId()
   }
 
   private fun exportInspection(inspection: Inspection) {
     try {
       // Progress is relayed through scope; when scope is null it is dropped.
       val outputPath = ZipExporter(activity, SizeChangeListener { progress, _ ->
-        scope?.launch(Dispatchers.Default) {
-          publishProgress(progress.toFloat())
+        scope?.launch(Dispatchers.Main) {
+          publishProgressForLoading(progress.toFloat())
         }
       })
         .exportPhotos(inspection, true, true)
@@ -66,7 +66,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
         } else {
           AppLogger.logNonFatal(e)
 
-          addError(e, "Vistoria '" + inspection.building.name + "': " + e.localizedMessage)
+          addError(e, "Vistoria '" + inspection.building.getStringId() + "': " + e.localizedMessage)
         }
       } else {
         // Any other exception propagates and stops the remaining inspections.
@@ -93,7 +93,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     progressFragment?.setSubtitle(activity.getString(R.string.compactando_fotos))
   }
 
-  override fun doExport() {
+  override fun exportIgnoringCorruptFiles() {
     val currentScope = scope
     if (currentScope != null) {
       // Runs a fresh task over the same list, with its progress dialog hidden.
@@ -111,8 +111,8 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     return 100f / loadingAllTime
   }
 
-  override suspend fun performExport() {
-    storage.deleteOldExports()
+  override suspend fun doExport() {
+    storage.deleteOldCache()
     inspections.forEach { inspection ->
       exportInspection(inspection)
     }
@@ -121,7 +121,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
 
     progressWeight = totalSizeMb(exportedFiles.values)
     reportPath = buildResultMessage()
-    moveFilesToInternalStorage(exportedFiles)
+    moveExportedFilesToInternalPath(exportedFiles)
     exportDone = true
   }
 
@@ -132,7 +132,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
       // " por <name>" is added only when the person has a non-empty name.
       val message = if (person != null && person.name != null && person.name!!.isNotEmpty()) " por " + person.name else ""
       val defaultImageName = activity.getString(R.string.default_vehicle_image_name)
-      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.building.name, inspection.label ?: defaultImageName, message)
+      String.format(activity.getString(R.string.msgFinalCompactacaoFotos), inspection.building.getStringId(), inspection.label ?: defaultImageName, message)
     } else {
       String.format(activity.getString(R.string.msgFinalCompactacaoFotosMoreOne), destination)
     }

@@ -28,13 +28,13 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
     }
 
     override fun beforeExport() {
-        AppLogger.logDebug("Export", "Start export " + inspections.size + " zins")
+        AppLogger.logUserAction("Start export " + inspections.size + " zins")
         if (progressFragment != null) {
             progressFragment!!.setSubtitle(activity!!.resources.getQuantityString(R.plurals.exporting_inspection, inspections.size))
         }
     }
 
-    override fun doExport() {
+    override fun exportIgnoringCorruptFiles() {
         // A fresh copy runs with its own progress hidden; without a scope nothing is exported.
         if (scope != null) {
             val task = ZINSExportTask(activity, inspections)
@@ -43,8 +43,8 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         }
     }
 
-    override suspend fun performExport() {
-        storage.deleteOldExports()
+    override suspend fun doExport() {
+        storage.deleteOldCache()
         for (inspection in inspections) {
             export(inspection)
         }
@@ -52,7 +52,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         // destination, which export fills in.
         progressWeight = totalSizeMb(exportedFiles.values)
         reportPath = buildSummaryMessage()
-        moveFilesToInternalStorage(exportedFiles)
+        moveExportedFilesToInternalPath(exportedFiles)
         exportDone = true
     }
 
@@ -96,7 +96,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
                 String.format(format, inspection.address.formatFullAddress())
             } else {
                 val format = activity!!.getString(R.string.exported_inspection_action)
-                String.format(format, inspection.address.formatFullAddress(), activity!!.getString(R.string.inspection_action_positive), author)
+                String.format(format, inspection.address.formatFullAddress(), InspectionType.describeInspection(activity, inspection), author)
             }            
         } else {
             // With several inspections, the wording follows only the first one's type.
@@ -124,7 +124,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
     private fun onZipProgress(progress: Int, total: Int) {
         if (scope != null) {
             // total is ignored, and export does not wait for the update.
-            scope!!.launch(Dispatchers.Default) { publishProgress(progress.toFloat()) }
+            scope!!.launch(Dispatchers.Default) { publishProgressForLoading(progress.toFloat()) }
         }
     }
 

@@ -26,13 +26,13 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
     }
 
     override fun beforeExport() {
-        AppLogger.logDebug("Export", "Start export " + inspections.size + " zins")
+        AppLogger.logUserAction("Start export " + inspections.size + " zins")
         if (progressFragment != null) {
             progressFragment!!.setSubtitle(activity!!.resources.getQuantityString(R.plurals.exporting_inspection_with_template, inspections.size))
         }
     }
 
-    override fun doExport() {
+    override fun exportIgnoringCorruptFiles() {
         // The copy is built either way but only runs when a scope exists; its own progress is
         // hidden.
         val task = ZINTExportTask(activity, inspections, template)
@@ -42,8 +42,8 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         }
     }
 
-    override suspend fun performExport() {
-        storage.deleteOldExports()
+    override suspend fun doExport() {
+        storage.deleteOldCache()
         for (inspection in inspections) {
             export(inspection)
         }
@@ -59,10 +59,10 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         // external storage without setting reportPath or exportDone here.
         if (totalSize <= density) {
             reportPath = buildSummaryMessage()
-            moveFilesToInternalStorage(exportedFiles)
+            moveExportedFilesToInternalPath(exportedFiles)
             exportDone = true
         } else {
-            moveFilesToExternalStorage(exportedFiles)
+            moveExportedFilesToExternalPath(exportedFiles)
         }
     }
 
@@ -117,7 +117,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
 
     private fun onZipProgress(progress: Int, total: Int) {
         if (scope != null) {
-            scope!!.launch(Dispatchers.Default) { publishProgress(progress.toFloat()) }
+            scope!!.launch(Dispatchers.Default) { publishProgressForLoading(progress.toFloat()) }
         }
     }
 

@@ -387,7 +387,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 					{
 						AnalyticsTracker.logEvent("inspection_create", bundleOf(
 							"inspection_id" to id,
-							"inspection_name" to resolveTemplate()?.name,
+							"inspection_name" to requireTemplate().name,
 							"inspection_type" to inspectionType!!.type,
 							"reason" to "zins_import_duplication",
 							"original_inspection_id" to result.originalUUID
@@ -397,7 +397,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 					{
 						AnalyticsTracker.logEvent("inspection_import", bundleOf(
 							"inspection_id" to id,
-							"inspection_name" to resolveTemplate()?.name,
+							"inspection_name" to requireTemplate().name,
 							"inspection_type" to inspectionType!!.type,
 							"reason" to "zins_import"
 						))

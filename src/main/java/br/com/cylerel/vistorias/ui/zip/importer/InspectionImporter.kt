@@ -64,7 +64,7 @@ class InspectionImporter(
         val eventType = "inspection_delete"
         val eventParams = arrayOf(
             EventParam("inspection_id", inspection.uuid),
-            EventParam("inspection_name", inspection.building.name),
+            EventParam("inspection_name", inspection.building.getStringId()),
             EventParam("inspection_type", inspection.inspectionType!!.type),
             EventParam("reason", "import_error")
         )
@@ -248,9 +248,9 @@ class InspectionImporter(
 
         val inspection = createInspection(jsonObject)
 
-        // Only inspections that use the file storage get their total size from the unzipped
+        // Only inspections with calculationVersion 1 get their total size from the unzipped
         // folder, stored through updateSyncState.
-        if (inspection.isMigratedToUseStorage == true) {
+        if (inspection.calculationVersion == 1) {
             val calculateSize = System.nanoTime()
 
             val totalSize = FileHelper.computeSize(zipFilesFolder)
