@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class FileHelper {
 
     private final Context context;
+    private String temporaryPath;
 
     public FileHelper(Context context) {
         this.context = context;
@@ -389,6 +390,18 @@ public class FileHelper {
 
     public String getExportDir() {
         return StoragePaths.getTemporaryPath();
+    }
+
+    /**
+     * The folder an export writes its files in before they are moved: the export folder unless the
+     * export set another one.
+     */
+    public String getTemporaryPath() {
+        return temporaryPath != null ? temporaryPath : getExportDir();
+    }
+
+    public void setTemporaryPath(String temporaryPath) {
+        this.temporaryPath = temporaryPath;
     }
 
     public String getBackupDir() {

@@ -47,7 +47,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
     protected var reportTitle: String? = null
     protected var reportPath: String? = null
     protected var scope: CoroutineScope? = null
-    protected var showProgress: Boolean = true
+    var showProgress: Boolean = true
     protected var exportedFiles: HashMap<Inspection, String> = HashMap()
     protected var destination: String = ""
     protected var dialogsEnabled: Boolean = true
@@ -66,17 +66,17 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
 
     private fun isInSdCardPath(temporaryPathFile: String?): Boolean {
         // The argument must be non-null; a null path throws here.
-        return temporaryPathFile!!.contains(this.storage.sdCardDirectoryPath)
+        return this.storage.dataDir?.let { temporaryPathFile!!.contains(it) } == true
     }
 
-    protected suspend fun publishProgressForLoading(weight: Float = 1f) {
+    protected suspend fun publishProgress(weight: Float = 1f) {
         withContext(Dispatchers.Main) {
             progressFragment?.advanceProgress(weight)
         }
     }
 
     private fun showProgressThenFinish() {
-        progressFragment!!.completeProgress(Runnable { this.completeExport() })
+        progressFragment!!.completeProgress { this.completeExport() }
     }
 
     private fun completeExport() {
@@ -101,10 +101,10 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             // Otherwise a generic label is used, with the "saida" variant chosen by the first
             // inspection's type.
             reportTitle = if (exportedFiles.size == 1) {
-                InspectionType.describe(this.activity, this.inspections[0])
+                InspectionType.describeInspection(this.activity, this.inspections[0])
             } else {
                 activity.getString(
-                    if (inspections.isNotEmpty() && inspections[0].type == InspectionType.saida)
+                    if (inspections.isNotEmpty() && inspections[0].inspectionType == InspectionType.saida)
                         R.string.attachments_output_vehicle
                     else
                         R.string.attachments
@@ -118,7 +118,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
         if (hasSinglePdf()) {
             val inspection = exportedFiles.keys.iterator().next()
             val filePath = exportedFiles[inspection]!!
-            PdfPreviewActivity.show(
+            PdfPreviewActivity.start(
                 activity,
                 inspection.id,
                 File(filePath),
@@ -170,9 +170,9 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             // Photo or video corruption takes precedence, so only one retry button is ever
             // offered.
             if (this.hasCorruptPhotos) {
-                builder.setNegativeButton("Tentar exportar com fotos corrompidas") { _: DialogInterface?, _: Int -> exportIgnoringCorruptFiles() }
+                builder.setNegativeButton("Tentar exportar com fotos corrompidas") { _: DialogInterface?, _: Int -> doExport() }
             } else if (this.hasCorruptAttachments) {
-                builder.setNegativeButton("Tentar exportar com anexos corrompidos") { _: DialogInterface?, _: Int -> exportIgnoringCorruptFiles() }
+                builder.setNegativeButton("Tentar exportar com anexos corrompidos") { _: DialogInterface?, _: Int -> doExport() }
             }
 
             progressDialog = builder.create()
@@ -197,7 +197,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 val inspection = files.keys.iterator().next()
                 builder.setMessage(
                     this.activity.getString(
-                        R.string.dialog_photo_inspection_export_success_msg, inspection.template.name, density.toInt(), destinationFolder
+                        R.string.dialog_photo_inspection_export_success_msg, inspection.building.displayName, density.toInt(), destinationFolder
                     )
                 )
             } else {
@@ -209,7 +209,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                             R.string.dialog_photo_export_success_msg,
                             density.toInt(),
                             destinationFolder,
-                            storage.sdCardDirectoryPath
+                            storage.dataDir
                         )
                     )
                 } else {
@@ -240,11 +240,11 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
 
     abstract fun beforeExport()
 
-    protected abstract fun exportIgnoringCorruptFiles()
+    protected abstract fun doExport()
 
     abstract fun estimateSize(): Float
 
-    abstract suspend fun doExport()
+    abstract suspend fun performExport()
 
     /**
      * beforeExport runs on the main thread and doExport on IO. After each step, a cancelled job
@@ -260,7 +260,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 return@launch
             }
 
-            withContext(Dispatchers.IO) { doExport() }
+            withContext(Dispatchers.IO) { performExport() }
 
             if (!isActive) {
                 cleanupTemporary()
@@ -275,7 +275,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
      * Unlike the internal variant, this leaves exportedFiles unchanged, so entries still hold the
      * temporary paths.
      */
-    protected suspend fun moveExportedFilesToExternalPath(files: HashMap<Inspection, String>) {
+    protected suspend fun moveFilesToExternalStorage(files: HashMap<Inspection, String>) {
         for (inspection in files.keys) {
             val filePath = files[inspection]
             val temporaryPathFile = filePath
@@ -287,7 +287,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 storage.deleteFile(filePath)
             } catch (e: IOException) {
                 addError(
-                    e, "Erro ao copiar para o cartão SD. Vistoria '${inspection.template.name}': ${e.localizedMessage}"
+                    e, "Erro ao copiar para o cartão SD. Vistoria '${inspection.building.displayName}': ${e.localizedMessage}"
                 )
                 // Apaga o arquivo copiado no destino.
                 val paths = filePath!!.split("/".toRegex()).toTypedArray()
@@ -298,20 +298,20 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 }
             }
             // Progress advances by loadingWeight per file, whether the move succeeded or failed.
-            publishProgressForLoading(loadingWeight)
+            publishProgress(loadingWeight)
         }
     }
 
-    protected suspend fun moveExportedFilesToInternalPath(files: HashMap<Inspection, String>) {
+    protected suspend fun moveFilesToInternalStorage(files: HashMap<Inspection, String>) {
         // Only successful moves reach result. Replacing exportedFiles at the end drops failed
         // inspections from the report and share steps.
         val result = HashMap<Inspection, String>()
         for (inspection in files.keys) {
             val filePath = files[inspection]!!
             val name = File(filePath).name
-            val folderName = inspection.template.folderName
-            // For example, folderName "X" and code 12 give "<storageRoot>/X_12".
-            val destinyPath = "${storage.storageRoot}/${folderName}_${inspection.code}"
+            val folderName = inspection.building.getSanitizedId()
+            // For example, folderName "X" and uuid "U" give "<storageRoot>/X_U".
+            val destinyPath = "${storage.storageRoot}/${folderName}_${inspection.uuid}"
             try {
                 storage.ensureDir(destinyPath)
                 storage.copyFile(destinyPath, filePath)
@@ -320,7 +320,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             } catch (e: IOException) {
                 addError(
                     e,
-                    "Erro ao copiar para o cartão SD. Vistoria '${inspection.template.name}': ${e.localizedMessage}"
+                    "Erro ao copiar para o cartão SD. Vistoria '${inspection.building.displayName}': ${e.localizedMessage}"
                 )
                 // Apaga o arquivo copiado no destino.
                 storage.deleteFile("$destinyPath/$name")
@@ -329,7 +329,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                     storage.deleteFile(filePath)
                 }
             }
-            publishProgressForLoading(loadingWeight)
+            publishProgress(loadingWeight)
         }
         exportedFiles = result
     }
@@ -338,14 +338,14 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             temporaryPathFile: String?,
             inspection: Inspection
     ): String {
-        val folderName = inspection.template.folderName
+        val folderName = inspection.building.getSanitizedId()
 
         // The SD card is used only when SD export is on and the source already lies under the SD
         // directory (substring match). Otherwise the files go to cacheDir.
         return if (exportToSdCard && isInSdCardPath(temporaryPathFile))
-                "${storage.sdCardDirectoryPath}/Vistorias/exportados/${folderName}_${inspection.code}"
+                "${storage.dataDir}/Vistorias/exportados/${folderName}_${inspection.uuid}"
             else
-                "${storage.cacheDir}/${folderName}_${inspection.code}"
+                "${storage.cacheDir}/${folderName}_${inspection.uuid}"
     }
 
     protected fun hasSinglePdf(): Boolean {
@@ -385,7 +385,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             progressDialog!!.dismiss()
         }
         if (progressFragment != null && progressFragment.isVisible) {
-            progressFragment.dismissProgress()
+            progressFragment.dismiss()
         }
     }
 

@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.util.ExportTask
 import app.core.AppLogger
 import java.io.File
 import java.io.IOException
-import pdf.ReportEntry
+import entries.ReportEntry
 
 class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspection>) : ExportTask(activity, inspections) {
 
@@ -35,7 +35,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             val separator = if (inspection === inspections[inspections.size - 1]) " e " else ", "
             destination = "${destination}$separator"
         }
-        destination = "${destination}${inspection.location.locationName}"
+        destination = "${destination}${inspection.building.displayName}"
     }
 
     /**
@@ -75,8 +75,8 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             // Photos with an "before" counterpart are drawn side by side, the rest together afterwards
             val photos = item.photos.mapNotNull { pair ->
                 if (pair.originalPhoto != null) {
-                    pair.originalPhoto.label = "Antes"
-                    pair.damagePhoto.label = "Depois"
+                    pair.originalPhoto.description = "Antes"
+                    pair.damagePhoto.description = "Depois"
                     pdfWriter!!.addPhotoPair(pair.originalPhoto, pair.damagePhoto)
                     null
                 } else {
@@ -103,14 +103,14 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
 
     @Throws(DamagePhotoFileNotFoundException::class, PhotoFileNotFoundException::class, IOException::class)
     private suspend fun generatePdf(inspection: Inspection, pdfFilePath: String) {
-        storage.addPath(pdfFilePath)
+        storage.ensureDir(File(pdfFilePath).parent)
 
-        val modeInfo = inspection.toJson()
+        val modeInfo = inspection.toJsonObject()
         pdfWriter = PdfReportDrawer(activity, pdfFilePath, modeInfo.toString(), showProgress)
         // When detailed is off, the writer is disabled.
         pdfWriter!!.enabled = detailed
 
-        val config = inspection.template.config!!
+        val config = inspection.requireTemplate().config!!
         val damagesReportConfig = config.getReportConfigByType(ReportConfig.ReportType.DAMAGES)
         if (damagesReportConfig != null) {
             pdfWriter!!.addHeader(activity.baseContext, inspection, damagesReportConfig.label)
@@ -129,7 +129,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             pdfWriter!!.addSubtitle("Localização")
             pdfWriter!!.addAddress(inspection.address)
 
-            val mapFile = InspectionMapHelper.forInspection(activity, inspection).mapFile
+            val mapFile = InspectionMapHelper.create(activity, inspection).mapFile
             if (mapFile != null && mapFile.exists()) {
                 pdfWriter!!.drawImageFile(mapFile)
             }
@@ -187,13 +187,13 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
         val repository = InspectionableRepository2()
 
         // Damages on the location itself are listed untitled and summed under "Gerais".
-        val generalTotal = writeDamages(inspection.location.damages, null)
+        val generalTotal = writeDamages(inspection.building.damages, null)
         if (generalTotal > 0) {
             totalsList.add(ReportEntry("Gerais", "R$ ${CurrencyTextWatcher.formatCurrency(activity, generalTotal)}"))
             total += generalTotal
         }
 
-        val children = repository.getChildren(inspection.location.id)
+        val children = repository.getRoomsByBuilding(inspection.building.id)
         publishProgress()
         // The progress share of the damage listing is spread over the child items
         val increment = if (children.isEmpty()) {
@@ -212,7 +212,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
 
             // Only two levels below the location are walked; grandchildren are labelled "Child -
             // Grandchild".
-            val grandChildren = repository.getChildren(child.id3)
+            val grandChildren = repository.getItemsByRoom(child.id3)
             for (grandChild in grandChildren) {
                 val grandTotal = writeDamages(grandChild.damages, "${child.displayName} - ${grandChild.displayName}")
                 if (grandTotal > 0) {
@@ -246,8 +246,8 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             val neededHeight = pdfWriter!!.sectionHeight() + pdfWriter!!.gridHeight(ownerEntries)
             pdfWriter!!.ensureSpace(neededHeight)
 
-            pdfWriter!!.addSignatureSection(inspection.getSignatureTitle(activity.baseContext))
-            pdfWriter!!.addPartySignatures(ownerEntries)
+            pdfWriter!!.addSignatureSection(inspection.formattedDate(activity.baseContext))
+            pdfWriter!!.addTwoColumnGrid(ownerEntries)
         }
 
         pdfWriter!!.finish()
@@ -256,20 +256,20 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     private fun buildTitle(): String {
         val title = if (inspections.size == 1) {
             val inspection = inspections[0]
-            val tenantName = inspection.tenant?.name ?: ""
+            val tenantName = inspection.peopleNames("tenant")
             // The " por <tenant>" suffix is added only when the tenant has a non-empty name.
             val suffix = if (tenantName.isNotEmpty()) " por ${tenantName}" else ""
 
             if (detailed) {
                 val format = activity.getString(R.string.title_inspection)
-                val tenant = inspection.getPartyValue("tenant")
-                val address = inspection.location.locationName
-                val inspector = inspection.getFieldValue(activity.getString(R.string.field_inspector))
+                val tenant = inspection.peopleNames("tenant")
+                val address = inspection.building.displayName
+                val inspector = inspection.inspectorName
                 String.format(format, tenant, address, inspector, suffix)
             } else {
                 val format = activity.getString(R.string.title_inspection_simple)
-                val address = inspection.location.locationName
-                val inspector = inspection.getFieldValue(activity.getString(R.string.field_inspector))
+                val address = inspection.building.displayName
+                val inspector = inspection.inspectorName
                 String.format(format, address, inspector, suffix)
             }
         } else if (detailed) {
@@ -291,25 +291,25 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
         // of retrying again.
         dialogsEnabled = false
         sdCardEnabled = false
-        storage.setInspectionPath(inspectionTemporaryPath)
+        storage.setTemporaryPath(inspectionTemporaryPath)
         startExport(inspection)
     }
 
     private fun clearStoragePaths() {
-        storage.delete(storage.temporaryPath)
-        storage.delete(storage.basePath)
+        storage.deleteOldExports()
+        storage.deleteOldStorageFiles()
     }
 
     private suspend fun startExport(inspection: Inspection) {
-        val inspectionTemporaryPath = "${storage.basePath}/${inspection.location.folderName}"
+        val inspectionTemporaryPath = "${storage.temporaryPath}/${inspection.building.getSanitizedId()}"
 
         try {
-            // Each inspection starts from emptied temporary and base paths.
+            // Each inspection starts by deleting day-old files from the export and output folders.
             clearStoragePaths()
 
             val inspectionSuffix = if (detailed) "" else "_impressao"
             // e.g. folder "casa01" in print mode gives "casa01/casa01_impressao.pdf".
-            val pdfFile = "$inspectionTemporaryPath/${inspection.location.folderName}${inspectionSuffix}.pdf"
+            val pdfFile = "$inspectionTemporaryPath/${inspection.building.getSanitizedId()}${inspectionSuffix}.pdf"
             generatePdf(inspection, pdfFile)
 
             val finalFile = ExportShareHelper.renameWithChecksum(File(pdfFile))
@@ -326,7 +326,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
                 prepareAndExport(inspection, inspectionTemporaryPath)
             } else {
                 AppLogger.logNonFatal(e)
-                addError(e, "Vistoria '${inspection.location.locationName}': ${e.localizedMessage}")
+                addError(e, "Vistoria '${inspection.building.displayName}': ${e.localizedMessage}")
             }
         }
     }
@@ -350,12 +350,12 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     }
 
     override suspend fun performExport() {
-        storage.reset()
+        storage.temporaryPath = null
 
         for (inspection in inspections) {
             // Extra sections are shown only for CONFERENCIA inspections, and the flag is reset for
             // each inspection.
-            showSections = inspection.type == InspectionType.CONFERENCIA
+            showSections = inspection.inspectionType == InspectionType.conferencia
             startExport(inspection)
         }
 

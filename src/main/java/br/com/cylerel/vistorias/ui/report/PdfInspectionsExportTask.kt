@@ -5,7 +5,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.exceptions.DamagePhotoFileNotFoundException
 import br.com.cylerel.vistorias.common.exceptions.PhotoFileNotFoundException
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Item
+import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
@@ -35,19 +35,19 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
             destination.length > 0 -> if (inspection === inspections[inspections.size - 1]) " e " else ", "
             else -> ""
         }
-        destination += inspection.getInspectionable().getTitle()
+        destination += inspection.building.displayName
     }
 
     @Throws(DamagePhotoFileNotFoundException::class, PhotoFileNotFoundException::class, IOException::class)
     private suspend fun generatePdf(inspection: Inspection, pdfFilePath: String) {
-        storage.prepareFile(pdfFilePath)
-        val messages = inspection.toJson()
+        storage.ensureDir(File(pdfFilePath).parent)
+        val messages = inspection.toJsonObject()
         reportDrawer = PdfReportDrawer(activity, pdfFilePath, messages.toString(), showProgress).apply {
             enabled = detailed
         }
         // The template config is dereferenced with `!!`, so a template without config throws here;
         // startExport catches that like any other failure.
-        val reportConfig = inspection.getTemplate().config!!.getReportConfigByType(ReportConfig.ReportType.INSPECTION)
+        val reportConfig = inspection.requireTemplate().config!!.getReportConfigByType(ReportConfig.ReportType.INSPECTION)
         if (reportConfig != null) {
             reportDrawer.addHeader(activity.baseContext, inspection, reportConfig.label)
         } else {
@@ -60,8 +60,8 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         publishProgress()
         if (ReportSections.hasAddressInfo(inspection)) {
             reportDrawer.addSectionTitle("Localização")
-            reportDrawer.addAddress(inspection.getLocation())
-            val mapFile = InspectionMapHelper.create(activity, inspection).getMapFile()
+            reportDrawer.addAddress(inspection.address)
+            val mapFile = InspectionMapHelper.create(activity, inspection).mapFile
             if (mapFile != null && mapFile.exists()) {
                 reportDrawer.drawImageFile(mapFile)
             }
@@ -101,11 +101,11 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         }
         publishProgress()
         val countEntries = ReportSections.buildCountEntries(inspection)
-        if (!countEntries.isEmpty() || !inspection.getInspectionable().observation.isNullOrEmpty()) {
+        if (!countEntries.isEmpty() || !inspection.building.observation.isNullOrEmpty()) {
             reportDrawer.addCenteredTitle("Dependências")
         }
         publishProgress()
-        val str2 = inspection.getInspectionable().observation
+        val str2 = inspection.building.observation
         if (!str2.isNullOrEmpty()) {
             reportDrawer.advance(4.0f)
             // Trimming with `<= ' '` strips control characters as well as spaces from both ends.
@@ -114,7 +114,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         }
         reportDrawer.addPhotos(photosForPdf(inspection))
         publishProgress()
-        var totalRooms = InspectionableRepository2().getChildren(inspection.getInspectionable().id)
+        var totalRooms = InspectionableRepository2().getRoomsByBuilding(inspection.building.id)
         var roomProgress = 0f
         if (totalRooms.isEmpty()) {
             publishProgress(roomsWeight.toFloat())
@@ -134,27 +134,27 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
             // on the same page as the signatures.
             val availableHeight = reportDrawer.sectionHeight() + reportDrawer.gridHeight(ownerEntries)
             reportDrawer.ensureSpace(availableHeight)
-            reportDrawer.addSignatureSection(inspection.getSignatureLabel(activity.baseContext))
-            reportDrawer.drawSignatures(ownerEntries)
+            reportDrawer.addSignatureSection(inspection.formattedDate(activity.baseContext))
+            reportDrawer.addTwoColumnGrid(ownerEntries)
         }
         reportDrawer.finish()
     }
 
     private fun photosForPdf(inspection: Inspection): List<Photo> {
-        return inspection.getInspectionable().getPhotos(true)
+        return inspection.building.getPhotosForPdf(true)
     }
 
     private fun buildReportTitle(): String {
         return if (inspections.size == 1) {
             val inspection = inspections[0]
-            val owner = inspection.getOwner()
+            val owner = inspection.inspector
             val ownerName = owner?.name
             val ownerNameSuffix = if (ownerName != null && ownerName.length > 0) " por $ownerName" else ""
             if (detailed) {
                 InspectionType.buildTitle(activity, inspection)
             } else {
-                String.format(activity.getString(R.string.export_title_inspection_singular), inspection.getInspectionable().getTitle(),
-                        inspection.formatDate(activity.getString(R.string.inspection_date_format)), ownerNameSuffix)
+                String.format(activity.getString(R.string.export_title_inspection_singular), inspection.building.displayName,
+                        inspection.formattedUpdatedAt(activity.getString(R.string.inspection_date_format)), ownerNameSuffix)
             }
         } else if (detailed) {
             String.format(activity.getString(R.string.export_title_inspection_plural_outstanding), destination)
@@ -176,17 +176,17 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     }
 
     private fun cleanStorage() {
-        storage.clean(storage.getOutputPath())
-        storage.clean(storage.getTemporaryPath())
+        storage.deleteOldStorageFiles()
+        storage.deleteOldExports()
     }
 
     private suspend fun startExport(inspection: Inspection) {
-        val inspectionTemporaryPath = storage.getTemporaryPath() + "/" + inspection.getInspectionable().getFileName()
+        val inspectionTemporaryPath = storage.getTemporaryPath() + "/" + inspection.building.getSanitizedId()
         try {
             cleanStorage()
             // The "_impressao" suffix keeps the non-detailed file from sharing a name with the
             // detailed one.
-            val pdfFilePath = inspectionTemporaryPath + "/" + inspection.getInspectionable().getFileName() + (if (detailed) "" else "_impressao") + ".pdf"
+            val pdfFilePath = inspectionTemporaryPath + "/" + inspection.building.getSanitizedId() + (if (detailed) "" else "_impressao") + ".pdf"
 
             generatePdf(inspection, pdfFilePath)
             // The stored path is the file after the checksum rename, not pdfFilePath.
@@ -194,9 +194,9 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
             appendInspectionName(inspection)
         } catch (e: Exception) {
             // Retry once with dialogs and SD card disabled, otherwise report the failure
-            if (!dialogsEnabled || !isSdCardEnabled()) {
+            if (!dialogsEnabled || !sdCardEnabled) {
                 AppLogger.logNonFatal(e)
-                addError(e, "Vistoria '${inspection.getInspectionable().getTitle()}': ${e.localizedMessage}")
+                addError(e, "Vistoria '${inspection.building.displayName}': ${e.localizedMessage}")
             } else
                 prepareSingleExport(inspection, inspectionTemporaryPath)
         }
@@ -228,10 +228,10 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     fun exportRoom(room: Room) {
         // Item numbering restarts in each room, giving labels such as "2.3. Name".
         itemIndex = 0
-        val allPhotos = room.getPhotos(true).toMutableList()
-        val children = InspectionableRepository2().getChildren(room.id)
+        val allPhotos = room.getPhotosForPdf(true).toMutableList()
+        val children = InspectionableRepository2().getItemsByRoom(room.id)
         roomIndex++
-        reportDrawer.addRoomTitle("$roomIndex. ${room.displayName}")
+        reportDrawer.addSubtitle("$roomIndex. ${room.displayName}")
         val observation = room.observation?.trim { it <= ' ' }?.takeIf { it.length > 0 }
         // The room keeps only its title when it has no observation, no children, and no photos to
         // draw (or the drawer is disabled because the export is not detailed).
@@ -253,10 +253,10 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         }
         children.forEach {
             itemIndex++
-            val item = it as Item
+            val item = it
             val itemName = "$roomIndex.$itemIndex. ${item.displayName}"
             reportDrawer.addLocation(ReportSections.buildItemSummary(itemName, item))
-            val locationPhotos = item.getPhotos(true)
+            val locationPhotos = item.getPhotosForPdf(true)
             reportDrawer.setAll(locationPhotos, itemName)
             // Item photos join the room list, so all photos are drawn together after every item
             // summary.
@@ -266,7 +266,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     }
 
     override suspend fun performExport() {
-        storage.reset()
+        storage.temporaryPath = null
         inspections.forEach { inspection -> startExport(inspection) }
         // Output that fits under the density limit, or a single PDF, stays in internal storage and
         // gets a title. Anything else goes to external storage.

@@ -48,7 +48,7 @@ class PdfPreviewActivity : Activity() {
         val inspection = InspectionRepository2().getInspection(inspectionId)
             ?: throw IllegalArgumentException()
         val fileHelper = FileHelper(baseContext)
-        val filename = inspection.property.code
+        val filename = inspection.building.getSanitizedId()
         // Destination is cacheDir/<property code>_<uuid>, e.g. property code "A12" gives
         // ".../A12_<uuid>".
         val filePath = "${fileHelper.cacheDir}/${filename}_${inspection.uuid}"
@@ -70,7 +70,7 @@ class PdfPreviewActivity : Activity() {
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             builder.apply {
                 setTitle(getString(R.string.pdf_preview_save_report_error_title))
-                setMessage(getString(R.string.pdf_preview_save_report_error_message, inspection.property.name, e.localizedMessage))
+                setMessage(getString(R.string.pdf_preview_save_report_error_message, inspection.building.displayName, e.localizedMessage))
                 setPositiveButton(R.string.button_ok, null)
             }
             dialog = builder.create()
@@ -131,7 +131,7 @@ class PdfPreviewActivity : Activity() {
             .password(null)
             .scrollHandle(PdfScrollHandle(this))
             .onLoad { page -> this.configureZoom(pdfView, page) }
-            .onPageChange(this::showPageToast)
+            .onPageChange { page, _ -> showPageToast(page) }
             .load()
 
         // Setup file info
@@ -150,14 +150,14 @@ class PdfPreviewActivity : Activity() {
         val inspection = InspectionRepository2().getInspection(inspectionId)
         try {
             val uuid = inspection!!.uuid
-            val type = inspection.type!!
+            val type = inspection.inspectionType!!
             AnalyticsTracker.trackScreenView(this, "PdfPreview", uuid, type.type)
         } catch (e: java.lang.Exception) {
             AppLogger.logNonFatal(e)
         }
 
-        val template = inspection!!.template
-        if (template != null && template.isAllowedToExportReport) {
+        val template = inspection!!.resolveTemplate()
+        if (template != null && template.isAllowedToExportReport()) {
             emailButton.setOnClickListener(this::onEmailClick)
             saveButton.setOnClickListener(this::onSaveClick)
             shareButton.setOnClickListener(this::onShareClick)

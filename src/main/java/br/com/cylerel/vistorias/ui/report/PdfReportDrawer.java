@@ -997,7 +997,7 @@ class PdfReportDrawer {
         TextContext ctx = new TextContext(writer, boldFont);
         ctx.setSize(labelFontSize);
         float labelWidth = ctx.measureWidth("Assinaturas");
-        RealEstate estate = RealEstate.obtain(context);
+        RealEstate estate = RealEstate.get(context);
         // The city is prefixed with ", " only when it is known.
         String location = estate.getCity() != null ? estate.getCity() + ", " : "";
         String content = location + dateText;
@@ -1374,9 +1374,9 @@ class PdfReportDrawer {
     }
 
     public void addHeader(Context context, Inspection inspection, String section) {
-        RealEstate estate = RealEstate.obtain(context);
+        RealEstate estate = RealEstate.get(context);
         float maxWidth = contentWidth() / 2;
-        String inspectionAction = inspection.getTypeName(context);
+        String inspectionAction = inspection.getInspectionType().getDescription();
         Paint paint = new Paint();
         paint.setTextSize(headingFontSize);
         paint.setTypeface(Typeface.create("Helvetica", Typeface.BOLD));

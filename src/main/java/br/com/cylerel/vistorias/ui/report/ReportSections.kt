@@ -8,9 +8,9 @@ import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PersonRepository
-import reportmodel.LocationEntry
-import reportmodel.PartySignatures
-import reportmodel.ReportEntry
+import entries.LocationEntry
+import entries.PartySignatures
+import entries.ReportEntry
 
 /**
  * Every has* check must stay in step with the fields its build* function reads, so that a section
@@ -19,9 +19,9 @@ import reportmodel.ReportEntry
 object ReportSections {
 
     @JvmStatic
-    fun hasBasicInfo(inspection: Inspection): Boolean = inspection.building.code
-        .isNotBlank() || inspection.purpose.isNotBlank() || inspection.building
-        .type.isNotBlank()
+    fun hasBasicInfo(inspection: Inspection): Boolean = inspection.building.getStringId()
+        .isNotBlank() || inspection.usage.isNotBlank() || inspection.building
+        .reference.isNotBlank()
 
     @JvmStatic
     fun hasKeyInfo(inspection: Inspection): Boolean {
@@ -50,7 +50,7 @@ object ReportSections {
             entryRepository.getEntryByKeyPath(inspection.id, "furnished")?.value
         val floor = entryRepository.getEntryByKeyPath(inspection.id, "floor")?.value
 
-        return inspection.building.area.isNotBlank() ||
+        return inspection.building.code.isNotBlank() ||
                 location?.isNotBlank() == true ||
                 position?.isNotBlank() == true ||
                 corner?.isNotBlank() == true ||
@@ -64,16 +64,16 @@ object ReportSections {
     @JvmStatic
     fun buildAboutEntries(inspection: Inspection): ArrayList<ReportEntry> {
         val aboutEntries = arrayListOf<ReportEntry>()
-        if (inspection.building.code.isNotBlank()) {
-            val code = inspection.building.code
+        if (inspection.building.getStringId().isNotBlank()) {
+            val code = inspection.building.getStringId()
             aboutEntries.add(ReportEntry("Código", code))
         }
-        if (inspection.purpose.isNotBlank()) {
-            val purpose = inspection.purpose
+        if (inspection.usage.isNotBlank()) {
+            val purpose = inspection.usage
             aboutEntries.add(ReportEntry("Finalidade", purpose))
         }
-        if (inspection.building.type.isNotBlank()) {
-            val type = inspection.building.type
+        if (inspection.building.reference.isNotBlank()) {
+            val type = inspection.building.reference
             aboutEntries.add(ReportEntry("Tipo do imóvel", type))
         }
         val broker = inspection.inspector
@@ -82,7 +82,7 @@ object ReportSections {
             aboutEntries.add(ReportEntry("Vistoriador", broker.name))
         }
         val peopleConfigs =
-            inspection.template?.config?.peopleConfigs?.filter { it.showInAboutPDF }
+            inspection.resolveTemplate()?.config?.getPeopleConfigs()?.filter { it.showInAboutPDF }
         peopleConfigs?.forEach {
             aboutEntries.addAll(
                 ReportEntry.fromPeople(
@@ -126,8 +126,8 @@ object ReportSections {
         val floor = entryRepository.getEntryByKeyPath(inspection.id, "floor")?.value
         // Entries are added in this fixed order, and that order is the order of the rows. Area is
         // stored without a unit, so "80" becomes "80m²".
-        if (inspection.building.area.isNotBlank()) {
-            propertyEntries.add(ReportEntry("Área", "${inspection.building.area}m²"))
+        if (inspection.building.code.isNotBlank()) {
+            propertyEntries.add(ReportEntry("Área", "${inspection.building.code}m²"))
         }
         if (location?.isNotBlank() == true) {
             propertyEntries.add(ReportEntry("Localização", location))
@@ -175,7 +175,7 @@ object ReportSections {
         val details = DetailRepository().getDetailsByParentId(item.id)
         val hasDescription = item.description?.isNotBlank() ?: false
         val hasDetails = details.isNotEmpty()
-        val hasObs = item.observations?.isNotBlank() ?: false
+        val hasObs = item.observation?.isNotBlank() ?: false
         val descriptionLabel = hasDescription || hasDetails || hasObs
         // The colon is added only when text will follow the name, so "1.2" becomes "1.2:".
         val name = "$indexName${if (descriptionLabel) ":" else ""}"
@@ -192,13 +192,13 @@ object ReportSections {
         if (hasObs) {
             // Observations go straight after the ". " left by the details. A period is added only
             // if the trimmed text lacks one, so "Ok" becomes "Observações: Ok.".
-            description += "Observações: ${item.observations!!.trim { it <= ' ' }}${if (item.observations!!.trim { it <= ' ' }.endsWith(".")) "" else "."}"
+            description += "Observações: ${item.observation!!.trim { it <= ' ' }}${if (item.observation!!.trim { it <= ' ' }.endsWith(".")) "" else "."}"
         }
         return LocationEntry(
             name,
             description,
-            item.description,
-            item.reference!!
+            item.condition,
+            item.colorCode!!
         )
     }
 
@@ -207,9 +207,9 @@ object ReportSections {
         // This always returns all three rows, even when a value is blank. Callers gate the section
         // with hasKeyCounts.
         val keyCountEntries = arrayListOf<ReportEntry>(
-            ReportEntry("Chaves simples", inspection.simpleKeys),
-            ReportEntry("Chaves tetra", inspection.tetraKeys),
-            ReportEntry("Outras chaves", inspection.otherKeys)
+            ReportEntry("Chaves simples", inspection.keySimple),
+            ReportEntry("Chaves tetra", inspection.keyTetra),
+            ReportEntry("Outras chaves", inspection.keyOthers)
         )
         return keyCountEntries
     }
@@ -228,7 +228,7 @@ object ReportSections {
         val utilities = arrayListOf<PartySignatures>()
         // The block appears if any one field is filled, and the other blank fields are still
         // shown.
-        if (inspection.energyMeterId.isNotBlank() || inspection.energyReading1.isNotBlank() || inspection.energyReading2
+        if (inspection.lightReading1.isNotBlank() || inspection.lightReading2.isNotBlank() || inspection.lightReading3
                 .isNotBlank()
         ) {
             utilities.add(
@@ -236,46 +236,46 @@ object ReportSections {
                     party = "Energia",
                     id = ReportEntry(
                         "ID",
-                        inspection.energyMeterId
+                        inspection.lightReading1
                     ),
-                    L1 = ReportEntry("L1", inspection.energyReading1),
-                    L2 = ReportEntry("L2", inspection.energyReading2)
+                    L1 = ReportEntry("L1", inspection.lightReading2),
+                    L2 = ReportEntry("L2", inspection.lightReading3)
                 )
             )
         }
-        if (inspection.coldWaterMeterId.isNotBlank() || inspection.coldWaterReading.isNotBlank()) {
+        if (inspection.waterReading1.isNotBlank() || inspection.waterReading2.isNotBlank()) {
             utilities.add(
                 PartySignatures(
                     party = "Água fria",
                     id = ReportEntry(
                         "ID",
-                        inspection.coldWaterMeterId
+                        inspection.waterReading1
                     ),
-                    L1 = ReportEntry("L", inspection.coldWaterReading),
+                    L1 = ReportEntry("L", inspection.waterReading2),
                 )
             )
         }
-        if (inspection.hotWaterMeterId.isNotBlank() || inspection.hotWaterReading.isNotBlank()) {
+        if (inspection.hotWaterReading1.isNotBlank() || inspection.hotWaterReading2.isNotBlank()) {
             utilities.add(
                 PartySignatures(
                     party = "Água quente",
                     id = ReportEntry(
                         "ID",
-                        inspection.hotWaterMeterId
+                        inspection.hotWaterReading1
                     ),
-                    L1 = ReportEntry("L", inspection.hotWaterReading),
+                    L1 = ReportEntry("L", inspection.hotWaterReading2),
                 )
             )
         }
         // Gas has no meter ID, so its reading fills the id slot under the label "L", and L1 stays
         // null.
-        if (inspection.gasReading.isNotBlank()) {
+        if (inspection.gasReading1.isNotBlank()) {
             utilities.add(
                 PartySignatures(
                     party = "Gás",
                     id = ReportEntry(
                         "L",
-                        inspection.gasReading
+                        inspection.gasReading1
                     ),
                     L1 = null,
                 )
@@ -293,7 +293,7 @@ object ReportSections {
             ownerEntries.add(ReportEntry("Vistoriador", inspector.name))
         }
         val personRepository = PersonRepository()
-        val peopleConfigs = inspection.template?.config?.peopleConfigs
+        val peopleConfigs = inspection.resolveTemplate()?.config?.getPeopleConfigs()
         peopleConfigs?.forEach { config ->
             val people = personRepository.getPeopleWithType(inspection.id, config.personType)
                 .filter { it.name?.isNotBlank() == true }
@@ -307,55 +307,55 @@ object ReportSections {
     @JvmStatic
     fun buildRentEntries(context: Context, inspection: Inspection): ArrayList<ReportEntry> {
         val rentEntries = arrayListOf<ReportEntry>()
-        if (inspection.rent.isNotBlank()) {
+        if (inspection.rentCost.isNotBlank()) {
             val value =
-                CurrencyTextWatcher.formatCurrencyDigits(inspection.rent!!.replace(".", ""), context)
+                CurrencyTextWatcher.formatCurrencyDigits(inspection.rentCost!!.replace(".", ""), context)
             rentEntries.add(ReportEntry("Aluguel", "R$ $value"))
         }
-        if (inspection.condominiumFee.isNotBlank()) {
+        if (inspection.condominiumCost.isNotBlank()) {
             val value =
-                CurrencyTextWatcher.formatCurrencyDigits(inspection.condominiumFee!!.replace(".", ""), context)
+                CurrencyTextWatcher.formatCurrencyDigits(inspection.condominiumCost!!.replace(".", ""), context)
             rentEntries.add(ReportEntry("Condomínio", "R$ $value"))
         }
-        if (inspection.iptu.isNotBlank()) {
+        if (inspection.iptuCost.isNotBlank()) {
             val value =
-                CurrencyTextWatcher.formatCurrencyDigits(inspection.iptu!!.replace(".", ""), context)
+                CurrencyTextWatcher.formatCurrencyDigits(inspection.iptuCost!!.replace(".", ""), context)
             rentEntries.add(ReportEntry("IPTU", "R$ $value"))
         }
-        if (inspection.insured.isNotBlank()) {
-            rentEntries.add(ReportEntry("Segurado", inspection.insured))
+        if (inspection.guaranteed.isNotBlank()) {
+            rentEntries.add(ReportEntry("Segurado", inspection.guaranteed))
         }
-        if (inspection.guarantee.isNotBlank()) {
-            rentEntries.add(ReportEntry("Fiança", inspection.guarantee))
+        if (inspection.bail.isNotBlank()) {
+            rentEntries.add(ReportEntry("Fiança", inspection.bail))
         }
         return rentEntries
     }
 
     @JvmStatic
     fun hasKeyCounts(inspection: Inspection): Boolean =
-        inspection.simpleKeys.isNotBlank() ||
-                inspection.tetraKeys.isNotBlank() ||
-                inspection.otherKeys.isNotBlank()
+        inspection.keySimple.isNotBlank() ||
+                inspection.keyTetra.isNotBlank() ||
+                inspection.keyOthers.isNotBlank()
 
     @JvmStatic
     fun hasAddressInfo(inspection: Inspection): Boolean {
         val address = inspection.address
-        return address.street?.isNotBlank() == true ||
-                address.number?.isNotBlank() == true ||
-                address.complement?.isNotBlank() == true ||
-                address.neighborhood?.isNotBlank() == true ||
-                address.city?.isNotBlank() == true ||
-                address.state?.isNotBlank() == true ||
-                address.zipcode?.isNotBlank() == true ||
-                address.name?.isNotBlank() == true
+        return address.getStreet()?.isNotBlank() == true ||
+                address.getNumber()?.isNotBlank() == true ||
+                address.getComplement()?.isNotBlank() == true ||
+                address.getNeighborhood()?.isNotBlank() == true ||
+                address.getCity()?.isNotBlank() == true ||
+                address.getState()?.isNotBlank() == true ||
+                address.getZipcode()?.isNotBlank() == true ||
+                address.getName2()?.isNotBlank() == true
     }
 
     @JvmStatic
     fun hasRentInfo(inspection: Inspection): Boolean =
-        inspection.condominiumFee.isNotBlank() ||
-                inspection.rent.isNotBlank() ||
-                inspection.iptu.isNotBlank() ||
-                inspection.insured.isNotBlank() ||
-                inspection.guarantee.isNotBlank()
+        inspection.condominiumCost.isNotBlank() ||
+                inspection.rentCost.isNotBlank() ||
+                inspection.iptuCost.isNotBlank() ||
+                inspection.guaranteed.isNotBlank() ||
+                inspection.bail.isNotBlank()
 
 }
