@@ -2,6 +2,7 @@ package insets
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
@@ -16,6 +17,19 @@ object InsetsUtils {
     fun applyTopInset(activity: Activity, view: View, topbarHeightPx: Int) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
             v.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top + topbarHeightPx)
+            insets
+        }
+        ViewCompat.requestApplyInsets(activity.window.decorView)
+    }
+
+    /**
+     * Pads [rootView] by the system bars on every side; the toolbar inside it keeps its own height
+     * ([toolbarHeightPx]).
+     */
+    fun applyInsets(activity: Activity, rootView: ViewGroup, toolbarHeightPx: Int) {
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.updatePadding(left = bars.left, top = bars.top, right = bars.right, bottom = bars.bottom)
             insets
         }
         ViewCompat.requestApplyInsets(activity.window.decorView)

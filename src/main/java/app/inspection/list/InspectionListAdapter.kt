@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.text.format.Formatter
+import app.formatting.ValueFormatter
 import views.ViewVisibility
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionHeaderListItem
@@ -233,7 +233,7 @@ class InspectionListAdapter(
             itemView.setTag(R.id.inspection_online, false)
             // The price text comes from timestamp and is shown only when timestamp is above zero;
             // null or 0 hides it.
-            var price = if ((remoteInspection.timestamp ?: 0L) > 0L) Formatter.formatFileSize(itemView.context, remoteInspection.timestamp!!) else null
+            var price = if ((remoteInspection.timestamp ?: 0L) > 0L) ValueFormatter.format(value = remoteInspection.timestamp, context = itemView.context) else null
             var date = if (remoteInspection.displayDate != null) DateFormat.format("dd/MM/yyyy", remoteInspection.displayDate).toString() else null
 
             // Data

@@ -44,7 +44,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
                 } else if (inspection?.isEditable == true) {
                     AnalyticsTracker.logEventWithParams(
                         "attachment_import",
-                        EventParam("inspection_type", inspection.inspectionType!!.type)
+                        EventParam("inspection_type", inspection?.inspectionType!!.type)
                     )
                     _importedAttachment.value = attachment
                 }

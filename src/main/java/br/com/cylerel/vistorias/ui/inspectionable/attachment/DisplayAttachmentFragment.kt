@@ -28,7 +28,7 @@ import app.inspection.Attachment
 import pdf.PdfScrollHandle
 
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.common.MessageDialog
+import br.com.cylerel.vistorias.common.ConfirmDialog
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.ui.common.fragment.ContentDialog
@@ -161,12 +161,12 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
     /**
      * Back on the delete prompt returns to the rename dialog, which stays open behind it.
      */
-    private fun backToRename(confirmDialog: MessageDialog, renameDialog: InputDialog, ignored: View) {
+    private fun backToRename(confirmDialog: ConfirmDialog, renameDialog: InputDialog, ignored: View) {
         confirmDialog.dismiss()
         renameDialog.show()
     }
 
-    private fun deleteAttachment(attachment: Attachment, confirmDialog: MessageDialog, ignored: View) {
+    private fun deleteAttachment(attachment: Attachment, confirmDialog: ConfirmDialog, ignored: View) {
         mViewModel.deleteAttachment(requireContext(), attachment)
         confirmDialog.dismiss()
     }
@@ -340,7 +340,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         // run.
         if (editable) {
             // open properties dialog
-            val confirmDialog = MessageDialog(
+            val confirmDialog = ConfirmDialog(
                 activity,
                 getString(R.string.delete_attachment_question)
             )
