@@ -78,14 +78,13 @@ object PreviewDownloadHandler {
                 override fun beforeSaveInspection(inspection: Inspection): Inspection {
                     return inspection.apply {
                         cloudStatus = Inspection.CloudStatus.PREVIEW
-                        cloudVersion = 1
                         this.deviceUuid = deviceUuid
                     }
                 }
             })
         }.apply {
             // checks if the type is installed
-            if (cloudUuid == null) {
+            if (templateId == null) {
                 val installer = TemplateInstaller.get(context.applicationContext as Application)
                 when (val result = installer.install(inspectionType!!.type)) {
                     is InstallationResult.Successful -> {

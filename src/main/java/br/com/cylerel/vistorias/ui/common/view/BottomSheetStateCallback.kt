@@ -1,6 +1,7 @@
 package br.com.cylerel.vistorias.ui.common.view
 
 import app.analytics.AnalyticsTracker
+import android.app.Activity
 import android.view.View
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.ActivityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
