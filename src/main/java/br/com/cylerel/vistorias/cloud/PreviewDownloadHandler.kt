@@ -78,6 +78,7 @@ object PreviewDownloadHandler {
                 override fun beforeSaveInspection(inspection: Inspection): Inspection {
                     return inspection.apply {
                         cloudStatus = Inspection.CloudStatus.PREVIEW
+                        calculationVersion = 1
                         this.deviceUuid = deviceUuid
                     }
                 }
