@@ -78,7 +78,7 @@ object PreviewDownloadHandler {
                 override fun beforeSaveInspection(inspection: Inspection): Inspection {
                     return inspection.apply {
                         cloudStatus = Inspection.CloudStatus.PREVIEW
-                        calculationVersion = 1
+                        isMigratedToUseStorage = true
                         this.deviceUuid = deviceUuid
                     }
                 }

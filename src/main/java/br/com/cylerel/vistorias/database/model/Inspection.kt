@@ -103,8 +103,6 @@ open class Inspection : ListItem, Validatable {
     var deviceUuid: String? = null
     var etagS3: String? = null
     var isMigratedToUseStorage: Boolean? = true
-    // Set on a cloud preview while it is imported (1: its size is taken from its files); not stored.
-    var calculationVersion: Int? = null
     var label: String? = null
     var reference: String? = null
     var complement: String? = null
