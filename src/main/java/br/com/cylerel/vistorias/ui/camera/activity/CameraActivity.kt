@@ -39,7 +39,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
     /**
      * Viewmodel for camera
      */
-    private var cameraViewModel: CameraViewModel? = null
+    protected var cameraViewModel: CameraViewModel? = null
 
     private var closeButtonEnabled: Boolean = true
 
@@ -300,7 +300,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
             getCameraView().cameraUnknownErrorCallback = { filePath -> onCameraUnknownError(filePath) }
 
             // A null overlay path leaves the current overlay as it is.
-            getCameraViewModel().getOverlayImagePath()?.observe(this) { filePath ->
+            getCameraViewModel().thumbnailLiveData?.observe(this) { filePath ->
                 if (filePath != null) {
                     getCameraView().showOverlayImage(filePath)
                 }

@@ -50,7 +50,12 @@ abstract class CameraViewModel(
     private val _thumbnail = MutableLiveData<String?>()
     val thumbnail: LiveData<String?> get() = _thumbnail
 
-    abstract val label: LiveData<String>
+    open val label: LiveData<String> = MutableLiveData()
+
+    /**
+     * The image shown over the camera preview (the photo being retaken), if any.
+     */
+    abstract val thumbnailLiveData: LiveData<String?>?
 
     private val _pendingCount = MutableLiveData(0)
     val pendingCount: LiveData<Int> get() = _pendingCount
@@ -78,7 +83,7 @@ abstract class CameraViewModel(
 
     protected abstract suspend fun saveVideoFile(file: File): String?
 
-    protected val template: Template get() = inspection!!.template!!
+    protected val template: Template get() = inspection!!.requireTemplate()
 
     private val defaultResolution = PhotoResolution(1024, 768)
 

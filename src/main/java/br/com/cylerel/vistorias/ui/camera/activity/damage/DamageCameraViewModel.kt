@@ -55,23 +55,23 @@ class DamageCameraViewModel(
         }
     }
 
-    override fun getThumbnailPathLiveData() = thumbnailPathLiveData
+    override val thumbnailLiveData get() = thumbnailPathLiveData
 
-    override suspend fun saveInDatabase(
+    override suspend fun savePhotoFile(
         photoFile: CapturedPhoto, isBoostMode: Boolean, isFlashOff: Boolean,
         time: Long, usingDeviceCamera: Boolean, initTime: Long?, photoSeq: Int
-    ): String {
+    ): String? {
         val fileSize = photoFile.file.length()
         // Files under 1024 bytes are rejected before anything is written to the database, and the
         // file is left in place.
         if (fileSize < 1024) {
             throw Exception("Photo file size is ${photoFile.file.length()}")
         }
-        val damagePhoto = inspectionRepository().saveDamagePhoto(
+        val damagePhoto = inspectionRepository.saveDamagePhoto(
             inspection!!, damage, photoFile, originalPhotoId
         )
 
-        Validator.validate(damagePhoto, true, validationContext)
+        Validator.validate(damagePhoto, true, template)
 
         // The capture file is removed only after saving and validation both succeed. If either one
         // throws, the file stays on disk.
@@ -85,12 +85,12 @@ class DamageCameraViewModel(
                 // Analytics
                 val timeSaving = if (time > 0) System.currentTimeMillis() - time else 0L
                 var parentName: String? = null
-                val location = damage.inspectionable
+                val location = damage.getInspectionable()
                 // Parent name is only reported for inspectionables of type 2
                 if ((location.type ?: 0) == 2) {
                     // A type 2 inspectionable with a null parentId throws here. The catch below
                     // then swallows it, and the event is never sent.
-                    parentName = InspectionableRepository2().getTypeName(location.parentId!!)
+                    parentName = InspectionableRepository2().extractTypeName(location.parentId!!)
                 }
                 // Only the last 100 characters of the path are kept. For example, a 130-character
                 // path becomes substring(30), which is the 100 characters that end with the file
@@ -103,9 +103,9 @@ class DamageCameraViewModel(
                 AnalyticsTracker.logEvent(
                     "damage_photo_captured", bundleOf(
                         Pair("inspection_id", inspection!!.id),
-                        Pair("inspection_name", inspection!!.fields.name),
+                        Pair("inspection_name", inspection!!.currentBuilding().getStringId()),
                         Pair("inspection_type", inspection!!.inspectionType?.type),
-                        Pair("inspectionable_type", location.getTypeName()),
+                        Pair("inspectionable_type", location.typeName),
                         Pair("inspectionable_name", location.name ?: ""),
                         Pair("inspectionable_label", location.label ?: ""),
                         Pair("parent_name", parentName ?: ""),
@@ -116,7 +116,7 @@ class DamageCameraViewModel(
                         Pair("camera_flash_off", if (isFlashOff) "no" else "yes"),
                         Pair(
                             "using_camera_2",
-                            if (CustomCameraView.isCamera2Enabled(preferences)) "yes" else "no"
+                            if (CustomCameraView.useCamera2(sharedPreferences)) "yes" else "no"
                         ),
                         Pair("file_key", fileKey),
                         Pair("mode", "Photo-$photoSeq"),
@@ -136,14 +136,14 @@ class DamageCameraViewModel(
         return damagePhoto.filePath
     }
 
-    override suspend fun saveVideoInDatabase(file: File): String {
+    override suspend fun saveVideoFile(file: File): String? {
         val fileSize = file.length()
         if (fileSize < 1024) {
             throw Exception("Photo file size is ${file.length()}")
         }
-        val damageVideo = inspectionRepository().saveDamageVideo(inspection!!, damage, file)
+        val damageVideo = inspectionRepository.saveDamageVideo(inspection!!, damage, file)
 
-        Validator.validate(damageVideo, true, validationContext)
+        Validator.validate(damageVideo, true, template)
 
         // The source file is deleted only after saving and validation succeed.
         file.delete()
@@ -152,29 +152,29 @@ class DamageCameraViewModel(
             try {
                 // Analytics
                 var parentName: String? = null
-                val location = damage.inspectionable
+                val location = damage.getInspectionable()
                 // Parent name is only reported for inspectionables of type 2
                 if ((location.type ?: 0) == 2) {
-                    parentName = InspectionableRepository2().getTypeName(location.parentId!!)
+                    parentName = InspectionableRepository2().extractTypeName(location.parentId!!)
                 }
                 val fileKey =
-                    if (damageVideo.sourcePath!!.length > 100)
-                        damageVideo.sourcePath!!.substring(damageVideo.sourcePath!!.length - 100)
+                    if (damageVideo.getSourcePath()!!.length > 100)
+                        damageVideo.getSourcePath()!!.substring(damageVideo.getSourcePath()!!.length - 100)
                     else
-                        damageVideo.sourcePath
+                        damageVideo.getSourcePath()
                 AnalyticsTracker.logEvent(
                     "damage_photo_captured", bundleOf(
                         Pair("inspection_id", inspection!!.id),
-                        Pair("inspection_name", inspection!!.fields.name),
+                        Pair("inspection_name", inspection!!.currentBuilding().getStringId()),
                         Pair("inspection_type", inspection!!.inspectionType?.type),
-                        Pair("inspectionable_type", location.getTypeName()),
+                        Pair("inspectionable_type", location.typeName),
                         Pair("inspectionable_name", location.name ?: ""),
                         Pair("inspectionable_label", location.label ?: ""),
                         Pair("parent_name", parentName ?: ""),
                         Pair("damage_resolved", if (damage.resolved == true) "yes" else "no"),
                         Pair(
                             "using_camera_2",
-                            if (CustomCameraView.isCamera2Enabled(preferences)) "yes" else "no"
+                            if (CustomCameraView.useCamera2(sharedPreferences)) "yes" else "no"
                         ),
                         Pair("file_key", fileKey),
                         Pair("size", fileSize),
@@ -188,14 +188,14 @@ class DamageCameraViewModel(
         return damageVideo.filePath
     }
 
-    suspend fun getLastDamagePhotoFromDamage(): DamagePhoto =
+    suspend fun getLastDamagePhotoFromDamage(): DamagePhoto? =
         withContext(Dispatchers.IO) {
             PhotoRepository().getPhotoByDamage(damageId)
         }
 
-    override suspend fun getThumbnailPath(): String? = withContext(Dispatchers.IO) {
+    override suspend fun loadThumbnailPath(): String? = withContext(Dispatchers.IO) {
         // Returns null when the damage has no media pair.
-        val fileKey = inspectionRepository().getDamageMediaPair(damage)?.media?.filePath
+        val fileKey = inspectionRepository.getLastGalleryItemFromDamage(damage)?.media?.filePath
         fileKey
     }
 

@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.ui.camera.activity.generalInfo
 
 import android.app.Application
 import androidx.core.os.bundleOf
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.core.AppLogger
@@ -26,10 +26,10 @@ class GeneralInfoCameraViewModel(
     private val generalInfoStore = GeneralInfoRepository()
 
     init {
-        setVideoEnabled(videoEnabled)
+        isVideoCaptureAvailable = videoEnabled
     }
 
-    override suspend fun saveInDatabase(
+    override suspend fun savePhotoFile(
         photoFile: CapturedPhoto,
         isBoostMode: Boolean,
         isFlashOff: Boolean,
@@ -37,7 +37,7 @@ class GeneralInfoCameraViewModel(
         usingDeviceCamera: Boolean,
         initTime: Long?,
         photoSeq: Int
-    ): String {
+    ): String? {
         val length = photoFile.file.length()
         // Files under 1024 bytes are rejected before anything is inserted, and the caller gets the
         // exception.
@@ -45,7 +45,7 @@ class GeneralInfoCameraViewModel(
             throw Exception("Photo file size is ${photoFile.file.length()}")
         } else {
             // Throws if inspection has not been loaded yet.
-            val m = repository.insertPhoto(inspection!!, generalInfoId, photoFile)
+            val m = inspectionRepository.saveGeneralInfoPhoto(inspection!!, generalInfoId, photoFile)
             // The captured file is deleted only after insertPhoto returns; if the insert throws,
             // the file stays on disk.
             photoFile.deleteFile()
@@ -73,13 +73,13 @@ class GeneralInfoCameraViewModel(
                     AnalyticsTracker.logEvent(
                         "inspectionable_photo_captured", bundleOf(
                             "inspection_id" to inspection!!.id,
-                            "inspection_name" to inspection!!.property.name,
+                            "inspection_name" to inspection!!.currentBuilding().getStringId(),
                             "inspection_type" to inspection!!.inspectionType?.type,
                             "using_device_camera" to if (usingDeviceCamera) "yes" else "no",
                             "capture_save_time" to saveTime,
                             "camera_boost_on" to if (isBoostMode) "yes" else "no",
                             "camera_flash_off" to if (isFlashOff) "no" else "yes",
-                            "using_camera_2" to if (CustomCameraView.isUsingCamera2(
+                            "using_camera_2" to if (CustomCameraView.useCamera2(
                                     sharedPreferences
                                 )
                             ) "yes" else "no",
@@ -100,12 +100,12 @@ class GeneralInfoCameraViewModel(
         }
     }
 
-    override suspend fun saveVideoInDatabase(file: File): String {
+    override suspend fun saveVideoFile(file: File): String? {
         val length = file.length()
         if (length < 1024) {
             throw Exception("Photo file size is ${file.length()}")
         } else {
-            val m = repository.insertVideo(inspection!!, generalInfoId, file)
+            val m = inspectionRepository.saveGeneralInfoVideo(inspection!!, generalInfoId, file)
             // Deleted only after insertVideo succeeds, as with photos.
             file.delete()
 
@@ -120,7 +120,7 @@ class GeneralInfoCameraViewModel(
                     AnalyticsTracker.logEvent(
                         "inspectionable_video_captured", bundleOf(
                             "inspection_id" to inspection!!.id,
-                            "inspection_name" to inspection!!.property.name,
+                            "inspection_name" to inspection!!.currentBuilding().getStringId(),
                             "inspection_type" to inspection!!.inspectionType?.type,
                             "file_key" to path,
                             "size" to length
@@ -140,10 +140,10 @@ class GeneralInfoCameraViewModel(
     /**
      * No live thumbnail here; the current one comes from getThumbnailPath.
      */
-    override val thumbnailLiveData: A_2<String>?
+    override val thumbnailLiveData: LiveData<String?>?
         get() = null
 
-    override suspend fun getThumbnailPath(): String? = withContext(Dispatchers.IO) {
+    override suspend fun loadThumbnailPath(): String? = withContext(Dispatchers.IO) {
         // Null when no wrapper or no media exists for generalInfoId.
         return@withContext this@GeneralInfoCameraViewModel.generalInfoStore.findWrapper(generalInfoId)?.media?.filePath
     }

@@ -42,8 +42,8 @@ class InspectionableCameraActivity : CameraActivity() {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return InspectionableCameraViewModel(
                     application,
-                    inspectionId = inspectionViewModel.inspectionId,
-                    inspectionableId = inspectionViewModel.inspectionableId
+                    inspectionId = baseViewModel.inspectionId,
+                    inspectionableId = baseViewModel.inspectionableId
                 ) as T
             }
 
@@ -80,10 +80,10 @@ class InspectionableCameraActivity : CameraActivity() {
 
         GalleryActivity.launch(
             this,
-            inspectionId = inspectionViewModel.inspectionId,
+            inspectionId = baseViewModel.inspectionId,
             inspectionable = true,
             controlTemplate = false,
-            inspectionableId = inspectionViewModel.inspectionableId,
+            inspectionableId = baseViewModel.inspectionableId,
             canEditDirectionElements = true
         )
     }
@@ -95,8 +95,8 @@ class InspectionableCameraActivity : CameraActivity() {
     override fun onResume() {
         super.onResume()
 
-        inspectionViewModel.inspection.value?.let { inspection ->
-            val section = inspectionViewModel.section.value
+        baseViewModel.inspection.value?.let { inspection ->
+            val section = baseViewModel.section.value
             val screenName = when (section?.order) {
                 0 -> "BuildingCamera"
                 1 -> "DependencyCamera"

@@ -3,11 +3,11 @@ package br.com.cylerel.vistorias.ui.camera.activity.inspectionable
 import app.analytics.AnalyticsTracker
 import android.app.Application
 import androidx.core.os.bundleOf
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.camera.CustomCameraView
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.model.Item
+import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.ui.camera.activity.CameraViewModel
@@ -26,18 +26,18 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
      * Resolved once, on first access, by whichever thread touches it first; later calls reuse the
      * same parent, even a null one.
      */
-    private val inspectionable: InspectionLocation? by lazy { InspectionableRepository2().getParent(inspectionableId) }
+    private val inspectionable: InspectionLocation? by lazy { InspectionableRepository2().getInspectionable(inspectionableId) }
 
-    override val thumbnailLiveData: A_2<String>?
+    override val thumbnailLiveData: LiveData<String?>?
         get() = null
 
-    override suspend fun getThumbnailPath(): String? = withContext(Dispatchers.IO) {
+    override suspend fun loadThumbnailPath(): String? = withContext(Dispatchers.IO) {
         // Without a parent there is no latest photo to show, so no thumbnail path is returned.
         val c = inspectionable ?: return@withContext null
-        repository.getLatestPhoto(c)?.media?.filePath
+        inspectionRepository.getLastGalleryItemFromInspectionable(c)?.media?.filePath
     }
 
-    override suspend fun saveInDatabase(photoFile: CapturedPhoto, isBoostMode: Boolean, isFlashOff: Boolean, time: Long, usingDeviceCamera: Boolean, initTime: Long?, photoSeq: Int): String {
+    override suspend fun savePhotoFile(photoFile: CapturedPhoto, isBoostMode: Boolean, isFlashOff: Boolean, time: Long, usingDeviceCamera: Boolean, initTime: Long?, photoSeq: Int): String? {
         // Size is taken before the file is deleted, so analytics still see it
         val fileSize = photoFile.file.length()
         // Files under 1024 bytes are rejected before anything is stored, and the exception reaches
@@ -46,8 +46,8 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
             throw Exception("Photo file size is ${photoFile.file.length()}")
         }
 
-        val photo = repository.saveInspectionPhoto(inspection!!, inspectionable!!, photoFile)
-        Validator.validate(photo, true, context)
+        val photo = inspectionRepository.savePhoto(inspection!!, inspectionable!!, photoFile)
+        Validator.validate(photo, true, template)
 
         // The file is deleted only after saving and validation succeed; if either throws, the file
         // stays on disk.
@@ -61,11 +61,11 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
                 val c = inspectionable
                 // The parent type name is looked up only for type 2; any other type sends an empty
                 // parent_name.
-                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().getTypeName(c!!.parentId!!) else null
+                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().extractTypeName(c!!.parentId!!) else null
                 // A parent that is not an Item, or is null, fails the cast and reports "N/A"; an
                 // Item without an evaluation reports "".
                 val evaluation = try {
-                    (c as Item).evaluation ?: ""
+                    (c as BuildingRoomItem).condition ?: ""
                 } catch (e: Exception) {
                     "N/A"
                 }
@@ -82,7 +82,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
                 // non-fatal log is written.
                 val analyticsParams = bundleOf(
                     "inspection_id" to inspection!!.id,
-                    "inspection_name" to inspection!!.template.name,
+                    "inspection_name" to inspection!!.requireTemplate().name,
                     "inspection_type" to inspection!!.inspectionType?.type,
                     "inspectionable_type" to c!!.typeName,
 
@@ -100,7 +100,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
 
                     "camera_boost_on" to if (isBoostMode) "yes" else "no",
                     "camera_flash_off" to if (isFlashOff) "no" else "yes",
-                    "using_camera_2" to if (CustomCameraView.isCamera2Enabled(preferences)) "yes" else "no",
+                    "using_camera_2" to if (CustomCameraView.useCamera2(sharedPreferences)) "yes" else "no",
 
                     "file_key" to fileKey,
                     "mode" to "Photo-$photoSeq",
@@ -117,15 +117,15 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
         return photo.filePath
     }
 
-    override suspend fun saveVideoInDatabase(file: File): String {
+    override suspend fun saveVideoFile(file: File): String? {
         // Size is taken before the file is deleted, so analytics still see it
         val fileSize = file.length()
         if (fileSize < 1024) {
             throw Exception("Photo file size is ${file.length()}")
         }
 
-        val video = repository.saveInspectionVideo(inspection!!, inspectionable!!, file)
-        Validator.validate(video, true, context)
+        val video = inspectionRepository.saveVideo(inspection!!, inspectionable!!, file)
+        Validator.validate(video, true, template)
 
         // As with photos, deletion happens only once the video is stored and validated.
         file.delete()
@@ -133,9 +133,9 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val c = inspectionable
-                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().getTypeName(c!!.parentId!!) else null
+                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().extractTypeName(c!!.parentId!!) else null
                 val evaluation = try {
-                    (c as Item).evaluation ?: ""
+                    (c as BuildingRoomItem).condition ?: ""
                 } catch (e: Exception) {
                     "N/A"
                 }
@@ -146,7 +146,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
 
                 val analyticsParams = bundleOf(
                     "inspection_id" to inspection!!.id,
-                    "inspection_name" to inspection!!.template.name,
+                    "inspection_name" to inspection!!.requireTemplate().name,
                     "inspection_type" to inspection!!.inspectionType?.type,
                     "inspectionable_type" to c!!.typeName,
 
