@@ -147,7 +147,7 @@ class InspectionSignaturesFragment : ContentDialog() {
             activity = requireActivity(),
             screenName = "InspectionSignatures",
             inspectionType = inspection?.inspectionType?.type,
-            inspectionId = inspection?.code
+            inspectionId = inspection?.uuid
         )
     }
 

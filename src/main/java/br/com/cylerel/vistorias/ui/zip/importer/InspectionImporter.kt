@@ -248,9 +248,9 @@ class InspectionImporter(
 
         val inspection = createInspection(jsonObject)
 
-        // Only inspections with calculationVersion 1 get their total size from the unzipped
+        // Only inspections that use the file storage get their total size from the unzipped
         // folder, stored through updateSyncState.
-        if (inspection.calculationVersion == 1) {
+        if (inspection.isMigratedToUseStorage == true) {
             val calculateSize = System.nanoTime()
 
             val totalSize = FileHelper.computeSize(zipFilesFolder)
