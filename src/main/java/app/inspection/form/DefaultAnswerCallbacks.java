@@ -30,7 +30,7 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
         InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
         Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
         if (inspection != null) {
-            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
+            PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
 
                 // Only an actual change is recorded: the old name becomes the default and the new
@@ -49,7 +49,7 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
         InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
         Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
         if (inspection != null) {
-            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
+            PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
                 // A newly inserted person's name is stored as the value; the default is left
                 // alone.
@@ -65,7 +65,7 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
         // currentAnswer.
         Inspection inspection = inspectionRepository2.getInspection(QuestionRowBinder.getCurrentAnswer(this.binder).getInspectionId());
         if (inspection != null) {
-            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(QuestionRowBinder.getCurrentAnswer(this.binder).getType());
+            PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(QuestionRowBinder.getCurrentAnswer(this.binder).getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
                 // The name from before it was cleared becomes the default for the type.
                 InspectionPreferences.getInstance(this.activity).saveDefault(QuestionRowBinder.getCurrentAnswer(this.binder).getType(), this.name);

@@ -125,7 +125,7 @@ public class InspectionRowAdapter extends ArrayAdapter<QuestionRowBinder> {
             }
         }
         // Called on every path, even when no branch changed anything.
-        this.detailsListener.onPeopleChanged();
+        this.detailsListener.validate();
     }
 
     public void setRowCallback(@Nullable RowCallback rowCallback) {

@@ -94,7 +94,7 @@ public class QuestionRowBinder {
         InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
         Inspection inspection = inspectionRepository2.getInspection(this.currentAnswer.getInspectionId());
         if (inspection != null) {
-            PeopleConfig peopleConfig = inspection.getTemplate().getConfig().getPeopleConfigByPersonType(this.currentAnswer.getType());
+            PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(this.currentAnswer.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
                 optionsAccessory.bindDefaultOption(this.currentAnswer.getType(), views.editText.getEditText());
             }

@@ -17,7 +17,6 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
-import br.com.cylerel.vistorias.repository.saveAttachment
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.InspectionTransformer
@@ -114,7 +113,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
                     val deferredTemplate = async(Dispatchers.IO) {
                         inspection.resolveTemplate()
                     }
-                    val attachment2 = inspectionRepository.saveAttachment(attachment, inspection)
+                    val attachment2 = inspectionRepository.saveAttachmentOf(inspection, attachment)
                     // A missing template also throws here and is reported with the same
                     // file-not-found message.
                     val template = deferredTemplate.await()!!
@@ -225,7 +224,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
             notifyEmptyInspectionCreated(inspection.uuid, inspectionName, template.inspectionType)
 
                 attachment?.let { attachment ->
-                    val attachment2 = inspectionRepository.saveAttachment(attachment, inspection)
+                    val attachment2 = inspectionRepository.saveAttachmentOf(inspection, attachment)
                     if (attachment2 != null && inspection.isEditable) {
                         Validator.validate(attachment2, false, template)
                     }
