@@ -44,7 +44,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
       // Progress is relayed through scope; when scope is null it is dropped.
       val outputPath = ZipExporter(activity, SizeChangeListener { progress, _ ->
         scope?.launch(Dispatchers.Main) {
-          publishProgressForLoading(progress.toFloat())
+          publishProgress(progress.toFloat())
         }
       })
         .exportPhotos(inspection, true, true)
@@ -93,7 +93,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     progressFragment?.setSubtitle(activity.getString(R.string.compactando_fotos))
   }
 
-  override fun exportIgnoringCorruptFiles() {
+  override fun doExport() {
     val currentScope = scope
     if (currentScope != null) {
       // Runs a fresh task over the same list, with its progress dialog hidden.
@@ -111,7 +111,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     return 100f / loadingAllTime
   }
 
-  override suspend fun doExport() {
+  override suspend fun performExport() {
     storage.deleteOldCache()
     inspections.forEach { inspection ->
       exportInspection(inspection)
@@ -121,7 +121,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
 
     progressWeight = totalSizeMb(exportedFiles.values)
     reportPath = buildResultMessage()
-    moveExportedFilesToInternalPath(exportedFiles)
+    moveFilesToInternalStorage(exportedFiles)
     exportDone = true
   }
 

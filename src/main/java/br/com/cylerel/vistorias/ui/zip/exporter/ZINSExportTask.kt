@@ -34,7 +34,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         }
     }
 
-    override fun exportIgnoringCorruptFiles() {
+    override fun doExport() {
         // A fresh copy runs with its own progress hidden; without a scope nothing is exported.
         if (scope != null) {
             val task = ZINSExportTask(activity, inspections)
@@ -43,7 +43,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         }
     }
 
-    override suspend fun doExport() {
+    override suspend fun performExport() {
         storage.deleteOldCache()
         for (inspection in inspections) {
             export(inspection)
@@ -52,7 +52,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         // destination, which export fills in.
         progressWeight = totalSizeMb(exportedFiles.values)
         reportPath = buildSummaryMessage()
-        moveExportedFilesToInternalPath(exportedFiles)
+        moveFilesToInternalStorage(exportedFiles)
         exportDone = true
     }
 
@@ -124,7 +124,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
     private fun onZipProgress(progress: Int, total: Int) {
         if (scope != null) {
             // total is ignored, and export does not wait for the update.
-            scope!!.launch(Dispatchers.Default) { publishProgressForLoading(progress.toFloat()) }
+            scope!!.launch(Dispatchers.Default) { publishProgress(progress.toFloat()) }
         }
     }
 

@@ -32,7 +32,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         }
     }
 
-    override fun exportIgnoringCorruptFiles() {
+    override fun doExport() {
         // The copy is built either way but only runs when a scope exists; its own progress is
         // hidden.
         val task = ZINTExportTask(activity, inspections, template)
@@ -42,7 +42,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         }
     }
 
-    override suspend fun doExport() {
+    override suspend fun performExport() {
         storage.deleteOldCache()
         for (inspection in inspections) {
             export(inspection)
@@ -59,10 +59,10 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
         // external storage without setting reportPath or exportDone here.
         if (totalSize <= density) {
             reportPath = buildSummaryMessage()
-            moveExportedFilesToInternalPath(exportedFiles)
+            moveFilesToInternalStorage(exportedFiles)
             exportDone = true
         } else {
-            moveExportedFilesToExternalPath(exportedFiles)
+            moveFilesToExternalStorage(exportedFiles)
         }
     }
 
@@ -117,7 +117,7 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
 
     private fun onZipProgress(progress: Int, total: Int) {
         if (scope != null) {
-            scope!!.launch(Dispatchers.Default) { publishProgressForLoading(progress.toFloat()) }
+            scope!!.launch(Dispatchers.Default) { publishProgress(progress.toFloat()) }
         }
     }
 
