@@ -105,9 +105,6 @@ open class Inspection : ListItem, Validatable {
     var deviceUuid: String? = null
     var etagS3: String? = null
     var isMigratedToUseStorage: Boolean? = true
-    // Set on a cloud preview while it is imported; not stored.
-    var cloudVersion: Int? = null
-    var cloudUuid: String? = null
     var label: String? = null
     var reference: String? = null
     var complement: String? = null

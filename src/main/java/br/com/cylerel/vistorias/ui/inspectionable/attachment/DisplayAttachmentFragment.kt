@@ -485,7 +485,7 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putLong("INSPECTION_ID", mViewModel.inspectionId)
+        outState.putLong(INSPECTION_ID_KEY, mViewModel.inspectionId)
         super.onSaveInstanceState(outState)
     }
 
