@@ -1,0 +1,141 @@
+package br.com.cylerel.vistorias.ui.report
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.inspection.Photo
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Damage
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.BuildingRoomItem
+import br.com.cylerel.vistorias.model.Room
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.PhotoRepository
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.util.ExportShareHelper
+import com.google.gson.JsonParser
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipInputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The reports as the report options start them: the PDF is written, then opened in the preview. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReportsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var inspection: Inspection
+
+    @Before
+    fun setUp() {
+        util.BuildUtils.init(context)
+        // the paths object keeps the first test's folders for the whole run
+        app.storage.StoragePaths::class.java.declaredFields.filter { it.type == String::class.java }
+            .forEach { it.isAccessible = true; it.set(app.storage.StoragePaths, null) }
+        app.storage.StoragePaths.init(context)
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
+            zip.readBytes().toString(Charsets.UTF_8)
+        }
+        val template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        inspection = Inspection.create(context, "Casa 12", template)
+        val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
+        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; observation = "Sem avarias" }
+        item.setEvaluation("Bom", "#98B10F", null)
+        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        item.addDamage(Damage().apply { description = "Trinca no piso"; cost = 150.0 }, true)
+        val jpeg = File(context.filesDir, "piso.jpg")
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
+        PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
+    }
+
+    /** Runs the export as the report buttons do and returns the preview it opens. */
+    private fun export(type: Int, options: Int): Intent {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        ExportShareHelper.exportInspections(activity, longArrayOf(inspection.id), type, options)
+        var started: Intent? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            started = shadowOf(activity).nextStartedActivity
+            if (started != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(PdfPreviewActivity::class.java.name, started!!.component!!.className)
+        return started
+    }
+
+    private fun pdfOf(preview: Intent): String {
+        val file = File(preview.getStringExtra("FILE_PATH_KEY")!!)
+        assertTrue(file.name.endsWith(".pdf"))
+        return file.readBytes().toString(Charsets.ISO_8859_1)
+    }
+
+    @Test
+    fun R1_inspectionReportIsAPdfWithPhotosOnlyWhenAsked() {
+        val withPhotos = pdfOf(export(3, 2))
+        assertTrue(withPhotos.startsWith("%PDF"))
+        assertTrue(withPhotos.contains("/Subtype /Image"))
+        val withoutPhotos = pdfOf(export(3, 1))
+        assertTrue(withoutPhotos.startsWith("%PDF"))
+        assertFalse(withoutPhotos.contains("/Subtype /Image"))
+    }
+
+    @Test
+    fun R2_damagesReportIsAPdf() {
+        val preview = export(4, 2)
+        assertTrue(pdfOf(preview).startsWith("%PDF"))
+        assertEquals(inspection.id, preview.getLongExtra("INSPECTION_ID_KEY", 0))
+    }
+
+    @Test
+    fun R3_previewSharesThePdfThroughAChooserAndKeepsToTheSizeLimit() {
+        val controller = Robolectric.buildActivity(PdfPreviewActivity::class.java, export(3, 1)).setup()
+        val preview: Activity = controller.get()
+        assertTrue(preview.findViewById<TextView>(R.id.uiFileNameText).text.endsWith(".pdf"))
+
+        // over the e-mail size limit the preview asks first
+        context.getSharedPreferences("global_preferences", Context.MODE_PRIVATE).edit().putFloat("EXPORT_MAX_SIZE", 0f).commit()
+        preview.findViewById<android.view.View>(R.id.uiEmailButton).performClick()
+        val limit = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(limit.isShowing)
+        assertNotNull(limit.getButton(AlertDialog.BUTTON_POSITIVE))
+        limit.dismiss()
+
+        // a device with one app that takes PDFs
+        val viewer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.viewer"; name = "Viewer" } }
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/pdf"), viewer)
+        preview.findViewById<android.view.View>(R.id.uiShareButton).performClick()
+        val chooser = shadowOf(preview).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val target = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", target.type)
+    }
+}
