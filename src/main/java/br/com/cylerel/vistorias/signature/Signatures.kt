@@ -54,10 +54,15 @@ object Signatures {
     private var envelopeFields: MutableMap<String, String> = mutableMapOf();
 
     /**
-     * What the envelope screens show: the inspection's file key prefix and the colour that tints
-     * the envelope list's button and signed icons.
+     * What the envelope screens set: the inspection's file key prefix, which is the root the
+     * repository stores the envelope's files under, and the colour that tints the envelope list's
+     * button and signed icons.
      */
-    class Config(var fileKeyPrefix: String? = null, var primaryColor: Int? = null)
+    class Config(var primaryColor: Int? = null) {
+        var fileKeyPrefix: String?
+            get() = repository.storageRoot
+            set(value) { repository.storageRoot = value }
+    }
 
     val config = Config()
 

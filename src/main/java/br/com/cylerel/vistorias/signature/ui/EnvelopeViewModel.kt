@@ -79,7 +79,7 @@ class EnvelopeViewModel : ViewModel() {
         if (it == null || envelopeId == null) MutableLiveData(emptyList()) else repository.getSigneesLiveData(envelopeId!!, it)
     }
     // Templates not used yet, or allowing more signees while below their limit
-    private val availableSigneeOptions = term.switchMap { term ->
+    private val availableSigneeOptions = term.switchMap { term: Term? ->
         signees.switchMap { list ->
             val ordered = term?.template?.signees?.filter { t ->
                 val count = list?.fold(0) { v, s -> if (s.type == t.type) v + 1 else v  } ?: 0
@@ -105,17 +105,17 @@ class EnvelopeViewModel : ViewModel() {
     internal var signeeFieldValues: HashMap<String, String> = hashMapOf()
     fun isTermSaveNeeded() = repository.hasSignatureSetup()
 
-    private val signeeFields = signee.switchMap {
+    private val signeeFields = signee.switchMap { signee: Signee? ->
         liveData<List<InputField>?>(viewModelScope.coroutineContext + Dispatchers.IO) {
-            loadSigneeFields(this, it)
+            loadSigneeFields(this, signee)
         }
     }
     fun getSigneeFields() = signeeFields
 
     internal var termFieldValues: HashMap<String, String> = hashMapOf()
-    private val termFields = term.switchMap {
+    private val termFields = term.switchMap { term: Term? ->
         liveData<List<InputField>?>(viewModelScope.coroutineContext + Dispatchers.IO) {
-            loadTermFields(this, it)
+            loadTermFields(this, term)
         }
     }
 
