@@ -27,14 +27,19 @@ import app.signature.provider.SignaturesRepositoryProvider
 import br.com.cylerel.vistorias.signature.model.SigneeSyncStatus
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import br.com.cylerel.vistorias.signature.ui.camera.EvidencyCameraActivity
+import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
 import java.io.File
+import signature.InputField
+import signature.InputFields
+import signature.Signee
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -202,6 +207,113 @@ class SignaturesJobsTest {
         assertTrue("the date's white box is drawn on the photo", Color.red(stored.getPixel(stored.width - 22, stored.height - 30)) > 220)
         waitFor { signees().single().verificationCode == Sha256Hasher.hashAll(mutableListOf(key.key, Sha256Hasher.hash("Ana"), photo.verificationCode!!)) }
         assertEquals(SigneeSyncStatus.EDITED, signees().single().status)
+    }
+
+    /** Runs the app's queued unique work once, as WorkManager does once its network constraint and delay are met. */
+    private fun runUniqueWork(name: String): WorkInfo {
+        val workManager = WorkManager.getInstance(context)
+        var work: WorkInfo? = null
+        waitFor { work = workManager.getWorkInfosForUniqueWork(name).get().firstOrNull { !it.state.isFinished }; work != null }
+        val id = work!!.id
+        val attempts = work!!.runAttemptCount
+        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id); setInitialDelayMet(id) }
+        waitFor { workManager.getWorkInfoById(id).get()!!.let { it.state.isFinished || it.runAttemptCount > attempts && it.state == WorkInfo.State.ENQUEUED } }
+        return workManager.getWorkInfoById(id).get()!!
+    }
+
+    /** Runs the app's latest queued request of a worker class once its constraints are met. */
+    private fun runEnqueuedWork(workerClass: String): WorkInfo {
+        val workManager = WorkManager.getInstance(context)
+        val id = workManager.getWorkInfosByTag(workerClass).get().single { it.state == WorkInfo.State.ENQUEUED }.id
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
+        waitFor { workManager.getWorkInfoById(id).get()!!.state.isFinished }
+        return workManager.getWorkInfoById(id).get()!!
+    }
+
+    /** A signee saved on this device as the editor's save does (EnvelopeViewModel.saveNewSignee). */
+    private fun saveSignee(id: String, name: String) = io {
+        putEnvelope()
+        repository.syncTimeStampKey()
+        repository.syncEnvelope(envelopeId)
+        val field = InputField("text", "Name", "name", null, name, null, null, null, null, true)
+        repository.insertSignee(Signee(id, envelopeId, fields = InputFields(listOf(field)), status = SigneeSyncStatus.CREATED))
+        repository.scheduleSigneeUpload(id, envelopeId)
+        repository.getSigneeById(id, envelopeId)!!
+    }
+
+    private fun servedSignees() = JsonParser.parseString(office("GET", "/envelopes/$envelopeId")).asJsonObject["signees"].asJsonArray.map { it.asJsonObject }
+
+    @Test
+    fun G4_signeeSavedOnTheDeviceIsSentToTheSignatureServer_andTheEnvelopeQueuedForS3() {
+        Signatures.config.fileKeyPrefix = "cloud/PREFIX"
+        val signee = saveSignee("S-G4", "Ana")
+
+        runUniqueWork("SignaturesOneTimeUploadWorker")
+        val served = servedSignees().single()
+        assertEquals("Ana", served["name"].asString)
+        assertEquals(signee.verificationCode, served["clientVerificationCode"].asString)
+        assertEquals(SigneeSyncStatus.SYNCED, signees().single().status)
+
+        assertEquals(WorkInfo.State.SUCCEEDED, runUniqueWork("EnvelopeToS3Worker_$envelopeId").state)
+        val queued = FileStorage.getInstance(context).getFile("cloud/PREFIX/Signatures/$envelopeId/envelope_client.json")
+        val envelope = JsonParser.parseString(queued.readText()).asJsonObject
+        assertEquals(signee.verificationCode, envelope["signees"].asJsonArray.single().asJsonObject["clientVerificationCode"].asString)
+    }
+
+    @Test
+    fun G4_signeeWaitsForItsSignatureFile_andOneTheServerLostIsCreatedAgain() {
+        Signatures.config.fileKeyPrefix = "cloud/PREFIX"
+        saveSignee("S-WAIT", "Ana")
+        io { repository.saveSignature(envelopeId, "S-WAIT", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), null) }
+        runUniqueWork("SignaturesOneTimeUploadWorker")
+        assertEquals("not sent while its signature is not in storage", emptyList<Any>(), servedSignees())
+        assertEquals(SigneeSyncStatus.CREATED, signees().single().status)
+
+        // An edited signee that the server no longer has: the PUT's 404 makes it a new one, the next run creates it
+        val lost = Signee("S-LOST", envelopeId, fields = InputFields(listOf()), status = SigneeSyncStatus.EDITED)
+        io { repository.insertSignee(lost); repository.upsertSigneeInServer(lost, null, null) }
+        assertEquals(SigneeSyncStatus.CREATED, io { repository.getSigneeById("S-LOST", envelopeId) }!!.status)
+        io { repository.upsertSigneeInServer(repository.getSigneeById("S-LOST", envelopeId)!!, null, null) }
+        assertEquals(SigneeSyncStatus.SYNCED, io { repository.getSigneeById("S-LOST", envelopeId) }!!.status)
+        assertEquals(listOf("S-LOST"), servedSignees().map { it["id"].asString })
+    }
+
+    private fun timestampWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("TimeStampSyncWorker").get().single { !it.state.isFinished }
+
+    @Test
+    fun G5_timestampKeyIsFetchedByThePeriodicWorkRegisteredOnceAnEnvelopeIsHere() {
+        putEnvelope()
+        io { repository.syncEnvelope(envelopeId) }
+        waitFor { WorkManager.getInstance(context).getWorkInfosForUniqueWork("TimeStampSyncWorker").get().any { !it.state.isFinished } }
+        val work = timestampWork()
+        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(work.id); setPeriodDelayMet(work.id) }
+        waitFor { Signatures.getTimeStampKey(context) != null }
+        val key = Signatures.getTimeStampKey(context)!!
+        assertEquals(64, key.key.length)
+        assertTrue(System.currentTimeMillis() - key.syncedAt!!.time < 60_000)
+
+        // Synced a moment ago: a new start keeps the schedule, and a run now does not ask the server again
+        Signatures.registerWorkers(context)
+        idle()
+        assertEquals(work.id, timestampWork().id)
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setPeriodDelayMet(work.id)
+        waitFor { timestampWork().runAttemptCount == 0 && timestampWork().state == WorkInfo.State.ENQUEUED }
+        assertEquals(key, Signatures.getTimeStampKey(context))
+    }
+
+    @Test
+    fun G6_envelopeSyncDispatchedInTheBackgroundStoresTheServersEnvelope_keepingLocalEdits() {
+        putEnvelope("""[{"id":"S-ANA","name":"Ana"},{"id":"S-BIA","name":"Bia"}]""")
+        io { Signatures.dispatchSyncEnvelope(context, envelopeId) }
+        assertEquals(WorkInfo.State.SUCCEEDED, runEnqueuedWork(SignaturesSyncWorker::class.java.name).state)
+        assertEquals(listOf("Ana", "Bia"), signees().sortedBy { it.id }.map { it.fields!!.items!!.single().value })
+
+        // Bia is edited here and not yet sent; both are signed again elsewhere (a new verification timestamp)
+        io { repository.updateSignee(signees().single { it.id == "S-BIA" }.apply { fields!!.items!!.single().value = "Beatriz"; status = SigneeSyncStatus.EDITED }) }
+        putEnvelope("""[{"id":"S-ANA","name":"Ana Maria","clientVerificationTimestamp":5},{"id":"S-BIA","name":"Bianca","clientVerificationTimestamp":5}]""")
+        io { Signatures.dispatchSyncEnvelope(context, envelopeId) }
+        runEnqueuedWork(SignaturesSyncWorker::class.java.name)
+        assertEquals(listOf("Ana Maria", "Beatriz"), signees().sortedBy { it.id }.map { it.fields!!.items!!.single().value })
     }
 
     companion object {
