@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class FileHelper {
 
     private final Context context;
+    private String temporaryPath;
 
     public FileHelper(Context context) {
         this.context = context;
@@ -391,6 +392,18 @@ public class FileHelper {
         return StoragePaths.getTemporaryPath();
     }
 
+    /**
+     * The folder an export writes its files in before they are moved: the export folder unless the
+     * export set another one.
+     */
+    public String getTemporaryPath() {
+        return temporaryPath != null ? temporaryPath : getExportDir();
+    }
+
+    public void setTemporaryPath(String temporaryPath) {
+        this.temporaryPath = temporaryPath;
+    }
+
     public String getBackupDir() {
         return StoragePaths.getTrashPath();
     }
@@ -493,9 +506,9 @@ public class FileHelper {
     public File getInspectionFile(CloudTag cloudTag, String extra, String filename) {
         String path;
         if (extra != null && !extra.isEmpty())
-            path = getInspectionsDir() + "/" + cloudTag.deviceUuid + "/" + cloudTag.inspectionUuid + "/" + extra + "/";
+            path = getInspectionsDir() + "/" + cloudTag.getDeviceUuid() + "/" + cloudTag.getInspectionUuid() + "/" + extra + "/";
         else
-            path = getInspectionsDir() + "/" + cloudTag.deviceUuid + "/" + cloudTag.inspectionUuid + "/";
+            path = getInspectionsDir() + "/" + cloudTag.getDeviceUuid() + "/" + cloudTag.getInspectionUuid() + "/";
         return new File(path, filename);
     }
 
@@ -754,7 +767,7 @@ public class FileHelper {
         filename = dir + "/" + filename;
         File file = new File(filename);
         createFile(file);
-        JSONObject json = inspection.toJson();
+        JSONObject json = inspection.toJsonObject();
         FileWriter writer = new FileWriter(file);
         writer.write(json.toString());
         writer.flush();
@@ -768,7 +781,7 @@ public class FileHelper {
         String filename = getExportDir() + "/inspection_bck_" + inspection.getId() + "_" + dateFormat.format(now) + ".json";
         File file = new File(filename);
         createFile(file);
-        JSONObject json = inspection.toJson();
+        JSONObject json = inspection.toJsonObject();
         FileWriter writer = new FileWriter(file);
         writer.write(json.toString());
         writer.flush();

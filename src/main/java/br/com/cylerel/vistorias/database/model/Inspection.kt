@@ -80,6 +80,8 @@ open class Inspection : ListItem, Validatable {
     var cloudStartDate: Date? = null
     var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
     var size: Long? = 0L
+    // How size is worked out: 1 sums the files of the unzipped inspection on import; not stored.
+    var calculationVersion: Int = 1
     var lastAccess: Date? = null
     var condominiumCost: String? = null
     var rentCost: String? = null
@@ -103,9 +105,6 @@ open class Inspection : ListItem, Validatable {
     var deviceUuid: String? = null
     var etagS3: String? = null
     var isMigratedToUseStorage: Boolean? = true
-    // Set on a cloud preview while it is imported; not stored.
-    var cloudVersion: Int? = null
-    var cloudUuid: String? = null
     var label: String? = null
     var reference: String? = null
     var complement: String? = null
