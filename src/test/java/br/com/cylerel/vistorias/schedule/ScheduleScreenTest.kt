@@ -1,0 +1,124 @@
+package br.com.cylerel.vistorias.schedule
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.analytics.AnalyticsTracker
+import app.binding.DetailCardBinding
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.schedule.model.database.ScheduleDatabase
+import br.com.cylerel.vistorias.ui.InspectionHubActivity
+import br.com.cylerel.vistorias.ui.extras.ExtrasScheduleItem
+import br.com.cylerel.vistorias.ui.schedule.ScheduleWidgetListProvider
+import br.com.cylerel.vistorias.ui.schedule.ScheduleWidgetListService
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import schedule.AppPreferencesHelper
+import stubs.server.ServerReplacement
+import util.BuildUtils
+
+/** The schedule as the inspector sees it: the Extras schedule screen (W1) and the home-screen widget (W4). */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleScreenTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val office = SchedulerOffice("inspector-" + UUID.randomUUID())
+    private val order = UUID.randomUUID().toString()
+
+    @Before
+    fun setUp() {
+        ServerReplacement.start()
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // What the application does at start.
+        BuildUtils.init(context)
+        AnalyticsTracker.init(context)
+        InspectionsDatabase.initialize(context)
+        AppPreferencesHelper.configure(context, SchedulerOffice.SCHEDULER, { office.token }, { ScheduleWidgetListProvider.refreshWidgets(context) })
+        office.io { ScheduleDatabase.getDatabase(context).clearAllTables() }
+        office.book(order, "OS-77", office.day(1), "10:00")
+        office.io { AppPreferencesHelper.fetchSchedule() }
+    }
+
+    @Test
+    fun W1_scheduleScreenShowsTheBookedInspectionAndOpensIt() {
+        office.io { InspectionRepository2().insertInspection(Inspection().apply { uuid = order.uppercase(); status = null; inspectionType = InspectionType.findByType("entrada") }) }
+        val activity = openSchedule()
+        val list = activity.findViewById<RecyclerView>(R.id.list_actions_item_list)
+        val card = waitFor { list.texts().firstOrNull { it.text == "OS-77" } }
+        DetailCardBinding.bind(card.parent.parent as View).iconThree.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(InspectionHubActivity::class.java.name, opened.component!!.className)
+        assertEquals(order.uppercase(), opened.getStringExtra("id"))
+    }
+
+    @Test
+    fun W4_widgetShowsTheDayAndTheBookedInspection() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        val id = widgets.createWidget(ScheduleWidgetListProvider::class.java, R.layout.widget_list)
+        assertTrue(widgets.getViewFor(id).findViewById<TextView>(R.id.lblDay).text.isNotEmpty())
+
+        val intent = Intent(context, ScheduleWidgetListService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+        val factory = Robolectric.buildService(ScheduleWidgetListService::class.java, intent).create().get().onGetViewFactory(intent)
+        factory.onCreate()
+        office.io { factory.onDataSetChanged() }
+        val rows = (0 until factory.count).map { factory.getViewAt(it)!!.apply(context, FrameLayout(context)) }
+        assertTrue(rows.any { it.findViewById<TextView?>(R.id.textViewOs)?.text == "OS-77" })
+    }
+
+    @Test
+    fun W1_pinWidgetButtonAsksTheLauncherToPinTheScheduleWidget() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        widgets.setRequestPinAppWidgetSupported(true)
+        val activity = openSchedule()
+        activity.findViewById<View>(R.id.right_bar_items_container).let { it as android.view.ViewGroup }.run { getChildAt(childCount - 1) }.performClick()
+        val provider = ComponentName(context, ScheduleWidgetListProvider::class.java)
+        assertEquals(1, AppWidgetManager.getInstance(context).getAppWidgetIds(provider).size)
+    }
+
+    /** The Extras screen's schedule item (ExtrasActivity needs the application's DI, which is not in the build yet). */
+    private fun openSchedule(): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, ExtrasScheduleItem.createFragment()!!).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun View.texts(): List<TextView> = when (this) {
+        is TextView -> listOf(this)
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun <T : Any> waitFor(probe: () -> T?): T {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
