@@ -80,8 +80,6 @@ open class Inspection : ListItem, Validatable {
     var cloudStartDate: Date? = null
     var cloudStatus: CloudStatus? = CloudStatus.NOT_UPLOADED
     var size: Long? = 0L
-    // How size is worked out: 1 sums the files of the unzipped inspection on import; not stored.
-    var calculationVersion: Int = 1
     var lastAccess: Date? = null
     var condominiumCost: String? = null
     var rentCost: String? = null
