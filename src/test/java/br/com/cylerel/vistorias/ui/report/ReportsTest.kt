@@ -22,6 +22,7 @@ import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import com.google.gson.JsonParser
@@ -32,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,10 +53,7 @@ class ReportsTest {
     @Before
     fun setUp() {
         util.BuildUtils.init(context)
-        // the paths object keeps the first test's folders for the whole run
-        app.storage.StoragePaths::class.java.declaredFields.filter { it.type == String::class.java }
-            .forEach { it.isAccessible = true; it.set(app.storage.StoragePaths, null) }
-        app.storage.StoragePaths.init(context)
+        TestFolders.use(context)
         InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
@@ -75,6 +74,9 @@ class ReportsTest {
             .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
     }
+
+    @After
+    fun tearDown() = TestFolders.release()
 
     /** Runs the export as the report buttons do and returns the preview it opens. */
     private fun export(type: Int, options: Int): Intent {
