@@ -67,7 +67,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
         getCameraViewModel().saveVideo(filePath)
     }
 
-    fun getCameraViewModel(): CameraViewModel {
+    @JvmName("requireCameraViewModel") fun getCameraViewModel(): CameraViewModel {
         return cameraViewModel ?: throw RuntimeException("CameraViewModel is not initialized.")
     }
 

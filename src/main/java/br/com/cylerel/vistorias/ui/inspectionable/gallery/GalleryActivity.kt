@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.LinearSnapHelper as v_2
 import app.analytics.AnalyticsTracker
 import app.binding.PlayerBinding
 import app.core.AppLogger
@@ -32,6 +32,17 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.photo.gallery.PhotoCompar
 import extensions.hide
 import extensions.invisible
 import extensions.show
+
+// The player layout's views under the names this screen gives them (same ids as PlayerBinding's).
+private val PlayerBinding.alphaControlContainer get() = layout
+private val PlayerBinding.comparativePhotoButton get() = primaryButton
+private val PlayerBinding.editToolsView get() = controls
+private val PlayerBinding.emptyMessageView get() = title
+private val PlayerBinding.separator get() = divider
+private val PlayerBinding.showInPDFButton get() = secondaryButton
+private val PlayerBinding.takePhotoButton get() = coverImage
+private val PlayerBinding.topBar get() = panel
+private val PlayerBinding.trashButton get() = icon
 
 /**
  * Full-screen horizontal gallery of the media pairs supplied by GalleryViewModel, with edit tools
@@ -126,7 +137,7 @@ class GalleryActivity : InspectionActivity() {
     }
 
     private fun currentPosition(): Int {
-        return layoutManager.e2()
+        return layoutManager.findFirstVisibleItemPosition()
     }
 
     /**
@@ -153,7 +164,7 @@ class GalleryActivity : InspectionActivity() {
             positiveButtonText = getString(R.string.yes),
             successCompletion = {
                 selectedItem()?.let {
-                    viewModel.deleteItem(it)
+                    viewModel.delete(it)
                 }
             }
         )
@@ -169,13 +180,13 @@ class GalleryActivity : InspectionActivity() {
                     // Only DamagePhoto can be retaken. The item is deleted first, then the camera
                     // gets the previous media's localId as replaceId.
                     if (it.media is DamagePhoto) {
-                        viewModel.deleteItem(it)
-                        DamageCameraActivity.LAUNCHER.launch(
-                            context = this,
+                        viewModel.delete(it)
+                        DamageCameraActivity.Launcher.start(
+                            activity = this,
                             inspectionId = viewModel.inspectionId,
                             inspectionableId = viewModel.inspectionableId,
                             damageId = viewModel.damageId,
-                            replaceId = (it.previousMedia as? Photo)?.localId
+                            originalPhotoId = (it.previousMedia as? Photo)?.localId
                         )
                     }
                 }
@@ -222,7 +233,7 @@ class GalleryActivity : InspectionActivity() {
                 binding.alphaControlContainer.hide()
                 binding.showInPDFButton
                     .setText(
-                        if (media.isShowInPdf) {
+                        if (media.isFlagged()) {
                             R.string.show_on_pdf
                         } else {
                             R.string.hide_on_pdf
@@ -239,7 +250,7 @@ class GalleryActivity : InspectionActivity() {
                 binding.trashButton.show()
                 // Only a DamagePhoto with an originalFilePath gets the retake button and the
                 // before/after alpha control.
-                if ((media as? DamagePhoto)?.originalFilePath != null) {
+                if ((media as? DamagePhoto)?.getOriginalFilePath() != null) {
                     binding.takePhotoButton.show()
                     binding.alphaControlContainer.show()
                     binding.seekBar.progressDrawable.setColorFilter(
@@ -273,8 +284,8 @@ class GalleryActivity : InspectionActivity() {
         // Runs after the type branches and overrides them: read-only galleries and media marked
         // isPrevious never show edit tools.
         if (!viewModel.isEditable ||
-            (media is InspectionPhoto && media.isPrevious) ||
-            (media is InspectionVideo && media.isPrevious)
+            (media is InspectionPhoto && media.previous) ||
+            (media is InspectionVideo && media.previous)
         ) {
             binding.editToolsView.hide()
         }
@@ -302,22 +313,22 @@ class GalleryActivity : InspectionActivity() {
     //region Init methods
     private fun initRecyclerView() {
         this.mAdapter = GalleryAdapter2(this)
-        mAdapter.setItemClickCallback {
+        mAdapter.itemClickCallback = {
             toggleTopBar()
         }
 
         // While a comparison drag runs, the RecyclerView must not take the gesture as a page
         // swipe; the end callback releases it.
-        mAdapter.setComparisonBeginCallback {
+        mAdapter.comparisonBeginCallback = {
             binding.recyclerView.requestDisallowInterceptTouchEvent(true)
         }
 
-        mAdapter.setComparisonEndCallback {
+        mAdapter.comparisonEndCallback = {
             binding.recyclerView.requestDisallowInterceptTouchEvent(false)
         }
 
         binding.recyclerView.setLayoutManager(layoutManager)
-        binding.recyclerView.o(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Selection is updated only when idle or settling, not while the user is still
@@ -433,12 +444,12 @@ class GalleryActivity : InspectionActivity() {
         bindListeners()
         binding.comparativePhotoButton.setOnClickListener { finishWithComparativePhoto() }
 
-        viewModel.galleryItemsLive.observe(this) {
+        viewModel.mGalleryItemsLive.observe(this) {
             showItems(it)
         }
         // The position chosen by the view model is passed back to layoutManager.
         viewModel.selectedPositionLive.observe(this) {
-            layoutManager.C1(it)
+            layoutManager.scrollToPosition(it)
         }
     }
 
@@ -446,11 +457,11 @@ class GalleryActivity : InspectionActivity() {
         super.onResume()
 
         // No screen view is tracked until the inspection has loaded.
-        val inspection = baseViewModel.inspectionLive.value ?: return
+        val inspection = baseViewModel.getInspectionData().value ?: return
         // A damage gallery takes precedence over general info. Section order 0 is building, 1 is
         // dependency, and any other value, including null, is an item.
         val screenName = if (viewModel.damageId > 0) {
-            when (baseViewModel.sectionLive.value?.order) {
+            when (baseViewModel.getSectionData().value?.order) {
                 0 -> "BuildingDamageGallery"
                 1 -> "DependencyDamageGallery"
                 else -> "ItemDamageGallery"
@@ -458,7 +469,7 @@ class GalleryActivity : InspectionActivity() {
         } else if (viewModel.generalInfoId != -1L) {
             "GeneralInfoGallery"
         } else {
-            when (baseViewModel.sectionLive.value?.order) {
+            when (baseViewModel.getSectionData().value?.order) {
                 0 -> "BuildingGallery"
                 1 -> "DependencyGallery"
                 else -> "ItemGallery"
@@ -468,7 +479,7 @@ class GalleryActivity : InspectionActivity() {
             this,
             screenName,
             inspection.inspectionType?.type,
-            inspection.identifier
+            inspection.uuid
         )
     }
     //endregion

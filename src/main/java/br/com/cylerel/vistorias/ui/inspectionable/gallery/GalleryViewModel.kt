@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.MediaPair
-import br.com.cylerel.vistorias.repository.InspectionDataRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2 as InspectionDataRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
@@ -24,7 +24,7 @@ import app.inspection.Photo
 import app.inspection.Video
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.combineLatest
+import br.com.cylerel.vistorias.common.ktextensions.combineWith
 import app.core.AppLogger
 import media.Media
 
@@ -79,7 +79,7 @@ class GalleryViewModel(
      */
     val mGalleryItemsLive: LiveData<List<MediaPair>> =
         if (damageId != -1L) {
-            inspectionRepository.getGalleryItemsLive(damageId)
+            inspectionRepository.getGalleryItemsFromDamageIdLive(damageId)
                 .switchMap { items ->
                     val reversedItems = if (reversed) items.reversed() else items
                     // openLast is cleared on the first emission, so later database updates do not
@@ -95,7 +95,7 @@ class GalleryViewModel(
                     }
                 }
         } else {
-            combineLatest(
+            (
                 if (generalInfoId != -1L) {
                     if (openPrevious) {
                         inspectionRepository.liveGeneralInfoPhotoSummaries(generalInfoId)
@@ -104,7 +104,7 @@ class GalleryViewModel(
                     }
                 } else {
                     inspectionRepository.livePhotosForInspectionable(inspectionableId)
-                },
+                }).combineWith(
                 if (generalInfoId != -1L) {
                     if (openPrevious) {
                         inspectionRepository.liveGeneralInfoVideos(generalInfoId)
@@ -187,13 +187,13 @@ class GalleryViewModel(
                 is Photo -> {
                     it.toggleShowInPdf()
                     PhotoRepository().updateRemotePhoto(it)
-                    if (it.showInPdfValue == true) AnalyticsTracker.logEvent("photo_show_in_report", bundleOf("source" to "gallery")) else AnalyticsTracker.logEvent("photo_hide_in_report", bundleOf("source" to "gallery"))
+                    if (it.showInPdf == true) AnalyticsTracker.logEvent("photo_show_in_report", bundleOf("source" to "gallery")) else AnalyticsTracker.logEvent("photo_hide_in_report", bundleOf("source" to "gallery"))
                     setDataSetChanged(true)
                 }
                 is Video -> {
                     it.toggleShowInPdf()
                     VideoRepository().updateRemoteVideo(it)
-                    if (it.showInPdfValue == true) AnalyticsTracker.logEvent("photo_show_in_report", bundleOf("source" to "gallery")) else AnalyticsTracker.logEvent("photo_hide_in_report", bundleOf("source" to "gallery"))
+                    if (it.showInPdf == true) AnalyticsTracker.logEvent("photo_show_in_report", bundleOf("source" to "gallery")) else AnalyticsTracker.logEvent("photo_hide_in_report", bundleOf("source" to "gallery"))
                     setDataSetChanged(true)
                 }
                 is InspectionPhoto -> {
@@ -221,16 +221,16 @@ class GalleryViewModel(
             when(it) {
                 is Photo -> inspectionRepository.deletePhoto(it, true)
                 is DamagePhoto -> inspectionRepository.deleteDamagePhoto(it, true)
-                is InspectionPhoto -> inspectionRepository.deleteInspectionPhoto(it, true)
+                is InspectionPhoto -> inspectionRepository.deleteGeneralInfoPhoto(it, true)
                 is Video -> inspectionRepository.deleteVideo(it, true)
                 is DamageVideo -> inspectionRepository.deleteDamageVideo(it, true)
-                is InspectionVideo -> inspectionRepository.deleteInspectionVideo(it, true)
+                is InspectionVideo -> inspectionRepository.deleteGeneralInfoVideo(it, true)
             }
         }
         setDataSetChanged(true)
 
         try {
-            val inspectionable = InspectionableRepository2().getParent(inspectionableId)
+            val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
             val inspection = InspectionDataRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_item_deleted",
@@ -240,7 +240,7 @@ class GalleryViewModel(
                     "inspectionable_label" to (inspectionable?.label ?: ""),
                     "inspectionable_has_observation" to (if (inspectionable?.observation.isNullOrBlank()) "no" else "yes"),
                     "inspection_id" to inspection?.uuid,
-                    "inspection_name" to inspection?.building?.stringId,
+                    "inspection_name" to inspection?.building?.name,
                     "inspection_type" to inspection?.inspectionType?.type,
                     "is_damage_photo" to (if (galleryItem.media is Photo) "no" else "yes")
                 )
@@ -265,7 +265,7 @@ class GalleryViewModel(
      */
     private fun logGalleryOpenEvent() = viewModelScope.launch(Dispatchers.IO) {
         try {
-            val inspectionable = InspectionableRepository2().getParent(inspectionableId)
+            val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
             val inspection = InspectionDataRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_open",
@@ -275,7 +275,7 @@ class GalleryViewModel(
                     "inspectionable_label" to (inspectionable?.label ?: ""),
                     "inspectionable_has_observation" to (if (inspectionable?.observation.isNullOrBlank()) "no" else "yes"),
                     "inspection_id" to inspection?.uuid,
-                    "inspection_name" to inspection?.building?.stringId,
+                    "inspection_name" to inspection?.building?.name,
                     "inspection_type" to inspection?.inspectionType?.type,
                 )
             )

@@ -91,7 +91,7 @@ class DamageCameraActivity : CameraActivity() {
             override fun <T : ViewModel> create(aClass: Class<T>) =
                 DamageCameraViewModel(
                     application,
-                    baseViewModel.inspectionId,
+                    baseViewModel.getInspectionId(),
                     intent.getLongExtra("DAMAGE_ID", -1L),
                     intent.getLongExtra("ORIGINAL_PHOTO_ID", -1L)
                 ) as T
@@ -106,16 +106,16 @@ class DamageCameraActivity : CameraActivity() {
         // gallery and video controls. Normal mode is the reverse, with video only when the view
         // model allows it.
         return CameraControlConfiguration(
-            showCameraControl = true,
-            showBoundingBoxView = vm.originalPhotoId > 0,
+            nativeCameraEnabled = true,
+            alphaEnabled = vm.originalPhotoId > 0,
             // Não permite trocar o split quando a foto já foi tirada (pra comparação)
-            showSplitModeControls = vm.originalPhotoId <= 0,
+            boostModeEnabled = vm.originalPhotoId <= 0,
             // Não permite abrir galeria quando a foto já foi tirada (pra comparação)
-            showGalleryControl = vm.originalPhotoId <= 0,
-            captureModeControlVisible = vm.singlePhoto,
-            clickableBoundingBoxes = vm.originalPhotoId > 0,
-            videoCaptureControlAvailable = vm.originalPhotoId <= 0 && vm.videoAvailable,
-            videoMaxDurationInSeconds = vm.videoMaxDurationInSeconds
+            thumbnailPreviewEnabled = vm.originalPhotoId <= 0,
+            singlePhoto = vm.originalPhotoId > 0,
+            flashEnabled = true,
+            videoAvailable = vm.originalPhotoId <= 0 && vm.isVideoCaptureAvailable,
+            videoMaxDurationInSeconds = vm.videoCaptureMaxDuration
         )
     }
 
@@ -147,14 +147,14 @@ class DamageCameraActivity : CameraActivity() {
     override fun resetPhotoCount() {
         super.resetPhotoCount()
         val vm = cameraViewModel as DamageCameraViewModel
-        GalleryActivity.openGallery(
+        GalleryActivity.startForDamage(
             this,
-            baseViewModel.inspectionId,
-            baseViewModel.inspectionableId,
+            baseViewModel.getInspectionId(),
+            baseViewModel.getInspectionableId(),
             true,
             false,
             damageId = vm.damageId,
-            selectPhoto = true
+            openLastPosition = true
         )
     }
 
@@ -162,33 +162,33 @@ class DamageCameraActivity : CameraActivity() {
         super.onDestroy()
         // onDestroy also runs on configuration changes such as rotation, so this call is not
         // limited to the user leaving the screen.
-        EditDamageFragment.clear(applicationContext)
+        EditDamageFragment.notifyPhotosChanged(applicationContext)
     }
 
     override fun onResume() {
         super.onResume()
 
         // No screen view is tracked until the inspection has loaded.
-        val inspection = baseViewModel.inspection.value ?: return
+        val inspection = baseViewModel.getInspectionData().value ?: return
         AnalyticsTracker.trackScreenView(
             this,
             if ((cameraViewModel as DamageCameraViewModel).originalPhotoId > 0) {
                 // Section order 0 maps to building and 1 to dependency. Anything else, including a
                 // null section, maps to item.
-                when (baseViewModel.section.value?.order) {
+                when (baseViewModel.getSectionData().value?.order) {
                     0 -> "BuildingDamageCompareCamera"
                     1 -> "DependencyDamageCompareCamera"
                     else -> "ItemDamageCompareCamera"
                 }
             } else {
-                when (baseViewModel.section.value?.order) {
+                when (baseViewModel.getSectionData().value?.order) {
                     0 -> "BuildingDamageCamera"
                     1 -> "DependencyDamageCamera"
                     else -> "ItemDamageCamera"
                 }
             },
             inspection.inspectionType?.type,
-            inspection.identifier
+            inspection.uuid
         )
     }
 }

@@ -43,7 +43,7 @@ class GeneralInfoCameraActivity : CameraActivity() {
             override fun <T : ViewModel> create(aClass: Class<T>) =
                 GeneralInfoCameraViewModel(
                     application,
-                    baseViewModel.inspectionId,
+                    baseViewModel.getInspectionId(),
                     generalInfoId!!,
                     videoEnabled
                 ) as T
@@ -54,13 +54,13 @@ class GeneralInfoCameraActivity : CameraActivity() {
 
     override fun createCameraConfig(): CameraControlConfiguration {
         return CameraControlConfiguration(
-            showCameraControl = true,
-            showBoundingBoxView = false,
-            showSplitModeControls = true,
-            showGalleryControl = true,
-            captureModeControlVisible = cameraViewModel.singlePhoto,
-            videoCaptureControlAvailable = cameraViewModel.videoAvailable,
-            videoMaxDurationInSeconds = cameraViewModel.videoMaxDurationInSeconds
+            nativeCameraEnabled = true,
+            alphaEnabled = false,
+            boostModeEnabled = true,
+            thumbnailPreviewEnabled = true,
+            flashEnabled = true,
+            videoAvailable = getCameraViewModel().isVideoCaptureAvailable,
+            videoMaxDurationInSeconds = getCameraViewModel().videoCaptureMaxDuration
         )
     }
 
@@ -73,13 +73,13 @@ class GeneralInfoCameraActivity : CameraActivity() {
     override fun resetPhotoCount() {
         super.resetPhotoCount()
         val vm = cameraViewModel as GeneralInfoCameraViewModel
-        GalleryActivity.openGallery(
+        GalleryActivity.startForGeneralInfo(
             this,
-            baseViewModel.inspectionId,
+            baseViewModel.getInspectionId(),
             true,
             false,
             generalInfoId = vm.generalInfoId,
-            selectPhoto = true
+            openLastPosition = true
         )
     }
 
@@ -107,12 +107,12 @@ class GeneralInfoCameraActivity : CameraActivity() {
     override fun onResume() {
         super.onResume()
 
-        val inspection = baseViewModel.inspection.value ?: return
+        val inspection = baseViewModel.getInspectionData().value ?: return
         AnalyticsTracker.trackScreenView(
             this,
             "GeneralInfoCamera",
             inspection.inspectionType?.type,
-            inspection.identifier
+            inspection.uuid
         )
     }
 

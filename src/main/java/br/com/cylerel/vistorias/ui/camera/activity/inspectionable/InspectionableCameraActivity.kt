@@ -42,8 +42,8 @@ class InspectionableCameraActivity : CameraActivity() {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return InspectionableCameraViewModel(
                     application,
-                    inspectionId = baseViewModel.inspectionId,
-                    inspectionableId = baseViewModel.inspectionableId
+                    inspectionId = baseViewModel.getInspectionId(),
+                    inspectionableId = baseViewModel.getInspectionableId()
                 ) as T
             }
 
@@ -52,13 +52,11 @@ class InspectionableCameraActivity : CameraActivity() {
 
     override fun createCameraConfig(): CameraControlConfiguration {
         return CameraControlConfiguration(
-            allowPhotos = true,
-            allowVideos = false,
-            allowTemplateNavigation = true,
-            allowPhotoGuides = true,
-            showPhotoGuides = cameraViewModel.showPhotoGuides,
-            showTemplateNavigation = cameraViewModel.showTemplateNavigation,
-            showResetPhotoCount = cameraViewModel.showResetPhotoCount
+            nativeCameraEnabled = true,
+            videoAvailable = false,
+            flashEnabled = true,
+            alphaEnabled = false,
+            thumbnailPreviewEnabled = true
         )
     }
 
@@ -78,13 +76,13 @@ class InspectionableCameraActivity : CameraActivity() {
     override fun resetPhotoCount() {
         super.resetPhotoCount()
 
-        GalleryActivity.launch(
+        GalleryActivity.startForComparison(
             this,
-            inspectionId = baseViewModel.inspectionId,
-            inspectionable = true,
-            controlTemplate = false,
-            inspectionableId = baseViewModel.inspectionableId,
-            canEditDirectionElements = true
+            inspectionId = baseViewModel.getInspectionId(),
+            isEditable = true,
+            isReversed = false,
+            inspectionableId = baseViewModel.getInspectionableId(),
+            openLastPosition = true
         )
     }
 
@@ -95,8 +93,8 @@ class InspectionableCameraActivity : CameraActivity() {
     override fun onResume() {
         super.onResume()
 
-        baseViewModel.inspection.value?.let { inspection ->
-            val section = baseViewModel.section.value
+        baseViewModel.getInspectionData().value?.let { inspection ->
+            val section = baseViewModel.getSectionData().value
             val screenName = when (section?.order) {
                 0 -> "BuildingCamera"
                 1 -> "DependencyCamera"
@@ -106,8 +104,8 @@ class InspectionableCameraActivity : CameraActivity() {
             AnalyticsTracker.trackScreenView(
                 activity = this,
                 screenName = screenName,
-                displayName = inspectionType?.type,
-                inspectionId = inspection.id
+                inspectionType = inspectionType?.type,
+                inspectionId = inspection.uuid
             )
         }
 
