@@ -30,6 +30,20 @@ import br.com.cylerel.vistorias.signature.ui.camera.EvidencyCameraActivity
 import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.AnalyticsTracker
+import app.cloud.CloudStorage
+import br.com.cylerel.vistorias.chat.Chat
+import br.com.cylerel.vistorias.chat.Device
+import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.ui.BaseViewModel
+import br.com.cylerel.vistorias.ui.common.fragment.InspectionSignaturesFragment
+import preferences.Preferences
 import java.io.File
 import signature.InputField
 import signature.InputFields
@@ -72,6 +86,15 @@ class SignaturesJobsTest {
         // The repository keeps the first application it was given; each test runs in an application of its own
         SignaturesRepositoryProvider::class.java.getDeclaredField("cachedRepository").apply { isAccessible = true }.set(SignaturesRepositoryProvider, null)
         Signatures.initialize(context, "signatures-bucket", null)
+        AnalyticsTracker.init(context)
+        TemplateTestDatabase.of(context)
+        InspectionsDatabase.initialize(context)
+        Chat.init<AbstractChatFunctions>(context, Device("device", "token", setOf()), null, "chat-bucket", "inspector")
+        // A signed-in account's cloud path (its real estate), read once per process
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -101,24 +124,28 @@ class SignaturesJobsTest {
            "signeeFields":[{"type":"text","key":"name","title":"Name","required":true}],"signees":$signees}"""
     )
 
-    /** The envelope list as InspectionSignaturesFragment shows it for an inspection (envelope id = inspection uuid). */
-    private fun openEnvelopeList(): Pair<FragmentActivity, EnvelopeFragment> {
+    /** The inspection's signatures dialog as the summary's signatures button opens it; its envelope list (envelope id = inspection uuid). */
+    private fun openEnvelopeList(inspection: Inspection? = null): Pair<FragmentActivity, EnvelopeFragment> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val list = EnvelopeFragment.newInstance(envelopeId, "cloud/PREFIX", 0xff1e88e5.toInt())
-        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
-        return host to list
+        inspection?.let { ViewModelProvider(host)[BaseViewModel::class.java].setInspection(it) }
+        InspectionSignaturesFragment.newInstance(envelopeId, host).show(host.supportFragmentManager, "sign")
+        idle()
+        val dialog = host.supportFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment
+        return host to dialog.childFragmentManager.findFragmentById(R.id.signatures_container) as EnvelopeFragment
     }
 
     private fun signees() = io { repository.dao.getEnvelopeSignees(envelopeId) }
 
     @Test
-    fun G1_envelopeListShowsTheSigneesOfTheServersEnvelope() {
+    fun G1_signaturesDialogListsTheSigneesOfTheServersEnvelope_andFillsTheEnvelopeFields() {
         putEnvelope("""[{"id":"S-ANA","name":"Ana"},{"id":"S-BIA","name":"Bia"}]""")
-        val (_, list) = openEnvelopeList()
+        val inspection = Inspection().apply { uuid = envelopeId; templateId = "no-template"; inspectionType = InspectionType.findByType("entrada") }
+        val (_, list) = openEnvelopeList(inspection)
         val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows.adapter?.itemCount == 2 }
         assertEquals("cloud/PREFIX", repository.storageRoot)
+        waitFor { Signatures.getEnvelopeField("inspectionType") == "entrada" }
     }
 
     @Test
@@ -185,7 +212,7 @@ class SignaturesJobsTest {
         val camera = Robolectric.buildActivity(EvidencyCameraActivity::class.java, cameraIntent).setup().get()
 
         // No camera device here: the activity offers the device's own camera app instead
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         val capture = shadowOf(camera).nextStartedActivityForResult.intent
@@ -286,7 +313,8 @@ class SignaturesJobsTest {
         io { repository.syncEnvelope(envelopeId) }
         waitFor { WorkManager.getInstance(context).getWorkInfosForUniqueWork("TimeStampSyncWorker").get().any { !it.state.isFinished } }
         val work = timestampWork()
-        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(work.id); setPeriodDelayMet(work.id) }
+        // A periodic work's first run waits for its constraints only
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
         waitFor { Signatures.getTimeStampKey(context) != null }
         val key = Signatures.getTimeStampKey(context)!!
         assertEquals(64, key.key.length)
