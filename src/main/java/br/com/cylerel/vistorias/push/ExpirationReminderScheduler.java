@@ -157,16 +157,16 @@ public class ExpirationReminderScheduler implements NKAuthorization.Authorizatio
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                .j(title)
-                .i(message)
-                .x(R.drawable.small_icon)
-                .z(new NotificationCompat.c_2().h(message));
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(R.drawable.small_icon)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         Intent intent = new Intent(context, ExtrasActivity.class);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
-        builder.h(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
