@@ -48,7 +48,7 @@ class InspectionJsonDownloader(private val context: Context) {
         inspectionFiles.filter { it.key.endsWith(".tag") }.forEach {
             // For example, the key "d/abc12.tag" trims to "abc12.tag". Its dot sits at index 5, so
             // the version is read from "12".
-            val trimmed = it.key.substring(it.key.indexOf("/") + 1)
+            val trimmed = it.key.substring(it.key.lastIndexOf("/") + 1)
             val dotIndex = trimmed.indexOf(".")
             if (dotIndex > 0) {
                 val tagnum = trimmed.substring(3, dotIndex)
