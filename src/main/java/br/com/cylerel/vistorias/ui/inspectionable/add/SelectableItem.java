@@ -1,6 +1,6 @@
 package br.com.cylerel.vistorias.ui.inspectionable.add;
 
-import S0.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -49,7 +49,7 @@ public abstract class SelectableItem extends InspectionableItem {
         }
 
         if (selected) {
-            this.holder.container.setForeground(a_2.e(this.holder.context, R.drawable.view_foreground_rounded));
+            this.holder.container.setForeground(ContextCompat.getDrawable(this.holder.context, R.drawable.view_foreground_rounded));
         } else {
             this.holder.container.setForeground(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -115,7 +115,7 @@ public abstract class SelectableItem extends InspectionableItem {
         this.selected = selected;
         if(holder != null && holder.isOwnedBy(this)){
             if (selected) {
-                this.holder.container.setForeground(a_2.e(this.holder.context, R.drawable.view_foreground_rounded));
+                this.holder.container.setForeground(ContextCompat.getDrawable(this.holder.context, R.drawable.view_foreground_rounded));
             } else {
                 this.holder.container.setForeground(new ColorDrawable(Color.TRANSPARENT));
             }
