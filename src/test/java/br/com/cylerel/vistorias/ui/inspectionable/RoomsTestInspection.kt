@@ -1,0 +1,78 @@
+package br.com.cylerel.vistorias.ui.inspectionable
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.database.model.InspectionLocation
+import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.template.data.model.Template
+import br.com.cylerel.vistorias.ui.BaseViewModel
+import com.google.gson.JsonParser
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * An inspection of the bundled entry template with the room "Sala", whose template defaults give it the items Piso,
+ * Parede and Porta; and a host activity whose shared view model points at it, as the hub screens' does.
+ */
+class RoomsTestInspection(private val context: Application) {
+    val template: Template
+    val inspection: Inspection
+    val sala: InspectionLocation
+    val repository get() = InspectionableRepository2()
+
+    init {
+        // what the application does when it starts
+        util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
+        app.analytics.AnalyticsTracker.init(context)
+        br.com.cylerel.vistorias.chat.ChatStates.init(context)
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        template = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
+            while (zip.nextEntry!!.name != "template.json") Unit
+            Templates.importTemplate(JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)))!!
+        }
+        inspection = Inspection.create(context, "Casa", template)
+        val building = inspection.currentBuilding()
+        runBlocking { InspectionableRepository(template).addInspectionable(building.id3, 0, "Sala", null) }
+        sala = repository.getInspectionablesByParent(building.id3).single()
+    }
+
+    fun items() = repository.getInspectionablesByParent(sala.id3)
+
+    /** A host in the app theme whose shared view model holds the inspection and the given inspectionable. */
+    fun host(inspectionableId: Long): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        ViewModelProvider(activity)[BaseViewModel::class.java].apply { setInspectionId(inspection.id); setInspectionableId(inspectionableId) }
+        return activity
+    }
+
+    companion object {
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        fun waitFor(what: String, condition: () -> Boolean) {
+            repeat(200) { idle(); if (condition()) return; Thread.sleep(20) }
+            throw AssertionError("timed out waiting for $what")
+        }
+
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
