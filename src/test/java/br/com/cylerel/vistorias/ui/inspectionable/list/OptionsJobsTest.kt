@@ -84,6 +84,15 @@ class OptionsJobsTest {
     }
 
     @Test
+    fun duplicateOfSeveralItemsWaitsForConfirmation() {
+        options("Piso", "Porta").findViewById<Button>(R.id.inspectionable_options_btn_duplicate).performClick()
+        idle()
+        assertEquals(3, data.items().size)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the copies") { data.items().mapNotNull { it.name }.sorted() == listOf("Parede", "Piso", "Piso", "Porta", "Porta") }
+    }
+
+    @Test
     fun renameIsOfferedForOneItemOnly() {
         assertFalse(options("Piso", "Porta").findViewById<Button>(R.id.inspectionable_options_btn_rename).isEnabled)
     }
