@@ -37,11 +37,11 @@ public class AnchoredPopupFragment extends DialogFragment {
     }
 
     private void onDismissFirst(View v) {
-        X().hide();
+        getDialog().hide();
     }
 
     private void onDismissSecond(View v) {
-        X().hide();
+        getDialog().hide();
     }
 
     private void onFirstActionClick(View v) {
@@ -91,7 +91,7 @@ public class AnchoredPopupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = X();
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
             // Window features must be requested before the dialog's content is set.
@@ -122,9 +122,9 @@ public class AnchoredPopupFragment extends DialogFragment {
 
         bindButtons(main);
 
-        f0(true);
+        setCancelable(true);
 
-        Window window = X().getWindow();
+        Window window = getDialog().getWindow();
         // START | TOP gravity makes params.x and params.y offsets from the top-left, matching the
         // coordinates computed in newInstance.
         window.setGravity(Gravity.START | Gravity.TOP);
@@ -132,7 +132,7 @@ public class AnchoredPopupFragment extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.y = yOffset;
         params.x = xOffset;
-        X().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         return main;
     }
 
