@@ -27,6 +27,7 @@ import app.signature.provider.SignaturesRepositoryProvider
 import br.com.cylerel.vistorias.signature.model.SigneeSyncStatus
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import br.com.cylerel.vistorias.signature.ui.camera.EvidencyCameraActivity
+import br.com.cylerel.vistorias.signature.ui.gallery.GalleryFragment
 import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -149,6 +150,14 @@ class SignaturesJobsTest {
     }
 
     @Test
+    fun G1_envelopeTheServerDoesNotHaveIsReportedNotFound() {
+        val (_, list) = openEnvelopeList()
+        val root = list.requireView().rootView
+        waitFor { root.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.text == context.getString(SignatureStrings.envelopeNotFound) }
+        assertEquals(null, io { repository.getEnvelopeById(envelopeId) })
+    }
+
+    @Test
     fun G2_editorOpenedFromTheListSavesASigneeAndItsSignature_withVerificationCodes() {
         putEnvelope()
         io { repository.syncTimeStampKey() }
@@ -187,6 +196,31 @@ class SignaturesJobsTest {
         // The signee's code now covers its signature too
         waitFor { signees().single().verificationCode == Sha256Hasher.hashAll(mutableListOf(key.key, Sha256Hasher.hash("Ana"), signature.verificationCode!!)) }
         waitFor { editor.supportFragmentManager.findFragmentById(R.id.container) is app.envelope.ui.SigneeFragment }
+    }
+
+    @Test
+    fun G2_termOfALaterEnvelopeOpensWithItsFieldsAndSignees_andItsEditedFieldReachesTheServer() {
+        office("PUT", "/envelopes/$envelopeId", """{"id":"$envelopeId","version":2,"terms":[{"identifier":"T","title":"Lease","templateHtml":"<p/>",
+            "infos":{"city":"Recife"},"templateData":{"fields":[{"type":"text","key":"city","title":"City"}],"signees":[]},
+            "signees":[{"id":"S","type":"owner","name":"Bia"}]}]}""")
+        val (host, list) = openEnvelopeList()
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals("T", intent.getStringExtra("TERM_ID"))
+        val controller = Robolectric.buildActivity(EnvelopeActivity::class.java, intent).setup()
+        val editor = controller.get()
+
+        waitFor { editor.findViewById<android.widget.TextView>(R.id.status_text).text == "Lease" && editor.findViewById<RecyclerView>(R.id.side_list).adapter?.itemCount == 1 }
+        waitFor { editor.findViewById<EditText>(R.id.field_input)?.text?.toString() == "Recife" }
+        editor.findViewById<EditText>(R.id.field_input).setText("Olinda")
+        controller.pause()
+        waitFor { io { repository.getTermById("T", envelopeId) }!!.fields!!.items!!.single().value == "Olinda" }
+
+        runUniqueWork("SignaturesOneTimeUploadWorker")
+        val term = JsonParser.parseString(office("GET", "/envelopes/$envelopeId")).asJsonObject["terms"].asJsonArray.single().asJsonObject
+        assertEquals("Olinda", term["infos"].asJsonObject["city"].asString)
     }
 
     /** The envelope list's row of a signee opens the editor on that signee (envelope/EnvelopeFragment.onItemClicked). */
@@ -234,6 +268,12 @@ class SignaturesJobsTest {
         assertTrue("the date's white box is drawn on the photo", Color.red(stored.getPixel(stored.width - 22, stored.height - 30)) > 220)
         waitFor { signees().single().verificationCode == Sha256Hasher.hashAll(mutableListOf(key.key, Sha256Hasher.hash("Ana"), photo.verificationCode!!)) }
         assertEquals(SigneeSyncStatus.EDITED, signees().single().status)
+
+        // The signee's photo opens in its gallery
+        val photos = editor.findViewById<RecyclerView>(R.id.second_list)
+        waitFor { photos.childCount == 1 }
+        photos.getChildAt(0).findViewById<View>(R.id.evidence_image_wrapper).performClick()
+        waitFor { (editor.supportFragmentManager.findFragmentById(R.id.container) as? GalleryFragment)?.view?.findViewById<RecyclerView>(R.id.second_list)?.adapter?.itemCount == 1 }
     }
 
     /** Runs the app's queued unique work once, as WorkManager does once its network constraint and delay are met. */
