@@ -11,7 +11,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.analytics.AnalyticsTracker
@@ -32,6 +37,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +53,9 @@ class ScheduleScreenTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val office = SchedulerOffice("inspector-" + UUID.randomUUID())
     private val order = UUID.randomUUID().toString()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun setUp() {
@@ -72,6 +81,22 @@ class ScheduleScreenTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(InspectionHubActivity::class.java.name, opened.component!!.className)
         assertEquals(order.uppercase(), opened.getStringExtra("id"))
+    }
+
+    @Test
+    fun W2_addButtonOpensTheUnavailabilityDialog_confirmedOneReachesTheServer() {
+        val activity = openSchedule()
+        // The add button stands just before the pin button.
+        (activity.findViewById<View>(R.id.right_bar_items_container) as android.view.ViewGroup).run { getChildAt(childCount - 2) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText(context.getString(R.string.schedule_unavailability_note)).performTextInput("Médico")
+        compose.onNodeWithText(context.getString(R.string.schedule_unavailability_confirm)).performClick()
+        val workManager = WorkManager.getInstance(context)
+        val sync = waitFor { workManager.getWorkInfosForUniqueWork("SyncUnavailabilityWorker").get().firstOrNull() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(sync.id); setInitialDelayMet(sync.id) }
+        waitFor { workManager.getWorkInfoById(sync.id).get()?.takeIf { it.state.isFinished } }
+        val saved = office.io { AppPreferencesHelper.getUnavailabilities(office.at(0, 0).time) }.single()
+        assertEquals("Médico", office.onServer(saved.id)!!.observations)
     }
 
     @Test
