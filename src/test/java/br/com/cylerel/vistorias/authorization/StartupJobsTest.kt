@@ -46,7 +46,7 @@ import com.bralezo.nkdroid.authserver.AuthServer
 import androidx.viewpager.widget.ViewPager
 import java.time.Duration
 
-/** Sign-in and the licence gate (A4, A6–A11, A13) as the app reaches them, against the OAuth and licence stand-ins. */
+/** Sign-in and the licence gate (A3's gate, A4, A6–A11, A13) as the app reaches them, against the OAuth and licence stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StartupJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -81,6 +81,19 @@ class StartupJobsTest {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("oauth2://app.sample-app.example?code=CODE-1&state=$state"))
         assertEquals(SigninActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         return Robolectric.buildActivity(SigninActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun A3_gate_anUnlicensedDeviceIsNotVerified_andGoesToSignInWithTheTaskCleared() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var verified = false
+        AuthorizationHandler.verifyAuthorization(host) { verified = true }
+        assertFalse(verified)
+        SigninActivity.launchAuthFlow(host)
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(SigninActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(next.getBooleanExtra("DIRECT_SHOW_BROWSER", true))
     }
 
     @Test
