@@ -42,6 +42,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,17 +72,25 @@ class ExtrasJobsTest {
         // Each test has a data folder of its own: StoragePaths and FileProvider keep the first one they saw.
         listOf("internalPath", "previewPhotosPath", "trashPath", "exportFilesPath", "downloadsPath", "previewPath")
             .forEach { StoragePaths::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         StoragePaths.init(context)
         ServerReplacement.start()
         BackgroundInitializer.run()
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         Chat.init<AbstractChatFunctions>(context, Device("extras", "", setOf()), null, "chat-bucket", "inspector")
         StorageSyncer.setup(context as Application, runBlocking(Dispatchers.IO) { AWSFileTransfer.getInstance(context) })
+        // A fresh licence store for this test's application (the singleton outlives the test's application).
+        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
     }
+
+    @After
+    fun tearDown() = clearFileProviderRoots()
+
+    private fun clearFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun E1_extrasListShowsEveryItem_andATapSelectsItsScreen() {
