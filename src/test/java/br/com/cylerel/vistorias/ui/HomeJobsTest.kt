@@ -1,0 +1,210 @@
+package br.com.cylerel.vistorias.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.common.topbar.TopBarView
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.template.installer.TemplateFile
+import br.com.cylerel.vistorias.template.installer.TemplateInstaller
+import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
+import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
+import inspection.menu.InspectionOptionsHostFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The home screen's jobs (L1–L9, D1–D6), reached as the app reaches them: the hub, its list, its buttons and menus. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = br.com.cylerel.vistorias.MyApplication::class)
+class HomeJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val repository = InspectionRepository2()
+
+    @Before
+    fun setUp() {
+        // What the application does when it starts
+        util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
+        app.analytics.AnalyticsTracker.init(context)
+        br.com.cylerel.vistorias.chat.ChatStates.init(context)
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        runBlocking { listOf("entrada", "saida", "modelo").forEach { TemplateInstaller.get(context).install(bundled(it)) } }
+    }
+
+    private fun bundled(type: String): TemplateFile {
+        val name = context.assets.list("zt")!!.first { it.startsWith("$type-") }
+        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
+        return TemplateFile(name.substringAfter("$type-").substringBefore(".9.zt"), file, 1, type)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    private fun newInspection(name: String, type: String = "entrada"): Inspection =
+        Inspection.create(context, name, Templates.getAllAllowedToCreate(type).first())
+
+    private fun startHub(intent: Intent = Intent(context, InspectionHubActivity::class.java)): InspectionHubActivity =
+        Robolectric.buildActivity(InspectionHubActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** The hub as the schedule and widget open it on one local inspection (extras "id" and "IS_ONLINE"). */
+    private fun openSummary(inspection: Inspection): Pair<InspectionHubActivity, View> {
+        val hub = startHub(Intent(context, InspectionHubActivity::class.java).putExtra("id", inspection.uuid).putExtra("IS_ONLINE", false))
+        waitFor { (hub.container() as? InspectionSummaryFragment)?.view != null }
+        return hub to hub.container()!!.requireView()
+    }
+
+    private fun FragmentActivity.container(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container_view)
+
+    private fun FragmentActivity.dialog(tag: String): DialogFragment? = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    private fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun View.withText(text: String): View = all().first { v -> v.texts().any { it.contains(text) } && v.isClickable }
+
+    /** Clicks the first view under this one that has a click listener (a badge's inner button, a row's label). */
+    private fun View.tap() = all().first { it.hasOnClickListeners() }.performClick()
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 720, 4000)
+    }
+
+    private fun InspectionHubActivity.localRow(name: String): View {
+        var row: View? = null
+        waitFor {
+            row = window.decorView.all().filterIsInstance<RecyclerView>().filter { it.adapter is adapter.LocalInspectionAdapter }
+                .flatMap { it.laidOut().all().drop(1) }.firstOrNull { v -> v.parent is RecyclerView && v.texts().any { it.contains(name) } }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun TopBarView.click(left: Boolean) =
+        (if (left) getLeftItem(0) else getRightItem(0))!!.rootView.findViewById<View>(R.id.container).performClick()
+
+    @Test
+    fun L1_hubShowsTheInspectionListWithItsTabsAndTheEmptyState() {
+        val hub = startHub()
+        val texts = hub.window.decorView.texts()
+        assertTrue(texts.toString(), texts.contains(context.getString(R.string.inspection_list_title)))
+        assertTrue(texts.toString(), texts.contains(context.getString(R.string.inspection_list_empty_local)))
+    }
+
+    @Test
+    fun L2_tappingALocalInspectionOpensItsSummary() {
+        newInspection("Casa da praia")
+        val hub = startHub()
+        hub.localRow("Casa da praia").performClick()
+        waitFor { hub.container() is InspectionSummaryFragment }
+    }
+
+    /** Long press selects the row; the edit bar's first button opens the options dialog anchored to it. */
+    private fun InspectionHubActivity.openListOptions(name: String): View {
+        localRow(name).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val topBar = window.decorView.all().filterIsInstance<TopBarView>().first { it.isShown }
+        topBar.getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
+        waitFor { dialog("optionsDialog")?.view != null }
+        return dialog("optionsDialog")!!.requireView()
+    }
+
+    @Test
+    fun L3_deletingSelectedLocalInspectionsAfterConfirmation() {
+        val doomed = newInspection("Loja 3")
+        val hub = startHub()
+        hub.openListOptions("Loja 3").findViewById<View>(R.id.dialog_option_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        confirm.findViewById<View>(R.id.positive_button).performClick()
+        waitFor { repository.getInspection(doomed.id) == null }
+    }
+
+    @Test
+    fun L4_convertingAnInspectionIntoAnExitInspection() {
+        val entry = newInspection("Kitnet 9")
+        val hub = startHub()
+        hub.openListOptions("Kitnet 9").findViewById<View>(R.id.dialog_option_view_area_merge_mode).performClick()
+        waitFor { repository.getInspectionsByType(InspectionType.saida).isNotEmpty() }
+        val exit = repository.getInspectionsByType(InspectionType.saida).single()
+        assertEquals("Kitnet 9", exit.building.description)
+        assertTrue(exit.uuid != entry.uuid)
+    }
+
+    @Test
+    fun L8_theFabOpensTheAddFormWhichCreatesTheInspectionThatTheHubThenOpens() {
+        val hub = startHub()
+        hub.findViewById<View>(R.id.inspection_list_fab).performClick()
+        val started = shadowOf(hub).nextStartedActivityForResult
+        assertEquals(AddInspectionActivity::class.java.name, started.intent.component!!.className)
+        val add = Robolectric.buildActivity(AddInspectionActivity::class.java, started.intent).setup().get()
+        waitFor { add.findViewById<EditText>(R.id.input_edit_text) != null }
+        add.findViewById<EditText>(R.id.input_edit_text).setText("Apartamento 12")
+        val templates = add.findViewById<RecyclerView>(R.id.list_recycler)
+        waitFor { (templates.adapter?.itemCount ?: 0) > 0 }
+        templates.laidOut().withText("Entrada").performClick()
+        add.findViewById<View>(R.id.right_button).performClick()
+        waitFor { add.isFinishing }
+        val result = shadowOf(add).resultIntent
+        val uuid = result.getStringExtra("INSPECTION_ID_KEY")!!
+        assertEquals("Apartamento 12", repository.getInspectionByUuid(uuid)!!.building.description)
+        shadowOf(hub).receiveResult(started.intent, Activity.RESULT_OK, result)
+        waitFor { hub.container() is InspectionSummaryFragment }
+    }
+
+    @Test
+    fun D1_theSummaryShowsTheInspectionTitleAndItsThreeSections() {
+        val inspection = newInspection("Sobrado azul")
+        val (_, summary) = openSummary(inspection)
+        val title = InspectionType.buildTitle(context, repository.getInspection(inspection.id)!!)
+        waitFor { summary.findViewById<TextView>(R.id.tabbed_home_title).text.toString() == title }
+        assertEquals(3, summary.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).tabCount)
+    }
+
+    @Test
+    fun D5_theOptionsMenuCreatesAModelFromTheInspection() {
+        val (hub, summary) = openSummary(newInspection("Casa modelo"))
+        summary.findViewById<View>(R.id.second_badge).tap()
+        waitFor { (hub.dialog("optionsTag") as? InspectionOptionsHostFragment)?.view != null }
+        hub.dialog("optionsTag")!!.requireView().withText(context.getString(R.string.options_create_inspection)).performClick()
+        waitFor { repository.getInspectionsByType(InspectionType.modelo).isNotEmpty() }
+        assertNull(hub.dialog("optionsTag")?.dialog?.takeIf { it.isShowing })
+    }
+}
