@@ -20,7 +20,7 @@ class FunctionsTest {
     fun setUp() = StringResources.setContext(ApplicationProvider.getApplicationContext())
 
     @Test
-    fun V1_functionsAreCalledByTheNameTheTemplateGives() {
+    fun functionsAreCalledByTheNameTheTemplateGives() {
         assertTrue(Functions.invoke("notEmpty", ValidationTarget("Sala"))!!.passed)
         val failed = Functions.invoke("notEmpty", ValidationTarget(" ", "Nome"))!!
         assertFalse(failed.passed)

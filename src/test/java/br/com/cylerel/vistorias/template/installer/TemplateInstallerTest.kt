@@ -1,6 +1,18 @@
 package br.com.cylerel.vistorias.template.installer
 
+import android.app.Application
 import android.content.Context
+import br.com.cylerel.vistorias.cloud.AWSFileTransfer
+import br.com.cylerel.vistorias.storage.StorageSyncer
+import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasTemplateInstallerViewModel
+import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItem
+import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItemResult
+import com.bralezo.nkdroid.authserver.AuthServer
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.ObjectStore
+import stubs.server.ServerReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
@@ -57,6 +69,41 @@ class TemplateInstallerTest {
         // the app (version code 1) is older than modelo's minimum; saida is not installed
         assertTrue(updateWork("modelo").isEmpty())
         assertTrue(updateWork("saida").isEmpty())
+    }
+
+    @Test
+    fun TP2_theStoreDownloadsAnOfferedTemplateThroughTheFileStorageAndInstallsIt() {
+        ServerReplacement.start()
+        util.BuildUtils.init(context)
+        // the S3 keys the licence server hands out after sign-in (tests start behind the gate)
+        AuthServer.s3AccessKey = "ACCESS"
+        AuthServer.s3SecretKey = "SECRET"
+        AuthServer.s3BucketName = ObjectStore.BUCKET
+        StorageSyncer.setup(context as Application, AWSFileTransfer.getInstance(context))
+        (URL("https://${ObjectStore.BUCKET}.s3.amazonaws.com/templates/saida.zt").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"
+            doOutput = true
+            outputStream.use { bundled("saida").file.inputStream().copyTo(it) }
+            assertEquals(200, responseCode)
+        }
+        Templates.importAvailableTemplates(JsonParser.parseString("""[
+            {"id":"117E6B7D-FD6A-5BBB-9749-AE982B0C10C0","type":"saida","name":"Saída","shortName":"Saída","icon":"","color":"#C62828","filepath":"templates/saida.zt","version":1,"minAppVersionCode":0},
+            {"id":"6D33DFAF-40B7-5472-AC36-334AE3369E99","type":"modelo","name":"Modelo","shortName":"Modelo","icon":"","color":"#37474F","filepath":"templates/modelo.zt","version":1,"minAppVersionCode":50}
+        ]"""))
+        val viewModel = ExtrasTemplateInstallerViewModel(context as Application)
+        val await = { done: () -> Boolean -> for (i in 0 until 300) { ShadowLooper.idleMainLooper(); if (done()) break; Thread.sleep(50) } }
+        await { viewModel.templateItems.value != null }
+        val offered = viewModel.templateItems.value!!.associateBy { it.type }
+        assertEquals(TemplateItem.Status.NOT_INSTALLED, offered.getValue("saida").status)
+
+        viewModel.install(offered.getValue("saida"))
+        await { viewModel.installState.value is TemplateItemResult.Installing }
+        assertEquals("saida", Templates.getAllInstalled().single().inspectionType)
+
+        // modelo asks for a newer app than this one (version code 1)
+        viewModel.install(offered.getValue("modelo"))
+        await { viewModel.installState.value is TemplateItemResult.Error }
+        assertTrue((viewModel.installState.value as TemplateItemResult.Error).exception is TemplateInstaller.UnsupportedAppVersionException)
     }
 
     @Test

@@ -1,0 +1,60 @@
+package br.com.cylerel.vistorias.validation
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.inspection.Photo
+import br.com.cylerel.vistorias.StringResources
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.BuildingRoomItem
+import br.com.cylerel.vistorias.model.Room
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.PhotoRepository
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.TestFolders
+import br.com.cylerel.vistorias.template.Templates
+import com.google.gson.JsonParser
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The template's validations run on a room's item as the item screens run them. */
+@RunWith(AndroidJUnit4::class)
+class ValidatorTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun V1_anItemWithoutPhotosFailsTheTemplatesRule_andPassesOnceItHasOne() = runBlocking {
+        StringResources.setContext(context)
+        util.BuildUtils.init(context)
+        TestFolders.use(context)
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
+            zip.readBytes().toString(Charsets.UTF_8)
+        }
+        val template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        val inspection = Inspection.create(context, "Casa 12", template)
+        val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
+        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; type = 2 }
+        item.id3 = InspectionableRepository2().getInspectionableId(item)
+
+        val missing = Validator.validateAsync(item, true, template)!!
+        assertEquals(ValidationStatus.FAIL, missing.status)
+        assertEquals(1, missing.messages.size)
+
+        PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = item.id3; identifier = "p1" })
+        Thread.sleep(300) // a repeat within 250 ms is taken as the same call
+        val reloaded = InspectionableRepository2().getInspectionable(item.id3) as BuildingRoomItem
+        val withPhoto = Validator.validateAsync(reloaded, true, template)!!
+        assertNotEquals(ValidationStatus.FAIL, withPhoto.status)
+        assertEquals(emptyList<String>(), withPhoto.messages)
+    }
+}
