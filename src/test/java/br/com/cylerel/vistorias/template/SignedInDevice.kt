@@ -12,7 +12,8 @@ import org.json.JSONObject
  */
 object SignedInDevice {
     fun setUp(context: Context) {
-        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        // the id is made once per device
+        NKAuthorization.getInstance(context).run { if (getDeviceUuid() == null) registerNewDeviceUuid("Aparelho") }
         runBlocking { RealEstate.get(context).doInUpdateTask(JSONObject("""{"name":"Imobiliária","cloudpath":"imobiliaria"}"""), context) }
     }
 }

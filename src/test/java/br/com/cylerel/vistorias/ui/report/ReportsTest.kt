@@ -123,6 +123,12 @@ class ReportsTest {
         val preview: Activity = controller.get()
         assertTrue(preview.findViewById<TextView>(R.id.uiFileNameText).text.endsWith(".pdf"))
 
+        // leaving before sending or saving asks first
+        preview.onBackPressed()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(preview.isFinishing)
+        ShadowDialog.getLatestDialog().dismiss()
+
         // over the e-mail size limit the preview asks first
         context.getSharedPreferences("global_preferences", Context.MODE_PRIVATE).edit().putFloat("EXPORT_MAX_SIZE", 0f).commit()
         preview.findViewById<android.view.View>(R.id.uiEmailButton).performClick()
