@@ -78,11 +78,11 @@ class ReportsTest {
     @After
     fun tearDown() = TestFolders.release()
 
-    /** Runs the export as the report buttons do and returns the preview it opens. */
-    private fun export(type: Int, options: Int): Intent {
+    /** Runs the export as the report buttons do and returns the screen it opens. */
+    private fun export(type: Int, options: Int, vararg ids: Long = longArrayOf(inspection.id)): Intent {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
-        ExportShareHelper.exportInspections(activity, longArrayOf(inspection.id), type, options)
+        ExportShareHelper.exportInspections(activity, ids, type, options)
         var started: Intent? = null
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -90,11 +90,11 @@ class ReportsTest {
             if (started != null) break
             Thread.sleep(20)
         }
-        assertEquals(PdfPreviewActivity::class.java.name, started!!.component!!.className)
-        return started
+        return started!!
     }
 
     private fun pdfOf(preview: Intent): String {
+        assertEquals(PdfPreviewActivity::class.java.name, preview.component!!.className)
         val file = File(preview.getStringExtra("FILE_PATH_KEY")!!)
         assertTrue(file.name.endsWith(".pdf"))
         return file.readBytes().toString(Charsets.ISO_8859_1)
@@ -115,6 +115,14 @@ class ReportsTest {
         val preview = export(4, 2)
         assertTrue(pdfOf(preview).startsWith("%PDF"))
         assertEquals(inspection.id, preview.getLongExtra("INSPECTION_ID_KEY", 0))
+    }
+
+    @Test
+    fun severalReportsAreSharedTogetherInsteadOfPreviewed() {
+        val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
+        val shared = export(4, 1, inspection.id, other.id)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.action)
+        assertEquals(2, shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
     }
 
     @Test
