@@ -20,9 +20,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The first-run setup that sign-in starts: the bundled templates and the sample inspection. */
+// A class loader of its own (a sandbox of its own): the app's singletons (the json mapper's repositories, the
+// cloud path, the device id) are made once per process, and other tests' databases and sign-in must not leak in or out.
+@Config(instrumentedPackages = ["br.com.cylerel.vistorias.sandbox"])
 @RunWith(AndroidJUnit4::class)
 class AppSetupManagerTest {
     private val context: Application = ApplicationProvider.getApplicationContext()

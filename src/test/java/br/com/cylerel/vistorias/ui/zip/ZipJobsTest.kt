@@ -39,12 +39,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Exporting inspections, photos and templates as the export buttons do, and opening the files in the importer. */
+// A class loader of its own (a sandbox of its own): the app's singletons (the json mapper's repositories, the
+// cloud path, the device id) are made once per process, and other tests' databases and sign-in must not leak in or out.
+@Config(instrumentedPackages = ["br.com.cylerel.vistorias.sandbox"])
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ZipJobsTest {
