@@ -78,11 +78,11 @@ class ReportsTest {
     @After
     fun tearDown() = TestFolders.release()
 
-    /** Runs the export as the report buttons do and returns the preview it opens. */
-    private fun export(type: Int, options: Int): Intent {
+    /** Runs the export as the report buttons do and returns the screen it opens. */
+    private fun export(type: Int, options: Int, vararg ids: Long = longArrayOf(inspection.id)): Intent {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
-        ExportShareHelper.exportInspections(activity, longArrayOf(inspection.id), type, options)
+        ExportShareHelper.exportInspections(activity, ids, type, options)
         var started: Intent? = null
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -90,11 +90,11 @@ class ReportsTest {
             if (started != null) break
             Thread.sleep(20)
         }
-        assertEquals(PdfPreviewActivity::class.java.name, started!!.component!!.className)
-        return started
+        return started!!
     }
 
     private fun pdfOf(preview: Intent): String {
+        assertEquals(PdfPreviewActivity::class.java.name, preview.component!!.className)
         val file = File(preview.getStringExtra("FILE_PATH_KEY")!!)
         assertTrue(file.name.endsWith(".pdf"))
         return file.readBytes().toString(Charsets.ISO_8859_1)
@@ -118,10 +118,24 @@ class ReportsTest {
     }
 
     @Test
+    fun severalReportsAreSharedTogetherInsteadOfPreviewed() {
+        val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
+        val shared = export(4, 1, inspection.id, other.id)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.action)
+        assertEquals(2, shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+    }
+
+    @Test
     fun R3_previewSharesThePdfThroughAChooserAndKeepsToTheSizeLimit() {
         val controller = Robolectric.buildActivity(PdfPreviewActivity::class.java, export(3, 1)).setup()
         val preview: Activity = controller.get()
         assertTrue(preview.findViewById<TextView>(R.id.uiFileNameText).text.endsWith(".pdf"))
+
+        // leaving before sending or saving asks first
+        preview.onBackPressed()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(preview.isFinishing)
+        ShadowDialog.getLatestDialog().dismiss()
 
         // over the e-mail size limit the preview asks first
         context.getSharedPreferences("global_preferences", Context.MODE_PRIVATE).edit().putFloat("EXPORT_MAX_SIZE", 0f).commit()
