@@ -273,7 +273,7 @@ public class FileHelper {
         String zipFilePath = getStorageRoot() + "/Databases.zip";
         File dfile = new File(zipFilePath);
         ArrayList<String> filePaths = new ArrayList<>();
-        File dbDir = new File("/data/data/br.com.cylerel.vistorias/databases/");
+        File dbDir = context.getDatabasePath("databases").getParentFile();
         File[] files = dbDir.listFiles((f, name) -> isDatabaseFile(f, name));
         for (File f : files) {
             try {

@@ -73,7 +73,7 @@ object OnlineInspectionHandler {
             // The LiveData only ever carries the list of the current device, not other devices
             // being browsed.
             if (deviceUUID == currentDeviceUuid) {
-                mutableInspectionsLiveData.value = it
+                mutableInspectionsLiveData.postValue(it)
             }
         }
     }
