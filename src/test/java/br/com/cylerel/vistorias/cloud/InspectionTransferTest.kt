@@ -48,7 +48,7 @@ class InspectionTransferTest {
             val info = workManager.getWorkInfosForUniqueWork(uuid).get().firstOrNull()
             if (info != null && info.state.isFinished) return info
             // the device is online: the network constraint is met
-            if (info?.state == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(info.id)
+            if (info?.state == WorkInfo.State.ENQUEUED) runCatching { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(info.id) }
             Thread.sleep(50)
         }
         throw AssertionError("the transfer of $uuid did not end")
@@ -71,6 +71,7 @@ class InspectionTransferTest {
         Preferences(app).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
         RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         StorageSyncer.setup(app, AWSFileTransfer.getInstance(app))
         StorageSyncer.saveSyncMode(SyncMode.ALWAYS)   // the device setting "sync always"
 

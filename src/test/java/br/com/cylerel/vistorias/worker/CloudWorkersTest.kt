@@ -91,7 +91,8 @@ class CloudWorkersTest {
     /** Runs the unique work (its constraints met, as on a connected device) to its end. */
     private fun runUnique(name: String): WorkInfo {
         val id = workManager.getWorkInfosForUniqueWork(name).get().single().id
-        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
+        // the test scheduler hears of the work a moment after it is stored
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.getOrNull() }
         return waitFor { workManager.getWorkInfoById(id).get()!!.takeIf { it.state.isFinished } }
     }
 
@@ -115,7 +116,7 @@ class CloudWorkersTest {
         val recent = File(cache, "recent.tmp").apply { writeText("new") }
         CleanUpWorker.schedulePeriodicCleanUp(context)
         val id = workManager.getWorkInfosForUniqueWork("CleanUpWorker").get().single().id
-        WorkManagerTestInitHelper.getTestDriver(context)!!.apply { setAllConstraintsMet(id); setPeriodDelayMet(id) }
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.apply { setAllConstraintsMet(id); setPeriodDelayMet(id) } }.getOrNull() }
         waitFor { if (!old.exists()) true else null }
         assertTrue(recent.exists())
     }
