@@ -283,7 +283,8 @@ class SignaturesJobsTest {
         waitFor { work = workManager.getWorkInfosForUniqueWork(name).get().firstOrNull { !it.state.isFinished }; work != null }
         val id = work!!.id
         val attempts = work!!.runAttemptCount
-        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id); setInitialDelayMet(id) }
+        // the test scheduler hears of the work a moment after it is stored
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id); setInitialDelayMet(id) } }.isSuccess }
         waitFor { workManager.getWorkInfoById(id).get()!!.let { it.state.isFinished || it.runAttemptCount > attempts && it.state == WorkInfo.State.ENQUEUED } }
         return workManager.getWorkInfoById(id).get()!!
     }
@@ -292,7 +293,7 @@ class SignaturesJobsTest {
     private fun runEnqueuedWork(workerClass: String): WorkInfo {
         val workManager = WorkManager.getInstance(context)
         val id = workManager.getWorkInfosByTag(workerClass).get().single { it.state == WorkInfo.State.ENQUEUED }.id
-        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.isSuccess }
         waitFor { workManager.getWorkInfoById(id).get()!!.state.isFinished }
         return workManager.getWorkInfoById(id).get()!!
     }
@@ -354,7 +355,7 @@ class SignaturesJobsTest {
         waitFor { WorkManager.getInstance(context).getWorkInfosForUniqueWork("TimeStampSyncWorker").get().any { !it.state.isFinished } }
         val work = timestampWork()
         // A periodic work's first run waits for its constraints only
-        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id) }.isSuccess }
         waitFor { Signatures.getTimeStampKey(context) != null }
         val key = Signatures.getTimeStampKey(context)!!
         assertEquals(64, key.key.length)
