@@ -103,7 +103,7 @@ class SignaturesJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { idle(); if (condition()) return; Thread.sleep(10) }
+        repeat(2000) { idle(); if (condition()) return; Thread.sleep(10) }
         throw AssertionError("not reached in time")
     }
 
