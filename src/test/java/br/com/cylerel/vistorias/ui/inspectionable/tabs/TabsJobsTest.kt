@@ -1,0 +1,148 @@
+package br.com.cylerel.vistorias.ui.inspectionable.tabs
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.database.model.InspectionLocation
+import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.zip.ZipInputStream
+import br.com.cylerel.vistorias.repository.DamageRepository
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import br.com.cylerel.vistorias.MyApplication
+import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
+import android.content.Intent
+
+/** T1–T9: the tabbed editor of a room, its tabs taken from the template's room section. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+class TabsJobsTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var sala: InspectionLocation
+    private lateinit var hub: org.robolectric.android.controller.ActivityController<RoomHubActivity>
+    private lateinit var tabbed: TabbedFragment
+
+    @Before
+    fun setUp() = TemplateTestDatabase.clear(context)
+
+    /** Opens the room "Sala" in the tabbed editor, the room section showing the one tab given. */
+    private fun open(type: String, props: JsonObject = JsonObject()): TabFragment {
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
+            while (zip.nextEntry!!.name != "template.json") Unit
+            JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        }
+        val tab = JsonObject().apply {
+            addProperty("id", type); addProperty("type", type); addProperty("title", type)
+            addProperty("permission", "create"); addProperty("selected", true); add("props", props)
+        }
+        json.getAsJsonArray("sections")[1].asJsonObject.add("tabs", JsonArray().apply { add(tab) })
+        val template = Templates.importTemplate(json)!!
+        val inspection = Inspection.create(context, "Casa", template)
+        val building = inspection.currentBuilding()
+        runBlocking { InspectionableRepository(template).addInspectionable(building.id3, 0, "Sala", null) }
+        sala = InspectionableRepository2().getInspectionablesByParent(building.id3).single()
+        // the room hub as the room list opens it: the list beside the tabbed editor
+        val intent = Intent(context, RoomHubActivity::class.java).putExtra("INSPECTION_ID", inspection.id).putExtra("INSPECTIONABLE_ID", sala.id3)
+        hub = Robolectric.buildActivity(RoomHubActivity::class.java, intent).also { it.get().setTheme(R.style.AppTheme) }.setup()
+        val activity = hub.get()
+        waitFor("the editor") { activity.supportFragmentManager.findFragmentById(R.id.detail_fragment)?.view != null }
+        tabbed = activity.supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
+        waitFor("the tab") { tabbed.childFragmentManager.findFragmentByTag("f0")?.view != null }
+        return tabbed.childFragmentManager.findFragmentByTag("f0") as TabFragment
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) { idle(); if (condition()) return; Thread.sleep(20) }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun room() = InspectionableRepository2().getInspectionable(sala.id3)!!
+
+    @Test
+    fun T9_instructionsTabShowsTheTemplateText() {
+        val tab = open("instructions", JsonObject().apply { addProperty("text", "Fotografe o piso inteiro.") })
+        waitFor("the text") { tab.requireView().findViewById<TextView>(R.id.message_text)?.text == "Fotografe o piso inteiro." }
+    }
+
+    @Test
+    fun T7_observationTabSavesTheTextWhenLeft() {
+        val tab = open("observation")
+        val edit = tab.requireView().findViewById<EditText>(R.id.edit_text)
+        edit.requestFocus()
+        edit.setText("Parede com fissura")
+        // leaving the screen
+        hub.pause()
+        waitFor("the saved observation") { room().observation == "Parede com fissura" }
+    }
+
+    @Test
+    fun T2_damagesTabAddsADamageThroughItsDialog() {
+        val tab = open("damages")
+        tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        waitFor("the damage dialog") { tabbed.childFragmentManager.findFragmentByTag("damageTag")?.view?.findViewById<android.view.View>(R.id.button)?.hasOnClickListeners() == true }
+        tabbed.childFragmentManager.findFragmentByTag("damageTag")!!.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        waitFor("the saved damage") { DamageRepository().getDamagesByInspectionable(sala.id3).size == 1 }
+        waitFor("the damage in the list") { tab.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun T3_singleDamageTabSavesTheDescriptionAfterAPause() {
+        val tab = open("singleDamage")
+        tab.requireView().findViewById<EditText>(R.id.list_edit_text).setText("Piso riscado")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the saved damage") { DamageRepository().getDamageByInspectionable(sala.id3)?.description == "Piso riscado" }
+    }
+
+    @Test
+    fun T1_detailsTabOpensTheAddDialog() {
+        val tab = open("details")
+        tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag") != null }
+    }
+
+    @Test
+    fun T4_photosTabSavesTheObservationAndOpensTheCamera() {
+        val tab = open("photos")
+        tab.requireView().findViewById<EditText>(R.id.edit_text).setText("Fachada pintada")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the saved observation") { room().observation == "Fachada pintada" }
+        shadowOf(context).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        tab.requireView().findViewById<android.view.View>(R.id.form_button).performClick()
+        assertEquals(
+            br.com.cylerel.vistorias.ui.camera.activity.inspectionable.InspectionableCameraActivity::class.java.name,
+            shadowOf(hub.get()).nextStartedActivity.component!!.className
+        )
+    }
+
+    @Test
+    fun T5_damageNotesTabSavesANewNote() {
+        val tab = open("notes")
+        tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
+        waitFor("the note dialog") { tabbed.childFragmentManager.findFragmentByTag("noteTag")?.view != null }
+        val note = tabbed.childFragmentManager.findFragmentByTag("noteTag")!!.requireView()
+        note.findViewById<EditText>(R.id.note_input).setText("Mancha no teto")
+        note.findViewById<android.view.View>(R.id.save_button).performClick()
+        waitFor("the saved note") { DamageRepository().getDamagesByInspectionable(sala.id3).any { it.description == "Mancha no teto" } }
+    }
+}
