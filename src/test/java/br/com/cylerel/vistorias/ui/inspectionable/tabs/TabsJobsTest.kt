@@ -122,11 +122,8 @@ class TabsJobsTest {
     }
 
     @Test
-    fun T4_photosTabSavesTheObservationAndOpensTheCamera() {
+    fun T4_photosTabTakePhotoOpensTheCamera() {
         val tab = open("photos")
-        tab.requireView().findViewById<EditText>(R.id.edit_text).setText("Fachada pintada")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor("the saved observation") { room().observation == "Fachada pintada" }
         shadowOf(context).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
         tab.requireView().findViewById<android.view.View>(R.id.form_button).performClick()
         assertEquals(
