@@ -20,7 +20,7 @@ import app.core.AppLogger;
 
 import app.inspection.Detail;
 
-import popup.MessagePopup;
+import app.dialog.ValidationDialog;
 
 /**
  * Row for one Detail: label, value, validation icon, an optional check action that slides the
@@ -94,15 +94,15 @@ public class InspectionItemViewHolder extends RecyclerView.ViewHolder {
                 .start();
     }
 
-    private static void onDialogShow(MessagePopup popupFragment, DialogInterface dialog) {
-        popupFragment.onShown();
+    private static void onDialogShow(ValidationDialog popupFragment, DialogInterface dialog) {
+        popupFragment.reposition();
     }
 
     private void showMessagesDialog(Activity activity, Detail detail, View v) {
         // A failure while building or showing the popup is logged instead of thrown, so a tap
         // cannot crash the list.
         try {
-            MessagePopup popupFragment = new MessagePopup(
+            ValidationDialog popupFragment = new ValidationDialog(
                     activity,
                     statusIcon,
                     detail.getValidationResult().getFlatMessage()
