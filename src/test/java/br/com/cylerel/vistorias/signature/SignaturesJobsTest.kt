@@ -280,11 +280,15 @@ class SignaturesJobsTest {
     private fun runUniqueWork(name: String): WorkInfo {
         val workManager = WorkManager.getInstance(context)
         var work: WorkInfo? = null
-        waitFor { work = workManager.getWorkInfosForUniqueWork(name).get().firstOrNull { !it.state.isFinished }; work != null }
+        // the test scheduler hears of the work a moment after it is stored, and a later save may replace it
+        waitFor {
+            runCatching {
+                work = workManager.getWorkInfosForUniqueWork(name).get().first { !it.state.isFinished }
+                WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(work!!.id); setInitialDelayMet(work!!.id) }
+            }.isSuccess
+        }
         val id = work!!.id
         val attempts = work!!.runAttemptCount
-        // the test scheduler hears of the work a moment after it is stored
-        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id); setInitialDelayMet(id) } }.isSuccess }
         waitFor { workManager.getWorkInfoById(id).get()!!.let { it.state.isFinished || it.runAttemptCount > attempts && it.state == WorkInfo.State.ENQUEUED } }
         return workManager.getWorkInfoById(id).get()!!
     }
