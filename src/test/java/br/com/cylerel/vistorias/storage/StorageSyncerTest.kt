@@ -23,6 +23,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sync.Priority
@@ -56,7 +58,10 @@ class StorageSyncerTest {
     fun setUp() {
         BuildUtils.init(app)   // as the application does at start
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        synchronized(FolderTransfer) { if (!engineSetUp) StorageSyncer.setup(app, FolderTransfer).also { engineSetUp = true } }
+        // the application's start sets the engine up with the cloud's transfer; this test's remote then takes its place
+        val engineApplication = StorageSyncer::class.java.getDeclaredField("mApplication").apply { isAccessible = true }
+        while (runCatching { engineApplication.get(StorageSyncer) }.getOrNull() !== app) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        StorageSyncer.setup(app, FolderTransfer)
     }
 
     private fun file(name: String, text: String) = File(app.cacheDir, name).apply { writeText(text) }
@@ -124,9 +129,5 @@ class StorageSyncerTest {
         assertFalse(storage.getFile("cloud/D/E/e.jpg").exists())
         assertNull(storage.getFilePath("cloud/D/E/e.jpg")?.takeIf { File(it).exists() })
         assertEquals(0, storage.getTagStatus("TAG-E").totalCount)
-    }
-
-    companion object {
-        private var engineSetUp = false
     }
 }

@@ -36,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import br.com.cylerel.vistorias.authorization.SigninActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -87,7 +88,8 @@ class ReportsTest {
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             started = shadowOf(activity).nextStartedActivity
-            if (started != null) break
+            // the licence gate sends this unlicensed device to sign-in as the screen comes up
+            if (started != null && started.component?.className != SigninActivity::class.java.name) break
             Thread.sleep(20)
         }
         return started!!
