@@ -1,0 +1,198 @@
+package br.com.cylerel.vistorias.ui.camera.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.repository.PhotoRepository
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.database.model.Damage
+import br.com.cylerel.vistorias.repository.GeneralInfoRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository
+import br.com.cylerel.vistorias.ui.camera.activity.damage.DamageCameraActivity
+import br.com.cylerel.vistorias.ui.camera.activity.generalInfo.GeneralInfoCameraActivity
+import br.com.cylerel.vistorias.ui.camera.activity.inspectionable.InspectionableCameraActivity
+import app.inspection.GeneralInfoRecord
+import app.media.CapturedPhoto
+import app.cloud.CloudStorage
+import app.storage.StoragePaths
+import app.binding.PlayerBinding
+import android.view.View
+import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
+import androidx.core.content.FileProvider
+import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.storage.FileStorage
+import br.com.cylerel.vistorias.util.InspectionFileStorage
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import preferences.Preferences
+import com.google.gson.JsonParser
+import java.io.File
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import br.com.cylerel.vistorias.MyApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The camera screens as the inspection screens open them: no camera device here, so each takes the device camera app's path. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+class CameraJobsTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var inspection: Inspection
+    private val caller by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
+
+    @Before
+    fun setUp() {
+        // What the application does when it starts, and a signed-in account's cloud path (its real estate)
+        util.BuildUtils.init(context)
+        listOf("internalPath", "previewPhotosPath", "trashPath", "exportFilesPath", "downloadsPath", "temporaryPath", "picturesPath", "previewPath")
+            .forEach { reset(StoragePaths::class.java, it) }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        StoragePaths.init(context)
+        app.analytics.AnalyticsTracker.init(context)
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        // These keep the first application they were given; each test runs in an application of its own
+        reset(NKAuthorization::class.java, "instance")
+        reset(FileStorage::class.java, "mInstance")
+        reset(InspectionFileStorage::class.java, "instance")
+        reset(RealEstate::class.java, "instance")
+        reset(InspectionRepository::class.java, "instance")
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
+            while (zip.nextEntry!!.name != "template.json") Unit
+            JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        }
+        val template = Templates.importTemplate(json)!!
+        inspection = io { Inspection.create(context, "Casa 1", template) }
+    }
+
+    private fun reset(type: Class<*>, field: String) = type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) { idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    /** Starts the screen from the intent its launcher sent and answers the camera-error dialog with the device camera. */
+    private fun <T : CameraActivity> openCamera(type: Class<T>, expectedRequest: Int): T {
+        val started = shadowOf(caller).nextStartedActivityForResult
+        assertEquals(expectedRequest, started.requestCode)
+        val camera = Robolectric.buildActivity(type, started.intent).setup().get()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return camera
+    }
+
+    /** What the device camera app does: writes a JPEG to the output it was given and answers OK. */
+    private fun shoot(camera: Activity): Intent {
+        val capture = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        context.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        return capture.intent
+    }
+
+    @Test
+    fun C1_roomPhotoFromTheDeviceCameraIsStoredAsAPhotoOfTheRoom() {
+        val roomId = inspection.building.id
+        InspectionableCameraActivity.launch(caller, inspection.id, roomId)
+        val camera = openCamera(InspectionableCameraActivity::class.java, 2034)
+        shoot(camera)
+
+        waitFor { io { PhotoRepository().countPhotos(roomId) } == 1 }
+        val photo = io { PhotoRepository().getRemotePhotosByInspectionable(roomId) }.single()
+        assertTrue(File(photo.filePath!!).length() > 1024)
+        waitFor { camera.getCameraViewModel().thumbnail.value == photo.filePath }
+        waitFor { shadowOf(camera).resultCode == Activity.RESULT_OK }
+        // the device camera opens again for the next photo
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun C2_retakeInCompareModeStoresTheDamagePhotoAndHandsBothIdsBack() {
+        val room = inspection.currentBuilding()
+        val damageId = io { room.addDamage(Damage(), true) }
+        val original = io {
+            val shot = File(context.cacheDir, "original.jpg").apply { outputStream().use { Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+            InspectionRepository.getRepository(context).savePhoto(inspection, room, CapturedPhoto.Builder(context, shot).setResolution(1024, 768).build())
+        }
+        DamageCameraActivity.Launcher.start(caller, inspection.id, room.id, damageId, original.localId)
+        val camera = openCamera(DamageCameraActivity::class.java, 2035)
+        shoot(camera)
+
+        waitFor { camera.isFinishing }
+        val damagePhoto = io { PhotoRepository().getPhotosByDamage(damageId) }.single()
+        assertEquals(original.localId, damagePhoto.originalPhotoId)
+        val result = shadowOf(camera).resultIntent
+        waitFor { shadowOf(camera).resultCode == Activity.RESULT_OK }
+        assertEquals(original.localId, result.getLongExtra("RESULT_EXTRA_ORIGINAL_PHOTO_ID", -1))
+        assertEquals(damagePhoto.identifier, result.getStringExtra("RESULT_EXTRA_DAMAGE_PHOTO_ID"))
+    }
+
+    @Test
+    fun C3_generalInfoPhotoIsStoredUnderItsField() {
+        val infoId = io { GeneralInfoRepository().insert(GeneralInfoRecord(key = "keys", inspectionId = inspection.id)) }
+        GeneralInfoCameraActivity.start(caller, inspection.id, infoId, false)
+        val camera = openCamera(GeneralInfoCameraActivity::class.java, 2034)
+        shoot(camera)
+
+        waitFor { io { PhotoRepository().getPhotoEntitiesByGeneralInfoId(infoId) }.size == 1 }
+        val photo = io { PhotoRepository().getPhotoEntitiesByGeneralInfoId(infoId) }.single()
+        assertTrue(File(photo.filePath!!).exists())
+        waitFor { shadowOf(camera).resultCode == Activity.RESULT_OK }
+    }
+
+    @Test
+    fun C4_galleryHidesAPhotoFromThePdfAndDeletesIt() {
+        val room = inspection.currentBuilding()
+        io { InspectionRepository.getRepository(context).savePhoto(inspection, room, CapturedPhoto.Builder(context, File(StoragePaths.createImageFile().path).apply {
+            outputStream().use { Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }).setResolution(1024, 768).build()) }
+        GalleryActivity.startForComparison(caller, inspection.id, true, false, inspectionableId = room.id, openLastPosition = true)
+        val started = shadowOf(caller).nextStartedActivityForResult
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, started.intent).setup().get()
+        val binding = GalleryActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(gallery) as PlayerBinding
+        waitFor { binding.secondaryButton.visibility == View.VISIBLE }
+
+        binding.secondaryButton.performClick()
+        waitFor { io { PhotoRepository().getRemotePhotosByInspectionable(room.id) }.single().showInPdf == false }
+        binding.icon.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { io { PhotoRepository().countPhotos(room.id) } == 0 }
+        gallery.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
+    }
+}
