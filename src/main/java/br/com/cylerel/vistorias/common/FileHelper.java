@@ -217,7 +217,7 @@ public class FileHelper {
     }
 
     public void deleteSharedPrefs() {
-        File spDir = new File("/data/data/br.com.cylerel.vistorias/shared_prefs/");
+        File spDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
         File[] files = spDir.listFiles();
         for (File f : files) {
             try {
@@ -821,7 +821,7 @@ public class FileHelper {
     }
 
     public void deleteDatabases() {
-        File dbDir = new File("/data/data/br.com.cylerel.vistorias/databases/");
+        File dbDir = context.getDatabasePath("databases").getParentFile();
         File[] files = dbDir.listFiles();
         for (File f : files) {
             try {
