@@ -54,6 +54,7 @@ class ProcessStartJobsTest {
 
     @Test
     fun A1_processStart_setsUpTheLicenceListenerAndQueuesTheStartWork() {
+        // Robolectric started the process before setUp reset the singletons: start it again over the fresh ones.
         app.onCreate()
         val listener = NKAuthorization::class.java.getDeclaredField("listener").apply { isAccessible = true }
         assertTrue(listener.get(NKAuthorization.getInstance(app)) is ExpirationReminderScheduler)
