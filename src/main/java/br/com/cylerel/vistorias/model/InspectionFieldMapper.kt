@@ -224,7 +224,7 @@ object InspectionFieldMapper {
             val entryRepository = EntryRepository()
             val attribute = entryRepository.getEntryByKeyPath(inspection.id, actualKeyPath)
             if (attribute == null)
-                entryRepository.insertEntry(InspectionAttribute(inspection.id, actualKeyPath, value))
+                entryRepository.insertEntry(InspectionAttribute(inspectionId = inspection.id, keyPath = actualKeyPath, value = value))
             else {
                 attribute.value = value
                 entryRepository.deleteEntry(attribute)

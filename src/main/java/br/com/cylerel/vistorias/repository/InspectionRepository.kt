@@ -191,6 +191,7 @@ class InspectionRepository private constructor(context: Context) {
         return withContext(Dispatchers.IO) {
             val attachment = Attachment()
             attachment.label = file.name
+            attachment.date = Date()
             attachment.parentId = inspection.id
             val key = "attachments/${UUID.randomUUID()}.${file.extension}"
             val filePath = inspectionStorage.putAttachment(inspection.uuid, key, file)

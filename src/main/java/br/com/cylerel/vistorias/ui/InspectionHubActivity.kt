@@ -42,6 +42,7 @@ import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
 import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.PreviewDownloadingFragment
+import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
 import br.com.cylerel.vistorias.ui.home.TutorialFragment
 import br.com.cylerel.vistorias.ui.inspections.InspectionFragment
 import br.com.cylerel.vistorias.ui.inspections.InspectionListFragment
@@ -119,11 +120,11 @@ class InspectionHubActivity : InspectionActivity(),
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         FragmentTransitions.applySlideInTransition(ft)
-        // An existing tutorial fragment is reused by tag. The back stack entry is unnamed, so back
+        // An existing building screen is reused by tag. The back stack entry is unnamed, so back
         // on tablets pops it directly.
         var fragment = fm.findFragmentByTag(getString(R.string.tutorial_fragment_tag))
         if (fragment == null) {
-            fragment = TutorialFragment()
+            fragment = InspectionHomeFragment()
         }
         ft.replace(R.id.fragment_container_view,fragment,getString(R.string.tutorial_fragment_tag))
         ft.addToBackStack(null)

@@ -1,0 +1,192 @@
+package br.com.cylerel.vistorias.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.cloud.CloudStorage
+import br.com.cylerel.vistorias.model.RealEstate
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import preferences.Preferences
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
+import br.com.cylerel.vistorias.common.LabeledEditText
+import br.com.cylerel.vistorias.common.topbar.TopBarView
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.repository.AttachmentRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.storage.FileStorage
+import br.com.cylerel.vistorias.storage.repository.FilesRepository
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.template.installer.TemplateFile
+import br.com.cylerel.vistorias.template.installer.TemplateInstaller
+import br.com.cylerel.vistorias.ui.common.fragment.AlertDialogFragment
+import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
+import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
+import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
+import br.com.cylerel.vistorias.ui.home.InspectionSummaryViewModel
+import br.com.cylerel.vistorias.model.InspectionFieldMapper
+import br.com.cylerel.vistorias.ui.inspectionable.list.InspectionableListFragment
+import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabbedFragment
+import br.com.cylerel.vistorias.ui.inspectionable.attachment.DisplayAttachmentFragment
+import br.com.cylerel.vistorias.util.InspectionFileStorage
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The summary screen's jobs (D2, D3, D4, D6), reached from the summary's own buttons. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = br.com.cylerel.vistorias.MyApplication::class)
+class SummaryJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val repository = InspectionRepository2()
+
+    @Before
+    fun setUp() {
+        // What the application does when it starts
+        util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
+        app.analytics.AnalyticsTracker.init(context)
+        br.com.cylerel.vistorias.chat.ChatStates.init(context)
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        InspectionsDatabase.initialize(context)
+        // The storage singletons keep the first application they were given; each test runs in an application of its own
+        listOf(InspectionRepository::class.java to "instance", InspectionFileStorage::class.java to "instance", FileStorage::class.java to "mInstance",
+            FilesRepository::class.java to "instance").forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        // A signed-in account's cloud path (its real estate), read once per process
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        TemplateTestDatabase.clear(context)
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
+        runBlocking { TemplateInstaller.get(context).install(TemplateFile(name.substringAfter("entrada-").substringBefore(".9.zt"), file, 1, "entrada")) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    /** The hub as the schedule and widget open it on one local inspection, showing its summary. */
+    private fun openSummary(name: String): Triple<InspectionHubActivity, View, Inspection> {
+        val inspection = Inspection.create(context, name, Templates.getAllAllowedToCreate("entrada").first())
+        val intent = Intent(context, InspectionHubActivity::class.java).putExtra("id", inspection.uuid).putExtra("IS_ONLINE", false)
+        val hub = Robolectric.buildActivity(InspectionHubActivity::class.java, intent).setup().get()
+        waitFor { (hub.container() as? InspectionSummaryFragment)?.view != null }
+        return Triple(hub, hub.container()!!.requireView(), inspection)
+    }
+
+    private fun FragmentActivity.container(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container_view)
+
+    private fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    /** Clicks the first view under this one that has a click listener (a badge's inner button). */
+    private fun View.tap() = all().first { it.hasOnClickListeners() }.performClick()
+
+    private fun <T : View> T.laidOut(): T = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 720, 4000)
+    }
+
+    private fun TopBarView.click(left: Boolean) =
+        (if (left) getLeftItem(0) else getRightItem(0))!!.rootView.findViewById<View>(R.id.container).performClick()
+
+    private fun status(inspection: Inspection) = repository.getInspection(inspection.id)!!.status
+
+    @Test
+    fun D2_theActionButtonFinishesAfterTheValidationAlertAndThenReopens() {
+        val (hub, summary, inspection) = openSummary("Casa verde")
+        val button = summary.findViewById<View>(R.id.first_badge)
+        button.tap()
+        // a new inspection has required fields left: the alert offers to finalize anyway
+        val summaryFragment = summary.findFragment()
+        waitFor { status(inspection) == 1 || (summaryFragment.childFragmentManager.findFragmentByTag("validation_alert") as DialogFragment?)?.view != null }
+        if (status(inspection) == 0) (summaryFragment.childFragmentManager.findFragmentByTag("validation_alert") as AlertDialogFragment).requireView()
+            .findViewById<View>(R.id.right_button).performClick()
+        waitFor { status(inspection) == 1 && button.isEnabled }
+        assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork(inspection.uuid).get().isNotEmpty())
+        // finished: the toggle reopens it for editing (the button shows once the online list has the uploaded copy)
+        androidx.lifecycle.ViewModelProvider(hub)[InspectionSummaryViewModel::class.java].toggleInspectionStatus()
+        waitFor { status(inspection) == 0 }
+        assertEquals(inspection.uuid, AutoBackupDatabase.getInstance(context).getInspectionBackupControlDao().get(inspection.uuid)?.inspectionId)
+    }
+
+    private fun View.findFragment(): Fragment = androidx.fragment.app.FragmentManager.findFragment(this)
+
+    @Test
+    fun D3_theTopBarsLeftButtonOpensTheDetailsWhereAnEditedFieldIsSaved() {
+        val (hub, summary, inspection) = openSummary("Casa amarela")
+        summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = true)
+        waitFor { (hub.container() as? InspectionDetailsFragment)?.view?.laidOut()?.all()?.any { it is LabeledEditText } == true }
+        // the first field of the bundled template's details is the street
+        val details = hub.container()!!.requireView()
+        val street = details.all().filterIsInstance<LabeledEditText>().first().editText
+        street.requestFocus()
+        street.setText(" Rua das Flores 12 ")
+        // back to the summary: the field being edited is saved on the way out
+        details.all().filterIsInstance<TopBarView>().first().click(left = true)
+        waitFor { hub.container() is InspectionSummaryFragment }
+        assertEquals("Rua das Flores 12", InspectionFieldMapper.getValue(repository.getInspection(inspection.id)!!, "address.street", null))
+    }
+
+    @Test
+    fun D4_theAttachmentsButtonOpensTheListWhereAPickedPdfIsAttached() {
+        val (hub, summary, inspection) = openSummary("Casa azul")
+        summary.findViewById<View>(R.id.fifth_badge).tap()
+        waitFor { (hub.supportFragmentManager.findFragmentByTag("attachmentsTag") as DialogFragment?)?.view != null }
+        val dialog = hub.supportFragmentManager.findFragmentByTag("attachmentsTag") as DisplayAttachmentFragment
+        dialog.requireView().findViewById<View>(R.id.pdf_right_button).performClick()
+        val picker = shadowOf(hub).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+        val pdf = File(context.cacheDir, "contrato.pdf").apply { writeText("%PDF-1.4 contrato") }
+        shadowOf(hub).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pdf)))
+        waitFor { AttachmentRepository().getAttachments(inspection.id).isNotEmpty() }
+        val attachment = AttachmentRepository().getAttachments(inspection.id).single()
+        assertEquals("contrato.pdf", attachment.label)
+        assertEquals("%PDF-1.4 contrato", FileStorage.getInstance(context).getFile(attachment.fullPath!!)!!.readText())
+        // the list shows it (its row binds the attachment's date)
+        waitFor { dialog.requireView().findViewById<RecyclerView>(R.id.recycler_view).laidOut().all().any { it is TextView && it.text == "contrato.pdf" } }
+    }
+
+    @Test
+    fun D6_theTopBarsRightButtonOpensTheBuildingScreenWithItsRoomsList() {
+        val (hub, summary, _) = openSummary("Casa branca")
+        summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = false)
+        waitFor { (hub.container() as? InspectionHomeFragment)?.view != null }
+        val home = hub.container()!!
+        waitFor { home.childFragmentManager.fragments.map { it.javaClass } == listOf(TabbedFragment::class.java, InspectionableListFragment::class.java) }
+        // the list offers the template's rooms section
+        val rooms = Templates.getAllAllowedToCreate("entrada").first().let { Templates.getSection(it, 0, true)!!.getNext()!!.label }
+        waitFor { home.requireView().all().any { it is TextView && it.text.toString() == context.getString(R.string.prosseguir_para__1s, rooms) } }
+    }
+}
