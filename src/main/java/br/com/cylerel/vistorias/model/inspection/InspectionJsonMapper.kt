@@ -320,7 +320,7 @@ object InspectionJsonMapper {
             // Every summary value is stored as a string via optString. buildSummaryJson writes
             // them back under the stored keyPath.
             val value = summary.optString(key)
-            repository.insertEntry(InspectionAttribute(inspection.id, key, value))
+            repository.insertEntry(InspectionAttribute(inspectionId = inspection.id, keyPath = key, value = value))
         }
     }
 
