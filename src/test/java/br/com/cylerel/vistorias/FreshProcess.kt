@@ -24,5 +24,27 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.signature.model.database.SignatureDatabase" to "instance",
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        // and the throttles that count from the last enqueue or load
+        listOf(
+            "br.com.cylerel.vistorias.worker.OnlineInspectionsFetchWorker" to "lastEnqueueTime", "br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker" to "lastEnqueueTime",
+            "br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler" to "lastLoadTimeMillis",
+        ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, 0L) }
+    }
+
+    companion object {
+        /**
+         * Objects that made their repositories when first used keep the database of that test; a test that opens its
+         * own database hands them new ones (the fields are final, so they are written through Unsafe).
+         */
+        fun renewObjectRepositories() {
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            listOf(
+                br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper::class.java to "peopleRepository",
+                br.com.cylerel.vistorias.validation.Validator::class.java to "mRepository", br.com.cylerel.vistorias.validation.Validator::class.java to "mValidationRepository",
+            ).forEach { (owner, name) ->
+                val field = owner.getDeclaredField(name)
+                unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), field.type.getDeclaredConstructor().newInstance())
+            }
+        }
     }
 }

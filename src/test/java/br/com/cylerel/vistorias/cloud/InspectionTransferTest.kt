@@ -66,6 +66,7 @@ class InspectionTransferTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         TemplateTestDatabase.of(app)
         InspectionsDatabase.initialize(app)
+        br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
         NKAuthorization.getInstance(app).registerNewDeviceUuid("Aparelho")
         Preferences(app).putString("REAL_ESTATE_NAME", "Office")
         Preferences(app).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
