@@ -1,0 +1,119 @@
+package br.com.cylerel.vistorias.cloud
+
+import android.app.Application
+import android.location.Geocoder
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.cloud.CloudStorage
+import app.cloud.S3TransferClient
+import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
+import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.InspectionFieldMapper
+import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
+import br.com.cylerel.vistorias.model.inspection.InspectionType
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.storage.StorageSyncer
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.util.InspectionFileStorage
+import com.bralezo.nkdroid.authserver.AuthServer
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import preferences.Preferences
+import stubs.server.ObjectStore
+import stubs.server.ServerReplacement
+
+/** B5, B8: the in-progress inspection's auto-backup and the static map of an edited address, against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class BackupAndMapJobsTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val workManager get() = WorkManager.getInstance(context)
+
+    @Before
+    fun setUp() {
+        util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
+        ServerReplacement.start()
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        app.analytics.AnalyticsTracker.init(context)
+        TemplateTestDatabase.of(context)
+        InspectionsDatabase.initialize(context)
+        AuthServer.s3AccessKey = "ACCESS"
+        AuthServer.s3SecretKey = "SECRET"
+        AuthServer.s3BucketName = ObjectStore.BUCKET
+        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        StorageSyncer.setup(context, AWSFileTransfer.getInstance(context))
+        AutoBackupWorker::class.java.getDeclaredField("lastEnqueueTime").apply { isAccessible = true }.set(null, 0L)
+    }
+
+    /** Runs the unique work (its constraints met, as on a connected device) to its end. */
+    private fun runUnique(name: String): WorkInfo {
+        val id = waitFor { workManager.getWorkInfosForUniqueWork(name).get().firstOrNull()?.id }
+        // the test scheduler hears of the work a moment after it is stored
+        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.getOrNull() }
+        return waitFor { workManager.getWorkInfoById(id).get()!!.takeIf { it.state.isFinished } }
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); value()?.let { return it }; Thread.sleep(25) }
+        throw AssertionError("not reached in time")
+    }
+
+    @Test
+    fun B5_autoBackupUploadsTheInProgressInspectionsJson() {
+        val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1" }
+        inspection.id = InspectionRepository2().insertInspection(inspection)
+        AutoBackupWorker.enqueue(context)
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("InspectionBackupVerification").state)
+        val prefix = InspectionFileStorage.getInstance(context).getInspectionPath(inspection.uuid)
+        val keys = S3TransferClient.getInstance(context).listObjects(ObjectStore.BUCKET, prefix).map { it.key }
+        assertTrue(keys.toString(), keys.any { it.matches(Regex(".*/inspection_backup_\\d{8}_\\d{6}\\.json")) })
+        assertEquals(0, AutoBackupDatabase.getInstance(context).getInspectionBackupControlDao().get(inspection.uuid)!!.totalSecondsSpent)
+    }
+
+    /** The device's geocoder (a device service): every address is found at one point. */
+    @Implements(Geocoder::class)
+    class FoundEverywhereGeocoder {
+        @Implementation
+        fun getFromLocationName(locationName: String, maxResults: Int): List<android.location.Address> =
+            listOf(android.location.Address(Locale.US).apply { latitude = -23.5; longitude = -46.6 })
+    }
+
+    @Test
+    @Config(shadows = [FoundEverywhereGeocoder::class])
+    fun B8_addressEditFetchesTheStaticMap() {
+        val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1" }
+        runBlocking(Dispatchers.IO) {
+            inspection.id = InspectionRepository2().insertInspection(inspection)
+            InspectionFieldMapper.setValue(context, inspection, "building.address.street", "Rua das Flores", null)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("map_inpection-${inspection.id}").state)
+        val stored = InspectionRepository2().getInspection(inspection.id)!!
+        assertTrue(InspectionMapHelper.create(context, stored).mapFile!!.length() > 0)
+    }
+}
