@@ -1,0 +1,147 @@
+package br.com.cylerel.vistorias.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.cloud.CloudStorage
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.cloud.AWSFileTransfer
+import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
+import br.com.cylerel.vistorias.repository.AttachmentRepository
+import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.storage.StorageSyncer
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.template.installer.TemplateFile
+import br.com.cylerel.vistorias.template.installer.TemplateInstaller
+import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
+import br.com.cylerel.vistorias.util.InspectionFileStorage
+import com.bralezo.nkdroid.authserver.AuthServer
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import java.io.ByteArrayInputStream
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import preferences.Preferences
+import stubs.server.ObjectStore
+import stubs.server.ServerReplacement
+
+/** L7, L9: previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = br.com.cylerel.vistorias.MyApplication::class)
+class OnlineAndPdfJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val repository = InspectionRepository2()
+
+    @Before
+    fun setUp() {
+        util.BuildUtils.init(context)
+        app.storage.StoragePaths.init(context)
+        app.analytics.AnalyticsTracker.init(context)
+        br.com.cylerel.vistorias.chat.ChatStates.init(context)
+        ServerReplacement.start()
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        InspectionsDatabase.initialize(context)
+        TemplateTestDatabase.clear(context)
+        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
+        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
+        runBlocking { TemplateInstaller.get(context).install(TemplateFile(name.substringAfter("entrada-").substringBefore(".9.zt"), file, 1, "entrada")) }
+        AuthServer.s3AccessKey = "ACCESS"
+        AuthServer.s3SecretKey = "SECRET"
+        AuthServer.s3BucketName = ObjectStore.BUCKET
+        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    private fun newInspection(name: String): Inspection = Inspection.create(context, name, Templates.getAllAllowedToCreate("entrada").first())
+
+    private fun startHub(intent: Intent = Intent(context, InspectionHubActivity::class.java)): InspectionHubActivity =
+        Robolectric.buildActivity(InspectionHubActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    @Test
+    fun L7_selectingAnotherDevicesOnlineInspectionImportsItsPreview() {
+        // Another device of the account uploaded an inspection: its tag and inspection.json
+        val remote = newInspection("Casa remota")
+        val json = File(context.cacheDir, "inspection.json").apply { writeText(remote.toJsonObject().toString()) }
+        val tag = File(context.cacheDir, "ve-20.tag").apply { writeText("") }
+        // the transfer reports on the main looper, so it runs on its own thread while the looper turns
+        val uploaded = kotlin.concurrent.thread {
+            runBlocking { listOf(tag, json).forEach { AWSFileTransfer.getInstance(context).upload("cloud/PREFIX/other-device/${remote.uuid}/${it.name}", it, null) } }
+        }
+        waitFor { !uploaded.isAlive }
+        repository.deleteInspection(context, remote.id, true)
+
+        val hub = startHub()
+        hub.findViewById<ViewPager2>(R.id.inspection_list_viewpager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        hub.onInspectionSelected(RemoteInspectionListItem(hub, remote.uuid, "other-device"))
+        var preview: Inspection? = null
+        waitFor { preview = repository.getInspectionByUuidAndDevice(remote.uuid, "other-device"); preview != null }
+        assertEquals(Inspection.CloudStatus.PREVIEW, preview!!.cloudStatus)
+        assertEquals("Casa remota", preview!!.building.description)
+    }
+
+    @Test
+    fun L9_anIncomingPdfIsAttachedToAnOngoingInspection() {
+        val ongoing = newInspection("Apartamento 7")
+        val pdf = Uri.parse("file:///sdcard/Download/laudo.pdf")
+        shadowOf(context.contentResolver).registerInputStream(pdf, ByteArrayInputStream("%PDF-1.4 laudo".toByteArray()))
+
+        val hub = startHub(Intent(Intent.ACTION_VIEW, pdf, context, InspectionHubActivity::class.java))
+        // (the sign-in screen may be asked for first on a device not yet authorized)
+        val started = generateSequence { shadowOf(hub).nextStartedActivityForResult }
+            .first { it.intent.component!!.className == AddInspectionActivity::class.java.name }
+        assertEquals(3, started.requestCode)
+        val add = Robolectric.buildActivity(AddInspectionActivity::class.java, started.intent).setup().get()
+        waitFor { add.findViewById<View>(R.id.footer_layout) != null }
+        add.findViewById<View>(R.id.footer_layout).performClick()   // "attach to an existing inspection"
+        waitFor { (add.findViewById<RecyclerView>(R.id.list_recycler)?.adapter?.itemCount ?: 0) > 0 }
+        val list = add.findViewById<RecyclerView>(R.id.list_recycler)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 2000)
+        list.getChildAt(0).all().first { it.hasOnClickListeners() }.performClick()
+        add.findViewById<View>(R.id.right_button).performClick()
+        waitFor { add.isFinishing }
+        val result = shadowOf(add).resultIntent
+        assertEquals(ongoing.uuid, result.getStringExtra("INSPECTION_ID_KEY"))
+        val attachment = AttachmentRepository().getAttachments(ongoing.id).single()
+        assertEquals("laudo.pdf", attachment.label)
+        shadowOf(hub).receiveResult(started.intent, Activity.RESULT_OK, result)
+    }
+}
