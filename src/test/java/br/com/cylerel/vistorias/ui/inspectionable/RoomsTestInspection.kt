@@ -27,13 +27,15 @@ import org.robolectric.Shadows.shadowOf
  * An inspection of the bundled entry template with the room "Sala", whose template defaults give it the items Piso,
  * Parede and Porta; and a host activity whose shared view model points at it, as the hub screens' does.
  */
-class RoomsTestInspection(private val context: Application) {
+class RoomsTestInspection(private val context: Application, edit: (com.google.gson.JsonObject) -> Unit = {}) {
     val template: Template
     val inspection: Inspection
     val sala: InspectionLocation
     val repository get() = InspectionableRepository2()
 
     init {
+        // the view-model factory that androidx caches in a static keeps an earlier test's application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // what the application does when it starts
         util.BuildUtils.init(context)
         app.storage.StoragePaths.init(context)
@@ -44,7 +46,7 @@ class RoomsTestInspection(private val context: Application) {
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         template = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
             while (zip.nextEntry!!.name != "template.json") Unit
-            Templates.importTemplate(JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)))!!
+            Templates.importTemplate(JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject.also(edit))!!
         }
         inspection = Inspection.create(context, "Casa", template)
         val building = inspection.currentBuilding()
