@@ -41,7 +41,11 @@ class TabsJobsTest {
     private lateinit var tabbed: TabbedFragment
 
     @Before
-    fun setUp() = TemplateTestDatabase.clear(context)
+    fun setUp() {
+        // the view-model factory that androidx caches in a static keeps an earlier test's application
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        TemplateTestDatabase.clear(context)
+    }
 
     /** Opens the room "Sala" in the tabbed editor, the room section showing the one tab given. */
     private fun open(type: String, props: JsonObject = JsonObject()): TabFragment {
