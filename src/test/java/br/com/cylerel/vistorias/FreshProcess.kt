@@ -24,6 +24,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.signature.model.database.SignatureDatabase" to "instance",
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        // the file provider's roots, kept per authority
+        (Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // and the throttles that count from the last enqueue or load
         listOf(
             "br.com.cylerel.vistorias.worker.OnlineInspectionsFetchWorker" to "lastEnqueueTime", "br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker" to "lastEnqueueTime",

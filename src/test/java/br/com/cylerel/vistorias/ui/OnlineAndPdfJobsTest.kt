@@ -77,6 +77,7 @@ class OnlineAndPdfJobsTest {
         CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
         InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
+        br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
     }
 
     private fun waitFor(condition: () -> Boolean) {
