@@ -30,6 +30,10 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.authorization.SigninActivity
+import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.storage.repository.FilesRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
@@ -180,7 +184,8 @@ class SummaryJobsTest {
 
     @Test
     fun D6_theTopBarsRightButtonOpensTheBuildingScreenWithItsRoomsList() {
-        val (hub, summary, _) = openSummary("Casa branca")
+        val (hub, summary, inspection) = openSummary("Casa branca")
+        runBlocking { InspectionableRepository(inspection.requireTemplate()).addInspectionable(inspection.building.id, 0, "Sala", null) }
         summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = false)
         waitFor { (hub.container() as? InspectionHomeFragment)?.view != null }
         val home = hub.container()!!
@@ -188,5 +193,14 @@ class SummaryJobsTest {
         // the list offers the template's rooms section
         val rooms = Templates.getAllAllowedToCreate("entrada").first().let { Templates.getSection(it, 0, true)!!.getNext()!!.label }
         waitFor { home.requireView().all().any { it is TextView && it.text.toString() == context.getString(R.string.prosseguir_para__1s, rooms) } }
+        // the list shows the building's rooms; tapping one opens its room hub
+        val list = (home.childFragmentManager.fragments[1].requireView().all().first { it is RecyclerView } as RecyclerView).laidOut()
+        waitFor { list.laidOut().all().any { it is TextView && it.text.toString() == "Sala" } }
+        val sala = InspectionableRepository2().getInspectionablesByParent(inspection.building.id).single()
+        list.getChildAt(0).performClick()
+        // the licence gate sends this unlicensed device to sign-in as the screen comes up
+        val started = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className != SigninActivity::class.java.name }
+        assertEquals(RoomHubActivity::class.java.name, started.component!!.className)
+        assertEquals(listOf(inspection.id, sala.id3, 0L), listOf(started.getLongExtra("INSPECTION_ID", -1), started.getLongExtra("INSPECTIONABLE_ID", -1), started.getIntExtra("LEFT_LIST_POSITION", -1).toLong()))
     }
 }

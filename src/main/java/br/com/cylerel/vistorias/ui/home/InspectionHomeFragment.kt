@@ -36,6 +36,7 @@ class InspectionHomeFragment : EditableFragment() {
         if (inspection != null) {
             if (inspection.isCloudStatusEditable() && inspection.cloudStatus != Inspection.CloudStatus.PREVIEW) {
                 inspectionViewModel.dispatchValidation()
+                inspectionViewModel.setInspectionableAsBuildingAsync()
             } else {
                 // requireActivity throws when the fragment is not attached. Any failure here is
                 // logged as non-fatal rather than crashing.
