@@ -1,6 +1,17 @@
 package br.com.cylerel.vistorias.ui
 
 import android.app.Activity
+import androidx.fragment.app.DialogFragment
+import br.com.cylerel.vistorias.authorization.OAuthSessionManager
+import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
+import br.com.cylerel.vistorias.common.topbar.TopBarView
+import br.com.cylerel.vistorias.server.VistoriaServer
+import br.com.cylerel.vistorias.ui.inspections.InspectionListViewModel
+import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
+import androidx.lifecycle.ViewModelProvider
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.shadows.ShadowDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -46,7 +57,7 @@ import preferences.Preferences
 import stubs.server.ObjectStore
 import stubs.server.ServerReplacement
 
-/** L7, L9: previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
+/** L6, L7, L9: removing this device's inspection from the cloud, previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = br.com.cylerel.vistorias.MyApplication::class)
 class OnlineAndPdfJobsTest {
@@ -93,6 +104,51 @@ class OnlineAndPdfJobsTest {
     private fun View.all(): Sequence<View> = sequence {
         yield(this@all)
         if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    @Test
+    fun L6_removingThisDevicesInspectionFromTheCloudDeletesItOnTheServer() {
+        val me = NKAuthorization.getInstance(context).deviceUuid!!
+        NKAuthorization.getInstance(context).store.putString("kUserIdKey", "user-1")
+        OAuthSessionManager.getInstance(context).saveAccessToken("access-token")
+        // the device list and the online list handler keep the last test's device and load time
+        fun reset(owner: Any, field: String, value: Any?) = owner::class.java.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
+        reset(ListDeviceHandler, "selectedDevice", null)
+        reset(OnlineInspectionHandler, "currentDeviceUuid", "")
+        reset(OnlineInspectionHandler, "lastLoadTimeMillis", 0L)
+        val upload = URL("https://api.beta-inspect.example/devices/$me/inspections").openConnection() as HttpURLConnection
+        upload.requestMethod = "POST"
+        upload.setRequestProperty("Authorization", "Bearer office")
+        upload.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        upload.doOutput = true
+        upload.outputStream.use { it.write("inspectionid=abc-6&inspectiontype=entrada&templateid=t1&inspectionenddate=1700000000".toByteArray()) }
+        assertEquals(201, upload.responseCode)
+
+        val hub = startHub()
+        hub.findViewById<ViewPager2>(R.id.inspection_list_viewpager).currentItem = 1
+        waitFor { OnlineInspectionHandler.inspectionsCache[me]?.isNotEmpty() == true }
+        var row: View? = null
+        waitFor {
+            hub.window.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 2000) }
+            row = hub.window.decorView.all().filterIsInstance<RecyclerView>().filter { it.id == R.id.inspection_list }
+                .firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.let { list ->
+                    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+                    list.layout(0, 0, 720, 2000)
+                    list.all().firstOrNull { it.isLongClickable }   // the first row is the date header
+                }
+            row != null
+        }
+        // a long press enters selection mode; the edit top bar's first item opens the options, whose "remove" asks to confirm
+        row!!.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        hub.window.decorView.all().filterIsInstance<TopBarView>().first { it.isShown }.getLeftItem(0)!!.rootView.performClick()
+        waitFor { (hub.supportFragmentManager.findFragmentByTag("optionsDialog") as DialogFragment?)?.view != null }
+        (hub.supportFragmentManager.findFragmentByTag("optionsDialog") as DialogFragment).requireView().findViewById<View>(R.id.dialog_option_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cmdConfirmationPositive).performClick()
+        waitFor { VistoriaServer.getInspections(context, me).isEmpty() }
+        val online = ViewModelProvider(hub)[InspectionListViewModel::class.java].onlineInspections
+        waitFor { online.value?.isEmpty() == true }
     }
 
     @Test
