@@ -23,6 +23,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase" to "INSTANCE", "br.com.cylerel.vistorias.cloud.AWSFileTransfer" to "instance",
             "br.com.cylerel.vistorias.signature.model.database.SignatureDatabase" to "instance",
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
         // the file provider's roots, kept per authority
         (Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -9,10 +9,12 @@ import br.com.cylerel.vistorias.signature.model.database.SignatureDatabase
 import br.com.cylerel.vistorias.storage.database.FilesDatabase
 import br.com.cylerel.vistorias.template.data.TemplateDatabase
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Each database is built at its current schema through the app's own getter, taken back by hand to an older
@@ -28,6 +30,17 @@ class DatabaseMigrationsTest {
         val field = type.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as RoomDatabase?)?.close()
         field.set(null, null)
+    }
+
+    /**
+     * The application's start opens some of these databases on background threads; they are opened here first, so that
+     * no open runs beside the closes below (Room's open and close take their locks in opposite orders).
+     */
+    @Before
+    fun openAsTheApplicationDoes() {
+        listOf(SignatureDatabase.getDatabase(context), FilesDatabase.getDatabase(context), ScheduleDatabase.getDatabase(context), TemplateDatabase.getInstance())
+            .forEach { it.openHelper.writableDatabase }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     @After
