@@ -30,6 +30,7 @@ import app.storage.StoragePaths
 import app.binding.PlayerBinding
 import android.view.View
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
+import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryAdapter2
 import androidx.core.content.FileProvider
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -50,6 +51,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import br.com.cylerel.vistorias.MyApplication
+import br.com.cylerel.vistorias.authorization.SigninActivity
+import br.com.cylerel.vistorias.repository.DamageRepository
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -103,8 +106,8 @@ class CameraJobsTest {
     }
 
     /** Starts the screen from the intent its launcher sent and answers the camera-error dialog with the device camera. */
-    private fun <T : CameraActivity> openCamera(type: Class<T>, expectedRequest: Int): T {
-        val started = shadowOf(caller).nextStartedActivityForResult
+    private fun <T : CameraActivity> openCamera(type: Class<T>, expectedRequest: Int, from: Activity = caller): T {
+        val started = generateSequence { shadowOf(from).nextStartedActivityForResult }.first { it.intent.component?.className != SigninActivity::class.java.name }
         assertEquals(expectedRequest, started.requestCode)
         val camera = Robolectric.buildActivity(type, started.intent).setup().get()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
@@ -194,5 +197,31 @@ class CameraJobsTest {
         waitFor { io { PhotoRepository().countPhotos(room.id) } == 0 }
         gallery.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
+    }
+
+    @Test
+    fun C4_retakeOfADamagePhotoInTheGalleryReplacesItAndShowsTheNewOne() {
+        val room = inspection.currentBuilding()
+        val damageId = io { room.addDamage(Damage(), true) }
+        val shot = { name: String -> CapturedPhoto.Builder(context, File(context.cacheDir, name).apply { outputStream().use { Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }).setResolution(1024, 768).build() }
+        val original = io { InspectionRepository.getRepository(context).savePhoto(inspection, room, shot("original.jpg")) }
+        val old = io { InspectionRepository.getRepository(context).saveDamagePhoto(inspection, DamageRepository().getDamage(damageId)!!, shot("damage.jpg"), original.localId) }
+        GalleryActivity.startForDamage(caller, inspection.id, room.id, true, false, old.identifier, damageId)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val binding = GalleryActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(gallery) as PlayerBinding
+        waitFor { binding.coverImage.visibility == View.VISIBLE }
+
+        binding.coverImage.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val camera = openCamera(DamageCameraActivity::class.java, 2035, gallery)
+        shoot(camera)
+        waitFor { camera.isFinishing }
+        val retaken = io { PhotoRepository().getPhotosByDamage(damageId) }.single()
+        assertTrue(retaken.identifier != old.identifier)
+        assertEquals(original.localId, retaken.originalPhotoId)
+        shadowOf(gallery).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        val items = (binding.recyclerView.adapter as GalleryAdapter2).items
+        waitFor { items.map { it.media?.identifier } == listOf(retaken.identifier) && binding.coverImage.visibility == View.VISIBLE }
     }
 }
