@@ -65,12 +65,15 @@ class ProcessStartJobsTest {
 
     @Test
     fun A2_startupInitializers_buildTheGraphAndGiveWorkManagerTheHiltWorkerFactory() {
-        // No WorkManager yet, and androidx.startup has run nothing, as at process start.
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        // What InitializationProvider does for the manifest's entry: its dependencies first, then it.
-        val workManager = AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        // No WorkManager yet, and androidx.startup has run nothing, as at process start; then what InitializationProvider
+        // does for the manifest's entry: its dependencies first, then it. The application's background start-up work
+        // may ask for WorkManager in between (which initializes it on demand): then it starts over.
+        val workManager = (1..50).firstNotNullOf {
+            WorkManagerImpl.setDelegate(null)
+            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+            AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            runCatching { AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java) }.getOrNull()
+        }
         val factory = (workManager as WorkManagerImpl).configuration.workerFactory
         assertTrue(factory is HiltWorkerFactory)
         assertTrue(TestListenableWorkerBuilder<RemoteConfigWork>(app).setWorkerFactory(factory).build() is RemoteConfigWork)
