@@ -50,6 +50,15 @@ import br.com.cylerel.vistorias.ui.inspectionable.list.InspectionableListFragmen
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabbedFragment
 import br.com.cylerel.vistorias.ui.inspectionable.attachment.DisplayAttachmentFragment
 import br.com.cylerel.vistorias.util.InspectionFileStorage
+import br.com.cylerel.vistorias.cloud.AWSFileTransfer
+import br.com.cylerel.vistorias.cloud.InspectionTransfer
+import br.com.cylerel.vistorias.storage.StorageSyncer
+import br.com.cylerel.vistorias.storage.sync.SyncMode
+import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
+import androidx.work.WorkInfo
+import com.bralezo.nkdroid.authserver.AuthServer
+import stubs.server.ObjectStore
+import stubs.server.ServerReplacement
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -143,6 +152,52 @@ class SummaryJobsTest {
         androidx.lifecycle.ViewModelProvider(hub)[InspectionSummaryViewModel::class.java].toggleInspectionStatus()
         waitFor { status(inspection) == 0 }
         assertEquals(inspection.uuid, AutoBackupDatabase.getInstance(context).getInspectionBackupControlDao().get(inspection.uuid)?.inspectionId)
+    }
+
+    @Test
+    fun D2_theActionButtonDownloadsAPreviewOfTheOnlineListBackWithItsFiles() {
+        ServerReplacement.start()
+        AuthServer.s3AccessKey = "ACCESS"
+        AuthServer.s3SecretKey = "SECRET"
+        AuthServer.s3BucketName = ObjectStore.BUCKET
+        StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
+        StorageSyncer.saveSyncMode(SyncMode.ALWAYS)
+        br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
+        val workManager = WorkManager.getInstance(context)
+        // the transfers run on the workers' threads (the device is online: the network constraint is met)
+        fun transferred(uuid: String): Unit = repeat(1200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val info = workManager.getWorkInfosForUniqueWork(uuid).get().firstOrNull()
+            if (info?.state == WorkInfo.State.ENQUEUED) runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(info.id) }
+            if (info != null && info.state.isFinished) return assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+            Thread.sleep(50)
+        }.also { throw AssertionError("the transfer of $uuid did not end") }
+        // A finished inspection of this device, uploaded with one photo
+        val inspection = Inspection.create(context, "Casa cinza", Templates.getAllAllowedToCreate("entrada").first()).apply { status = 1 }
+        repository.updateInspection(inspection)
+        val photo = File(context.cacheDir, "p1.jpg").apply { writeText("jpeg bytes") }
+        val photoKey = runBlocking { InspectionFileStorage.getInstance(context).putPhoto(inspection.uuid, "p1", photo) }!!
+        InspectionTransfer.checkForUploads(context)
+        transferred(inspection.uuid)
+        // A fresh device: the inspection and its photo are gone here; the online list has the uploaded copy
+        val device = NKAuthorization.getInstance(context).deviceUuid!!
+        repository.deleteInspection(context, inspection.id, true)
+        InspectionFileStorage.getInstance(context).getFile(photoKey)?.delete()
+        workManager.pruneWork().result.get()
+        runBlocking { OnlineInspectionHandler.refreshOnlineForMyDeviceAsync(context) }
+
+        // selected on the online tab, its preview opens in the summary (not editable: the action button downloads it)
+        val hub = Robolectric.buildActivity(InspectionHubActivity::class.java).setup().get()
+        hub.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.inspection_list_viewpager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        hub.onInspectionSelected(OnlineInspectionHandler.findInspection(device, inspection.uuid)!!)
+        waitFor { (hub.container() as? InspectionSummaryFragment)?.view?.findViewById<View>(R.id.first_badge)?.isShown == true }
+        assertEquals(Inspection.CloudStatus.PREVIEW, repository.getInspectionByUuidAndDevice(inspection.uuid, device)!!.cloudStatus)
+        hub.container()!!.requireView().findViewById<View>(R.id.first_badge).tap()
+        transferred(inspection.uuid)
+        // the preview gave way to the downloaded inspection, in the cloud, with its photo
+        assertEquals(Inspection.CloudStatus.IS_UPLOADED, repository.findInspection(device, inspection.uuid)!!.cloudStatus)
+        assertEquals("jpeg bytes", InspectionFileStorage.getInstance(context).getFile(photoKey)!!.readText())
     }
 
     private fun View.findFragment(): Fragment = androidx.fragment.app.FragmentManager.findFragment(this)

@@ -49,6 +49,7 @@ class InspectionDownloadWorker(context: Context, params: WorkerParameters) : Cor
             is Result2.Success -> result.data
             is Result2.Failure -> throw result.exception
         }
+        inspectionRepository.discardByUuid(applicationContext, cloudTag.inspectionUuid)   // the preview it replaces
         return Inspection.fromJson(applicationContext, json, object : InspectionJsonMapper.BeforeSaveListener {
             override fun beforeSaveInspection(inspectionModel: Inspection) = inspectionModel.apply {
                 cloudStatus = Inspection.CloudStatus.DOWNLOADING
