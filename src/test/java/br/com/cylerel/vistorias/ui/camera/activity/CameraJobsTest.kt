@@ -12,7 +12,6 @@ import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
@@ -83,7 +82,6 @@ class CameraJobsTest {
         reset(InspectionRepository::class.java, "instance")
         CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
         NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
