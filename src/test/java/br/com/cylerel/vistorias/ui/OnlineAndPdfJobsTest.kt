@@ -57,7 +57,7 @@ import preferences.Preferences
 import stubs.server.ObjectStore
 import stubs.server.ServerReplacement
 
-/** L6, L7, L9: removing this device's inspection from the cloud, previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
+/** L5–L7, L9: this device's online inspections listed and one removed from the cloud, previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = br.com.cylerel.vistorias.MyApplication::class)
 class OnlineAndPdfJobsTest {
@@ -107,7 +107,7 @@ class OnlineAndPdfJobsTest {
     }
 
     @Test
-    fun L6_removingThisDevicesInspectionFromTheCloudDeletesItOnTheServer() {
+    fun L5_L6_thisDevicesOnlineInspectionIsListed_andRemovingItDeletesItOnTheServer() {
         val me = NKAuthorization.getInstance(context).deviceUuid!!
         NKAuthorization.getInstance(context).store.putString("kUserIdKey", "user-1")
         OAuthSessionManager.getInstance(context).saveAccessToken("access-token")
