@@ -25,10 +25,6 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
             "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
-        // the frames that the previous test's windows still asked for (they would run before this test has its application)
-        val choreographer = Class.forName("android.view.Choreographer", true, loader).getDeclaredField("mMainInstance").apply { isAccessible = true }.get(null)
-        (choreographer?.javaClass?.getDeclaredField("mCallbackQueues")?.apply { isAccessible = true }?.get(choreographer) as Array<*>?)
-            ?.forEach { queue -> queue!!.javaClass.getDeclaredField("mHead").apply { isAccessible = true }.set(queue, null) }
         // the file provider's roots, kept per authority
         (Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // and the throttles that count from the last enqueue or load

@@ -18,7 +18,6 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.topbar.TopBarView
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
@@ -51,13 +50,7 @@ class HomeJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        br.com.cylerel.vistorias.chat.ChatStates.init(context)
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         runBlocking { listOf("entrada", "saida", "modelo").forEach { TemplateInstaller.get(context).install(bundled(it)) } }
     }

@@ -27,7 +27,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.cloud.CloudStorage
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
@@ -66,13 +65,8 @@ class OnlineAndPdfJobsTest {
 
     @Before
     fun setUp() {
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        br.com.cylerel.vistorias.chat.ChatStates.init(context)
         ServerReplacement.start()
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }

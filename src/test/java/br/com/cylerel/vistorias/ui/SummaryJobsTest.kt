@@ -25,17 +25,14 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
 import br.com.cylerel.vistorias.common.LabeledEditText
 import br.com.cylerel.vistorias.common.topbar.TopBarView
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.AttachmentRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.InspectionableRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import br.com.cylerel.vistorias.storage.FileStorage
-import br.com.cylerel.vistorias.storage.repository.FilesRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.installer.TemplateFile
@@ -80,16 +77,7 @@ class SummaryJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        br.com.cylerel.vistorias.chat.ChatStates.init(context)
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        InspectionsDatabase.initialize(context)
-        // The storage singletons keep the first application they were given; each test runs in an application of its own
-        listOf(InspectionRepository::class.java to "instance", InspectionFileStorage::class.java to "instance", FileStorage::class.java to "mInstance",
-            FilesRepository::class.java to "instance").forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
         // A signed-in account's cloud path (its real estate), read once per process
         Preferences(context).putString("REAL_ESTATE_NAME", "Office")
