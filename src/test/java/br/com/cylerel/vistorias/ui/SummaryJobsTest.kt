@@ -1,6 +1,11 @@
 package br.com.cylerel.vistorias.ui
 
 import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import android.location.LocationManager
+import android.location.Location
+import android.app.Application
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -67,6 +72,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.Locale
+import stubs.device.DeviceLocation
+import org.robolectric.shadows.ShadowDialog
 
 /** The summary screen's jobs (D2, D3, D4, D6), reached from the summary's own buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -190,20 +198,66 @@ class SummaryJobsTest {
 
     private fun View.findFragment(): Fragment = androidx.fragment.app.FragmentManager.findFragment(this)
 
+    /** The summary's top bar's left button opens the details, whose first field is the street of the address row. */
+    private fun openDetails(name: String): Triple<InspectionHubActivity, View, Inspection> {
+        val (hub, summary, inspection) = openSummary(name)
+        summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = true)
+        waitFor { (hub.container() as? InspectionDetailsFragment)?.view?.laidOut()?.all()?.any { it.id == R.id.r1_button } == true }
+        return Triple(hub, hub.container()!!.requireView(), inspection)
+    }
+
     @Test
     fun D3_theTopBarsLeftButtonOpensTheDetailsWhereAnEditedFieldIsSaved() {
-        val (hub, summary, inspection) = openSummary("Casa amarela")
-        summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = true)
-        waitFor { (hub.container() as? InspectionDetailsFragment)?.view?.laidOut()?.all()?.any { it is LabeledEditText } == true }
-        // the first field of the bundled template's details is the street
-        val details = hub.container()!!.requireView()
+        val (hub, details, inspection) = openDetails("Casa amarela")
         val street = details.all().filterIsInstance<LabeledEditText>().first().editText
         street.requestFocus()
         street.setText(" Rua das Flores 12 ")
         // back to the summary: the field being edited is saved on the way out
         details.all().filterIsInstance<TopBarView>().first().click(left = true)
         waitFor { hub.container() is InspectionSummaryFragment }
-        assertEquals("Rua das Flores 12", InspectionFieldMapper.getValue(repository.getInspection(inspection.id)!!, "address.street", null))
+        assertEquals("Rua das Flores 12", repository.getInspection(inspection.id)!!.address.getStreet())
+    }
+
+    private fun latestDialogsMessage() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun locateDevice(enabled: Boolean, latitude: Double, longitude: Double) {
+        val locations = context.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis() })
+    }
+
+    @Test
+    @Config(shadows = [DeviceLocation.FusedLocation::class, DeviceLocation.Geocoding::class])
+    fun D3_theAddressButtonFillsTheAddressFoundAtTheDevicesLocationAndSavesItsCoordinates() {
+        val (_, details, inspection) = openDetails("Casa lilás")
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        locateDevice(true, -23.5614, -46.6559)
+        DeviceLocation.PLACES += android.location.Address(Locale("pt", "BR")).apply {
+            latitude = -23.5613; longitude = -46.6558; thoroughfare = "Avenida Paulista"; locality = "Bela Vista"; subAdminArea = "São Paulo"; adminArea = "São Paulo"; postalCode = "01310-100"
+        }
+        details.all().first { it.id == R.id.r1_button }.performClick()
+        waitFor { repository.getInspection(inspection.id)!!.address.getLatitude2() != null }
+        val address = repository.getInspection(inspection.id)!!.address
+        assertEquals(listOf("Avenida Paulista", "Bela Vista", "São Paulo", "SP", "01310-100", "-23.5614", "-46.6559"),
+            listOf(address.getStreet(), address.getNeighborhood(), address.getCity(), address.getState(), address.getZipcode(), address.getLatitude2(), address.getLongitude2()))
+    }
+
+    @Test
+    @Config(shadows = [DeviceLocation.FusedLocation::class, DeviceLocation.Geocoding::class])
+    fun D3_theAddressButtonAsksForLocationAccessThenForTheGpsAndReportsAPlaceWithNoKnownAddress() {
+        val (hub, details, inspection) = openDetails("Casa cinza")
+        val button = details.all().first { it.id == R.id.r1_button }
+        button.performClick()
+        assertTrue(shadowOf(hub).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        locateDevice(false, -23.5614, -46.6559)
+        button.performClick()
+        assertEquals(context.getString(R.string.request_open_location_settings), latestDialogsMessage())
+        // a fix where no address is known
+        locateDevice(true, -23.5614, -46.6559)
+        button.performClick()
+        waitFor { latestDialogsMessage() == context.getString(R.string.error_geocoder) }
+        assertEquals(null, repository.getInspection(inspection.id)!!.address.getLatitude2())
     }
 
     @Test
