@@ -4,27 +4,21 @@ import android.app.Application
 import android.location.Geocoder
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.cloud.CloudStorage
 import app.cloud.S3TransferClient
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.InspectionFieldMapper
-import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.util.InspectionFileStorage
-import com.bralezo.nkdroid.authserver.AuthServer
-import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -38,9 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import preferences.Preferences
 import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
 
 /** B5, B8: the in-progress inspection's auto-backup and the static map of an edited address, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,25 +42,11 @@ class BackupAndMapJobsTest {
 
     @Before
     fun setUp() {
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        ServerReplacement.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        app.analytics.AnalyticsTracker.init(context)
+        TestSetup.cloud()
+        TestSetup.workManager(context)
         TemplateTestDatabase.of(context)
-        InspectionsDatabase.initialize(context)
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
-        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSetup.office(context)
         StorageSyncer.setup(context, AWSFileTransfer.getInstance(context))
-        AutoBackupWorker::class.java.getDeclaredField("lastEnqueueTime").apply { isAccessible = true }.set(null, 0L)
     }
 
     /** Runs the unique work (its constraints met, as on a connected device) to its end. */

@@ -3,16 +3,12 @@ package br.com.cylerel.vistorias.cloud
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.cloud.CloudStorage
-import app.storage.StoragePaths
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
@@ -21,7 +17,6 @@ import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.storage.sync.SyncMode
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.util.InspectionFileStorage
-import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -30,11 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import preferences.Preferences
-import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
-import util.BackgroundInitializer
-import util.BuildUtils
 
 /** B3, B4: a finished inspection goes up with its files (InspectionUploadWorker) and comes back on a fresh device (InspectionDownloadWorker). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,23 +46,11 @@ class InspectionTransferTest {
 
     @Test
     fun B3_B4_finishedInspectionIsUploadedWithItsFiles_andDownloadedBackOnAFreshDevice() {
-        ServerReplacement.start()
-        BuildUtils.init(app)
-        StoragePaths.init(app)
-        BackgroundInitializer.run()
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.cloud()
+        TestSetup.workManager(app)
         TemplateTestDatabase.of(app)
-        InspectionsDatabase.initialize(app)
         br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
-        NKAuthorization.getInstance(app).registerNewDeviceUuid("Aparelho")
-        Preferences(app).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(app).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
-        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSetup.office(app)
         StorageSyncer.setup(app, AWSFileTransfer.getInstance(app))
         StorageSyncer.saveSyncMode(SyncMode.ALWAYS)   // the device setting "sync always"
 

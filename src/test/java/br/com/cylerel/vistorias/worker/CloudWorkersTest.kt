@@ -4,27 +4,20 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.analytics.AnalyticsTracker
-import app.cloud.CloudStorage
 import app.cloud.S3TransferClient
 import br.com.cylerel.vistorias.FirebaseDataReceiver
-import br.com.cylerel.vistorias.authorization.AuthorizationHandler
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.chat.Device
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
 import br.com.cylerel.vistorias.common.FileHelper
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
-import com.bralezo.nkdroid.authserver.AuthServer
-import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,9 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import preferences.Preferences
 import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
 
 /** B6, B7, B9, B10: the cloud's maintenance and refresh jobs, reached as the context reaches them, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,29 +40,16 @@ class CloudWorkersTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts (ContextInitializer), then a signed-in device
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        ServerReplacement.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        AnalyticsTracker.init(context)
+        // The server replacement and WorkManager's test driver, then a signed-in device
+        TestSetup.cloud()
+        TestSetup.workManager(context)
         TemplateTestDatabase.of(context)
-        InspectionsDatabase.initialize(context)
         Chat.init<AbstractChatFunctions>(context, Device("device", "token", setOf()), null, "chat-bucket", "inspector")
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        AuthorizationHandler.getAuthorization(context).apply {
-            registerNewDeviceUuid("Aparelho")
+        TestSetup.office(context).apply {
             store.putString("kUserIdKey", "user-1")
             this@CloudWorkersTest.deviceUuid = getDeviceUuid()
         }
         OAuthSessionManager.getInstance(context).saveAccessToken("access-token")
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
     }
 
     /** The account's administrator, or another device, over the API. */

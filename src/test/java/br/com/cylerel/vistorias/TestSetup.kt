@@ -1,0 +1,39 @@
+package br.com.cylerel.vistorias
+
+import android.content.Context
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.cloud.CloudStorage
+import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.util.InspectionFileStorage
+import com.bralezo.nkdroid.authserver.AuthServer
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import preferences.Preferences
+import stubs.server.ObjectStore
+import stubs.server.ServerReplacement
+
+/** What many tests set up beyond the application's own start (MyApplication, each test a fresh process: FreshProcess). */
+object TestSetup {
+    /** WorkManager with its test driver; work runs on the thread that starts it. */
+    fun workManager(context: Context) =
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+
+    /** The server replacement, and the S3 keys that the licence server hands a signed-in device (tests start behind the gate). */
+    fun cloud() {
+        ServerReplacement.start()
+        AuthServer.s3AccessKey = "ACCESS"
+        AuthServer.s3SecretKey = "SECRET"
+        AuthServer.s3BucketName = ObjectStore.BUCKET
+    }
+
+    /** A registered device of the office whose cloud path is cloud/PREFIX (RealEstate, CloudStorage and InspectionFileStorage read it once). */
+    fun office(context: Context): NKAuthorization = NKAuthorization.getInstance(context).apply {
+        registerNewDeviceUuid("Aparelho")
+        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
+        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
+        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+}
