@@ -2,10 +2,10 @@ package app.cloud
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.TestSetup
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
-import com.bralezo.nkdroid.authserver.AuthServer
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
-import util.BuildUtils
 
 /** B1's transfer layer: the S3 client the file sync goes through, against the server replacement's object store. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,14 +22,7 @@ class S3TransferClientTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun setUp() {
-        ServerReplacement.start()
-        BuildUtils.init(app)
-        // The S3 keys the licence server hands out after sign-in (tests start behind the gate).
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
-    }
+    fun setUp() = TestSetup.cloud()
 
     /** Waits for the transfer's end: its final state, or the error's message. */
     private fun await(observer: TransferObserver): String {

@@ -6,9 +6,14 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.cloud.CloudStorage
 import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import br.com.cylerel.vistorias.template.installer.TemplateFile
+import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.util.InspectionFileStorage
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import preferences.Preferences
 import stubs.server.ObjectStore
 import stubs.server.ServerReplacement
@@ -35,5 +40,18 @@ object TestSetup {
         RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
         InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The app's bundled template of a type (assets/zt/<type>-<id>.9.zt), copied to a file as a download would be. */
+    fun bundledTemplate(context: Context, type: String): TemplateFile {
+        val name = context.assets.list("zt")!!.first { it.startsWith("$type-") }
+        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
+        return TemplateFile(name.substringAfter("$type-").substringBefore(".9.zt"), file, 1, type)
+    }
+
+    /** Only these bundled templates installed. */
+    fun installTemplates(context: Context, vararg types: String) {
+        TemplateTestDatabase.clear(context)
+        runBlocking { types.forEach { TemplateInstaller.get(context).install(bundledTemplate(context, it)) } }
     }
 }

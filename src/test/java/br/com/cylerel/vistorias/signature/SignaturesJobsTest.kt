@@ -17,10 +17,8 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.media.Sha256Hasher
 import app.signature.provider.SignaturesRepositoryProvider
@@ -32,19 +30,15 @@ import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.AnalyticsTracker
-import app.cloud.CloudStorage
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.chat.Device
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.ui.BaseViewModel
 import br.com.cylerel.vistorias.ui.common.fragment.InspectionSignaturesFragment
-import preferences.Preferences
 import java.io.File
 import signature.InputField
 import signature.InputFields
@@ -66,7 +60,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.ServerReplacement
 import util.FileHasher
 
 /** Signatures jobs (G1–G6) as the app reaches them, against the signature server's replacement. */
@@ -79,23 +72,14 @@ class SignaturesJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts (ContextInitializer)
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        ServerReplacement.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.cloud()
+        TestSetup.workManager(context)
         // The repository keeps the first application it was given; each test runs in an application of its own
         SignaturesRepositoryProvider::class.java.getDeclaredField("cachedRepository").apply { isAccessible = true }.set(SignaturesRepositoryProvider, null)
         Signatures.initialize(context, "signatures-bucket", null)
-        AnalyticsTracker.init(context)
         TemplateTestDatabase.of(context)
-        InspectionsDatabase.initialize(context)
         Chat.init<AbstractChatFunctions>(context, Device("device", "token", setOf()), null, "chat-bucket", "inspector")
-        // A signed-in account's cloud path (its real estate), read once per process
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
+        TestSetup.office(context)
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }

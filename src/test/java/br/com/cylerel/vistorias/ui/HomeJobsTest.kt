@@ -13,22 +13,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
-import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
-import br.com.cylerel.vistorias.template.installer.TemplateFile
-import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
 import inspection.menu.InspectionOptionsHostFragment
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** The home screen's jobs (L1–L9, D1–D6), reached as the app reaches them: the hub, its list, its buttons and menus. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,15 +43,8 @@ class HomeJobsTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        TemplateTestDatabase.clear(context)
-        runBlocking { listOf("entrada", "saida", "modelo").forEach { TemplateInstaller.get(context).install(bundled(it)) } }
-    }
-
-    private fun bundled(type: String): TemplateFile {
-        val name = context.assets.list("zt")!!.first { it.startsWith("$type-") }
-        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
-        return TemplateFile(name.substringAfter("$type-").substringBefore(".9.zt"), file, 1, type)
+        TestSetup.workManager(context)
+        TestSetup.installTemplates(context, "entrada", "saida", "modelo")
     }
 
     private fun waitFor(condition: () -> Boolean) {

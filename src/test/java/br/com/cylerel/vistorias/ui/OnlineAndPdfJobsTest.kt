@@ -21,25 +21,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.cloud.CloudStorage
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.storage.StorageSyncer
-import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
-import br.com.cylerel.vistorias.template.installer.TemplateFile
-import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
-import br.com.cylerel.vistorias.util.InspectionFileStorage
-import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -52,9 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import preferences.Preferences
-import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
 
 /** L5–L7, L9: this device's online inspections listed and one removed from the cloud, previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,22 +53,10 @@ class OnlineAndPdfJobsTest {
 
     @Before
     fun setUp() {
-        ServerReplacement.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        TemplateTestDatabase.clear(context)
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
-        runBlocking { TemplateInstaller.get(context).install(TemplateFile(name.substringAfter("entrada-").substringBefore(".9.zt"), file, 1, "entrada")) }
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
-        InspectionFileStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSetup.cloud()
+        TestSetup.workManager(context)
+        TestSetup.installTemplates(context, "entrada")
+        TestSetup.office(context)
         StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
         br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
     }

@@ -2,17 +2,16 @@ package br.com.cylerel.vistorias.template.installer
 
 import android.app.Application
 import android.content.Context
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasTemplateInstallerViewModel
 import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItem
 import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItemResult
-import com.bralezo.nkdroid.authserver.AuthServer
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
@@ -44,11 +43,7 @@ class TemplateInstallerTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
     }
 
-    private fun bundled(type: String): TemplateFile {
-        val name = context.assets.list("zt")!!.first { it.startsWith("$type-") }
-        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
-        return TemplateFile(name.substringAfter("$type-").substringBefore(".9.zt"), file, 1, type)
-    }
+    private fun bundled(type: String) = TestSetup.bundledTemplate(context, type)
 
     private fun updateWork(type: String) =
         WorkManager.getInstance(context).getWorkInfosForUniqueWork("update_template_$type").get()
@@ -73,12 +68,7 @@ class TemplateInstallerTest {
 
     @Test
     fun TP2_theStoreDownloadsAnOfferedTemplateThroughTheFileStorageAndInstallsIt() {
-        ServerReplacement.start()
-        util.BuildUtils.init(context)
-        // the S3 keys the licence server hands out after sign-in (tests start behind the gate)
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
+        TestSetup.cloud()
         StorageSyncer.setup(context as Application, AWSFileTransfer.getInstance(context))
         (URL("https://${ObjectStore.BUCKET}.s3.amazonaws.com/templates/saida.zt").openConnection() as HttpURLConnection).run {
             requestMethod = "PUT"
