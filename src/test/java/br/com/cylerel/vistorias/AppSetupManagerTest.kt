@@ -4,16 +4,11 @@ import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.template.SignedInDevice
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,11 +28,8 @@ class AppSetupManagerTest {
 
     @Test
     fun A5_firstRunImportsTheFiveBundledTemplatesAndTheSampleInspection() {
-        util.BuildUtils.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(context)
         SignedInDevice.setUp(context)
         var finished = false
 

@@ -25,7 +25,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
             "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
-        // the file provider's roots, kept per authority
+        // the storage folders, kept from the first application that set them, and the file provider's roots, kept per authority
+        Class.forName("app.storage.StoragePaths", true, loader).declaredFields.filter { it.type == String::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
         (Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // and the throttles that count from the last enqueue or load
         listOf(

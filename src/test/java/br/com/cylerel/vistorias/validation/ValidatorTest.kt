@@ -4,15 +4,12 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.inspection.Photo
-import br.com.cylerel.vistorias.StringResources
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import com.google.gson.JsonParser
 import java.util.zip.ZipInputStream
@@ -29,10 +26,6 @@ class ValidatorTest {
 
     @Test
     fun V1_anItemWithoutPhotosFailsTheTemplatesRule_andPassesOnceItHasOne() = runBlocking {
-        StringResources.setContext(context)
-        util.BuildUtils.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->

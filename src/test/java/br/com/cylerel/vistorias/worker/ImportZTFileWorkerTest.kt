@@ -6,7 +6,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -32,8 +31,6 @@ class ImportZTFileWorkerTest {
 
     @Test
     fun Z2_aTemplateImportsOnce_aBrokenFileFailsTheWork() {
-        util.BuildUtils.init(context)
-        TestFolders.use(context)
         TemplateTestDatabase.clear(context)
 
         assertEquals(ListenableWorker.Result.success(), run(bundled()))

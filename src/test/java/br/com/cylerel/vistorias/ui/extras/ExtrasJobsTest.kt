@@ -7,22 +7,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.analytics.AnalyticsTracker
 import app.binding.ConstrainedListBinding
 import app.storage.StoragePaths
 import app.binding.DetailFormBinding
 import app.binding.EditInputBinding
 import app.binding.SpinnerFormBinding
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.chat.Device
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
@@ -30,7 +26,6 @@ import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import stubs.server.ServerReplacement
 import br.com.cylerel.vistorias.camera.CustomCameraView
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
@@ -42,7 +37,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,8 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import util.BackgroundInitializer
-import util.BuildUtils
 
 /**
  * The Extras list (E1) and the screens its items open: device (E2), support (E3), profile (E4), transfers (E5).
@@ -65,32 +57,15 @@ class ExtrasJobsTest {
 
     @Before
     fun setUp() {
-        // What the application and the onboarding do before the Extras screen can open.
-        BuildUtils.init(context)
-        AnalyticsTracker.init(context)
-        InspectionsDatabase.initialize(context)
-        // Each test has a data folder of its own: StoragePaths and FileProvider keep the first one they saw.
-        listOf("internalPath", "previewPhotosPath", "trashPath", "exportFilesPath", "downloadsPath", "previewPath")
-            .forEach { StoragePaths::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-        clearFileProviderRoots()
-        StoragePaths.init(context)
+        // What the onboarding does before the Extras screen can open.
         ServerReplacement.start()
-        BackgroundInitializer.run()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(context)
         Chat.init<AbstractChatFunctions>(context, Device("extras", "", setOf()), null, "chat-bucket", "inspector")
         StorageSyncer.setup(context as Application, runBlocking(Dispatchers.IO) { AWSFileTransfer.getInstance(context) })
-        // A fresh licence store for this test's application (the singleton outlives the test's application).
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
     }
-
-    @After
-    fun tearDown() = clearFileProviderRoots()
-
-    private fun clearFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun E1_extrasListShowsEveryItem_andATapSelectsItsScreen() {

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
@@ -22,7 +21,6 @@ import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import com.google.gson.JsonParser
@@ -33,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import br.com.cylerel.vistorias.authorization.SigninActivity
@@ -53,9 +50,6 @@ class ReportsTest {
 
     @Before
     fun setUp() {
-        util.BuildUtils.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
@@ -75,9 +69,6 @@ class ReportsTest {
             .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
     }
-
-    @After
-    fun tearDown() = TestFolders.release()
 
     /** Runs the export as the report buttons do and returns the screen it opens. */
     private fun export(type: Int, options: Int, vararg ids: Long = longArrayOf(inspection.id)): Intent {

@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
@@ -21,7 +20,6 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.SignedInDevice
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.zip.exporter.ZTExporterTask
@@ -32,7 +30,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipInputStream
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -59,18 +56,10 @@ class ZipJobsTest {
 
     @Before
     fun setUp() {
-        // as the application does at start
-        util.BuildUtils.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         SignedInDevice.setUp(context)
         ImporterActivity.setPendingBack(false)
     }
-
-    @After
-    fun tearDown() = TestFolders.release()
 
     private fun installEntrada() {
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }

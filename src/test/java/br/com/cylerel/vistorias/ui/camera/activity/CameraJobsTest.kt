@@ -24,18 +24,11 @@ import br.com.cylerel.vistorias.ui.camera.activity.generalInfo.GeneralInfoCamera
 import br.com.cylerel.vistorias.ui.camera.activity.inspectionable.InspectionableCameraActivity
 import app.inspection.GeneralInfoRecord
 import app.media.CapturedPhoto
-import app.cloud.CloudStorage
 import app.storage.StoragePaths
 import app.binding.PlayerBinding
 import android.view.View
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryAdapter2
-import androidx.core.content.FileProvider
-import br.com.cylerel.vistorias.model.RealEstate
-import br.com.cylerel.vistorias.storage.FileStorage
-import br.com.cylerel.vistorias.util.InspectionFileStorage
-import com.bralezo.nkdroid.nksecurity.NKAuthorization
-import preferences.Preferences
 import com.google.gson.JsonParser
 import java.io.File
 import java.util.zip.ZipInputStream
@@ -50,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import br.com.cylerel.vistorias.MyApplication
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.repository.DamageRepository
 import org.robolectric.Shadows.shadowOf
@@ -65,23 +59,8 @@ class CameraJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts, and a signed-in account's cloud path (its real estate)
-        util.BuildUtils.init(context)
-        listOf("internalPath", "previewPhotosPath", "trashPath", "exportFilesPath", "downloadsPath", "temporaryPath", "picturesPath", "previewPath")
-            .forEach { reset(StoragePaths::class.java, it) }
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        StoragePaths.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        // These keep the first application they were given; each test runs in an application of its own
-        reset(NKAuthorization::class.java, "instance")
-        reset(FileStorage::class.java, "mInstance")
-        reset(InspectionFileStorage::class.java, "instance")
-        reset(RealEstate::class.java, "instance")
-        reset(InspectionRepository::class.java, "instance")
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
-        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
+        // A signed-in account's cloud path (its real estate)
+        TestSetup.office(context)
         TemplateTestDatabase.clear(context)
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
@@ -91,8 +70,6 @@ class CameraJobsTest {
         val template = Templates.importTemplate(json)!!
         inspection = io { Inspection.create(context, "Casa 1", template) }
     }
-
-    private fun reset(type: Class<*>, field: String) = type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
