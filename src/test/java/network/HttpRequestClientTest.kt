@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.ServerReplacement
-import util.BuildUtils
 
 /** The HTTP client VistoriaServer and AuthServer build on: pinned TLS with the client identity, form posts, error bodies. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,10 +18,7 @@ class HttpRequestClientTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun setUp() {
-        ServerReplacement.start()
-        BuildUtils.init(app)
-    }
+    fun setUp() = ServerReplacement.start()
 
     @Test
     fun B3_formPostReachesTheApiOverPinnedTls_andErrorsCarryTheirBody() {

@@ -16,7 +16,6 @@ import signature.InputField
 import signature.InputFields
 import signature.Signature
 import stubs.server.ServerReplacement
-import util.BuildUtils
 
 /**
  * The signature server as the app reaches it: its own client (server certificate from res/raw, client key store)
@@ -28,12 +27,8 @@ class SignatureServiceProviderTest {
         SignatureServiceProvider.provideService(ApplicationProvider.getApplicationContext(), "https://signature.example")
     }
 
-    /** As the Application does at start (LifecycleApplication), then the server replacement. */
     @Before
-    fun start() {
-        BuildUtils.init(ApplicationProvider.getApplicationContext())
-        ServerReplacement.start()
-    }
+    fun start() = ServerReplacement.start()
 
     /** What the back office does: puts an envelope on the signature server. */
     private fun putEnvelope(id: String, json: String) {

@@ -5,12 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
-import androidx.work.testing.WorkManagerTestInitHelper
 import account.AccessTokenResponse
 import androidx.hilt.work.HiltWorkerFactory
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
@@ -44,17 +41,14 @@ class ProcessStartJobsTest {
 
     @Before
     fun setUp() {
-        // The singletons outlive the test's application: each test starts from a fresh store, session and WorkManager.
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        OAuthSessionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(app)
     }
 
     private fun uniqueWork(name: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get()
 
     @Test
     fun A1_processStart_setsUpTheLicenceListenerAndQueuesTheStartWork() {
-        // Robolectric started the process before setUp reset the singletons: start it again over the fresh ones.
+        // Robolectric started the process before setUp gave WorkManager its test driver: start it again.
         app.onCreate()
         val listener = NKAuthorization::class.java.getDeclaredField("listener").apply { isAccessible = true }
         assertTrue(listener.get(NKAuthorization.getInstance(app)) is ExpirationReminderScheduler)

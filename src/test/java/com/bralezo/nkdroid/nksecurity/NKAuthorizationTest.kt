@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import storage.HmacKey
 import stubs.server.ServerReplacement
-import util.BackgroundInitializer
-import util.BuildUtils
 
 /** The licence states the gate rests on (A3, A7–A10), and the licence server's refusal. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +25,6 @@ class NKAuthorizationTest {
 
     @Before
     fun setUp() {
-        BuildUtils.init(app)
-        // A fresh store for each test (the singleton outlives the test's application).
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         auth = NKAuthorization.getInstance(app)
         auth.registerNewDeviceUuid("Aparelho")
     }
@@ -65,7 +60,6 @@ class NKAuthorizationTest {
     @Test
     fun A9_licenceServerRefuses_theUserIdIsCleared() {
         ServerReplacement.start()
-        BackgroundInitializer.run()
         var refusal: Pair<Int?, String?>? = null
         auth.requestAuthorization(app, "INSPETOR00001", object : AuthorizationCallback {
             override fun onAuthorized(nkToken: String?, nkError: Int?, serverURL: String?) = throw AssertionError("authorized")

@@ -10,9 +10,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
+import br.com.cylerel.vistorias.TestSetup
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import account.AccessTokenResponse
 import api.Authorization
@@ -39,9 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.ServerReplacement
-import util.BackgroundInitializer
-import util.BuildUtils
-import app.analytics.AnalyticsTracker
 import com.bralezo.nkdroid.authserver.AuthServer
 import androidx.viewpager.widget.ViewPager
 import java.time.Duration
@@ -54,16 +50,9 @@ class StartupJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts.
-        BuildUtils.init(app)
-        AnalyticsTracker.init(app)
         AuthServer.suppress404 = false
         ServerReplacement.start()
-        BackgroundInitializer.run()
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        // The singletons outlive the test's application: each test starts from a fresh store and session.
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        OAuthSessionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSetup.workManager(app)
         auth = NKAuthorization.getInstance(app)
     }
 
@@ -222,8 +211,6 @@ class StartupJobsTest {
     @Test
     fun A13_expiryReminder_unlicensedDeviceGetsNoAlarmAndNoNotification() {
         auth.registerNewDeviceUuid("Aparelho")
-        // What the application sets at start.
-        auth.setListener(ExpirationReminderScheduler())
         auth.clearAuthorization()
         ExpirationReminderScheduler.scheduleNextAlarm(app)
         ExpirationReminderSender().onReceive(app, Intent(app, ExpirationReminderSender::class.java))

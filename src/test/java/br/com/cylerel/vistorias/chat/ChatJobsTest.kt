@@ -10,10 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
+import br.com.cylerel.vistorias.TestSetup
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.chat.model.ActionSelected
 import br.com.cylerel.vistorias.chat.model.Message
@@ -55,12 +54,9 @@ class ChatJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does when it starts
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
         ServerReplacement.start()
         ChatDatabase.destroy()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(context)
         Chat.init<AbstractChatFunctions>(context, Device(device, "token-$device", setOf(channel)), null, "chat-bucket", "inspector")
         // The hourly retry that init queues is not what these tests run
         WorkManager.getInstance(context).cancelUniqueWork(PendingMessagesSyncWorker::class.java.simpleName).result.get()

@@ -7,11 +7,9 @@ import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
+import br.com.cylerel.vistorias.TestSetup
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.chat.geofence.GeofenceBroadcastReceiver
 import br.com.cylerel.vistorias.chat.model.Channel
 import br.com.cylerel.vistorias.chat.model.Message
@@ -49,10 +47,8 @@ class ChatRulesTest {
 
     @Before
     fun setUp() {
-        // What the application does first when it starts
-        util.BuildUtils.init(context)
         ChatDatabase.destroy()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(context)
         Chat.init<AbstractChatFunctions>(context, Device("device-$channel", "", setOf(channel)), null, "chat-bucket", "inspector")
     }
 

@@ -10,13 +10,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.analytics.AnalyticsTracker
 import br.com.cylerel.vistorias.FirebaseDataReceiver
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.util.AppUpdateHelper
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import com.bralezo.nkdroid.nksecurity.NKAuthorization.NKAuthorizationStatus
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ServerReplacement
-import util.BackgroundInitializer
-import util.BuildUtils
 
 /**
  * Push (P1–P3) and the in-app update (P5). The licence gate stays in force: the licence server's stand-in refuses,
@@ -48,13 +43,9 @@ class PushJobsTest {
 
     @Before
     fun setUp() {
-        // What the application does at start, and the onboarding's device registration.
-        BuildUtils.init(context)
-        AnalyticsTracker.init(context)
+        // The onboarding's device registration.
         ServerReplacement.start()
-        BackgroundInitializer.run()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        NKAuthorization::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSetup.workManager(context)
         NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
     }
 

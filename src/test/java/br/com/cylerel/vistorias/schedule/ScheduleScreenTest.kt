@@ -11,18 +11,15 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.TestSetup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.analytics.AnalyticsTracker
 import app.binding.DetailCardBinding
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
@@ -45,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import schedule.AppPreferencesHelper
 import stubs.server.ServerReplacement
-import util.BuildUtils
 
 /** The schedule as the inspector sees it: the Extras schedule screen (W1) and the home-screen widget (W4). */
 @RunWith(RobolectricTestRunner::class)
@@ -60,11 +56,7 @@ class ScheduleScreenTest {
     @Before
     fun setUp() {
         ServerReplacement.start()
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        // What the application does at start.
-        BuildUtils.init(context)
-        AnalyticsTracker.init(context)
-        InspectionsDatabase.initialize(context)
+        TestSetup.workManager(context)
         AppPreferencesHelper.configure(context, SchedulerOffice.SCHEDULER, { office.token }, { ScheduleWidgetListProvider.refreshWidgets(context) })
         office.io { ScheduleDatabase.getDatabase(context).clearAllTables() }
         office.book(order, "OS-77", office.day(1), "10:00")

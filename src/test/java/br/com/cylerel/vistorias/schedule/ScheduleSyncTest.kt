@@ -2,10 +2,9 @@ package br.com.cylerel.vistorias.schedule
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
+import br.com.cylerel.vistorias.TestSetup
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.event.Unavailability
 import app.schedule.api.UnavailabilityAPI
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import schedule.AppPreferencesHelper
 import stubs.server.ServerReplacement
-import util.BuildUtils
 
 /** The schedule kept in step with the scheduler server: the workers the app enqueues, and the repository's rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +32,8 @@ class ScheduleSyncTest {
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(context)
         ServerReplacement.start()
-        // What the application does at start.
-        BuildUtils.init(context)
         AppPreferencesHelper.configure(context, SchedulerOffice.SCHEDULER, { office.token }, { widgetRefreshes++ })
         office.io { ScheduleDatabase.getDatabase(context).clearAllTables() }
     }

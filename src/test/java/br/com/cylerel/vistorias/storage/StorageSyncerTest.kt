@@ -2,13 +2,11 @@ package br.com.cylerel.vistorias.storage
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.storage.model.FileStatus
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.storage.repository.FilesRepository
 import br.com.cylerel.vistorias.storage.sync.SyncMode
 import br.com.cylerel.vistorias.storage.sync.worker.FilesSyncWorker
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sync.Priority
 import sync.SyncState
-import util.BuildUtils
 
 /** B1, B2: the file sync engine (FileStorage's requests, the repository's queue rules, StorageSyncer's transfers) and FilesSyncWorker. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +53,7 @@ class StorageSyncerTest {
 
     @Before
     fun setUp() {
-        BuildUtils.init(app)   // as the application does at start
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        TestSetup.workManager(app)
         // the application's start sets the engine up with the cloud's transfer; this test's remote then takes its place
         val engineApplication = StorageSyncer::class.java.getDeclaredField("mApplication").apply { isAccessible = true }
         while (runCatching { engineApplication.get(StorageSyncer) }.getOrNull() !== app) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
@@ -36,12 +35,6 @@ class RoomsTestInspection(private val context: Application, edit: (com.google.gs
     init {
         // the view-model factory that androidx caches in a static keeps an earlier test's application
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        // what the application does when it starts
-        util.BuildUtils.init(context)
-        app.storage.StoragePaths.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        br.com.cylerel.vistorias.chat.ChatStates.init(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
         template = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
