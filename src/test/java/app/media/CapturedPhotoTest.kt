@@ -18,7 +18,7 @@ import java.security.InvalidParameterException
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CapturedPhotoTest {
-    private val context = ApplicationProvider.getApplicationContext<android.app.Application>().also { StoragePaths.init(it) }
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     private fun shot(width: Int, height: Int) = File(context.cacheDir, "shot.jpg").apply {
         outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 95, it) }

@@ -23,7 +23,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase" to "INSTANCE", "br.com.cylerel.vistorias.cloud.AWSFileTransfer" to "instance",
             "br.com.cylerel.vistorias.signature.model.database.SignatureDatabase" to "instance",
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
-            "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance", "androidx.lifecycle.ViewModelProvider\$AndroidViewModelFactory" to "_instance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
         // the storage folders, kept from the first application that set them, and the file provider's roots, kept per authority
         Class.forName("app.storage.StoragePaths", true, loader).declaredFields.filter { it.type == String::class.java }.forEach { it.isAccessible = true; it.set(null, null) }

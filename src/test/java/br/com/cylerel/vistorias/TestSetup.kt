@@ -12,7 +12,10 @@ import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.util.InspectionFileStorage
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.File
+import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import preferences.Preferences
 import stubs.server.ObjectStore
@@ -48,6 +51,13 @@ object TestSetup {
         val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
         return TemplateFile(name.substringAfter("$type-").substringBefore(".9.zt"), file, 1, type)
     }
+
+    /** The template.json of the app's bundled template of a type. */
+    fun templateJson(context: Context, type: String): JsonObject =
+        ZipInputStream(context.assets.open("zt/" + context.assets.list("zt")!!.first { it.startsWith("$type-") })).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
+            JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        }
 
     /** Only these bundled templates installed. */
     fun installTemplates(context: Context, vararg types: String) {

@@ -3,10 +3,9 @@ package br.com.cylerel.vistorias.template
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,22 +21,9 @@ class TemplatesTest {
     @Before
     fun setUp() = TemplateTestDatabase.clear(context)
 
-    private fun bundledTemplateJson(): JsonObject {
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            while (true) {
-                val entry = zip.nextEntry ?: break
-                if (entry.name == "template.json") {
-                    return JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
-                }
-            }
-        }
-        error("no template.json in $name")
-    }
-
     @Test
     fun importsBundledTemplateAndExportsItBack() {
-        val json = bundledTemplateJson()
+        val json = TestSetup.templateJson(context, "entrada")
         val template = Templates.importTemplate(json)!!
 
         assertEquals("entrada", template.inspectionType)
@@ -62,7 +48,7 @@ class TemplatesTest {
 
     @Test
     fun reimportReplacesValidationsOnlyWhenTheirVersionRises() {
-        val json = bundledTemplateJson()
+        val json = TestSetup.templateJson(context, "entrada")
         val template = Templates.importTemplate(json)!!
         val validations = TemplateTestDatabase.of(context).validationDao()
 

@@ -32,11 +32,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The home screen's jobs (L1–L9, D1–D6), reached as the app reaches them: the hub, its list, its buttons and menus. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = br.com.cylerel.vistorias.MyApplication::class)
 class HomeJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val repository = InspectionRepository2()

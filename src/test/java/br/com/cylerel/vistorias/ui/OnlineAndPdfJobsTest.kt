@@ -42,11 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** L5–L7, L9: this device's online inspections listed and one removed from the cloud, previewing another device's inspection from the cloud, and an incoming PDF attached to an ongoing inspection. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = br.com.cylerel.vistorias.MyApplication::class)
 class OnlineAndPdfJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val repository = InspectionRepository2()

@@ -1,24 +1,18 @@
 package br.com.cylerel.vistorias.validation
 
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import br.com.cylerel.vistorias.StringResources
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** The template's validation functions, called by name as Validator calls them. */
 @RunWith(AndroidJUnit4::class)
 class FunctionsTest {
-    @Before
-    fun setUp() = StringResources.setContext(ApplicationProvider.getApplicationContext())
-
     @Test
     fun functionsAreCalledByTheNameTheTemplateGives() {
         assertTrue(Functions.invoke("notEmpty", ValidationTarget("Sala"))!!.passed)

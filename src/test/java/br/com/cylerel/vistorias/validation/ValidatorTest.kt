@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.inspection.Photo
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
@@ -11,8 +12,6 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
-import com.google.gson.JsonParser
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -27,12 +26,7 @@ class ValidatorTest {
     @Test
     fun V1_anItemWithoutPhotosFailsTheTemplatesRule_andPassesOnceItHasOne() = runBlocking {
         TemplateTestDatabase.clear(context)
-        val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
-            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
-            zip.readBytes().toString(Charsets.UTF_8)
-        }
-        val template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
         val inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
         room.id3 = InspectionableRepository2().getInspectionableId(room)

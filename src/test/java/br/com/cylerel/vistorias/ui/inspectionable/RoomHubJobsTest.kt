@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import br.com.cylerel.vistorias.MyApplication
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
@@ -33,11 +32,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** H1, H5, T6, T8: the room hub that the inspection's room list opens, its drawer of rooms and its tabbed editor. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class RoomHubJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var data: RoomsTestInspection

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
@@ -16,8 +17,6 @@ import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.BaseViewModel
-import com.google.gson.JsonParser
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,14 +32,8 @@ class RoomsTestInspection(private val context: Application, edit: (com.google.gs
     val repository get() = InspectionableRepository2()
 
     init {
-        // the view-model factory that androidx caches in a static keeps an earlier test's application
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         TemplateTestDatabase.clear(context)
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        template = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            while (zip.nextEntry!!.name != "template.json") Unit
-            Templates.importTemplate(JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject.also(edit))!!
-        }
+        template = Templates.importTemplate(TestSetup.templateJson(context, "entrada").also(edit))!!
         inspection = Inspection.create(context, "Casa", template)
         val building = inspection.currentBuilding()
         runBlocking { InspectionableRepository(template).addInspectionable(building.id3, 0, "Sala", null) }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
@@ -23,10 +24,8 @@ import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.ExportShareHelper
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
-import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -51,12 +50,7 @@ class ReportsTest {
     @Before
     fun setUp() {
         TemplateTestDatabase.clear(context)
-        val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
-            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
-            zip.readBytes().toString(Charsets.UTF_8)
-        }
-        val template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
         inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
         room.id3 = InspectionableRepository2().getInspectionableId(room)

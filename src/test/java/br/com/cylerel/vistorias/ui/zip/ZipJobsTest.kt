@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
@@ -26,7 +27,6 @@ import br.com.cylerel.vistorias.ui.zip.exporter.ZTExporterTask
 import br.com.cylerel.vistorias.ui.zip.importer.ImporterActivity
 import br.com.cylerel.vistorias.ui.zip.importer.ImporterViewModel
 import br.com.cylerel.vistorias.util.ExportShareHelper
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipInputStream
@@ -62,12 +62,7 @@ class ZipJobsTest {
     }
 
     private fun installEntrada() {
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
-            zip.readBytes().toString(Charsets.UTF_8)
-        }
-        template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
     }
 
     private fun createInspection(withPhoto: Boolean = true) {

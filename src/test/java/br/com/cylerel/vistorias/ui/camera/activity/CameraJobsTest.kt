@@ -29,9 +29,7 @@ import app.binding.PlayerBinding
 import android.view.View
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryAdapter2
-import com.google.gson.JsonParser
 import java.io.File
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import br.com.cylerel.vistorias.MyApplication
 import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.repository.DamageRepository
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The camera screens as the inspection screens open them: no camera device here, so each takes the device camera app's path. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class CameraJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var inspection: Inspection
@@ -62,12 +58,7 @@ class CameraJobsTest {
         // A signed-in account's cloud path (its real estate)
         TestSetup.office(context)
         TemplateTestDatabase.clear(context)
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            while (zip.nextEntry!!.name != "template.json") Unit
-            JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
-        }
-        val template = Templates.importTemplate(json)!!
+        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
         inspection = io { Inspection.create(context, "Casa 1", template) }
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
@@ -14,8 +15,6 @@ import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.util.zip.ZipInputStream
 import br.com.cylerel.vistorias.repository.DamageRepository
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -26,14 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import br.com.cylerel.vistorias.MyApplication
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import android.content.Intent
 
 /** T1–T9: the tabbed editor of a room, its tabs taken from the template's room section. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class TabsJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var sala: InspectionLocation
@@ -41,19 +37,11 @@ class TabsJobsTest {
     private lateinit var tabbed: TabbedFragment
 
     @Before
-    fun setUp() {
-        // the view-model factory that androidx caches in a static keeps an earlier test's application
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        TemplateTestDatabase.clear(context)
-    }
+    fun setUp() = TemplateTestDatabase.clear(context)
 
     /** Opens the room "Sala" in the tabbed editor, the room section showing the one tab given. */
     private fun open(type: String, props: JsonObject = JsonObject()): TabFragment {
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            while (zip.nextEntry!!.name != "template.json") Unit
-            JsonParser.parseString(zip.readBytes().toString(Charsets.UTF_8)).asJsonObject
-        }
+        val json = TestSetup.templateJson(context, "entrada")
         val tab = JsonObject().apply {
             addProperty("id", type); addProperty("type", type); addProperty("title", type)
             addProperty("permission", "create"); addProperty("selected", true); add("props", props)
