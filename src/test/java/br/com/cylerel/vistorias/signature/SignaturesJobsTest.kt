@@ -74,7 +74,7 @@ class SignaturesJobsTest {
     fun setUp() {
         TestSetup.cloud()
         TestSetup.workManager(context)
-        // The repository keeps the first application it was given; each test runs in an application of its own
+        // The start's repository keeps the start's bucket: this test's bucket gets a new one
         SignaturesRepositoryProvider::class.java.getDeclaredField("cachedRepository").apply { isAccessible = true }.set(SignaturesRepositoryProvider, null)
         Signatures.initialize(context, "signatures-bucket", null)
         TemplateTestDatabase.of(context)
