@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
@@ -22,18 +22,14 @@ import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.ExportShareHelper
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
-import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import br.com.cylerel.vistorias.authorization.SigninActivity
@@ -53,16 +49,8 @@ class ReportsTest {
 
     @Before
     fun setUp() {
-        util.BuildUtils.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
-        val ztName = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$ztName")).use { zip ->
-            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
-            zip.readBytes().toString(Charsets.UTF_8)
-        }
-        val template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
         inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
         room.id3 = InspectionableRepository2().getInspectionableId(room)
@@ -75,9 +63,6 @@ class ReportsTest {
             .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
     }
-
-    @After
-    fun tearDown() = TestFolders.release()
 
     /** Runs the export as the report buttons do and returns the screen it opens. */
     private fun export(type: Int, options: Int, vararg ids: Long = longArrayOf(inspection.id)): Intent {

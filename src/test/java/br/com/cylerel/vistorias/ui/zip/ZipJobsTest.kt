@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.inspection.Photo
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.database.InspectionsDatabase
+import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
@@ -21,18 +21,15 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.SignedInDevice
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.template.TestFolders
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.zip.exporter.ZTExporterTask
 import br.com.cylerel.vistorias.ui.zip.importer.ImporterActivity
 import br.com.cylerel.vistorias.ui.zip.importer.ImporterViewModel
 import br.com.cylerel.vistorias.util.ExportShareHelper
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipInputStream
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -59,26 +56,13 @@ class ZipJobsTest {
 
     @Before
     fun setUp() {
-        // as the application does at start
-        util.BuildUtils.init(context)
-        app.analytics.AnalyticsTracker.init(context)
-        TestFolders.use(context)
-        InspectionsDatabase.initialize(context)
         TemplateTestDatabase.clear(context)
         SignedInDevice.setUp(context)
         ImporterActivity.setPendingBack(false)
     }
 
-    @After
-    fun tearDown() = TestFolders.release()
-
     private fun installEntrada() {
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val json = ZipInputStream(context.assets.open("zt/$name")).use { zip ->
-            generateSequence { zip.nextEntry }.first { it.name == "template.json" }
-            zip.readBytes().toString(Charsets.UTF_8)
-        }
-        template = Templates.importTemplate(JsonParser.parseString(json).asJsonObject)!!
+        template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
     }
 
     private fun createInspection(withPhoto: Boolean = true) {
