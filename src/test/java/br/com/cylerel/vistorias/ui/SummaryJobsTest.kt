@@ -18,15 +18,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.cloud.CloudStorage
-import br.com.cylerel.vistorias.model.RealEstate
-import com.bralezo.nkdroid.nksecurity.NKAuthorization
-import preferences.Preferences
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.TestSetup
+import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
 import br.com.cylerel.vistorias.common.LabeledEditText
 import br.com.cylerel.vistorias.common.topbar.TopBarView
@@ -38,10 +34,7 @@ import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import br.com.cylerel.vistorias.storage.FileStorage
-import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
-import br.com.cylerel.vistorias.template.installer.TemplateFile
-import br.com.cylerel.vistorias.template.installer.TemplateInstaller
 import br.com.cylerel.vistorias.ui.common.fragment.AlertDialogFragment
 import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
@@ -58,9 +51,6 @@ import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.storage.sync.SyncMode
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
 import androidx.work.WorkInfo
-import com.bralezo.nkdroid.authserver.AuthServer
-import stubs.server.ObjectStore
-import stubs.server.ServerReplacement
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,24 +68,15 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The summary screen's jobs (D2, D3, D4, D6), reached from the summary's own buttons. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = br.com.cylerel.vistorias.MyApplication::class)
 class SummaryJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val repository = InspectionRepository2()
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        NKAuthorization.getInstance(context).registerNewDeviceUuid("Aparelho")
-        // A signed-in account's cloud path (its real estate), read once per process
-        Preferences(context).putString("REAL_ESTATE_NAME", "Office")
-        Preferences(context).putString("REAL_ESTATE_CLOUD_PATH", "cloud/PREFIX")
-        RealEstate::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        CloudStorage::class.java.getDeclaredField("cachedPath").apply { isAccessible = true }.set(CloudStorage, null)
-        TemplateTestDatabase.clear(context)
-        val name = context.assets.list("zt")!!.first { it.startsWith("entrada-") }
-        val file = File(context.cacheDir, name).apply { outputStream().use { context.assets.open("zt/$name").copyTo(it) } }
-        runBlocking { TemplateInstaller.get(context).install(TemplateFile(name.substringAfter("entrada-").substringBefore(".9.zt"), file, 1, "entrada")) }
+        TestSetup.workManager(context)
+        TestSetup.installTemplates(context, "entrada")
+        TestSetup.office(context)
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -152,10 +133,7 @@ class SummaryJobsTest {
 
     @Test
     fun D2_theActionButtonDownloadsAPreviewOfTheOnlineListBackWithItsFiles() {
-        ServerReplacement.start()
-        AuthServer.s3AccessKey = "ACCESS"
-        AuthServer.s3SecretKey = "SECRET"
-        AuthServer.s3BucketName = ObjectStore.BUCKET
+        TestSetup.cloud()
         StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
         StorageSyncer.saveSyncMode(SyncMode.ALWAYS)
         br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
