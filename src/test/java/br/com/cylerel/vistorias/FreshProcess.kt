@@ -32,6 +32,16 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.worker.OnlineInspectionsFetchWorker" to "lastEnqueueTime", "br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker" to "lastEnqueueTime",
             "br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler" to "lastLoadTimeMillis",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, 0L) }
+        // The previous test's activities are never destroyed, and work that it started (a transform's last writes and
+        // the LiveData they feed) can still change their views after it ended. Their windows are marked as no longer
+        // added, as the old process's end would leave them, so that such a change cannot lay them out (and so read the
+        // display) while Robolectric idles the main looper before the next application exists.
+        val stage = Class.forName("androidx.test.runner.lifecycle.Stage", true, loader)
+        val monitor = runCatching { Class.forName("androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry", true, loader).getMethod("getInstance").invoke(null) }.getOrNull() ?: return
+        stage.enumConstants.flatMap { monitor.javaClass.getMethod("getActivitiesInStage", stage).invoke(monitor, it) as Collection<*> }
+            .map { activity -> activity!!.javaClass.getMethod("getWindowManager").invoke(activity).let { it.javaClass.getDeclaredField("mGlobal").apply { isAccessible = true }.get(it) } }
+            .distinct().flatMap { windows -> windows.javaClass.getDeclaredField("mRoots").apply { isAccessible = true }.get(windows) as List<*> }
+            .forEach { root -> root!!.javaClass.getDeclaredField("mAdded").apply { isAccessible = true }.setBoolean(root, false) }
     }
 
     companion object {
