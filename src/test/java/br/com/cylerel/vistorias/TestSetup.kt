@@ -1,7 +1,10 @@
 package br.com.cylerel.vistorias
 
 import android.content.Context
+import android.os.Looper
 import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.cloud.CloudStorage
@@ -17,6 +20,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import preferences.Preferences
 import stubs.server.ObjectStore
 import stubs.server.ServerReplacement
@@ -63,5 +67,26 @@ object TestSetup {
     fun installTemplates(context: Context, vararg types: String) {
         TemplateTestDatabase.clear(context)
         runBlocking { types.forEach { TemplateInstaller.get(context).install(bundledTemplate(context, it)) } }
+    }
+
+    /** Idles the main looper until the condition holds. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("not reached in time")
+    }
+
+    /** Idles the main looper until the value is there, and gives it. */
+    fun <T> waitForValue(value: () -> T?): T {
+        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); value()?.let { return it }; Thread.sleep(25) }
+        throw AssertionError("not reached in time")
+    }
+
+    /** Runs the unique work (its constraints met, as on a connected device) to its end. */
+    fun runUnique(context: Context, name: String): WorkInfo {
+        val workManager = WorkManager.getInstance(context)
+        val id = waitForValue { workManager.getWorkInfosForUniqueWork(name).get().firstOrNull()?.id }
+        // the test scheduler hears of the work a moment after it is stored
+        waitForValue { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.getOrNull() }
+        return waitForValue { workManager.getWorkInfoById(id).get()!!.takeIf { it.state.isFinished } }
     }
 }

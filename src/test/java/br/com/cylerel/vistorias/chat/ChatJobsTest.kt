@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.waitFor
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -66,11 +67,6 @@ class ChatJobsTest {
     fun tearDown() = ChatDatabase.destroy()
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("not reached in time")
-    }
 
     /** The office's side of the chat server: what the app's ChatService calls, over HTTPS. */
     private fun office(method: String, path: String, body: String? = null, last: String = "0"): String {

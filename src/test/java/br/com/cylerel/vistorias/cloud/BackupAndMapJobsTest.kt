@@ -2,13 +2,12 @@ package br.com.cylerel.vistorias.cloud
 
 import android.app.Application
 import android.location.Geocoder
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.cloud.S3TransferClient
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.runUnique
+import br.com.cylerel.vistorias.TestSetup.waitForValue
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupWorker
 import br.com.cylerel.vistorias.database.model.Inspection
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -38,7 +36,6 @@ import stubs.server.ObjectStore
 @RunWith(RobolectricTestRunner::class)
 class BackupAndMapJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
-    private val workManager get() = WorkManager.getInstance(context)
 
     @Before
     fun setUp() {
@@ -49,25 +46,12 @@ class BackupAndMapJobsTest {
         StorageSyncer.setup(context, AWSFileTransfer.getInstance(context))
     }
 
-    /** Runs the unique work (its constraints met, as on a connected device) to its end. */
-    private fun runUnique(name: String): WorkInfo {
-        val id = waitFor { workManager.getWorkInfosForUniqueWork(name).get().firstOrNull()?.id }
-        // the test scheduler hears of the work a moment after it is stored
-        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.getOrNull() }
-        return waitFor { workManager.getWorkInfoById(id).get()!!.takeIf { it.state.isFinished } }
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); value()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("not reached in time")
-    }
-
     @Test
     fun B5_autoBackupUploadsTheInProgressInspectionsJson() {
         val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1" }
         inspection.id = InspectionRepository2().insertInspection(inspection)
         AutoBackupWorker.enqueue(context)
-        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("InspectionBackupVerification").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "InspectionBackupVerification").state)
         val prefix = InspectionFileStorage.getInstance(context).getInspectionPath(inspection.uuid)
         val keys = S3TransferClient.getInstance(context).listObjects(ObjectStore.BUCKET, prefix).map { it.key }
         assertTrue(keys.toString(), keys.any { it.matches(Regex(".*/inspection_backup_\\d{8}_\\d{6}\\.json")) })
@@ -90,7 +74,7 @@ class BackupAndMapJobsTest {
             inspection.id = InspectionRepository2().insertInspection(inspection)
             InspectionFieldMapper.setValue(context, inspection, "building.address.street", "Rua das Flores", null)
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("map_inpection-${inspection.id}").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "map_inpection-${inspection.id}").state)
         val stored = InspectionRepository2().getInspection(inspection.id)!!
         assertTrue(InspectionMapHelper.create(context, stored).mapFile!!.length() > 0)
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.waitFor
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
@@ -43,11 +44,6 @@ class HomeJobsTest {
     fun setUp() {
         TestSetup.workManager(context)
         TestSetup.installTemplates(context, "entrada", "saida", "modelo")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("not reached in time")
     }
 
     private fun newInspection(name: String, type: String = "entrada"): Inspection =

@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.waitFor
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
@@ -57,11 +58,6 @@ class OnlineAndPdfJobsTest {
         TestSetup.office(context)
         StorageSyncer.setup(context as android.app.Application, AWSFileTransfer.getInstance(context))
         br.com.cylerel.vistorias.FreshProcess.renewObjectRepositories()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("not reached in time")
     }
 
     private fun newInspection(name: String): Inspection = Inspection.create(context, name, Templates.getAllAllowedToCreate("entrada").first())

@@ -2,7 +2,6 @@ package br.com.cylerel.vistorias.worker
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -10,6 +9,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.cloud.S3TransferClient
 import br.com.cylerel.vistorias.FirebaseDataReceiver
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.runUnique
+import br.com.cylerel.vistorias.TestSetup.waitForValue
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.chat.Device
@@ -28,7 +29,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.ObjectStore
 
 /** B6, B7, B9, B10: the cloud's maintenance and refresh jobs, reached as the context reaches them, against the server replacement. */
@@ -66,23 +66,10 @@ class CloudWorkersTest {
     private fun push(vararg extras: Pair<String, String>) =
         FirebaseDataReceiver().onReceive(context, Intent("com.google.android.c2dm.intent.RECEIVE").apply { extras.forEach { putExtra(it.first, it.second) } })
 
-    /** Runs the unique work (its constraints met, as on a connected device) to its end. */
-    private fun runUnique(name: String): WorkInfo {
-        val id = workManager.getWorkInfosForUniqueWork(name).get().single().id
-        // the test scheduler hears of the work a moment after it is stored
-        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id) }.getOrNull() }
-        return waitFor { workManager.getWorkInfoById(id).get()!!.takeIf { it.state.isFinished } }
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idle(); value()?.let { return it }; Thread.sleep(25) }
-        throw AssertionError("not reached in time")
-    }
-
     @Test
     fun B6_exportPushUploadsTheZippedDatabases() {
         push("notification_type" to "opt", "payload" to "{\"action\":\"export_database\"}")
-        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("db_export_to_storage").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "db_export_to_storage").state)
         val keys = S3TransferClient.getInstance(context).listObjects(ObjectStore.BUCKET, "cloud/PREFIX/$deviceUuid/databases/").map { it.key }
         assertTrue(keys.toString(), keys.single().matches(Regex(".*/databases/Databases_\\d{8}_\\d{6}\\.zip")))
     }
@@ -94,8 +81,8 @@ class CloudWorkersTest {
         val recent = File(cache, "recent.tmp").apply { writeText("new") }
         CleanUpWorker.schedulePeriodicCleanUp(context)
         val id = workManager.getWorkInfosForUniqueWork("CleanUpWorker").get().single().id
-        waitFor { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.apply { setAllConstraintsMet(id); setPeriodDelayMet(id) } }.getOrNull() }
-        waitFor { if (!old.exists()) true else null }
+        waitForValue { runCatching { WorkManagerTestInitHelper.getTestDriver(context)!!.apply { setAllConstraintsMet(id); setPeriodDelayMet(id) } }.getOrNull() }
+        waitForValue { if (!old.exists()) true else null }
         assertTrue(recent.exists())
     }
 
@@ -104,7 +91,7 @@ class CloudWorkersTest {
         api("PUT", "/estate", "{\"name\":\"Imobiliária Sul\",\"addresscity\":\"Porto\",\"cloudpath\":\"cloud/SUL\"}")
         val estate = RealEstate.get(context)
         estate.refreshIfStale(context)
-        waitFor { estate.name?.takeIf { it == "Imobiliária Sul" } }
+        waitForValue { estate.name?.takeIf { it == "Imobiliária Sul" } }
         assertEquals("Porto", estate.city)
         assertEquals("cloud/SUL", estate.cloudPath)
 
@@ -120,7 +107,7 @@ class CloudWorkersTest {
         api("POST", "/devices/$deviceUuid/inspections", "inspectionid=abc-1&inspectiontype=entrada&templateid=t1&inspectionenddate=1700000000",
             "application/x-www-form-urlencoded")
         push("notification_type" to "inspection")
-        assertEquals(WorkInfo.State.SUCCEEDED, runUnique("online_inspection_fetch_worker").state)
+        assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "online_inspection_fetch_worker").state)
         assertEquals(1, OnlineInspectionHandler.inspectionsCache[deviceUuid]!!.size)
 
         // Another push within five minutes is not fetched again.
