@@ -127,7 +127,8 @@ class SummaryJobsTest {
         assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork(inspection.uuid).get().isNotEmpty())
         // finished: the toggle reopens it for editing (the button shows once the online list has the uploaded copy)
         androidx.lifecycle.ViewModelProvider(hub)[InspectionSummaryViewModel::class.java].toggleInspectionStatus()
-        waitFor { status(inspection) == 0 }
+        // the reopened inspection's backup control is written just after its status
+        waitFor { status(inspection) == 0 && AutoBackupDatabase.getInstance(context).getInspectionBackupControlDao().get(inspection.uuid) != null }
         assertEquals(inspection.uuid, AutoBackupDatabase.getInstance(context).getInspectionBackupControlDao().get(inspection.uuid)?.inspectionId)
     }
 
