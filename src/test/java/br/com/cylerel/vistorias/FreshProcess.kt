@@ -1,6 +1,16 @@
 package br.com.cylerel.vistorias
 
+import android.content.ContentProvider
+import javax.inject.Named
+import org.robolectric.android.internal.AndroidTestEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.ShadowProvider
+import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadow.api.Shadow
 
 /**
  * Each test starts as a new process would, before MyApplication.onCreate: Robolectric runs every test in one JVM, so
@@ -58,6 +68,41 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             ).forEach { (owner, name) ->
                 val field = owner.getDeclaredField(name)
                 unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), field.type.getDeclaredConstructor().newInstance())
+            }
+        }
+    }
+}
+
+/**
+ * Robolectric's test environment with its switch (off by default) that installs the manifest's content providers
+ * before the Application's onCreate, as Android does: androidx.startup's InitializationProvider runs the app's
+ * WorkManagerInitializer first. Robolectric takes it through its plugin for the sandbox's environment
+ * (src/test/resources/META-INF/services).
+ */
+class ProcessEnvironment(
+    @Named("runtimeSdk") runtimeSdk: Sdk, @Named("compileSdk") compileSdk: Sdk,
+    shadowProviders: Array<ShadowProvider>, plugins: Array<TestEnvironmentLifecyclePlugin>,
+) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
+    init { setInstallContentProviders(true) }
+
+    class Spec : AndroidSandbox.TestEnvironmentSpec(ProcessEnvironment::class.java)
+
+    /**
+     * The new process's InitializationProvider finds neither WorkManager nor androidx.startup set up. The previous
+     * test's background work may still ask for WorkManager (and so set it up for its old application): the two are
+     * emptied under WorkManager's own lock, held until the provider has set it up again (robolectric.properties).
+     */
+    @Implements(className = "androidx.startup.InitializationProvider", isInAndroidSdk = false)
+    class InitializationProviderShadow {
+        @RealObject lateinit var provider: ContentProvider
+
+        @Implementation
+        fun onCreate(): Boolean {
+            val workManager = Class.forName("androidx.work.impl.WorkManagerImpl")
+            return synchronized(workManager.getDeclaredField("sLock").apply { isAccessible = true }.get(null)) {
+                listOf("sDelegatedInstance", "sDefaultInstance").forEach { workManager.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+                Class.forName("androidx.startup.AppInitializer").getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+                Shadow.directlyOn<Boolean>(provider, "androidx.startup.InitializationProvider", "onCreate")
             }
         }
     }

@@ -3,20 +3,14 @@ package br.com.cylerel.vistorias
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
-import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.TestListenableWorkerBuilder
 import account.AccessTokenResponse
-import androidx.hilt.work.HiltWorkerFactory
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.authorization.worker.LogoutNotifyWorker
 import br.com.cylerel.vistorias.common.FileHelper
-import br.com.cylerel.vistorias.initializer.WorkManagerInitializer
 import br.com.cylerel.vistorias.push.ExpirationReminderScheduler
-import br.com.cylerel.vistorias.remoteconfig.jobs.RemoteConfigWork
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.io.File
 import java.time.Duration
@@ -33,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A1 process start, A2 the DI and WorkManager bootstrap, A12 logout and wipe. */
+/** A1 process start, A12 logout and wipe (A2 in RemoteConfigWorkTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class ProcessStartJobsTest {
@@ -55,22 +49,6 @@ class ProcessStartJobsTest {
         assertEquals(1, uniqueWork("RemoteConfigWork").size)
         repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); if (uniqueWork("CleanUpWorker").isNotEmpty()) return }
         throw AssertionError("CleanUpWorker not scheduled")
-    }
-
-    @Test
-    fun A2_startupInitializers_buildTheGraphAndGiveWorkManagerTheHiltWorkerFactory() {
-        // No WorkManager yet, and androidx.startup has run nothing, as at process start; then what InitializationProvider
-        // does for the manifest's entry: its dependencies first, then it. The application's background start-up work
-        // may ask for WorkManager in between (which initializes it on demand): then it starts over.
-        val workManager = (1..50).firstNotNullOf {
-            WorkManagerImpl.setDelegate(null)
-            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-            AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-            runCatching { AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java) }.getOrNull()
-        }
-        val factory = (workManager as WorkManagerImpl).configuration.workerFactory
-        assertTrue(factory is HiltWorkerFactory)
-        assertTrue(TestListenableWorkerBuilder<RemoteConfigWork>(app).setWorkerFactory(factory).build() is RemoteConfigWork)
     }
 
     @Test

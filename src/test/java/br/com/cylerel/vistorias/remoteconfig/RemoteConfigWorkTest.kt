@@ -9,6 +9,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.hilt.work.HiltWorkerFactory
+import br.com.cylerel.vistorias.TestSetup
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.remoteconfig.data.repository.RemoteConfigRepo
@@ -18,12 +21,13 @@ import com.google.android.gms.tasks.Tasks
 import configmodule.RemoteConfigModule
 import configmodule.RemoteConfigModules
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** P4: the remote-config job, enqueued as the app's start-up does, its worker made as the app's DI makes it. */
+/** A2, P4: the remote-config job, enqueued as the app's start-up does, its worker made as the app's DI makes it. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigWorkTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -44,6 +48,15 @@ class RemoteConfigWorkTest {
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
+    }
+
+    @Test
+    fun A2_P4_atTheStart_workManagerHasTheInjectedFactory_andTheRemoteConfigWorkSucceeds() {
+        // The manifest's InitializationProvider ran the app's WorkManagerInitializer before MyApplication.onCreate
+        // (ProcessEnvironment), whose start-up enqueued the job.
+        assertTrue((WorkManager.getInstance(app) as WorkManagerImpl).configuration.workerFactory is HiltWorkerFactory)
+        TestSetup.waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("RemoteConfigWork").get().singleOrNull()?.state?.isFinished == true }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("RemoteConfigWork").get().single().state)
     }
 
     @Test
