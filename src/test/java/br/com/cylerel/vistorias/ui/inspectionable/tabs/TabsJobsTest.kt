@@ -89,13 +89,15 @@ class TabsJobsTest {
     }
 
     @Test
-    fun T2_damagesTabAddsADamageThroughItsDialog() {
+    fun T2_damagesTabAddsDamagesInARowThroughItsDialog() {
         val tab = open("damages")
-        tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
-        waitFor("the damage dialog") { tabbed.childFragmentManager.findFragmentByTag("damageTag")?.view?.findViewById<android.view.View>(R.id.button)?.hasOnClickListeners() == true }
-        tabbed.childFragmentManager.findFragmentByTag("damageTag")!!.requireView().findViewById<android.view.View>(R.id.button).performClick()
-        waitFor("the saved damage") { DamageRepository().getDamagesByInspectionable(sala.id3).size == 1 }
-        waitFor("the damage in the list") { tab.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1 }
+        for (n in 1..2) {
+            tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
+            waitFor("the damage dialog") { tabbed.childFragmentManager.findFragmentByTag("damageTag")?.view?.findViewById<android.view.View>(R.id.button)?.hasOnClickListeners() == true }
+            tabbed.childFragmentManager.findFragmentByTag("damageTag")!!.requireView().findViewById<android.view.View>(R.id.button).performClick()
+            waitFor("the saved damage") { DamageRepository().getDamagesByInspectionable(sala.id3).size == n }
+            waitFor("the damage in the list") { tab.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter?.itemCount == n }
+        }
     }
 
     @Test

@@ -55,6 +55,10 @@ class DamageDialogFragment : ContentDialog() {
         }
     }
 
+    // DamagesFragment adds the dialog in a back-stack transaction; closing pops that entry, so that
+    // the fragment leaves its tag and + opens the next damage.
+    override fun dismiss() = parentFragmentManager.popBackStack()
+
     fun setTitle(title: String) {
         view?.findViewById<TextView>(R.id.title_text)?.text = title
     }
