@@ -139,6 +139,7 @@ class HomeJobsTest {
         val exit = repository.getInspectionsByType(InspectionType.saida).single()
         assertEquals("Kitnet 9", exit.building.description)
         assertTrue(exit.uuid != entry.uuid)
+        waitFor { (hub.container() as? InspectionSummaryFragment)?.view != null }
     }
 
     @Test

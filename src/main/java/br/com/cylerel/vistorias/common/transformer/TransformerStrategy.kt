@@ -256,7 +256,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         // The id is assigned only after the template fields are set, so the inserted row already
         // carries them. A null inspectionType leaves type null.
         val inspectionCopy = Inspection(sourceInspection).apply {
-            deviceUuid = sourceInspection.uuid
+            previousInspection = sourceInspection.uuid
             template?.let {
                 templateId = it.identifier
                 inspectionType = template?.inspectionType?.let { name -> InspectionType.findByType(name) }
