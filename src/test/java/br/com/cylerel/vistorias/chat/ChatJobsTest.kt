@@ -111,13 +111,14 @@ class ChatJobsTest {
 
     private fun state(name: String) = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().first { it.state != WorkInfo.State.CANCELLED }.state
 
+    /** The inspection's chat dialog, as the summary's chat button opens it (InspectionSummaryFragment.openChat); its channel. */
     private fun openChannel(): ChatChannelFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        val options = ChannelOptions.Chat(channel, device, Colors(0xff1e88e5.toInt()), EmptyViewConfig("empty", image = R.drawable.ic_empty_black))
-        val fragment = ChatChannelFragment.newInstance(options)
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-        return fragment
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val dialog = br.com.cylerel.vistorias.ui.common.fragment.InspectionChatFragment.newInstance(channel, device, "Casa")
+        dialog.show(activity.supportFragmentManager, "chatTag")
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog.childFragmentManager.findFragmentById(R.id.frame_container) as ChatChannelFragment
     }
 
     private fun ChatChannelFragment.select(messageId: String) {
@@ -127,7 +128,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun K1_textTypedInChannelIsStoredSentAndShownAfterSync() {
+    fun K1_textTypedInTheChatDialogIsStoredSentAndShownAfterSync() {
         post(channel, requestWithTextAction("m1"))
         val chat = openChannel()
         waitFor { stored().any { it.id == "m1" } }
@@ -150,6 +151,7 @@ class ChatJobsTest {
         waitFor { stored().single { it.id == typed.id }.status == MessageStatus.SYNCED }
         val list = chat.requireView().findViewById<RecyclerView>(R.id.recyclerMessages)
         waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView?>(R.id.textMessage)?.text.toString() == "Meter at 4711" } }
+        assertTrue("the rows are laid out in the dialog", (0 until list.childCount).all { list.getChildAt(it).height > 0 })
     }
 
     @Test
