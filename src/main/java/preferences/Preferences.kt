@@ -52,6 +52,6 @@ open class Preferences(context: Context) {
     fun putStringSet(key: String, value: Set<String>?) = edit { putStringSet(key, value) }
 
     companion object {
-        private const val FILE_NAME = "br.com.cylerel.vistorias.preferences"
+        const val FILE_NAME = "br.com.cylerel.vistorias.preferences"
     }
 }

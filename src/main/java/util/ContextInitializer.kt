@@ -1,6 +1,8 @@
 package util
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -15,19 +17,25 @@ import br.com.cylerel.vistorias.remoteconfig.jobs.RemoteConfigWork
 import br.com.cylerel.vistorias.signature.Signatures
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
+import preferences.Preferences
 
 /**
  * Start-up setup of the modules that need the application: chat, signatures and the remote configuration.
  */
 object ContextInitializer {
+    /** Held here: preferences keep their listeners only weakly. */
+    private var onDeviceStored: SharedPreferences.OnSharedPreferenceChangeListener? = null
+
     fun init(application: Application) {
         val authorization = NKAuthorization.getInstance(application)
         val session = OAuthSessionManager.getInstance(application)
         ChatStates.init(application)
-        Chat.init(
+        // Chat's device is named by the device's id (the sender the chat screens are given); a sign-in later in this
+        // process stores that id, and Chat's device is set up again with it
+        val setUpChat = { Chat.init(
             application,
             Device(
-                name = authorization.deviceName.orEmpty(),
+                name = authorization.deviceUuid.orEmpty(),
                 notification = PushHelper.getInstance(application).token.orEmpty(),
                 channels = setOf(),
                 userName = session.getProfile()?.username,
@@ -35,7 +43,10 @@ object ContextInitializer {
             ChatFunctions::class.java,
             BuildConfig.CHAT_BUCKET,
             session.getIdentifier(),
-        )
+        ) }
+        setUpChat()
+        onDeviceStored = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key == "kDeviceUUID") setUpChat() }
+        application.getSharedPreferences(Preferences.FILE_NAME, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(onDeviceStored)
         Signatures.initialize(application, AuthServer.s3BucketName, null)
         WorkManager.getInstance(application).enqueueUniqueWork(
             "RemoteConfigWork",

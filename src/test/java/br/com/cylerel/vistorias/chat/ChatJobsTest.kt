@@ -112,10 +112,10 @@ class ChatJobsTest {
     private fun state(name: String) = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().first { it.state != WorkInfo.State.CANCELLED }.state
 
     /** The inspection's chat dialog, as the summary's chat button opens it (InspectionSummaryFragment.openChat); its channel. */
-    private fun openChannel(): ChatChannelFragment {
+    private fun openChannel(sender: String = device): ChatChannelFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val dialog = br.com.cylerel.vistorias.ui.common.fragment.InspectionChatFragment.newInstance(channel, device, "Casa")
+        val dialog = br.com.cylerel.vistorias.ui.common.fragment.InspectionChatFragment.newInstance(channel, sender, "Casa")
         dialog.show(activity.supportFragmentManager, "chatTag")
         shadowOf(Looper.getMainLooper()).idle()
         return dialog.childFragmentManager.findFragmentById(R.id.frame_container) as ChatChannelFragment
@@ -128,9 +128,11 @@ class ChatJobsTest {
     }
 
     @Test
-    fun K1_textTypedInTheChatDialogIsStoredSentAndShownAfterSync() {
+    fun K1_textTypedInTheChatDialogIsStoredSentFromTheSignedInDeviceAndShownAfterSync() {
+        // Sign-in stores the device's id after the app's start set Chat up (SigninViewModel.saveDeviceName)
+        val deviceId = com.bralezo.nkdroid.nksecurity.NKAuthorization.getInstance(context).run { registerNewDeviceUuid("Aparelho"); deviceUuid!! }
         post(channel, requestWithTextAction("m1"))
-        val chat = openChannel()
+        val chat = openChannel(deviceId)
         waitFor { stored().any { it.id == "m1" } }
 
         chat.select("m1")
@@ -138,13 +140,14 @@ class ChatJobsTest {
         reply.findViewById<EditText>(R.id.textMessage).setText("Meter at 4711")
         reply.findViewById<View>(R.id.sendMessageButton).performClick()
 
-        waitFor { stored().any { it.sender == device } }
-        val typed = stored().single { it.sender == device }
+        waitFor { stored().any { it.sender == deviceId } }
+        val typed = stored().single { it.sender == deviceId }
         assertEquals("m1", typed.parent)
         assertEquals(MessageStatus.PENDING, typed.status)
         runUniqueWork(PendingMessagesSyncWorker::class.java.simpleName)
-        assertEquals("Meter at 4711", messagesAfter("m1").single().asJsonObject
-            .getAsJsonObject("content").getAsJsonObject("payload").get("message").asString)
+        val sent = messagesAfter("m1").single().asJsonObject
+        assertEquals(deviceId, sent.get("from").asString)
+        assertEquals("Meter at 4711", sent.getAsJsonObject("content").getAsJsonObject("payload").get("message").asString)
 
         ChannelHistorySyncWorker.enqueue(context, channel)
         runUniqueWork("channel_sync_$channel")
