@@ -29,6 +29,8 @@ import br.com.cylerel.vistorias.signature.ui.gallery.GalleryFragment
 import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
+import br.com.cylerel.vistorias.storage.StorageSyncer
+import br.com.cylerel.vistorias.storage.sync.SyncMode
 import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.chat.Chat
@@ -317,7 +319,7 @@ class SignaturesJobsTest {
     }
 
     @Test
-    fun G4_signeeWaitsForItsSignatureFile_andOneTheServerLostIsCreatedAgain() {
+    fun G4_signeeWaitsForItsSignatureFile_isSentOnceTheFileIsUploaded_andOneTheServerLostIsCreatedAgain() {
         Signatures.config.fileKeyPrefix = "cloud/PREFIX"
         saveSignee("S-WAIT", "Ana")
         io { repository.saveSignature(envelopeId, "S-WAIT", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), null) }
@@ -325,13 +327,20 @@ class SignaturesJobsTest {
         assertEquals("not sent while its signature is not in storage", emptyList<Any>(), servedSignees())
         assertEquals(SigneeSyncStatus.CREATED, signees().single().status)
 
+        // The sync mode "any connection": the file syncer, still running after that run, uploads the signature; the retry sends the signee
+        StorageSyncer.saveSyncMode(SyncMode.ALWAYS)
+        val signature = io { repository.getSignatureById("S-WAIT", envelopeId) }!!.filePath!!
+        waitFor { io { FileStorage.getInstance(context).getNotSyncedCountByKey(listOf(signature)) } == 0 }
+        assertEquals(WorkInfo.State.SUCCEEDED, runUniqueWork("SignaturesOneTimeUploadWorker").state)
+        assertEquals(signature, servedSignees().single()["signature"].asJsonObject["url"].asString)
+
         // An edited signee that the server no longer has: the PUT's 404 makes it a new one, the next run creates it
         val lost = Signee("S-LOST", envelopeId, fields = InputFields(listOf()), status = SigneeSyncStatus.EDITED)
         io { repository.insertSignee(lost); repository.upsertSigneeInServer(lost, null, null) }
         assertEquals(SigneeSyncStatus.CREATED, io { repository.getSigneeById("S-LOST", envelopeId) }!!.status)
         io { repository.upsertSigneeInServer(repository.getSigneeById("S-LOST", envelopeId)!!, null, null) }
         assertEquals(SigneeSyncStatus.SYNCED, io { repository.getSigneeById("S-LOST", envelopeId) }!!.status)
-        assertEquals(listOf("S-LOST"), servedSignees().map { it["id"].asString })
+        assertEquals(listOf("S-WAIT", "S-LOST"), servedSignees().map { it["id"].asString })
     }
 
     private fun timestampWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("TimeStampSyncWorker").get().single { !it.state.isFinished }

@@ -146,9 +146,9 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
                 // below.
                 AppLogger.logNonFatal(e)
             } finally {
-                // Runs on every exit from the inner try, including exceptions, so the
-                // StorageSyncer started above is always stopped.
-                StorageSyncer.stop()
+                // Runs on every exit from the inner try, including exceptions: the StorageSyncer
+                // started above goes on uploading the signees' files unless it is idle.
+                StorageSyncer.stopIfIdle()
             }
             Result.success()
         } catch (e: Exception) {
