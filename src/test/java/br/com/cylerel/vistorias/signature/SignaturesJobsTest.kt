@@ -13,6 +13,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import br.com.cylerel.vistorias.ui.InspectionHubActivity
+import br.com.cylerel.vistorias.template.Templates
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -29,15 +31,12 @@ import br.com.cylerel.vistorias.signature.ui.gallery.GalleryFragment
 import br.com.cylerel.vistorias.signature.worker.SignaturesSyncWorker
 import br.com.cylerel.vistorias.signature.ui.envelope.EnvelopeFragment
 import br.com.cylerel.vistorias.storage.FileStorage
-import androidx.lifecycle.ViewModelProvider
 import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.chat.Device
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
-import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.ui.BaseViewModel
 import br.com.cylerel.vistorias.ui.common.fragment.InspectionSignaturesFragment
 import java.io.File
 import signature.InputField
@@ -103,17 +102,16 @@ class SignaturesJobsTest {
         return connection.inputStream.use { it.readBytes().decodeToString() }
     }
 
-    private fun putEnvelope(signees: String = "[]") = office(
-        "PUT", "/envelopes/$envelopeId",
-        """{"id":"$envelopeId","defaultTerm":"<p>I, ${'$'}{name}, agree on ${'$'}{day}.</p>",
+    private fun putEnvelope(signees: String = "[]", id: String = envelopeId) = office(
+        "PUT", "/envelopes/$id",
+        """{"id":"$id","defaultTerm":"<p>I, ${'$'}{name}, agree on ${'$'}{day}.</p>",
            "signeeFields":[{"type":"text","key":"name","title":"Name","required":true}],"signees":$signees}"""
     )
 
     /** The inspection's signatures dialog as the summary's signatures button opens it; its envelope list (envelope id = inspection uuid). */
-    private fun openEnvelopeList(inspection: Inspection? = null): Pair<FragmentActivity, EnvelopeFragment> {
+    private fun openEnvelopeList(): Pair<FragmentActivity, EnvelopeFragment> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        inspection?.let { ViewModelProvider(host)[BaseViewModel::class.java].setInspection(it) }
         InspectionSignaturesFragment.newInstance(envelopeId, host).show(host.supportFragmentManager, "sign")
         idle()
         val dialog = host.supportFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment
@@ -123,10 +121,17 @@ class SignaturesJobsTest {
     private fun signees() = io { repository.dao.getEnvelopeSignees(envelopeId) }
 
     @Test
-    fun G1_signaturesDialogListsTheSigneesOfTheServersEnvelope_andFillsTheEnvelopeFields() {
-        putEnvelope("""[{"id":"S-ANA","name":"Ana"},{"id":"S-BIA","name":"Bia"}]""")
-        val inspection = Inspection().apply { uuid = envelopeId; templateId = "no-template"; inspectionType = InspectionType.findByType("entrada") }
-        val (_, list) = openEnvelopeList(inspection)
+    fun G1_summarysSignaturesButtonOpensTheDialogListingTheSigneesOfTheServersEnvelope_andFillsTheEnvelopeFields() {
+        // an inspection of the bundled entry template, which signs on the spot; its envelope id is the inspection's uuid
+        TestSetup.installTemplates(context, "entrada")
+        val inspection = Inspection.create(context, "Casa", Templates.getAllAllowedToCreate("entrada").first())
+        putEnvelope("""[{"id":"S-ANA","name":"Ana"},{"id":"S-BIA","name":"Bia"}]""", inspection.uuid)
+        val intent = Intent(context, InspectionHubActivity::class.java).putExtra("id", inspection.uuid).putExtra("IS_ONLINE", false)
+        val hub = Robolectric.buildActivity(InspectionHubActivity::class.java, intent).setup().get()
+        waitFor { hub.findViewById<View>(R.id.fourth_badge)?.isShown == true }
+        hub.findViewById<View>(R.id.fourth_badge).findViewById<View>(R.id.button).performClick()
+        waitFor { (hub.supportFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment?)?.view != null }
+        val list = (hub.supportFragmentManager.findFragmentByTag("sign") as InspectionSignaturesFragment).childFragmentManager.findFragmentById(R.id.signatures_container) as EnvelopeFragment
         val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows.adapter?.itemCount == 2 }
         assertEquals("cloud/PREFIX", repository.storageRoot)

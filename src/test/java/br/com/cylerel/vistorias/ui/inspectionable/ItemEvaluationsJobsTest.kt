@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H2: the item evaluation that the item hub shows for its item (the template's "Estado": Bom, Regular, Ruim). */
+/** H2: the item evaluation that the item hub shows for its item (the bundled template's "Estado": Bom, Regular, Ruim). */
 @RunWith(RobolectricTestRunner::class)
 class ItemEvaluationsJobsTest {
     private lateinit var data: RoomsTestInspection
@@ -21,15 +21,11 @@ class ItemEvaluationsJobsTest {
         data = RoomsTestInspection(ApplicationProvider.getApplicationContext())
     }
 
-    /** The item hub's content: the evaluations fragment in a host that points at the item (Porta: no evaluation group). */
+    /** The item hub's evaluations, beside the item's tabs. */
     private fun evaluations(itemName: String): Pair<Long, View> {
-        val item = data.items().first { it.name == itemName }
-        val activity = data.host(item.id3)
-        val content = android.widget.FrameLayout(activity).apply { id = R.id.activity_content }
-        activity.setContentView(content)
-        activity.supportFragmentManager.beginTransaction().add(R.id.activity_content, ItemEvaluationsFragment()).commitNow()
+        val content = data.openItemHub(itemName).findViewById<View>(R.id.activity_content)
         waitFor("the evaluation options") { texts(content).containsAll(listOf("Bom", "Regular", "Ruim")) }
-        return item.id3 to content
+        return data.items().first { it.name == itemName }.id3 to content
     }
 
     private fun rowOf(view: View, text: String): View =
@@ -40,7 +36,8 @@ class ItemEvaluationsJobsTest {
 
     @Test
     fun H2_choosingAnOptionSavesTheItemsEvaluation() {
-        val (id, content) = evaluations("Porta")
+        // Piso names the template's evaluation group "Estado"
+        val (id, content) = evaluations("Piso")
         rowOf(content, "Regular").performClick()
         waitFor("the saved evaluation") { data.repository.getInspectionable(id)?.condition == "Regular" }
     }

@@ -49,6 +49,12 @@ class RoomsTestInspection(private val context: Application, edit: (com.google.gs
         return activity
     }
 
+    /** The item hub as the room hub opens it for one of Sala's items (its evaluations beside the item section's tabs). */
+    fun openItemHub(itemName: String): ItemHubActivity {
+        val intent = ItemHubActivity.createIntent(host(sala.id3), inspection.id, items().first { it.name == itemName }.id3, 0, false)
+        return Robolectric.buildActivity(ItemHubActivity::class.java, intent).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+    }
+
     companion object {
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -8,6 +8,9 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -20,8 +23,9 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
-import br.com.cylerel.vistorias.template.TemplateTestDatabase
+import inspection.menu.InspectionOptionsHostFragment
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import java.io.File
@@ -40,18 +44,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The reports as the report options start them: the PDF is written, then opened in the preview. */
+/** The reports as the report options start them (the bundled entry template's reports): the PDF is written, then opened in the preview. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReportsTest {
+    private val inspectionReport = "Relatório de vistoria"
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var inspection: Inspection
 
     @Before
     fun setUp() {
-        TemplateTestDatabase.clear(context)
-        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
-        inspection = Inspection.create(context, "Casa 12", template)
+        TestSetup.installTemplates(context, "entrada")
+        inspection = Inspection.create(context, "Casa 12", Templates.getAllAllowedToCreate("entrada").first())
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
         room.id3 = InspectionableRepository2().getInspectionableId(room)
         val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; observation = "Sem avarias" }
@@ -62,13 +66,12 @@ class ReportsTest {
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
+        // finished: its options offer the reports
+        InspectionRepository2().updateInspection(inspection.apply { status = 1 })
     }
 
-    /** Runs the export as the report buttons do and returns the screen it opens. */
-    private fun export(type: Int, options: Int, vararg ids: Long = longArrayOf(inspection.id)): Intent {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        ExportShareHelper.exportInspections(activity, ids, type, options)
+    /** The screen that the export started from this activity opens. */
+    private fun startedBy(activity: FragmentActivity): Intent {
         var started: Intent? = null
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -80,6 +83,29 @@ class ReportsTest {
         return started!!
     }
 
+    private fun host() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+
+    /**
+     * The options dialog as the summary's options button opens it, its reports entry (offered for a finished inspection),
+     * then the report button of that label: the screen the report opens.
+     */
+    private fun report(label: String): Intent {
+        val activity = host()
+        InspectionOptionsHostFragment.newInstance(activity, inspection.id, activity.window.decorView, false).show(activity.supportFragmentManager, "optionsTag")
+        fun button(text: String) = TestSetup.waitForValue {
+            activity.supportFragmentManager.findFragmentByTag("optionsTag")?.view?.all()?.filterIsInstance<Button>()
+                ?.firstOrNull { it.text == text && it.visibility == View.VISIBLE && it.isEnabled }
+        }
+        button(context.getString(R.string.options_send_to_pp)).performClick()
+        button(label).performClick()
+        return startedBy(activity)
+    }
+
+    private fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
     private fun pdfOf(preview: Intent): String {
         assertEquals(PdfPreviewActivity::class.java.name, preview.component!!.className)
         val file = File(preview.getStringExtra("FILE_PATH_KEY")!!)
@@ -89,17 +115,17 @@ class ReportsTest {
 
     @Test
     fun R1_inspectionReportIsAPdfWithPhotosOnlyWhenAsked() {
-        val withPhotos = pdfOf(export(3, 2))
+        val withPhotos = pdfOf(report(inspectionReport))
         assertTrue(withPhotos.startsWith("%PDF"))
         assertTrue(withPhotos.contains("/Subtype /Image"))
-        val withoutPhotos = pdfOf(export(3, 1))
+        val withoutPhotos = pdfOf(report(context.getString(R.string.report_inspection_without_photos, inspectionReport)))
         assertTrue(withoutPhotos.startsWith("%PDF"))
         assertFalse(withoutPhotos.contains("/Subtype /Image"))
     }
 
     @Test
     fun R2_damagesReportIsAPdf() {
-        val preview = export(4, 2)
+        val preview = report("Relatório de avarias")
         assertTrue(pdfOf(preview).startsWith("%PDF"))
         assertEquals(inspection.id, preview.getLongExtra("INSPECTION_ID_KEY", 0))
     }
@@ -107,14 +133,14 @@ class ReportsTest {
     @Test
     fun severalReportsAreSharedTogetherInsteadOfPreviewed() {
         val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
-        val shared = export(4, 1, inspection.id, other.id)
+        val shared = host().let { ExportShareHelper.exportInspections(it, longArrayOf(inspection.id, other.id), 4, 1); startedBy(it) }
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.action)
         assertEquals(2, shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
     }
 
     @Test
     fun R3_previewSharesThePdfThroughAChooserAndKeepsToTheSizeLimit() {
-        val controller = Robolectric.buildActivity(PdfPreviewActivity::class.java, export(3, 1)).setup()
+        val controller = Robolectric.buildActivity(PdfPreviewActivity::class.java, report(context.getString(R.string.report_inspection_without_photos, inspectionReport))).setup()
         val preview: Activity = controller.get()
         assertTrue(preview.findViewById<TextView>(R.id.uiFileNameText).text.endsWith(".pdf"))
 
