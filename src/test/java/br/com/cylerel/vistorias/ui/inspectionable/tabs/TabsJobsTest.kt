@@ -27,8 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import br.com.cylerel.vistorias.model.SectionType
+import br.com.cylerel.vistorias.repository.DetailRepository
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.texts
+import com.google.android.material.tabs.TabLayout
 
-/** T1–T9: the tabbed editor of a room, its tabs taken from the template's room section. */
+/** T1–T9: the tabbed editor of a room (T1: of an item), its tabs taken from the template's section. */
 @RunWith(RobolectricTestRunner::class)
 class TabsJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
@@ -106,11 +113,33 @@ class TabsJobsTest {
         waitFor("the saved damage") { DamageRepository().getDamageByInspectionable(sala.id3)?.description == "Piso riscado" }
     }
 
+    /** The rows that a list lays out on a phone's screen. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        return (0 until list.childCount).map(list::getChildAt)
+    }
+
     @Test
-    fun T1_detailsTabOpensTheAddDialog() {
-        val tab = open("details")
-        tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
-        waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag") != null }
+    fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptions() {
+        // the bundled entry template: Piso's details offer its options Material and Cor
+        val data = RoomsTestInspection(context)
+        val piso = data.items().first { it.name == "Piso" }.id3
+        tabbed = data.openItemHub("Piso").supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
+        waitFor("the tabs") { tabbed.view?.findViewById<TabLayout>(R.id.tab_layout)?.tabCount == 4 }
+        tabbed.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        waitFor("the details tab") { tabbed.childFragmentManager.findFragmentByTag("f1")?.view != null }
+        tabbed.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.button).performClick()
+        waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag")?.view != null }
+        val add = tabbed.childFragmentManager.findFragmentByTag("addDetailTag")!!
+        val options = add.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the options' rows") { rows(options).map { texts(it).first() }.sorted() == listOf("Cor", "Material") }
+        rows(options).first { "Cor" in texts(it) }.performClick()
+        waitFor("the option's values") { add.childFragmentManager.findFragmentByTag("editDetailTag")?.view != null }
+        val values = add.childFragmentManager.findFragmentByTag("editDetailTag")!!.requireView().findViewById<RecyclerView>(R.id.detail_recycler)
+        waitFor("the value rows") { rows(values).any { "Branco" in texts(it) } }
+        rows(values).first { "Branco" in texts(it) }.performClick()
+        waitFor("the saved detail") { DetailRepository().getDetailsByParentAndType(piso, SectionType.Detail).any { it.label == "Cor" && it.value == "Branco" } }
     }
 
     @Test
