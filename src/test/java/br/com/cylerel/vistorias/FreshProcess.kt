@@ -35,6 +35,11 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             "br.com.cylerel.vistorias.template.installer.TemplateInstaller" to "mInstance", "br.com.cylerel.vistorias.template.data.TemplateDatabase" to "instance",
             "androidx.localbroadcastmanager.content.LocalBroadcastManager" to "mInstance", "androidx.lifecycle.ViewModelProvider\$AndroidViewModelFactory" to "_instance",
         ).forEach { (owner, field) -> Class.forName(owner, true, loader).getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        // androidx's process lifecycle, which counts the started and resumed activities of its process
+        Class.forName("androidx.lifecycle.ProcessLifecycleOwner", true, loader).let { owner ->
+            val field = owner.getDeclaredField("newInstance")
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), owner.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
+        }
         // the storage folders, kept from the first application that set them, and the file provider's roots, kept per authority
         Class.forName("app.storage.StoragePaths", true, loader).declaredFields.filter { it.type == String::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
         (Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
@@ -60,8 +65,9 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
          * Objects that made their repositories when first used keep the database of that test; a test that opens its
          * own database hands them new ones (the fields are final, so they are written through Unsafe).
          */
+        private val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+
         fun renewObjectRepositories() {
-            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
             listOf(
                 br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper::class.java to "peopleRepository",
                 br.com.cylerel.vistorias.validation.Validator::class.java to "mRepository", br.com.cylerel.vistorias.validation.Validator::class.java to "mValidationRepository",

@@ -326,6 +326,8 @@ class SignaturesJobsTest {
     @Test
     fun G4_signeeWaitsForItsSignatureFile_isSentOnceTheFileIsUploaded_andOneTheServerLostIsCreatedAgain() {
         Signatures.config.fileKeyPrefix = "cloud/PREFIX"
+        // the app in the foreground, as on the signee's screen: the file syncer goes on after the upload worker's run
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         saveSignee("S-WAIT", "Ana")
         io { repository.saveSignature(envelopeId, "S-WAIT", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), null) }
         runUniqueWork("SignaturesOneTimeUploadWorker")
