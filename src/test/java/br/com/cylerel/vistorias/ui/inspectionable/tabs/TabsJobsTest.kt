@@ -27,6 +27,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import app.inspection.Photo
+import br.com.cylerel.vistorias.common.topbar.TopBarView
+import br.com.cylerel.vistorias.repository.PhotoRepository
 
 /** T1–T9: the tabbed editor of a room, its tabs taken from the template's room section. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +47,7 @@ class TabsJobsTest {
     fun setUp() = TemplateTestDatabase.clear(context)
 
     /** Opens the room "Sala" in the tabbed editor, the room section showing the one tab given. */
-    private fun open(type: String, props: JsonObject = JsonObject()): TabFragment {
+    private fun open(type: String, props: JsonObject = JsonObject(), before: () -> Unit = {}): TabFragment {
         val json = TestSetup.templateJson(context, "entrada")
         val tab = JsonObject().apply {
             addProperty("id", type); addProperty("type", type); addProperty("title", type)
@@ -52,6 +59,7 @@ class TabsJobsTest {
         val building = inspection.currentBuilding()
         runBlocking { InspectionableRepository(template).addInspectionable(building.id3, 0, "Sala", null) }
         sala = InspectionableRepository2().getInspectionablesByParent(building.id3).single()
+        before()
         // the room hub as the room list opens it: the list beside the tabbed editor
         val intent = Intent(context, RoomHubActivity::class.java).putExtra("INSPECTION_ID", inspection.id).putExtra("INSPECTIONABLE_ID", sala.id3)
         hub = Robolectric.buildActivity(RoomHubActivity::class.java, intent).also { it.get().setTheme(R.style.AppTheme) }.setup()
@@ -122,6 +130,39 @@ class TabsJobsTest {
             br.com.cylerel.vistorias.ui.camera.activity.inspectionable.InspectionableCameraActivity::class.java.name,
             shadowOf(hub.get()).nextStartedActivity.component!!.className
         )
+    }
+
+    private fun View.shows(text: String): Boolean = this is TextView && this.text.contains(text) || this is ViewGroup && children.any { it.shows(text) }
+
+    /** The laid-out row that shows the text (none when the list has no layout manager or no height). */
+    private fun RecyclerView.row(text: String): View {
+        waitFor("the row $text") { children.any { it.shows(text) && it.height > 0 } }
+        return children.first { it.shows(text) }
+    }
+
+    @Test
+    fun T4_photosTabMovesASelectedPhotoToAnotherRoom() {
+        lateinit var cozinha: InspectionLocation
+        val tab = open("photos") {
+            runBlocking { InspectionableRepository(Templates.getAllInstalled().single()).addInspectionable(sala.parentId!!, 0, "Cozinha", null) }
+            cozinha = InspectionableRepository2().getInspectionablesByParent(sala.parentId!!).first { it.name == "Cozinha" }
+            PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" })
+        }
+        val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the photo") { gallery.childCount == 1 }
+        gallery.getChildAt(0).performLongClick()
+        idle()
+        gallery.getChildAt(0).performClick()
+        tabbed.requireView().findViewById<TopBarView>(R.id.top_bar).getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
+        waitFor("the options") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")?.view != null }
+        tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        waitFor("the destinations") { tabbed.childFragmentManager.findFragmentByTag("moveMediaFragmentTag")?.view != null }
+        val move = tabbed.childFragmentManager.findFragmentByTag("moveMediaFragmentTag")!!.requireView()
+        move.findViewById<RecyclerView>(R.id.first_list).row("Cozinha").performClick()
+        move.findViewById<RecyclerView>(R.id.second_list).row("Cozinha").performClick()
+        waitFor("the save button") { move.findViewById<View>(R.id.save_button).isShown }
+        move.findViewById<View>(R.id.save_button).performClick()
+        waitFor("the moved photo") { PhotoRepository().getRemotePhotoByIdentifier("p1")?._inspectionId == cozinha.id3 }
     }
 
     @Test
