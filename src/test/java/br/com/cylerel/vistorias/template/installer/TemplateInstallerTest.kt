@@ -1,6 +1,13 @@
 package br.com.cylerel.vistorias.template.installer
 
 import android.app.Application
+import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasTemplateInstallerFragment
+import org.robolectric.Robolectric
 import android.content.Context
 import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.cloud.AWSFileTransfer
@@ -80,9 +87,16 @@ class TemplateInstallerTest {
             {"id":"117E6B7D-FD6A-5BBB-9749-AE982B0C10C0","type":"saida","name":"Saída","shortName":"Saída","icon":"","color":"#C62828","filepath":"templates/saida.zt","version":1,"minAppVersionCode":0},
             {"id":"6D33DFAF-40B7-5472-AC36-334AE3369E99","type":"modelo","name":"Modelo","shortName":"Modelo","icon":"","color":"#37474F","filepath":"templates/modelo.zt","version":1,"minAppVersionCode":50}
         ]"""))
-        val viewModel = ExtrasTemplateInstallerViewModel(context as Application)
+        // the store as Extras opens it: both offers are laid out as rows
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val screen = ExtrasTemplateInstallerFragment()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, screen).commitNow()
+        val rows = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val await = { done: () -> Boolean -> for (i in 0 until 300) { ShadowLooper.idleMainLooper(); if (done()) break; Thread.sleep(50) } }
-        await { viewModel.templateItems.value != null }
+        await { rows.childCount == 2 }
+        assertEquals(listOf(true, true), rows.children.map { it.height > 0 && it.bottom <= rows.height }.toList())
+        val viewModel = ViewModelProvider(screen)[ExtrasTemplateInstallerViewModel::class.java]
         val offered = viewModel.templateItems.value!!.associateBy { it.type }
         assertEquals(TemplateItem.Status.NOT_INSTALLED, offered.getValue("saida").status)
 
