@@ -118,9 +118,12 @@ class StartupJobsTest {
     fun A6_onboarding_nextThroughTheFourPages_thenTheHubOpens() {
         val screen = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
         val title = screen.findViewById<TextView>(R.id.onboarding_pager_title)
+        val skip = screen.findViewById<TextView>(R.id.onboarding_pager_subtitle)
+        assertEquals(app.getString(R.string.onboarding7_subtitle), skip.text.toString())
+        assertTrue(skip.isShown && skip.height > 0)
         repeat(3) { title.performClick(); idle() }
         assertEquals(3, screen.findViewById<ViewPager>(R.id.pager).currentItem)
-        screen.findViewById<TextView>(R.id.onboarding_pager_subtitle).performClick()
+        skip.performClick()
         assertEquals(InspectionHubActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         idle()
         assertTrue(runBlocking { AuthorizationHandler.hasAlreadyFinishOnBoarding(app) })
