@@ -3,7 +3,9 @@ package br.com.cylerel.vistorias.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,9 +24,11 @@ import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
+import br.com.cylerel.vistorias.ui.home.TutorialFragment
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
 import inspection.menu.InspectionOptionsHostFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -144,7 +148,14 @@ class HomeJobsTest {
     @Test
     fun L8_theFabOpensTheAddFormWhichCreatesTheInspectionThatTheHubThenOpens() {
         val hub = startHub()
-        hub.findViewById<View>(R.id.inspection_list_fab).performClick()
+        // the + button is in plain sight beside the "no inspection open" panel, and a tap on it reaches it
+        val fab = Rect().also { hub.findViewById<View>(R.id.inspection_list_fab).getGlobalVisibleRect(it) }
+        val panel = Rect().also { (hub.container() as TutorialFragment).requireView().getGlobalVisibleRect(it) }
+        assertFalse("$panel covers the + button at $fab", Rect.intersects(fab, panel) || fab.isEmpty)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            hub.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, fab.exactCenterX(), fab.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(hub).nextStartedActivityForResult
         assertEquals(AddInspectionActivity::class.java.name, started.intent.component!!.className)
         val add = Robolectric.buildActivity(AddInspectionActivity::class.java, started.intent).setup().get()
