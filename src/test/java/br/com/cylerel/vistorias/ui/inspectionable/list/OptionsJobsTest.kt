@@ -75,7 +75,9 @@ class OptionsJobsTest {
 
     @Test
     fun H4_renameSavesTheNewLabel() {
-        options("Porta").findViewById<Button>(R.id.inspectionable_options_btn_rename).performClick()
+        val option = options("Porta").findViewById<Button>(R.id.inspectionable_options_btn_rename)
+        assertEquals("Renomear", option.text.toString())
+        option.performClick()
         idle()
         val rename = activity.supportFragmentManager.findFragmentByTag("renameDialog")!!.requireView()
         rename.findViewById<EditText>(R.id.edit_text).setText("Porta da frente")
