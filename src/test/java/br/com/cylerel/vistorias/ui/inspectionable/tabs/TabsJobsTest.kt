@@ -166,11 +166,15 @@ class TabsJobsTest {
     }
 
     @Test
-    fun T5_damageNotesTabSavesANewNote() {
-        val tab = open("notes")
+    fun T5_damageNotesTabSavesANewNote_itsPickerShowingTheRoomsPhotos() {
+        val tab = open("notes") { PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" }) }
         tab.requireView().findViewById<android.view.View>(R.id.button).performClick()
         waitFor("the note dialog") { tabbed.childFragmentManager.findFragmentByTag("noteTag")?.view != null }
         val note = tabbed.childFragmentManager.findFragmentByTag("noteTag")!!.requireView()
+        // the picker shows the room's photo to take into the note
+        note.findViewById<View>(R.id.add_button).performClick()
+        val picker = note.findViewById<ViewGroup>(R.id.medias_picker_view).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the photo to pick") { picker.children.any { it.height > 0 } }
         note.findViewById<EditText>(R.id.note_input).setText("Mancha no teto")
         note.findViewById<android.view.View>(R.id.save_button).performClick()
         waitFor("the saved note") { DamageRepository().getDamagesByInspectionable(sala.id3).any { it.description == "Mancha no teto" } }

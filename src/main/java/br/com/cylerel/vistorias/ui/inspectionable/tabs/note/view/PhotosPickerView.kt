@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.ui.common.adapter.GalleryAdapter
 import app.binding.RecyclerButtonsBinding
@@ -30,6 +31,7 @@ class PhotosPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         val inflater = LayoutInflater.from(context)
         binding = RecyclerButtonsBinding.inflate(inflater, this, true)
         adapter = GalleryAdapter(GalleryAdapter.Orientation.HORIZONTAL)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.adapter = adapter
         binding.firstButton.hide()
         binding.secondButton.hide()
