@@ -1,5 +1,6 @@
 package br.com.cylerel.vistorias.ui
 
+import androidx.core.view.allViews
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -7,7 +8,6 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -67,17 +67,12 @@ class HomeJobsTest {
 
     private fun FragmentActivity.dialog(tag: String): DialogFragment? = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
-    }
+    private fun View.texts() = allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
-    private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
-
-    private fun View.withText(text: String): View = all().first { v -> v.texts().any { it.contains(text) } && v.isClickable }
+    private fun View.withText(text: String): View = allViews.first { v -> v.texts().any { it.contains(text) } && v.isClickable }
 
     /** Clicks the first view under this one that has a click listener (a badge's inner button, a row's label). */
-    private fun View.tap() = all().first { it.hasOnClickListeners() }.performClick()
+    private fun View.tap() = allViews.first { it.hasOnClickListeners() }.performClick()
 
     private fun RecyclerView.laidOut(): RecyclerView = apply {
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -87,8 +82,8 @@ class HomeJobsTest {
     private fun InspectionHubActivity.localRow(name: String): View {
         var row: View? = null
         waitFor {
-            row = window.decorView.all().filterIsInstance<RecyclerView>().filter { it.adapter is adapter.LocalInspectionAdapter }
-                .flatMap { it.laidOut().all().drop(1) }.firstOrNull { v -> v.parent is RecyclerView && v.texts().any { it.contains(name) } }
+            row = window.decorView.allViews.filterIsInstance<RecyclerView>().filter { it.adapter is adapter.LocalInspectionAdapter }
+                .flatMap { it.laidOut().allViews.drop(1) }.firstOrNull { v -> v.parent is RecyclerView && v.texts().any { it.contains(name) } }
             row != null
         }
         return row!!
@@ -117,7 +112,7 @@ class HomeJobsTest {
     private fun InspectionHubActivity.openListOptions(name: String): View {
         localRow(name).performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val topBar = window.decorView.all().filterIsInstance<TopBarView>().first { it.isShown }
+        val topBar = window.decorView.allViews.filterIsInstance<TopBarView>().first { it.isShown }
         topBar.getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
         waitFor { dialog("optionsDialog")?.view != null }
         return dialog("optionsDialog")!!.requireView()

@@ -1,5 +1,6 @@
 package br.com.cylerel.vistorias.ui
 
+import androidx.core.view.allViews
 import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
@@ -17,7 +18,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -65,11 +65,6 @@ class OnlineAndPdfJobsTest {
     private fun startHub(intent: Intent = Intent(context, InspectionHubActivity::class.java)): InspectionHubActivity =
         Robolectric.buildActivity(InspectionHubActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
-    }
-
     @Test
     fun L5_L6_thisDevicesOnlineInspectionIsListed_andRemovingItDeletesItOnTheServer() {
         val me = NKAuthorization.getInstance(context).deviceUuid!!
@@ -94,18 +89,18 @@ class OnlineAndPdfJobsTest {
         var row: View? = null
         waitFor {
             hub.window.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 2000) }
-            row = hub.window.decorView.all().filterIsInstance<RecyclerView>().filter { it.id == R.id.inspection_list }
+            row = hub.window.decorView.allViews.filterIsInstance<RecyclerView>().filter { it.id == R.id.inspection_list }
                 .firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.let { list ->
                     list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
                     list.layout(0, 0, 720, 2000)
-                    list.all().firstOrNull { it.isLongClickable }   // the first row is the date header
+                    list.allViews.firstOrNull { it.isLongClickable }   // the first row is the date header
                 }
             row != null
         }
         // a long press enters selection mode; the edit top bar's first item opens the options, whose "remove" asks to confirm
         row!!.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
-        hub.window.decorView.all().filterIsInstance<TopBarView>().first { it.isShown }.getLeftItem(0)!!.rootView.performClick()
+        hub.window.decorView.allViews.filterIsInstance<TopBarView>().first { it.isShown }.getLeftItem(0)!!.rootView.performClick()
         waitFor { (hub.supportFragmentManager.findFragmentByTag("optionsDialog") as DialogFragment?)?.view != null }
         (hub.supportFragmentManager.findFragmentByTag("optionsDialog") as DialogFragment).requireView().findViewById<View>(R.id.dialog_option_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -133,7 +128,8 @@ class OnlineAndPdfJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         hub.onInspectionSelected(RemoteInspectionListItem(hub, remote.uuid, "other-device"))
         var preview: Inspection? = null
-        waitFor { preview = repository.getInspectionByUuidAndDevice(remote.uuid, "other-device"); preview != null }
+        // the preview's row is written before its building
+        waitFor { preview = repository.getInspectionByUuidAndDevice(remote.uuid, "other-device"); preview?.building?.description != null }
         assertEquals(Inspection.CloudStatus.PREVIEW, preview!!.cloudStatus)
         assertEquals("Casa remota", preview!!.building.description)
     }
@@ -156,7 +152,7 @@ class OnlineAndPdfJobsTest {
         val list = add.findViewById<RecyclerView>(R.id.list_recycler)
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 2000)
-        list.getChildAt(0).all().first { it.hasOnClickListeners() }.performClick()
+        list.getChildAt(0).allViews.first { it.hasOnClickListeners() }.performClick()
         add.findViewById<View>(R.id.right_button).performClick()
         waitFor { add.isFinishing }
         val result = shadowOf(add).resultIntent

@@ -1,5 +1,6 @@
 package br.com.cylerel.vistorias.ui
 
+import androidx.core.view.allViews
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.location.LocationManager
@@ -11,7 +12,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -95,13 +95,8 @@ class SummaryJobsTest {
 
     private fun FragmentActivity.container(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container_view)
 
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
-    }
-
     /** Clicks the first view under this one that has a click listener (a badge's inner button). */
-    private fun View.tap() = all().first { it.hasOnClickListeners() }.performClick()
+    private fun View.tap() = allViews.first { it.hasOnClickListeners() }.performClick()
 
     private fun <T : View> T.laidOut(): T = apply {
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -181,18 +176,18 @@ class SummaryJobsTest {
     private fun openDetails(name: String): Triple<InspectionHubActivity, View, Inspection> {
         val (hub, summary, inspection) = openSummary(name)
         summary.findViewById<TopBarView>(R.id.tabbed_home_top_bar).click(left = true)
-        waitFor { (hub.container() as? InspectionDetailsFragment)?.view?.laidOut()?.all()?.any { it.id == R.id.r1_button } == true }
+        waitFor { (hub.container() as? InspectionDetailsFragment)?.view?.laidOut()?.allViews?.any { it.id == R.id.r1_button } == true }
         return Triple(hub, hub.container()!!.requireView(), inspection)
     }
 
     @Test
     fun D3_theTopBarsLeftButtonOpensTheDetailsWhereAnEditedFieldIsSaved() {
         val (hub, details, inspection) = openDetails("Casa amarela")
-        val street = details.all().filterIsInstance<LabeledEditText>().first().editText
+        val street = details.allViews.filterIsInstance<LabeledEditText>().first().editText
         street.requestFocus()
         street.setText(" Rua das Flores 12 ")
         // back to the summary: the field being edited is saved on the way out
-        details.all().filterIsInstance<TopBarView>().first().click(left = true)
+        details.allViews.filterIsInstance<TopBarView>().first().click(left = true)
         waitFor { hub.container() is InspectionSummaryFragment }
         assertEquals("Rua das Flores 12", repository.getInspection(inspection.id)!!.address.getStreet())
     }
@@ -214,7 +209,7 @@ class SummaryJobsTest {
         DeviceLocation.PLACES += android.location.Address(Locale("pt", "BR")).apply {
             latitude = -23.5613; longitude = -46.6558; thoroughfare = "Avenida Paulista"; locality = "Bela Vista"; subAdminArea = "São Paulo"; adminArea = "São Paulo"; postalCode = "01310-100"
         }
-        details.all().first { it.id == R.id.r1_button }.performClick()
+        details.allViews.first { it.id == R.id.r1_button }.performClick()
         waitFor { repository.getInspection(inspection.id)!!.address.getLatitude2() != null }
         val address = repository.getInspection(inspection.id)!!.address
         assertEquals(listOf("Avenida Paulista", "Bela Vista", "São Paulo", "SP", "01310-100", "-23.5614", "-46.6559"),
@@ -225,7 +220,7 @@ class SummaryJobsTest {
     @Config(shadows = [DeviceLocation.FusedLocation::class, DeviceLocation.Geocoding::class])
     fun D3_theAddressButtonAsksForLocationAccessThenForTheGpsAndReportsAPlaceWithNoKnownAddress() {
         val (hub, details, inspection) = openDetails("Casa cinza")
-        val button = details.all().first { it.id == R.id.r1_button }
+        val button = details.allViews.first { it.id == R.id.r1_button }
         button.performClick()
         assertTrue(shadowOf(hub).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -255,7 +250,7 @@ class SummaryJobsTest {
         assertEquals("contrato.pdf", attachment.label)
         assertEquals("%PDF-1.4 contrato", FileStorage.getInstance(context).getFile(attachment.fullPath!!)!!.readText())
         // the list shows it (its row binds the attachment's date)
-        waitFor { dialog.requireView().findViewById<RecyclerView>(R.id.recycler_view).laidOut().all().any { it is TextView && it.text == "contrato.pdf" } }
+        waitFor { dialog.requireView().findViewById<RecyclerView>(R.id.recycler_view).laidOut().allViews.any { it is TextView && it.text == "contrato.pdf" } }
     }
 
     @Test
@@ -268,10 +263,10 @@ class SummaryJobsTest {
         waitFor { home.childFragmentManager.fragments.map { it.javaClass } == listOf(TabbedFragment::class.java, InspectionableListFragment::class.java) }
         // the list offers the template's rooms section
         val rooms = Templates.getAllAllowedToCreate("entrada").first().let { Templates.getSection(it, 0, true)!!.getNext()!!.label }
-        waitFor { home.requireView().all().any { it is TextView && it.text.toString() == context.getString(R.string.prosseguir_para__1s, rooms) } }
+        waitFor { home.requireView().allViews.any { it is TextView && it.text.toString() == context.getString(R.string.prosseguir_para__1s, rooms) } }
         // the list shows the building's rooms; tapping one opens its room hub
-        val list = (home.childFragmentManager.fragments[1].requireView().all().first { it is RecyclerView } as RecyclerView).laidOut()
-        waitFor { list.laidOut().all().any { it is TextView && it.text.toString() == "Sala" } }
+        val list = (home.childFragmentManager.fragments[1].requireView().allViews.first { it is RecyclerView } as RecyclerView).laidOut()
+        waitFor { list.laidOut().allViews.any { it is TextView && it.text.toString() == "Sala" } }
         val sala = InspectionableRepository2().getInspectionablesByParent(inspection.building.id).single()
         list.getChildAt(0).performClick()
         // the licence gate sends this unlicensed device to sign-in as the screen comes up

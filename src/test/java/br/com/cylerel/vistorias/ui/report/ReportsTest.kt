@@ -1,5 +1,6 @@
 package br.com.cylerel.vistorias.ui.report
 
+import androidx.core.view.allViews
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -93,17 +93,12 @@ class ReportsTest {
         val activity = host()
         InspectionOptionsHostFragment.newInstance(activity, inspection.id, activity.window.decorView, false).show(activity.supportFragmentManager, "optionsTag")
         fun button(text: String) = TestSetup.waitForValue {
-            activity.supportFragmentManager.findFragmentByTag("optionsTag")?.view?.all()?.filterIsInstance<Button>()
+            activity.supportFragmentManager.findFragmentByTag("optionsTag")?.view?.allViews?.filterIsInstance<Button>()
                 ?.firstOrNull { it.text == text && it.visibility == View.VISIBLE && it.isEnabled }
         }
         button(context.getString(R.string.options_send_to_pp)).performClick()
         button(label).performClick()
         return startedBy(activity)
-    }
-
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
     }
 
     private fun pdfOf(preview: Intent): String {
