@@ -161,7 +161,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
             val area = areaString?.replace(",", ".")?.toFloatOrNull()
             if (area != null) {
                 remoteViews.setTextViewText(
-                    R.id.textViewMeters, context.getString(R.string.area, area)
+                    R.id.textViewMeters, context.getString(R.string.area_format, area)
                 )
                 remoteViews.setViewVisibility(R.id.textViewMeters, View.VISIBLE)
             } else
