@@ -36,6 +36,8 @@ import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.
 import com.google.android.material.tabs.TabLayout
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.core.view.allViews
+import android.widget.Button
 import app.inspection.Photo
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.repository.PhotoRepository
@@ -129,7 +131,7 @@ class TabsJobsTest {
     }
 
     @Test
-    fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptions() {
+    fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptionsOrANewOneThroughItsForm() {
         // the bundled entry template: Piso's details offer its options Material and Cor
         val data = RoomsTestInspection(context)
         val piso = data.items().first { it.name == "Piso" }.id3
@@ -148,6 +150,15 @@ class TabsJobsTest {
         waitFor("the value rows") { rows(values).any { "Branco" in texts(it) } }
         rows(values).first { "Branco" in texts(it) }.performClick()
         waitFor("the saved detail") { DetailRepository().getDetailsByParentAndType(piso, SectionType.Detail).any { it.label == "Cor" && it.value == "Branco" } }
+        // a detail the template does not offer: "Adicionar" opens the new-detail form, its fields found by their labels
+        add.requireView().allViews.first { it is Button && it.text == "Adicionar" }.performClick()
+        waitFor("the new-detail form") { add.childFragmentManager.findFragmentByTag("newDetailTag")?.view != null }
+        val form = add.childFragmentManager.findFragmentByTag("newDetailTag")!!.requireView()
+        fun field(label: String) = form.findViewById<EditText>(form.allViews.first { it is TextView && it.text == label }.labelFor)
+        field("Nome").setText("Rodapé")
+        field("Valor").setText("Madeira escura")
+        form.allViews.first { it is Button && it.text == "Salvar" }.performClick()
+        waitFor("the new detail") { DetailRepository().getDetailsByParentAndType(piso, SectionType.Detail).any { it.label == "Rodapé" && it.value == "Madeira escura" } }
     }
 
     @Test
