@@ -2,6 +2,8 @@ package br.com.cylerel.vistorias
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import androidx.core.view.allViews
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -24,6 +26,15 @@ import org.robolectric.Shadows.shadowOf
 import preferences.Preferences
 import stubs.server.ObjectStore
 import stubs.server.ServerReplacement
+
+/** Measures and lays out this view as on a phone's screen (720 wide), with room for long lists. */
+fun <T : View> T.laidOut(): T = apply {
+    measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 720, 4000)
+}
+
+/** Clicks the first view under this one that has a click listener (a badge's inner button, a row's label). */
+fun View.tap() = allViews.first { it.hasOnClickListeners() }.performClick()
 
 /** What many tests set up beyond the application's own start (MyApplication, each test a fresh process: FreshProcess). */
 object TestSetup {

@@ -1,6 +1,8 @@
 package br.com.cylerel.vistorias.ui
 
 import androidx.core.view.allViews
+import br.com.cylerel.vistorias.laidOut
+import br.com.cylerel.vistorias.tap
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -70,14 +72,6 @@ class HomeJobsTest {
     private fun View.texts() = allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
     private fun View.withText(text: String): View = allViews.first { v -> v.texts().any { it.contains(text) } && v.isClickable }
-
-    /** Clicks the first view under this one that has a click listener (a badge's inner button, a row's label). */
-    private fun View.tap() = allViews.first { it.hasOnClickListeners() }.performClick()
-
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 4000)
-    }
 
     private fun InspectionHubActivity.localRow(name: String): View {
         var row: View? = null

@@ -1,6 +1,7 @@
 package br.com.cylerel.vistorias.ui
 
 import androidx.core.view.allViews
+import br.com.cylerel.vistorias.laidOut
 import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import br.com.cylerel.vistorias.authorization.OAuthSessionManager
@@ -88,12 +89,10 @@ class OnlineAndPdfJobsTest {
         waitFor { OnlineInspectionHandler.inspectionsCache[me]?.isNotEmpty() == true }
         var row: View? = null
         waitFor {
-            hub.window.decorView.let { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 2000) }
+            hub.window.decorView.laidOut()
             row = hub.window.decorView.allViews.filterIsInstance<RecyclerView>().filter { it.id == R.id.inspection_list }
                 .firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.let { list ->
-                    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-                    list.layout(0, 0, 720, 2000)
-                    list.allViews.firstOrNull { it.isLongClickable }   // the first row is the date header
+                    list.laidOut().allViews.firstOrNull { it.isLongClickable }   // the first row is the date header
                 }
             row != null
         }
@@ -150,9 +149,7 @@ class OnlineAndPdfJobsTest {
         add.findViewById<View>(R.id.footer_layout).performClick()   // "attach to an existing inspection"
         waitFor { (add.findViewById<RecyclerView>(R.id.list_recycler)?.adapter?.itemCount ?: 0) > 0 }
         val list = add.findViewById<RecyclerView>(R.id.list_recycler)
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 2000)
-        list.getChildAt(0).allViews.first { it.hasOnClickListeners() }.performClick()
+        list.laidOut().getChildAt(0).allViews.first { it.hasOnClickListeners() }.performClick()
         add.findViewById<View>(R.id.right_button).performClick()
         waitFor { add.isFinishing }
         val result = shadowOf(add).resultIntent

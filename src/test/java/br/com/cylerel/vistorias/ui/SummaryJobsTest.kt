@@ -1,6 +1,8 @@
 package br.com.cylerel.vistorias.ui
 
 import androidx.core.view.allViews
+import br.com.cylerel.vistorias.laidOut
+import br.com.cylerel.vistorias.tap
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.location.LocationManager
@@ -96,13 +98,6 @@ class SummaryJobsTest {
     private fun FragmentActivity.container(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container_view)
 
     /** Clicks the first view under this one that has a click listener (a badge's inner button). */
-    private fun View.tap() = allViews.first { it.hasOnClickListeners() }.performClick()
-
-    private fun <T : View> T.laidOut(): T = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 4000)
-    }
-
     private fun TopBarView.click(left: Boolean) =
         (if (left) getLeftItem(0) else getRightItem(0))!!.rootView.findViewById<View>(R.id.container).performClick()
 

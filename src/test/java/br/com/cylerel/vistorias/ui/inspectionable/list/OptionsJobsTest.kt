@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.laidOut
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.idle
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.texts
@@ -64,9 +65,7 @@ class OptionsJobsTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("duplicateItemFragmentTag")!!.requireView()
         val rooms = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_recycler)
         waitFor("the rooms to copy into") { rooms.adapter!!.itemCount == 2 }
-        rooms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        rooms.layout(0, 0, 720, 1280)
-        (0 until rooms.childCount).map { rooms.getChildAt(it) }.first { "Quarto" in texts(it) }.performClick()
+        (0 until rooms.laidOut().childCount).map { rooms.getChildAt(it) }.first { "Quarto" in texts(it) }.performClick()
         waitFor("the chosen room") { dialog.findViewById<View>(R.id.action_button).isEnabled }
         dialog.findViewById<View>(R.id.action_button).performClick()
         waitFor("the copy in Quarto") { data.repository.getInspectionablesByParent(quarto.id3).count { it.name == "Porta" } == 1 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.laidOut
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
@@ -124,11 +125,7 @@ class TabsJobsTest {
     }
 
     /** The rows that a list lays out on a phone's screen. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
-        return (0 until list.childCount).map(list::getChildAt)
-    }
+    private fun rows(list: RecyclerView): List<View> = list.laidOut().children.toList()
 
     @Test
     fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptionsOrANewOneThroughItsForm() {
