@@ -8,6 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.waitFor
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import br.com.cylerel.vistorias.chat.geofence.GeofenceBroadcastReceiver
@@ -89,11 +90,6 @@ class ChatRulesTest {
     private fun workers(cls: Class<*>) = WorkManager.getInstance(context).getWorkInfosByTag(cls.name).get()
 
     /** Workers and receivers finish on background threads and post back to the main looper. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("not reached in time")
-    }
-
     @Test
     fun K5_chatPushMarksTheChannelStaleAndQueuesItsSync() {
         receive(message("a1", "info", """{"type":"text","payload":{"message":"hi"}}"""))

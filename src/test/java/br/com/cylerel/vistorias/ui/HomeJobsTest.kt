@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.TestSetup.waitFor
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.texts
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
@@ -69,15 +70,13 @@ class HomeJobsTest {
 
     private fun FragmentActivity.dialog(tag: String): DialogFragment? = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-    private fun View.texts() = allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
-
-    private fun View.withText(text: String): View = allViews.first { v -> v.texts().any { it.contains(text) } && v.isClickable }
+    private fun View.withText(text: String): View = allViews.first { v -> texts(v).any { it.contains(text) } && v.isClickable }
 
     private fun InspectionHubActivity.localRow(name: String): View {
         var row: View? = null
         waitFor {
             row = window.decorView.allViews.filterIsInstance<RecyclerView>().filter { it.adapter is adapter.LocalInspectionAdapter }
-                .flatMap { it.laidOut().allViews.drop(1) }.firstOrNull { v -> v.parent is RecyclerView && v.texts().any { it.contains(name) } }
+                .flatMap { it.laidOut().allViews.drop(1) }.firstOrNull { v -> v.parent is RecyclerView && texts(v).any { it.contains(name) } }
             row != null
         }
         return row!!
@@ -89,7 +88,7 @@ class HomeJobsTest {
     @Test
     fun L1_hubShowsTheInspectionListWithItsTabsAndTheEmptyState() {
         val hub = startHub()
-        val texts = hub.window.decorView.texts()
+        val texts = texts(hub.window.decorView)
         assertTrue(texts.toString(), texts.contains(context.getString(R.string.inspection_list_title)))
         assertTrue(texts.toString(), texts.contains(context.getString(R.string.inspection_list_empty_local)))
     }

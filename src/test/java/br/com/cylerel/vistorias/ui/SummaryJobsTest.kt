@@ -97,7 +97,6 @@ class SummaryJobsTest {
 
     private fun FragmentActivity.container(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container_view)
 
-    /** Clicks the first view under this one that has a click listener (a badge's inner button). */
     private fun TopBarView.click(left: Boolean) =
         (if (left) getLeftItem(0) else getRightItem(0))!!.rootView.findViewById<View>(R.id.container).performClick()
 

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import br.com.cylerel.vistorias.TestSetup
+import br.com.cylerel.vistorias.TestSetup.waitFor
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.repository.DamageRepository
 import org.robolectric.Shadows.shadowOf
@@ -65,11 +66,6 @@ class CameraJobsTest {
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("not reached in time")
-    }
 
     /** Starts the screen from the intent its launcher sent and answers the camera-error dialog with the device camera. */
     private fun <T : CameraActivity> openCamera(type: Class<T>, expectedRequest: Int, from: Activity = caller): T {

@@ -33,7 +33,9 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.idle
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.texts
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.waitFor
 import com.google.android.material.tabs.TabLayout
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -76,13 +78,6 @@ class TabsJobsTest {
         tabbed = activity.supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
         waitFor("the tab") { tabbed.childFragmentManager.findFragmentByTag("f0")?.view != null }
         return tabbed.childFragmentManager.findFragmentByTag("f0") as TabFragment
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) { idle(); if (condition()) return; Thread.sleep(20) }
-        throw AssertionError("timed out waiting for $what")
     }
 
     private fun room() = InspectionableRepository2().getInspectionable(sala.id3)!!
