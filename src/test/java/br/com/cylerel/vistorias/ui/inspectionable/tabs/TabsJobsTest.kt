@@ -108,6 +108,7 @@ class TabsJobsTest {
             tabbed.childFragmentManager.findFragmentByTag("damageTag")!!.requireView().findViewById<android.view.View>(R.id.button).performClick()
             waitFor("the saved damage") { DamageRepository().getDamagesByInspectionable(sala.id3).size == n }
             waitFor("the damage in the list") { tab.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter?.itemCount == n }
+            waitFor("the dialog to close") { tabbed.childFragmentManager.findFragmentByTag("damageTag") == null }
         }
     }
 
