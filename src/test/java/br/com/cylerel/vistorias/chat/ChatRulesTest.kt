@@ -89,7 +89,6 @@ class ChatRulesTest {
 
     private fun workers(cls: Class<*>) = WorkManager.getInstance(context).getWorkInfosByTag(cls.name).get()
 
-    /** Workers and receivers finish on background threads and post back to the main looper. */
     @Test
     fun K5_chatPushMarksTheChannelStaleAndQueuesItsSync() {
         receive(message("a1", "info", """{"type":"text","payload":{"message":"hi"}}"""))
