@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import br.com.cylerel.vistorias.R
@@ -176,9 +178,11 @@ class SummaryJobsTest {
 
     @Test
     fun D3_theTopBarsLeftButtonOpensTheDetailsWhereAnEditedFieldIsSaved() {
+        // as on a phone, the window is in touch mode, and the street field is reached by a touch
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val (hub, details, inspection) = openDetails("Casa amarela")
         val street = details.allViews.filterIsInstance<LabeledEditText>().first().editText
-        street.requestFocus()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { street.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 10f, 10f, 0)) }
         street.setText(" Rua das Flores 12 ")
         // back to the summary: the field being edited is saved on the way out
         details.allViews.filterIsInstance<TopBarView>().first().click(left = true)
