@@ -44,7 +44,6 @@ import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment
 import br.com.cylerel.vistorias.ui.home.InspectionHomeFragment
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryViewModel
-import br.com.cylerel.vistorias.model.InspectionFieldMapper
 import br.com.cylerel.vistorias.ui.inspectionable.list.InspectionableListFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabbedFragment
 import br.com.cylerel.vistorias.ui.inspectionable.attachment.DisplayAttachmentFragment
