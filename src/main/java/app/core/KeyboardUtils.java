@@ -40,10 +40,10 @@ public class KeyboardUtils {
     public static void showKeyboard(Context context, EditText editText) {
         // Focus must be set first so the soft input targets this field.
         editText.requestFocus();
-        // The soft keyboard is toggled only when no hardware keyboard is exposed.
+        // The soft keyboard is shown only when no hardware keyboard is exposed.
         if (context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            inputMethodManager.showSoftInput(editText, 0);
         }
     }
 }
