@@ -12,6 +12,7 @@ import app.inspection.DamageWithChildren
 import app.storage.BitmapUtils
 import app.dialog.ValidationDialog
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import androidx.core.content.ContextCompat as ContextColors
 import java.io.File
@@ -34,6 +35,8 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 	private val photoView: ImageView = itemView.findViewById(R.id.damage_photo)
 	private val titleView: TextView = itemView.findViewById(R.id.damage_item_title)
+	private val defaultTitleColor = titleView.textColors
+	private var photoRequest: Disposable? = null
 	private val detailView: TextView = itemView.findViewById(R.id.damage_item_detail)
 	private val infoButton: View = itemView.findViewById(R.id.info_button)
 	private val statusIcon: ImageView = itemView.findViewById(R.id.status_icon)
@@ -92,6 +95,8 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 	) {
 		// The first photo is preferred, then the first video's stored file; with neither, the
 		// add-photo placeholder is shown.
+		photoRequest?.dispose()
+		photoRequest = null
 		var path = damage.photos
 				.firstOrNull()
 				?.damagePhoto
@@ -130,7 +135,7 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		request.error(R.drawable.baseline_add_a_photo_24)
 
 		// Build and enqueue the request
-		imageLoader.enqueue(request.build())
+		photoRequest = imageLoader.enqueue(request.build())
 	}
 
 	/**
@@ -153,6 +158,7 @@ class DamageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 		if (!damage.damage.description.isNullOrEmpty()) {
 			titleView.text = damage.damage.description
+			titleView.setTextColor(defaultTitleColor)
 		} else {
 			titleView.text = itemView.context.getString(R.string.no_title)
 			val color = ContextColors.getColor(titleView.context, R.color.red)
