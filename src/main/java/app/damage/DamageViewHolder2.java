@@ -92,7 +92,7 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
         public void onTagAdded(TagGroup group,String tag) { publish(); }
 
         @Override
-        public void onTagRemoved(TagGroup group,String tag) { }
+        public void onTagRemoved(TagGroup group,String tag) { publish(); }
     };
 
     private EditText editText;

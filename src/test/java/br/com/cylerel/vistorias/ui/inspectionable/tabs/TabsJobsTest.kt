@@ -113,6 +113,23 @@ class TabsJobsTest {
     }
 
     @Test
+    fun T2_damageDialogSavesATagRemovedFromItsForm() {
+        val tab = open("damages")
+        tab.requireView().findViewById<View>(R.id.button).performClick()
+        waitFor("the damage dialog") { tabbed.childFragmentManager.findFragmentByTag("damageTag")?.view?.findViewById<View>(R.id.button)?.hasOnClickListeners() == true }
+        tabbed.childFragmentManager.findFragmentByTag("damageTag")!!.requireView().findViewById<View>(R.id.button).performClick()
+        waitFor("the dialog to close") { tabbed.childFragmentManager.findFragmentByTag("damageTag") == null }
+        val damage = DamageRepository().getDamagesByInspectionable(sala.id3).single()
+        DamageRepository().update(damage.apply { tags = mutableSetOf("Piso", "Teto") })
+        // the damage opened again from the list, its tag Piso tapped away
+        rows(tab.requireView().findViewById(R.id.recycler_view)).first().performClick()
+        val tags = { tabbed.childFragmentManager.findFragmentByTag("damageTag")?.view?.allViews?.filterIsInstance<br.com.cylerel.vistorias.common.tags.TagGroup>()?.firstOrNull() }
+        waitFor("the tags in the dialog") { tags()?.children?.any { (it as TextView).text == "Piso" } == true }
+        tags()!!.children.first { (it as TextView).text == "Piso" }.performClick()
+        waitFor("the removal saved") { DamageRepository().getDamage(damage.localId)?.tags == setOf("Teto") }
+    }
+
+    @Test
     fun T3_singleDamageTabSavesTheDescriptionAfterAPause() {
         val tab = open("singleDamage")
         tab.requireView().findViewById<EditText>(R.id.list_edit_text).setText("Piso riscado")
