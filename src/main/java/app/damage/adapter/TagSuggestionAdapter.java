@@ -37,7 +37,7 @@ public class TagSuggestionAdapter extends ArrayAdapter<TagSuggestion> {
         @Override
         protected FilterResults performFiltering(CharSequence constraintRaw) {
             FilterResults filterResults = new FilterResults();
-            String constraint = (constraintRaw != null) ? constraintRaw.toString().toLowerCase() : " ";
+            String constraint = (constraintRaw != null) ? constraintRaw.toString().toLowerCase() : "";
 
             List<TagSuggestion> tmpSuggestions = new ArrayList<>();
             for (TagSuggestion suggestion : suggestions) {
