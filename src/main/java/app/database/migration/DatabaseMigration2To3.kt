@@ -69,19 +69,19 @@ class DatabaseMigration2To3(private val appContext: Context) : Migration(2,3) {
         db.execSQL(createEvaluationDataTableSql())
         // _order is passed as quoted text, but the column's integer affinity stores '0' as the
         // number 0.
-        db.execSQL(String.format(Locale.getDefault(),
+        db.execSQL(String.format(Locale.ROOT,
             "INSERT INTO evaluation_data (_order, name) VALUES ('%d', '%s')",
             0, "Novo")
         )
-        db.execSQL(String.format(Locale.getDefault(),
+        db.execSQL(String.format(Locale.ROOT,
             "INSERT INTO evaluation_data (_order, name) VALUES ('%d', '%s')",
             1, "Bom")
         )
-        db.execSQL(String.format(Locale.getDefault(),
+        db.execSQL(String.format(Locale.ROOT,
             "INSERT INTO evaluation_data (_order, name) VALUES ('%d', '%s')",
             2, "Regular")
         )
-        db.execSQL(String.format(Locale.getDefault(),
+        db.execSQL(String.format(Locale.ROOT,
             "INSERT INTO evaluation_data (_order, name) VALUES ('%d', '%s')",
             3, "Ruim")
         )
