@@ -29,44 +29,52 @@ class Migration16To18 : Migration(16, 18) {
 
         countItems.close()
 
-        // All six ALTERs share one try. The first failure, for example a column that already
-        // exists, skips the rest and is only logged.
+        // Each ALTER runs on its own. A failure, for example a column that already exists, is
+        // only logged and the remaining ALTERs still run.
         try {
             // The %s becomes 1, so "DEFAULT 1;" gives every existing row template__id 1, matching
             // the row inserted above.
             var sql = String.format(itemDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
             sql = String.format(roomDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
             sql = String.format(roomDataItemDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
             sql = String.format(evaluationDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
             sql = String.format(detailDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
             sql = String.format(optionDataTemplateSql, 1)
-            database.execSQL(sql)
+            execAlter(database, sql)
         } catch (exception: SQLiteException) {
             AppLogger.logError("NK/" + "Error", exception.message)
         }
 
     }
 
+    private fun execAlter(database: SupportSQLiteDatabase, sql: String) {
+        try {
+            database.execSQL(sql)
+        } catch (exception: SQLiteException) {
+            AppLogger.logError("NK/" + "Error", exception.message)
+        }
+    }
+
     /**
      * Must run after addTemplateColumns, because the copy selects template__id from the old table.
-     * Only these five columns survive. A failure skips the later statements in the block and is
-     * only logged.
+     * Only these five columns survive. The old table is dropped only after the copy, so a failure
+     * skips the later statements in the block, is only logged and leaves evaluation_data as it was.
      */
     private fun rebuildEvaluationData(database: SupportSQLiteDatabase) {
         // alterando tabela evaluation data e drop colunas desnecessarias
 
         try {
-            database.execSQL("ALTER TABLE `evaluation_data` RENAME TO `evaluation_data_old`")
             // Same DEFAULT 1 as the added columns, so rows inserted without a template still
             // reference template _id 1.
-            database.execSQL("CREATE TABLE `evaluation_data`(`_id` INTEGER, `name` TEXT, `_order` INTEGER, " + "`color` TEXT, `template__id` INTEGER REFERENCES `DataTemplate`(_id) ON UPDATE NO ACTION ON DELETE " + "NO ACTION DEFAULT 1, PRIMARY KEY(`_id`))")
-            database.execSQL("INSERT INTO `evaluation_data` (`_id`, `name`, `_order`, `color`, `template__id`) " + "SELECT `_id`, `name`, `_order`, `color`, `template__id` FROM `evaluation_data_old`")
-            database.execSQL("DROP TABLE `evaluation_data_old`")
+            database.execSQL("CREATE TABLE `evaluation_data_new`(`_id` INTEGER, `name` TEXT, `_order` INTEGER, " + "`color` TEXT, `template__id` INTEGER REFERENCES `DataTemplate`(_id) ON UPDATE NO ACTION ON DELETE " + "NO ACTION DEFAULT 1, PRIMARY KEY(`_id`))")
+            database.execSQL("INSERT INTO `evaluation_data_new` (`_id`, `name`, `_order`, `color`, `template__id`) " + "SELECT `_id`, `name`, `_order`, `color`, `template__id` FROM `evaluation_data`")
+            database.execSQL("DROP TABLE `evaluation_data`")
+            database.execSQL("ALTER TABLE `evaluation_data_new` RENAME TO `evaluation_data`")
         } catch (exception: SQLiteException) {
             AppLogger.logError("NK/" + "Error", exception.message)
         }
