@@ -82,6 +82,7 @@ class Migration22To23 : Migration(22, 23) {
                         AppLogger.logNonFatal(e)
                     }
 
+                    cursor.close()
                     return configObject
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -90,6 +91,7 @@ class Migration22To23 : Migration(22, 23) {
             }
         }
 
+        cursor.close()
         return JSONObject()
     }
 
@@ -126,7 +128,7 @@ class Migration22To23 : Migration(22, 23) {
                 val uuid = cursor.getString(cursor.getColumnIndex("id"))
                 val name = cursor.getString(cursor.getColumnIndex("name"))
                 val inspectionType = cursor.getString(cursor.getColumnIndex("inspectionType"))
-                val summary = cursor.getString(cursor.getColumnIndex("summaryJSON"))
+                val summary = cursor.getString(cursor.getColumnIndex("summaryJSON")) ?: ""
                 // A null ordering reads as 0.
                 val ordering = cursor.getLong(cursor.getColumnIndex("ordering"))
                 val allowCreate = cursor.getInt(cursor.getColumnIndex("allowCreate")) == 1
@@ -156,6 +158,7 @@ class Migration22To23 : Migration(22, 23) {
             }
             while (cursor.moveToNext())
         }
+        cursor.close()
     }
 
     private fun renameToOldDataTemplate(database: SupportSQLiteDatabase) {
