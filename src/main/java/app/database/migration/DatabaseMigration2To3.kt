@@ -39,15 +39,17 @@ class DatabaseMigration2To3(private val appContext: Context) : Migration(2,3) {
     override fun migrate(db: SupportSQLiteDatabase) {
         AppLogger.logDebug("NK-Migration", "DataBaseMigrationToVersion3 - From version 1.0.2.3 to 1.1.0.4")
 
-        // A failure in either ALTER skips the rest of this block, and the run continues as if both
-        // columns were present.
+        // Each ALTER has its own try, so a column that already exists does not skip the other one.
         try {
             val inspectionableSql = String.format("ALTER TABLE %s ADD COLUMN %s TEXT",
                 "Inspectionable",
                 "id_normalized"
             )
             db.execSQL(inspectionableSql)
-
+        } catch (exception: SQLiteException) {
+            AppLogger.logDebug("NK", "normalized columns already exist - keep going")
+        }
+        try {
             val roomDataSql = String.format("ALTER TABLE %s ADD COLUMN %s TEXT",
                 "room_data",
                 "name_normalized"

@@ -6,12 +6,16 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration35To36 : Migration(35, 36) {
     override fun migrate(db: SupportSQLiteDatabase) {
+        // Each column is added on its own; a failure is logged and the remaining columns are
+        // still added.
+        addColumn(db, "ALTER TABLE `Inspectionable` ADD COLUMN weight REAL")
+        addColumn(db, "ALTER TABLE `Inspectionable` ADD COLUMN evaluationValue REAL")
+        addColumn(db, "ALTER TABLE `Inspectionable` ADD COLUMN previousEvaluation TEXT")
+    }
+
+    private fun addColumn(db: SupportSQLiteDatabase, sql: String) {
         try {
-            // These statements run one by one without a transaction; a failure skips the remaining
-            // columns but keeps those already added.
-            db.execSQL("ALTER TABLE `Inspectionable` ADD COLUMN weight REAL")
-            db.execSQL("ALTER TABLE `Inspectionable` ADD COLUMN evaluationValue REAL")
-            db.execSQL("ALTER TABLE `Inspectionable` ADD COLUMN previousEvaluation TEXT")
+            db.execSQL(sql)
         } catch (exception: Exception) {
             AppLogger.logNonFatal(exception)
         }
