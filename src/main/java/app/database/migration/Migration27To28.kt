@@ -27,8 +27,7 @@ class Migration27To28 : Migration(27, 28) {
             "CREATE TABLE IF NOT EXISTS `Inspection`(`_id` INTEGER, `id` TEXT, `notes` TEXT, `startDate` TEXT, `endDate` TEXT, `displayDate` TEXT, `status` INTEGER, `usage` TEXT, `cloudStartDate` TEXT, `cloudStatus` TEXT, `size` INTEGER, `lastAccess` TEXT, `condominiumCost` TEXT, `rentCost` TEXT, `iptuCost` TEXT, `gasReading1` TEXT, `lightReading1` TEXT, `lightReading2` TEXT, `lightReading3` TEXT, `waterReading1` TEXT, `waterReading2` TEXT, `hotWaterReading1` TEXT, `hotWaterReading2` TEXT, `guaranteed` TEXT, `bail` TEXT, `key_simple` TEXT, `key_tetra` TEXT, `key_others` TEXT, `template_id` TEXT, `inspection_type` TEXT, `previousInspection` TEXT, `deviceUUID` TEXT, `etagS3` TEXT, `validation` TEXT, PRIMARY KEY(`_id`))"
         )
         // Both column lists are matched by position, so their order must stay the same.
-        executeSafely(
-            database,
+        database.execSQL(
             "INSERT INTO `Inspection`(`_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`,`usage`,`cloudStartDate`,`cloudStatus`,`size`, `lastAccess`, `condominiumCost`,`rentCost`,`iptuCost`,`gasReading1`,`lightReading1`,`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`,`hotWaterReading1`,`hotWaterReading2`,`guaranteed`,`bail`,`key_simple`,`key_tetra`,`key_others`, `template_id`, `inspection_type`, `previousInspection`, `deviceUUID`, `etagS3`, `validation` ) SELECT `_id`,`id`,`notes`,`startDate`,`endDate`,`displayDate`,`status`,`usage`,`cloudStartDate`,`cloudStatus`,`size`, `lastAccess`, `condominiumCost`,`rentCost`,`iptuCost`,`gasReading1`,`lightReading1`,`lightReading2`,`lightReading3`,`waterReading1`,`waterReading2`,`hotWaterReading1`,`hotWaterReading2`,`guaranteed`,`bail`,`key_simple`,`key_tetra`,`key_others`, `template_id`, `inspection_type`, `previousInspection`, `deviceUUID`, `etagS3`, `validation` FROM Inspection_old"
         )
         executeSafely(
@@ -51,6 +50,7 @@ class Migration27To28 : Migration(27, 28) {
         val cursor = database.query(
             "SELECT * FROM Inspection"
         )
+        try {
 
         // On an empty table moveToFirst leaves the cursor after last, so no rows are written and
         // only the rebuild runs.
@@ -96,9 +96,12 @@ class Migration27To28 : Migration(27, 28) {
                         }
                     }
                 }
-
-                cursor.moveToNext()
             }
+
+            cursor.moveToNext()
+        }
+        } finally {
+            cursor.close()
         }
         // This must run after every row is read, because the rebuilt table no longer has the key
         // columns.
