@@ -68,11 +68,10 @@ class Migration28To29 : Migration(28, 29) {
     private val templateQuery = "SELECT * FROM DataTemplate WHERE id = '%s'"
     /**
      * The double-quoted words are read as string literals only because no column has those names.
-     * The join gives one row per room/item link, so a room linked to three items yields three
-     * identical suggestions.
+     * Each edited room gives exactly one row, whether it is linked to no items or to several.
      */
     private val roomItemsQuery =
-        "SELECT \"building\" AS parentType, \"root\" as parentName, \"room\" AS itemType, room_data.name AS itemName FROM room_data INNER JOIN room_data_item_data ON (room_data_id = room_data._id) WHERE room_data.is_deleted = 0 AND room_data.is_edited = 1 AND room_data.template__id = %d"
+        "SELECT \"building\" AS parentType, \"root\" as parentName, \"room\" AS itemType, room_data.name AS itemName FROM room_data WHERE room_data.is_deleted = 0 AND room_data.is_edited = 1 AND room_data.template__id = %d"
     /**
      * Each item is reported once per room it is linked to, with that room's name as parentName.
      */
