@@ -364,8 +364,9 @@ class Migration33To34 : Migration(33,34) {
 //      DamagePhoto
         db.execSQL("PRAGMA foreign_keys=off")
         db.execSQL("BEGIN TRANSACTION")
-        // DamagePhoto is checked only against Damage here. originalPhoto__id is copied as it is.
+        // DamagePhoto is checked against Damage, and a set originalPhoto__id against Photo.
         db.execSQL("DELETE FROM DamagePhoto WHERE not exists (SELECT * FROM Damage d WHERE d._id = DamagePhoto.damage__id)")
+        db.execSQL("DELETE FROM DamagePhoto WHERE originalPhoto__id IS NOT NULL AND not exists (SELECT * FROM Photo p WHERE p._id = DamagePhoto.originalPhoto__id)")
         db.execSQL("ALTER TABLE DamagePhoto RENAME TO DamagePhoto_old;")
         db.execSQL("CREATE TABLE `DamagePhoto` (" +
                 "`_id` INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
@@ -395,18 +396,25 @@ class Migration33To34 : Migration(33,34) {
     }
 
     /**
-     * The rebuild order matters. Child tables are rebuilt first, and Inspectionable and Inspection
-     * go last. This way each child's orphan cleanup checks a parent table that still holds all of
-     * its rows. Damage is rebuilt before DamagePhoto, so the DamagePhoto cleanup also drops photos
-     * whose Damage row was just removed.
+     * The rebuild order matters. Inspectionable and Inspection are rebuilt first, and the child
+     * tables follow, so no parent is renamed while a child declares a foreign key to it. This way
+     * each child's orphan cleanup checks the final parent rows, after duplicates were removed.
+     * Photo and Damage are rebuilt before DamagePhoto, so the DamagePhoto cleanup also drops
+     * photos whose Damage or Photo row was just removed.
      */
     override fun migrate(db: SupportSQLiteDatabase) {
         try {
+            this.recreateInspectionable(db)
+
+            this.recreateInspection(db)
+
             this.recreateAddress(db)
 
             this.recreateAttachment(db)
 
             this.recreateFeature(db)
+
+            this.recreatePhoto(db)
 
             this.recreateDamage(db)
             this.recreateDamagePhoto(db)
@@ -415,18 +423,12 @@ class Migration33To34 : Migration(33,34) {
 
             this.recreateSummaryEntry(db)
 
-            this.recreatePhoto(db)
-
             this.recreatePerson(db)
-
-            this.recreateInspectionable(db)
-
-            this.recreateInspection(db)
         } catch (throwable: Exception) {
-            // An exception from any step is logged and not rethrown. The remaining steps are
-            // skipped and migrate returns normally, leaving the tables as far as the failed step
-            // got.
+            // An exception from any step is logged and rethrown, so the migration fails instead
+            // of returning normally with the tables only partly rebuilt.
             AppLogger.logNonFatal(throwable)
+            throw throwable
         }
     }
 }
