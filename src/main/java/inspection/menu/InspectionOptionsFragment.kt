@@ -186,8 +186,8 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

@@ -32,7 +32,7 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
 
   private val getBinding: ScrollButtonsBinding
     get() {
-      // Valid only between onCreateView and onDestroy, because binding is null outside that span
+      // Valid only between onCreateView and onDestroyView, because binding is null outside that span
       // and this throws.
       return binding!!
     }
@@ -143,8 +143,8 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
     return getBinding.root
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
+  override fun onDestroyView() {
+    super.onDestroyView()
     binding = null
   }
 

@@ -78,6 +78,11 @@ class EnvelopeFragment : Fragment() {
     getBinding().saveButton.setOnClickListener(::submitEnvelope)
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    binding = null
+  }
+
   override fun onDestroy() {
     super.onDestroy()
     binding = null

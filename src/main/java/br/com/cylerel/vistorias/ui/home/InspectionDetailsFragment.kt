@@ -73,7 +73,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
     }
 
     /**
-     * Throws if read before onCreateView or after onDestroy, where _binding is set back to null.
+     * Throws if read before onCreateView or after onDestroyView, where _binding is set back to null.
      */
     private val binding: ValidationSheetBinding get() = _binding!!
 
@@ -93,7 +93,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
 
     private fun loadInspectionDetails(inspection: Inspection) {
         binding.progressBar.show()
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val rows: ArrayList<GridRow> = withContext(Dispatchers.Default) {
                     val isTablet = DeviceUtils.isTablet(requireContext())
@@ -204,6 +204,10 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
         // and onPause instead.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(iconChangeReceiver)
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
@@ -273,7 +277,7 @@ class InspectionDetailsFragment : AnimatedTopBarFragment() {
             // Each keyboard change redraws the layout, because the validation view is hidden while
             // typing.
             keyboardOpen = keyboardState === KeyboardState.Open
-            lifecycleScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 val inspection = withContext(Dispatchers.IO) {
                     inspectionViewModel.getCurrentInspection()
                 }

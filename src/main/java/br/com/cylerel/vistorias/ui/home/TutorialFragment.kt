@@ -25,6 +25,11 @@ class TutorialFragment : EditableFragment() {
         AnalyticsTracker.trackScreenView(requireActivity(), "Tutorial")
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        contentView = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         contentView = view.findViewById(R.id.content_layout)

@@ -301,6 +301,12 @@ class EditDamageFragment : BaseFragment(),
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recyclerView = null
+        adapter = null
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(
         requestCode: Int,
