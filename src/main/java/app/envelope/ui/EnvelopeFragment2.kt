@@ -410,6 +410,11 @@ class SigneeFragment : Fragment(), ItemClickListener, FieldChangeListener {
         viewModel.setLocation(location)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
