@@ -115,6 +115,13 @@ public class InspectionField {
 		// Every setting a type case may change is reset first, so a reused LabeledEditText keeps
 		// nothing from an earlier field.
 		lbl.setHint( "" );
+		// Only a view last bound as a "none" field is GONE here; it is shown and made focusable
+		// again. Other views keep the focus their row gave them.
+		if ( lbl.getVisibility() == View.GONE ) {
+			lbl.setVisibility( View.VISIBLE );
+			lbl.getEditText().setFocusable( true );
+			lbl.getEditText().setFocusableInTouchMode( true );
+		}
 		lbl.clearPopoverMode();
 		lbl.setInputType( InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 		lbl.setSingleLine(true);
@@ -212,8 +219,8 @@ public class InspectionField {
 			// pad to the configured number of decimals when fewer are present
 			if ( decIndex >= value.length() - decimalsBeforeComma || decIndex < 0 ) {
 				value = value.replace( ',', '.');
-				// A non-numeric value makes parseFloat throw NumberFormatException.
-				double valueAsDouble = Float.parseFloat( value );
+				// A non-numeric value makes parseDouble throw NumberFormatException.
+				double valueAsDouble = Double.parseDouble( value );
 				value = String.format( "%." + decimalsBeforeComma + "f", valueAsDouble );
 				value = value.replace( '.', ',' );
 
