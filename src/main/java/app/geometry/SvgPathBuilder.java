@@ -30,7 +30,8 @@ public class SvgPathBuilder {
                 controlPoint1.toRelativeCoordinates(currentPoint),
                 controlPoint2.toRelativeCoordinates(currentPoint),
                 endPoint.toRelativeCoordinates(currentPoint));
-        if ("c0 0 0 0 0 0".equals(segStr))
+        Object zero = currentPoint.toRelativeCoordinates(currentPoint);
+        if (String.format("%s %s %s ", zero, zero, zero).equals(segStr))
             segStr = "";
         return segStr;
     }
