@@ -214,6 +214,8 @@ class Person(
                         person.signature = (peopleConfig != null && peopleConfig.signature)
                     }
 
+                    person.inspectionId = parentInspectionId
+
                     personsToInsert.add(person)
                 }
             }
