@@ -35,10 +35,10 @@ import permissions.PermissionUtils
  * Adapter over a fixed list of detail rows. The superclass gets no items, so the count and item
  * lookups come from rows.
  */
-class InspectionRowAdapter(private val activity: InspectionHubActivity, private val fragment: InspectionDetailsFragment, private val rows: ArrayList<GridRow>, private val inspection: Inspection, private val onInspectionChangedListener: InspectionDetailsFragment.DetailsCallback) : ArrayAdapter<GridRow>(activity.baseContext, R.layout.include_list_row) {
+class InspectionRowAdapter(private val activity: InspectionHubActivity, private val fragment: InspectionDetailsFragment, private val rows: ArrayList<GridRow>, private val inspection: Inspection, private val onInspectionChangedListener: InspectionDetailsFragment.DetailsCallback) : ArrayAdapter<GridRow>(activity, R.layout.include_list_row) {
     private var rowsBySection: HashMap<String, ArrayList<GridRow>>? = null
     private var addressFinder: AddressFinder? = null
-    private val context: Context = activity.baseContext
+    private val context: Context = activity
 
     override fun getCount(): Int {
         return rows.size

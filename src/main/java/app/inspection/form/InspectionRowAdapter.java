@@ -47,10 +47,10 @@ public class InspectionRowAdapter extends ArrayAdapter<QuestionRowBinder> {
     public InspectionRowAdapter(@NonNull FragmentActivity fragment, Inspection inspection, ArrayList<Person> people, String category, JSONObject row, InspectionDetailsFragment.DetailsCallback listener) {
         // The layout id passed to super equals layoutResId. getView inflates rows itself from
         // layoutResId.
-        super(fragment.getBaseContext(), 2131492926);
+        super(fragment, 2131492926);
         this.fragment = fragment;
         this.items = people;
-        this.context = fragment.getBaseContext();
+        this.context = fragment;
         this.inspection = inspection;
         this.editable = inspection.isEditable();
         this.label = category;

@@ -212,7 +212,7 @@ class AddInspectionableActivity : InspectionActivity() {
     }
 
     private fun setupList() {
-        listAdapter = InspectionableAdapter(baseContext, R.layout.inspectionable_list_item_view_inset, binding.topBar)
+        listAdapter = InspectionableAdapter(this, R.layout.inspectionable_list_item_view_inset, binding.topBar)
         binding.gridView.adapter = listAdapter
         binding.gridView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val inspectionable = listAdapter?.getItem(position) as ListItem?
