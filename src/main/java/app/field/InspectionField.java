@@ -123,7 +123,7 @@ public class InspectionField {
 			lbl.getEditText().setFocusableInTouchMode( true );
 		}
 		lbl.clearPopoverMode();
-		lbl.setInputType( InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+		lbl.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 		lbl.setSingleLine(true);
 		lbl.setPrefix( prefix );
 		lbl.setSuffix(suffix  );

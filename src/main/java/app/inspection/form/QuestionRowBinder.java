@@ -69,7 +69,7 @@ public class QuestionRowBinder {
         views.container = container.findViewById(R.id.row_container);
         views.title = container.findViewById(R.id.input_row_title);
         views.editText = container.findViewById(R.id.row_edittext);
-        // bindRow later replaces this with TYPE_TEXT_FLAG_CAP_WORDS alone.
+        // bindRow later replaces this with TYPE_CLASS_TEXT and TYPE_TEXT_FLAG_CAP_WORDS.
         views.editText.setInputType(
                 InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -135,7 +135,7 @@ public class QuestionRowBinder {
                 views.editText.setText(value);
                 person.setName(value);
                 this.answerHandler.onAnswer(person, callbacks);
-            } else if (views.editText.getText().length() > 0) {
+            } else if (views.editText.getText().toString().trim().length() > 0) {
                 String value = views.editText.getText().toString().trim();
                 views.editText.setText(value);
                 Person p = new Person();
@@ -190,7 +190,11 @@ public class QuestionRowBinder {
             rowViews.editText.getEditText().setVisibility(View.VISIBLE);
             rowViews.editText.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
             // A blank input marks its question in focusedValue; any text clears the mark.
-            rowViews.editText.getEditText().addTextChangedListener(new TextWatcher() {
+            Object previousWatcher = rowViews.editText.getEditText().getTag(R.id.row_edittext);
+            if (previousWatcher instanceof TextWatcher) {
+                rowViews.editText.getEditText().removeTextChangedListener((TextWatcher) previousWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -208,7 +212,9 @@ public class QuestionRowBinder {
                         QuestionRowBinder.focusedValue = "";
                     }
                 }
-            });
+            };
+            rowViews.editText.getEditText().addTextChangedListener(watcher);
+            rowViews.editText.getEditText().setTag(R.id.row_edittext, watcher);
         }
     }
 
@@ -290,9 +296,9 @@ public class QuestionRowBinder {
         views.editText.setOnEditorActionListener(
                 (view, actionId, event) -> QuestionRowBinder.onEditorAction(activity, views, view, actionId, event)
         );
-        // Replaces the input type set in bindViews with the capitalization flag alone, without
-        // TYPE_CLASS_TEXT.
+        // Replaces the input type set in bindViews with text input that capitalizes words.
         views.editText.setInputType(
+                InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_FLAG_CAP_WORDS
         );
         // Null when the question has no "maxlength".

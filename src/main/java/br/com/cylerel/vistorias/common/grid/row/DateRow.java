@@ -107,7 +107,7 @@ public class DateRow extends GridRow {
         // rows must hold at least one field. Only the first is used.
         InspectionField field = this.rows.get(0);
         field.bindWithoutView(activity, inspection, this.holder.input, editable);
-        this.holder.input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        this.holder.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         // The input shows the inspector's name, or stays empty when there is no inspector or the name is
         // null.

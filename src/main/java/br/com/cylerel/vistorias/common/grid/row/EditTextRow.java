@@ -190,7 +190,7 @@ public class EditTextRow extends GridRow {
 
                 // Inputs in "people" rows capitalize each word.
                 if (this.type.equals("people")) {
-                    fieldViews.field.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    fieldViews.field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 }
 
                 // Read-only inputs cannot take focus, so the user cannot edit them or trigger the

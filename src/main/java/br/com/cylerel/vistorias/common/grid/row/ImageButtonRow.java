@@ -120,7 +120,7 @@ public class ImageButtonRow extends GridRow {
         // listeners below all go to the returned one.
         this.holder.fieldViews.field = field.bindWithoutView(activity, inspection, this.holder.fieldViews.field, editable);
         this.holder.fieldViews.field.setHint(field.title);
-        this.holder.fieldViews.field.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        this.holder.fieldViews.field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         this.holder.fieldViews.field.bindInspection(field.keyPath, inspection);
 
         // The handlers read this.holder when the event fires, so they act on the most recently
