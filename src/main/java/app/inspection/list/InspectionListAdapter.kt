@@ -82,8 +82,10 @@ class InspectionListAdapter(
                     }
                     toggleSelection(position, item.subtitle)
                     listener.onItemLongClick(item.subtitle, position)
+                    true
+                } else {
+                    false
                 }
-                false
             }
             // Outside selection mode only selectedPosition is highlighted; inside it only rows
             // whose subtitle is in selectedIds are highlighted, and the checkbox is ticked only in
