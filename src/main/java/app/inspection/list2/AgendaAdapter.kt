@@ -158,6 +158,8 @@ class AgendaAdapter(
                 binding.actionIcon.setOnClickListener {
                     editUnavailability(unavailability)
                 }
+                binding.statusText.text = ""
+                binding.subtitleText.text = ""
                 unavailability.start?.also {
                     binding.statusText.text = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(it.time)
                 }
