@@ -48,7 +48,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
         dialog?.window?.attributes?.windowAnimations = R.style.AnimationDialog
 
         @Suppress("NAME_SHADOWING")
-        val savedInstanceState = savedInstanceState ?: arguments
+        val savedInstanceState = arguments ?: savedInstanceState
         // getLong gives 0 for a missing key, so -1 appears only when both bundles are null.
         val inspectionableId = savedInstanceState?.getLong("INSPECTIONABLE_ID") ?: -1L
 
@@ -98,7 +98,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
     override fun onResume() {
         super.onResume()
-        viewBinding.editText.addTextChangedListener(textWatcher)
+        if (::mViewModel.isInitialized) viewBinding.editText.addTextChangedListener(textWatcher)
     }
 
     private fun setupViews(inspectionableNameMaxLength: Int) {

@@ -104,9 +104,9 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
         dialog?.window?.attributes?.windowAnimations = R.style.dialog_animation_fade
 
-        // Saved state wins over arguments. The -1 fallback applies only when neither bundle
-        // exists; a bundle without the key yields 0.
-        val id = (savedInstanceState ?: arguments)?.getLong("INSPECTIONABLE_ID") ?: -1
+        // Arguments win over saved state, which never holds the id. The -1 fallback applies only
+        // when neither bundle exists; a bundle without the key yields 0.
+        val id = (arguments ?: savedInstanceState)?.getLong("INSPECTIONABLE_ID") ?: -1
 
         // Must run before setupViews, which captures textColor in the button color list.
         textColor = ThemeColors.getTextColor(context)
@@ -160,7 +160,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
      */
     override fun onResume() {
         super.onResume()
-        binding.nameEditText.addTextChangedListener(nameWatcher)
+        if (::mViewModel.isInitialized) binding.nameEditText.addTextChangedListener(nameWatcher)
     }
 
     override fun onPause() {
