@@ -64,7 +64,7 @@ public class ItemListAdapter extends ArrayAdapter<ListItem>
             holder=(ListItemHolder)view.getTag(TagIds.viewHolderKey);
         }
 
-        item.bindItem(getContext(),holder,new ItemPosition(position,columns,getHeaderCount(),getLastIndex()));
+        item.bindItem(getContext(),holder,new ItemPosition(position+getHeaderCount(),columns,getHeaderCount(),getLastIndex()));
 
         return view;
     }
