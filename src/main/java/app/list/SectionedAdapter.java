@@ -73,7 +73,7 @@ public class SectionedAdapter extends BaseAdapter
             total+=adapter.getViewTypeCount();
         }
 
-        return total; // one section header view type per section
+        return Math.max(1,total); // one section header view type per section
     }
 
     @Override
