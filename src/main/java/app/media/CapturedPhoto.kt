@@ -83,9 +83,12 @@ class CapturedPhoto private constructor(
 
             bitmap?.let {
                 val orientation = BitmapUtils.getExifOrientation(file.absolutePath)
-                // Only a 180° EXIF rotation is applied to the pixels. Other orientations stay as
-                // decoded.
-                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                // 90°, 180° and 270° EXIF rotations are applied to the pixels. Other orientations
+                // stay as decoded.
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
+                    orientation == ExifInterface.ORIENTATION_ROTATE_180 ||
+                    orientation == ExifInterface.ORIENTATION_ROTATE_270
+                ) {
                     bitmap = BitmapUtils.rotateBitmapByExif(it, orientation)
                 }
             }

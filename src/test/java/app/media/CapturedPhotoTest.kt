@@ -44,6 +44,17 @@ class CapturedPhotoTest {
         assertEquals("1", exif.getAttribute(ExifInterface.TAG_ORIENTATION))
     }
 
+    @Test
+    fun aShotTaggedAsTurnedAQuarterIsSavedUpright() {
+        val shot = shot(1600, 1200)
+        ExifInterface(shot.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
+        val photo = CapturedPhoto.Builder(context, shot).setResolution(800, 600).build()
+
+        val saved = BitmapFactory.decodeFile(photo.file.path)
+        assertEquals(600, saved.width)
+        assertEquals(800, saved.height)
+    }
+
     @Test(expected = InvalidParameterException::class)
     fun aFileThatIsNoImageIsRejected() {
         CapturedPhoto.Builder(context, File(context.cacheDir, "empty.jpg").apply { writeBytes(ByteArray(0)) }).build()
