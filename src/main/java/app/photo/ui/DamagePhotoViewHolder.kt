@@ -70,7 +70,10 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         }
 
         // New items load their current file. Edited items load the current file with one warning
-        // icon, and removed ones load originalName with another. A null path skips the load.
+        // icon, and removed ones load originalName with another. A null path skips the load and
+        // leaves the image empty, so a recycled row shows no earlier photo.
+        photoImage.dispose()
+        photoImage.setImageDrawable(null)
         if (photoStruct.isNew) {
             warningIcon.visibility = View.GONE
 
