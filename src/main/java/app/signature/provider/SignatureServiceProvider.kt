@@ -73,7 +73,9 @@ object SignatureServiceProvider {
     private fun createKeyManagers(context: Context): Array<KeyManager>? {
         try {
             val ks = KeyStore.getInstance("PKCS12")
-            ks.load(context.resources.openRawResource(MapConfig.primaryCode), MapConfig.encodedValue.toCharArray())
+            context.resources.openRawResource(MapConfig.primaryCode).use {
+                ks.load(it, MapConfig.encodedValue.toCharArray())
+            }
 
             val keyManagerFactory = KeyManagerFactory.getInstance("X509")
             keyManagerFactory.init(ks, MapConfig.encodedValue.toCharArray())
