@@ -103,7 +103,11 @@ object BitmapUtils {
             options.inBitmap = cache
         }
 
-        val bitmap: Bitmap? = BitmapFactory.decodeFile(filePath, options)
+        var bitmap: Bitmap? = BitmapFactory.decodeFile(filePath, options)
+        if (bitmap == null && options.inBitmap != null) {
+            options.inBitmap = null
+            bitmap = BitmapFactory.decodeFile(filePath, options)
+        }
         if (bitmap == null) {
             AppLogger.logNonFatal(InvalidParameterException("Bitmap not found from bytes"))
             return null
@@ -113,16 +117,19 @@ object BitmapUtils {
 
         // An exact size match skips the extra scaling copy.
         if (bitmapHeight == targetHeight && bitmapWidth == targetWidth) {
+            if (bitmap === cachedBitmap) setCachedBitmap(null)
             return bitmap
         }
 
         var bestWidth = targetWidth
         var bestHeight = targetHeight
-        // fitInside keeps the target height and derives the width from the decoded aspect ratio,
-        // otherwise the reverse. A 1000x750 decode with target 500x500 and fitInside gives a width
-        // of about 667.
+        // fitInside scales by the smaller ratio so both sides fit the target. Otherwise the target
+        // width is kept and the height derived from the aspect ratio. A 1000x750 decode with target
+        // 500x500 and fitInside gives 500x375.
         if (fitInside) {
-            bestWidth = (targetHeight.toFloat() / bitmapHeight * bitmapWidth).roundFloat()
+            val scale = min(targetWidth.toFloat() / bitmapWidth, targetHeight.toFloat() / bitmapHeight)
+            bestWidth = (scale * bitmapWidth).roundFloat()
+            bestHeight = (scale * bitmapHeight).roundFloat()
         } else {
             bestHeight = (targetWidth.toFloat() / bitmapWidth * bitmapHeight).roundFloat()
         }
@@ -186,14 +193,16 @@ object BitmapUtils {
         return bitmap?.let { bitmapHolder ->
             val bitmapWidth = bitmapHolder.width
             // Covers the target, then crops the center. A 1000x750 decode with a 500x500 target
-            // uses max(0.5, 0.667) * 750 = 500 as the height. The width is always set to
-            // targetWidth.
+            // uses max(0.5, 0.667) * 750 = 500 as the height. The width is scaled by the same
+            // factor.
             val bitmapHeight = bitmapHolder.height.toFloat()
             // scale so that the bitmap covers the target size, then crop the center
             val scaleHeight =
                 (max(targetWidth.toFloat() / bitmapWidth, targetHeight / bitmapHeight) * bitmapHeight).roundFloat()
+            val scaleWidth =
+                (max(targetWidth.toFloat() / bitmapWidth, targetHeight / bitmapHeight) * bitmapWidth).roundFloat()
 
-            with(BitmapTransform.scaleBitmap(bitmapHolder, targetWidth, scaleHeight, true, false)) {
+            with(BitmapTransform.scaleBitmap(bitmapHolder, scaleWidth, scaleHeight, true, false)) {
                 // The pre-scale bitmap is recycled only when scaling produced a new instance.
                 if (this != bitmapHolder) bitmapHolder.recycle()
                 // Clamped so the crop never exceeds the scaled bitmap.
@@ -266,6 +275,12 @@ object BitmapUtils {
                 outputStream.close()
             } catch (e: IOException) {
                 AppLogger.logNonFatal(e)
+            } finally {
+                try {
+                    outputStream?.close()
+                } catch (e: IOException) {
+                    AppLogger.logNonFatal(e)
+                }
             }
         }
 
@@ -280,7 +295,7 @@ object BitmapUtils {
     fun updateMediaStoreImage(context: Context, tempPhotoPath: String, targetWidth: Int, targetHeight: Int): File {
         //this redo the image with the correct size and results it
         val bitmap = decodeCroppedThumbnail(tempPhotoPath, targetWidth, targetHeight, true)
-        var savePhotoPath = saveBitmapAsJPEG(bitmap, tempPhotoPath)
+        var savePhotoPath = if (bitmap != null) saveBitmapAsJPEG(bitmap, tempPhotoPath) else File(tempPhotoPath)
         bitmap?.recycle()
 
         savePhotoPath.also {
@@ -297,7 +312,7 @@ object BitmapUtils {
                         null,
                         "${MediaStore.Images.ImageColumns._ID} DESC"
                     )
-                }?.also { cursor ->
+                }?.use { cursor ->
                     cursor.moveToFirst()
                     val numResults = cursor.count
                     if (numResults > 0) {
@@ -323,8 +338,11 @@ object BitmapUtils {
                         null,
                         "${MediaStore.Images.Media._ID} DESC"
                     )
-                }?.also { cursorOrigin ->
-                    cursorOrigin.moveToFirst()
+                }?.use { cursorOrigin ->
+                    if (!cursorOrigin.moveToFirst()) {
+                        cursorOrigin.close()
+                        return savePhotoPath
+                    }
                     val photoPath =
                         cursorOrigin.getString(cursorOrigin.getColumnIndex(MediaStore.Images.Media.DATA))
                     val decodeCroppedThumbnail = decodeCroppedThumbnail(photoPath, targetWidth, targetHeight, true)
