@@ -29,7 +29,7 @@ fun listFilesWithExtension(folder: File, extension: String?): Array<File>? {
 fun unzip(zipPath: String, destinationPath: String) {
     try {
         val inputStream = FileInputStream(zipPath)
-        val zin = ZipInputStream(BufferedInputStream(inputStream))
+        ZipInputStream(BufferedInputStream(inputStream)).use { zin ->
 
         val buffer = ByteArray(1024)
         var zipEntry: ZipEntry
@@ -62,6 +62,7 @@ fun unzip(zipPath: String, destinationPath: String) {
 
                 val fileCreated = "$destinationPath/$entryName"
                 fileOutputStream = FileOutputStream(fileCreated)
+                fileOutputStream.use {
                 while (true) {
                     length = zin.read(buffer)
                     if (length != -1) {
@@ -71,12 +72,13 @@ fun unzip(zipPath: String, destinationPath: String) {
                         break
                     }
                 }
+                }
 
                 zin.closeEntry()
             }
         }
 
-        zin.close()
+        }
     } catch (e: IOException) {
         // Every IOException, including the path check, is rethrown without message or cause.
         throw IOException()
