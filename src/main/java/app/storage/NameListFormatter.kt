@@ -4,7 +4,7 @@ import java.util.Locale
 
 object NameListFormatter {
     private val whitespaces = Regex("\\s+")
-    private val nonLetterEdges = Regex("^[^A-z\\u00C0-\\u00FA0-9]*|[^A-z\\u00C0-\\u00FA0-9]*$")
+    private val nonLetterEdges = Regex("^[^A-Za-z\\u00C0-\\u00FA0-9]*|[^A-Za-z\\u00C0-\\u00FA0-9]*$")
     /**
      * Collapses whitespace, trims non-letter edges, turns " ." into ". " and merges repeated dots.
      * "  Red  ..  Blue. " becomes "Red. Blue".
@@ -29,7 +29,7 @@ object NameListFormatter {
             // Blue".
             val fillWithoutName = autoFill.replace(fillName, "").replace(nonLetterEdges, "")
             if (newSentence.startsWith(autoFill, ignoreCase = true)) {
-                var withoutFill = newSentence.replace(autoFill, "").trim()
+                var withoutFill = newSentence.replace(autoFill, "", ignoreCase = true).trim()
                 if (withoutFill.startsWith("e ")) {
                     withoutFill = "$fillName ${withoutFill.removePrefix("e ")}"
                 } else if (withoutFill.startsWith(", ")) {
@@ -38,8 +38,8 @@ object NameListFormatter {
                 newSentence = withoutFill.replace(nonLetterEdges, "")
                     .replace(whitespaces, " ")
                 found = true
-            } else if (newSentence.startsWith(fillWithoutName, ignoreCase = true)) {
-                newSentence = newSentence.replace(fillWithoutName, "")
+            } else if (fillWithoutName.isNotEmpty() && newSentence.startsWith(fillWithoutName, ignoreCase = true)) {
+                newSentence = newSentence.replace(fillWithoutName, "", ignoreCase = true)
                     .replace(nonLetterEdges, "")
                     .replace(whitespaces, " ")
                 found = true
@@ -48,7 +48,7 @@ object NameListFormatter {
             if (!found) continue
 
             newSentence = with(newSentence) {
-                if (endsWith('e')) replace("e", "").replace(nonLetterEdges, "")
+                if (this == "e") replace("e", "").replace(nonLetterEdges, "")
                 else if (endsWith(',')) replace(",", "").replace(nonLetterEdges, "")
                 else if (endsWith(" e")) {
                     val withoutE = removeSuffix(" e")
