@@ -56,6 +56,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     private lateinit var appBarBehavior: RecyclerViewFlingBehavior
     private lateinit var descriptionKeyListener: KeyListener
     private val handler = Handler(Looper.getMainLooper())
+    private var autoSavePending = false
 
     /**
      * Reads the repository on every access, so each use may return a different instance. With no
@@ -178,8 +179,9 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     }
 
     override fun onPause() {
-        // Drops any pending auto-save so it cannot run after the fragment is paused.
+        // Runs any pending auto-save now, so it cannot run after the fragment is paused.
         handler.removeCallbacks(autoSaveRunnable)
+        if (autoSavePending) autoSave()
         requireBinding.editText.removeTextChangedListener(viewDescriptionWatcher)
 
         try {
@@ -198,6 +200,7 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
     override fun onDestroyView() {
         super.onDestroyView()
         photosAdapter?.clearListeners()
+        binding = null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -304,15 +307,18 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         override fun afterTextChanged(editable: Editable) {
             // Save after 'a while' dealyed
             handler.removeCallbacks(autoSaveRunnable)
+            autoSavePending = false
             // If the damage has no id yet and the description is empty, don't auto-save
-            if (currentDamage.id <= 0 && editable.toString().isEmpty()) return
+            if (currentDamage.localId <= 0 && editable.toString().isEmpty()) return
             handler.postDelayed(autoSaveRunnable, 750)
+            autoSavePending = true
         }
     }
 
     private val autoSaveRunnable = Runnable { autoSave() }
 
     private fun autoSave() {
+        autoSavePending = false
         // A read-only tab never auto-saves or revalidates.
         if (hasPermission(TabPermission.Edit)) {
             saveDescription()
@@ -407,6 +413,6 @@ class SingleDamageFragment : TabFragment(), TakePhotoViewHolder.OnTakePhotoReque
         editText.keyListener = if (hasPermission(TabPermission.Edit)) descriptionKeyListener else null
         editText.isFocusable = hasPermission(TabPermission.Edit)
         editText.isCursorVisible = hasPermission(TabPermission.Edit)
-        editText.addTextChangedListener(viewDescriptionWatcher)
+        if (isResumed) editText.addTextChangedListener(viewDescriptionWatcher)
     }
 }

@@ -137,6 +137,15 @@ class TabsJobsTest {
         waitFor("the saved damage") { DamageRepository().getDamageByInspectionable(sala.id3)?.description == "Piso riscado" }
     }
 
+    @Test
+    fun T3_singleDamageTabSavesTheDescriptionWhenLeftRightAfterTyping() {
+        val tab = open("singleDamage")
+        tab.requireView().findViewById<EditText>(R.id.list_edit_text).setText("Piso riscado")
+        // leaving the screen before the auto-save delay has passed
+        hub.pause()
+        waitFor("the saved damage") { DamageRepository().getDamageByInspectionable(sala.id3)?.description == "Piso riscado" }
+    }
+
     /** The rows that a list lays out on a phone's screen. */
     private fun rows(list: RecyclerView): List<View> = list.laidOut().children.toList()
 
