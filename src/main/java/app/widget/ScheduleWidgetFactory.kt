@@ -197,7 +197,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         return remoteViews
     }
 
-    override fun getViewTypeCount(): Int = 2
+    override fun getViewTypeCount(): Int = 3
 
     override fun hasStableIds(): Boolean = true
 
@@ -240,7 +240,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                     start.timeInMillis = date.timeInMillis
                     // Moves to the Sunday of the event's week, e.g. Wednesday the 12th gives
                     // Sunday the 9th at 00:00.
-                    start.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+                    start.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - date.get(Calendar.DAY_OF_WEEK))
                     start.set(HOUR_OF_DAY, 0)
                     start.set(MINUTE, 0)
                     start.set(SECOND, 0)
