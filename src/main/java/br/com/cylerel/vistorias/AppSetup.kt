@@ -151,12 +151,13 @@ class AppSetup private constructor(
             try {
                 enqueueImportWork()
                 // The callback is stored only after enqueueing succeeds. On an exception it is
-                // reported and the callback is never invoked. A second call replaces any earlier
+                // reported and the callback is invoked at once. A second call replaces any earlier
                 // callback.
                 finishedCallback = finishedCallBack
                 AppLogger.logDebug("D/Setup", "Initial setup initialized.")
             } catch (ex: Exception) {
                 AppLogger.logNonFatal(ex)
+                finishedCallBack?.invoke()
             }
         } else {
             finishedCallBack?.invoke()

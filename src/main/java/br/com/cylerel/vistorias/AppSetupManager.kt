@@ -158,6 +158,7 @@ class AppSetupManager private constructor(
             AppLogger.logDebug("D/Setup", "Initial setup initialized.")
         } catch (ex: Exception) {
             AppLogger.logNonFatal(ex)
+            finishedCallBack?.invoke()
         }
     }
 
