@@ -50,8 +50,9 @@ class Chronometer : LifecycleEventObserver {
         if (inspectionId < 0) {
             return
         }
+        val id = inspectionId
         GlobalScope.launch(Dispatchers.IO) {
-            repository.addSecondsSpent(inspectionId, secondsSpent.roundToInt())
+            repository.addSecondsSpent(id, secondsSpent.roundToInt())
         }
     }
 
@@ -81,7 +82,7 @@ class Chronometer : LifecycleEventObserver {
 
     // saves and restores the start time of the background session
     fun saveInstanceState(): Bundle = Bundle().apply {
-        putLong("BACKGROUND_START_TIME", backgroundStartTime)
+        if (backgroundSessionActive) putLong("BACKGROUND_START_TIME", backgroundStartTime)
     }
 
     fun restoreInstanceState(bundle: Bundle?) {

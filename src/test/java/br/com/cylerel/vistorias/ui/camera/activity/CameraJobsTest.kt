@@ -12,7 +12,9 @@ import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import br.com.cylerel.vistorias.Chronometer
 import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
@@ -104,6 +106,19 @@ class CameraJobsTest {
         waitFor { shadowOf(camera).resultCode == Activity.RESULT_OK }
         // the device camera opens again for the next photo
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun C1_aChronometerRestoredWithNoDeviceCameraOpenAddsOnlyTheCameraTimeToTheRoom() {
+        val roomId = inspection.building.id
+        // state saved (a rotation) while the device camera was not open, then restored
+        val chronometer = Chronometer().apply { restoreInstanceState(Chronometer().saveInstanceState()) }
+        chronometer.setInspectionId(roomId)
+        // the device camera opens and answers at once
+        chronometer.startBackgroundSession()
+        chronometer.endBackgroundSession()
+        Thread.sleep(500)
+        assertTrue(io { InspectionableRepository2().getInspectionable(roomId)!!.secondsSpent ?: 0 } < 60)
     }
 
     @Test
