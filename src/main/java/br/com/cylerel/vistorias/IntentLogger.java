@@ -11,7 +11,7 @@ import java.util.Set;
 public class IntentLogger {
     /**
      * intent must not be null. Each extra is logged on its own line between start and end markers,
-     * using its string form.
+     * by its key only, without its value.
      */
     public static void logIntentExtras(Intent intent){
         BaseBundle bundle = intent.getExtras();
@@ -24,7 +24,7 @@ public class IntentLogger {
             while (it.hasNext()) {
                 String key = it.next();
                 // Extras are logged at error level, while the markers around them use debug.
-                AppLogger.logError("NK", "[" + key + "=" + bundle.get(key) + "]");
+                AppLogger.logError("NK", "[" + key + "]");
             }
            AppLogger.logDebug("NK", "Intent " + intent + " end");
         }
