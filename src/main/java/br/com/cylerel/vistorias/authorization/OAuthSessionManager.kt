@@ -173,6 +173,7 @@ class OAuthSessionManager private constructor(context: Context) {
     }
 
     fun refreshTokenIfNeeded(context: Context, forced: Boolean = false) {
+        var ownsRefresh = false
         try {
             if (!forced && !getAccessToken().isNullOrBlank()) {
                 // Same 60-second margin as needsRefresh; a forced refresh skips this check.
@@ -180,12 +181,15 @@ class OAuthSessionManager private constructor(context: Context) {
                     return
                 }
             }
-            if (isRefreshing) {
-                return
+            synchronized(this) {
+                if (isRefreshing) {
+                    return
+                }
+                // The finally block resets this flag on every exit of the call that set it,
+                // including the early return for a missing refresh token and thrown errors.
+                isRefreshing = true
+                ownsRefresh = true
             }
-            // The finally block resets this flag on every exit, including the early return for a
-            // missing refresh token and thrown errors.
-            isRefreshing = true
             val refreshToken = getRefreshToken()
             if (refreshToken == null) return
 
@@ -221,7 +225,9 @@ class OAuthSessionManager private constructor(context: Context) {
                 clearAccessToken()
             }
         } finally {
-            isRefreshing = false
+            if (ownsRefresh) {
+                synchronized(this) { isRefreshing = false }
+            }
         }
     }
 
