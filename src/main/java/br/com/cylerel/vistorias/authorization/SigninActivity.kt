@@ -74,6 +74,7 @@ class SigninActivity : FragmentActivity() {
         super.onResume()
         intent?.data?.let { uri ->
             if (uri.toString().startsWith("oauth2://app.sample-app.example")) {
+                intent?.data = null
                 val authManager = OAuthSessionManager.getInstance(this)
                 Log.d("OAuth", "URL Loading: " + uri.host)
                 // Parse incoming URI
