@@ -114,7 +114,7 @@ object DetailsAutomationFunctions {
         val type: String? = rules["type"].asString
         // These types match regardless of the details, so they act as catch-alls.
         if (type == "default" || type == "keep") return true
-        val where: String? = rules["where"].asString
+        val where: String? = rules.getOrNull("where")?.asString
         val elementsToBeObserved = if (where != null) {
             // Counts exact occurrences of one value: ["a","b","a"] with where "a" gives 2.
             elements.filter { it == where }
