@@ -239,7 +239,7 @@ class Camera2View(
 	fun takePhoto() {
 		// In single-photo mode only the first photo is allowed.
 		if (!controlConfig.singlePhoto || photosTakedCount <= 0) {
-			// Guards against double taps. It is reset in onPhotoSaved and in onError.
+			// Guards against double taps. It is reset in onPhotoSaved and on every error path.
 			if (takingPhoto) return
 			takingPhoto = true
 			val imageCapture =
@@ -300,6 +300,7 @@ class Camera2View(
 					}
 					onPhotoSaved(photoFile)
 				} catch (e: Exception) {
+					takingPhoto = false
 					photoNotTakenListener?.invoke()
 					AppLogger.logNonFatal(e)
 				}
