@@ -114,7 +114,7 @@ internal class CameraLegacyView(
                         ".jpg",
                         context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
                     )
-                photo
+                val saved = photo
                     .outputStream()
                     .use {
                         // frame.image is read as NV21 data, with frame.size.width as width and
@@ -133,9 +133,9 @@ internal class CameraLegacyView(
                             it
                         )
                     }
-                // The count rises and the listener fires only if the file exists. A missing file
-                // is logged and not counted.
-                if(photo.exists()) {
+                // The count rises and the listener fires only if the frame was written and the file
+                // exists. A failed save is logged and not counted.
+                if(saved && photo.exists()) {
                     photosTakedCount++
                     photoTakenListener?.invoke(photo, captureButtonClickedTimestamp)
                 } else
@@ -170,7 +170,7 @@ internal class CameraLegacyView(
     }
 
     private fun onPhotoSaved(photo: File, it: Unit?) {
-        if(photo.exists()) {
+        if(it != null && photo.exists()) {
             photosTakedCount++
             photoTakenListener?.invoke(photo, captureButtonClickedTimestamp)
         } else {

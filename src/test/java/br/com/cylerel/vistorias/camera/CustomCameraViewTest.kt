@@ -1,6 +1,9 @@
 package br.com.cylerel.vistorias.camera
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.graphics.YuvImage
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
@@ -14,9 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
+import java.io.OutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +42,16 @@ class CustomCameraViewTest {
         return fotoapparat.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(fotoapparat) as Camera
     }
 
+    /** The device's JPEG encoder for preview frames, which Robolectric lacks: encodes a picture of the frame's size. */
+    @Implements(YuvImage::class)
+    class FrameEncoder {
+        @Implementation
+        fun compressToJpeg(rectangle: Rect, quality: Int, stream: OutputStream): Boolean =
+            Bitmap.createBitmap(rectangle.width(), rectangle.height(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, stream)
+    }
+
     @Test
+    @Config(shadows = [FrameEncoder::class])
     fun C1_legacyCameraSavesTheNextPreviewFrameInBoostMode() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         CustomCameraView.setLegacyForce(prefs, true)
