@@ -18,6 +18,7 @@ abstract class StateDatabase : RoomDatabase() {
     const val DB_VERSION = 1
     private const val DB_NAME = "opt.db"
 
+    @Volatile
     private var INSTANCE: StateDatabase? = null
 
     /**
@@ -26,7 +27,7 @@ abstract class StateDatabase : RoomDatabase() {
     fun getInstance(context: Context): StateDatabase {
       return INSTANCE ?: synchronized(StateDatabase::class) {
         // The context is passed exactly as the caller gives it.
-        val instance = Room.databaseBuilder(context, StateDatabase::class.java, DB_NAME)
+        val instance = INSTANCE ?: Room.databaseBuilder(context, StateDatabase::class.java, DB_NAME)
           .build()
         INSTANCE = instance
         instance
