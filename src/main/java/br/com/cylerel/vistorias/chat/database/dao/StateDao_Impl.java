@@ -84,9 +84,8 @@ public final class StateDao_Impl extends StateDao {
 
    @Override
    public LiveData<State> getStateLive(String scope, String key) {
-      // scope is matched with LIKE, unlike the = in getStateByScopeAndKey. Here % and _ in scope
-      // act as wildcards, and ASCII letters match regardless of case.
-      final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM State WHERE scope LIKE ? AND `key` = ?", 2);
+      // scope is matched with =, as in getStateByScopeAndKey, so only the exact scope matches.
+      final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM State WHERE scope = ? AND `key` = ?", 2);
       statement.bindString(1, scope);
       statement.bindString(2, key);
       // The query reruns each time State is invalidated. It reuses the same statement, so the
