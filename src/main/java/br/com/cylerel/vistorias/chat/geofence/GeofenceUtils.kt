@@ -39,16 +39,13 @@ class GeofenceUtils(val context: Context) {
     }
 
     /**
-     * Does nothing when neither location permission is granted or location is turned off.
+     * Does nothing unless fine location permission is granted and location is on.
      */
     private fun addGeofence(geofence: Geofence) {
         // Check permission
-        if ((ContextCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION
-            ) == PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(
-                        context, Manifest.permission.ACCESS_COARSE_LOCATION
-                    ) == PackageManager.PERMISSION_GRANTED) && LocationManagerCompat.isLocationEnabled(
+            ) == PackageManager.PERMISSION_GRANTED && LocationManagerCompat.isLocationEnabled(
                 context.getSystemService(LocationManager::class.java)
             )
         ) {
@@ -56,6 +53,8 @@ class GeofenceUtils(val context: Context) {
                 GeofencingRequest.Builder().addGeofence(geofence).build(), geofencePendingIntent
             ).addOnSuccessListener {
                 AppLogger.logDebug("GEOFENCE", "ADDED")
+            }.addOnFailureListener {
+                AppLogger.logDebug("GEOFENCE", "ADD FAILED: ${it.message}")
             }
         }
     }
