@@ -31,6 +31,7 @@ internal abstract class ChatDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: ChatDatabase? = null
 
         /**
@@ -45,7 +46,7 @@ internal abstract class ChatDatabase : RoomDatabase() {
             instance?.let { return it }
             // Builds under the class lock and caches the result for later calls.
             return synchronized(ChatDatabase::class) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context,
                     ChatDatabase::class.java,
                     DB_NAME
