@@ -92,7 +92,7 @@ class MessageParserAdapter : JsonDeserializer<Message>, JsonSerializer<Message> 
         val contentType = content.type
 
         // The receive transaction overwrites this value with the channel's running count.
-        val ordering = obj["ordering"]?.asLong
+        val ordering = obj.getOrNull("ordering")?.asLong
 
         // An absent senderInfo or coordinates member gives a null latLong.
         val latLong = obj["senderInfo"]?.asJsonObject
