@@ -57,7 +57,7 @@ object ChatServiceProvider {
             val keyStore = KeyStore.getInstance(keyStoreType)
             val clientKeyStore = context.resources.openRawResource(MapConfig.primaryCode)
             val pass = MapConfig.encodedValue.toCharArray()
-            keyStore.load(clientKeyStore, pass)
+            clientKeyStore.use { keyStore.load(it, pass) }
 
             // Create key manager
             val keyManagerFactory = KeyManagerFactory.getInstance("X509")
