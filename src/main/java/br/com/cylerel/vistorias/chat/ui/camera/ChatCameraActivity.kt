@@ -168,8 +168,8 @@ class ChatCameraActivity: FragmentActivity() {
                 }
             }
 
-            // Runs after both success and cancel.
-            mCameraView?.capturePhoto()
+            // Runs after cancel; after success the activity is already finishing.
+            if (!isFinishing) mCameraView?.capturePhoto()
         }
         else {
             super.onActivityResult(requestCode, resultCode, data)

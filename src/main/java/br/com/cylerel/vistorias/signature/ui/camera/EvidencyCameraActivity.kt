@@ -110,7 +110,8 @@ class EvidencyCameraActivity : FragmentActivity() {
                     setupCameraView()
                 }
             }
-            cameraView?.capturePhoto()
+            // After a photo the activity is finishing, so capture restarts only on cancel.
+            if (!isFinishing) cameraView?.capturePhoto()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
