@@ -30,7 +30,7 @@ class BulletinChannelFragment : Fragment() {
 
     private var _binding: BulletinChannelLayoutBinding? = null
     /**
-     * Only valid between onCreateView and onDestroy. Any access outside that window throws.
+     * Only valid between onCreateView and onDestroyView. Any access outside that window throws.
      */
     private val binding get() = _binding!!
 
@@ -93,15 +93,11 @@ class BulletinChannelFragment : Fragment() {
             if (it.hasNewMessages) viewModel.clearChannelHasNewMessages(it)
         }
 
-        viewModel.fetchLivePagedMessages().observe(viewLifecycleOwner) {
-            messagesAdapter?.submitList(it)
-        }
-
         viewModel.dispatchGetMessages()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
@@ -136,7 +132,7 @@ class BulletinChannelFragment : Fragment() {
         super.onSaveInstanceState(outState)
     }
 
-    private fun setupMessages() = lifecycleScope.launch {
+    private fun setupMessages() = viewLifecycleOwner.lifecycleScope.launch {
         // Reading the bucket runs on the IO dispatcher. The adapter and RecyclerView are set up
         // only after it returns.
         val entrust =
@@ -160,6 +156,10 @@ class BulletinChannelFragment : Fragment() {
             itemAnimator = null
             isNestedScrollingEnabled = false
             setHasFixedSize(false)
+        }
+
+        viewModel.fetchLivePagedMessages().observe(viewLifecycleOwner) {
+            messagesAdapter?.submitList(it)
         }
     }
 
