@@ -193,8 +193,8 @@ class ChatChannelFragment()
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
@@ -309,7 +309,7 @@ class ChatChannelFragment()
             }
         } else {
             activity?.let {
-                ActivityCompat.requestPermissions(it, locationClient.getPermissions(), LOCATION_PERMISSIONS_REQUEST_CODE)
+                requestPermissions(locationClient.getPermissions(), LOCATION_PERMISSIONS_REQUEST_CODE)
             }
         }
     }
