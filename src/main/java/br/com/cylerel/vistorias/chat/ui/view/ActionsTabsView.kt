@@ -57,7 +57,7 @@ fun Tabs(
     }
     // Actions whose tab matches none of the three are not shown under any tab.
     val filteredActions =
-        actionGroup.actions.filter { it.tab == tabs[tabIndex] }
+        actionGroup.actions.filter { tabIndex < tabs.size && it.tab == tabs[tabIndex] }
     // The narrowed group keeps the original parent and category, so a selection still reports the
     // same message and category.
     val actionGroup = ActionGroup(
