@@ -13,6 +13,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import br.com.cylerel.vistorias.chat.R
@@ -158,7 +160,7 @@ fun TabsPreview() {
 
     Tabs(
         Colors(
-            primary = R.color.saida, secondary = R.color.chat_secondary
+            primary = colorResource(R.color.saida).toArgb(), secondary = colorResource(R.color.chat_secondary).toArgb()
         ), actionGroup, null
     )
 }

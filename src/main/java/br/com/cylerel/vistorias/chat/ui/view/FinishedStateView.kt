@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
@@ -50,5 +52,10 @@ fun FinishedStateView(colors: Colors) {
 @Preview
 @Composable
 fun FinishedStateViewPreview() {
-    FinishedStateView(Colors(R.color.colorPrimary, R.color.colorAccent))
+    FinishedStateView(
+        Colors(
+            colorResource(R.color.colorPrimary).toArgb(),
+            colorResource(R.color.colorAccent).toArgb()
+        )
+    )
 }
