@@ -108,8 +108,8 @@ class InputPhotoReplyView(
     override fun getPayload(): Payload {
             val text = textMessage?.text?.toString() ?: ""
 
-            // Requires a selected photo. The send button, the usual caller, is shown only while
-            // photoPath is non-null.
+            // Requires a selected photo. The send button, the usual caller, does nothing while
+            // photoPath is null.
             val file = File(photoPath!!)
 
             val location = lastLocation
@@ -279,9 +279,9 @@ class InputPhotoReplyView(
                 // icon.
                 val photoButton = textMessage!!.compoundDrawables[2]
                 val bounds = photoButton.bounds
-                // Example: right 1000, drawable width 48 and padding 16 give a start of 942, so an
+                // Example: width 1000, drawable width 48 and padding 16 give a start of 942, so an
                 // ACTION_UP at x >= 926 counts as a camera tap.
-                val photoButtonStart = textMessage!!.right - bounds.width() - 10
+                val photoButtonStart = textMessage!!.width - bounds.width() - 10
 
                 if (eventX >= photoButtonStart - textMessage!!.paddingRight) {
                     listener?.onCameraRequest()
@@ -298,6 +298,7 @@ class InputPhotoReplyView(
             cancel()
         }
         sendMessageButton?.setOnClickListener {
+            if (photoPath == null) return@setOnClickListener
             send()
 
             // The watcher is removed first so that clearing the text does not trigger
