@@ -53,9 +53,9 @@ abstract class ReplyView @JvmOverloads constructor(context: Context, attrs: Attr
                 val oldLayoutParams = it.layoutParams
                 it.layoutParams = LinearLayout.LayoutParams(source.width, it.height)
 
-                // Starts mirrored about the source's x. With source.x 40 and x 100 this gives -20,
-                // and the view then slides back by 20 to rest at 0.
-                it.translationX = source.x - it.x + source.x
+                // Starts over the source's x. With source.x 40 and x 100 this gives -60,
+                // and the view then slides back by 60 to rest at 0.
+                it.translationX = source.x - it.x
 
                 val translationAnim = it.animate().apply {
                     translationXBy(-it.translationX)
