@@ -62,6 +62,7 @@ class ChatChannelViewModel(
                             acl = CannedAccessControlList.PublicRead
                         )
                 }
+                if (object_key == null) return@launch
                 (reply.payload as PhotoPayload).url = "https://${repository.bucketName}/$object_key"
             }
             repository.sendReplyBody(reply, options.channelId)
