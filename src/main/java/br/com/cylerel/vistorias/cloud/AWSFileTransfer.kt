@@ -63,6 +63,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         continuation: CancellableContinuation<StorageApi.TransferResult>
     ) = object: TransferListener {
         override fun onError(id: Int, ex: Exception) {
+            if (!continuation.isActive) return
             handleDownloadError(fileKey, ex, continuation)
         }
 
@@ -71,6 +72,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         }
 
         override fun onStateChanged(id: Int, newState: TransferState?) {
+            if (!continuation.isActive) return
             when(newState) {
                 TransferState.COMPLETED -> {
                     handleDownloadCompletion(fileKey, tempFile, targetFile, continuation)
@@ -166,6 +168,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
     ) = object: TransferListener {
         override fun onError(id: Int, ex: Exception) {
             AppLogger.logNonFatal(ex)
+            if (!cont.isActive) return
             cont.resume(StorageApi.TransferResult.Error(fileKey, ex))
         }
 
@@ -174,6 +177,7 @@ class AWSFileTransfer private constructor(private val context: Context): Storage
         }
 
         override fun onStateChanged(id: Int, newState: TransferState?) {
+            if (!cont.isActive) return
             when (newState) {
                 // Only COMPLETED and WAITING_FOR_NETWORK finish the upload; other states keep
                 // waiting.
