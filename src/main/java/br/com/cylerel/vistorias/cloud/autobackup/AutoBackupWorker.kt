@@ -136,6 +136,11 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
                 return
             prepareUpload(inspection)
             prepareInspectionJsonFileToUpload(inspection)
+            if (mInspectionFile == null) {
+                updateErrorCount(inspection)
+                AppLogger.logDebug(LOG_TAG, "Backup finished with error for ${inspection.uuid}")
+                return
+            }
 
             if (isStopped)
                 return
@@ -179,7 +184,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
                 )
             )
         } catch (e: TryingToBackupFinishedInspection) {
-            val inspectionId = inputData.getString(INSPECTION_UUID)
+            val inspectionId: String? = inspection.uuid
             if (inspectionId != null)
                 withContext(Dispatchers.IO) { mAutoBackupDatabase.getInspectionBackupControlDao().delete(inspectionId) }
             AppLogger.logNonFatal(e)
