@@ -26,6 +26,7 @@ import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionListFragment
 import br.com.cylerel.vistorias.util.InspectionFileStorage
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.authserver.NotConnectedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import sync.SyncState
@@ -89,6 +90,8 @@ class InspectionDownloadWorker(context: Context, params: WorkerParameters) : Cor
             VistoriaServer.updateCloudTag(applicationContext, cloudTag)
             AppLogger.logDebug(LOG_TAG, "Download finished for ${cloudTag.inspectionUuid}")
             Result.success()
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             AppLogger.logNonFatal(exception)
             inspection?.let { inspectionRepository.updateCloudStatus(it.id, Inspection.CloudStatus.DOWNLOAD_ERROR) }
