@@ -67,6 +67,7 @@ class AddressFinder(private val activity: FragmentActivity, private val callback
             val address = withContext(Dispatchers.IO) {
                 LocationAddress.resolve(activity, currentLocation)
             }
+            if (status == FinderStatus.CANCELLED) return@launch
             status = FinderStatus.FINISHED
             if (address == null) {
                 callbacks.onAddressNotFound()
@@ -84,6 +85,7 @@ class AddressFinder(private val activity: FragmentActivity, private val callback
      * A location failure reports not found without changing status.
      */
     private fun handleLocationError() {
+        if (status == FinderStatus.CANCELLED) return
         callbacks.onAddressNotFound()
     }
 }
