@@ -14,6 +14,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Uploads a file named after the device id to the cloud path, skipping it while a recent check
@@ -134,6 +135,8 @@ object DeviceMetadataUtils {
                 "DeviceMetadataUtils",
                 "S3Operation.uploadDeviceMetadataFile - Failed to upload device metadata"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logNonFatal(e)
         }
