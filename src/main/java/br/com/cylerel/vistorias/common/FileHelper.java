@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -185,18 +186,21 @@ public class FileHelper {
                 String relativePath = unmodifiedFilePath.substring(length);
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 origin = new BufferedInputStream(fi, 2048);
-                ZipEntry entry = new ZipEntry(relativePath);
-                if (!metaIncluded && meta != null) {
-                    entry.setExtra(meta.getBytes());
-                    metaIncluded = true;
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    if (!metaIncluded && meta != null) {
+                        entry.setExtra(meta.getBytes());
+                        metaIncluded = true;
+                    }
+                    ous.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        ous.write(data, 0, count);
+                    }
+                } finally {
+                    fi.close();
+                    origin.close();
                 }
-                ous.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    ous.write(data, 0, count);
-                }
-                fi.close();
-                origin.close();
                 reportProgress();
             }
         }
@@ -308,12 +312,14 @@ public class FileHelper {
                     uriName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) cursor.close();
             }
         } else if (uri.toString().startsWith("file://")) {
             File file = new File(uri.toString());
             uriName = file.getName();
         }
+        if (uriName == null) return null;
+        uriName = new File(uriName).getName();
         if (!uriName.toLowerCase().endsWith(ext.toLowerCase())) {
             String uriMime = context.getContentResolver().getType(uri);
             if (mime.equalsIgnoreCase(uriMime)) {
@@ -321,10 +327,11 @@ public class FileHelper {
             }
         }
         File parsedFile = null;
+        OutputStream out = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
             parsedFile = new File(getExportDir() + "/" + uriName);
-            OutputStream out = new FileOutputStream(parsedFile);
+            out = new FileOutputStream(parsedFile);
             byte buf[] = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -334,8 +341,13 @@ public class FileHelper {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            parsedFile = null;
         } catch (IOException e) {
             e.printStackTrace();
+            parsedFile = null;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return parsedFile;
     }
@@ -533,15 +545,21 @@ public class FileHelper {
 
         deleteFile(newFile.getCanonicalPath());
         InputStream in = new FileInputStream(file.getCanonicalPath());
-        OutputStream out = new FileOutputStream(newFile.getCanonicalPath());
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(newFile.getCanonicalPath());
 
-        byte buf[] = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte buf[] = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
-        in.close();
-        out.close();
         return filePath;
     }
 
@@ -550,7 +568,7 @@ public class FileHelper {
     }
 
     public void copyToDownloads(File file) {
-        String newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + file.getName();
+        String newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         copyFile(newPath, file.getPath());
     }
 
@@ -620,9 +638,11 @@ public class FileHelper {
 
     public void unzip(String dest, String source) throws IOException {
         final long unpackStart = System.nanoTime();
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             FileInputStream fis = new FileInputStream(source);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             int size;
             byte[] buffer = new byte[1024];
@@ -644,7 +664,7 @@ public class FileHelper {
                     File folder = new File(dest + "/" + subdirPath);
                     folder.mkdirs();
                 }
-                FileOutputStream fout = new FileOutputStream(entryFile);
+                fout = new FileOutputStream(entryFile);
                 while ((size = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, size);
                 }
@@ -655,6 +675,9 @@ public class FileHelper {
         } catch (IOException ex) {
             AppLogger.logNonFatal(ex);
             throw ex;
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zis);
         }
         final long unpackEnd = System.nanoTime();
         final double diffUnpack = (unpackEnd - unpackStart) / 1000000000.0;
@@ -668,6 +691,15 @@ public class FileHelper {
             throw new IOException("Zip entry is outside of the target directory: " + entryName);
         }
         return target;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            AppLogger.logStackTrace(e);
+        }
     }
 
     @SneakyThrows
@@ -692,32 +724,38 @@ public class FileHelper {
         FileOutputStream dest = new FileOutputStream(outputPath);
 
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-        boolean metaIncluded = false;
-        for (String path : paths) {
-            File target = new File(path);
-            if (!target.exists()) continue;
-            if (target.isDirectory()) {
-                addFolderToZip(out, target, target.getParent().length() + 1, meta);
-                continue;
+        FileInputStream fi = null;
+        try {
+            boolean metaIncluded = false;
+            for (String path : paths) {
+                File target = new File(path);
+                if (!target.exists()) continue;
+                if (target.isDirectory()) {
+                    addFolderToZip(out, target, target.getParent().length() + 1, meta);
+                    continue;
+                }
+                byte[] data = new byte[2048];
+                fi = new FileInputStream(path);
+                origin = new BufferedInputStream(fi, 2048);
+                ZipEntry entry = new ZipEntry(getFileName(path));
+                if (!metaIncluded && meta != null) {
+                    entry.setExtra(meta.getBytes());
+                    metaIncluded = true;
+                }
+                out.putNextEntry(entry);
+                int count;
+                while ((count = origin.read(data, 0, 2048)) != -1) {
+                    out.write(data, 0, count);
+                }
+                fi.close();
+                reportProgress();
             }
-            byte[] data = new byte[2048];
-            FileInputStream fi = new FileInputStream(path);
-            origin = new BufferedInputStream(fi, 2048);
-            ZipEntry entry = new ZipEntry(getFileName(path));
-            if (!metaIncluded && meta != null) {
-                entry.setExtra(meta.getBytes());
-                metaIncluded = true;
-            }
-            out.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(data, 0, 2048)) != -1) {
-                out.write(data, 0, count);
-            }
-            fi.close();
-            reportProgress();
+            if (listener != null) listener.onProgress(progressAccumulated);
+            out.close();
+        } finally {
+            closeQuietly(fi);
+            closeQuietly(out);
         }
-        if (listener != null) listener.onProgress(progressAccumulated);
-        out.close();
     }
 
     public File exportInspection(Inspection inspection, String dir) {
