@@ -18,8 +18,8 @@ class ForbiddenCharFilter : InputFilter {
             return null
         }
 
-        // The whole inserted text is matched as a substring of this set, so a single forbidden
-        // character is blocked while longer input goes only through the per-character checks.
+        // The whole inserted text is matched as a substring of this set, and longer input is
+        // also checked against it character by character.
         val forbiddenChars = "\\/:*<>|%,#\$!+{}&[]\"\'"
 
         // Rejects input found inside the forbidden set, surrogates and NUL characters
@@ -29,6 +29,9 @@ class ForbiddenCharFilter : InputFilter {
             return ""
         } else {
             for (i in start until end) {
+                if (forbiddenChars.contains(source[i])) {
+                    return ""
+                }
                 val type = Character.getType(source[i])
                 if (type == Character.SURROGATE.toInt()) {
                     return ""

@@ -19,8 +19,8 @@ class ForbiddenCharFilterTest {
     @Test
     fun keepsPlainTextAndLongerInput() {
         assertNull(typed("Sala 1"))
-        // the set is matched as a whole substring, so text longer than one forbidden char passes
-        assertNull(typed("a/b"))
+        // longer input is checked character by character, so a forbidden char inside it is blocked
+        assertEquals("", typed("a/b"))
     }
 
     @Test
