@@ -596,6 +596,7 @@ public class LabeledEditText extends FrameLayout {
      */
     public void setMask(String mask) {
         if (mask != null && mask.length() > 0) {
+            editText.removeTextChangedListener(maskWatcher);
             maskWatcher = new MaskWatcher(editText, mask);
             editText.addTextChangedListener(maskWatcher);
         } else {
