@@ -39,6 +39,7 @@ public class LabeledTextView extends LinearLayout {
         contentView = inflateContent();
 
         setupAttributes(attrs);
+        applyPadding();
         initViews();
     }
 
