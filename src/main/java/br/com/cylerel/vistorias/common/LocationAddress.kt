@@ -57,7 +57,7 @@ class LocationAddress private constructor(
          * subLocality.
          */
         private fun fromAndroidAddress(androidAddress: Address): LocationAddress = LocationAddress(
-            state = toStateCode(androidAddress.adminArea),
+            state = androidAddress.adminArea?.let { toStateCode(it) },
             city = androidAddress.subAdminArea,
             neighborhood = androidAddress.locality ?: androidAddress.subLocality,
             address = androidAddress.thoroughfare,

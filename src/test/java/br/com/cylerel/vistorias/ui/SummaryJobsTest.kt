@@ -29,6 +29,7 @@ import br.com.cylerel.vistorias.TestSetup
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import br.com.cylerel.vistorias.cloud.autobackup.AutoBackupDatabase
 import br.com.cylerel.vistorias.common.LabeledEditText
+import br.com.cylerel.vistorias.common.LocationAddress
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.AttachmentRepository
@@ -211,6 +212,16 @@ class SummaryJobsTest {
         val address = repository.getInspection(inspection.id)!!.address
         assertEquals(listOf("Avenida Paulista", "Bela Vista", "São Paulo", "SP", "01310-100", "-23.5614", "-46.6559"),
             listOf(address.getStreet(), address.getNeighborhood(), address.getCity(), address.getState(), address.getZipcode(), address.getLatitude2(), address.getLongitude2()))
+    }
+
+    @Test
+    @Config(shadows = [DeviceLocation.Geocoding::class])
+    fun D3_anAddressFoundWithoutAStateIsResolved() {
+        DeviceLocation.PLACES += android.location.Address(Locale("pt", "BR")).apply {
+            latitude = -22.9710; longitude = -43.1821; thoroughfare = "Avenida Atlântica"; postalCode = "22021-001"
+        }
+        val here = Location(LocationManager.GPS_PROVIDER).also { it.latitude = -22.9711; it.longitude = -43.1822 }
+        assertEquals("Avenida Atlântica", LocationAddress.resolve(context, here)!!.address)
     }
 
     @Test
