@@ -34,10 +34,10 @@ public class NKProgressBar extends ProgressBar {
 
     private Paint textPaint = new Paint();
     /**
-     * Static, so all instances share one animator; starting an animation on one bar cancels a
-     * running animation on any other.
+     * Each instance has its own animator; starting an animation on a bar cancels only a
+     * running animation on that same bar.
      */
-    private static ObjectAnimator progressAnimator;
+    private ObjectAnimator progressAnimator;
     private boolean showText;
     private float strokeWidth;
 
