@@ -23,13 +23,13 @@ class OptionalForbiddenCharFilter(
             return null
         }
 
-        // The whole inserted text is matched as a substring, so only a single forbidden character,
-        // or an empty deletion, is caught here.
+        // Each inserted character is matched against the set, so a chunk containing any
+        // forbidden character is rejected here.
         val forbiddenChars = "\\/:*?<>|%,#\$!+{}&[]\"\'"
 
         // The forbidden set is only checked when removeSpecialCharacters is on;
         // surrogates and NUL characters are always rejected
-        if (removeSpecialCharacters and forbiddenChars.contains(source.toString())) {
+        if (removeSpecialCharacters and (start until end).any { forbiddenChars.contains(source[it]) }) {
             return ""
         } else {
             // Any surrogate rejects the whole chunk, so characters outside the Basic Multilingual
