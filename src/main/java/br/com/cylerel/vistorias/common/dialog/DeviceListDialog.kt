@@ -242,9 +242,12 @@ class DeviceListDialog : DialogFragment() {
         super.onAttach(context)
 
         // Se o parent implementar o listener, fazer cast
-        if (parentFragment is DeviceSelectionListener) {
-            listener = parentFragment as DeviceSelectionListener?
-        }
+        listener = parentFragment as? DeviceSelectionListener
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
     }
 
     companion object {
@@ -258,7 +261,7 @@ class DeviceListDialog : DialogFragment() {
             parentView.getLocationInWindow(location)
 
             // Offset acima da view
-            val offset = BitmapUtils.pxToDp(context, 24f).toInt()
+            val offset = (24f * context.resources.displayMetrics.density).toInt()
             val xPos = location[0].toDouble().roundToInt()
             val yPos = (location[1].toFloat() - offset).roundToInt()
 
