@@ -108,7 +108,7 @@ object ListDeviceHandler {
             val file = File(it.key)
             val name = file.name
             // File names have the form <uuid>_<epoch seconds>_<url-encoded name>.json
-            val devices = name.split("_".toRegex()).toTypedArray()
+            val devices = name.split("_".toRegex(), 3).toTypedArray()
 
             // Names with fewer than three underscore-separated parts are skipped.
             if (devices.size > 2) {
