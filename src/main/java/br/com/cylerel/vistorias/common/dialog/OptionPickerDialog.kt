@@ -179,7 +179,8 @@ class OptionPickerDialog : DialogFragment() {
             // highlighted row.
             override fun afterTextChanged(editable: Editable) {
                 selectedText = editable.toString()
-                optionsListView.adapter = OptionListAdapter(rootView!!.context, optionList, -1)
+                val filteredList = ArrayList(optionList!!.filter { it.contains(selectedText!!, ignoreCase = true) })
+                optionsListView.adapter = OptionListAdapter(rootView!!.context, filteredList, -1)
                 iconView?.setImageResource(R.drawable.ic_search)
             }
         })
