@@ -159,7 +159,7 @@ class DetailRowMap : GridRow() {
         holder?.apply {
             messageView?.setText(statusMessageId)
             messageView?.setTextColor(Color.RED)
-            retryButton?.setText(R.string.google_maps_loading)
+            retryButton?.setText(R.string.google_maps_info_click_to_request)
         }
     }
 
@@ -191,7 +191,10 @@ class DetailRowMap : GridRow() {
         map: DetailRowMap, view: View?
     ) {
         // Nothing changes unless a map file exists. Otherwise the click does nothing.
-        if (InspectionMapHelper.create(activity, inspection).mapFile != null) {
+        val mapFile = InspectionMapHelper.create(activity, inspection).mapFile
+        if (mapFile != null) {
+            mapFile.delete()
+            map.holder?.staticMapImage?.setImageDrawable(null)
             AppLogger.logUserAction("Removed static map for inspection '" + inspection.currentBuilding().getStringId() + "'")
             map.showRequestState()
         }
