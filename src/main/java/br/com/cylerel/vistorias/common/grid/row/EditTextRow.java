@@ -133,6 +133,12 @@ public class EditTextRow extends GridRow {
         boolean hasText = false;
         boolean editable = inspection.isEditable();
 
+        // A recycled root may still carry the pull-up margin of an untitled row.
+        if (this.holder.root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) this.holder.root.getLayoutParams()).topMargin = 0;
+            this.holder.root.requestLayout();
+        }
+
         for (int i = 0; i < maxNFields; i++) {
             final FieldViewHolder fieldViews = this.holder.fields.get(i);
 
