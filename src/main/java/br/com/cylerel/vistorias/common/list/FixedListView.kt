@@ -25,6 +25,9 @@ class FixedListView @JvmOverloads constructor(
 ) {
     private val itemViews = mutableListOf<View>()
 
+    // Bumped on the main thread whenever a build starts, so an older async load can stop early.
+    private var loadGeneration = 0
+
     private var adapter: ArrayAdapter<*>? = null
 
     private val clickListener = OnClickListener { view ->
@@ -109,12 +112,10 @@ class FixedListView @JvmOverloads constructor(
         view.setOnLongClickListener(longClickListener)
         view.setTag(R.id.main, position)
 
-        withContext(Dispatchers.Default) {
-            if (itemViews.size < position) {
-                itemViews += view
-            } else {
-                itemViews.add(position, view)
-            }
+        if (itemViews.size < position) {
+            itemViews += view
+        } else {
+            itemViews.add(position, view)
         }
 
         return@withContext
@@ -126,6 +127,7 @@ class FixedListView @JvmOverloads constructor(
 
     private fun rebuildViews(spinner: ProgressBar?) {
         val positions = mutableListOf<Int>()
+        loadGeneration++
         // Cleared first so a rebuild replaces the previous item views instead of adding to them.
         itemViews.clear()
 
@@ -152,21 +154,26 @@ class FixedListView @JvmOverloads constructor(
     private suspend fun loadItemsAsync(spinner: ProgressBar?) {
         return withContext(Dispatchers.Default) {
             val itemViewsIndex = mutableListOf<Int>().also {
-                itemViews.clear()
-
                 repeat(adapter!!.count) { count ->
                     it.add(count)
                 }
             }
 
             withContext(Dispatchers.Main) {
+                val generation = ++loadGeneration
                 // Making sure the items are empty.
+                itemViews.clear()
                 removeAllViews()
 
                 // delay(1) suspends between items, so the main thread can handle other work during
                 // a long load. For example, 50 items take at least 50 ms.
                 itemViewsIndex.forEach { index ->
                     delay(1)
+
+                    if (generation != loadGeneration) {
+                        hideSpinner(spinner)
+                        return@withContext
+                    }
 
                     addViewItemAsync(index)
                 }
