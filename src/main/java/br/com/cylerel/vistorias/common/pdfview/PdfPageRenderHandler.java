@@ -124,7 +124,7 @@ class PdfPageRenderHandler extends Handler {
         // Render errors yield null here, and nothing is shown for them.
         final PagePart renderResult = renderPage((RenderRequest) message.obj);
         if (renderResult != null) {
-            if (paused) {
+            if (!paused) {
                 pdfView.post(()->displayBitmap(renderResult));
             } else {
                 renderResult.getRenderedBitmap().recycle();
