@@ -17,15 +17,16 @@ public final class ZintTag extends Tag {
         if (fileName == null)
             throw new UnsupportedFormatException();
 
-        // The prefix is the first 5 characters, so a foreign name like "ve-20.tag" yields "ve-20".
+        // The prefix runs up to and including the first dash, so a foreign name like "ve-20.tag" yields "ve-".
         // That is why the checks below use contains.
-        String prefix = fileName.substring(0, 5);
+        int numberStartIndex = fileName.indexOf('-') + 1;
+        String prefix = fileName.substring(0, numberStartIndex);
         int extensionStartIndex = fileName.lastIndexOf("."); // ".tag"
 
         if (extensionStartIndex < 0)
             throw new UnsupportedFormatException(fileName);
 
-        String numberStr = fileName.substring(5, extensionStartIndex);
+        String numberStr = fileName.substring(numberStartIndex, extensionStartIndex);
         int number = Integer.parseInt(numberStr);
         ZintTag tag = new ZintTag(prefix, number);
         tag.validate();
