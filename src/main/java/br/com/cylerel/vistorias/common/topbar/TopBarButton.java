@@ -94,7 +94,7 @@ public class TopBarButton {
             label.setVisibility(View.GONE);
         else {
             label.setVisibility(View.VISIBLE);
-            int padding = (int)BitmapUtils.pxToDp(context, 16);
+            int padding = (int)(16 * context.getResources().getDisplayMetrics().density);
             container.setPadding(padding, 0, padding,0);
         }
         setStartIcon(startIcon);

@@ -154,7 +154,7 @@ class InspectionListFragment : BaseFragment() {
                 // The title uses the grid_6 dimension as its padding. The end padding is double
                 // that, to leave room beside the right buttons.
                 val defaultPadding = (titleView.resources?.getDimensionPixelSize(R.dimen.grid_6)
-                    ?: BitmapUtils.pxToDp(requireContext(), 6f).toInt())
+                    ?: BitmapUtils.dpToPx(requireContext(), 6f).toInt())
                 titleView.setPadding(defaultPadding, titleView.paddingTop, defaultPadding * 2, titleView.paddingBottom)
             }
         }

@@ -357,7 +357,7 @@ class InspectionableListFragment : BaseFragment() {
                 binding!!.recyclerView.paddingLeft,
                 binding!!.recyclerView.paddingTop,
                 binding!!.recyclerView.paddingRight,
-                BitmapUtils.pxToDp(
+                BitmapUtils.dpToPx(
                     requireContext(),
                     16f,
                 ).toInt(),
