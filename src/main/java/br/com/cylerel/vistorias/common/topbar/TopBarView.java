@@ -2,6 +2,7 @@ package br.com.cylerel.vistorias.common.topbar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ public class TopBarView extends LinearLayout {
 
     private TopBarHolder holder;
     private Stack<TopBarHolder> holderStack = new Stack<>();
+    private TextWatcher attachedWatcher;
 
     private boolean showLeftSeparator = false;
     private boolean showRightSeparator = false;
@@ -189,9 +191,14 @@ public class TopBarView extends LinearLayout {
 
         searchField.setVisibility(holder.textWatcher==null ? GONE : VISIBLE);
 
+        if (attachedWatcher != null) {
+            searchField.removeTextChangedListener(attachedWatcher);
+            attachedWatcher = null;
+        }
         if (holder.textWatcher != null) {
             searchField.setText(holder.searchHint);
             searchField.addTextChangedListener(holder.textWatcher);
+            attachedWatcher = holder.textWatcher;
         }
 
         titleSpinner.setVisibility(GONE);
@@ -217,7 +224,7 @@ public class TopBarView extends LinearLayout {
             if (holder.onLeave != null)
                 holder.onLeave.call();
             holder = holderStack.pop();
-            if (holder.isSearchWithoutHint())
+            if (holder.isSearchWithoutHint() && !holderStack.isEmpty())
                 holder = holderStack.pop();
             refresh();
         }
