@@ -24,8 +24,14 @@ import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
+import app.inspection.Detail
+import br.com.cylerel.vistorias.model.SectionType
+import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionableRepository
+import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
+import br.com.cylerel.vistorias.util.InspectionTransformer
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.TutorialFragment
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 
 /** The home screen's jobs (L1–L9, D1–D6), reached as the app reaches them: the hub, its list, its buttons and menus. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,6 +139,24 @@ class HomeJobsTest {
         assertEquals("Kitnet 9", exit.building.description)
         assertTrue(exit.uuid != entry.uuid)
         waitFor { (hub.container() as? InspectionSummaryFragment)?.view != null }
+    }
+
+    @Test
+    fun L4_theExitInspectionKeepsTheDetailsOfEachRoom() {
+        val entry = newInspection("Kitnet 7")
+        runBlocking { InspectionableRepository(entry.requireTemplate()).addInspectionable(entry.building.id, 0, "Sala", null) }
+        val room = InspectionableRepository2().getInspectionablesByParent(entry.building.id3).single()
+        DetailRepository().updateDetails(listOf(Detail(room.id3, SectionType.Detail, "Piso", "Cerâmica")))
+        var exit: Inspection? = null
+        InspectionTransformer.createWithoutMerge(startHub(), entry, Templates.getByInspectionType(InspectionType.saida.toString()).first(),
+            object : InspectionTransformer.Listener {
+                override fun onInspectionReady(inspection: Inspection) { exit = inspection }
+                override fun onCancelled() {}
+            })
+        waitFor { exit != null }
+        val exitRoom = InspectionableRepository2().getInspectionablesByParent(exit!!.building.id3).single()
+        assertEquals(listOf("Cerâmica"), DetailRepository().getDetailsByParentId(exitRoom.id3).filter { it.label == "Piso" }.map { it.value })
+        assertEquals(1, DetailRepository().getDetailsByParentId(room.id3).count { it.label == "Piso" })
     }
 
     @Test

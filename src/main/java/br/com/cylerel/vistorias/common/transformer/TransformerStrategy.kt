@@ -67,8 +67,6 @@ abstract class TransformerStrategy protected constructor(protected val context: 
                     }
                 }
 
-            detailRepository.updateDetails(roomDetails)
-
             // Items are read while room.id still holds the source id. After the apply below it
             // holds the new one.
             val items: MutableList<BuildingRoomItem> =
@@ -90,6 +88,9 @@ abstract class TransformerStrategy protected constructor(protected val context: 
                 copyVideos(previousRoomId, this)
                 copyDamages(this, roomDetailList)
             }
+
+            roomDetails.forEach { it.parentId = room.id3 }
+            detailRepository.updateDetails(roomDetails)
 
             items.forEach { it.validation = null }
             for (item in this.prepareItems(room, items)) {
@@ -289,12 +290,12 @@ abstract class TransformerStrategy protected constructor(protected val context: 
                 validation = null
             }
 
-            // A null from prepareDamage returns from copyDamages, so later damages in the same
-            // list are not copied either.
+            // A null from prepareDamage skips only this damage; later damages in the same
+            // list are still copied.
             val targetDamage = prepareDamage(inspectionable, damageToCopy)
-                ?: return
+                ?: continue
 
-            targetDamage.localId = damageRepository.insertAndGetId(damageToCopy)
+            targetDamage.localId = damageRepository.insertAndGetId(targetDamage)
 
             // ordering is the index in the source list, so skipped photos leave gaps. For example,
             // if photo 1 of 3 has no file, the stored orderings are 0 and 2.
