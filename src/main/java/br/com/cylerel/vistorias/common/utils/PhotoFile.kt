@@ -58,7 +58,15 @@ class PhotoFile private constructor(
                 ?.let { bitmap ->
                     BitmapUtils.let { helper ->
                         helper.getOrientation(file.absolutePath)
-                            .let { if (it == 3) helper.rotate(bitmap, it) else bitmap }
+                            .let {
+                                when (it) {
+                                    ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                                    ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                                    ExifInterface.ORIENTATION_ROTATE_270 -> 270
+                                    else -> 0
+                                }
+                            }
+                            .let { if (it != 0) helper.rotate(bitmap, it) else bitmap }
                     }
                 }
         }
