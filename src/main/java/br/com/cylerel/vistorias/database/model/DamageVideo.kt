@@ -89,7 +89,7 @@ class DamageVideo : Media, Validatable {
     }
 
     fun getDamageId(): Long {
-        return damage?.inspectionId ?: -1
+        return damageId ?: -1
     }
 
     fun setDamageId(damageId: Long?) {
