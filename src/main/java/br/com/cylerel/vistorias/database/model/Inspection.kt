@@ -535,7 +535,7 @@ open class Inspection : ListItem, Validatable {
      * keeps "." as the decimal separator.
      */
     fun sizeText(context: Context): String {
-        return if (size == null || size != 0L) {
+        return if (size != null && size != 0L) {
             if (size!! < 1024) return "$size B"
             val unit = 1024.0
             val exp = (Math.log(size!!.toDouble()) / Math.log(unit)).toInt()
@@ -547,42 +547,7 @@ open class Inspection : ListItem, Validatable {
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + uuid.hashCode()
-        result = 31 * result + notes.hashCode()
-        result = 31 * result + startDate.hashCode()
-        result = 31 * result + endDate.hashCode()
-        result = 31 * result + displayDate.hashCode()
-        result = 31 * result + status.hashCode()
-        result = 31 * result + usage.hashCode()
-        result = 31 * result + cloudStartDate.hashCode()
-        result = 31 * result + cloudStatus.hashCode()
-        result = 31 * result + size.hashCode()
-        result = 31 * result + lastAccess.hashCode()
-        result = 31 * result + (label?.hashCode() ?: 0)
-        result = 31 * result + (reference?.hashCode() ?: 0)
-        result = 31 * result + (notes?.hashCode() ?: 0)
-        result = 31 * result + (complement?.hashCode() ?: 0)
-        result = 31 * result + (cep?.hashCode() ?: 0)
-        result = 31 * result + (neighborhood?.hashCode() ?: 0)
-        result = 31 * result + (floor?.hashCode() ?: 0)
-        result = 31 * result + (roomType?.hashCode() ?: 0)
-        result = 31 * result + (sequence?.hashCode() ?: 0)
-        result = 31 * result + (subtype?.hashCode() ?: 0)
-        result = 31 * result + (ref?.hashCode() ?: 0)
-        result = 31 * result + (area?.hashCode() ?: 0)
-        result = 31 * result + (observations?.hashCode() ?: 0)
-        result = 31 * result + (location?.hashCode() ?: 0)
-        result = 31 * result + (zone?.hashCode() ?: 0)
-        result = 31 * result + (group?.hashCode() ?: 0)
-        result = 31 * result + (templateId?.hashCode() ?: 0)
-        result = 31 * result + inspectionType.hashCode()
-        result = 31 * result + (extra?.hashCode() ?: 0)
-        result = 31 * result + (deviceUuid?.hashCode() ?: 0)
-        result = 31 * result + (etagS3?.hashCode() ?: 0)
-        result = 31 * result + isMigratedToUseStorage.hashCode()
-
-        return result
+        return uuid.lowercase(Locale.ROOT).hashCode()
     }
 
     fun hasInspectionItems(): Boolean {
