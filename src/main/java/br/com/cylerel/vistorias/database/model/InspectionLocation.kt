@@ -109,6 +109,8 @@ open class InspectionLocation {
      */
     fun addDamage(damage: Damage, shouldPersist: Boolean): Long {
         damage.inspectionId = id3
+        // Load the stored damages before inserting, so the new one is not read back and added twice.
+        val currentDamages = damages
         // add to db
         if (shouldPersist) {
             // An id of zero or less means the damage has not been stored yet.
@@ -120,9 +122,9 @@ open class InspectionLocation {
         }
         // DEFAULT damages go to the front of the list and all others are appended.
         if (damage.type == Damage.Type.DEFAULT) {
-            damages.add(0, damage)
+            currentDamages.add(0, damage)
         } else {
-            damages.add(damage)
+            currentDamages.add(damage)
         }
         return damage.localId
     }
