@@ -133,7 +133,7 @@ object InspectionFieldMapper {
                         oldName = person.name ?: ""
                         person.title = title
                         person.name = value
-                        personRepository.deletePerson(person)
+                        personRepository.savePerson(person)
                     }
                     // The person type doubles as a preference key. The stored default is updated
                     // only when the name changed and that preference is enabled.

@@ -32,6 +32,8 @@ import br.com.cylerel.vistorias.common.LabeledEditText
 import br.com.cylerel.vistorias.common.LocationAddress
 import br.com.cylerel.vistorias.common.topbar.TopBarView
 import br.com.cylerel.vistorias.database.model.Inspection
+import br.com.cylerel.vistorias.model.InspectionFieldMapper
+import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository2
 import br.com.cylerel.vistorias.repository.InspectionableRepository
@@ -240,6 +242,16 @@ class SummaryJobsTest {
         button.performClick()
         waitFor { latestDialogsMessage() == context.getString(R.string.error_geocoder) }
         assertEquals(null, repository.getInspection(inspection.id)!!.address.getLatitude2())
+    }
+
+    @Test
+    fun D3_aPersonsNameEditedTwiceIsKeptWithTheNewName() {
+        val inspection = Inspection.create(context, "Casa verde", Templates.getAllAllowedToCreate("entrada").first())
+        val extras = hashMapOf<String, Any>("personType" to "tenant", "title" to "Locatário")
+        listOf("Ana", "Ana Souza").forEach { name ->
+            InspectionFieldMapper.setValue(context, inspection, "person.name", name, extras)
+            assertEquals(listOf(name), PersonRepository().getPeopleOfType(inspection.id, "tenant").map { it.name })
+        }
     }
 
     @Test
