@@ -821,9 +821,13 @@ object InspectionJsonMapper {
                         if (keys.isEmpty()) continue
 
                         // Intermediate keys that already hold a non-object value make
-                        // getJSONObject throw JSONException. The handler below catches it, and no
-                        // further keys are added.
-                        putNestedValue(value, json, keys)
+                        // getJSONObject throw JSONException. That field is logged and skipped, and
+                        // the remaining keys are still added.
+                        try {
+                            putNestedValue(value, json, keys)
+                        } catch (e: JSONException) {
+                            AppLogger.logStackTrace(e)
+                        }
                     }
                 }
 
