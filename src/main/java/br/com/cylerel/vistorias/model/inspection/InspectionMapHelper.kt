@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 class InspectionMapHelper private constructor (private val mContext: Context, private val mInspection: Inspection) {
 
@@ -28,7 +29,7 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
         val fh = FileHelper(mContext)
         // There is one file name per inspection id, so an older map for the same inspection is
         // deleted before writing.
-        val mapFile = File(fh.exportDir.toString() + "/map_file_${mInspection.id}.png")
+        val mapFile = File(fh.exportDir.toString() + "/map_file_${mInspection.id}.jpg")
         if(mapFile.exists()) {
             mapFile.delete()
         }
@@ -152,6 +153,8 @@ class InspectionMapHelper private constructor (private val mContext: Context, pr
                 GetStaticMapResult.UNKNOWN
             else
                 GetStaticMapResult.NO_INTERNET_CONNECTION
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Exception) {
             AppLogger.logNonFatal(t)
         }
