@@ -107,7 +107,7 @@ class InspectionRowHolder(private val rowView: View) {
                 }
                 is ProgressStatus.Uploading -> {
                     showIndicator(
-                        R.drawable.ic_cloud_download,
+                        R.drawable.ic_cloud_upload,
                         progress.stepsRemaining.takeIf { it > 0 }?.toString(),
                         true
                     )
