@@ -106,7 +106,6 @@ class InspectionType private constructor(val type: String, shortDescription: Str
                 PARCEIRO_DELTA,
                 TOMBAMENTO,
                 PILOTO,
-                ADITIVO,
                 ENTRADA_CURTA_TEMPORADA,
                 SAIDA_CURTA_TEMPORADA,
                 CURTA_TEMPORADA,
