@@ -82,7 +82,7 @@ class InspectionViewHolder(thisView: View) : ListItemHolder {
     }
 
     /**
-     * A selected row gets the red background. Otherwise backgroundView must already carry a
+     * A selected row gets the red background. Otherwise rootView must already carry a
      * Boolean under tag_online, or the cast throws; online rows clear the background and offline
      * rows get the offline drawable.
      */
@@ -90,7 +90,7 @@ class InspectionViewHolder(thisView: View) : ListItemHolder {
         if (isSelected) {
             backgroundView.setBackgroundResource(R.color.ic_red_bg)
         } else {
-            val isOnline = backgroundView.getTag(R.id.tag_online) as Boolean
+            val isOnline = rootView.getTag(R.id.tag_online) as Boolean
             if (isOnline) {
                 backgroundView.setBackgroundResource(0)
             } else {
