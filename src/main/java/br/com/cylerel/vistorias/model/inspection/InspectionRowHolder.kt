@@ -386,4 +386,18 @@ class InspectionRowHolder(private val rowView: View) {
         )
         progressLive?.observeForever(progressObserver)
     }
+
+    init {
+        // The forever observer follows the row's window attachment, so a detached or destroyed
+        // row stops receiving progress and is observed again when it is reattached.
+        rowView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                progressLive?.observeForever(progressObserver)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                progressLive?.removeObserver(progressObserver)
+            }
+        })
+    }
 }

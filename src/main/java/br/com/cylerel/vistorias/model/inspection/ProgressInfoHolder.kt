@@ -354,4 +354,18 @@ class ProgressInfoHolder(rowView: View) {
      */
     private val observer = Observer<ProgressStatus>(this::updateStatus)
 
+    init {
+        // The forever observer follows the row's window attachment, so a detached or destroyed
+        // row stops receiving progress and is observed again when it is reattached.
+        rowView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                progressLive?.observeForever(observer)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                progressLive?.removeObserver(observer)
+            }
+        })
+    }
+
 }
