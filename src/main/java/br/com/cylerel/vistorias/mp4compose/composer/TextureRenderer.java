@@ -125,10 +125,10 @@ class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     void resizeTargets() {
-        int width = inputSize.getWidth();
-        int height = inputSize.getHeight();
+        int width = outputSize.getWidth();
+        int height = outputSize.getHeight();
 
-        // All targets take the input size, not the output size. setInputSize must be called before
+        // All targets take the output size, not the input size. setOutputSize must be called before
         // this.
         offscreenRect.setup(width, height);
         outputTarget.setFrameSize(width, height);
