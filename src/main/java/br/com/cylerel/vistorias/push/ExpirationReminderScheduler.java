@@ -2,10 +2,12 @@ package br.com.cylerel.vistorias.push;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -31,12 +33,14 @@ public class ExpirationReminderScheduler implements NKAuthorization.Authorizatio
     private final static int ALARM_REQUEST_CODE = 40;
     private final static int NOTIFICATION_ID = 41;
     private final static String SCHEDULE_LOG_TAG = "NK-ExpirationReminder";
+    private final static String CHANNEL_ID = "expiration_reminder";
 
     private static void cancelNextAlarm(Context context)
     {
         AppLogger.logDebug(SCHEDULE_LOG_TAG, "Cancel next alarm");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, ExpirationReminderSender.class);
+        alarmIntent.setAction(ACTION);
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(alarmPendingIntent);
     }
@@ -89,8 +93,8 @@ public class ExpirationReminderScheduler implements NKAuthorization.Authorizatio
 
         //find next alarm date
         boolean mustFindNextDay = firstToShowDate.before(today);
-        // Starts false when the first and last days coincide (grace of 3), so the loop never runs.
-        boolean withinGracePeriod = cal.getTime().before(lastToShowDate);
+        // Starts true while the first day is not after the last day (including a grace of 3).
+        boolean withinGracePeriod = !cal.getTime().after(lastToShowDate);
         // Advances one day at a time until the candidate is no longer in the past or passes the
         // last day. Example: now is the 18th at 12:00, so 17th → 18th 10:00 → 19th 10:00.
         while(mustFindNextDay && withinGracePeriod) {
@@ -155,8 +159,12 @@ public class ExpirationReminderScheduler implements NKAuthorization.Authorizatio
         String title = context.getString(R.string.expiration_notification_title);
         String message = String.format(context.getString(R.string.expiration_notification_message), dateStr);
 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setSmallIcon(R.drawable.small_icon)
