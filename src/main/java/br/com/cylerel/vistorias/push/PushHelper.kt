@@ -16,6 +16,7 @@ import app.core.AppLogger
  */
 class PushHelper private constructor(context: Context) {
 
+    @Volatile
     private var sending = false
 
     var token: String? = null
@@ -101,6 +102,7 @@ class PushHelper private constructor(context: Context) {
          * The context passed on the first call is used to read the saved token; contexts passed on
          * later calls are ignored here.
          */
+        @Synchronized
         fun getInstance(context: Context): PushHelper {
             if (instance == null) {
                 instance = PushHelper(context)
