@@ -52,11 +52,11 @@ class PushService : FirebaseMessagingService() {
             mainActivityIntent.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             mainActivityIntent.putExtra("payload", payload)
-            // Request code 0 with FLAG_UPDATE_CURRENT means these notifications share one
-            // PendingIntent, and its extras are replaced by the newest payload.
+            // A random request code gives each notification its own PendingIntent, so its
+            // payload is not replaced by a newer one.
             intent = PendingIntent.getActivity(
                 this,
-                0,
+                Random().nextInt(),
                 mainActivityIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -66,7 +66,7 @@ class PushService : FirebaseMessagingService() {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent = PendingIntent.getActivity(
                 baseContext,
-                0,
+                Random().nextInt(),
                 mainActivityIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
