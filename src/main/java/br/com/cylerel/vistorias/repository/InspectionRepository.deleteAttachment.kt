@@ -4,7 +4,7 @@ import app.inspection.Attachment
 import app.core.AppLogger
 
 suspend fun InspectionRepository.deleteAttachment(attachment: Attachment) {
-    AttachmentRepository().save(attachment)
+    AttachmentRepository().delete(attachment)
 
     // The file is deleted only when no record still uses its path; a null path returns without
     // deleting.
