@@ -26,7 +26,7 @@ data class Unavailability(
 ) {
     companion object Factory {
         fun fromApi(apiUnavailability: UnavailabilityAPI): Unavailability {
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
             return Unavailability(
                 id = apiUnavailability.id,
@@ -73,7 +73,7 @@ data class Unavailability(
     }
 
     fun toApiModel(): UnavailabilityAPI {
-        val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         return UnavailabilityAPI(
             id = id,
             start = timeFormatter.format(start!!.time),

@@ -36,8 +36,8 @@ class ScheduleRepository(
     }
 
     suspend fun fetchSchedule() {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
 
         // The token is checked before the request, so a missing token fails without calling the
         // server.
@@ -93,7 +93,7 @@ class ScheduleRepository(
                         || event.order != remoteEvent.order
                         || event.startTime != remoteEvent.schedule.period.startTime
                         || event.endTime != remoteEvent.schedule.period.endTime
-                        || event.date.time != dateTimeFormat.parse("${remoteEvent.schedule.period.date} ${remoteEvent.schedule.period.startTime}")!!.time
+                        || event.date.time != runCatching { dateTimeFormat.parse("${remoteEvent.schedule.period.date} ${remoteEvent.schedule.period.startTime}")!!.time }.getOrNull()
                         || event.flextime != remoteEvent.schedule.flextime
                     ) {
                         try {
@@ -155,7 +155,7 @@ class ScheduleRepository(
     // Pushes local deletions, creations and edits, then reconciles the local copy with the server list
     suspend fun syncUnavailability() {
         withContext(Dispatchers.IO){
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
             unavailabilityDao.getDeleted().forEach { unavailability ->
                 val authToken = authTokenProvider.invoke()?: throw Exception("No authToken Provided")
@@ -244,7 +244,7 @@ class ScheduleRepository(
                         removedUnavailabilities.add(unavailability)
                     } else {
                         // Rows flagged for deletion are not overwritten by the server copy.
-                        if (unavailability != Unavailability.fromApi(remoteUnavailability) && !unavailability.isDeleted){
+                        if (unavailability != runCatching { Unavailability.fromApi(remoteUnavailability) }.getOrNull() && !unavailability.isDeleted){
                             try{
                                 modifiedUnavailabilities.add(Unavailability.fromApi(remoteUnavailability))
                             } catch (e: Exception){
