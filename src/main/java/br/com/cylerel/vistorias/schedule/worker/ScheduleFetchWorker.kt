@@ -104,11 +104,11 @@ class ScheduleFetchWorker(
                 .build()
 
             // get() blocks until WorkManager returns the list, so this call waits synchronously.
-            // Only the first entry under the tag is checked below.
+            // Every entry under the tag is checked below for a running fetch.
             val workers = WorkManager.getInstance(context).getWorkInfosByTag("ScheduleFetchWorker").get()
 
             // Skip scheduling while a fetch is already running
-            workers.firstOrNull()?.let { worker ->
+            workers.firstOrNull { it.state == WorkInfo.State.RUNNING }?.let { worker ->
                 if (worker.state == WorkInfo.State.RUNNING) {
                     return
                 }
