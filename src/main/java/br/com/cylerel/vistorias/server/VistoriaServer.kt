@@ -35,7 +35,7 @@ object VistoriaServer {
     private var serverUrl: String? = null
 
     /**
-     * Accepts only URLs whose host ends with one of the two allowed suffixes. A null or malformed
+     * Accepts only URLs whose host is one of the two allowed domains or a subdomain of one. A null or malformed
      * string makes URL() throw MalformedURLException, so the method returns false.
      */
     @JvmStatic
@@ -44,7 +44,8 @@ object VistoriaServer {
         try {
             val urlParsed = URL(newServerAPIURL)
             val host = urlParsed.host
-            if (host.endsWith("alpha-inspect.example") || host.endsWith("beta-inspect.example")) {
+            if (host == "alpha-inspect.example" || host.endsWith(".alpha-inspect.example")
+                    || host == "beta-inspect.example" || host.endsWith(".beta-inspect.example")) {
                 validServerUrl = true
             }
         } catch (e: MalformedURLException) {
@@ -273,9 +274,9 @@ object VistoriaServer {
         if (device2.isCurrentDevice(context)) {
             return 1
         }
-        return if (device1.name == "Painel") {
+        return if (device1.name == "Painel" && device2.name != "Painel") {
             -1
-        } else if (device2.name == "Painel") {
+        } else if (device2.name == "Painel" && device1.name != "Painel") {
             1
         } else {
             device1.name.compareTo(device2.name, ignoreCase = true)
