@@ -26,12 +26,14 @@ abstract class SignatureDatabase : RoomDatabase() {
     abstract fun getSignatureDao(): SignatureDao
 
     companion object {
+        @Volatile
         private var instance: SignatureDatabase? = null
 
         fun getDatabase(context: Context): SignatureDatabase {
             // The first call builds the database under the class lock, and later calls return the
             // cached instance.
             return instance ?: synchronized(SignatureDatabase::class) {
+                instance?.let { return it }
                 // Existing on-device data lives in signatures.db, so renaming the file would open
                 // a new, empty database.
                 val db = Room
