@@ -6,8 +6,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.core.AppLogger
 
 /**
- * Every migration catches and logs its exceptions instead of rethrowing them, so Room carries on
- * as if the step had completed.
+ * The migration from version 1 to 2 logs and rethrows its exceptions, so Room does not record the
+ * step. Later migrations catch and log their exceptions instead of rethrowing them, so Room carries
+ * on as if the step had completed.
  */
 object SignatureMigrations {
     // Removes signees without an envelope and rebuilds the table with a foreign key to envelope
@@ -32,6 +33,7 @@ object SignatureMigrations {
                 database.execSQL("PRAGMA foreign_keys=on")
             } catch (e: Exception) {
                 AppLogger.logNonFatal(e)
+                throw e
             }
         }
     }
