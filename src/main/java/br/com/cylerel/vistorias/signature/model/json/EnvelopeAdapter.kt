@@ -70,7 +70,7 @@ class EnvelopeAdapter : JsonDeserializer<Envelope>, JsonSerializer<Envelope> {
                             val value = if (field.type == "label") {
                                 null
                             } else {
-                                elementObj[field.key]?.asString.orEmpty()
+                                elementObj[field.key]?.takeIf { !it.isJsonNull }?.asString.orEmpty()
                             }
                             infos.add(
                                 InputField(
@@ -125,7 +125,7 @@ class EnvelopeAdapter : JsonDeserializer<Envelope>, JsonSerializer<Envelope> {
                             val value = if (field.type == "label") {
                                 null
                             } else {
-                                jsonInfos?.get(field.key)?.asString.orEmpty()
+                                jsonInfos?.get(field.key)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
                             }
                             infos.add(
                                 InputField(
@@ -157,7 +157,7 @@ class EnvelopeAdapter : JsonDeserializer<Envelope>, JsonSerializer<Envelope> {
                                 val value = if (field.type == "label") {
                                     null
                                 } else {
-                                    elementObj[field.key]?.asString.orEmpty()
+                                    elementObj[field.key]?.takeIf { !it.isJsonNull }?.asString.orEmpty()
                                 }
                                 signeeFieldsInfos.add(
                                     InputField(
