@@ -180,7 +180,7 @@ class SignaturesRepository(
 	}
 
 	fun countUnsyncedTerms(): Int {
-		return dao.countActiveSignees()
+		return dao.getUnsyncedTerms().size
 	}
 
 	fun deleteEnvelope(id: String) {
