@@ -18,9 +18,12 @@ internal class WriteEnvelopeJson(private val jsonFile: File, private val envelop
             jsonFile.createNewFile()
             // Passing false overwrites any earlier content instead of appending.
             val writer = FileWriter(jsonFile, false)
-            GsonProvider.gson.toJson(envelope, writer)
-            writer.flush()
-            writer.close()
+            try {
+                GsonProvider.gson.toJson(envelope, writer)
+                writer.flush()
+            } finally {
+                writer.close()
+            }
         }.onFailure { throw it }
     }
 }
