@@ -184,7 +184,18 @@ class EnvelopeViewModel : ViewModel() {
     }
 
     private suspend fun areRequiredFieldsFilled(fields: List<InputField>): Boolean {
-        return checkRequiredField(fields, signeeFieldValues)
+        return checkRequiredField(fields, signeeFieldValuesSnapshot())
+    }
+
+    private fun signeeFieldValuesSnapshot(): HashMap<String, String> =
+        synchronized(signeeFieldValues) { HashMap(signeeFieldValues) }
+
+    private fun removeSavedSigneeFieldValues(saved: Map<String, String>) {
+        synchronized(signeeFieldValues) {
+            for ((key, value) in saved) {
+                if (signeeFieldValues[key] == value) signeeFieldValues.remove(key)
+            }
+        }
     }
 
     private suspend fun areTermRequiredFieldsFilled(fields: List<InputField>): Boolean {
@@ -193,7 +204,7 @@ class EnvelopeViewModel : ViewModel() {
 
 
     fun clearSigneeFieldValues() {
-        signeeFieldValues.clear()
+        synchronized(signeeFieldValues) { signeeFieldValues.clear() }
     }
 
     private var signeeSignatureUrl: String? = null
@@ -275,7 +286,7 @@ class EnvelopeViewModel : ViewModel() {
      * Typing back the stored value drops the pending edit instead of storing it. This way the map
      * holds only real changes, which hasPendingSigneeChanges relies on.
      */
-    fun setSigneeFieldValue(key: String, value: String) {
+    fun setSigneeFieldValue(key: String, value: String) = synchronized(signeeFieldValues) {
         if (signeeFields.value?.any { it.key == key && it.value == value } == true) {
             if (signeeFieldValues.containsKey(key)) {
                 signeeFieldValues.remove(key)
@@ -300,7 +311,7 @@ class EnvelopeViewModel : ViewModel() {
      * Returns a copy, so callers cannot alter the pending edits.
      */
     fun getSigneeFieldValues(): HashMap<String, String> {
-        return HashMap(signeeFieldValues)
+        return signeeFieldValuesSnapshot()
     }
 
     fun getSigneeRole(): String? {
@@ -333,7 +344,7 @@ class EnvelopeViewModel : ViewModel() {
     fun getTermFieldValues() = HashMap(termFieldValues)
 
     fun hasPendingSigneeChanges(): Boolean {
-        return signeeFieldValues.keys.count() > 0
+        return synchronized(signeeFieldValues) { signeeFieldValues.keys.count() > 0 }
     }
 
     private val availableTermOptions = MutableLiveData<List<SigneeTemplate>?>(null)
@@ -397,7 +408,8 @@ class EnvelopeViewModel : ViewModel() {
             if (fields != null && !areRequiredFieldsFilled(fields)) {
                 return@launch
             }
-            for ((key, value) in signeeFieldValues) {
+            val savedValues = signeeFieldValuesSnapshot()
+            for ((key, value) in savedValues) {
                 // Edits whose key matches no field are dropped.
                 fields?.firstOrNull { it.key == key }?.value = value
             }
@@ -420,7 +432,7 @@ class EnvelopeViewModel : ViewModel() {
             // The insert comes before the upload is scheduled, which is keyed by the new id.
             repository.insertSignee(signee)
             repository.scheduleSigneeUpload(signee.id, envelopeId)
-            signeeFieldValues.clear()
+            removeSavedSigneeFieldValues(savedValues)
 
             withContext(Dispatchers.Main) {
                 // Switching to the new id reloads the signee and pages. It must run on Main
@@ -469,7 +481,8 @@ class EnvelopeViewModel : ViewModel() {
 
                 // Edits are written into the field objects currently shown by signeeFields.
                 val fields2 = signeeFields.value
-                for ((key, value) in signeeFieldValues) {
+                val savedValues = signeeFieldValuesSnapshot()
+                for ((key, value) in savedValues) {
                     fields2?.firstOrNull { it.key == key }?.value = value
                 }
                 this.fields = InputFields(fields2)
@@ -489,7 +502,7 @@ class EnvelopeViewModel : ViewModel() {
                     this.status = SigneeSyncStatus.EDITED
                 }
                 repository.updateSignee(this)
-                signeeFieldValues.clear()
+                removeSavedSigneeFieldValues(savedValues)
                 repository.scheduleSigneeUpload(id, envelopeId)
             }
         }
