@@ -88,9 +88,9 @@ class FieldAdapter(private val listener: FieldChangeListener) :
                         "phone" -> InputType.TYPE_CLASS_PHONE
                         "time" -> InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME
                         "dateTime" -> InputType.TYPE_CLASS_DATETIME
-                        "textPersonName" -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-                        "textEmailAddress" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                        "textPostalAddress" -> InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                        "textPersonName" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                        "textEmailAddress" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        "textPostalAddress" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         else -> InputType.TYPE_CLASS_TEXT
                     }
 
@@ -129,11 +129,11 @@ class FieldAdapter(private val listener: FieldChangeListener) :
                         inputView?.removeTextChangedListener(textWatcher)
                         textWatcher = MaskWatcher(inputView, field.mask)
                         inputView?.addTextChangedListener(textWatcher)
-                    } else if (field.type == "phone" && textWatcher !is PhoneMaskWatcher) {
+                    } else if (field.mask.isNullOrBlank() && field.type == "phone" && textWatcher !is PhoneMaskWatcher) {
                         inputView?.removeTextChangedListener(textWatcher)
                         textWatcher = PhoneMaskWatcher()
                         inputView?.addTextChangedListener(textWatcher)
-                    } else {
+                    } else if (field.mask.isNullOrBlank() && field.type != "phone") {
                         if (textWatcher != null) {
                             inputView?.removeTextChangedListener(textWatcher)
                             textWatcher = null
