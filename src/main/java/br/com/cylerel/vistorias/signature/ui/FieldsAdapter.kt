@@ -169,15 +169,15 @@ class FieldsAdapter(
                         }
 
                         "textPersonName" -> {
-                            InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                         }
 
                         "textPostalAddress" -> {
-                            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                         }
 
                         "textEmailAddress" -> {
-                            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         }
 
                         "dateTime" -> {
@@ -224,8 +224,8 @@ class FieldsAdapter(
                                 MaskTextWatcher(inputEditText, component.mask)
                             textWatcher = maskedWatcher
                             inputEditText?.addTextChangedListener(maskedWatcher)
-                            return
                         }
+                        return
                     }
 
                     // A phone watcher is installed only when the current watcher is not already
@@ -239,13 +239,13 @@ class FieldsAdapter(
                             val maskedWatcher = PhoneTextWatcher()
                             textWatcher = maskedWatcher
                             inputEditText?.addTextChangedListener(maskedWatcher)
-                            return
                         }
+                        return
                     }
 
                     if (textWatcher != null) {
-                        textWatcher = null
                         inputEditText?.removeTextChangedListener(textWatcher)
+                        textWatcher = null
                     }
                 }
             }
