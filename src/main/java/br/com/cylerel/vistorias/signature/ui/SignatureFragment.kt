@@ -20,7 +20,7 @@ class SignatureFragment : Fragment() {
 
     private var _binding: PadBinding? = null
     /**
-     * Valid only from onCreateView until onDestroy.
+     * Valid only from onCreateView until onDestroyView.
      */
     private val binding get() = _binding!!
 
@@ -85,6 +85,11 @@ class SignatureFragment : Fragment() {
     ): View {
         _binding = PadBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
