@@ -48,6 +48,7 @@ class EnvelopeItemsRecyclerViewAdapter(
         holder.title.text = item.getLabel()
 
         holder.icon.load(if (item.isSigned()) SignatureIds.iconSigned else SignatureIds.iconPending)
+        holder.icon.clearColorFilter()
 
         if (item.isSigned()) {
             val tintColor = Signatures.config.primaryColor
