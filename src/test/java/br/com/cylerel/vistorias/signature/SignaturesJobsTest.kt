@@ -42,6 +42,7 @@ import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.ui.common.fragment.InspectionSignaturesFragment
 import java.io.File
 import signature.InputField
+import signature.PhotoEvidency
 import signature.InputFields
 import signature.Signee
 import java.net.HttpURLConnection
@@ -265,6 +266,26 @@ class SignaturesJobsTest {
         waitFor { photos.childCount == 1 }
         photos.getChildAt(0).findViewById<View>(R.id.evidence_image_wrapper).performClick()
         waitFor { (editor.supportFragmentManager.findFragmentById(R.id.container) as? GalleryFragment)?.view?.findViewById<RecyclerView>(R.id.second_list)?.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun G3_galleryDeletesTheSigneesLastPhoto_andADeleteOnTheEmptyGalleryDeletesNothing() {
+        putEnvelope("""[{"id":"S-ANA","name":"Ana"}]""")
+        io { repository.syncEnvelope(envelopeId); repository.dao.insertPhoto(PhotoEvidency("P-1", envelopeId, "S-ANA", java.util.Date(), null, null, null, null)) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val gallery = GalleryFragment.newInstance("S-ANA", envelopeId, 0)
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, gallery).commitNow()
+        val photos = gallery.requireView().findViewById<RecyclerView>(R.id.second_list)
+        val confirmDelete = {
+            gallery.requireView().findViewById<View>(R.id.preview_image).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        waitFor { photos.childCount == 1 }
+        confirmDelete()
+        waitFor { io { repository.dao.getPhotos("S-ANA", envelopeId) }.isEmpty() && photos.adapter?.itemCount == 0 }
+        confirmDelete()
+        assertTrue(gallery.isAdded)
     }
 
     /** Runs the app's queued unique work once, as WorkManager does once its network constraint and delay are met. */

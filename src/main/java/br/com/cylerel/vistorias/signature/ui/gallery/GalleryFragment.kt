@@ -25,7 +25,7 @@ class GalleryFragment : Fragment() {
     /* Referência para as views da tela */
     private var binding: ImageListBinding? = null
     /**
-     * Throws if used before onCreateView sets binding or after onDestroy clears it.
+     * Throws if used before onCreateView sets binding or after onDestroyView clears it.
      */
     private val bindingNotNull get() = binding!!
 
@@ -36,7 +36,7 @@ class GalleryFragment : Fragment() {
     /* Referência para foto apresentada */
     private val selectedPhoto
         get() = mAdapter.currentList?.let { photosPagedList ->
-            photosPagedList[firstVisiblePosition]
+            photosPagedList.getOrNull(firstVisiblePosition)
         }
 
     /* Obtém o index do primeiro item visível na tela */
@@ -141,6 +141,11 @@ class GalleryFragment : Fragment() {
     ): View {
         binding = ImageListBinding.inflate(inflater, container, false)
         return bindingNotNull.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
