@@ -173,9 +173,9 @@ internal class SigneeDetailsFragment : Fragment(),
                 }
             }
 
-            // This runs after both branches, so for an unsigned envelope it hides Save, Take Photo
+            // This runs after both branches, so for a signed envelope it hides Save, Take Photo
             // and Sign whatever the branch above showed.
-            if(!viewModel.isSigned()){
+            if(viewModel.isSigned()){
                 requireBinding.saveButton.hide()
                 requireBinding.takePhotoButton.hide()
                 requireBinding.signButton.hide()
