@@ -40,7 +40,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
 
     private var binding: ListHeaderBinding? = null
     /**
-     * Only non-null from onCreateView until onDestroy; access outside that window throws.
+     * Only non-null from onCreateView until onDestroyView; access outside that window throws.
      */
     private val requireBinding get() = binding!!
 
@@ -200,8 +200,8 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
         viewModel.setTermFieldValue(key, value)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

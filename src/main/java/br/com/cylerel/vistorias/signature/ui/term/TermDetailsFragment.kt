@@ -58,6 +58,11 @@ class TermDetailsFragment : Fragment(), EnvelopeCallbacks, EnvelopeItemListener 
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -193,7 +198,7 @@ class TermDetailsFragment : Fragment(), EnvelopeCallbacks, EnvelopeItemListener 
     }
 
     /**
-     * Throws if called before onCreateView or after onDestroy.
+     * Throws if called before onCreateView or after onDestroyView.
      */
     private fun requireBinding(): TermDetailsBinding = binding!!
 
