@@ -100,6 +100,7 @@ class SignaturesSyncWorker(
             Signatures.requireRepository().syncEnvelope(envelopeId)
             ListenableWorker.Result.success()
         } catch (e: Exception) {
+            AppLogger.logDebug("SignaturesSyncWorker", "Sync failed: $e")
             ListenableWorker.Result.failure()
         } finally {
             AppLogger.logDebug("SignaturesSyncWorker", "Finished")
