@@ -21,6 +21,7 @@ import br.com.cylerel.vistorias.signature.Signatures
 import br.com.cylerel.vistorias.signature.model.TermSyncStatus
 import br.com.cylerel.vistorias.signature.util.SignaturesFileStorage
 import br.com.cylerel.vistorias.storage.StorageSyncer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
@@ -63,7 +64,13 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
         } else {
             ForegroundInfo(notificationId, notificationBuilder.build())
         }
-        setForeground(foregroundInfo)
+        try {
+            setForeground(foregroundInfo)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            AppLogger.logNonFatal(e)
+        }
     }
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
@@ -158,7 +165,7 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
 
         // Signees que falharam acima são tratados aqui com uma nova tentativa
         val pendingSigneesCount = withContext(Dispatchers.IO) {
-            Signatures.requireRepository().countUnsyncedTerms()
+            Signatures.requireRepository().getSigneesPendingUpload().size
         }
         // A remaining count overrides a success result with retry or failure, so partial uploads
         // are attempted again.
