@@ -173,8 +173,8 @@ object StorageSyncer : CoroutineScope, LifecycleEventObserver {
     fun startIfNeeded() {
         if(!hasConnection) { return }
         if(syncJob?.isActive == true) return
-        // resetPriority() keeps priorityCount at zero or above, so this check never returns.
-        if(priorityCount < 0 && !inForeground && !stopRequested)
+        // In the background with no prioritized tag there is nothing to start.
+        if(priorityCount == 0 && !inForeground)
             return
 
         start()
