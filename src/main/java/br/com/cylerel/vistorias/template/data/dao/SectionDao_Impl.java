@@ -118,7 +118,7 @@ public final class SectionDao_Impl extends SectionDao {
   public List<Section> getSections(final long templateId) {
     // SELECT * is mapped by column name below. Reordering the table's columns does not break the
     // mapping, but a renamed or missing column throws.
-    final String _sql = "SELECT * FROM sections WHERE templateId = ?";
+    final String _sql = "SELECT * FROM sections WHERE templateId = ? ORDER BY `order` ASC";
     // The second argument is the number of ? placeholders and must match the SQL. The query object
     // is released only after the cursor is closed.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
