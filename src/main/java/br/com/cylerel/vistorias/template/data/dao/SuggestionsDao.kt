@@ -117,15 +117,15 @@ abstract class SuggestionsDao {
     @Query("SELECT o.* FROM option_suggestions AS o " +
             "INNER JOIN item_suggestions AS i ON o.item_id=i.id " +
             "INNER JOIN section_suggestions AS s ON i.section_id=s.id  " +
-            "WHERE o.template_id=:templateId AND `type`=:optionType  AND s.order=:sectionIndex " +
-            "AND i.name=:parentName ORDER BY priority DESC")
+            "WHERE o.template_id=:templateId AND o.`type`=:optionType  AND s.section_order=:sectionIndex " +
+            "AND i.name=:parentName ORDER BY o.priority DESC")
     abstract fun getOptionsSuggestionsLive(templateId: Long, sectionIndex: Int, optionType: String, parentName: String): LiveData<List<OptionSuggestion>>
 
     @Query("SELECT o.* FROM option_suggestions AS o " +
             "INNER JOIN item_suggestions AS i ON o.item_id=i.id " +
             "INNER JOIN section_suggestions AS s ON i.section_id=s.id  " +
-            "WHERE o.template_id=:templateId AND `type`=:optionType  AND s.order=:sectionIndex " +
-            "AND i.name=:parentName ORDER BY priority DESC")
+            "WHERE o.template_id=:templateId AND o.`type`=:optionType  AND s.section_order=:sectionIndex " +
+            "AND i.name=:parentName ORDER BY o.priority DESC")
     abstract fun getOptionsSuggestionsByPriorityLive(templateId: Long, sectionIndex: Int, optionType: String, parentName: String): LiveData<List<OptionSuggestion>>
 
     @Query("DELETE FROM option_suggestions WHERE template_id=:templateId")
