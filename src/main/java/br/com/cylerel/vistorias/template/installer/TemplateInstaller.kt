@@ -65,10 +65,10 @@ class TemplateInstaller private constructor(val context: Context) {
                 onlineTemplates.firstOrNull { it.type == localTemplate.inspectionType } ?: continue
             
             if (onlineTemplate.version > localTemplate.version) {
-                // An update is scheduled only when the app version is strictly above
+                // An update is scheduled only when the app version is at or above
                 // minAppVersion, and a missing minAppVersion counts as 0. For example,
-                // minAppVersion 120 with app version 120 is skipped here.
-                if ((onlineTemplate.minAppVersion ?: 0) >= appVersion) continue
+                // minAppVersion 120 with app version 120 is scheduled here.
+                if ((onlineTemplate.minAppVersion ?: 0) > appVersion) continue
                 
                 // Schedule template update
                 TemplateUpdaterWorker.enqueue(context, localTemplate.inspectionType)
@@ -94,7 +94,7 @@ class TemplateInstaller private constructor(val context: Context) {
                     ?: continue
                 
                 if (onlineTemplate.version > localTemplate.version) {
-                    if ((onlineTemplate.minAppVersion ?: 0) >= appVersion) continue
+                    if ((onlineTemplate.minAppVersion ?: 0) > appVersion) continue
                     
                     val remoteFile = mFileStorage.getFile(onlineTemplate.filepath)
                     // A missing remote file or a failed temporary copy leaves that template out of
@@ -126,7 +126,7 @@ class TemplateInstaller private constructor(val context: Context) {
             
             val onlineTemplate = Templates.getAvailableTemplate(type) ?: throw NotAllowedException()
             
-            // The check here is inclusive, unlike the sync paths: minAppVersion 120 with app
+            // The check here is inclusive, as in the sync paths: minAppVersion 120 with app
             // version 120 still installs. Only a higher minAppVersion throws.
             if ((onlineTemplate.minAppVersion ?: 0) > appVersion) {
                 throw UnsupportedAppVersionException()

@@ -105,10 +105,10 @@ class TemplateUpdaterWorker(
 
             // check if app version is recent enough
             if (shouldUpdate) {
-                // A missing minAppVersion counts as 0. The check is strict: minAppVersion 120
-                // needs versionCode 121 or higher.
+                // A missing minAppVersion counts as 0. The check is inclusive: minAppVersion 120
+                // needs versionCode 120 or higher.
                 val verCode = availableTemplate?.minAppVersion ?: 0
-                shouldUpdate = verCode < appVersionCode
+                shouldUpdate = verCode <= appVersionCode
             }
 
             if (!shouldUpdate) return Result.success() //expected, no retry
