@@ -227,7 +227,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
             // previous selection.
             inspectionableData.postValue(inspectionable)
             inspectionableIdData.postValue(inspectionableId)
-            refreshSectionIfNeeded(inspectionable)
+            refreshSectionIfNeededAsync(inspectionable)
             // The new location is passed explicitly because the id was posted, not set, and
             // getCurrentInspectionable here would still read the previous id.
             dispatchRefreshValidationMessages(inspectionable as? Validatable)
