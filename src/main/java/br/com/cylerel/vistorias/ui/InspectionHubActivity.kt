@@ -654,6 +654,7 @@ class InspectionHubActivity : InspectionActivity(),
         builder.setPositiveButton(
             R.string.dialog_ok
         ) { dialog, which -> dialog.dismiss() }
+        dismissAlertDialog()
         alertDialog = builder.create()
         // The dialog is not shown while the activity is finishing.
         if (alertDialog == null || !alertDialog?.isShowing!!) {
