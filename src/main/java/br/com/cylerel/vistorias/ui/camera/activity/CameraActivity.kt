@@ -182,6 +182,7 @@ abstract class CameraActivity : br.com.cylerel.vistorias.ui.InspectionActivity()
         // restarts it.
         if(!defaultCameraOpened){
             lastPhotoTime = Calendar.getInstance().timeInMillis
+            photoCount = 0
             if (cameraView == null) {
                 setupCameraView()
             }
