@@ -113,7 +113,7 @@ class DamageCameraViewModel(
                         Pair("using_device_camera", if (usingDeviceCamera) "yes" else "no"),
                         Pair("capture_save_time", timeSaving),
                         Pair("camera_boost_on", if (isBoostMode) "yes" else "no"),
-                        Pair("camera_flash_off", if (isFlashOff) "no" else "yes"),
+                        Pair("camera_flash_off", if (isFlashOff) "yes" else "no"),
                         Pair(
                             "using_camera_2",
                             if (CustomCameraView.useCamera2(sharedPreferences)) "yes" else "no"
