@@ -78,7 +78,7 @@ class GeneralInfoCameraViewModel(
                             "using_device_camera" to if (usingDeviceCamera) "yes" else "no",
                             "capture_save_time" to saveTime,
                             "camera_boost_on" to if (isBoostMode) "yes" else "no",
-                            "camera_flash_off" to if (isFlashOff) "no" else "yes",
+                            "camera_flash_off" to if (isFlashOff) "yes" else "no",
                             "using_camera_2" to if (CustomCameraView.useCamera2(
                                     sharedPreferences
                                 )
