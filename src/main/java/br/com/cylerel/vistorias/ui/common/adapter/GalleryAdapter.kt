@@ -127,6 +127,8 @@ class GalleryAdapter(
                 true
             }
             DragEvent.ACTION_DRAG_ENDED -> {
+                draggedPosition = null
+
                 with(viewHolder.binding.card) {
                     show()
                 }
