@@ -160,13 +160,15 @@ class InspectionSignaturesFragment : ContentDialog() {
         setupTitle()
         applyColors(currentColor)
 
-        // replace swaps out whatever is in the container, so a child restored after recreation is
-        // replaced, not stacked.
-        val f = EnvelopeFragment.newInstance(inspectionId, fileKeyPrefix, currentColor)
+        // The child is only added when the container is empty, so a child restored after
+        // recreation is kept, not replaced or stacked.
+        if (childFragmentManager.findFragmentById(R.id.signatures_container) == null) {
+            val f = EnvelopeFragment.newInstance(inspectionId, fileKeyPrefix, currentColor)
 
-        childFragmentManager.beginTransaction()
-            .replace(R.id.signatures_container, f)
-            .commit()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.signatures_container, f)
+                .commit()
+        }
 
         // Runs each time the view is created, so the Signatures data is rebuilt on every
         // recreation.
