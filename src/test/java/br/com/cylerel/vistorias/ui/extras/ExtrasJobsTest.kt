@@ -3,16 +3,19 @@ package br.com.cylerel.vistorias.ui.extras
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.binding.ConstrainedListBinding
+import app.binding.ConstraintImageTwoTextBinding
 import app.storage.StoragePaths
 import app.binding.DetailFormBinding
 import app.binding.EditInputBinding
@@ -99,6 +102,23 @@ class ExtrasJobsTest {
         export.performClick()
         val shared = waitFor { shadowOf(activity).nextStartedActivity }
         assertTrue(shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.single().toString().contains("Suporte-Fotos-"))
+    }
+
+    @Test
+    fun E3_supportScreen_photosExportWaitDialogShowsItsTitleAboveItsMessage() {
+        val screen = ExtrasCategoryItem.createFragment()!!
+        val binding = EditInputBinding.bind(open(screen))
+        var shown: List<String>? = null
+        screen.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                val dialog = ConstraintImageTwoTextBinding.bind(v)
+                shown = listOf(dialog.titleText.text.toString(), dialog.subtitleText.text.toString())
+            }
+        }, false)
+        binding.inputField.setText("0071")
+        binding.tertiaryButton.performClick()
+        binding.secondaryButton.performClick()
+        assertEquals(listOf(context.getString(R.string.waitScreenTitle), context.getString(R.string.waitScreenMessage)), waitFor { shown })
     }
 
     @Test

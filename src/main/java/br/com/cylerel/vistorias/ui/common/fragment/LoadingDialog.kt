@@ -86,12 +86,12 @@ class LoadingDialog : ContentDialog() {
 
     fun setSubtitle(subtitle: String) {
         this.subtitle = subtitle
-        _binding?.titleText?.text = subtitle
+        _binding?.subtitleText?.text = subtitle
     }
 
     fun setTitle(title: String) {
         this.title = title
-        _binding?.subtitleText?.text = title
+        _binding?.titleText?.text = title
     }
 
     companion object {

@@ -81,7 +81,7 @@ class ProgressDialog : ContentDialog() {
 
     fun setSubtitle(subtitle: String) {
         this.subtitle = subtitle
-        _binding?.titleText?.text = subtitle
+        _binding?.subtitleText?.text = subtitle
     }
 
     fun setPercentPerStep(percentPerStep: Float) {
@@ -118,7 +118,7 @@ class ProgressDialog : ContentDialog() {
 
     fun setTitle(title: String) {
         this.title = title
-        _binding?.subtitleText?.text = title
+        _binding?.titleText?.text = title
     }
 
     companion object {

@@ -55,7 +55,7 @@ class DuplicateInspectionableDialog : ContentDialog() {
         mViewModel.duplicateItems(inspectionViewModel.getTemplate())
         val message = getString(R.string.progress_dialog_duplicating_message)
         val title = getString(R.string.progress_dialog_duplicating_title)
-        confirmDialog = LoadingDialog.showInActivity(requireActivity(), message, title, R.drawable.ic_file_copy)
+        confirmDialog = LoadingDialog.showInActivity(requireActivity(), title, message, R.drawable.ic_file_copy)
     }
 
     @Suppress("UNUSED_PARAMETER")
