@@ -147,8 +147,9 @@ class BottomSheetValidationView : LinearLayout {
     fun isVisible(): Boolean = visible
 
     fun show() {
-        // Skipped when already visible, so a message update does not collapse an expanded sheet.
-        if (!visible) {
+        // Skipped when already visible and not hidden, so a message update does not collapse an
+        // expanded sheet.
+        if (!visible || bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN) {
             visible = true
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
