@@ -34,6 +34,19 @@ class InspectionStatusController(
     private var progressLive: LiveData<ProgressStatus>? = null
     private var rotating = false
 
+    init {
+        mProgressImageView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                progressLive?.removeObserver(progressObserver)
+                progressLive?.observeForever(progressObserver)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                progressLive?.removeObserver(progressObserver)
+            }
+        })
+    }
+
     private fun hideIcon() {
         mProgressImageView.hide()
         mProgressImageView.setOnClickListener(null)
@@ -178,7 +191,7 @@ class InspectionStatusController(
 
     fun bind(inspection: InspectionListItem) {
         this.inspection = inspection
-        if (inspection?.canDelete(mContext) == false || this.inspection?.canEdit(mContext) == false) {
+        if (inspection?.canDelete(mContext) == false) {
             hideIcon()
         } else {
             applyCloudStatus()
