@@ -74,6 +74,12 @@ class ExtrasBulletinContentFragment : BaseFragment() {
         _binding = null
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        outState.putString(MESSAGE_ID_KEY, messageId)
+    }
+
     override fun onResume() {
         super.onResume()
 
