@@ -42,6 +42,11 @@ class ExtrasProfileFragment : BaseExtrasFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
