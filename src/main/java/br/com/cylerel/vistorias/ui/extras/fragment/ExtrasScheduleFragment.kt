@@ -52,7 +52,7 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
     private var binding: ListActionsBinding? = null
 
     /**
-     * This throws unless it is used between onCreateView and onDestroy.
+     * This throws unless it is used between onCreateView and onDestroyView.
      */
     private val getBinding get() = binding!!
 
@@ -73,8 +73,8 @@ class ExtrasScheduleFragment: BaseExtrasFragment() {
         return getBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
