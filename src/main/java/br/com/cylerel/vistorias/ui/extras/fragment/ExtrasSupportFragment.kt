@@ -155,6 +155,7 @@ class ExtrasSupportFragment : BaseExtrasFragment() {
                     exportManager?.zipFile(exportManager?.getRootDir(), zipFile.canonicalPath, null)
                 } catch (ex: IOException) {
                     ex.printStackTrace()
+                    zipFile.delete()
                 } finally {
                     // In finally, so the dialog is dismissed even after an IOException. When the
                     // fragment is detached, activity is null and nothing runs.
