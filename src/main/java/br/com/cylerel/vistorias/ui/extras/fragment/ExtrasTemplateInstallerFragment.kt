@@ -183,8 +183,8 @@ class ExtrasTemplateInstallerFragment : BaseExtrasFragment(), AlertDialogFragmen
         return getBinding().root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
