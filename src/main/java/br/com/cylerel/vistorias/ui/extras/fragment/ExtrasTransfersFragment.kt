@@ -37,6 +37,11 @@ class ExtrasTransfersFragment : BaseExtrasFragment() {
         extrasViewModel.getTransfers().observe(viewLifecycleOwner) { adapter.setInspections(it) }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
