@@ -128,6 +128,7 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
             // Start of the week (Sunday)
             val startDateRange = Calendar.getInstance()
             startDateRange.timeInMillis = startCal.timeInMillis
+            startDateRange.firstDayOfWeek = Calendar.SUNDAY
             startDateRange.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
 
             // End of the week (Saturday, last millisecond of the day)
@@ -182,9 +183,9 @@ class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(appli
 
                 if (daysEvents.isNotEmpty()) {
                     val lastDateOfTheDay = Calendar.getInstance().apply {
-                        // Uses the last item's event date. Items without an event fall back to the
-                        // start of the day.
-                        time = daysEvents.last().event?.date ?: startCal.time
+                        // Uses the last item's event date. Items without an event, or dated before
+                        // today, fall back to the start of the day.
+                        time = daysEvents.last().event?.date?.takeIf { !it.before(minStartCal.time) } ?: startCal.time
                     }
                     schedule.add(ItemsDay(daysEvents, lastDateOfTheDay))
                 }
