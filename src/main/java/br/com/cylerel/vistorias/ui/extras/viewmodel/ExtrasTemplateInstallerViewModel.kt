@@ -55,11 +55,7 @@ class ExtrasTemplateInstallerViewModel(
     fun install(templateItem: TemplateItem): Job =
         launch(Dispatchers.Main) {
             // Indicate to the UI that the process started.
-            _installState.value =
-                    if (templateItem.status == TemplateItem.Status.NOT_UPDATED)
-                        TemplateItemResult.Completed(templateItem)
-                    else
-                        TemplateItemResult.Downloading(templateItem)
+            _installState.value = TemplateItemResult.Downloading(templateItem)
 
             // Download and install the template using an installer in the background.
             val installResult = withContext(Dispatchers.Default) {
