@@ -224,7 +224,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         val events = AppPreferencesHelper.getEvents(currentDay.time)
         val uuids = ArrayList<String>()
         events.forEach {
-            // Upper-cased to match `item.name` in the lookup below.
+            // Upper-cased to match the inspection ids that the query and the lookup below compare.
             it.uuid?.uppercase(Locale.ROOT)?.let { uuid -> uuids.add(uuid) }
         }
         val onlineItems = repository.getItemsByUuids(uuids)
@@ -266,7 +266,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
                 entries.add(
                     ScheduleWidgetDay(
                         ScheduleItem(e, null, onlineItems.firstOrNull { item ->
-                            item.name == e.uuid?.uppercase(Locale.ROOT)
+                            item.uuid == e.uuid?.uppercase(Locale.ROOT)
                         }),
                         showDate
                     )

@@ -106,7 +106,7 @@ class ExtrasViewModel(
                             remoteInspections
                                 .find { remote ->
                                     local.cloudStatus == Inspection.CloudStatus.DOWNLOADING &&
-                                        remote.subtitle == local.name
+                                        remote.subtitle == local.uuid
                                 }
 
                         if (remote != null) {
