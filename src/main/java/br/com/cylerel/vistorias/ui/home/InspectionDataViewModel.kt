@@ -20,6 +20,8 @@ import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import dates.DateFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.list.ListItem
 import util.TextNormalizer
@@ -44,6 +46,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
     val items: LiveData<List<ListItem>> get() = itemsLiveData
 
     private var totalValue: Double = 0.0
+    private val rebuildMutex = Mutex()
     private var damages: List<DamageDataItem> = emptyList()
     private var sections: List<InspectionableDataItem> = emptyList()
 
@@ -162,22 +165,24 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
 
             // Active tags from the current filter map are reused, so a selection carries over to
             // the next inspection when its tags still exist.
-            val filters = filtersLiveData.value
-                ?.filter { (_, value) -> value }
-                ?.map { (key, _) -> key }
-                ?: emptyList()
+            rebuildMutex.withLock {
+                val filters = filtersLiveData.value
+                    ?.filter { (_, value) -> value }
+                    ?.map { (key, _) -> key }
+                    ?: emptyList()
 
 
-            // Must happen before buildItems, because buildDamageRows accumulates into totalValue.
-            totalValue = 0.0
+                // Must happen before buildItems, because buildDamageRows accumulates into totalValue.
+                totalValue = 0.0
 
-            sections = sectionRepository.getInspectionables(inspection.id)
-            damages = damageRepository.getAnnotationsByInspection(inspection.id)
-
-
+                sections = sectionRepository.getInspectionables(inspection.id)
+                damages = damageRepository.getAnnotationsByInspection(inspection.id)
 
 
-            buildItems(filters)
+
+
+                buildItems(filters.filter { tag -> damages.any { it.tags?.contains(tag) == true } })
+            }
         }
     }
 
@@ -304,15 +309,17 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
 
     // Quando o utilizador toca num filtro, alterna-o e reconstrói a lista de itens.
     fun toggleFilter(key: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            // An unknown key starts as false, so the first toggle turns it on.
-            val newFilters = filtersLiveData.value?.toMutableMap() ?: return@launch
-            newFilters[key] = !(newFilters[key] ?: false)
-            val activeFilters = newFilters.filter { it.value }.keys.toList()
-            // Reset before the rebuild, otherwise the estimate would add onto the previous total.
-            totalValue = 0.0
-            itemsLiveData.postValue(buildItems(activeFilters))
-            filtersLiveData.postValue(newFilters)
+        viewModelScope.launch(Dispatchers.Main) {
+            rebuildMutex.withLock {
+                // An unknown key starts as false, so the first toggle turns it on.
+                val newFilters = filtersLiveData.value?.toMutableMap() ?: return@launch
+                newFilters[key] = !(newFilters[key] ?: false)
+                val activeFilters = newFilters.filter { it.value }.keys.toList()
+                // Reset before the rebuild, otherwise the estimate would add onto the previous total.
+                totalValue = 0.0
+                itemsLiveData.value = withContext(Dispatchers.IO) { buildItems(activeFilters) }
+                filtersLiveData.value = newFilters
+            }
         }
     }
 
