@@ -716,6 +716,11 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -772,7 +777,7 @@ class InspectionSummaryFragment : AnimatedTopBarFragment(), AlertDialogFragment.
                 val existing = childFragmentManager.findFragmentById(R.id.map_fragment)
 
                 if (existing != null) {
-                    mapFragment == existing
+                    mapFragment = existing as? InspectionSummaryMapFragment
                 } else {
                     mapFragment = InspectionSummaryMapFragment.newInstance()
                     childFragmentManager.beginTransaction()
