@@ -1,5 +1,6 @@
 package br.com.cylerel.vistorias.ui.home
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.PendingIntent
@@ -53,6 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
 import app.location.LocationClient.Companion.hasLocationPermission
+import permissions.PermissionUtils
 import permissions.PermissionUtils.requestLocationPermission
 
 class InspectionSummaryMapFragment : BaseFragment() {
@@ -123,6 +125,14 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
         if (locationSource?.currentLatLng() == null) {
             locationSource?.startIfNeeded()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        PermissionUtils.handleRequestResult(activity, Manifest.permission.ACCESS_COARSE_LOCATION, permissions, grantResults) {
+            locationSource?.startLocationTracking()
         }
     }
 
@@ -200,6 +210,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
         this.map = map
 
         map.clear()
+        this.realEstateLocation = null
 
         this.map?.uiSettings?.run {
             isMapToolbarEnabled = false
@@ -267,7 +278,9 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
 
         map?.setLocationSource(locationSource)
-        map?.isMyLocationEnabled = true
+        if (hasLocationPermission(requireActivity())) {
+            map?.isMyLocationEnabled = true
+        }
     }
 
     private fun populateInspection(inspection: Inspection) {
@@ -425,7 +438,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
 
         try {
-            val uri = Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${address.formatAddressLine()}")
+            val uri = Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${Uri.encode(address.formatAddressLine())}")
             val mapIntent = Intent(Intent.ACTION_VIEW, uri)
             // Restricts the intent to the Google Maps app. If it is not installed, startActivity
             // throws and the exception is logged.
@@ -445,13 +458,15 @@ class InspectionSummaryMapFragment : BaseFragment() {
         private var locationRequest: LocationRequest? = null
 
         /**
-         * Stays true until tracking has started with permission, so a later startIfNeeded retries
-         * after the permission prompt.
+         * Stays true until tracking has started with permission. A grant at the prompt starts
+         * tracking from onRequestPermissionsResult.
          */
         private var needsLocation = true
 
+        private var listener: LocationSource.OnLocationChangedListener? = null
+
         override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener) {
-            needsLocation = false
+            listener = onLocationChangedListener
 
             startIfNeeded()
         }
@@ -484,7 +499,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
         fun currentLatLng() = lastLocation?.let { LatLng(it.latitude, it.longitude) }
 
         fun startLocationTracking() {
-            // Without permission, needsLocation stays true so tracking can be retried later.
+            // Without permission, the prompt is shown; a grant starts tracking from
+            // onRequestPermissionsResult.
             if (!hasLocationPermission(activity)) {
                 // Ask permission
                 requestLocationPermission(requireActivity(), this@InspectionSummaryMapFragment)
@@ -505,7 +521,9 @@ class InspectionSummaryMapFragment : BaseFragment() {
         }
 
         fun stopLocationUpdates() {
-            needsLocation = false
+            // Set only while the permission is held, so resuming restarts tracking but a denied
+            // prompt is not asked again at every resume.
+            needsLocation = hasLocationPermission(activity)
 
             fusedClient.removeLocationUpdates(callback)
         }
@@ -522,6 +540,7 @@ class InspectionSummaryMapFragment : BaseFragment() {
 
                 if (location != null) {
                     lastLocation = location
+                    listener?.onLocationChanged(location)
                 }
             }
 
@@ -586,6 +605,8 @@ class InspectionSummaryMapFragment : BaseFragment() {
             if (location == null) {
                 requestLocationUpdates()
             } else {
+                listener?.onLocationChanged(location)
+
                 when {
                     // A fix equal in both latitude and longitude to the last one is ignored. For
                     // example, (-23.5, -46.6) after (-23.5, -46.6) is skipped, while (-23.5,
