@@ -198,6 +198,7 @@ class InspectionSummaryViewModel(
 
     private suspend fun setEditing(inspection: Inspection) {
         inspection.status = 0
+        val wasUploaded = inspection.cloudStatus == Inspection.CloudStatus.IS_UPLOADED
         inspection.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
         AppLogger.logDebug("Inspection", "Change inspection(" + inspection.building.name + ") to editing")
 
@@ -221,7 +222,7 @@ class InspectionSummaryViewModel(
         )
 
         // An upload is cancelled only while the inspection is not yet uploaded.
-        if (inspection.cloudStatus != Inspection.CloudStatus.IS_UPLOADED) {
+        if (!wasUploaded) {
             InspectionTransfer.cancelUpload(getApplication(), inspection.uuid)
         }
     }
