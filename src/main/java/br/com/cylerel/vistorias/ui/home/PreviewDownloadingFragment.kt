@@ -32,6 +32,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -63,6 +64,9 @@ class PreviewDownloadingFragment : EditableFragment() {
     private var onlineInspection: OnlineInspection? = null
 
     private var downloadJob: Deferred<Inspection?>? = null
+    private var loadJob: Job? = null
+    private var requestedPreview: RemoteInspectionListItem? = null
+    private var restartOnResume = false
 
     private var onlineInspectionId: String? = null
     private var deviceId: String? = null
@@ -82,14 +86,17 @@ class PreviewDownloadingFragment : EditableFragment() {
         // Only one download runs at a time. Switching items cancels the previous job before its
         // result can replace the new one.
         downloadJob?.cancel()
+        loadJob?.cancel()
 
         onlineInspection = OnlineInspection(requireContext(), previewInspection.subtitle, previewInspection.deviceRemoteId!!)
+        requestedPreview = previewInspection
+        val requestedInspection = onlineInspection
         requireBinding.topRow.show()
         requireBinding.bottomRow.hide()
 
         val previewCloudTag = CloudTag.forOnline(previewInspection.deviceRemoteId!!, previewInspection.subtitle)
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        loadJob = lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // Nothing is loaded once the fragment is detached from its context.
                 val context = context?.applicationContext ?: return@launch
@@ -156,9 +163,9 @@ class PreviewDownloadingFragment : EditableFragment() {
                         openInspectionHub(it)
                     }
                 }
-                // Clearing this after any failure, including cancellation by onPause, lets the
+                // Clearing this after any failure of the current item, including cancellation by onPause, lets the
                 // check at the top of downloadPreviewInspection accept the same item again.
-                onlineInspection = null
+                if (onlineInspection === requestedInspection) onlineInspection = null
             }
         }
     }
@@ -174,10 +181,22 @@ class PreviewDownloadingFragment : EditableFragment() {
     }
 
     override fun onPause() {
-        // Leaving the screen stops the download. The catch block treats this as a cancellation and
+        // Leaving the screen stops the download; onResume starts it again. The catch block treats this as a cancellation and
         // shows no error.
+        restartOnResume = loadJob?.isActive == true
+        loadJob?.cancel()
         downloadJob?.cancel()
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val preview = requestedPreview
+        if (restartOnResume && preview != null) {
+            restartOnResume = false
+            onlineInspection = null
+            downloadPreviewInspection(preview)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
