@@ -6,15 +6,17 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class FileKeyMigration32To33 : Migration(32, 33) {
-    /**
-     * Each statement fails on its own: the error is logged and the statements after it still run.
-     */
-    fun executeSafely(database: SupportSQLiteDatabase, sql: String) {
-        try {
-            database.execSQL(sql)
-        } catch (exception: SQLiteException) {
-            AppLogger.logNonFatal(exception)
-            AppLogger.logError("NK/Error", exception.message)
+    companion object {
+        /**
+         * Each statement fails on its own: the error is logged and the statements after it still run.
+         */
+        fun executeSafely(database: SupportSQLiteDatabase, sql: String) {
+            try {
+                database.execSQL(sql)
+            } catch (exception: SQLiteException) {
+                AppLogger.logNonFatal(exception)
+                AppLogger.logError("NK/Error", exception.message)
+            }
         }
     }
 
