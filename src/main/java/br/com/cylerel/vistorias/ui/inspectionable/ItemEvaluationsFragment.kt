@@ -184,8 +184,10 @@ class ItemEvaluationsFragment : BaseFragment() {
     private fun updateEvaluationsEnabled(inspection: Inspection?) {
         // The result is also passed to each EvaluationOptionItem that bindItem creates, so it must
         // be set before the item is bound.
+        val wasEnabled = evaluationsEnabled
         evaluationsEnabled = inspection?.isEditable == true &&
                 inspectionViewModel.getTemplate()?.config?.isEvaluationsEnabled() == true
+        if (wasEnabled != evaluationsEnabled) viewModel.getItemLiveData().value?.let { bindItem(it) }
 
         if (evaluationsEnabled) {
             binding.listView.isEnabled = true
