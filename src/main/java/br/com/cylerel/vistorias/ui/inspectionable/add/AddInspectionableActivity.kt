@@ -102,7 +102,7 @@ class AddInspectionableActivity : InspectionActivity() {
         list.add(0, addItem)
         @Suppress("UNCHECKED_CAST")
         listAdapter?.setItems(list as List<InspectionableItem>)
-        val nig = list.isNotEmpty()
+        val nig = items.isNotEmpty()
         binding.topBar.setRightButtonEnabled(nig)
     }
 
