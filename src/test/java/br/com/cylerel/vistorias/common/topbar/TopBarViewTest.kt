@@ -1,13 +1,18 @@
 package br.com.cylerel.vistorias.common.topbar
 
+import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection
+import br.com.cylerel.vistorias.ui.inspectionable.add.AddInspectionableActivity
+import br.com.cylerel.vistorias.ui.inspectionable.add.SelectableItem
 import core.Callback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The top bar of the lists and the add-room screen (H3): layout attributes and its back stack. */
+/** The top bar of the lists and the add-room screen (H3): layout attributes, its back stack and the screen's selection. */
 @RunWith(RobolectricTestRunner::class)
 class TopBarViewTest {
     private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
@@ -61,5 +66,24 @@ class TopBarViewTest {
         assertEquals("Cômodos", bar.titleView.text.toString())
         assertFalse(bar.hasHistory())
         assertEquals(1, leftSearch)
+    }
+
+    @Test
+    fun H3_removeAfterSelectAllKeepsTheSuggestionTappedOff() {
+        val data = RoomsTestInspection(ApplicationProvider.getApplicationContext())
+        val intent = Intent(context, AddInspectionableActivity::class.java).putExtra("INSPECTION_ID", data.inspection.id).putExtra("INSPECTIONABLE_ID", data.sala.id3)
+        val screen = Robolectric.buildActivity(AddInspectionableActivity::class.java, intent).setup().get()
+        val grid = screen.findViewById<GridView>(R.id.grid_view)
+        val labels = { (0 until grid.adapter.count).mapNotNull { (grid.adapter.getItem(it) as? SelectableItem)?.label } }
+        RoomsTestInspection.waitFor("the suggestions") { labels().size > 1 }
+        val kept = labels().first()
+        // long press starts the selection; pick the first suggestion, select all, then tap the first one off again
+        grid.onItemLongClickListener.onItemLongClick(grid, null, 1, 0)
+        grid.performItemClick(null, 1, 0)
+        val bar = screen.findViewById<TopBarView>(R.id.top_bar)
+        bar.findViewById<TextView>(R.id.button_left).performClick()
+        grid.performItemClick(null, 1, 0)
+        bar.topBarHolder.leftButtons[0].container.performClick()
+        assertEquals(listOf(kept), labels())
     }
 }

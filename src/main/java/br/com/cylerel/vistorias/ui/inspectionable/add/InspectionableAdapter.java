@@ -37,6 +37,7 @@ public class InspectionableAdapter extends ItemListAdapter {
             item.invalidateView();
             this.items.remove(item);
         }
+        this.selectedItems.clear();
         for (final ListItem item : this.items) {
             final InspectionableItem iitem = (InspectionableItem) item;
             iitem.invalidateView();
@@ -58,7 +59,9 @@ public class InspectionableAdapter extends ItemListAdapter {
             final InspectionableItem iitem = (InspectionableItem) item;
             if(iitem.isSelectable()) {
                 iitem.setSelected(true);
-                selectedItems.add(iitem);
+                if (!selectedItems.contains(iitem)) {
+                    selectedItems.add(iitem);
+                }
             }
         }
     }
