@@ -54,6 +54,7 @@ class AttachmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Throws if the attachment has no date.
         dateView.text = dateFormat.format(attachment.date!!)
 
+        sizeView.text = ""
         attachment.file?.let {
             // Binary megabytes: 1,572,864 bytes give 1.5, shown as "1.50 MB".
             val sizeInMb: Double = it.length() / 1024.0 / 1024.0
