@@ -58,8 +58,8 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         binding?.pdfView?.hide()
         binding?.pdfView?.fromFile(null)
         // The add button is disabled while a PDF is showing, so it is turned back on when the
-        // viewer closes.
-        binding?.secondButton?.isEnabled = true
+        // viewer closes, if editing is allowed.
+        binding?.secondButton?.isEnabled = mViewModel.editable
         // Clearing the selection lets onPause drop ATTACHMENT_OPENED, so a closed viewer is not
         // reopened the next time the list loads.
         mViewModel.selected = null
@@ -71,7 +71,8 @@ class DisplayAttachmentFragment : ContentDialog(), AttachmentAdapter.AttachmentL
         if (file != null && file.exists()) {
             val pdfView = requireBinding.pdfView
             pdfView.show()
-            // Re-enabled by resetPdfView when the viewer closes or the file fails to load.
+            // resetPdfView enables it again, if editing is allowed, when the viewer closes or the
+            // file fails to load.
             requireBinding.secondButton.isEnabled = false
             pdfView.fromFile(file)
                 .defaultPage(pageIdx)
