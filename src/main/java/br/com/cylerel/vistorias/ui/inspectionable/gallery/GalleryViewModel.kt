@@ -107,9 +107,9 @@ class GalleryViewModel(
                 }).combineWith(
                 if (generalInfoId != -1L) {
                     if (openPrevious) {
-                        inspectionRepository.liveGeneralInfoVideos(generalInfoId)
-                    } else {
                         inspectionRepository.liveGeneralInfoVideoSummaries(generalInfoId)
+                    } else {
+                        inspectionRepository.liveGeneralInfoVideos(generalInfoId)
                     }
                 } else {
                     inspectionRepository.liveVideosForInspectionable(inspectionableId)
@@ -242,7 +242,7 @@ class GalleryViewModel(
                     "inspection_id" to inspection?.uuid,
                     "inspection_name" to inspection?.building?.name,
                     "inspection_type" to inspection?.inspectionType?.type,
-                    "is_damage_photo" to (if (galleryItem.media is Photo) "no" else "yes")
+                    "is_damage_photo" to (if (galleryItem.media is DamagePhoto || galleryItem.media is DamageVideo) "yes" else "no")
                 )
             )
         } catch (exception: Exception) {
