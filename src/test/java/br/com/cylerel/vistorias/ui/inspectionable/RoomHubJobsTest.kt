@@ -1,6 +1,8 @@
 package br.com.cylerel.vistorias.ui.inspectionable
 
 import android.app.Application
+import android.content.ClipData
+import android.view.DragEvent
 import android.widget.Spinner
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
@@ -12,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.laidOut
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
@@ -25,6 +28,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.DragEventBuilder
 
 /** H1, H5, T6, T8: the room hub that the inspection's room list opens, its drawer of rooms and its tabbed editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +89,18 @@ class RoomHubJobsTest {
         rooms.layout(0, 0, 600, 1280)
         (0 until rooms.childCount).map(rooms::getChildAt).first { "Quarto" in texts(it) }.performClick()
         waitFor("Quarto in the editor") { hub.baseViewModel.getInspectionableId() == quarto.id3 }
+    }
+
+    @Test
+    fun plainTextDroppedOnASiblingRoomMovesNothing() {
+        runBlocking { InspectionableRepository(data.template).addInspectionable(data.sala.parentId!!, 0, "Quarto", null) }
+        val rooms = openSala().findViewById<android.view.View>(R.id.list_fragment).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the sibling rooms") { rooms.adapter?.itemCount == 2 }
+        val quarto = (0 until rooms.laidOut().childCount).map(rooms::getChildAt).first { "Quarto" in texts(it) }
+        // a drag of plain text, such as selected text, dropped onto the row
+        val clip = ClipData.newPlainText("text", "Sala")
+        quarto.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setClipDescription(clip.description).build())
+        assertFalse(quarto.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setClipData(clip).build()))
     }
 
     @Test

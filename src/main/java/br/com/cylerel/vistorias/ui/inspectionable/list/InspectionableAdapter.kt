@@ -122,16 +122,16 @@ class InspectionableAdapter(
                 return
             }
 
-            // The position is captured when the row is bound and stays in use until the row is
-            // rebound.
+            // The position is read at click time, as drag reordering moves rows without rebinding
+            // them.
             itemView.setOnClickListener { view ->
-                this.handleClick(adapter, inspectionable, position, view)
+                this.handleClick(adapter, inspectionable, bindingAdapterPosition, view)
             }
             itemView.setOnLongClickListener { view ->
                this.handleLongClick(
                    adapter,
                    inspectionable,
-                   position,
+                   bindingAdapterPosition,
                    view
                )
             }
@@ -213,7 +213,7 @@ class InspectionableAdapter(
                     val item = event.clipData.getItemAt(0)
                     val intent = item.intent
 
-                    if ( intent.action == "MOVE" ) {
+                    if ( intent != null && intent.action == "MOVE" ) {
                         val uniqueIdentifier = intent.getStringExtra("EXTRA_IDENTIFIER")
 
                         uniqueIdentifier?.let { identifier ->
