@@ -20,6 +20,7 @@ import br.com.cylerel.vistorias.ui.BaseViewModel
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * An inspection of the bundled entry template with the room "Sala", whose template defaults give it the items Piso,
@@ -43,10 +44,12 @@ class RoomsTestInspection(private val context: Application, edit: (com.google.gs
     fun items() = repository.getInspectionablesByParent(sala.id3)
 
     /** A host in the app theme whose shared view model holds the inspection and the given inspectionable. */
-    fun host(inspectionableId: Long): FragmentActivity {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-        ViewModelProvider(activity)[BaseViewModel::class.java].apply { setInspectionId(inspection.id); setInspectionableId(inspectionableId) }
-        return activity
+    fun host(inspectionableId: Long): FragmentActivity = hostController(inspectionableId).get()
+
+    fun hostController(inspectionableId: Long): ActivityController<FragmentActivity> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup()
+        ViewModelProvider(controller.get())[BaseViewModel::class.java].apply { setInspectionId(inspection.id); setInspectionableId(inspectionableId) }
+        return controller
     }
 
     /** The item hub as the room hub opens it for one of Sala's items (its evaluations beside the item section's tabs). */

@@ -103,7 +103,8 @@ class InspectionableOptionsDialog : DialogFragment() {
                 // not throw. A failure skips the listener callback but still reaches finally.
                 onFinish()
             } catch (e: Exception) {
-                // Failures are ignored; the dialogs are still closed below
+                // Failures are logged; the dialogs are still closed below
+                AppLogger.logNonFatal(e)
             } finally {
                 taskInProgress = false
                 // finally also runs when lifecycleScope is cancelled because the fragment was
@@ -119,7 +120,9 @@ class InspectionableOptionsDialog : DialogFragment() {
     private fun restoreState(bundle: Bundle) {
         xPosition = bundle.getInt("xPosition")
         yPosition = bundle.getInt("yPosition")
-        taskInProgress = bundle.getBoolean("taskInProgress", false)
+        // The task's coroutine does not outlive this instance, so a saved in-progress flag is not
+        // carried over.
+        taskInProgress = false
         // A missing id array becomes empty. The items are always reloaded from the repository by
         // id rather than carried in the bundle.
         inspectionableIds = bundle.getLongArray("inspectionableIdArray") ?: LongArray(0)

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
+import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.laidOut
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection
 import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.idle
@@ -15,6 +16,7 @@ import br.com.cylerel.vistorias.ui.inspectionable.RoomsTestInspection.Companion.
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +84,25 @@ class OptionsJobsTest {
         rename.findViewById<EditText>(R.id.edit_text).setText("Porta da frente")
         rename.findViewById<View>(R.id.right_button).performClick()
         waitFor("the new label") { data.items().any { it.label == "Porta da frente" && it.name == "Porta" } }
+    }
+
+    @Test
+    fun turningTheScreenWhileADeleteRunsLeavesTheOptionsUsable() {
+        val screen = data.hostController(data.sala.id3)
+        activity = screen.get()
+        options("Piso", "Parede").findViewById<Button>(R.id.inspectionable_options_btn_delete).performClick()
+        // the database is held, so the delete is still running when the screen turns
+        val database = InspectionsDatabase.requireInstance.openHelper.writableDatabase
+        database.beginTransaction()
+        try {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            screen.recreate()
+            idle()
+            assertTrue((screen.get().supportFragmentManager.findFragmentByTag("optionsDialog") as InspectionableOptionsDialog).dialog!!.isShowing)
+        } finally {
+            database.endTransaction()
+        }
     }
 
     @Test
