@@ -20,6 +20,7 @@ class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     private val tabs: MutableList<Tab> = mutableListOf()
     private val fragments = TabHolder()
+    private val itemIds = HashMap<String, Long>()
 
     fun getTab(position: Int): Tab? {
         return if(position >= 0 && position < tabs.size){
@@ -30,9 +31,10 @@ class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     }
 
     fun findFragmentAt(position: Int, childFragmentManager: FragmentManager) : TabFragment?{
-        // FragmentStateAdapter tags fragments "f" plus the item id, which equals the position
-        // while getItemId keeps its default; null if not created yet.
-        return childFragmentManager.findFragmentByTag("f$position") as TabFragment?
+        // FragmentStateAdapter tags fragments "f" plus the item id of the tab at this position;
+        // null if not created yet.
+        val itemId = getTab(position)?.let { getItemId(position) } ?: return null
+        return childFragmentManager.findFragmentByTag("f$itemId") as TabFragment?
     }
 
     /**
@@ -71,6 +73,14 @@ class TabViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int {
         return tabs.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return itemIds.getOrPut(tabs[position].id) { itemIds.size.toLong() }
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return tabs.any { itemIds[it.id] == itemId }
     }
 
     override fun createFragment(position: Int): Fragment {
