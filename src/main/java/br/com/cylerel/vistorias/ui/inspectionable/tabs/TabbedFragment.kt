@@ -57,6 +57,9 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
     private var title: String? = null
     private var validationResult: ValidationResult? = null
     private var selectionMode: Boolean = false
+    private var pagerPageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabPageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = TabbedFragmentBinding.inflate(inflater, container, false)
@@ -64,8 +67,9 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        tabMediator = null
         _binding = null
     }
 
@@ -288,7 +292,8 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
         val selectedTabIndex = this.pendingTabIndex ?: (tabs.indexOfFirst { tab -> tab.selected })
         applyTabColors()
 
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             binding.viewPager.setCurrentItem(tab.position, true)
 
             // getIdentifier gives 0 for an unknown name, and -1 stands for no icon name. Both end
@@ -303,8 +308,9 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
                 null
             }
             tab.icon = icon
-        }.attach()
+        }.also { it.attach() }
 
+        tabPageCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageSelected(position: Int) {
@@ -317,7 +323,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
                     KeyboardUtils.hideKeyboardForView(context, view)
                 }
             }
-        })
+        }.also { tabPageCallback = it })
 
         if (binding.viewPager.currentItem != selectedTabIndex) {
             binding.viewPager.setCurrentItem(selectedTabIndex, false)
@@ -387,6 +393,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
             offscreenPageLimit = 3
             adapter = pagerAdapter
         }
+        pagerPageCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
 
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -400,7 +407,7 @@ class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(),
 
                 setTopBarTitle(pagerAdapter?.getTab(position)?.title ?: "")
             }
-        })
+        }.also { pagerPageCallback = it })
     }
 
     private fun openAttachments() {
