@@ -24,6 +24,7 @@ import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.ValidationResult
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,7 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
     private val repository: InspectionableRepository2 = InspectionableRepository2()
     private var inspectionableId: Long = -1
     private var section: Section? = null
+    private var loadJob: Job? = null
 
     /**
      * Until an id is set, validation is observed for -1.
@@ -75,22 +77,22 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private suspend fun refreshHints(inspectionable: InspectionLocation) {
-        withContext(Dispatchers.IO) {
+        val hint = withContext(Dispatchers.IO) {
             val parentName = when (inspectionable.type) {
                 // Only type 0 may lack a parent; every other type needs a non-null parentId here.
                 0 -> null
                 else -> repository.getInspectionableName(inspectionable.parentId!!)
             }
 
-            val hint = template?.let { currentTemplate ->
+            template?.let { currentTemplate ->
                 inspectionable.name?.let {
                     Templates.getHints(currentTemplate, it, parentName)
                 }
             }
-
-            // postValue because this runs on the IO dispatcher.
-            _hintLiveData.postValue(hint)
         }
+
+        // Set on the main thread after the IO work returns.
+        _hintLiveData.value = hint
     }
 
     private suspend fun setInspectionableVisibleName(inspectionable: InspectionLocation) {
@@ -143,7 +145,8 @@ class TabbedViewModel(application: Application) : AndroidViewModel(application) 
         this.inspectionableId = id
         // The switchMap drops the old validation source and observes the one for the new id.
         inspectionableIdLiveData.postValue(id)
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             val inspectionable = withContext(Dispatchers.IO) {
                 // Reads the field when the coroutine runs, not the captured id, so a second call
                 // before this load starts makes both loads use the newer id.

@@ -14,6 +14,7 @@ import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,7 @@ class CheckListViewModel(application: Application, template: Template?) : TabVie
 
     private val detailRepository = DetailRepository()
     private val items = MutableLiveData<List<CheckListItem>>()
+    private var loadJob: Job? = null
     val checklistItems: LiveData<List<CheckListItem>>
         get() = items
 
@@ -34,7 +36,8 @@ class CheckListViewModel(application: Application, template: Template?) : TabVie
 
     override fun refresh() {
         val inspectionableId = currentInspectionableId
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             items.value = withContext(Dispatchers.IO) { loadItems(inspectionableId) }
         }
     }
