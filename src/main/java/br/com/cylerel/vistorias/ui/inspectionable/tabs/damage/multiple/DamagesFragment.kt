@@ -174,6 +174,11 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
