@@ -34,7 +34,7 @@ class DamageTagsFragment : BaseFragment() {
     private var suggestionsAdapter: TagSuggestionAdapter? = null
     private var _binding: TagInputBinding? = null
     /**
-     * This is valid only between onCreateView and onDestroy.
+     * This is valid only between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
 
@@ -88,8 +88,8 @@ class DamageTagsFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         _binding = null
     }
@@ -111,11 +111,12 @@ class DamageTagsFragment : BaseFragment() {
 
         binding.autoCompleteText.onItemClickListener = itemClickListener
         binding.autoCompleteText.setOnEditorActionListener(editorActionListener)
+        binding.autoCompleteText.setOnClickListener { showSuggestions(it) }
         binding.tagGroup.setOnTagChangeListener(tagChangeListener)
         // Open the suggestion list after a short delay
         lifecycleScope.launch {
             delay(500)
-            // The delayed call can finish after onDestroy has cleared the binding, so it reads
+            // The delayed call can finish after onDestroyView has cleared the binding, so it reads
             // _binding directly instead of binding.
             _binding?.autoCompleteText?.showDropDown()
         }
