@@ -377,6 +377,7 @@ class SingleDamageTabFragment : TabFragment(), PhotoViewHolder.Listener, PhotoAc
 		super.onDestroyView()
 
 		photosAdapter?.release()
+		binding = null
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -485,7 +486,7 @@ class SingleDamageTabFragment : TabFragment(), PhotoViewHolder.Listener, PhotoAc
 	}
 
 	/**
-	 * Throws if called before onCreateView or after onDestroy clears the binding.
+	 * Throws if called before onCreateView or after onDestroyView clears the binding.
 	 */
 	private fun requireBinding(): FragmentSingleDamageTabBinding = binding!!
 }
