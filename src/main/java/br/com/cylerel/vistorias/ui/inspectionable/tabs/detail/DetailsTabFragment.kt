@@ -37,7 +37,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter2.ItemAct
 
     private var _binding: RecyclerTwoButtonsBinding? = null
     /**
-     * Throws if used before onCreateView or after onDestroy has cleared the backing field.
+     * Throws if used before onCreateView or after onDestroyView has cleared the backing field.
      */
     private val binding: RecyclerTwoButtonsBinding get() = _binding!!
 
@@ -261,6 +261,12 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter2.ItemAct
       savedInstanceState: Bundle?): View? {
         _binding = RecyclerTwoButtonsBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        _binding = null
     }
 
     override fun onDestroy() {

@@ -31,7 +31,7 @@ class ObservationTabFragment : TabFragment() {
     private var _binding: ChipGroupFormBinding? = null
     private var inspectionId = -1L
     /**
-     * Valid only between onCreateView and onDestroy; reading it outside that window throws.
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding: ChipGroupFormBinding
         get() = _binding!!
@@ -151,8 +151,8 @@ class ObservationTabFragment : TabFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
