@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import app.dialog.ValidationDialog;
 public class InspectionItemViewHolder extends RecyclerView.ViewHolder {
 
     private final TextView titleView;
+    private final ColorStateList defaultTitleColors;
     private final TextView subtitleView;
     private final ImageView statusIcon;
     private final View actionView;
@@ -49,6 +51,7 @@ public class InspectionItemViewHolder extends RecyclerView.ViewHolder {
 
         subtitleView = itemView.findViewById(R.id.subtitle);
         titleView = itemView.findViewById(R.id.title);
+        defaultTitleColors = titleView.getTextColors();
         statusIcon = itemView.findViewById(R.id.status_icon);
         messagesView = itemView.findViewById(R.id.check_action);
         actionView = itemView.findViewById(R.id.action_button);
@@ -150,6 +153,7 @@ public class InspectionItemViewHolder extends RecyclerView.ViewHolder {
             titleView.setTextColor(titleView.getContext().getResources().getColor(R.color.disabled));
         } else {
             titleView.setText(detail.getLabel());
+            titleView.setTextColor(defaultTitleColors);
         }
 
         subtitleView.setText(detail.getValue());
