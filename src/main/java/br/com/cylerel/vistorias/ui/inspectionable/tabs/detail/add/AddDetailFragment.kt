@@ -169,9 +169,11 @@ class AddDetailFragment : ContentDialog() {
      * fragment is recreated.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putLong("ITEM_ID_KEY", mViewModel.inspectionableId)
-        outState.putString("OPTION_TYPE_KEY", mViewModel.optionType.type)
-        outState.putString("DETAIL_TYPE_KEY", mViewModel.detailType.value)
+        if (::mViewModel.isInitialized) {
+            outState.putLong("ITEM_ID_KEY", mViewModel.inspectionableId)
+            outState.putString("OPTION_TYPE_KEY", mViewModel.optionType.type)
+            outState.putString("DETAIL_TYPE_KEY", mViewModel.detailType.value)
+        }
 
         super.onSaveInstanceState(outState)
     }
