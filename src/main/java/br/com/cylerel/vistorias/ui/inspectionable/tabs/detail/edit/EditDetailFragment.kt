@@ -385,6 +385,7 @@ class EditDetailFragment : ContentDialog() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         // Animated instances keep the default window animation and the dim behind.
+        isAnimated = (savedInstanceState ?: arguments)?.getBoolean(IS_ANIMATED_KEY) ?: false
         if (!isAnimated) {
             dialog?.window?.setWindowAnimations(R.style.AppTheme_Slide)
             dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
