@@ -161,9 +161,9 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
     }
 
     /**
-     * Runs off the main thread, so every update goes through postValue. Requires a selected item.
+     * Runs on the main thread, and every update goes through postValue. Requires a selected item.
      */
-    fun copyPreviousValues() = viewModelScope.launch(Dispatchers.Default) {
+    fun copyPreviousValues() = viewModelScope.launch(Dispatchers.Main) {
         val selectedItem = selectedItemLive.value!!
         val selectedField = selectedFieldLive.value
         val selectedFieldTemplate = selectedField?.template
