@@ -109,8 +109,12 @@ fun GeneralInfoPhotosVideosView(
                             try {
                                 val urlString = (item.media as InspectionVideo).filePath
                                 val mediaMetadataRetriever = android.media.MediaMetadataRetriever()
-                                mediaMetadataRetriever.setDataSource(urlString)
-                                mediaMetadataRetriever.frameAtTime
+                                try {
+                                    mediaMetadataRetriever.setDataSource(urlString)
+                                    mediaMetadataRetriever.frameAtTime
+                                } finally {
+                                    mediaMetadataRetriever.release()
+                                }
                             } catch (e: Exception) {
                                 (item.media as InspectionVideo).filePath
                             }
