@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,7 +33,7 @@ fun tagsView(
         horizontalArrangement = Arrangement.Start
     ) {
         // Chips follow the map's iteration order; an empty map yields an empty row.
-        for (entry in tags.entries) {
+        for (entry in tags.entries) key(entry.key) {
             tagInput(
                 color = color,
                 enabled = enabled,
