@@ -6,11 +6,13 @@ import android.view.DragEvent
 import android.widget.Spinner
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.R
@@ -43,6 +45,7 @@ import org.robolectric.shadows.DragEventBuilder
 class RoomHubJobsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var data: RoomsTestInspection
+    private lateinit var hubController: org.robolectric.android.controller.ActivityController<RoomHubActivity>
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -66,7 +69,8 @@ class RoomHubJobsTest {
         val home = data.host(data.sala.id3)
         RoomHubActivity.launch(home, data.inspection.id, data.sala.id3, 0)
         val intent = shadowOf(home).nextStartedActivity
-        val hub = Robolectric.buildActivity(RoomHubActivity::class.java, intent).setup().get()
+        hubController = Robolectric.buildActivity(RoomHubActivity::class.java, intent).setup()
+        val hub = hubController.get()
         waitFor("the tabs") { tabbed(hub).view?.findViewById<TabLayout>(R.id.tab_layout)?.tabCount == 5 }
         return hub
     }
@@ -145,5 +149,32 @@ class RoomHubJobsTest {
         compose.onNodeWithText(context.getString(R.string.modal_save)).performClick()
         compose.waitForIdle()
         waitFor("the saved value") { GeneralInfoRepository().findByInspectionAndKey(data.inspection.id, "keys")?.fields?.get("keysType")?.value == "Tetra" }
+    }
+
+    @Test
+    fun T8_generalInfoTextTypedOnAfterLeavingTheAppIsSavedInOrder() {
+        // the entry "Chaves" with a text field of its own beside its group
+        data = RoomsTestInspection(context) { json ->
+            json.getAsJsonArray("sections")[1].asJsonObject.getAsJsonArray("tabs").run {
+                add(JsonParser.parseString("""{"id":"check","type":"checklist","title":"Checklist","permission":"create","selected":false,"props":{}}"""))
+                add(JsonParser.parseString("""{"id":"info","type":"generalInfo","title":"Informações","permission":"create","selected":false,"props":{}}"""))
+            }
+            json.getAsJsonArray("generalInfo")[0].asJsonObject.getAsJsonArray("fields")
+                .add(JsonParser.parseString("""{"key":"keysNote","type":"text","title":"Observação"}"""))
+        }
+        val hub = openSala()
+        showTab(hub, 4)
+        waitFor("the template's required entry") { GeneralInfoRepository().findByInspection(data.inspection.id).any { it.key == "keys" } }
+        compose.onAllNodesWithText("Chaves")[0].performClick()
+        compose.waitForIdle()
+        compose.onNode(hasSetTextAction()).performTextInput("Portão")
+        // leaving the app for a moment and coming back, then typing on
+        hubController.pause().stop().saveInstanceState(android.os.Bundle()).start().resume()
+        compose.waitForIdle()
+        compose.onNode(hasSetTextAction()).performTextInput(" azul")
+        compose.onNodeWithText(context.getString(R.string.modal_save)).performClick()
+        compose.waitForIdle()
+        waitFor("the saved text") { GeneralInfoRepository().findByInspectionAndKey(data.inspection.id, "keys")?.fields?.get("keysNote")?.value != null }
+        assertEquals("Portão azul", GeneralInfoRepository().findByInspectionAndKey(data.inspection.id, "keys")?.fields?.get("keysNote")?.value)
     }
 }

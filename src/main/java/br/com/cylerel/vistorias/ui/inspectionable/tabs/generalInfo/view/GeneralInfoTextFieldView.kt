@@ -38,9 +38,9 @@ fun textField(
     onChange: (String) -> Unit,
     readOnly: Boolean = false
 ) {
-    // Local state is rebuilt when value, enabled or title changes, resetting the cursor; null
+    // Local state is rebuilt when enabled or title changes, resetting the cursor; null
     // shows as empty text.
-    val textValue = remember(value, enabled, title) { mutableStateOf(TextFieldValue(value ?: "")) }
+    val textValue = remember(enabled, title) { mutableStateOf(TextFieldValue(value ?: "")) }
 
     // readOnly does not make the field read-only; readOnly below is driven by !enabled.
     val keyboardOptions = if (readOnly) {
@@ -91,7 +91,9 @@ fun textField(
 
     // Re-sync the shown text whenever value changes; nothing needs releasing on dispose.
     DisposableEffect(value) {
-        textValue.value = TextFieldValue(value ?: "")
+        if (textValue.value.text != (value ?: "")) {
+            textValue.value = TextFieldValue(value ?: "")
+        }
 
         onDispose {}
     }
