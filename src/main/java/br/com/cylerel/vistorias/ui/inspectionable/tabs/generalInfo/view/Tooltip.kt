@@ -33,7 +33,7 @@ internal fun Tooltip(
     properties: PopupProperties = PopupProperties(focusable = true),
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val transitionState = MutableTransitionState(state.isVisible)
+    val transitionState = remember(state.isVisible) { MutableTransitionState(false).apply { targetState = state.isVisible } }
     if (state.isVisible) {
         val paddingInDps = LocalDensity.current
         // Keyed on offset and density so the provider is rebuilt when either changes.
