@@ -43,7 +43,7 @@ internal data class TooltipPositionProvider(
             val popupOffsetXIfCentered = popupContentSize.width / 2
             val anchorXCenter = (anchorBounds.right - anchorBounds.left) / 2
             val anchorXRelative =
-                (anchorBounds.left - popupOffsetXIfCentered) + contentOffsetXPx
+                (anchorBounds.left + anchorXCenter - popupOffsetXIfCentered) + contentOffsetXPx
 
             val canBeCenteredRelativeToAnchorHorizontally =
                 anchorBounds.left + anchorXCenter + popupOffsetXIfCentered < windowSize.width &&
