@@ -28,7 +28,7 @@ class InstructionsTabFragment : TabFragment() {
     private lateinit var viewModel: InstructionsTabViewModel
 
     /**
-     * Throws if called before onCreateView or after onDestroy has cleared the binding.
+     * Throws if called before onCreateView or after onDestroyView has cleared the binding.
      */
     private fun requireBinding() = binding!!
 
@@ -45,8 +45,8 @@ class InstructionsTabFragment : TabFragment() {
         return requireBinding().root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         binding = null
     }
