@@ -110,8 +110,9 @@ class DamageNotesTabFragment : TabFragment() {
         return requireBinding().root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        requireBinding().recyclerView.adapter = null
+        super.onDestroyView()
         binding = null
     }
 
