@@ -601,9 +601,9 @@ class DamageNoteFragment : ContentDialog() {
         val description: String? = state?.getString(KEY_DESCRIPTION)
         val tags: Set<String>? = state?.getStringArray(KEY_TAGS)?.toSet()
         val repairSuggestion: String? = state?.getString(KEY_REPAIR_SUGGESTION)
-        // Bundle.getDouble returns 0.0 when the key is absent, so a cost that was never saved
-        // arrives here as 0.0, not null; the value is null only when there is no state at all.
-        val itemCostDouble: Double? = state?.getDouble(KEY_REPAIR_COST)
+        // Bundle.getDouble returns 0.0 when the key is absent, so the key is checked first and a
+        // cost that was never saved arrives here as null.
+        val itemCostDouble: Double? = state?.takeIf { it.containsKey(KEY_REPAIR_COST) }?.getDouble(KEY_REPAIR_COST)
         // These three keys are written only by newInstance and never by onSaveInstanceState, so
         // after a restore they read as null, false and null.
         val movingMediaIdentifiers: Array<String>? = state?.getStringArray(KEY_MOVING_MEDIA_IDS)
@@ -829,8 +829,8 @@ class DamageNoteFragment : ContentDialog() {
                 setupPhotosPicker(false)
             }
         }
-        // The add button is enabled only while the picker state is true.
-        binding.addButton.isEnabled = didEnabled
+        // The add button is enabled only while editable and the picker state is true.
+        binding.addButton.isEnabled = didEnabled && isEditable
     }
 
     private fun onSaveEnabledChanged(isEnabled: Boolean) {
