@@ -64,7 +64,7 @@ class PhotosPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun reload() {
-        adapter.selectAll()
+        adapter.notifyDataSetChanged()
     }
 
     fun setCancelButton(text: String, onClick: () -> Unit) {
