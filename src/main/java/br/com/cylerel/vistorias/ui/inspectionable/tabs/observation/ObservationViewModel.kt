@@ -13,8 +13,11 @@ import br.com.cylerel.vistorias.template.data.entity.TagAction
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import app.core.AppLogger
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class ObservationViewModel(application: Application) : TabViewModel(application) {
@@ -39,7 +42,8 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
      */
     private val tags = MutableLiveData<Set<String>?>(null)
     private var ready = false
-    private var saving = false
+    private val saveMutex = Mutex()
+    private val tagsMutex = Mutex()
 
     /**
      * Any failure reading "tagActions" (e.g. not an array) is logged and yields an empty list, so
@@ -88,9 +92,9 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
         if (last == observation)
             return
-        // Saves are dropped until markReady is called, while a save is running, and for negative
-        // ids.
-        if (!ready || saving || inspectionableId < 0L)
+        // Saves are dropped until markReady is called and for negative ids; a save requested
+        // while another is running waits for it.
+        if (!ready || inspectionableId < 0L)
             return
 
         launchSaveObservation(
@@ -105,8 +109,8 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
     }
 
     /**
-     * Text changes here go straight to launchSaveObservation and skip the ready and saving checks
-     * in saveObservation.
+     * Text changes here go straight to launchSaveObservation and skip the ready check in
+     * saveObservation.
      */
     fun toggleTag(tagAction: TagAction, observationText: String, checked: Boolean) {
         if (tagAction.autoFillText != null) {
@@ -127,21 +131,24 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
         viewModelScope.launch(Dispatchers.IO) {
             val inspectionableId = currentInspectionableId
-            val item = inspectionableRepository.getInspectionable(inspectionableId)
+            val (item, chips) = tagsMutex.withLock {
+                val item = inspectionableRepository.getInspectionable(inspectionableId)
 
-            // A missing item or null tags starts from an empty set, so removing a tag then stores
-            // an empty set.
-            val chips: MutableSet<String> = item?.tags?.toMutableSet() ?: mutableSetOf()
+                // A missing item or null tags starts from an empty set, so removing a tag then
+                // stores an empty set.
+                val chips: MutableSet<String> = item?.tags?.toMutableSet() ?: mutableSetOf()
 
-            if (checked)
-                chips.add(tagAction.value)
-            else
-                chips.remove(tagAction.value)
+                if (checked)
+                    chips.add(tagAction.value)
+                else
+                    chips.remove(tagAction.value)
 
-            inspectionableRepository.updateTags(
-                inspectionableId,
-                chips
-            )
+                inspectionableRepository.updateTags(
+                    inspectionableId,
+                    chips
+                )
+                item to chips
+            }
 
             // Analytics
             val event = if (checked) "inspectionable_tag_added" else "inspectionable_tag_removed"
@@ -199,10 +206,10 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
         observationStr: String,
         inspectionableId2: Long,
         inspectionId2: Long
-    ) = viewModelScope.launch(Dispatchers.IO) {
-        // The flag is cleared only in the inner coroutine's finally block, which also runs when
+    ) = viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+        // The lock is released only in the inner coroutine's finally block, which also runs when
         // the save fails.
-        saving = true
+        saveMutex.lock()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 inspectionableRepository.getInspectionable(inspectionableId2)?.apply {
@@ -232,9 +239,9 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
                     )
                 }
             } catch (e: Exception) {
-                // failures while saving are ignored
+                AppLogger.logNonFatal(e)
             } finally {
-                saving = false
+                saveMutex.unlock()
             }
         }
     }
