@@ -61,7 +61,7 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
 
     private var binding: ScrollChipFormBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy, because binding is only set in that
+     * Throws if read before onCreateView or after onDestroyView, because binding is only set in that
      * window.
      */
     private val getBinding get() = binding!!
@@ -129,8 +129,8 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
         return getBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -527,9 +527,9 @@ class PhotosTabFragment : TabFragment(), PhotoOptionsDialog.PhotoOptionsListener
             // one scrolls 100px.
             val distance: Int = getBinding.recyclerView.height/4
             val step: Int = distance/2
-            if (event.y < getBinding.recyclerView.top + distance) {
+            if (event.y < distance) {
                 getBinding.recyclerView.smoothScrollBy(0, -step)
-            } else if (event.y > getBinding.recyclerView.bottom - distance) {
+            } else if (event.y > getBinding.recyclerView.height - distance) {
                 getBinding.recyclerView.smoothScrollBy(0, step)
             }
         }
