@@ -21,9 +21,12 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import app.inspection.Photo
 import app.inspection.Video
 import com.google.gson.JsonElement
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.core.AppLogger
 import media.Media
@@ -35,6 +38,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
     private val inspectionableRepository = InspectionableRepository2()
     private val inspectionLocalRepository = InspectionRepository2()
+    private val tagsMutex = Mutex()
 
     private val inspectionableIdLive = MutableLiveData<Long?>(currentInspectionableId)
 
@@ -196,6 +200,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
         if (newObservation == observationText) return
 
         observationText = newObservation
+        val itemId = currentInspectionableId
 
         viewModelScope.launch(Dispatchers.Main) {
             // Aguarda 200ms e só salva se o texto ainda for o mais recente
@@ -216,7 +221,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                 // finds observationText changed.
                 if (newObservation == observationText) {
                     inspectionableRepository.updateObservation(
-                        currentInspectionableId,
+                        itemId,
                         newObservation
                     )
                     // This flag is what later triggers the single
@@ -226,7 +231,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
                 }
 
             } catch (e: Exception) {
-                // ignore
+                AppLogger.logNonFatal(e)
             }
         }
     }
@@ -258,17 +263,20 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
 
         viewModelScope.launch(Dispatchers.IO) {
             val itemId = currentInspectionableId
-            val itemBefore = inspectionableRepository.getInspectionable(itemId)
+            val (itemBefore, set) = tagsMutex.withLock {
+                val itemBefore = inspectionableRepository.getInspectionable(itemId)
 
-            val set = itemBefore?.tags?.toMutableSet() ?: mutableSetOf()
-            if (checked) {
-                set.add(tagAction.value)
-            } else {
-                set.remove(tagAction.value)
+                val set = itemBefore?.tags?.toMutableSet() ?: mutableSetOf()
+                if (checked) {
+                    set.add(tagAction.value)
+                } else {
+                    set.remove(tagAction.value)
+                }
+
+                // Salva os tags
+                inspectionableRepository.updateTags(itemId, set)
+                itemBefore to set
             }
-
-            // Salva os tags
-            inspectionableRepository.updateTags(itemId, set)
 
             val eventName = if (checked) {
                 "inspectionable_tag_added"
@@ -361,7 +369,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
         // called again before the coroutine runs.
         observationChanged = false
 
-        viewModelScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
 
             try {
                 val itemLastVersion =
