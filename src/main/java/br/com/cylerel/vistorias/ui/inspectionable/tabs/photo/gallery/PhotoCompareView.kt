@@ -129,6 +129,7 @@ class PhotoCompareView(context: Context, attrs: AttributeSet) : FrameLayout(cont
                     updateSplit(event.rawX)
                     onComparisonEndListener?.invoke()
                 }
+                MotionEvent.ACTION_CANCEL -> onComparisonEndListener?.invoke()
             }
             return true
         }
