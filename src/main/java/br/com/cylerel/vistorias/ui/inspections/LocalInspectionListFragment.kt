@@ -465,7 +465,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                 if (selectedId == item._id) {
                     fragment.setSelectedId(item._id)
                 }
-                if (selectedId == fragment.baseViewModel.getInspectionId()) {
+                if (selectedId == item._id && selectedId == fragment.baseViewModel.getInspectionId()) {
                     fragment.baseViewModel.setInspectionId(-1L)
                 }
             }
