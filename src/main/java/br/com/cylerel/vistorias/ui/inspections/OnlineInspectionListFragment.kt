@@ -464,12 +464,11 @@ class OnlineInspectionListFragment : InspectionFragment(), DeviceListDialog.Devi
     }
 
     private fun showMessage(message: String) {
-        // While messageType stays ERROR, later calls keep the first message text and only reapply
+        // While messageType stays ERROR, later calls only update the message text and reapply
         // visibility.
+        errorMessageView?.text = message
         if (messageType != MessageType.ERROR) {
             errorImageView?.isVisible = false
-
-            errorMessageView?.text = message
 
             retryButton?.let { button ->
                 button.text = getString(R.string.cmd_refresh)
@@ -532,24 +531,22 @@ class OnlineInspectionListFragment : InspectionFragment(), DeviceListDialog.Devi
     }
 
     /**
-     * Each read of this property cancels the upload of every selected inspection, pending or not,
-     * so it must be read only once per removal. The returned list holds the non-pending items, and
-     * remove() reports those to the user as not removed.
+     * Each call cancels the upload of every given inspection, pending or not, so it must be made
+     * only once per removal. The returned list holds the non-pending items, and remove() reports
+     * those to the user as not removed.
      */
-    private val inspectionsToRemove: ArrayList<RemoteInspectionListItem>
-        get() {
-            val list = ArrayList<RemoteInspectionListItem>()
-            val inspections = viewModel.selectedOnlineInspections()
-            for (item in inspections) {
-                if (!item.download(activity)) {
-                    list.add(item)
-                }
-
-                InspectionTransfer.cancelUpload(requireContext(), item.subtitle)
+    private fun inspectionsToRemove(inspections: List<RemoteInspectionListItem>): ArrayList<RemoteInspectionListItem> {
+        val list = ArrayList<RemoteInspectionListItem>()
+        for (item in inspections) {
+            if (!item.download(activity)) {
+                list.add(item)
             }
 
-            return list
+            InspectionTransfer.cancelUpload(requireContext(), item.subtitle)
         }
+
+        return list
+    }
 
     /**
      * This has a side effect: each call pushes the result into viewModel.setOnlineCheckable.
@@ -825,7 +822,7 @@ class OnlineInspectionListFragment : InspectionFragment(), DeviceListDialog.Devi
                 override fun onPrepare() {}
 
                 override fun onExecute() {
-                    onlineReference.addAll(fragment.inspectionsToRemove)
+                    onlineReference.addAll(fragment.inspectionsToRemove(inspections))
                 }
 
                 // The titles of inspections reported as not removed are joined with ", " into a
