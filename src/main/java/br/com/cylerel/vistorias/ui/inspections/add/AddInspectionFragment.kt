@@ -31,7 +31,7 @@ class AddInspectionFragment : BaseFragment() {
     private var _binding: RelativeRecyclerBinding? = null
 
     /**
-     * Throws if read before onCreateView or after onDestroy, when _binding is null.
+     * Throws if read before onCreateView or after onDestroyView, when _binding is null.
      */
     private val binding get() = _binding!!
 
@@ -85,8 +85,8 @@ class AddInspectionFragment : BaseFragment() {
         _binding = it
     }.root
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
