@@ -338,7 +338,8 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     }
 
     override fun doExport() {
-        val task: ExportTask = PdfDamagesExportTask(activity, inspections)
+        val task = PdfDamagesExportTask(activity, inspections)
+        task.setDetailed(detailed)
         task.showProgress = false
         // The new task runs only when a scope is set.
         scope?.let { task.execute(it) }
