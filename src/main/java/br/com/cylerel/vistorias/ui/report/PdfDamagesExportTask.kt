@@ -23,6 +23,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     private var detailed: Boolean = true
     private var includeResolved: Boolean = true
     private var itemNumber: Int = 0
+    private var lastSeparatorIndex: Int = -1
     private var pdfWriter: PdfReportDrawer? = null
     private var showSections: Boolean = true
     private val showSummary: Boolean = true
@@ -30,6 +31,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
 
     private fun appendInspectionName(inspection: Inspection) {
         if (destination.isNotEmpty()) {
+            lastSeparatorIndex = destination.length
             // Names are joined as "A, B e C": only the last inspection in the list gets " e ",
             // matched by identity.
             val separator = if (inspection === inspections[inspections.size - 1]) " e " else ", "
@@ -60,8 +62,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
                 titleShown = true
             }
 
-            // itemNumber is never reset here, so numbering runs on across every section and every
-            // call.
+            // itemNumber is reset only per PDF, so numbering runs on across every section of it.
             val entry = ReportEntry("${++itemNumber}.", item.description)
             if (item.resolved!!) {
                 pdfWriter!!.addEntryWithTitle(entry, 2, "Resolvido")
@@ -104,6 +105,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     @Throws(DamagePhotoFileNotFoundException::class, PhotoFileNotFoundException::class, IOException::class)
     private suspend fun generatePdf(inspection: Inspection, pdfFilePath: String) {
         storage.ensureDir(File(pdfFilePath).parent)
+        itemNumber = 0
 
         val modeInfo = inspection.toJsonObject()
         pdfWriter = PdfReportDrawer(activity, pdfFilePath, modeInfo.toString(), showProgress)
@@ -358,6 +360,10 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             // each inspection.
             showSections = inspection.inspectionType == InspectionType.conferencia
             startExport(inspection)
+        }
+        // The final joined name always takes " e ", even when the last inspection in the list failed.
+        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
+            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
         }
 
         // Small results or a single PDF stay in internal storage and finish the export here;

@@ -22,12 +22,14 @@ import java.io.IOException
 class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Inspection>) : ExportTask(activity, inspections) {
     private var roomIndex: Int = 0
     private var itemIndex: Int = 0
+    private var lastSeparatorIndex: Int = -1
     private lateinit var reportDrawer: PdfReportDrawer
     private var detailed = true
     private val showOwners = true
     private val roomsWeight = 30
 
     private fun appendInspectionName(inspection: Inspection) {
+        if (destination.length > 0) lastSeparatorIndex = destination.length
         destination += when {
             // The first name gets no separator, and the one that is the same object as the last
             // inspection gets " e ", so three successful exports read "A, B e C". Names are
@@ -41,6 +43,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     @Throws(DamagePhotoFileNotFoundException::class, PhotoFileNotFoundException::class, IOException::class)
     private suspend fun generatePdf(inspection: Inspection, pdfFilePath: String) {
         storage.ensureDir(File(pdfFilePath).parent)
+        roomIndex = 0
         val messages = inspection.toJsonObject()
         reportDrawer = PdfReportDrawer(activity, pdfFilePath, messages.toString(), showProgress).apply {
             enabled = detailed
@@ -210,7 +213,8 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     override fun doExport() {
         // The export runs in a fresh task with its progress hidden. Nothing runs when there is no
         // scope.
-        val task: ExportTask = PdfInspectionsExportTask(activity, inspections)
+        val task = PdfInspectionsExportTask(activity, inspections)
+        task.setDetailed(detailed)
         task.showProgress = false
         val currentScope = scope
         if (currentScope != null) {
@@ -268,6 +272,10 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     override suspend fun performExport() {
         storage.temporaryPath = null
         inspections.forEach { inspection -> startExport(inspection) }
+        // The final joined name always takes " e ", even when the last inspection in the list failed.
+        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
+            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
+        }
         // Output that fits under the density limit, or a single PDF, stays in internal storage and
         // gets a title. Anything else goes to external storage.
         if (totalSizeMb(exportedFiles.values) <= density || hasSinglePdf()) {

@@ -134,6 +134,18 @@ class ReportsTest {
     }
 
     @Test
+    fun eachOfSeveralInspectionReportsNumbersItsRoomsFromOne() {
+        val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
+        val room = Room().apply { parentId = other.building.id; label = "Sala"; name = "Sala"; type = 1 }
+        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        val shared = host().let { ExportShareHelper.exportInspections(it, longArrayOf(inspection.id, other.id), 3, 1); startedBy(it) }
+        val pdfs = shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+            .map { context.contentResolver.openInputStream(it)!!.readBytes().toString(Charsets.ISO_8859_1) }
+        assertEquals(2, pdfs.size)
+        assertTrue(pdfs.all { it.contains("(1. Sala)") && !it.contains("(2. Sala)") })
+    }
+
+    @Test
     fun R3_previewSharesThePdfThroughAChooserAndKeepsToTheSizeLimit() {
         val controller = Robolectric.buildActivity(PdfPreviewActivity::class.java, report(context.getString(R.string.report_inspection_without_photos, inspectionReport))).setup()
         val preview: Activity = controller.get()

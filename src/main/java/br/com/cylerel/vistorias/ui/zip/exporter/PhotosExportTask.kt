@@ -23,6 +23,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
   ExportTask(activity, inspections) {
 
   private val withoutPhotos = ArrayList<Inspection>()
+  private var lastSeparatorIndex: Int = -1
 
   /**
    * Builds "A, B e C": " e " goes before the last inspection of the list (by identity), ", "
@@ -30,6 +31,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
    */
   private fun appendInspectionName(inspection: Inspection) {
     if (destination.isNotEmpty()) {
+      lastSeparatorIndex = destination.length
       destination += if (inspection === inspections[inspections.size - 1]) {
         " e "
       } else {
@@ -115,6 +117,10 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     storage.deleteOldCache()
     inspections.forEach { inspection ->
       exportInspection(inspection)
+    }
+    // The final joined name always takes " e ", even when the last inspection in the list failed.
+    if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
+      destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
     }
     // Removed after the loop so the result message counts only inspections that had photos.
     (inspections as MutableList<Inspection>).removeAll(withoutPhotos)

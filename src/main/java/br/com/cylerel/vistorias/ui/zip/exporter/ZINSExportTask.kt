@@ -19,6 +19,8 @@ import app.core.AppLogger
 import org.json.JSONException
 
 class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) : ExportTask(activity, inspections) {
+    private var lastSeparatorIndex: Int = -1
+
     public override fun estimateSize(): Float {
         // Per-inspection weight; the result is the progress share of one weight unit, so all
         // inspections together reach 100. For example, 2 inspections weighing 25 each give 100 /
@@ -47,6 +49,10 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         storage.deleteOldCache()
         for (inspection in inspections) {
             export(inspection)
+        }
+        // The final joined name always takes " e ", even when the last inspection in the list failed.
+        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
+            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
         }
         // Size is read from the exported paths before the files are moved. The summary needs
         // destination, which export fills in.
@@ -80,6 +86,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
 
     private fun appendInspectionName(inspection: Inspection){
         if (destination.isNotEmpty()) {
+            lastSeparatorIndex = destination.length
             // Builds a list such as "A, B e C"; " e " goes before the last inspection, matched by
             // identity.
             destination += if (inspection === inspections[inspections.size - 1])  " e " else  ", "
