@@ -54,12 +54,12 @@ class PdfPreviewActivity : Activity() {
         val filePath = "${fileHelper.cacheDir}/${filename}_${inspection.uuid}"
         try {
             fileHelper.ensureDir(filePath)
-            fileHelper.copyFile(filePath, file!!.absolutePath)
+            val savedPath = fileHelper.copyFile(filePath, file!!.absolutePath)
 
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             builder.apply {
                 setTitle(getString(R.string.pdf_preview_save_report_success_title))
-                setMessage(getString(R.string.pdf_preview_save_report_success_message, file!!.absolutePath))
+                setMessage(getString(R.string.pdf_preview_save_report_success_message, savedPath))
                 setPositiveButton(R.string.button_ok, null)
             }
             dialog = builder.create()
@@ -198,7 +198,7 @@ class PdfPreviewActivity : Activity() {
     private fun showPageToast(page: Int) {
         Toast.makeText(
             this@PdfPreviewActivity,
-            getString(R.string.pdf_review_current_page, page),
+            getString(R.string.pdf_review_current_page, page + 1),
             Toast.LENGTH_SHORT
         ).show()
     }
