@@ -495,6 +495,7 @@ class PdfReportDrawer {
             writer.close();
         } catch (Exception e) {
             AppLogger.logStackTrace(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -749,7 +750,7 @@ class PdfReportDrawer {
         if (textWidth > maximumWidth) {
             textWidth = 0.6f * fullWidth;
         }
-        if (textWidth > maximumWidth) {
+        if (measureText(font, (float) fontSize, text) > maximumWidth) {
             fitted = truncateText(fitted, textWidth, true, fontSize);
         }
         return fitted;
@@ -1060,7 +1061,7 @@ class PdfReportDrawer {
     public void finish() {
         drawPageNumber();
         // This must be the last call. It numbers the final page, then closes the writer, and any
-        // close error is only logged.
+        // close error is logged and rethrown.
         saveDocument();
     }
 
