@@ -179,7 +179,7 @@ object ReportSections {
         val descriptionLabel = hasDescription || hasDetails || hasObs
         // The colon is added only when text will follow the name, so "1.2" becomes "1.2:".
         val name = "$indexName${if (descriptionLabel) ":" else ""}"
-        var description = ""
+        var description = if (hasDescription) "${item.description!!.trim { it <= ' ' }} " else ""
         // Each detail adds "label: value; ". For details A=1 and B=2 this builds "A: 1; B: 2. ",
         // because the last two characters are cut and ". " is appended.
         details.forEachIndexed { i, detail ->

@@ -134,6 +134,15 @@ class ReportsTest {
     }
 
     @Test
+    fun anItemDescriptionIsPrintedInTheReport() {
+        val room = InspectionableRepository2().getRoomsByBuilding(inspection.building.id).first()
+        val item = BuildingRoomItem().apply { parentId = room.id3; label = "Parede"; name = "Parede"; description = "Envernizada" }
+        item.setEvaluation("Bom", "#98B10F", null)
+        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        assertTrue(pdfOf(report(inspectionReport)).contains("Envernizada"))
+    }
+
+    @Test
     fun eachOfSeveralInspectionReportsNumbersItsRoomsFromOne() {
         val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
         val room = Room().apply { parentId = other.building.id; label = "Sala"; name = "Sala"; type = 1 }
