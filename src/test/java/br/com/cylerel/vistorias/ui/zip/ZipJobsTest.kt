@@ -65,12 +65,12 @@ class ZipJobsTest {
         template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
     }
 
-    private fun createInspection(withPhoto: Boolean = true) {
+    private fun createInspection(withPhoto: Boolean = true, itemLabel: String = "Piso") {
         installEntrada()
         inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
         room.id3 = InspectionableRepository2().getInspectionableId(room)
-        val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; type = 2; observation = "Sem avarias" }
+        val item = BuildingRoomItem().apply { parentId = room.id3; label = itemLabel; name = itemLabel; type = 2; observation = "Sem avarias" }
         item.id3 = InspectionableRepository2().getInspectionableId(item)
         if (!withPhoto) return
         val jpeg = File(context.filesDir, "piso.jpg")
@@ -156,6 +156,13 @@ class ZipJobsTest {
         createInspection()
         ExportShareHelper.exportInspections(activity, longArrayOf(inspection.id), 2, -1)
         assertTrue(entries(shared()).any { it.endsWith(".jpg") })
+    }
+
+    @Test
+    fun photosOfAnItemWithAPercentSignInItsNameAreExported() {
+        createInspection(itemLabel = "Piso 100%")
+        ExportShareHelper.exportInspections(activity, longArrayOf(inspection.id), 2, -1)
+        assertTrue(entries(shared()).any { it.endsWith("Piso 100%-001.jpg") })
     }
 
     @Test

@@ -202,8 +202,8 @@ class InspectionMediaExporter(
         // For example, label "Geral" and index 7 give "Geral-007." plus the extension. Indices
         // above 999 print in full, such as 1000. A null filePath throws here.
         val type = File(media.filePath!!).extension
-        // The label is part of the format pattern, followed by the zero-padded index
-        return String.format("$suffixText-%03d.$type", mediaIndex)
+        // The label is passed as an argument, followed by the zero-padded index
+        return String.format("%s-%03d.%s", suffixText, mediaIndex, type)
     }
 
     /**
