@@ -96,9 +96,6 @@ class InspectionMediaExporter(
             return
         }
 
-        // Progress reported after each exported location
-        val subStep = 4.0f / locationList.size
-
         // The folder prefix is the 1-based position, so a third location named "Sala" becomes
         // "3-Sala". Locale.US keeps the digits ASCII.
         locationList.forEachIndexed { locationIndex, location ->
@@ -187,10 +184,8 @@ class InspectionMediaExporter(
                             )
                         }
                 }
-            // Each location reports the same truncated share, not a running total. With 2
-            // locations it reports 2 twice; with 5 or more the share is 0.8 or less, which
-            // truncates to 0.
-            progressCallback?.onSizeChanged(subStep.toInt(), 100)
+            // Progress reported after each exported location, the whole units spread so they add up to 4
+            progressCallback?.onSizeChanged(4 * (locationIndex + 1) / locationList.size - 4 * locationIndex / locationList.size, 100)
         }
     }
 

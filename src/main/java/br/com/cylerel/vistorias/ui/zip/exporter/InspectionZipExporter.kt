@@ -166,14 +166,12 @@ class InspectionZipExporter constructor(
         // Preparando o progresso para o total de 4% para as seções
         val children = sectionRepository.getRoomsByBuilding(buildingId)
         // Sections share 4 of the 100 progress units. With no sections all 4 are reported at once.
-        // With 3 sections each reports 4 / 3 = 1.33, which reportProgress sends as 1.
+        // With 3 sections the whole units are spread over them (1, 1, 2) so they add up to 4.
         if (children.isEmpty()) {
             reportProgress(4f)
         } else {
-            val increment = 4f / children.size
-
             // Fotos de seções
-            children.forEach { section ->
+            children.forEachIndexed { index, section ->
                 photosEntity = photoRepository.getRemotePhotosByInspectionable(section.id)
                 photosEntity.forEach { photo ->
                     copyPhoto(outputFolder, photo, isStrict)
@@ -189,7 +187,7 @@ class InspectionZipExporter constructor(
                 }
 
                 // Avançando o progresso
-                reportProgress(increment)
+                reportProgress((4 * (index + 1) / children.size - 4 * index / children.size).toFloat())
             }
         }
     }
@@ -232,10 +230,8 @@ class InspectionZipExporter constructor(
         if (children.isEmpty()) {
             reportProgress(4f)
         } else {
-            val increment = 4f / children.size
-
             // Vídeos de seções
-            children.forEach { section ->
+            children.forEachIndexed { index, section ->
                 val remoteVideos = videoRepository.getRemoteVideosByInspectionable(section.id)
                 remoteVideos.forEach { video ->
                     copyVideo(outputFolder, video, isStrict)
@@ -251,7 +247,7 @@ class InspectionZipExporter constructor(
                 }
 
                 // Avançando o progresso
-                reportProgress(increment)
+                reportProgress((4 * (index + 1) / children.size - 4 * index / children.size).toFloat())
             }
         }
     }
