@@ -48,10 +48,10 @@ class ZINTExportTask(activity: FragmentActivity, inspections: List<Inspection>, 
             export(inspection)
         }
         val totalSize = totalSizeMb(exportedFiles.values)
-        // The single-file title joins the first inspection's address and the template name as
+        // The single-file title joins the exported inspection's address and the template name as
         // "address - template name".
         reportName = if (exportedFiles.size == 1) {
-            String.format(activity!!.getString(R.string.exported_inspection_with_template_report_title), inspections[0].address.formatFullAddress() + " - " + template.name)
+            String.format(activity!!.getString(R.string.exported_inspection_with_template_report_title), exportedFiles.keys.first().address.formatFullAddress() + " - " + template.name)
         } else {
             activity!!.getString(R.string.exported_inspection_with_template_selected_report_title)
         }
