@@ -98,9 +98,9 @@ class ImporterActivity : FragmentActivity(), ZipImporterErrorDialogFragment.OnDi
             return
         }
 
-        // The extension starts at the first dot, so "a.b.c" gives ".b.c". A name with no dot, or
+        // The extension starts at the last dot, so "a.b.c" gives ".c". A name with no dot, or
         // one whose extension matches no Type, is dropped silently.
-        val dotPos = fileToImport.name.indexOf(".")
+        val dotPos = fileToImport.name.lastIndexOf(".")
         val extension: String? = if (dotPos != -1) fileToImport.name.substring(dotPos) else null
         when(extension) {
             null -> return
