@@ -166,6 +166,13 @@ class ZipJobsTest {
     }
 
     @Test
+    fun aSharedFileThatCannotBeReadEndsTheImport() {
+        val viewModel = ImporterViewModel(context)
+        viewModel.handleIntent(Intent(Intent.ACTION_VIEW, provided(File(context.filesDir, "apagado.zins"))))
+        TestSetup.waitFor { viewModel.finishedEventLiveData.value == true }
+    }
+
+    @Test
     fun Z5_zintHoldsTheInspectionAndItsTemplate() {
         createInspection()
         ExportShareHelper.startExportTask(activity, longArrayOf(inspection.id), template, 5, -1)

@@ -590,7 +590,7 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 		{
 			/* In case of exception, clean previous resources */
 			
-			cancelImport()
+			withContext(Dispatchers.Main) { cancelImport() }
 
 			AppLogger.logStackTrace(e)
 		}
@@ -638,16 +638,21 @@ class ImporterViewModel(application: Application) : AndroidViewModel(application
 			
 			if (cursor != null)
 			{
-				cursor.moveToFirst()
-				
-				val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-				
-				if (displayNameIndex >= 0)
+				try
 				{
-					result = cursor.getString(displayNameIndex)
+					cursor.moveToFirst()
+					
+					val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+					
+					if (displayNameIndex >= 0)
+					{
+						result = cursor.getString(displayNameIndex)
+					}
 				}
-				
-				cursor.close()
+				finally
+				{
+					cursor.close()
+				}
 			}
 		}
 		catch (e: Exception)
