@@ -86,6 +86,7 @@ class ZintImporter(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            return SyncState.Failure(e)
         }
 
         if (isCancelled) {
