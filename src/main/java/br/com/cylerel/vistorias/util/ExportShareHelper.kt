@@ -345,9 +345,9 @@ object ExportShareHelper {
         }
 
         val intents = buildPdfIntents(pdfUri, shareActivities).toMutableList()
+        if (intents.isEmpty()) return
 
-        // Unlike shareAttachments, nothing here catches the failure of removeAt(0) on an empty
-        // list.
+        // With no eligible app the method returns above without opening a chooser.
         val share = Intent.createChooser(intents.removeAt(0), context.getString(2131886442))
         share.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray())
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -183,4 +183,13 @@ class ReportsTest {
         val target = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", target.type)
     }
+
+    @Test
+    fun R4_previewShareWithOnlyAMailAppForPdfsOpensNoChooser() {
+        val preview: Activity = Robolectric.buildActivity(PdfPreviewActivity::class.java, report(context.getString(R.string.report_inspection_without_photos, inspectionReport))).setup().get()
+        val gmail = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.google.android.gm"; name = "Gmail" } }
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/pdf"), gmail)
+        preview.findViewById<android.view.View>(R.id.uiShareButton).performClick()
+        assertEquals(null, shadowOf(preview).nextStartedActivity)
+    }
 }
