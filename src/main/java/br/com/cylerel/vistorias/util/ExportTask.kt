@@ -21,6 +21,7 @@ import app.core.AppLogger
 import java.io.File
 import java.io.IOException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -101,7 +102,7 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
             // Otherwise a generic label is used, with the "saida" variant chosen by the first
             // inspection's type.
             reportTitle = if (exportedFiles.size == 1) {
-                InspectionType.describeInspection(this.activity, this.inspections[0])
+                InspectionType.describeInspection(this.activity, exportedFiles.keys.iterator().next())
             } else {
                 activity.getString(
                     if (inspections.isNotEmpty() && inspections[0].inspectionType == InspectionType.saida)
@@ -260,7 +261,12 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
                 return@launch
             }
 
-            withContext(Dispatchers.IO) { performExport() }
+            try {
+                withContext(Dispatchers.IO) { performExport() }
+            } catch (e: CancellationException) {
+                cleanupTemporary()
+                throw e
+            }
 
             if (!isActive) {
                 cleanupTemporary()
