@@ -18,7 +18,7 @@ import android.graphics.Rect
  */
 class TriangleTransform(private val trianglePosition: TrianglePosition) : Transformation {
 
-    private val transformKey: String = TriangleTransform::class.java.name
+    private val transformKey: String = "${TriangleTransform::class.java.name}-$trianglePosition"
 
     enum class TrianglePosition {
         START,
