@@ -156,9 +156,12 @@ object Validator : CoroutineScope
         validatable.children.filter {
             it.validationResult?.status != ValidationStatus.PASS
         }.forEach {
-            if(!result.failedChildren.contains(it.keyPath!!))
-            {
-                result.failedChildren.add(it.keyPath!!)
+            it.keyPath?.let {
+                keyPath ->
+                if(!result.failedChildren.contains(keyPath))
+                {
+                    result.failedChildren.add(keyPath)
+                }
             }
             if(it.validationResult!!.status == ValidationStatus.UNKNOWN)
             {
