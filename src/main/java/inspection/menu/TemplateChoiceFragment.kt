@@ -22,9 +22,9 @@ class TemplateChoiceFragment : BaseOptionsFragment() {
     private val binding get() = _binding!!
 
     private fun onTemplateChosen(template: Template) {
-        // Assumes the inspection has a type; the `!!` throws if it is null.
+        // The "from" type is logged as null when the inspection has no type.
         AnalyticsTracker.logEvent("inspection_from_previous", bundleOf(
-            "from" to inspection.inspectionType!!.type,
+            "from" to inspection.inspectionType?.type,
             "to" to template.inspectionType,
             "inspection_id" to inspection.id,
             "inspection_name" to inspection.resolveTemplate()?.name))
