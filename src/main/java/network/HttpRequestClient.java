@@ -10,6 +10,8 @@ import com.bralezo.nkdroid.authserver.NotConnectedException;
 import com.bralezo.nkdroid.common.InternalErrorException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -186,6 +188,7 @@ public class HttpRequestClient {
     private KeyManager[] createClientKeyManagers(){
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            this.clientKeyStream = rewindable(this.clientKeyStream);
             keyStore.load(this.clientKeyStream, this.clientKeyPassword.toCharArray());
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("X509");
             keyManagerFactory.init(keyStore, this.clientKeyPassword.toCharArray());
@@ -241,6 +244,7 @@ public class HttpRequestClient {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Certificate ca;
+            this.serverCertStream = rewindable(this.serverCertStream);
             ca = cf.generateCertificate(this.serverCertStream);
 
             // Creating a KeyStore containing our trusted CAs
@@ -263,6 +267,23 @@ public class HttpRequestClient {
             AppLogger.logNonFatal(e);
             return null;
         }
+    }
+
+    private InputStream rewindable(InputStream in) throws IOException {
+        if (in == null) {
+            return null;
+        }
+        if (!(in instanceof ByteArrayInputStream)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            in = new ByteArrayInputStream(out.toByteArray());
+        }
+        in.reset();
+        return in;
     }
 
     /**
@@ -315,6 +336,9 @@ public class HttpRequestClient {
             // throw for them.
             if (responseCode >= 400) {
                 responseStream = urlConnection.getErrorStream();
+                if (responseStream == null) {
+                    responseStream = new ByteArrayInputStream(new byte[0]);
+                }
             }
             else {
                 responseStream = urlConnection.getInputStream();
