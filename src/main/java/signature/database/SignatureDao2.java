@@ -881,7 +881,7 @@ public final class SignatureDao2 extends SignatureDao {
 
   @Override
   public int countActiveSigneesForEnvelope(final String envelopeId) {
-    final String _sql = "SELECT * FROM signee WHERE envelopeId = ? AND status IN (1, 2)";
+    final String _sql = "SELECT count(*) FROM signee WHERE envelopeId = ? AND status IN (1, 2)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, envelopeId);
@@ -2411,7 +2411,7 @@ public final class SignatureDao2 extends SignatureDao {
 "            term.status as syncStatus\n" +
 "            FROM term \n" +
 "            LEFT JOIN signee ON signee.envelopeId = term.envelopeId AND signee.termId = term.id\n" +
-"            LEFT JOIN signature ON signee.id = signature.signeeId AND signee.envelopeId = term.envelopeId\n" +
+"            LEFT JOIN signature ON signee.id = signature.signeeId AND signee.envelopeId = signature.envelopeId\n" +
 "            WHERE term.envelopeId = ?\n" +
 "            GROUP BY term.id, term.envelopeId, term.title, term.status";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
