@@ -172,8 +172,7 @@ public class TextBlock
 
                 for (String word : element.split("\\s+"))
                 {
-                    // The leading space is counted in the measurement and trimmed on output. If
-                    // the first word alone is too wide, an empty line is emitted before it, and an
+                    // The leading space is counted in the measurement and trimmed on output. An
                     // over-wide word always gets a line of its own.
                     if (context.measureWidth(buffer.toString() + " " + word) < wrapWidth)
                     {
@@ -181,7 +180,10 @@ public class TextBlock
                     }
                     else
                     {
-                        output.add(buffer.toString().trim());
+                        if (!buffer.toString().trim().isEmpty())
+                        {
+                            output.add(buffer.toString().trim());
+                        }
                         buffer.setLength(0);
                         buffer.append(word);
                     }
@@ -337,7 +339,12 @@ public class TextBlock
                     }
                     else
                     {
-                        output.add(buffer.toString().trim());
+                        // An empty first line is kept while it is measured against other, so the
+                        // word starts on the next, full-width line.
+                        if (!buffer.toString().trim().isEmpty() || (terminate && other != null))
+                        {
+                            output.add(buffer.toString().trim());
+                        }
                         buffer.setLength(0);
                         buffer.append(word);
                         terminate = false;
