@@ -25,18 +25,19 @@ public class FileHasher {
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("SHA-256");
-            InputStream is = new FileInputStream(path);
-            byte[] buffer = new byte[8192];
-            int read = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((read = is.read(buffer)) >= 0) {
-                digest.update(buffer, 0, read);
+            try (InputStream is = new FileInputStream(path)) {
+                byte[] buffer = new byte[8192];
+                int read = 0;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((read = is.read(buffer)) >= 0) {
+                    digest.update(buffer, 0, read);
+                }
             }
-            is.close();
         } catch (NoSuchAlgorithmException e) {
             AppLogger.logNonFatal(e);
         } catch (IOException e) {
             e.printStackTrace();
+            digest = null;
         }
         if (digest != null) {
             hashValue = digest.digest();
@@ -46,6 +47,7 @@ public class FileHasher {
 
 
     public static String computeChecksum(String path) {
-        return toHex(digestFile(path));
+        byte[] hashValue = digestFile(path);
+        return hashValue == null ? null : toHex(hashValue);
     }
 }
