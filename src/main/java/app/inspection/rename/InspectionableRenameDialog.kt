@@ -26,7 +26,7 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
 
     private var binding: ToolbarSpinnerBinding? = null
     /**
-     * Throws if read before onCreateView has set binding.
+     * Throws if read before onCreateView has set binding or after onDestroyView has cleared it.
      */
     private val viewBinding get() = binding!!
     private lateinit var mViewModel: InspectionableRenameViewModel
@@ -94,6 +94,11 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
     override fun onPause() {
         super.onPause()
         viewBinding.editText.removeTextChangedListener(textWatcher)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onResume() {

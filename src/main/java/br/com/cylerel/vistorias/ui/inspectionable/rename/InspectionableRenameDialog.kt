@@ -168,6 +168,11 @@ class InspectionableRenameDialog : ContentDialog(), AdapterView.OnItemSelectedLi
         binding.nameEditText.removeTextChangedListener(nameWatcher)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     companion object {
 
         fun create(inspectionableId: Long): InspectionableRenameDialog {
