@@ -51,6 +51,8 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
     var showProgress: Boolean = true
     protected var exportedFiles: HashMap<Inspection, String> = HashMap()
     protected var destination: String = ""
+    /** Where the last separator that appendInspectionName wrote into destination starts; -1 before a second name. */
+    protected var lastSeparatorIndex: Int = -1
     protected var dialogsEnabled: Boolean = true
     protected var exportToSdCard: Boolean = false
     protected var exportDone: Boolean = false
@@ -63,6 +65,13 @@ abstract class ExportTask protected constructor(protected val activity: Fragment
         // This relies on progressFragment being declared above, because properties initialize in
         // declaration order before this block runs.
         progressFragment!!.setPercentPerStep(estimateSize())
+    }
+
+    /** The final joined name always takes " e ", even when the last inspection in the list failed. */
+    protected fun joinLastName() {
+        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
+            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
+        }
     }
 
     private fun isInSdCardPath(temporaryPathFile: String?): Boolean {

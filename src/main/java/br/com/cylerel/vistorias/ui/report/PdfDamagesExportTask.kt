@@ -23,7 +23,6 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
     private var detailed: Boolean = true
     private var includeResolved: Boolean = true
     private var itemNumber: Int = 0
-    private var lastSeparatorIndex: Int = -1
     private var pdfWriter: PdfReportDrawer? = null
     private var showSections: Boolean = true
     private val showSummary: Boolean = true
@@ -361,10 +360,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
             showSections = inspection.inspectionType == InspectionType.conferencia
             startExport(inspection)
         }
-        // The final joined name always takes " e ", even when the last inspection in the list failed.
-        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
-            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
-        }
+        joinLastName()
 
         // Small results or a single PDF stay in internal storage and finish the export here;
         // anything larger is moved to external storage.

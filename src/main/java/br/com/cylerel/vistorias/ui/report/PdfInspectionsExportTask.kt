@@ -22,7 +22,6 @@ import java.io.IOException
 class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Inspection>) : ExportTask(activity, inspections) {
     private var roomIndex: Int = 0
     private var itemIndex: Int = 0
-    private var lastSeparatorIndex: Int = -1
     private lateinit var reportDrawer: PdfReportDrawer
     private var detailed = true
     private val showOwners = true
@@ -272,10 +271,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
     override suspend fun performExport() {
         storage.temporaryPath = null
         inspections.forEach { inspection -> startExport(inspection) }
-        // The final joined name always takes " e ", even when the last inspection in the list failed.
-        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
-            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
-        }
+        joinLastName()
         // Output that fits under the density limit, or a single PDF, stays in internal storage and
         // gets a title. Anything else goes to external storage.
         if (totalSizeMb(exportedFiles.values) <= density || hasSinglePdf()) {

@@ -50,14 +50,19 @@ class RoomHubJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    /** The room section of the entry template also shows a checklist and a general-info tab. */
+    private fun addTabs(json: com.google.gson.JsonObject) {
+        json.getAsJsonArray("sections")[1].asJsonObject.getAsJsonArray("tabs").run {
+            add(JsonParser.parseString("""{"id":"check","type":"checklist","title":"Checklist","permission":"create","selected":false,"props":{}}"""))
+            add(JsonParser.parseString("""{"id":"info","type":"generalInfo","title":"Informações","permission":"create","selected":false,"props":{}}"""))
+        }
+    }
+
     /** The entry template, its room section also showing a checklist and a general-info tab, and Sala with a checklist question. */
     @Before
     fun setUp() {
         data = RoomsTestInspection(context) { json ->
-            json.getAsJsonArray("sections")[1].asJsonObject.getAsJsonArray("tabs").run {
-                add(JsonParser.parseString("""{"id":"check","type":"checklist","title":"Checklist","permission":"create","selected":false,"props":{}}"""))
-                add(JsonParser.parseString("""{"id":"info","type":"generalInfo","title":"Informações","permission":"create","selected":false,"props":{}}"""))
-            }
+            addTabs(json)
             val suggestions = json.getAsJsonObject("suggestions")
             suggestions.getAsJsonArray("options").add(JsonParser.parseString("""{"name":"Janela fecha","type":"checklist","label":"Janela fecha","rule":null,"values":["Sim","Não"]}"""))
             suggestions.getAsJsonArray("items").map { it.asJsonObject }.first { it["name"].asString == "Sala" }.getAsJsonArray("options").add("Janela fecha")
@@ -155,10 +160,7 @@ class RoomHubJobsTest {
     fun T8_generalInfoTextTypedOnAfterLeavingTheAppIsSavedInOrder() {
         // the entry "Chaves" with a text field of its own beside its group
         data = RoomsTestInspection(context) { json ->
-            json.getAsJsonArray("sections")[1].asJsonObject.getAsJsonArray("tabs").run {
-                add(JsonParser.parseString("""{"id":"check","type":"checklist","title":"Checklist","permission":"create","selected":false,"props":{}}"""))
-                add(JsonParser.parseString("""{"id":"info","type":"generalInfo","title":"Informações","permission":"create","selected":false,"props":{}}"""))
-            }
+            addTabs(json)
             json.getAsJsonArray("generalInfo")[0].asJsonObject.getAsJsonArray("fields")
                 .add(JsonParser.parseString("""{"key":"keysNote","type":"text","title":"Observação"}"""))
         }

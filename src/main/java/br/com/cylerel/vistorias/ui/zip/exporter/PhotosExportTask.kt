@@ -23,7 +23,6 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
   ExportTask(activity, inspections) {
 
   private val withoutPhotos = ArrayList<Inspection>()
-  private var lastSeparatorIndex: Int = -1
 
   /**
    * Builds "A, B e C": " e " goes before the last inspection of the list (by identity), ", "
@@ -118,10 +117,7 @@ class PhotosExportTask(activity: FragmentActivity, inspections: MutableList<Insp
     inspections.forEach { inspection ->
       exportInspection(inspection)
     }
-    // The final joined name always takes " e ", even when the last inspection in the list failed.
-    if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
-      destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
-    }
+    joinLastName()
     // Removed after the loop so the result message counts only inspections that had photos.
     (inspections as MutableList<Inspection>).removeAll(withoutPhotos)
 

@@ -19,8 +19,6 @@ import app.core.AppLogger
 import org.json.JSONException
 
 class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) : ExportTask(activity, inspections) {
-    private var lastSeparatorIndex: Int = -1
-
     public override fun estimateSize(): Float {
         // Per-inspection weight; the result is the progress share of one weight unit, so all
         // inspections together reach 100. For example, 2 inspections weighing 25 each give 100 /
@@ -50,10 +48,7 @@ class ZINSExportTask(activity: FragmentActivity, inspections: List<Inspection>) 
         for (inspection in inspections) {
             export(inspection)
         }
-        // The final joined name always takes " e ", even when the last inspection in the list failed.
-        if (lastSeparatorIndex >= 0 && destination.startsWith(", ", lastSeparatorIndex)) {
-            destination = destination.replaceRange(lastSeparatorIndex, lastSeparatorIndex + 2, " e ")
-        }
+        joinLastName()
         // Size is read from the exported paths before the files are moved. The summary needs
         // destination, which export fills in.
         progressWeight = totalSizeMb(exportedFiles.values)
