@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a card layout whose FrameLayout root is exposed twice, through getRoot and through the
@@ -61,7 +62,7 @@ public final class ButtonCardBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. Attaching is done below, so bind receives the
         // inflated root rather than the parent.
-        View root = inflater.inflate(2131493060, parent, false);
+        View root = inflater.inflate(R.layout.button_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,7 +75,7 @@ public final class ButtonCardBinding {
         // Each required lookup records its id first, so a break reports the exact view that was
         // missing.
         missingId: {
-            id = 2131296656;
+            id = R.id.button_card_button;
             Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
@@ -85,25 +86,25 @@ public final class ButtonCardBinding {
 
             // frame is taken straight from rootView rather than looked up. It can never be missing
             // and always refers to the same view that getRoot returns.
-            id = 2131296935;
+            id = R.id.my_map;
             FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
-            id = 2131297144;
+            id = R.id.button_card_container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131297329;
+            id = R.id.button_card_label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = 2131297422;
+            id = R.id.button_card_image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;

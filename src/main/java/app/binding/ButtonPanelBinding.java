@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a ScrollView root with six buttons, a seek bar and a label; all eight children are
@@ -73,7 +74,7 @@ public final class ButtonPanelBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; attaching is done below only on
         // request, and a null parent then throws.
-        View root = inflater.inflate(2131493072, parent, false);
+        View root = inflater.inflate(R.layout.button_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -87,49 +88,49 @@ public final class ButtonPanelBinding {
         // Changing the lookup order changes which missing view a broken layout reports; a child of
         // the wrong type throws ClassCastException at its assignment instead.
         missingId: {
-            id = 2131296364;
+            id = R.id.button_panel_first_button;
             Button firstButton = ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
-            id = 2131296512;
+            id = R.id.button_panel_second_button;
             Button secondButton = ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
-            id = 2131296513;
+            id = R.id.button_panel_third_button;
             Button thirdButton = ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
 
-            id = 2131296689;
+            id = R.id.button_panel_fourth_button;
             Button fourthButton = ViewBindings.findChildViewById(rootView, id);
             if (fourthButton == null) {
                 break missingId;
             }
 
-            id = 2131296690;
+            id = R.id.secondary_button;
             Button fifthButton = ViewBindings.findChildViewById(rootView, id);
             if (fifthButton == null) {
                 break missingId;
             }
 
-            id = 2131297161;
+            id = R.id.sixth_button;
             Button sixthButton = ViewBindings.findChildViewById(rootView, id);
             if (sixthButton == null) {
                 break missingId;
             }
 
-            id = 2131297282;
+            id = R.id.button_panel_seek_bar;
             SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
-            id = 2131297285;
+            id = R.id.button_panel_label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

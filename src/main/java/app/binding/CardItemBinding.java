@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a ConstraintLayout root with four icons, a card, a divider and a check box; the divider is
@@ -69,7 +70,7 @@ public final class CardItemBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; attaching is done below, and a
         // null parent with attachToParent true throws.
-        View root = inflater.inflate(2131492942, parent, false);
+        View root = inflater.inflate(R.layout.card_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -82,37 +83,37 @@ public final class CardItemBinding {
         int id;
         // Lookups stop at the first missing child, and id then holds its id for the message.
         missingId: {
-            id = 2131296401;
+            id = R.id.warning_icon;
             ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
             if (iconOne == null) {
                 break missingId;
             }
 
-            id = 2131296773;
+            id = R.id.card_item_icon_two;
             ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
             if (iconTwo == null) {
                 break missingId;
             }
 
-            id = 2131297132;
+            id = R.id.photo_image;
             ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
             if (iconThree == null) {
                 break missingId;
             }
 
-            id = 2131297135;
+            id = R.id.card;
             CardView card = ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = 2131297257;
+            id = R.id.card_item_divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131297258;
+            id = R.id.card_item_check_box;
             // A child with this id of another type fails with ClassCastException, not the
             // missing-view error.
             AppCompatCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
@@ -120,7 +121,7 @@ public final class CardItemBinding {
                 break missingId;
             }
 
-            id = 2131297468;
+            id = R.id.badge_view;
             ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
             if (iconFour == null) {
                 break missingId;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a LinearLayout root with a check box, title, frame, two icons, a container and a badge.
@@ -70,7 +71,7 @@ public final class CheckItemBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; a null parent with
         // attachToParent true throws at addView.
-        View root = inflater.inflate(2131492939, parent, false);
+        View root = inflater.inflate(R.layout.check_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,43 +85,43 @@ public final class CheckItemBinding {
         // id tracks the last lookup, so the exception below names exactly the missing child; views
         // after it are never looked up.
         missingId: {
-            id = 2131296464;
+            id = R.id.check_box;
             CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
             if (checkBox == null) {
                 break missingId;
             }
 
-            id = 2131296550;
+            id = R.id.label_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296787;
+            id = R.id.frame;
             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
             if (frame == null) {
                 break missingId;
             }
 
-            id = 2131296788;
+            id = R.id.icon_image;
             ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
             if (iconLeft == null) {
                 break missingId;
             }
 
-            id = 2131296795;
+            id = R.id.icon_right;
             ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
             if (iconRight == null) {
                 break missingId;
             }
 
-            id = 2131297460;
+            id = R.id.check_item_container;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131297461;
+            id = R.id.badge;
             ImageView badge = ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;

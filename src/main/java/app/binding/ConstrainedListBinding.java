@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 /**
@@ -58,7 +59,7 @@ public final class ConstrainedListBinding {
   public static ConstrainedListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToRoot false so the result is the layout root and not the parent.
-    View root = inflater.inflate(2131493049, parent, false);
+    View root = inflater.inflate(R.layout.constrained_list, parent, false);
     // Attaching requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -72,31 +73,31 @@ public final class ConstrainedListBinding {
     int id;
     // id is reassigned before every lookup, and the exception below reads its last value.
     missingId: {
-      id = 2131296503;
+      id = R.id.content;
       LinearLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
 
-      id = 2131296645;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297264;
+      id = R.id.form_top_bar;
       TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = 2131297425;
+      id = R.id.constrained_list_item_list;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = 2131297426;
+      id = R.id.constrained_list_footer_text;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
@@ -84,7 +85,7 @@ public final class DetailCardBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; a null parent with
         // attachToParent true throws at addView.
-        View root = inflater.inflate(2131492946, parent, false);
+        View root = inflater.inflate(R.layout.detail_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -98,67 +99,67 @@ public final class DetailCardBinding {
         // Lookups run in constructor order and stop at the first missing child, which id then
         // names. A child of the wrong type throws ClassCastException instead.
         missingId: {
-            id = 2131296671;
+            id = R.id.detail_card_title_text;
             MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296672;
+            id = R.id.detail_card_subtitle_text;
             MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131296673;
+            id = R.id.detail_card_icon_one;
             AppCompatImageView iconOne = ViewBindings.findChildViewById(rootView, id);
             if (iconOne == null) {
                 break missingId;
             }
 
-            id = 2131296674;
+            id = R.id.text_three;
             MaterialTextView textThree = ViewBindings.findChildViewById(rootView, id);
             if (textThree == null) {
                 break missingId;
             }
 
-            id = 2131296675;
+            id = R.id.detail_card_icon_two;
             AppCompatImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
             if (iconTwo == null) {
                 break missingId;
             }
 
-            id = 2131296676;
+            id = R.id.detail_card_icon_three;
             AppCompatImageView iconThree = ViewBindings.findChildViewById(rootView, id);
             if (iconThree == null) {
                 break missingId;
             }
 
-            id = 2131296677;
+            id = R.id.detail_card_icon_four;
             AppCompatImageView iconFour = ViewBindings.findChildViewById(rootView, id);
             if (iconFour == null) {
                 break missingId;
             }
 
-            id = 2131296678;
+            id = R.id.text_four;
             MaterialTextView textFour = ViewBindings.findChildViewById(rootView, id);
             if (textFour == null) {
                 break missingId;
             }
 
-            id = 2131296679;
+            id = R.id.text_five;
             MaterialTextView textFive = ViewBindings.findChildViewById(rootView, id);
             if (textFive == null) {
                 break missingId;
             }
 
-            id = 2131296680;
+            id = R.id.text_six;
             MaterialTextView textSix = ViewBindings.findChildViewById(rootView, id);
             if (textSix == null) {
                 break missingId;
             }
 
-            id = 2131296681;
+            id = R.id.icon_five;
             AppCompatImageView iconFive = ViewBindings.findChildViewById(rootView, id);
             if (iconFive == null) {
                 break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 import com.google.android.material.button.MaterialButton;
@@ -78,7 +79,7 @@ public final class DetailFormBinding {
   public static DetailFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the layout's own root rather than the parent, and
     // the parent still supplies layout params.
-    View root = inflater.inflate(2131493043, parent, false);
+    View root = inflater.inflate(R.layout.detail_form, parent, false);
     // Passing true needs a non-null parent, since addView is called on it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -93,70 +94,70 @@ public final class DetailFormBinding {
     // Each lookup stores its ID in id before the null test, so the exception after the block names
     // the exact view that was missing.
     missingId: {
-      id = 2131296471;
+      id = R.id.detail_form_subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296472;
+      id = R.id.detail_form_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296503;
+      id = R.id.content;
       ScrollView contentScroll = ViewBindings.findChildViewById(rootView, id);
       if (contentScroll == null) {
         break missingId;
       }
 
-      id = 2131296638;
+      id = R.id.detail_form_value_text;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131296639;
+      id = R.id.detail_form_label_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       // The guideline is optional and may be absent.
-      Guideline guideline = ViewBindings.findChildViewById(rootView, 2131296765);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, R.id.guideline);
 
-      id = 2131296932;
+      id = R.id.detail_form_action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131297041;
+      id = R.id.detail_text;
       TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = 2131297042;
+      id = R.id.name_text;
       TextView noteText = ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
-      id = 2131297401;
+      id = R.id.top_bar;
       TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = 2131297456;
+      id = R.id.detail_form_footer_text;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131297457;
+      id = R.id.detail_form_status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.list.FixedListView;
 
 /**
@@ -71,7 +72,7 @@ public final class FixedListBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. Attaching is done below, so the returned view is
         // the inflated root that bind casts.
-        View root = inflater.inflate(2131493062, parent, false);
+        View root = inflater.inflate(R.layout.fixed_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,38 +84,38 @@ public final class FixedListBinding {
         int id;
         // Each required lookup writes id first, so a break reports exactly the missing view.
         missingId: {
-            id = 2131296665;
+            id = R.id.fixed_list_list_view;
             FixedListView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = 2131296666;
+            id = R.id.fixed_list_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             // These views are optional in this layout
-            ImageView image = ViewBindings.findChildViewById(rootView, 2131296667);
-            TextView subtitle = ViewBindings.findChildViewById(rootView, 2131296668);
-            LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, 2131296669);
+            ImageView image = ViewBindings.findChildViewById(rootView, R.id.fixed_list_image);
+            TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.fixed_list_subtitle);
+            LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, R.id.details_layout);
 
             // The three optional lookups above neither set id nor break, so their nulls are stored
             // as they are. id is set again here before the next required check.
-            id = 2131296670;
+            id = R.id.fixed_list_value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131297162;
+            id = R.id.fixed_list_footer_text;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
-            id = 2131297404;
+            id = R.id.validation_top_bar;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -48,7 +49,7 @@ public final class FrameToolbarBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the layout root for bind, and the parent only
     // supplies layout params.
-    View root = inflater.inflate(2131493054, parent, false);
+    View root = inflater.inflate(R.layout.frame_toolbar, parent, false);
     // Passing true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -62,19 +63,19 @@ public final class FrameToolbarBinding {
     int id;
     // Each lookup sets id first so the thrown message names the missing view.
     missingId: {
-      id = 2131296461;
+      id = R.id.frame_container;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = 2131296479;
+      id = R.id.action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131297396;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

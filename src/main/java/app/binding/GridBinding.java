@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 /**
@@ -57,7 +58,7 @@ public final class GridBinding {
 	public static GridBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 	                                  boolean attachToParent) {
 		// Returns the inflated root rather than the parent because attachToRoot is false.
-		View root = inflater.inflate(2131492893, parent, false);
+		View root = inflater.inflate(R.layout.grid, parent, false);
 		// A null parent with this flag set makes addView fail.
 		if (attachToParent) {
 			parent.addView(root);
@@ -71,21 +72,21 @@ public final class GridBinding {
 		int id;
 		missingId:
 		{
-			id = 2131296497;
+			id = R.id.list;
 
 			ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
 			if (content == null) {
 				break missingId;
 			}
 
-			id = 2131296744;
+			id = R.id.grid_view;
 			GridView gridView = ViewBindings.findChildViewById(rootView, id);
 
 			if (gridView == null) {
 				break missingId;
 			}
 
-			id = 2131297401;
+			id = R.id.top_bar;
 			TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
 			if (topBar == null) {
 				break missingId;

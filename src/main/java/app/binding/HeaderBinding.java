@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Same shape as the other bindings, plus a one-argument inflate.
@@ -62,7 +63,7 @@ public final class HeaderBinding {
 	public static HeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 	                                    boolean attachToParent) {
 		// With attachToRoot false, inflate returns the root itself for bind.
-		View root = inflater.inflate(2131492892, parent, false);
+		View root = inflater.inflate(R.layout.header, parent, false);
 		// Needs a non-null parent, unlike the one-argument overload, which never attaches.
 		if (attachToParent) {
 			parent.addView(root);
@@ -77,31 +78,31 @@ public final class HeaderBinding {
 		// On the first missing child, the block is left with that child's ID in id.
 		missingId:
 		{
-			id = 2131296357;
+			id = R.id.header_body_layout;
 			LinearLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
 			if (bodyLayout == null) {
 				break missingId;
 			}
 
-			id = 2131296371;
+			id = R.id.header_title_text;
 			TextView titleText = ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
 
-			id = 2131296497;
+			id = R.id.list;
 			LinearLayout sectionLayout = ViewBindings.findChildViewById(rootView, id);
 			if (sectionLayout == null) {
 				break missingId;
 			}
 
-			id = 2131296903;
+			id = R.id.header_icon_image;
 			ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
 			if (iconImage == null) {
 				break missingId;
 			}
 
-			id = 2131297417;
+			id = R.id.header_toolbar;
 			Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 			if (toolbar == null) {
 				break missingId;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -65,7 +66,7 @@ public final class ImageActionBinding {
   public static ImageActionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Returns the layout root, not the parent, because attachToRoot is false.
-    View root = inflater.inflate(2131493052, parent, false);
+    View root = inflater.inflate(R.layout.image_action, parent, false);
     // Passing true needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -79,13 +80,13 @@ public final class ImageActionBinding {
     int id;
     // Lookups stop at the first missing view, so later views are not checked once one fails.
     missingId: {
-      id = 2131296788;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131296998;
+      id = R.id.heading_text;
       // The result is cast to AppCompatTextView, so a view of another type under this ID fails
       // here with ClassCastException.
       AppCompatTextView headingText = ViewBindings.findChildViewById(rootView, id);
@@ -93,25 +94,25 @@ public final class ImageActionBinding {
         break missingId;
       }
 
-      id = 2131296999;
+      id = R.id.image_action_scroll_content;
       ScrollView scrollContent = ViewBindings.findChildViewById(rootView, id);
       if (scrollContent == null) {
         break missingId;
       }
 
-      id = 2131297163;
+      id = R.id.left_button;
       MaterialButton leftButton = ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
-      id = 2131297248;
+      id = R.id.right_button;
       MaterialButton rightButton = ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
 
-      id = 2131297393;
+      id = R.id.footer_text;
       TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;

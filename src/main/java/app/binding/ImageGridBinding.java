@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a LinearLayout root with three icons, two rows, two texts and a badge; body is the root
@@ -77,7 +78,7 @@ public final class ImageGridBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent only supplies layout params; a null parent with
         // attachToParent true throws at addView.
-        View root = inflater.inflate(2131492935, parent, false);
+        View root = inflater.inflate(R.layout.image_grid, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -91,25 +92,25 @@ public final class ImageGridBinding {
         // id always holds the last id tried, so after a break it names the view that was missing
         // and later views are never looked up.
         missingId: {
-            id = 2131296368;
+            id = R.id.icon_first;
             ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
             if (iconFirst == null) {
                 break missingId;
             }
 
-            id = 2131296464;
+            id = R.id.check_box;
             ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
             if (iconSecond == null) {
                 break missingId;
             }
 
-            id = 2131296610;
+            id = R.id.icon_third;
             ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
             if (iconThird == null) {
                 break missingId;
             }
 
-            id = 2131296621;
+            id = R.id.first_row;
             LinearLayout firstRow = ViewBindings.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
@@ -119,25 +120,25 @@ public final class ImageGridBinding {
             // ClassCastException if the root is not a LinearLayout.
             LinearLayout body = (LinearLayout) rootView;
 
-            id = 2131297042;
+            id = R.id.name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131297177;
+            id = R.id.second_row;
             LinearLayout secondRow = ViewBindings.findChildViewById(rootView, id);
             if (secondRow == null) {
                 break missingId;
             }
 
-            id = 2131297444;
+            id = R.id.image_grid_status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = 2131297462;
+            id = R.id.badge_icon;
             ImageView badgeIcon = ViewBindings.findChildViewById(rootView, id);
             if (badgeIcon == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 /**
@@ -52,7 +53,7 @@ public final class ListActionsBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Returns the inflated root itself, and the parent only supplies layout params until addView
     // below.
-    View root = inflater.inflate(2131493044, parent, false);
+    View root = inflater.inflate(R.layout.list_actions, parent, false);
     // Passing true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -65,25 +66,25 @@ public final class ListActionsBinding {
     // Required children are looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131296341;
+      id = R.id.list_actions_first_button;
       Button firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131296697;
+      id = R.id.list_actions_item_list;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = 2131297007;
+      id = R.id.list_actions_second_button;
       Button secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = 2131297401;
+      id = R.id.top_bar;
       TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;

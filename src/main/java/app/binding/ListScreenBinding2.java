@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.NKFloatingActionButton;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -60,7 +61,7 @@ public final class ListScreenBinding2 {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. The view is attached afterwards, so bind always
         // gets the inflated root.
-        View root = inflater.inflate(2131493061, parent, false);
+        View root = inflater.inflate(R.layout.list_screen_2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,19 +74,19 @@ public final class ListScreenBinding2 {
         // Each required block sets id before its lookup. If several views are missing, only the
         // first one here is named.
         missingId: {
-            id = 2131296360;
+            id = R.id.app_bar;
             AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = 2131296645;
+            id = R.id.title_text;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = 2131296698;
+            id = R.id.add_button;
             // The generic lookup casts to NKFloatingActionButton. A view of another class with
             // this id throws ClassCastException here instead of the missing-view exception.
             NKFloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
@@ -93,13 +94,13 @@ public final class ListScreenBinding2 {
                 break missingId;
             }
 
-            id = 2131297181;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131297396;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a LinearLayout root with a content layout and a header bound as TwoTextBinding; offers
@@ -32,13 +33,13 @@ public final class NestedContainerBinding {
         // Each required child is looked up in turn; the first missing one is reported by name.
         int id;
         missingId: {
-            id = 2131297227;
+            id = R.id.nested_container_content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131297228;
+            id = R.id.header;
             // Looked up as a plain View because TwoTextBinding.bind checks its type and requires a
             // LinearLayout.
             View header = ViewBindings.findChildViewById(rootView, id);

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.list.CirclePageIndicator;
 
 /**
@@ -79,7 +80,7 @@ public final class OnboardingPagerBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only so it can supply layout params. Attaching happens below, so
         // the returned view stays the inflated root, not the parent.
-        View root = inflater.inflate(2131492900, parent, false);
+        View root = inflater.inflate(R.layout.onboarding_pager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,33 +93,33 @@ public final class OnboardingPagerBinding {
         missingId: {
             // Required views are checked in the order below. If several are missing, only the
             // first in this order is named in the exception.
-            id = 2131296470;
+            id = R.id.page_indicator;
             CirclePageIndicator pageIndicator = ViewBindings.findChildViewById(rootView, id);
             if (pageIndicator == null) {
                 break missingId;
             }
 
             // The guidelines are optional in this layout
-            Guideline guidelineStart = ViewBindings.findChildViewById(rootView, 2131296766);
-            Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, 2131296767);
-            Guideline guidelineTop = ViewBindings.findChildViewById(rootView, 2131296768);
-            Guideline guidelineBottom = ViewBindings.findChildViewById(rootView, 2131296769);
+            Guideline guidelineStart = ViewBindings.findChildViewById(rootView, R.id.guideline_start);
+            Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, R.id.guideline_end);
+            Guideline guidelineTop = ViewBindings.findChildViewById(rootView, R.id.guideline_top);
+            Guideline guidelineBottom = ViewBindings.findChildViewById(rootView, R.id.guideline_bottom);
 
             // The guideline lookups above never write id and never break, so a missing guideline
             // leaves its field null instead of failing the bind.
-            id = 2131297053;
+            id = R.id.onboarding_pager_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131297070;
+            id = R.id.pager;
             ViewPager pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
-            id = 2131297287;
+            id = R.id.onboarding_pager_subtitle;
             TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -100,7 +101,7 @@ public final class PlayerBinding {
         boolean attachToParent) {
         // The parent only supplies layout params. Attaching is done below, so the value passed to
         // bind is the inflated root, not the parent.
-        View root = inflater.inflate(2131492902, parent, false);
+        View root = inflater.inflate(R.layout.player, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -113,43 +114,43 @@ public final class PlayerBinding {
         // id is written before every lookup. After a break it names the view that was absent, and
         // later views are not searched.
         missingId: {
-            id = 2131296351;
+            id = R.id.player_seek_bar;
             SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
-            id = 2131296352;
+            id = R.id.layout;
             LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;
             }
 
-            id = 2131296380;
+            id = R.id.text;
             ImageButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = 2131296485;
+            id = R.id.player_primary_button;
             MaterialButton primaryButton = ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
-            id = 2131296628;
+            id = R.id.controls;
             ConstraintLayout controls = ViewBindings.findChildViewById(rootView, id);
             if (controls == null) {
                 break missingId;
             }
 
-            id = 2131296644;
+            id = R.id.player_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131297181;
+            id = R.id.recycler_view;
             // The generic lookup casts to the declared type. A view of another class with this id
             // throws ClassCastException here rather than reaching the missing-view exception.
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -157,32 +158,32 @@ public final class PlayerBinding {
                 break missingId;
             }
 
-            id = 2131297263;
+            id = R.id.player_divider;
             // divider is a plain View, so any view class with this id satisfies the check.
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131297273;
+            id = R.id.player_secondary_button;
             MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
 
-            id = 2131297362;
+            id = R.id.cover_image;
             ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
-            id = 2131297401;
+            id = R.id.top_bar;
             ConstraintLayout panel = ViewBindings.findChildViewById(rootView, id);
             if (panel == null) {
                 break missingId;
             }
 
-            id = 2131297437;
+            id = R.id.player_icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;

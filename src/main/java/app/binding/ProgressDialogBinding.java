@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -79,7 +80,7 @@ public final class ProgressDialogBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. Attaching is done below, so the returned view
         // stays the inflated root that bind casts.
-        View root = inflater.inflate(2131492903, parent, false);
+        View root = inflater.inflate(R.layout.progress_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,37 +93,37 @@ public final class ProgressDialogBinding {
         // id is set before each lookup. If several views are missing, only the first in this order
         // appears in the exception.
         missingId: {
-            id = 2131296372;
+            id = R.id.confirm_button;
             MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = 2131296374;
+            id = R.id.cancel_button;
             MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = 2131296659;
+            id = R.id.progress_dialog_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296920;
+            id = R.id.progress_dialog_message_text;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = 2131296931;
+            id = R.id.progress_dialog_icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131297300;
+            id = R.id.progress_dialog_progress_bar;
             // The generic lookup casts to the declared type. A view of another class with this id
             // throws ClassCastException at this assignment rather than being treated as missing.
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
@@ -130,13 +131,13 @@ public final class ProgressDialogBinding {
                 break missingId;
             }
 
-            id = 2131297325;
+            id = R.id.progress_dialog_status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = 2131297393;
+            id = R.id.footer_text;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 /**
@@ -67,7 +68,7 @@ public final class ProgressTopBarBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; a null parent with
         // attachToParent true throws at addView.
-        View root = inflater.inflate(2131493075, parent, false);
+        View root = inflater.inflate(R.layout.progress_top_bar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,37 +81,37 @@ public final class ProgressTopBarBinding {
         int id;
         // Lookups stop at the first missing child, and id then holds its id for the message.
         missingId: {
-            id = 2131296814;
+            id = R.id.progress_top_bar_progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = 2131297156;
+            id = R.id.progress_top_bar_action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131297157;
+            id = R.id.progress_top_bar_message_text;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = 2131297158;
+            id = R.id.top_row;
             LinearLayout topRow = ViewBindings.findChildViewById(rootView, id);
             if (topRow == null) {
                 break missingId;
             }
 
-            id = 2131297159;
+            id = R.id.bottom_row;
             LinearLayout bottomRow = ViewBindings.findChildViewById(rootView, id);
             if (bottomRow == null) {
                 break missingId;
             }
 
-            id = 2131297401;
+            id = R.id.top_bar;
             // A child with this id that is not a TopBarView throws ClassCastException, not the
             // missing-view error.
             TopBarView topBar = ViewBindings.findChildViewById(rootView, id);

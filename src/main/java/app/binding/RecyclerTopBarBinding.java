@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 
 /**
@@ -42,7 +43,7 @@ public final class RecyclerTopBarBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so bind receives the layout root, and attaching is done
     // separately below.
-    View root = inflater.inflate(2131493046, parent, false);
+    View root = inflater.inflate(R.layout.recycler_top_bar, parent, false);
     // parent must be non-null whenever this is true.
     if (attachToParent) {
       parent.addView(root);
@@ -55,13 +56,13 @@ public final class RecyclerTopBarBinding {
     // Required children are looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131297181;
+      id = R.id.recycler_view;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = 2131297401;
+      id = R.id.top_bar;
       TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;

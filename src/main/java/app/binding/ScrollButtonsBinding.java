@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a ScrollView root with a text, a list and four buttons; text and list use the same ids as
@@ -64,7 +65,7 @@ public final class ScrollButtonsBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; a null parent with
         // attachToParent true throws at addView.
-        View root = inflater.inflate(2131493074, parent, false);
+        View root = inflater.inflate(R.layout.scroll_buttons, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,37 +79,37 @@ public final class ScrollButtonsBinding {
         // Lookups stop at the first missing child and id names it below; later children are not
         // checked.
         missingId: {
-            id = 2131296380;
+            id = R.id.text;
             TextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }
 
-            id = 2131296497;
+            id = R.id.list;
             LinearLayout list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131296528;
+            id = R.id.scroll_buttons_first_button;
             Button firstButton = ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
-            id = 2131296529;
+            id = R.id.scroll_buttons_second_button;
             Button secondButton = ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
-            id = 2131296812;
+            id = R.id.scroll_buttons_third_button;
             Button thirdButton = ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
 
-            id = 2131296813;
+            id = R.id.scroll_buttons_fourth_button;
             Button fourthButton = ViewBindings.findChildViewById(rootView, id);
             if (fourthButton == null) {
                 break missingId;

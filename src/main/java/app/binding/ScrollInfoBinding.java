@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Same shape and child ids as ScrollTextBinding, with the TextView exposed as text; both bind a
@@ -42,7 +43,7 @@ public final class ScrollInfoBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent supplies layout params; a null parent with
         // attachToParent true throws.
-        View root = inflater.inflate(2131493073, parent, false);
+        View root = inflater.inflate(R.layout.scroll_info, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,13 +56,13 @@ public final class ScrollInfoBinding {
         int id;
         // id keeps the id of the failed lookup so the message below can name it.
         missingId: {
-            id = 2131296380;
+            id = R.id.text;
             TextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }
 
-            id = 2131296497;
+            id = R.id.list;
             LinearLayout list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a LinearLayout row holding two text views and a spinner. All three are required.
@@ -45,7 +46,7 @@ public final class SpinnerRowBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. Attaching is done below, so bind receives the
         // inflated root, not the parent.
-        View root = inflater.inflate(2131492906, parent, false);
+        View root = inflater.inflate(R.layout.spinner_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,19 +59,19 @@ public final class SpinnerRowBinding {
         // id is updated before each lookup, so the exception names the first view that was not
         // found.
         missingId: {
-            id = 2131296550;
+            id = R.id.label_text;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
-            id = 2131297178;
+            id = R.id.spinner_row_value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131297463;
+            id = R.id.spinner;
             AppCompatSpinner spinner = ViewBindings.findChildViewById(rootView, id);
             if (spinner == null) {
                 break missingId;

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 import br.com.cylerel.vistorias.common.views.ButtonBadge;
 
@@ -97,7 +98,7 @@ public final class TabbedHomeBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. The view is attached afterwards, so bind always
         // receives the inflated root rather than the parent.
-        View root = inflater.inflate(2131493059, parent, false);
+        View root = inflater.inflate(R.layout.tabbed_home, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -110,66 +111,66 @@ public final class TabbedHomeBinding {
         // Each required block sets id before its lookup. If several views are missing, only the
         // first one in this order is reported.
         missingId: {
-            id = 2131296438;
+            id = R.id.tabbed_home_content;
             LinearLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             // The title is optional in this layout
-            TextView title = ViewBindings.findChildViewById(rootView, 2131296815);
+            TextView title = ViewBindings.findChildViewById(rootView, R.id.tabbed_home_title);
 
             // The title lookup above neither sets id nor breaks, so a layout without a title still
             // binds, leaving the field null.
-            id = 2131296936;
+            id = R.id.map_fragment;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131297328;
+            id = R.id.first_badge;
             ButtonBadge firstBadge = ViewBindings.findChildViewById(rootView, id);
             if (firstBadge == null) {
                 break missingId;
             }
 
-            id = 2131297330;
+            id = R.id.second_badge;
             ButtonBadge secondBadge = ViewBindings.findChildViewById(rootView, id);
             if (secondBadge == null) {
                 break missingId;
             }
 
-            id = 2131297331;
+            id = R.id.third_badge;
             ButtonBadge thirdBadge = ViewBindings.findChildViewById(rootView, id);
             if (thirdBadge == null) {
                 break missingId;
             }
 
-            id = 2131297332;
+            id = R.id.fourth_badge;
             ButtonBadge fourthBadge = ViewBindings.findChildViewById(rootView, id);
             if (fourthBadge == null) {
                 break missingId;
             }
 
-            id = 2131297333;
+            id = R.id.scroll_view;
             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = 2131297334;
+            id = R.id.fifth_badge;
             ButtonBadge fifthBadge = ViewBindings.findChildViewById(rootView, id);
             if (fifthBadge == null) {
                 break missingId;
             }
 
-            id = 2131297342;
+            id = R.id.tab_layout;
             TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = 2131297343;
+            id = R.id.tabbed_home_divider;
             // divider is declared as a plain View, so a view of any class carrying this id passes
             // the check.
             View divider = ViewBindings.findChildViewById(rootView, id);
@@ -177,7 +178,7 @@ public final class TabbedHomeBinding {
                 break missingId;
             }
 
-            id = 2131297402;
+            id = R.id.tabbed_home_top_bar;
             // The generic lookup casts to the declared type. A view of another class with this id
             // throws ClassCastException at this assignment instead of being treated as missing.
             TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
@@ -185,7 +186,7 @@ public final class TabbedHomeBinding {
                 break missingId;
             }
 
-            id = 2131297471;
+            id = R.id.view_pager;
             ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;

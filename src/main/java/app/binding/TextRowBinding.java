@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import br.com.cylerel.vistorias.R;
 
 /**
  * Binds a LinearLayout row with a single required text view.
@@ -35,7 +36,7 @@ public final class TextRowBinding {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. Attaching is done below, so bind receives the
         // inflated root.
-        View root = inflater.inflate(2131492913, parent, false);
+        View root = inflater.inflate(R.layout.text_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -46,9 +47,9 @@ public final class TextRowBinding {
     public static TextRowBinding bind(@NonNull View rootView) {
         // With one view there is no labelled block, so the id literal appears in both the lookup
         // and the message. The two must change together.
-        TextView messageText = ViewBindings.findChildViewById(rootView, 2131296887);
+        TextView messageText = ViewBindings.findChildViewById(rootView, R.id.text_row_message_text);
         if (messageText == null) {
-            String missingId = rootView.getResources().getResourceName(2131296887);
+            String missingId = rootView.getResources().getResourceName(R.id.text_row_message_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -48,7 +49,7 @@ public final class ToolbarButtonBinding {
   public static ToolbarButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, bind receives the inflated root itself.
-    View root = inflater.inflate(2131493051, parent, false);
+    View root = inflater.inflate(R.layout.toolbar_button, parent, false);
     // parent must not be null here.
     if (attachToParent) {
       parent.addView(root);
@@ -62,19 +63,19 @@ public final class ToolbarButtonBinding {
     int id;
     // The first null lookup breaks out with its ID left in id for the error message.
     missingId: {
-      id = 2131296479;
+      id = R.id.action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131297372;
+      id = R.id.toolbar_button_title_text;
       MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297396;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

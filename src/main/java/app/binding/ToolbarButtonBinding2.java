@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -49,7 +50,7 @@ public final class ToolbarButtonBinding2 {
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here. Attaching is done below, so the returned
         // view is always the inflated root that bind expects.
-        View root = inflater.inflate(2131493058, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_button_2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,19 +63,19 @@ public final class ToolbarButtonBinding2 {
         // Each required lookup writes its id before searching. A break therefore reports exactly
         // the view that was not found.
         missingId: {
-            id = 2131296479;
+            id = R.id.action_button;
             MaterialButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = 2131297278;
+            id = R.id.signatures_container;
             FrameLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = 2131297396;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
@@ -35,13 +36,13 @@ public final class TwoTextBinding {
         int id;
         // A missing subtitle is reported before a missing title, since it is checked first.
         missingId: {
-            id = 2131297063;
+            id = R.id.two_text_subtitle_text;
             MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131297482;
+            id = R.id.two_text_title_text;
             MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

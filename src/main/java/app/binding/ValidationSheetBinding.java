@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
+import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.list.FixedListView;
 import br.com.cylerel.vistorias.common.topbar.TopBarView;
 import br.com.cylerel.vistorias.ui.common.view.BottomSheetValidationView;
@@ -73,7 +74,7 @@ public final class ValidationSheetBinding {
 	                                             @Nullable ViewGroup parent, boolean attachToParent) {
 		// With attachToRoot false, inflate returns the layout root, which bind casts to
 		// CoordinatorLayout.
-		View root = inflater.inflate(2131493056, parent, false);
+		View root = inflater.inflate(R.layout.validation_sheet, parent, false);
 		// parent must be non-null when this is true.
 		if (attachToParent) {
 			parent.addView(root);
@@ -89,13 +90,13 @@ public final class ValidationSheetBinding {
 		// Lookup order decides which missing view is reported when several are absent.
 		missingId:
 		{
-			id = 2131296403;
+			id = R.id.validation_view;
 			BottomSheetValidationView validationView = ViewBindings.findChildViewById(rootView, id);
 			if (validationView == null) {
 				break missingId;
 			}
 
-			id = 2131296466;
+			id = R.id.sheet_content;
 			// Found as a plain View and handed to the nested binding, which holds the typed
 			// children.
 			View sheetContent = ViewBindings.findChildViewById(rootView, id);
@@ -106,31 +107,31 @@ public final class ValidationSheetBinding {
 			// progressBar and the later views are checked.
 			ConstraintTextImageBinding binding_sheetContent = ConstraintTextImageBinding.bind(sheetContent);
 
-			id = 2131296573;
+			id = R.id.validation_sheet_progress_bar;
 			ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
 			if (progressBar == null) {
 				break missingId;
 			}
 
-			id = 2131296821;
+			id = R.id.validation_sheet_list_view;
 			FixedListView listView = ViewBindings.findChildViewById(rootView, id);
 			if (listView == null) {
 				break missingId;
 			}
 
-			id = 2131297234;
+			id = R.id.validation_sheet_scroll_content;
 			ScrollView scrollContent = ViewBindings.findChildViewById(rootView, id);
 			if (scrollContent == null) {
 				break missingId;
 			}
 
-			id = 2131297266;
+			id = R.id.divider_view;
 			View dividerView = ViewBindings.findChildViewById(rootView, id);
 			if (dividerView == null) {
 				break missingId;
 			}
 
-			id = 2131297404;
+			id = R.id.validation_top_bar;
 			TopBarView topBar = ViewBindings.findChildViewById(rootView, id);
 			if (topBar == null) {
 				break missingId;
