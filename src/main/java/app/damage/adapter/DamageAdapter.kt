@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.damage.DamageViewHolder
 import app.inspection.DamageWithChildren
+import br.com.cylerel.vistorias.R
 
 class DamageAdapter(
     private val damages: List<DamageWithChildren>,
@@ -59,7 +60,7 @@ class DamageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(2131492910, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.item_damage, parent, false)
         val holder = DamageViewHolder(view)
         // Every holder shares this one listener, which looks up damages by the position the holder
         // reports.

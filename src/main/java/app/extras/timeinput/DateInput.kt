@@ -20,6 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
+import br.com.cylerel.vistorias.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -89,7 +90,7 @@ fun DateInput(
                 dismissButton={
                     Button({openDateDialog.value=false},content={Text("Cancel")})
                 },
-                shape=RoundedCornerShape(dimensionResource(2131099847)),
+                shape=RoundedCornerShape(dimensionResource(R.dimen.modal_corner_radius)),
                 colors=DatePickerDefaults.colors(containerColor=Color.LightGray)
             ){
                 DatePicker(

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import br.com.cylerel.vistorias.R
 
 // Button contents reused by the date input.
 object DateInputSingletons {
@@ -12,10 +13,10 @@ object DateInputSingletons {
      * lambda each composition.
      */
     val dateInputLambda1: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131887113))
+        Text(stringResource(R.string.modal_save))
     }
 
     val dateInputLambda2: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131886618))
+        Text(stringResource(R.string.modal_cancel))
     }
 }

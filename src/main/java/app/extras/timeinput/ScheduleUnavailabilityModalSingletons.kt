@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import br.com.cylerel.vistorias.R
 
 // Text contents reused by the schedule unavailability modal.
 object ScheduleUnavailabilityModalSingletons {
@@ -12,25 +13,25 @@ object ScheduleUnavailabilityModalSingletons {
      * RowScope ones.
      */
     val scheduleUnavailabilityLambda1: @Composable () -> Unit = {
-        Text(stringResource(2131887063))
+        Text(stringResource(R.string.schedule_unavailability_title))
     }
 
     val scheduleUnavailabilityLambda2: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131887239))
+        Text(stringResource(R.string.schedule_unavailability_confirm))
     }
 
     /**
      * The same string id is reused in the date and time inputs.
      */
     val scheduleUnavailabilityLambda3: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131886618))
+        Text(stringResource(R.string.modal_cancel))
     }
 
     val scheduleUnavailabilityLambda4: @Composable () -> Unit = {
-        Text(stringResource(2131886196))
+        Text(stringResource(R.string.schedule_unavailability_start))
     }
 
     val scheduleUnavailabilityLambda5: @Composable () -> Unit = {
-        Text(stringResource(2131886668))
+        Text(stringResource(R.string.schedule_unavailability_end))
     }
 }

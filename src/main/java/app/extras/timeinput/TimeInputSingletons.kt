@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import br.com.cylerel.vistorias.R
 
 // Button contents reused by the time input.
 object TimeInputSingletons {
@@ -12,10 +13,10 @@ object TimeInputSingletons {
      * first.
      */
     val timeInputLambda1: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131886618))
+        Text(stringResource(R.string.modal_cancel))
     }
 
     val timeInputLambda2: @Composable RowScope.() -> Unit = {
-        Text(stringResource(2131887113))
+        Text(stringResource(R.string.modal_save))
     }
 }

@@ -30,7 +30,7 @@ public class InspectionRowAdapter extends ArrayAdapter<QuestionRowBinder> {
         void onRowSelected(int position);
         void onFinished();
     }
-    private final int layoutResId = 2131492926;
+    private final int layoutResId = R.layout.item_question_input_row;
     private final FragmentActivity fragment;
     private final Context context;
     private final Inspection inspection;
@@ -47,7 +47,7 @@ public class InspectionRowAdapter extends ArrayAdapter<QuestionRowBinder> {
     public InspectionRowAdapter(@NonNull FragmentActivity fragment, Inspection inspection, ArrayList<Person> people, String category, JSONObject row, InspectionDetailsFragment.DetailsCallback listener) {
         // The layout id passed to super equals layoutResId. getView inflates rows itself from
         // layoutResId.
-        super(fragment, 2131492926);
+        super(fragment, R.layout.item_question_input_row);
         this.fragment = fragment;
         this.items = people;
         this.context = fragment;

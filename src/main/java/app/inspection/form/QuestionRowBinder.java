@@ -281,7 +281,7 @@ public class QuestionRowBinder {
 
         // The title is lower-cased with Locale.US, so the text does not depend on the device
         // locale.
-        views.button.setText(activity.getString(2131886263, title.toLowerCase(Locale.US)));
+        views.button.setText(activity.getString(R.string.select_row_format, title.toLowerCase(Locale.US)));
         views.button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         views.button.setOnClickListener(v -> this.onSelectButtonClick(views, activity, v));
         views.button.setFocusable(true);

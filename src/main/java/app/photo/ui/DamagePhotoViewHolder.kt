@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.DamageItem
 import app.inspection.Photo
@@ -25,9 +26,9 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private val targetWidth = 375
     private val targetHeight = 282
 
-    private val photoImage: ImageView = itemView.findViewById<ImageView>(2131297132)
-    private val warningIcon: ImageView = itemView.findViewById<ImageView>(2131296401)
-    private val badgeView: ImageView = itemView.findViewById<ImageView>(2131297468)
+    private val photoImage: ImageView = itemView.findViewById<ImageView>(R.id.photo_image)
+    private val warningIcon: ImageView = itemView.findViewById<ImageView>(R.id.warning_icon)
+    private val badgeView: ImageView = itemView.findViewById<ImageView>(R.id.badge_view)
 
     private fun loadPhoto(fragment: Fragment, filePath: String, photoElement: ImageView) {
         loadPhotoScaled(fragment, filePath, photoElement, null)
@@ -38,7 +39,7 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // A missing file, or a fragment that is not added or is already being removed, gets the
         // fallback drawable and no load is started.
         if (!file.exists() || !fragment.isAdded || fragment.isRemoving) {
-            photoElement.setImageResource(2131165660)
+            photoElement.setImageResource(R.drawable.photo_placeholder)
         } else {
             val imageLoader: ImageLoader = Coil.imageLoader(photoElement.context)
 
@@ -46,7 +47,7 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 .data(file)
                 .target(photoElement)
             requestBuilder.size(targetWidth, targetHeight)
-            requestBuilder.error(2131165660)
+            requestBuilder.error(R.drawable.photo_placeholder)
 
             // A null scale leaves the builder's own setting in place; only items whose current
             // value is not a Photo pass FILL.
@@ -97,14 +98,14 @@ class DamagePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     loadPhoto(fragment, photoPath, photoImage)
                 }
 
-                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), 2131165457))
+                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_photo_edited))
             } else {
                 val photoPath = photoStruct.originalName
                 if (photoPath != null) {
                     loadPhoto(fragment, photoPath, photoImage)
                 }
 
-                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), 2131165485))
+                warningIcon.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_photo_removed))
             }
         } else {
             // Items that are neither new, removed nor edited are rejected rather than shown.
