@@ -1,5 +1,7 @@
 package br.com.cylerel.vistorias.common;
 
+import br.com.cylerel.vistorias.R;
+
 public final class FirstResourceIds {
     @SuppressWarnings("unused")
     public static final int resourceId;
@@ -7,6 +9,6 @@ public final class FirstResourceIds {
     static {
         // Because the value is assigned in a static block, it is not a compile-time constant, so
         // callers read it at runtime.
-        resourceId = 2131165665;
+        resourceId = R.drawable.watermark_logo;
     }
 }

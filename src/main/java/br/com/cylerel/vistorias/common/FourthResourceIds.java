@@ -1,5 +1,7 @@
 package br.com.cylerel.vistorias.common;
 
+import br.com.cylerel.vistorias.R;
+
 public final class FourthResourceIds {
     @SuppressWarnings("unused")
     public static final int firstResourceId;
@@ -10,7 +12,7 @@ public final class FourthResourceIds {
     static {
         // The values are set in the static block, so they are not compile-time constants and are
         // not inlined.
-        firstResourceId = 2131820546;
-        secondResourceId = 2131820547;
+        firstResourceId = R.raw.server_ca;
+        secondResourceId = R.raw.client_keystore;
     }
 }

@@ -1,5 +1,7 @@
 package br.com.cylerel.vistorias.common;
 
+import br.com.cylerel.vistorias.R;
+
 public final class SecondResourceIds {
     @SuppressWarnings("unused")
     public static final int firstResourceId;
@@ -9,7 +11,7 @@ public final class SecondResourceIds {
 
     static {
         // Assigning in the static block keeps these values from being inlined as constants.
-        firstResourceId = 2131296383;
-        secondResourceId = 2131296417;
+        firstResourceId = R.id.common_first_id;
+        secondResourceId = R.id.common_second_id;
     }
 }

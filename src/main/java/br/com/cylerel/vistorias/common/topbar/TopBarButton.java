@@ -36,9 +36,9 @@ public class TopBarButton {
         View container;
         // anchor 0 is the left side, 1 the right side
         if (anchor == 0)
-            container = LayoutInflater.from(context).inflate(2131493210, parent, false);
+            container = LayoutInflater.from(context).inflate(R.layout.top_bar_button_left, parent, false);
         else if (anchor == 1)
-            container = LayoutInflater.from(context).inflate(2131493211, parent, false);
+            container = LayoutInflater.from(context).inflate(R.layout.top_bar_button_right, parent, false);
         else
             return null;
         this.container = container.findViewById(R.id.container);
@@ -87,7 +87,7 @@ public class TopBarButton {
      */
     public void bind(Context context, int theme) {
         label.setText(text);
-        label.setTextColor(context.getResources().getColor(theme==0 ? 2131035035 : 2131034151));
+        label.setTextColor(context.getResources().getColor(theme==0 ? R.color.top_bar_dark : R.color.top_bar_button_text_inverse));
         // A null text hides the label and leaves the padding unchanged. Non-null text, even an
         // empty string, shows it and sets the side padding.
         if (text==null)

@@ -53,16 +53,16 @@ public class TopBarView extends LinearLayout {
 
     private int pickRightIcon(int theme) {
         // Theme 0 takes the first drawable, and any other theme takes the second.
-        return theme == 0 ? 2131165494 : 2131165493;
+        return theme == 0 ? R.drawable.ic_top_bar_done_dark : R.drawable.ic_top_bar_done_light;
     }
 
     private int pickLeftIcon(int theme) {
-        return theme == 0 ? 2131165530 : 2131165529;
+        return theme == 0 ? R.drawable.ic_top_bar_delete_dark : R.drawable.ic_top_bar_delete_light;
     }
 
     private View inflateRoot() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(2131493209, this, false);
+        View root = inflater.inflate(R.layout.view_top_bar, this, false);
         return root;
     }
 
@@ -160,8 +160,8 @@ public class TopBarView extends LinearLayout {
      * swap them.
      */
     public void refresh() {
-        int light = getResources().getColor(2131034986);
-        int dark = getResources().getColor(2131035035);
+        int light = getResources().getColor(R.color.top_bar_light);
+        int dark = getResources().getColor(R.color.top_bar_dark);
         int backgroundColor = holder.theme == 0 ? light : dark;
         int foregroundColor = holder.theme == 0 ? dark : light;
 
@@ -274,10 +274,10 @@ public class TopBarView extends LinearLayout {
 
         withBackButton.title = null;
 
-        withBackButton.leftButtonText = getContext().getString(2131886427);
+        withBackButton.leftButtonText = getContext().getString(R.string.top_bar_select_all);
         withBackButton.leftClickListener = leftButtonClickListener;
 
-        withBackButton.rightButtonText = getContext().getString(2131886428);
+        withBackButton.rightButtonText = getContext().getString(R.string.top_bar_clear_selection);
         withBackButton.rightClickListener = rightButtonClickListener;
 
         withBackButton.rightButtons.get(0).text = null;
