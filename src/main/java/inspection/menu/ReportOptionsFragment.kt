@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsTracker
 import app.binding.ScrollButtonsBinding
+import br.com.cylerel.vistorias.R
 import extensions.gone
 import extensions.visible
 import br.com.cylerel.vistorias.template.data.model.ReportConfig
@@ -66,7 +67,7 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
 
         getBinding.secondButton.visible()
         getBinding.secondButton.text = getString(
-          2131886412,
+          R.string.report_inspection_without_photos,
           reportConfig.label
         )
         getBinding.secondButton.setOnClickListener {
@@ -101,7 +102,7 @@ internal class ReportOptionsFragment : BaseOptionsFragment() {
         }
 
         getBinding.fourthButton.visible()
-        getBinding.fourthButton.text = getString(2131886411, reportConfig.label)
+        getBinding.fourthButton.text = getString(R.string.report_damages_without_photos, reportConfig.label)
         getBinding.fourthButton.setOnClickListener {
           AnalyticsTracker.logEvent(
             "report_preview",

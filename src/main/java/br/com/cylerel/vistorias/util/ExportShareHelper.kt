@@ -348,7 +348,7 @@ object ExportShareHelper {
         if (intents.isEmpty()) return
 
         // With no eligible app the method returns above without opening a chooser.
-        val share = Intent.createChooser(intents.removeAt(0), context.getString(2131886442))
+        val share = Intent.createChooser(intents.removeAt(0), context.getString(R.string.export_share_chooser_title))
         share.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray())
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(share)

@@ -40,20 +40,20 @@ class ZipImporterErrorDialogFragment : DialogFragment()
     {
         return when(errorCode)
         {
-            0   -> getString(2131886287, fileName)
-            1   -> getString(2131886286, fileName)
-            2   -> getString(2131886281, fileName)
-            3   -> getString(2131886288, fileName)
-            4   -> getString(2131886289, fileName)
-            5   -> getString(2131886280, fileName)
+            0   -> getString(R.string.zip_error_import_failed, fileName)
+            1   -> getString(R.string.zip_error_unknown, fileName)
+            2   -> getString(R.string.zip_error_inspection_exists, fileName)
+            3   -> getString(R.string.zip_error_unsupported_format, fileName)
+            4   -> getString(R.string.zip_error_update_app, fileName)
+            5   -> getString(R.string.zip_error_exit_inspection, fileName)
             6   -> resources.getQuantityString(R.plurals.error_corrupted_photos, corruptedPhotosCount!!, fileName, corruptedPhotosCount, photosCount)
-            7   -> getString(2131886290, fileName)
-            8   -> getString(2131886279, fileName)
-            9   -> getString(2131886285, fileName)
-            10  -> getString(2131886284, fileName)
-            11  -> getString(2131886282, fileName)
+            7   -> getString(R.string.zip_error_template_exists, fileName)
+            8   -> getString(R.string.zip_error_entry_inspection, fileName)
+            9   -> getString(R.string.zip_error_zint_template_exists, fileName)
+            10  -> getString(R.string.zip_error_zint_inspection_exists, fileName)
+            11  -> getString(R.string.zip_error_template_not_found, fileName)
             12  -> getString(R.string.error_import_not_allowed, fileName, inspectionTypeName ?: "")
-            100 -> getString(2131886233, fileName)
+            100 -> getString(R.string.zip_error_import_not_allowed, fileName)
             else -> null
         }
     }
@@ -136,7 +136,7 @@ class ZipImporterErrorDialogFragment : DialogFragment()
         {
             if(errorCode == 9 || errorCode == 7)
                 builder.setPositiveButton(getString(R.string.button_install), importAnywayTemplate)
-            else builder.setPositiveButton(getString(2131886771), importAnywayInspection)
+            else builder.setPositiveButton(getString(R.string.zip_import_anyway), importAnywayInspection)
             builder.setNegativeButton(cancelString, cancelImport)
         }
         else

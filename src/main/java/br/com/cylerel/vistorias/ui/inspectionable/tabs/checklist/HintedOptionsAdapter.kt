@@ -6,17 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import br.com.cylerel.vistorias.R
 
 class HintedOptionsAdapter(
     context: Context,
     private val mEmptyHint: String
-) : ArrayAdapter<String>(context, 2131492907) {
+) : ArrayAdapter<String>(context, R.layout.hinted_option_item) {
     // List of options.
     private val options = mutableListOf<String>()
 
     // Layout of the drop-down items.
     init {
-        setDropDownViewResource(2131492953)
+        setDropDownViewResource(R.layout.hinted_option_dropdown_item)
     }
 
     /**

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import br.com.cylerel.vistorias.R
 
 object ComposableSingletonsGeneralInfoFragmentKt {
   /**
@@ -13,7 +14,7 @@ object ComposableSingletonsGeneralInfoFragmentKt {
   @JvmField
   val lambda1: @Composable () -> Unit = {
     Text(
-      text = stringResource(id = 2131886579),
+      text = stringResource(id = R.string.general_info_title),
       fontSize = 16.sp,
       fontWeight = FontWeight.Medium
     )

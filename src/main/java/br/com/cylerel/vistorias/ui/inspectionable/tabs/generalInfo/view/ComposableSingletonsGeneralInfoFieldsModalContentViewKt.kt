@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import br.com.cylerel.vistorias.R
 
 object ComposableSingletonsGeneralInfoFieldsModalContentViewKt {
   /**
@@ -15,7 +16,7 @@ object ComposableSingletonsGeneralInfoFieldsModalContentViewKt {
   @JvmField
   val lambda1: @Composable RowScope.() -> Unit = {
     Text(
-      text = stringResource(id = 2131886693),
+      text = stringResource(id = R.string.general_info_modal_action),
       color = Color.White,
       fontWeight = FontWeight.Medium
     )

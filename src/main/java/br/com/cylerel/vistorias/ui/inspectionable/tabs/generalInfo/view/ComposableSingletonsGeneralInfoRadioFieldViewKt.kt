@@ -4,6 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import br.com.cylerel.vistorias.R
 
 object ComposableSingletonsGeneralInfoRadioFieldViewKt {
   /**
@@ -12,8 +13,8 @@ object ComposableSingletonsGeneralInfoRadioFieldViewKt {
   @JvmField
   val lambda1: @Composable () -> Unit = {
     Text(
-      text = stringResource(id = 2131887085),
-      color = colorResource(id = 2131034279)
+      text = stringResource(id = R.string.general_info_radio_other),
+      color = colorResource(id = R.color.general_info_accent)
     )
   }
 }

@@ -28,6 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.InfoFieldNode
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.template.data.model.GeneralInfoFieldType
@@ -67,7 +68,7 @@ fun GeneralInfoFieldsModalContentView(
     } == 1
     Surface(
         modifier = Modifier.fillMaxSize(),
-        shape = RoundedCornerShape(dimensionResource(2131099847)),
+        shape = RoundedCornerShape(dimensionResource(R.dimen.modal_corner_radius)),
         color = Color.White,
     ) {
         Column(
@@ -77,7 +78,7 @@ fun GeneralInfoFieldsModalContentView(
             Text(
                 title,
                 modifier = Modifier.padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 12.dp),
-                color = colorResource(2131034987),
+                color = colorResource(R.color.general_info_title),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -92,14 +93,14 @@ fun GeneralInfoFieldsModalContentView(
                 // Only null hides this block. An empty subtitle still shows the label line.
                 if (subtitle != null) {
                     Text(
-                        text = stringResource(2131886172),
+                        text = stringResource(R.string.general_info_subtitle_label),
                         modifier = Modifier.padding(
                             start = 12.dp,
                             end = 12.dp,
                             bottom = 4.dp
                         ),
-                        color = colorResource(2131034253),
-                        fontSize = dimensionResource(2131099876).value.sp,
+                        color = colorResource(R.color.general_info_text),
+                        fontSize = dimensionResource(R.dimen.general_info_text_size).value.sp,
                     )
 
                     Text(
@@ -109,7 +110,7 @@ fun GeneralInfoFieldsModalContentView(
                             end = 12.dp,
                             bottom = 8.dp
                         ),
-                        color = colorResource(2131034987),
+                        color = colorResource(R.color.general_info_title),
                         fontSize = 18.sp,
                     )
 
@@ -269,7 +270,7 @@ fun GeneralInfoFieldsModalContentView(
                         onClick = onTogglePrevious
                     ) {
                         Text(
-                            stringResource(if (showingPrevious) 2131887229 else 2131887230),
+                            stringResource(if (showingPrevious) R.string.general_info_show_current else R.string.general_info_show_previous),
                             color = color,
                             fontWeight = FontWeight.Bold,
                         )
@@ -283,7 +284,7 @@ fun GeneralInfoFieldsModalContentView(
                     onClick = onCancel
                 ) {
                     Text(
-                        stringResource(2131886618),
+                        stringResource(R.string.modal_cancel),
                         color = color,
                         fontWeight = FontWeight.Bold,
                     )
@@ -295,7 +296,7 @@ fun GeneralInfoFieldsModalContentView(
                         onClick = onSave
                     ) {
                         Text(
-                            stringResource(2131887113),
+                            stringResource(R.string.modal_save),
                             color = color,
                             fontWeight = FontWeight.Bold,
                         )

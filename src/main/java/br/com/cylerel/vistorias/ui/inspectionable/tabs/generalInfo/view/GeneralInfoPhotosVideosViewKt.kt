@@ -136,7 +136,7 @@ fun GeneralInfoPhotosVideosView(
                                 contentDescription = "",
                                 modifier = Modifier
                                     .fillMaxSize(),
-                                placeholder = painterResource(2131165661),
+                                placeholder = painterResource(R.drawable.gallery_placeholder),
                                 contentScale = ContentScale.Crop,
                             )
 

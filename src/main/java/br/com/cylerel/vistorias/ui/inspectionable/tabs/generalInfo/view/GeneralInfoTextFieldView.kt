@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import br.com.cylerel.vistorias.R
 
 /**
  * Title above an editable field; edits are blocked by enabled, while readOnly only picks the
@@ -55,8 +56,8 @@ fun textField(
             .padding(horizontal = 12.dp, vertical = 12.dp)
     ) {
         Text(
-            color = colorResource(2131034253),
-            fontSize = dimensionResource(2131099876).value.sp,
+            color = colorResource(R.color.general_info_text),
+            fontSize = dimensionResource(R.dimen.general_info_text_size).value.sp,
             modifier = Modifier.padding(bottom = 4.dp),
             text = title
         )
@@ -71,7 +72,7 @@ fun textField(
                 textValue.value = it
             },
             readOnly = !enabled,
-            textStyle = TextStyle(color = colorResource(2131034253), fontSize = TextUnit(16f, TextUnitType.Sp)),
+            textStyle = TextStyle(color = colorResource(R.color.general_info_text), fontSize = TextUnit(16f, TextUnitType.Sp)),
             keyboardOptions = keyboardOptions,
             singleLine = readOnly,
             colors = TextFieldDefaults.colors(
@@ -84,7 +85,7 @@ fun textField(
         )
 
         Divider(
-            color = colorResource(2131034280),
+            color = colorResource(R.color.general_info_divider),
             thickness = 1.dp
         )
     }

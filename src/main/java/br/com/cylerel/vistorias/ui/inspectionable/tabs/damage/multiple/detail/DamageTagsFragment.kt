@@ -16,6 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.binding.TagInputBinding
+import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.common.tags.TagGroup
 import br.com.cylerel.vistorias.database.model.Damage
@@ -53,11 +54,11 @@ class DamageTagsFragment : BaseFragment() {
 
     private fun setupDialog() {
         damageDialog?.configurePrimaryButton(
-            getString(2131886111), true, true) {
+            getString(R.string.damage_tags_done), true, true) {
             dismissDialog(it)
         }
         damageDialog?.configureSecondaryButton(
-            getString(2131887113), true, false, null)
+            getString(R.string.modal_save), true, false, null)
     }
 
     override fun onAttach(context: Context) {
@@ -128,7 +129,7 @@ class DamageTagsFragment : BaseFragment() {
         // The shared template must already be set, or this throws.
         inspectionViewModel.getTemplate()!!.let { template ->
             val tagSuggestions = SuggestionsRepository(template).getTagsSuggestions()
-            suggestionsAdapter = TagSuggestionAdapter(requireContext(), 2131492911, tagSuggestions)
+            suggestionsAdapter = TagSuggestionAdapter(requireContext(), R.layout.tag_suggestion_item, tagSuggestions)
         }
 
         // Suggestions start filtering after the first typed character.
