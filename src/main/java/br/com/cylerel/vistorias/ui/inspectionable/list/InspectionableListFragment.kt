@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.analytics.AnalyticsTracker
-import app.binding.ListScreenBinding2 as ListScreenBinding
+import app.binding.ListScreen2Binding
 import app.core.AppLogger
 import app.core.KeyboardUtils
 import device.DeviceUtils
@@ -51,7 +51,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class InspectionableListFragment : BaseFragment() {
 
-    private var binding: ListScreenBinding? = null
+    private var binding: ListScreen2Binding? = null
     private var viewModel: InspectionableListViewModel? = null
 
     private var itemTouchHelper: ItemTouchHelper? = null
@@ -82,7 +82,7 @@ class InspectionableListFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ListScreenBinding.inflate(inflater, container, false)
+        binding = ListScreen2Binding.inflate(inflater, container, false)
         return binding!!.root
     }
 

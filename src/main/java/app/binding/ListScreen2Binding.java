@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Binds a LinearLayout screen with five required child views. There are no optional views, so any
  * missing one aborts the bind.
  */
-public final class ListScreenBinding2 {
+public final class ListScreen2Binding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ListScreenBinding2 {
     @NonNull
     public final Toolbar toolbar;
 
-    private ListScreenBinding2(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBar,
+    private ListScreen2Binding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBar,
         @NonNull TextView emptyText, @NonNull NKFloatingActionButton addButton,
         @NonNull RecyclerView recyclerView, @NonNull Toolbar toolbar) {
         this.rootView = rootView;
@@ -57,7 +57,7 @@ public final class ListScreenBinding2 {
     }
 
     @NonNull
-    public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ListScreen2Binding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. The view is attached afterwards, so bind always
         // gets the inflated root.
@@ -69,7 +69,7 @@ public final class ListScreenBinding2 {
     }
 
     @NonNull
-    public static ListScreenBinding2 bind(@NonNull View rootView) {
+    public static ListScreen2Binding bind(@NonNull View rootView) {
         int id;
         // Each required block sets id before its lookup. If several views are missing, only the
         // first one here is named.
@@ -108,7 +108,7 @@ public final class ListScreenBinding2 {
 
             // The cast assumes a LinearLayout root. Any other root type throws ClassCastException
             // here.
-            return new ListScreenBinding2((LinearLayout) rootView, appBar, emptyText, addButton,
+            return new ListScreen2Binding((LinearLayout) rootView, appBar, emptyText, addButton,
                     recyclerView, toolbar);
         }
         String missingId = rootView.getResources().getResourceName(id);
