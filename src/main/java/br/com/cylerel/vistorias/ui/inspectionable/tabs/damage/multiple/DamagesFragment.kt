@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsTracker
-import app.binding.RecyclerButtonsBinding2 as RecyclerButtonsBinding
+import app.binding.RecyclerButtons2Binding
 import app.damage.adapter.DamageAdapter
 import app.inspection.DamageWithChildren
 import br.com.cylerel.vistorias.R
@@ -30,7 +30,7 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
 
     private lateinit var viewModel: DamagesViewModel
 
-    private var _binding: RecyclerButtonsBinding? = null
+    private var _binding: RecyclerButtons2Binding? = null
 
     override fun isEditable(): Boolean {
         return false
@@ -101,7 +101,7 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
     /**
      * Valid only from onCreateView until _binding is cleared; any access outside that span throws.
      */
-    private val binding: RecyclerButtonsBinding
+    private val binding: RecyclerButtons2Binding
         get() = _binding!!
 
     private fun showDamageDialog(damage: Damage?) {
@@ -169,7 +169,7 @@ class DamagesFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = RecyclerButtonsBinding.inflate(inflater, container, false)
+        _binding = RecyclerButtons2Binding.inflate(inflater, container, false)
 
         return binding.root
     }

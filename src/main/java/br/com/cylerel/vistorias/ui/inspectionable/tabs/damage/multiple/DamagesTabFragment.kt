@@ -21,7 +21,7 @@ import br.com.cylerel.vistorias.ui.extras.ThemeColors
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabFragment
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.multiple.detail.DamageDialogFragment
 import app.analytics.AnalyticsTracker
-import app.binding.RecyclerButtonsBinding2 as FragmentDamagesTabBinding
+import app.binding.RecyclerButtons2Binding as FragmentDamagesTabBinding
 import java.util.Locale
 
 class DamagesTabFragment : TabFragment(), DamagesAdapter.Listener {

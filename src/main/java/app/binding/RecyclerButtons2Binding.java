@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds the views of recycler_buttons_2. An instance exists only after all five child views were
  * found, so every public field is non-null.
  */
-public final class RecyclerButtonsBinding2 {
+public final class RecyclerButtons2Binding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -39,7 +39,7 @@ public final class RecyclerButtonsBinding2 {
   @NonNull
   public final TextView summaryText;
 
-  private RecyclerButtonsBinding2(@NonNull LinearLayout rootView, @NonNull MaterialButton button,
+  private RecyclerButtons2Binding(@NonNull LinearLayout rootView, @NonNull MaterialButton button,
       @NonNull TextView titleText, @NonNull RecyclerView recyclerView,
       @NonNull LinearLayout footer, @NonNull TextView summaryText) {
     this.rootView = rootView;
@@ -56,7 +56,7 @@ public final class RecyclerButtonsBinding2 {
   }
 
   @NonNull
-  public static RecyclerButtonsBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static RecyclerButtons2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Giving the inflater the parent with attach set to false lets it build layout params from the
     // parent without adding the view. Attaching is done separately below.
@@ -69,7 +69,7 @@ public final class RecyclerButtonsBinding2 {
   }
 
   @NonNull
-  public static RecyclerButtonsBinding2 bind(@NonNull View rootView) {
+  public static RecyclerButtons2Binding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be named in the exception.
     int id;
     // Lookups run in field order, so with several views absent the exception names the first, e.g.
@@ -105,7 +105,7 @@ public final class RecyclerButtonsBinding2 {
         break missingId;
       }
 
-      return new RecyclerButtonsBinding2((LinearLayout) rootView, button, titleText, recyclerView,
+      return new RecyclerButtons2Binding((LinearLayout) rootView, button, titleText, recyclerView,
           footer, summaryText);
     }
     String missingId = rootView.getResources().getResourceName(id);
