@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.lifecycleScope
-import app.binding.ToolbarButtonBinding2
+import app.binding.ToolbarButton2Binding
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.database.model.Inspection
@@ -50,7 +50,7 @@ class InspectionSignaturesFragment : ContentDialog() {
     private lateinit var inspectionId: String
     private lateinit var fileKeyPrefix: String
 
-    private var _binding: ToolbarButtonBinding2? = null
+    private var _binding: ToolbarButton2Binding? = null
     private val binding get() = _binding!!
 
     private fun configSignatures() {
@@ -127,7 +127,7 @@ class InspectionSignaturesFragment : ContentDialog() {
         // stay ahead of inflation.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        _binding = ToolbarButtonBinding2.inflate(inflater, container, false)
+        _binding = ToolbarButton2Binding.inflate(inflater, container, false)
         return binding.root
     }
 

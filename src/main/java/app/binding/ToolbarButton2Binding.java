@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds the views of one inflated layout. Each field is set once in bind, and only after every
  * required view has been found.
  */
-public final class ToolbarButtonBinding2 {
+public final class ToolbarButton2Binding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class ToolbarButtonBinding2 {
     @NonNull
     public final Toolbar toolbar;
 
-    private ToolbarButtonBinding2(@NonNull ConstraintLayout rootView,
+    private ToolbarButton2Binding(@NonNull ConstraintLayout rootView,
         @NonNull MaterialButton button, @NonNull FrameLayout content,
         @NonNull Toolbar toolbar) {
         this.rootView = rootView;
@@ -46,7 +46,7 @@ public final class ToolbarButtonBinding2 {
     }
 
     @NonNull
-    public static ToolbarButtonBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ToolbarButton2Binding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here. Attaching is done below, so the returned
         // view is always the inflated root that bind expects.
@@ -58,7 +58,7 @@ public final class ToolbarButtonBinding2 {
     }
 
     @NonNull
-    public static ToolbarButtonBinding2 bind(@NonNull View rootView) {
+    public static ToolbarButton2Binding bind(@NonNull View rootView) {
         int id;
         // Each required lookup writes its id before searching. A break therefore reports exactly
         // the view that was not found.
@@ -83,7 +83,7 @@ public final class ToolbarButtonBinding2 {
 
             // The cast assumes the layout root is a ConstraintLayout. Any other root type throws
             // ClassCastException here, not the missing-view exception.
-            return new ToolbarButtonBinding2((ConstraintLayout) rootView, button, content, toolbar);
+            return new ToolbarButton2Binding((ConstraintLayout) rootView, button, content, toolbar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
