@@ -3,7 +3,7 @@ package app.inspection.list2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ToolbarButtonBinding3
+import app.binding.ToolbarButton3Binding
 import views.ViewVisibility
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.ui.extras.viewmodel.TemplateItem
@@ -22,7 +22,7 @@ class TemplateAdapter : RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder>
     private var exportCallback: ((template: TemplateItem) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
-        val holder = ToolbarButtonBinding3.inflate(LayoutInflater.from(parent.context), parent, false)
+        val holder = ToolbarButton3Binding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         return TemplateViewHolder(holder)
     }
@@ -61,7 +61,7 @@ class TemplateAdapter : RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder>
         this.exportCallback = onExportClicked
     }
 
-    class TemplateViewHolder(private val binding: ToolbarButtonBinding3) : RecyclerView.ViewHolder(binding.root) {
+    class TemplateViewHolder(private val binding: ToolbarButton3Binding) : RecyclerView.ViewHolder(binding.root) {
         /**
          * The listeners read this when clicked rather than capturing the item at bind time, so a
          * recycled holder reports the item it currently shows.

@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds the views of toolbar_button_3. container is the ConstraintLayout root itself, so it equals
  * getRoot().
  */
-public final class ToolbarButtonBinding3 {
+public final class ToolbarButton3Binding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ToolbarButtonBinding3 {
   @NonNull
   public final TextView titleText;
 
-  private ToolbarButtonBinding3(@NonNull ConstraintLayout rootView,
+  private ToolbarButton3Binding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton, @NonNull ImageView iconImage,
       @NonNull ConstraintLayout container, @NonNull MaterialButton actionButton,
       @NonNull TextView titleText) {
@@ -58,7 +58,7 @@ public final class ToolbarButtonBinding3 {
   }
 
   @NonNull
-  public static ToolbarButtonBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static ToolbarButton3Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only, and the view is added below on request.
     View root = inflater.inflate(R.layout.toolbar_button_3, parent, false);
@@ -70,7 +70,7 @@ public final class ToolbarButtonBinding3 {
   }
 
   @NonNull
-  public static ToolbarButtonBinding3 bind(@NonNull View rootView) {
+  public static ToolbarButton3Binding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be named in the exception.
     int id;
     missingId: {
@@ -103,7 +103,7 @@ public final class ToolbarButtonBinding3 {
         break missingId;
       }
 
-      return new ToolbarButtonBinding3((ConstraintLayout) rootView, backButton, iconImage,
+      return new ToolbarButton3Binding((ConstraintLayout) rootView, backButton, iconImage,
           container, actionButton, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
