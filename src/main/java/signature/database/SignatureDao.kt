@@ -16,8 +16,8 @@ import signature.TermListItem
 import signature.TermWithChildren
 
 /**
- * Data access of SignatureDatabase: SignatureDao2 runs the queries, and the details below gather
- * a signee's or a term's children from them (SignatureDao2 wraps each in one transaction).
+ * Data access of SignatureDatabase: SignatureDao_Impl runs the queries, and the details below gather
+ * a signee's or a term's children from them (SignatureDao_Impl wraps each in one transaction).
  */
 abstract class SignatureDao {
     abstract fun insertSignee(signee: Signee)

@@ -15,7 +15,7 @@ import androidx.room.util.TableInfo;
 import app.database.dao.AddressDao;
 import app.database.dao.AddressDaoImpl;
 import app.database.dao.AttachmentDao;
-import app.database.dao.AttachmentDao2;
+import app.database.dao.AttachmentDao_Impl;
 import app.database.dao.DamageDao;
 import app.database.dao.DamageDaoImpl;
 import app.database.dao.DetailDao;
@@ -27,7 +27,7 @@ import app.database.dao.GeneralInfoDaoImpl;
 import app.database.dao.InspectionDao;
 import app.database.dao.InspectionDaoImpl;
 import app.database.dao.InspectionableDao;
-import app.database.dao.InspectionableDao2;
+import app.database.dao.InspectionableDao_Impl;
 import app.database.dao.ItemDao;
 import app.database.dao.PersonDao;
 import app.database.dao.PersonDaoImpl;
@@ -703,9 +703,9 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
         } else {
             synchronized(this) {
                 if(_attachmentDao == null) {
-                    // attachmentDao is backed by AttachmentDao2, and the converter map below pairs
+                    // attachmentDao is backed by AttachmentDao_Impl, and the converter map below pairs
                     // the same two classes.
-                    _attachmentDao = new AttachmentDao2(this);
+                    _attachmentDao = new AttachmentDao_Impl(this);
                 }
                 return _attachmentDao;
             }
@@ -791,8 +791,8 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
         } else {
             synchronized(this) {
                 if(_inspectionableDao == null) {
-                    // inspectionableDao is backed by InspectionableDao2.
-                    _inspectionableDao = new InspectionableDao2(this);
+                    // inspectionableDao is backed by InspectionableDao_Impl.
+                    _inspectionableDao = new InspectionableDao_Impl(this);
                 }
                 return _inspectionableDao;
             }
@@ -885,7 +885,7 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(AddressDao.class, AddressDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(AttachmentDao.class, AttachmentDao2.getRequiredConverters());
+        _typeConvertersMap.put(AttachmentDao.class, AttachmentDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(DetailDao.class, DetailDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(FeatureDao.class, FeatureDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(PersonDao.class, PersonDaoImpl.getRequiredConverters());
@@ -894,7 +894,7 @@ public final class InspectionsDatabase_Impl extends InspectionsDatabase {
         _typeConvertersMap.put(DamageDao.class, DamageDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(EntryDao.class, SummaryDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemDao.class, GeneralInfoDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(InspectionableDao.class, InspectionableDao2.getRequiredConverters());
+        _typeConvertersMap.put(InspectionableDao.class, InspectionableDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(InspectionDao.class, InspectionDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import signature.database.SignatureDao;
-import signature.database.SignatureDao2;
+import signature.database.SignatureDao_Impl;
 
 public final class SignatureDatabase_Impl extends SignatureDatabase {
   private volatile SignatureDao _signatureDao;
@@ -270,9 +270,9 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    // The type converters required by SignatureDao are looked up through SignatureDao2 and keyed
+    // The type converters required by SignatureDao are looked up through SignatureDao_Impl and keyed
     // by the interface class.
-    _typeConvertersMap.put(SignatureDao.class, SignatureDao2.getRequiredConverters());
+    _typeConvertersMap.put(SignatureDao.class, SignatureDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -296,14 +296,14 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
 
   @Override
   public SignatureDao getSignatureDao() {
-    // Double-checked locking, so only one SignatureDao2 is ever built. The field is volatile so
+    // Double-checked locking, so only one SignatureDao_Impl is ever built. The field is volatile so
     // threads taking the unlocked path see a fully constructed instance.
     if (_signatureDao != null) {
       return _signatureDao;
     } else {
       synchronized(this) {
         if(_signatureDao == null) {
-          _signatureDao = new SignatureDao2(this);
+          _signatureDao = new SignatureDao_Impl(this);
         }
         return _signatureDao;
       }

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * parentId is `inspectionId`, storedPath is `filePath` and fullPath is `fileKey`. The bind methods
  * and the cursor readers must keep that mapping in step with the SQL text.
  */
-public final class AttachmentDao2 extends AttachmentDao {
+public final class AttachmentDao_Impl extends AttachmentDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Attachment> __insertAdapterOfAttachment;
@@ -44,7 +44,7 @@ public final class AttachmentDao2 extends AttachmentDao {
    */
   private final Converters2 __converters = new Converters2();
 
-  public AttachmentDao2(final RoomDatabase __db) {
+  public AttachmentDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfAttachment = new EntityInsertionAdapter<Attachment>(__db) {
       // Parameter positions follow the column list in createQuery one to one. Reordering either

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
  * status conversion goes through the single RoomConverters instance held here, so a value written
  * by one method reads back the same way in every other method.
  */
-public final class SignatureDao2 extends SignatureDao {
+public final class SignatureDao_Impl extends SignatureDao {
   /**
    * Every query, adapter and shared statement in this class is compiled against this database. The
    * transactions opened here are on the same database, so nested calls join the caller's
@@ -90,7 +90,7 @@ public final class SignatureDao2 extends SignatureDao {
    */
   private final RoomConverters __roomConverters = new RoomConverters();
 
-  public SignatureDao2(RoomDatabase __db) {
+  public SignatureDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR IGNORE means that inserting a signee whose key already exists leaves the stored
     // row unchanged and raises no error. Changing a stored signee has to go through

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 /**
  * Room implementation of the DAO for the Inspectionable table.
  */
-public final class InspectionableDao2 extends InspectionableDao {
+public final class InspectionableDao_Impl extends InspectionableDao {
     /**
      * Every adapter and shared statement below is tied to this database. Each statement is built
      * once and reused across calls, so whatever is acquired from a holder must be released back to
@@ -51,7 +51,7 @@ public final class InspectionableDao2 extends InspectionableDao {
      */
     private final Converters2 __converters = new Converters2();
 
-    public InspectionableDao2(RoomDatabase __db) {
+    public InspectionableDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfInspectionLocation = new EntityInsertionAdapter<InspectionLocation>(__db) {
             @Override
@@ -105,7 +105,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                     statement.bindLong(8, value.getSecondsSpent().intValue());
                 }
                 // A null from the converter is stored as SQL NULL, the same as a null getter.
-                String _tmp = InspectionableDao2.this.__converters.validationResultToString(value.getValidation());
+                String _tmp = InspectionableDao_Impl.this.__converters.validationResultToString(value.getValidation());
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -137,7 +137,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                     statement.bindString(14, value.getCondition());
                 }
                 // Tags go in as the converter's text form; a null result leaves the column NULL.
-                String _tmp_1 = InspectionableDao2.this.__converters.stringSetToJson(value.getTags());
+                String _tmp_1 = InspectionableDao_Impl.this.__converters.stringSetToJson(value.getTags());
                 if (_tmp_1 == null) {
                     statement.bindNull(15);
                 } else {
@@ -160,7 +160,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                 }
                 // Metadata is stored in previousEvaluation and read back with fromJson2, so the
                 // two converters must agree on the format.
-                String _tmp_2 = InspectionableDao2.this.__converters.modelToJson(value.getMetadata());
+                String _tmp_2 = InspectionableDao_Impl.this.__converters.modelToJson(value.getMetadata());
                 if (_tmp_2 == null) {
                     statement.bindNull(19);
                 } else {
@@ -227,7 +227,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                 } else {
                     statement.bindLong(8, value.getSecondsSpent().intValue());
                 }
-                String _tmp = InspectionableDao2.this.__converters.validationResultToString(value.getValidation());
+                String _tmp = InspectionableDao_Impl.this.__converters.validationResultToString(value.getValidation());
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -258,7 +258,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                 } else {
                     statement.bindString(14, value.getCondition());
                 }
-                String _tmp_1 = InspectionableDao2.this.__converters.stringSetToJson(value.getTags());
+                String _tmp_1 = InspectionableDao_Impl.this.__converters.stringSetToJson(value.getTags());
                 if (_tmp_1 == null) {
                     statement.bindNull(15);
                 } else {
@@ -279,7 +279,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                 } else {
                     statement.bindDouble(18, value.getScore().doubleValue());
                 }
-                String _tmp_2 = InspectionableDao2.this.__converters.modelToJson(value.getMetadata());
+                String _tmp_2 = InspectionableDao_Impl.this.__converters.modelToJson(value.getMetadata());
                 if (_tmp_2 == null) {
                     statement.bindNull(19);
                 } else {
@@ -665,7 +665,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             public ValidationResult call() {
                 ValidationResult _result = null;
                 String _tmp = null;
-                Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InspectionableDao_Impl.this.__db, _statement, false, null);
                 try {
                     // A matching row whose validation is NULL still reaches the converter, with
                     // null as input.
@@ -674,7 +674,7 @@ public final class InspectionableDao2 extends InspectionableDao {
                         if (_tmp2 != null) {
                             _tmp = _tmp2;
                         }
-                        _result = InspectionableDao2.this.__converters.toValidationResult(_tmp);
+                        _result = InspectionableDao_Impl.this.__converters.toValidationResult(_tmp);
                     }
                     return _result;
                 } finally {
@@ -766,7 +766,7 @@ public final class InspectionableDao2 extends InspectionableDao {
             @Override
             public InspectionLocation call() {
                 InspectionLocation _result;
-                Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InspectionableDao_Impl.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
                     int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
@@ -798,19 +798,19 @@ public final class InspectionableDao2 extends InspectionableDao {
                         inspectionLocation.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfPosition)));
                         inspectionLocation.setSecondsSpent(_cursor.isNull(_cursorIndexOfSecondsSpent) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfSecondsSpent)));
                         String _tmp = _cursor.isNull(_cursorIndexOfValidation) ? null : _cursor.getString(_cursorIndexOfValidation);
-                        inspectionLocation.setValidation(InspectionableDao2.this.__converters.toValidationResult(_tmp));
+                        inspectionLocation.setValidation(InspectionableDao_Impl.this.__converters.toValidationResult(_tmp));
                         inspectionLocation.setDescription(_cursor.isNull(_cursorIndexOfDescription) ? null : _cursor.getString(_cursorIndexOfDescription));
                         inspectionLocation.setSubtitle(_cursor.isNull(_cursorIndexOfSubtitle) ? null : _cursor.getString(_cursorIndexOfSubtitle));
                         inspectionLocation.setCode(_cursor.isNull(_cursorIndexOfCode) ? null : _cursor.getString(_cursorIndexOfCode));
                         inspectionLocation.setReference(_cursor.isNull(_cursorIndexOfReference) ? null : _cursor.getString(_cursorIndexOfReference));
                         inspectionLocation.setCondition(_cursor.isNull(_cursorIndexOfCondition) ? null : _cursor.getString(_cursorIndexOfCondition));
                         String _tmp_1 = _cursor.isNull(_cursorIndexOfTags) ? null : _cursor.getString(_cursorIndexOfTags);
-                        inspectionLocation.setTags(InspectionableDao2.this.__converters.toStringSet(_tmp_1));
+                        inspectionLocation.setTags(InspectionableDao_Impl.this.__converters.toStringSet(_tmp_1));
                         inspectionLocation.setColorCode(_cursor.isNull(_cursorIndexOfColorCode) ? null : _cursor.getString(_cursorIndexOfColorCode));
                         inspectionLocation.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         inspectionLocation.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        inspectionLocation.setMetadata(InspectionableDao2.this.__converters.fromJson2(_tmp_2));
+                        inspectionLocation.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
                         _result = inspectionLocation;
                     } else {
                         _result = null;
@@ -984,7 +984,7 @@ public final class InspectionableDao2 extends InspectionableDao {
 
             @Override
             public List<InspectionLocation> call() {
-                Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InspectionableDao_Impl.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
                     int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
@@ -1017,19 +1017,19 @@ public final class InspectionableDao2 extends InspectionableDao {
                         _item.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfPosition)));
                         _item.setSecondsSpent(_cursor.isNull(_cursorIndexOfSecondsSpent) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfSecondsSpent)));
                         String _tmp = _cursor.isNull(_cursorIndexOfValidation) ? null : _cursor.getString(_cursorIndexOfValidation);
-                        _item.setValidation(InspectionableDao2.this.__converters.toValidationResult(_tmp));
+                        _item.setValidation(InspectionableDao_Impl.this.__converters.toValidationResult(_tmp));
                         _item.setDescription(_cursor.isNull(_cursorIndexOfDescription) ? null : _cursor.getString(_cursorIndexOfDescription));
                         _item.setSubtitle(_cursor.isNull(_cursorIndexOfSubtitle) ? null : _cursor.getString(_cursorIndexOfSubtitle));
                         _item.setCode(_cursor.isNull(_cursorIndexOfCode) ? null : _cursor.getString(_cursorIndexOfCode));
                         _item.setReference(_cursor.isNull(_cursorIndexOfReference) ? null : _cursor.getString(_cursorIndexOfReference));
                         _item.setCondition(_cursor.isNull(_cursorIndexOfCondition) ? null : _cursor.getString(_cursorIndexOfCondition));
                         String _tmp_1 = _cursor.isNull(_cursorIndexOfTags) ? null : _cursor.getString(_cursorIndexOfTags);
-                        _item.setTags(InspectionableDao2.this.__converters.toStringSet(_tmp_1));
+                        _item.setTags(InspectionableDao_Impl.this.__converters.toStringSet(_tmp_1));
                         _item.setColorCode(_cursor.isNull(_cursorIndexOfColorCode) ? null : _cursor.getString(_cursorIndexOfColorCode));
                         _item.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         _item.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        _item.setMetadata(InspectionableDao2.this.__converters.fromJson2(_tmp_2));
+                        _item.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
                         _result.add(_item);
                     }
                     return _result;
@@ -1058,7 +1058,7 @@ public final class InspectionableDao2 extends InspectionableDao {
 
             @Override
             public List<InspectionLocation> call() {
-                Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InspectionableDao_Impl.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
                     int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "iType");
@@ -1091,19 +1091,19 @@ public final class InspectionableDao2 extends InspectionableDao {
                         _item.setPosition(_cursor.isNull(_cursorIndexOfPosition) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfPosition)));
                         _item.setSecondsSpent(_cursor.isNull(_cursorIndexOfSecondsSpent) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfSecondsSpent)));
                         String _tmp = _cursor.isNull(_cursorIndexOfValidation) ? null : _cursor.getString(_cursorIndexOfValidation);
-                        _item.setValidation(InspectionableDao2.this.__converters.toValidationResult(_tmp));
+                        _item.setValidation(InspectionableDao_Impl.this.__converters.toValidationResult(_tmp));
                         _item.setDescription(_cursor.isNull(_cursorIndexOfDescription) ? null : _cursor.getString(_cursorIndexOfDescription));
                         _item.setSubtitle(_cursor.isNull(_cursorIndexOfSubtitle) ? null : _cursor.getString(_cursorIndexOfSubtitle));
                         _item.setCode(_cursor.isNull(_cursorIndexOfCode) ? null : _cursor.getString(_cursorIndexOfCode));
                         _item.setReference(_cursor.isNull(_cursorIndexOfReference) ? null : _cursor.getString(_cursorIndexOfReference));
                         _item.setCondition(_cursor.isNull(_cursorIndexOfCondition) ? null : _cursor.getString(_cursorIndexOfCondition));
                         String _tmp_1 = _cursor.isNull(_cursorIndexOfTags) ? null : _cursor.getString(_cursorIndexOfTags);
-                        _item.setTags(InspectionableDao2.this.__converters.toStringSet(_tmp_1));
+                        _item.setTags(InspectionableDao_Impl.this.__converters.toStringSet(_tmp_1));
                         _item.setColorCode(_cursor.isNull(_cursorIndexOfColorCode) ? null : _cursor.getString(_cursorIndexOfColorCode));
                         _item.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         _item.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        _item.setMetadata(InspectionableDao2.this.__converters.fromJson2(_tmp_2));
+                        _item.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
                         _result.add(_item);
                     }
                     return _result;
@@ -1512,14 +1512,14 @@ public final class InspectionableDao2 extends InspectionableDao {
             public ValidationResult call() {
                 ValidationResult _result = null;
                 String _tmp = null;
-                Cursor _cursor = DBUtil.query(InspectionableDao2.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InspectionableDao_Impl.this.__db, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         String _tmp2 = _cursor.isNull(0) ? null : _cursor.getString(0);
                         if (_tmp2 != null) {
                             _tmp = _tmp2;
                         }
-                        _result = InspectionableDao2.this.__converters.toValidationResult(_tmp);
+                        _result = InspectionableDao_Impl.this.__converters.toValidationResult(_tmp);
                     }
                     return _result;
                 } finally {
