@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.inspection.Attachment;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.validation.ValidationResult;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class AttachmentDao_Impl extends AttachmentDao {
   /**
    * One converter instance serves every bind and every read in this DAO.
    */
-  private final Converters2 __converters = new Converters2();
+  private final Converters __converters = new Converters();
 
   public AttachmentDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
@@ -473,7 +473,7 @@ public final class AttachmentDao_Impl extends AttachmentDao {
   }
 
   /**
-   * Converters2 is created in this class with new, so nothing has to be supplied for it.
+   * Converters is created in this class with new, so nothing has to be supplied for it.
    */
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

@@ -15,7 +15,7 @@ import app.inspection.DamageVideoWithChildren;
 import app.inspection.DamageWithChildren;
 import app.inspection.Photo;
 import app.inspection.Video;
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.database.model.Damage;
 import br.com.cylerel.vistorias.database.model.DamagePhoto;
 import br.com.cylerel.vistorias.database.model.DamageVideo;
@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
  */
 public final class DamageDaoImpl extends DamageDao {
     private final RoomDatabase database;
-    private final Converters2 converter = new Converters2();
+    private final Converters converter = new Converters();
     private final EntityInsertionAdapter<Damage> insertionAdapter;
     private final EntityDeletionOrUpdateAdapter<Damage> deleteAdapter;
     private final EntityDeletionOrUpdateAdapter<Damage> updateAdapter;
@@ -1128,7 +1128,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     /**
-     * Returns an empty list: this class creates its Converters2 itself, in the converter field.
+     * Returns an empty list: this class creates its Converters itself, in the converter field.
      */
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();

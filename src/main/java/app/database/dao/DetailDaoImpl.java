@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.inspection.Detail;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.model.SectionType;
 import br.com.cylerel.vistorias.validation.ValidationResult;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
  */
 public final class DetailDaoImpl extends DetailDao {
     private final RoomDatabase database;
-    private final Converters2 converters = new Converters2();
+    private final Converters converters = new Converters();
     private final EntityInsertionAdapter<Detail> insertAdapter;
     private final EntityDeletionOrUpdateAdapter<Detail> updateAdapter;
     private final EntityDeletionOrUpdateAdapter<Detail> deleteAdapter;

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.inspection.GeneralInfoRecord;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.validation.ValidationResult;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Room DAO for the GeneralInfo table, the ItemDao of InspectionsDatabase. The field maps, the tags
- * and the validation are stored as JSON text through Converters2.
+ * and the validation are stored as JSON text through Converters.
  */
 public final class GeneralInfoDaoImpl extends ItemDao {
     private final RoomDatabase database;
-    private final Converters2 converters = new Converters2();
+    private final Converters converters = new Converters();
     private final EntityInsertionAdapter<GeneralInfoRecord> insertAdapter;
     private final EntityDeletionOrUpdateAdapter<GeneralInfoRecord> updateAdapter;
     private final EntityDeletionOrUpdateAdapter<GeneralInfoRecord> deleteAdapter;

@@ -13,7 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.database.model.Inspection;
 import br.com.cylerel.vistorias.model.inspection.InspectionType;
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem;
@@ -38,7 +38,7 @@ public final class InspectionDaoImpl extends InspectionDao {
   // One converter instance is shared by the insert, the update and the read path. Dates, cloud
   // status, inspection type and validation result are therefore written and read back through the
   // same conversions.
-  private final Converters2 __converters = new Converters2();
+  private final Converters __converters = new Converters();
 
   // Used for inserts. Its bind order follows the column list in its createQuery.
   private final EntityInsertionAdapter<Inspection> __insertionAdapterOfInspection;
@@ -557,7 +557,7 @@ public final class InspectionDaoImpl extends InspectionDao {
     };
   }
 
-  // Converters2 is created in this class with new, so no converter instance has to be supplied
+  // Converters is created in this class with new, so no converter instance has to be supplied
   // from outside.
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

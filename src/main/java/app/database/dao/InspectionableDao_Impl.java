@@ -13,7 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.database.model.InspectionLocation;
 import br.com.cylerel.vistorias.model.InspectionableDataItem;
 import br.com.cylerel.vistorias.validation.ValidationResult;
@@ -49,7 +49,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
      * The converter is created here rather than supplied by the database, which is why
      * getRequiredConverters reports none.
      */
-    private final Converters2 __converters = new Converters2();
+    private final Converters __converters = new Converters();
 
     public InspectionableDao_Impl(RoomDatabase __db) {
         this.__db = __db;

@@ -18,7 +18,7 @@ import app.inspection.DamagePhotoWithChildren;
 import app.inspection.InspectionPhoto;
 import app.inspection.Photo;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.database.model.DamagePhoto;
 import br.com.cylerel.vistorias.validation.ValidationResult;
 
@@ -64,7 +64,7 @@ public final class PhotoDaoImpl extends PhotoDao {
   /**
    * One converter instance handles every date and validation conversion in this DAO.
    */
-  private final Converters2 converters = new Converters2();
+  private final Converters converters = new Converters();
 
   /**
    * All adapters and shared statements are built once, when the DAO is created, and each write

@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.inspection.InspectionVideo;
 import app.inspection.Video;
 
-import br.com.cylerel.vistorias.database.Converters2;
+import br.com.cylerel.vistorias.database.Converters;
 import br.com.cylerel.vistorias.database.model.DamageVideo;
 import br.com.cylerel.vistorias.validation.ValidationResult;
 
@@ -36,7 +36,7 @@ public final class RoomVideoDao extends VideoDao {
      * This one converter instance is shared by all adapters and queries of this DAO. It turns
      * dates and validation results into stored text, and the same instance reads that text back.
      */
-    private final Converters2 converters = new Converters2();
+    private final Converters converters = new Converters();
 
     private final RoomDatabase database;
 

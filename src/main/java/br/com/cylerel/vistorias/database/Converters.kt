@@ -17,7 +17,7 @@ import org.json.JSONObject
 import java.lang.reflect.Type
 import java.util.Date
 
-class Converters2 {
+class Converters {
 
     @TypeConverter
     fun toMap(data: String?): Map<String, GeneralInfoRecord.FieldValue?>? {
