@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 public final class EventDao_Impl extends EventDao {
   private final RoomDatabase __db;
 
-  private final Converters2 __converters = new Converters2();
+  private final Converters __converters = new Converters();
 
   private final EntityInsertionAdapter<Event> __insertionAdapterOfEvent;
 

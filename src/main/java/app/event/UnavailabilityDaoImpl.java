@@ -44,7 +44,7 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
 
   // Created here rather than supplied by the database, which is why getRequiredConverters returns
   // an empty list.
-  private final Converters2 __converters = new Converters2();
+  private final Converters __converters = new Converters();
 
   public UnavailabilityDaoImpl(final RoomDatabase __db) {
     this.__db = __db;

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Date
 
-class Converters2 {
+class Converters {
     @TypeConverter
     fun timestampToDate(value: Long?): Date? = value?.let { Date(it) }
 
