@@ -158,7 +158,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 } else {
                     statement.bindDouble(18, value.getScore().doubleValue());
                 }
-                // Metadata is stored in previousEvaluation and read back with fromJson2, so the
+                // Metadata is stored in previousEvaluation and read back with toEvaluation, so the
                 // two converters must agree on the format.
                 String _tmp_2 = InspectionableDao_Impl.this.__converters.modelToJson(value.getMetadata());
                 if (_tmp_2 == null) {
@@ -633,7 +633,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 inspectionLocation.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                 inspectionLocation.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                 String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                inspectionLocation.setMetadata(this.__converters.fromJson2(_tmp_2));
+                inspectionLocation.setMetadata(this.__converters.toEvaluation(_tmp_2));
                 _result = inspectionLocation;
             } else {
                 _result = null;
@@ -737,7 +737,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 inspectionLocation.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                 inspectionLocation.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                 String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                inspectionLocation.setMetadata(this.__converters.fromJson2(_tmp_2));
+                inspectionLocation.setMetadata(this.__converters.toEvaluation(_tmp_2));
                 _result = inspectionLocation;
             } else {
                 _result = null;
@@ -810,7 +810,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                         inspectionLocation.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         inspectionLocation.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        inspectionLocation.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
+                        inspectionLocation.setMetadata(InspectionableDao_Impl.this.__converters.toEvaluation(_tmp_2));
                         _result = inspectionLocation;
                     } else {
                         _result = null;
@@ -891,7 +891,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 _item2.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                 _item2.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                 String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                _item2.setMetadata(this.__converters.fromJson2(_tmp_2));
+                _item2.setMetadata(this.__converters.toEvaluation(_tmp_2));
                 _result.add(_item2);
             }
             return _result;
@@ -958,7 +958,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 _item.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                 _item.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                 String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                _item.setMetadata(this.__converters.fromJson2(_tmp_2));
+                _item.setMetadata(this.__converters.toEvaluation(_tmp_2));
                 _result.add(_item);
             }
             return _result;
@@ -1029,7 +1029,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                         _item.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         _item.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        _item.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
+                        _item.setMetadata(InspectionableDao_Impl.this.__converters.toEvaluation(_tmp_2));
                         _result.add(_item);
                     }
                     return _result;
@@ -1103,7 +1103,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                         _item.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                         _item.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                         String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                        _item.setMetadata(InspectionableDao_Impl.this.__converters.fromJson2(_tmp_2));
+                        _item.setMetadata(InspectionableDao_Impl.this.__converters.toEvaluation(_tmp_2));
                         _result.add(_item);
                     }
                     return _result;
@@ -1380,7 +1380,7 @@ public final class InspectionableDao_Impl extends InspectionableDao {
                 _item2.setArea(_cursor.isNull(_cursorIndexOfArea) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfArea)));
                 _item2.setScore(_cursor.isNull(_cursorIndexOfScore) ? null : Double.valueOf(_cursor.getDouble(_cursorIndexOfScore)));
                 String _tmp_2 = _cursor.isNull(_cursorIndexOfMetadata) ? null : _cursor.getString(_cursorIndexOfMetadata);
-                _item2.setMetadata(this.__converters.fromJson2(_tmp_2));
+                _item2.setMetadata(this.__converters.toEvaluation(_tmp_2));
                 _result.add(_item2);
             }
             return _result;

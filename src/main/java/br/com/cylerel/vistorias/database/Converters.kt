@@ -134,7 +134,7 @@ class Converters {
 
 
     @TypeConverter
-    fun fromJson2(jsonString: String?): Evaluation? {
+    fun toEvaluation(jsonString: String?): Evaluation? {
         return jsonString?.let {
             try {
                 // Malformed JSON reads as null rather than failing the query.
