@@ -2,7 +2,7 @@ package app.inspection
 
 import android.content.ContentValues
 import app.core.AppLogger
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.template.data.model.PeopleConfig
 import org.json.JSONArray
@@ -136,7 +136,7 @@ class Person(
                     person.signature = jsonPerson.optBoolean("signature", true)
                 } else {
                     // Retrieve the requirement config for the person type to check if signature is required.
-                    val inspectionRepository = InspectionRepository2()
+                    val inspectionRepository = InspectionDbRepository()
                     // Runs only when the signature key is absent. Signing is then required only if
                     // the parent inspection exists and its template has a config for this person
                     // type; otherwise it is false.
@@ -199,7 +199,7 @@ class Person(
                     } else {
                         // Retrieve the requirement config for the person type to check if signature is required.
 
-                        val inspectionRepository: InspectionRepository2 = InspectionRepository2()
+                        val inspectionRepository: InspectionDbRepository = InspectionDbRepository()
                         // The inspection is looked up again for each entry that lacks a signature
                         // key.
                         val parentInspection = inspectionRepository.getInspection(parentInspectionId)

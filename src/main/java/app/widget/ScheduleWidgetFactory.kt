@@ -10,7 +10,7 @@ import android.widget.RemoteViewsService
 import androidx.core.content.ContextCompat
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.ui.extras.ScheduleItem
 import app.core.AppLogger
 import app.schedule.api.Order
@@ -52,7 +52,7 @@ class ScheduleWidgetFactory(private val context: Context, intent: Intent)
         AppWidgetManager.INVALID_APPWIDGET_ID
     )
     private val entries: ArrayList<ListRow> = ArrayList()
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
 
     override fun getCount(): Int = entries.size
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 
 /**
  * A template [Fragment] that is meant to be used as a child of a [Fragment] implementing
@@ -37,7 +37,7 @@ abstract class BaseOptionsFragment : Fragment() {
   val inspection: Inspection by lazy {
     // Evaluated on first access and then kept, so it must not be read before onCreate has restored
     // inspectionId. A null result from the repository throws.
-    InspectionRepository2().getInspection(inspectionId)!!
+    InspectionDbRepository().getInspection(inspectionId)!!
   }
 
   fun dismiss() {

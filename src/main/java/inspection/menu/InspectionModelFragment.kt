@@ -11,7 +11,7 @@ import app.binding.ScrollInfoBinding
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.util.InspectionTransformer
 
 /**
@@ -56,7 +56,7 @@ class InspectionModelFragment : BaseOptionsFragment() {
 
         getParentHeightPx()?.let { view.layoutParams.height = it.toInt() }
 
-        val modelInspections = InspectionRepository2().getInspectionsByType(InspectionType.modelo)
+        val modelInspections = InspectionDbRepository().getInspectionsByType(InspectionType.modelo)
         // The loop variable shadows the fragment's `inspection` property, so here it is the model,
         // while inside applyModel it is the current inspection again.
         for (inspection in modelInspections) {

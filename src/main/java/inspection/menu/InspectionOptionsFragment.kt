@@ -12,7 +12,7 @@ import app.analytics.AnalyticsTracker
 import app.binding.ButtonPanelBinding
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.ExportShareHelper
@@ -43,7 +43,7 @@ class InspectionOptionsFragment : BaseOptionsFragment() {
     private val binding get() = _binding!!
 
     private fun setupOptionButtons() {
-        val modelInspections = InspectionRepository2().getInspectionsByType(InspectionType.modelo)
+        val modelInspections = InspectionDbRepository().getInspectionsByType(InspectionType.modelo)
         val nextTemplates = inspection.resolveTemplate()?.config?.nextTemplatesAllowed
 
         // A null nextTemplatesAllowed counts as empty, which disables the option.

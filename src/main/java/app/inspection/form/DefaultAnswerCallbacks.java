@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.inspection.Person;
 import preferences.InspectionPreferences;
 import br.com.cylerel.vistorias.database.model.Inspection;
-import br.com.cylerel.vistorias.repository.InspectionRepository2;
+import br.com.cylerel.vistorias.repository.InspectionDbRepository;
 import br.com.cylerel.vistorias.template.data.model.PeopleConfig;
 
 /**
@@ -27,8 +27,8 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
 
     @Override
     public void onValueChanged(@NonNull Person person) {
-        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
-        Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
+        InspectionDbRepository inspectionDbRepository = new InspectionDbRepository();
+        Inspection inspection = inspectionDbRepository.getInspection(person.getInspectionId());
         if (inspection != null) {
             PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
@@ -46,8 +46,8 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
 
     @Override
     public void onValueSaved(@NonNull Person person) {
-        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
-        Inspection inspection = inspectionRepository2.getInspection(person.getInspectionId());
+        InspectionDbRepository inspectionDbRepository = new InspectionDbRepository();
+        Inspection inspection = inspectionDbRepository.getInspection(person.getInspectionId());
         if (inspection != null) {
             PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(person.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {
@@ -60,10 +60,10 @@ class DefaultAnswerCallbacks implements QuestionRowBinder.AnswerCallbacks {
 
     @Override
     public void onValueReset() {
-        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
+        InspectionDbRepository inspectionDbRepository = new InspectionDbRepository();
         // saveAnswer calls this only for an existing person, whose row set the binder's
         // currentAnswer.
-        Inspection inspection = inspectionRepository2.getInspection(QuestionRowBinder.getCurrentAnswer(this.binder).getInspectionId());
+        Inspection inspection = inspectionDbRepository.getInspection(QuestionRowBinder.getCurrentAnswer(this.binder).getInspectionId());
         if (inspection != null) {
             PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(QuestionRowBinder.getCurrentAnswer(this.binder).getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {

@@ -20,7 +20,7 @@ import app.inspection.Person;
 import app.storage.BitmapUtils;
 import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.database.model.Inspection;
-import br.com.cylerel.vistorias.repository.InspectionRepository2;
+import br.com.cylerel.vistorias.repository.InspectionDbRepository;
 import br.com.cylerel.vistorias.template.data.model.PeopleConfig;
 
 import java.util.ArrayList;
@@ -91,8 +91,8 @@ public class QuestionRowBinder {
         // running under it.
         views.editText.setEditPadding(0, 0, (int) BitmapUtils.dpToPx(activity, OptionsAccessory.WIDTH_DP), 0);
         optionsAccessory.setPerson(this.currentAnswer);
-        InspectionRepository2 inspectionRepository2 = new InspectionRepository2();
-        Inspection inspection = inspectionRepository2.getInspection(this.currentAnswer.getInspectionId());
+        InspectionDbRepository inspectionDbRepository = new InspectionDbRepository();
+        Inspection inspection = inspectionDbRepository.getInspection(this.currentAnswer.getInspectionId());
         if (inspection != null) {
             PeopleConfig peopleConfig = inspection.resolveTemplate().getConfig().getPeopleConfigByPersonType(this.currentAnswer.getType());
             if (peopleConfig != null && peopleConfig.getSaveDefaultOption()) {

@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.cloud.workers.InspectionDownloadWorker
 import br.com.cylerel.vistorias.cloud.workers.InspectionUploadWorker
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 
 /**
  * Each inspection's transfer runs as unique work named by its uuid, so progress is looked up by
@@ -111,7 +111,7 @@ object InspectionTransfer {
      * thread.
      */
     fun checkForUploads(context: Context) {
-        val inspectionRepository = InspectionRepository2()
+        val inspectionRepository = InspectionDbRepository()
         val inspections = inspectionRepository.getAllInspections()
         val workManager = WorkManager.getInstance(context)
         // Enqueue an upload for every inspection whose upload work is not already running

@@ -10,7 +10,7 @@ import br.com.cylerel.vistorias.common.tags.VistoriaEntradaTag
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.storage.StorageApi
 import br.com.cylerel.vistorias.template.installer.InstallationResult
 import br.com.cylerel.vistorias.template.installer.TemplateInstaller
@@ -71,7 +71,7 @@ object PreviewDownloadHandler {
             val inspectionJSON = InspectionImporter.loadInspectionJson(context, previewFile.absolutePath)
             // The device UUID is updated before parsing, ahead of the save that fromJson performs.
             if (inspectionUuid != null && deviceUuid != null) {
-                InspectionRepository2().updateDeviceUuid(inspectionUuid, deviceUuid)
+                InspectionDbRepository().updateDeviceUuid(inspectionUuid, deviceUuid)
             }
 
             Inspection.fromJson(context, inspectionJSON, object : InspectionJsonMapper.BeforeSaveListener {
@@ -93,7 +93,7 @@ object PreviewDownloadHandler {
                     }
                     else -> {
                         // discard
-                        InspectionRepository2().discardByUuid(context, uuid)
+                        InspectionDbRepository().discardByUuid(context, uuid)
                         throw TemplateNotFoundException()
                     }
                 }
@@ -116,7 +116,7 @@ object PreviewDownloadHandler {
 
     // returns the cached inspection when its etag matches, discarding an outdated preview
     private fun searchOnCache(context: Context, cloudTag: CloudTag, eTag: String?): Inspection? {
-        return InspectionRepository2().let {
+        return InspectionDbRepository().let {
             // gets the inspections based on the cloudTag
             val cachedInspection = it.findInspection(cloudTag.deviceUuid, cloudTag.inspectionUuid)
             if (cachedInspection?.etagS3 == eTag) {
@@ -194,7 +194,7 @@ object PreviewDownloadHandler {
                 // Storing the ETag lets a later call with an unchanged cloud file return this
                 // inspection from the cache instead of downloading again.
                 this.etagS3 = objectETag
-                InspectionRepository2().updateInspection(this)
+                InspectionDbRepository().updateInspection(this)
             }
 
             // Delete temporary download dir

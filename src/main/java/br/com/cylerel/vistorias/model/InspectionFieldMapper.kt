@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.AddressRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.worker.InspectionMapSaveWorker
@@ -250,7 +250,7 @@ object InspectionFieldMapper {
             // Other building keypaths persist only the building, not the inspection row.
             InspectionableRepository2().updateInspectionable(inspection.building)
         } else {
-            InspectionRepository2().updateInspection(inspection)
+            InspectionDbRepository().updateInspection(inspection)
             // Any keypath containing "usage" triggers a map icon refresh broadcast.
             if (keypath.contains("usage"))
                 LocalBroadcastManager.getInstance(context)

@@ -10,7 +10,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.Device2
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.authserver.NotConnectedException
@@ -297,7 +297,7 @@ object VistoriaServer {
     fun updateInspectionStatus(context: Context, inspectionUUID: String, status: String) {
         val deviceUUID = NKAuthorization.getInstance(context).deviceUuid
         val url = getInspectionUrl(context, deviceUUID, inspectionUUID)
-        val inspectionRepository = InspectionRepository2()
+        val inspectionRepository = InspectionDbRepository()
         val inspection = inspectionRepository.getInspectionByUuid(inspectionUUID)
         val params = HashMap<String, String>()
         params["progressstatus"] = status

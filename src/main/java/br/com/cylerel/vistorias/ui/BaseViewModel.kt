@@ -9,7 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.Section
@@ -33,7 +33,7 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
     private val newAttachment = MutableLiveData<Boolean>()
     private val inspectionableRepository = InspectionableRepository2()
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
     private val templateData = MutableLiveData<Template>()
     private val inspectionData = MutableLiveData<Inspection>()
     private val inspectionIdData = MutableLiveData<Long>()

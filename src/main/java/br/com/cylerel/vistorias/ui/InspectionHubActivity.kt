@@ -32,7 +32,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.Device2
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.ui.common.fragment.EditableFragment
@@ -155,7 +155,7 @@ class InspectionHubActivity : InspectionActivity(),
                 lifecycleScope.launch(Dispatchers.Main) {
                     if (onlineInspection.owned) {
                         val localInspection = withContext(Dispatchers.IO) {
-                            InspectionRepository2().getInspectionByUuid(
+                            InspectionDbRepository().getInspectionByUuid(
                                 onlineInspection.subtitle
                             )
                         }
@@ -463,7 +463,7 @@ class InspectionHubActivity : InspectionActivity(),
                         // "AB12".
                         val uuid = remoteId.uppercase(Locale.getDefault())
                         lifecycleScope.launch(Dispatchers.Main) {
-                            val isLocal = withContext(Dispatchers.IO) {InspectionRepository2().countByUuids(uuid) > 0}
+                            val isLocal = withContext(Dispatchers.IO) {InspectionDbRepository().countByUuids(uuid) > 0}
                             // The result is ignored if the lifecycle scope was cancelled while the
                             // count ran.
                             if (this.isActive) {
@@ -572,7 +572,7 @@ class InspectionHubActivity : InspectionActivity(),
             lifecycleScope.launch {
                 // The attachment flag is set before the inspection is loaded.
                 baseViewModel.setHasNewAttachment(hasNewAttachment)
-                val inspection = withContext(Dispatchers.IO) {InspectionRepository2().getInspectionByUuid(inspectionStringId)}
+                val inspection = withContext(Dispatchers.IO) {InspectionDbRepository().getInspectionByUuid(inspectionStringId)}
                 if (inspection != null) {
                     listFragment?.onInspectionOpened(inspectionStringId)
                     baseViewModel.setInspection(inspection)
@@ -588,7 +588,7 @@ class InspectionHubActivity : InspectionActivity(),
     private fun setOnlineInspectionByUUID(inspectionStringId: String) {
         lifecycleScope.launch {
             var localInspection: Inspection? = null
-            localInspection = withContext(Dispatchers.IO) {InspectionRepository2().getInspectionByUuid(inspectionStringId)}
+            localInspection = withContext(Dispatchers.IO) {InspectionDbRepository().getInspectionByUuid(inspectionStringId)}
             // A local non-PREVIEW copy opens directly by id. Otherwise the online tab is selected,
             // the current inspection is cleared, and the list is asked to act on the uuid.
             if (localInspection != null && localInspection?.cloudStatus != Inspection.CloudStatus.PREVIEW) {

@@ -15,7 +15,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.report.PdfDamagesExportTask
 import br.com.cylerel.vistorias.ui.report.PdfInspectionsExportTask
@@ -360,7 +360,7 @@ object ExportShareHelper {
 
     fun startExportTask(activity: FragmentActivity, inspectionIds: LongArray,
                         template: Template?, exportType: Int, exportOptions: Int) {
-        val inspections = InspectionRepository2().getInspectionsByIds(inspectionIds).toMutableList()
+        val inspections = InspectionDbRepository().getInspectionsByIds(inspectionIds).toMutableList()
 
         // ZINTExportTask requires a template; a null one throws for type 5.
         currentExportTask = when (exportType) {

@@ -17,7 +17,7 @@ import androidx.work.WorkerParameters
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.chat.Chat
 import br.com.cylerel.vistorias.common.FileHelper
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 
 import java.util.concurrent.TimeUnit
 
@@ -55,9 +55,9 @@ class CleanUpWorker(
      * The repository is created only when doWork reaches it, after the file deletions have
      * succeeded.
      */
-    private val inspectionDbRepositoryLazy = lazy { InspectionRepository2() }
+    private val inspectionDbRepositoryLazy = lazy { InspectionDbRepository() }
 
-    private val inspectionDbRepository: InspectionRepository2
+    private val inspectionDbRepository: InspectionDbRepository
         get() = inspectionDbRepositoryLazy.value
 
     /**

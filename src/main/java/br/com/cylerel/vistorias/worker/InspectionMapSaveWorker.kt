@@ -16,7 +16,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.util.InspectionFileStorage
 import app.storage.NotificationChannelHelper
 import java.util.concurrent.TimeUnit
@@ -52,7 +52,7 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
             }
 
             try {
-                val inspection = InspectionRepository2().getInspection(channelId)
+                val inspection = InspectionDbRepository().getInspection(channelId)
 
                 // Below Android 12 the work runs as a foreground service
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

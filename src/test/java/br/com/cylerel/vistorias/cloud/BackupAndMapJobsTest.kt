@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.InspectionFieldMapper
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.util.InspectionFileStorage
@@ -49,7 +49,7 @@ class BackupAndMapJobsTest {
     @Test
     fun B5_autoBackupUploadsTheInProgressInspectionsJson() {
         val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1" }
-        inspection.id = InspectionRepository2().insertInspection(inspection)
+        inspection.id = InspectionDbRepository().insertInspection(inspection)
         AutoBackupWorker.enqueue(context)
         assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "InspectionBackupVerification").state)
         val prefix = InspectionFileStorage.getInstance(context).getInspectionPath(inspection.uuid)
@@ -71,11 +71,11 @@ class BackupAndMapJobsTest {
     fun B8_addressEditFetchesTheStaticMap() {
         val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1" }
         runBlocking(Dispatchers.IO) {
-            inspection.id = InspectionRepository2().insertInspection(inspection)
+            inspection.id = InspectionDbRepository().insertInspection(inspection)
             InspectionFieldMapper.setValue(context, inspection, "building.address.street", "Rua das Flores", null)
         }
         assertEquals(WorkInfo.State.SUCCEEDED, runUnique(context, "map_inpection-${inspection.id}").state)
-        val stored = InspectionRepository2().getInspection(inspection.id)!!
+        val stored = InspectionDbRepository().getInspection(inspection.id)!!
         assertTrue(InspectionMapHelper.create(context, stored).mapFile!!.length() > 0)
     }
 }

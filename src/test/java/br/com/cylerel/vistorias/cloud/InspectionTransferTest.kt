@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.database.InspectionsDatabase
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.storage.sync.SyncMode
@@ -56,7 +56,7 @@ class InspectionTransferTest {
 
         // An inspection finished on this device, with one photo
         val inspection = Inspection().apply { inspectionType = InspectionType.entrada; templateId = "T1"; status = 1 }
-        inspection.id = InspectionRepository2().insertInspection(inspection)
+        inspection.id = InspectionDbRepository().insertInspection(inspection)
         val building = inspection.currentBuilding()
         building.setIdentifier("Casa 1")
         building.parentId = inspection.id
@@ -66,11 +66,11 @@ class InspectionTransferTest {
 
         InspectionTransfer.checkForUploads(app)
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork(inspection.uuid).state)
-        assertEquals(Inspection.CloudStatus.IS_UPLOADED, InspectionRepository2().getInspectionByUuid(inspection.uuid)!!.cloudStatus)
+        assertEquals(Inspection.CloudStatus.IS_UPLOADED, InspectionDbRepository().getInspectionByUuid(inspection.uuid)!!.cloudStatus)
 
         // A fresh device: the inspection and its files are gone here
         val deviceUuid = NKAuthorization.getInstance(app).deviceUuid!!
-        InspectionRepository2().deleteInspection(app, inspection.id, true)
+        InspectionDbRepository().deleteInspection(app, inspection.id, true)
         InspectionFileStorage.getInstance(app).getFile(photoKey)?.delete()
         WorkManager.getInstance(app).pruneWork().result.get()
 

@@ -22,7 +22,7 @@ import app.binding.DetailCardBinding
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.schedule.model.database.ScheduleDatabase
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
 import br.com.cylerel.vistorias.ui.extras.ExtrasScheduleItem
@@ -65,7 +65,7 @@ class ScheduleScreenTest {
 
     @Test
     fun W1_scheduleScreenShowsTheBookedInspectionAndOpensIt() {
-        office.io { InspectionRepository2().insertInspection(Inspection().apply { uuid = order.uppercase(); status = null; inspectionType = InspectionType.findByType("entrada") }) }
+        office.io { InspectionDbRepository().insertInspection(Inspection().apply { uuid = order.uppercase(); status = null; inspectionType = InspectionType.findByType("entrada") }) }
         val activity = openSchedule()
         val list = activity.findViewById<RecyclerView>(R.id.list_actions_item_list)
         val card = waitFor { list.texts().firstOrNull { it.text == "OS-77" } }

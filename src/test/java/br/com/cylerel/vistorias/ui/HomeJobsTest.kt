@@ -27,7 +27,7 @@ import br.com.cylerel.vistorias.model.inspection.InspectionType
 import app.inspection.Detail
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
@@ -52,7 +52,7 @@ import kotlinx.coroutines.runBlocking
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
 
     @Before
     fun setUp() {

@@ -29,7 +29,7 @@ import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.AttachmentRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OnlineAndPdfJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
 
     @Before
     fun setUp() {

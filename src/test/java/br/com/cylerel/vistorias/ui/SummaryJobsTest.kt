@@ -35,7 +35,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.InspectionFieldMapper
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.repository.AttachmentRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.authorization.SigninActivity
@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SummaryJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
 
     @Before
     fun setUp() {

@@ -20,7 +20,7 @@ import br.com.cylerel.vistorias.cloud.AWSFileTransfer
 import br.com.cylerel.vistorias.cloud.TryingToBackupFinishedInspection
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.storage.StorageApi
 import br.com.cylerel.vistorias.storage.StorageSyncer
@@ -41,7 +41,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
     private val mFileHelper = FileHelper(applicationContext)
     internal val mInspectionFileStorage = InspectionFileStorage.getInstance(applicationContext)
-    internal val mInspectionDbRepository = InspectionRepository2()
+    internal val mInspectionDbRepository = InspectionDbRepository()
     internal val mAutoBackupDatabase = AutoBackupDatabase.getInstance(applicationContext)
 
     private val mNotificationBuilder = NotificationCompat.Builder(applicationContext,

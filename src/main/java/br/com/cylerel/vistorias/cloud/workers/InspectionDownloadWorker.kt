@@ -19,7 +19,7 @@ import br.com.cylerel.vistorias.common.exceptions.InspectionFileNotFoundExceptio
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.server.VistoriaServer
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionListFragment
@@ -39,7 +39,7 @@ import util.ConnectivityChecker
  * as the upload's, so InspectionTransfer reports its progress.
  */
 class InspectionDownloadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
 
     private val cloudTag: CloudTag by lazy {
         CloudTag.forOnline(inputData.getString(DEVICE_UUID)!!, inputData.getString(INSPECTION_UUID)!!, inputData.getLong(ONLINE_SIZE, 0))

@@ -21,7 +21,7 @@ import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.common.exceptions.InspectionFileNotFoundException
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.server.VistoriaServer
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionListFragment
@@ -42,7 +42,7 @@ import kotlin.random.Random
 
 class InspectionUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     private val inspectionFileStorage = InspectionFileStorage.getInstance(applicationContext)
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
     private val fileHelper = FileHelper(applicationContext)
 
     /**

@@ -25,7 +25,7 @@ import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
@@ -253,7 +253,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
     }
 
     private fun createTargetInspection() {
-        val repository = InspectionRepository2()
+        val repository = InspectionDbRepository()
         // The id is assigned only after the template fields are set, so the inserted row already
         // carries them. A null inspectionType leaves type null.
         val inspectionCopy = Inspection(sourceInspection).apply {

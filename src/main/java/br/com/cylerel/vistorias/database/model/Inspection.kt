@@ -29,7 +29,7 @@ import br.com.cylerel.vistorias.model.inspection.OnlineInspection
 import br.com.cylerel.vistorias.model.inspection.StatusViewHolder
 import br.com.cylerel.vistorias.repository.AddressRepository
 import br.com.cylerel.vistorias.repository.AttachmentRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.template.Templates
@@ -551,7 +551,7 @@ open class Inspection : ListItem, Validatable {
     }
 
     fun hasInspectionItems(): Boolean {
-        return InspectionRepository2().countForInspection(id) > 0
+        return InspectionDbRepository().countForInspection(id) > 0
     }
 
     /**
@@ -707,7 +707,7 @@ open class Inspection : ListItem, Validatable {
             inspection.inspectionType = InspectionType.findByType(templateSelected.inspectionType)
             // The inspection is inserted first because the people and the building below need its
             // generated id.
-            inspection.id = InspectionRepository2().insertInspection(inspection)
+            inspection.id = InspectionDbRepository().insertInspection(inspection)
 
             // The inspector name falls back from the stored preference, to the signed-in profile
             // name, to an empty string.

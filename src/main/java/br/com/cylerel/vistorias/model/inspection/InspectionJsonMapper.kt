@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.model.Building
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.template.data.model.PeopleConfig
 import br.com.cylerel.vistorias.validation.ValidationResult
@@ -576,7 +576,7 @@ object InspectionJsonMapper {
         if (changesBeforeSaveListener != null) inspectionModel = changesBeforeSaveListener.beforeSaveInspection(inspectionModel)
         // The id assigned here is the foreign key for every row written below, so nothing that
         // stores inspectionModel.id may move above this line.
-        inspectionModel.id = InspectionRepository2().insertInspection(inspectionModel)
+        inspectionModel.id = InspectionDbRepository().insertInspection(inspectionModel)
 
         importSummary(inspectionModel, json.optJSONObject("summary"))
 

@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.cloud.ProgressStatus
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
@@ -341,7 +341,7 @@ class InspectionRowHolder(private val rowView: View) {
                         // Updates both the in-memory item and the stored record so the row and the
                         // upload check agree.
                         localItem.cloudStatus = Inspection.CloudStatus.NOT_UPLOADED
-                        InspectionRepository2().updateCloudStatus(
+                        InspectionDbRepository().updateCloudStatus(
                             localItem._id,
                             Inspection.CloudStatus.NOT_UPLOADED
                         )

@@ -2,7 +2,7 @@ package br.com.cylerel.vistorias.model.inspection
 
 import android.content.Context
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import java.util.Date
 
 data class LocalInspectionListItem(
@@ -57,6 +57,6 @@ data class LocalInspectionListItem(
      * call.
      */
     fun hasStoredData(): Boolean {
-        return InspectionRepository2().countForInspection(_id) > 0
+        return InspectionDbRepository().countForInspection(_id) > 0
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.AppLogger
 import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.server.VistoriaServer
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import java.text.ParseException
@@ -106,7 +106,7 @@ class RemoteInspectionListItem : InspectionListItem {
 
     private fun markDeleted() {
         if (localInspection != null) {
-            InspectionRepository2().updateCloudStatus(localInspection!!._id, Inspection.CloudStatus.DELETED_FROM_CLOUD)
+            InspectionDbRepository().updateCloudStatus(localInspection!!._id, Inspection.CloudStatus.DELETED_FROM_CLOUD)
         }
     }
 

@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -44,7 +44,7 @@ class InspectionSummaryViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
     private val timeEstimator = InspectionableRepository2()
     private val fileStorage = FileStorage(application)
     /**

@@ -20,7 +20,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.OnlineInspection
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
 import br.com.cylerel.vistorias.ui.common.fragment.EditableFragment
 import br.com.cylerel.vistorias.ui.zip.importer.exception.TemplateNotFoundException
@@ -100,7 +100,7 @@ class PreviewDownloadingFragment : EditableFragment() {
             try {
                 // Nothing is loaded once the fragment is detached from its context.
                 val context = context?.applicationContext ?: return@launch
-                val repository = InspectionRepository2()
+                val repository = InspectionDbRepository()
                 val inspectionDeviceUuid = previewCloudTag.deviceUuid
                 // Without a device UUID no local copy is looked up, so the preview is always
                 // downloaded.

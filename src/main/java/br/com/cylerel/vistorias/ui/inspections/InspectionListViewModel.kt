@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 
 /**
  * State the inspection list screen shares with its two tabs (local and online): the search text,
@@ -24,7 +24,7 @@ class InspectionListViewModel : ViewModel() {
 
     /** The local tab's rows, matching the search text. */
     val inspections: LiveData<List<LocalInspectionListItem>> =
-        searchText.switchMap { InspectionRepository2().searchItems(it ?: "") }
+        searchText.switchMap { InspectionDbRepository().searchItems(it ?: "") }
 
     private var allOnlineInspections: List<RemoteInspectionListItem> = emptyList()
     /** The online tab's rows of the selected device, matching the search text. */

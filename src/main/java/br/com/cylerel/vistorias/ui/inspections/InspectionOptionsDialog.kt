@@ -17,7 +17,7 @@ import app.storage.BitmapUtils
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
@@ -108,7 +108,7 @@ class InspectionOptionsDialog : DialogFragment() {
         for (id in inspectionIdArray!!) {
             // Ids with no stored inspection are skipped, so the list can be shorter than the id
             // array; a null array throws here.
-            InspectionRepository2().getInspection(id)?.let { inspections.add(it) }
+            InspectionDbRepository().getInspection(id)?.let { inspections.add(it) }
         }
         // Counts only inspections actually found, not the ids passed in.
         singleInspection = inspections.size == 1

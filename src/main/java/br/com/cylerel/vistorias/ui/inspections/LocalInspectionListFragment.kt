@@ -37,7 +37,7 @@ import br.com.cylerel.vistorias.model.inspection.InspectionHeaderListItem
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.signature.Signatures
 import br.com.cylerel.vistorias.ui.BaseViewModel
 
@@ -481,7 +481,7 @@ class LocalInspectionListFragment : InspectionFragment() {
                 InspectionTransfer.cancelUpload(applicationContext, item.subtitle)
                 AppLogger.logDebug("NK-delete", "call to delete inspection ${item.subtitle} _id ${item._id}")
                 AnalyticsTracker.logEventWithParams("inspection_delete", EventParam("inspection_id", item.subtitle), EventParam("inspection_name", item.name), EventParam("inspection_type", item.type!!.type), EventParam("reason", if (hasSelectedItems) "multiple" else "user_action"))
-                InspectionRepository2().deleteInspection(fragment.context, item._id, true)
+                InspectionDbRepository().deleteInspection(fragment.context, item._id, true)
                 Signatures.deleteEnvelope(item.subtitle)
             }
         }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.common.pdfview.PDFView
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import app.core.AppLogger
 import pdf.PdfScrollHandle
@@ -45,7 +45,7 @@ class PdfPreviewActivity : Activity() {
     private fun saveToDownloads() {
         // A missing inspection throws here, outside the try, so the IOException dialog does not
         // handle it.
-        val inspection = InspectionRepository2().getInspection(inspectionId)
+        val inspection = InspectionDbRepository().getInspection(inspectionId)
             ?: throw IllegalArgumentException()
         val fileHelper = FileHelper(baseContext)
         val filename = inspection.building.getSanitizedId()
@@ -147,7 +147,7 @@ class PdfPreviewActivity : Activity() {
 
         // Analytics failures (null inspection or type) are only logged. A null inspection still
         // throws at the template check below.
-        val inspection = InspectionRepository2().getInspection(inspectionId)
+        val inspection = InspectionDbRepository().getInspection(inspectionId)
         try {
             val uuid = inspection!!.uuid
             val type = inspection.inspectionType!!

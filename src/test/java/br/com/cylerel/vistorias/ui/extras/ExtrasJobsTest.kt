@@ -31,7 +31,7 @@ import stubs.server.ServerReplacement
 import br.com.cylerel.vistorias.camera.CustomCameraView
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.ui.extras.fragment.ExtrasListFragment
 import br.com.cylerel.vistorias.ui.extras.viewmodel.ExtrasViewModel
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
@@ -130,7 +130,7 @@ class ExtrasJobsTest {
     @Test
     fun E5_transfersScreen_listsTheFinishedInspectionStillToUpload() {
         runBlocking(Dispatchers.IO) {
-            InspectionRepository2().insertInspection(Inspection().apply { inspectionType = InspectionType.findByType("entrada"); status = 1 })
+            InspectionDbRepository().insertInspection(Inspection().apply { inspectionType = InspectionType.findByType("entrada"); status = 1 })
         }
         val list = ConstrainedListBinding.bind(open(ExtrasTransfersItem.createFragment()!!)).itemList
         waitFor { list.adapter?.itemCount?.takeIf { it == 1 } }

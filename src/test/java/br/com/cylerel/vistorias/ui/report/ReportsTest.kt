@@ -23,7 +23,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import inspection.menu.InspectionOptionsHostFragment
 import br.com.cylerel.vistorias.template.Templates
@@ -67,7 +67,7 @@ class ReportsTest {
             .compress(Bitmap.CompressFormat.JPEG, 90, jpeg.outputStream())
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = jpeg.absolutePath; _inspectionId = item.id3; showInPdf = true; identifier = "p1" })
         // finished: its options offer the reports
-        InspectionRepository2().updateInspection(inspection.apply { status = 1 })
+        InspectionDbRepository().updateInspection(inspection.apply { status = 1 })
     }
 
     /** The screen that the export started from this activity opens. */

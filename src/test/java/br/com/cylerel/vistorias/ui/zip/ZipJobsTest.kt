@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.SignedInDevice
@@ -125,7 +125,7 @@ class ZipJobsTest {
         ImporterActivity.setPendingBack(false)
         val viewModel = open(provided(sample))
         assertEquals("9B2F6C1E-3D4A-4E5B-8C7D-1A2B3C4D5E6F", viewModel.getLastInspectionId())
-        val imported = InspectionRepository2().getInspectionByUuid("9B2F6C1E-3D4A-4E5B-8C7D-1A2B3C4D5E6F")!!
+        val imported = InspectionDbRepository().getInspectionByUuid("9B2F6C1E-3D4A-4E5B-8C7D-1A2B3C4D5E6F")!!
         assertEquals(listOf("Sala", "Cozinha"), InspectionableRepository2().getRoomsByBuilding(imported.building.id).map { it.name })
     }
 
@@ -133,10 +133,10 @@ class ZipJobsTest {
     fun anUnlicensedDeviceOpeningAFileImportsNothing() {
         installEntrada()
         val sample = File(context.filesDir, "exemplo.zins").apply { outputStream().use { context.assets.open("VistoriaEntradaExampleInspection.zins").copyTo(it) } }
-        val before = InspectionRepository2().getAllInspections().size
+        val before = InspectionDbRepository().getAllInspections().size
         Robolectric.buildActivity(ImporterActivity::class.java, Intent(Intent.ACTION_VIEW, provided(sample))).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(before, InspectionRepository2().getAllInspections().size)
+        assertEquals(before, InspectionDbRepository().getAllInspections().size)
     }
 
     @Test

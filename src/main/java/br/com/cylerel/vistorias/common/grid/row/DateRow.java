@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.LabeledEditText;
 import br.com.cylerel.vistorias.common.OptionalForbiddenCharFilter;
 import br.com.cylerel.vistorias.database.model.Inspection;
-import br.com.cylerel.vistorias.repository.InspectionRepository2;
+import br.com.cylerel.vistorias.repository.InspectionDbRepository;
 import br.com.cylerel.vistorias.ui.InspectionHubActivity;
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences;
 import br.com.cylerel.vistorias.ui.home.InspectionDetailsFragment;
@@ -159,7 +159,7 @@ public class DateRow extends GridRow {
 
         // The date is saved to the repository at once. The inspector input, by contrast, commits only
         // on focus loss or Done.
-        InspectionRepository2 inspectionRepository = new InspectionRepository2();
+        InspectionDbRepository inspectionRepository = new InspectionDbRepository();
         inspectionRepository.updateInspection(inspection);
         if (callback != null) {
             callback.validate();

@@ -16,7 +16,7 @@ import app.storage.BitmapUtils
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.data.model.Template
 import java.io.File
 import java.io.IOException
@@ -38,7 +38,7 @@ abstract class CameraViewModel(
      * creates this view model.
      */
     protected val inspection: Inspection? by lazy {
-        InspectionRepository2().getInspection(inspectionId)
+        InspectionDbRepository().getInspection(inspectionId)
     }
 
     protected val inspectionRepository: InspectionRepository =

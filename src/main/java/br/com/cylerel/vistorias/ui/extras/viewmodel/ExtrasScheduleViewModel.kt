@@ -9,7 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.inspection.LocalInspectionListItem
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.schedule.worker.SyncUnavailabilityWorker
 import br.com.cylerel.vistorias.ui.extras.ScheduleItem
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
@@ -30,7 +30,7 @@ import java.util.Locale
 
 class ExtrasScheduleViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = InspectionRepository2()
+    private val repository = InspectionDbRepository()
 
     private val selectedDate = MutableLiveData<Calendar>(Calendar.getInstance())
 

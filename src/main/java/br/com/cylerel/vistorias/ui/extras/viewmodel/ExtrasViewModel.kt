@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.ui.extras.BulletinsUnreadHolder
 import br.com.cylerel.vistorias.ui.extras.ExtrasCategoryItem
 import br.com.cylerel.vistorias.ui.extras.ExtrasDeviceItem
@@ -55,7 +55,7 @@ class ExtrasViewModel(
     // Reloads the transfer list every five seconds while the scope is active.
     private suspend fun refreshTransfers() =
         coroutineScope {
-            val repository = InspectionRepository2()
+            val repository = InspectionDbRepository()
             val deviceUniqueId =
                 NKAuthorization
                     .getInstance(getApplication())
@@ -83,7 +83,7 @@ class ExtrasViewModel(
 
     private fun loadTransfers(
         scope: CoroutineScope,
-        repository: InspectionRepository2,
+        repository: InspectionDbRepository,
         deviceUniqueId: String,
     ): List<InspectionListItem> {
         val result = repository.getAllItems()

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +32,7 @@ class AttachmentsViewModel(val inspectionId: Long, val editable: Boolean) : View
         // move to IO.
         viewModelScope.launch(Dispatchers.Main) {
             try {
-                val inspection = withContext(Dispatchers.IO) { InspectionRepository2().getInspection(inspectionId) }
+                val inspection = withContext(Dispatchers.IO) { InspectionDbRepository().getInspection(inspectionId) }
                 // A missing inspection throws here and is reported by the catch block
                 val attachment = withContext(Dispatchers.IO) {
                     InspectionRepository.getRepository(context).saveAttachmentOf(inspection!!, tempFile)

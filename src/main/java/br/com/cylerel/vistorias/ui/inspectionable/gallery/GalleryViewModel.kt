@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.MediaPair
-import br.com.cylerel.vistorias.repository.InspectionRepository2 as InspectionDataRepository
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
@@ -231,7 +231,7 @@ class GalleryViewModel(
 
         try {
             val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
-            val inspection = InspectionDataRepository().getInspection(inspectionId)
+            val inspection = InspectionDbRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_item_deleted",
                 bundleOf(
@@ -266,7 +266,7 @@ class GalleryViewModel(
     private fun logGalleryOpenEvent() = viewModelScope.launch(Dispatchers.IO) {
         try {
             val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
-            val inspection = InspectionDataRepository().getInspection(inspectionId)
+            val inspection = InspectionDbRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_open",
                 bundleOf(

@@ -16,7 +16,7 @@ import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.util.InspectionTransformer
@@ -167,7 +167,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
 
     private val inspectionRepository: InspectionRepository = InspectionRepository.getRepository(getApplication<Application>())
 
-    private val inspectionRepository2 = InspectionRepository2()
+    private val inspectionDbRepository = InspectionDbRepository()
 
     fun applyModelOnInspection(selectModel: Inspection, activity: FragmentActivity)
     {
@@ -238,7 +238,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
                 if (type != InspectionType.modelo) {
                     // if there are models available, offer the option to apply one
 
-                    val models = InspectionRepository2().getInspectionsByType(InspectionType.modelo)
+                    val models = InspectionDbRepository().getInspectionsByType(InspectionType.modelo)
                     if(models.isNotEmpty()) {
                         _navigationEvent.value = "n_model_options"
 
@@ -270,7 +270,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
      * Each call builds a new chain. When the source emits a new list, switchMap cancels the
      * previous block, and items are preloaded on IO before being emitted.
      */
-    fun getModels(): LiveData<List<Inspection>> = inspectionRepository2.observeInspectionsByType(InspectionType.modelo).switchMap { inspectionList ->
+    fun getModels(): LiveData<List<Inspection>> = inspectionDbRepository.observeInspectionsByType(InspectionType.modelo).switchMap { inspectionList ->
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
             emit(inspectionList.map { it.currentAddress(); it })
         }
@@ -279,7 +279,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Observes inspections with status 0, preloaded the same way as getModels.
      */
-    fun getOngoinsInspections(): LiveData<List<Inspection>> = inspectionRepository2.observeInspectionsByStatus(0).switchMap { inspectionList ->
+    fun getOngoinsInspections(): LiveData<List<Inspection>> = inspectionDbRepository.observeInspectionsByStatus(0).switchMap { inspectionList ->
         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
             emit(inspectionList.map { it.currentAddress(); it })
         }

@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.repository.AttachmentRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
@@ -37,7 +37,7 @@ class InspectionZipExporter constructor(
 
     private val storage = FileHelper(mContext)
     private val sectionRepository = InspectionableRepository2()
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
     private val photoRepository = PhotoRepository()
     private val videoRepository = VideoRepository()
     private val attachmentRepository = AttachmentRepository()

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.common.tags.VistoriaEntradaTag
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
@@ -44,7 +44,7 @@ class InspectionImporter(
 
     private val attachmentRepository = PhotoRepository()
     private val mediaRepository = VideoRepository()
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
     private val infoRepository = InspectionableRepository2()
     private val fileStorage: InspectionFileStorage = InspectionFileStorage.getInstance(this.context)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.common.exceptions.TemplateAlreadyExistsException
 import br.com.cylerel.vistorias.common.tags.VistoriaTemplateTag
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -67,7 +67,7 @@ class TemplateImporter(
         // refers to it.
         if (isCancelled) {
             if (template != null) {
-                val isInUse = InspectionRepository2()
+                val isInUse = InspectionDbRepository()
                     .getInspectionsByUuid(template.identifier)
                     .isNotEmpty()
 

@@ -5,7 +5,7 @@ import app.core.AppLogger
 import app.sync.result.SyncState
 import br.com.cylerel.vistorias.common.tags.Tag
 import br.com.cylerel.vistorias.common.tags.ZintTag
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.ui.zip.importer.exception.ZINTInspectionAlreadyExistsException
 import br.com.cylerel.vistorias.ui.zip.importer.exception.ZINTTemplateAlreadyExistsException
@@ -51,7 +51,7 @@ class ZintImporter(
             return SyncState.Failure(ZINTTemplateAlreadyExistsException())
         }
 
-        val existingVistoria = InspectionRepository2().getInspectionByUuid(inspectionUuid)
+        val existingVistoria = InspectionDbRepository().getInspectionByUuid(inspectionUuid)
 
         if (existingVistoria != null && !mImportOptions.contains(ImportOptions.IMPORT_DUPLICATE_INSPECTION_ANYWAY)) {
             return SyncState.Failure(ZINTInspectionAlreadyExistsException())
@@ -79,7 +79,7 @@ class ZintImporter(
             val importedTemplate = (templateState as SyncState.Payload).template
             zinsState = InspectionImporter(context, unzipedZinsFolder, mImportOptions).createTask()
             if (zinsState is SyncState.Failure) {
-                if (importedTemplate != null && InspectionRepository2().getInspectionsByUuid(importedTemplate.identifier).isEmpty()) {
+                if (importedTemplate != null && InspectionDbRepository().getInspectionsByUuid(importedTemplate.identifier).isEmpty()) {
                     Templates.delete(importedTemplate)
                 }
                 return zinsState
@@ -100,7 +100,7 @@ class ZintImporter(
             // With a duplicate inspection imported anyway, the returned inspection is the one
             // given back by swapUuids.
             if (existingVistoria != null && newPayload.inspection != null) {
-                newPayload.inspection = InspectionRepository2().swapUuids(existingVistoria, newPayload.inspection!!)
+                newPayload.inspection = InspectionDbRepository().swapUuids(existingVistoria, newPayload.inspection!!)
             }
 
             return SyncState.Payload(

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.automation.GeneralInfoAutomationFunctions
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validatable
@@ -128,7 +128,7 @@ class DuplicateInspectionableViewModel(
             Validator.validateAsync(parent as? Validatable, false, template, true)
         }
 
-        val inspection = InspectionRepository2().getInspection(inspectionId)
+        val inspection = InspectionDbRepository().getInspection(inspectionId)
 
         AnalyticsTracker.logEvent("inspectionable_duplicate", bundleOf(
             "inspection_id" to inspection?.id,

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.model.InfoFieldNode
 import br.com.cylerel.vistorias.model.InspectionDraft
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.GeneralInfo
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class GeneralInfoViewModel(application: Application) : TabViewModel(application) {
 
     private val generalInfoRepository = GeneralInfoRepository()
-    private val inspectionRepository = InspectionRepository2()
+    private val inspectionRepository = InspectionDbRepository()
     private var inspectionId: Long? = null
 
     /**

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
@@ -37,7 +37,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
     private var observationChanged = false
 
     private val inspectionableRepository = InspectionableRepository2()
-    private val inspectionLocalRepository = InspectionRepository2()
+    private val inspectionLocalRepository = InspectionDbRepository()
     private val tagsMutex = Mutex()
 
     private val inspectionableIdLive = MutableLiveData<Long?>(currentInspectionableId)

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.DamageItem
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DamageRepository
-import br.com.cylerel.vistorias.repository.InspectionRepository2
+import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository2
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validator
@@ -165,7 +165,7 @@ class DamageViewModel : ViewModel() {
 
     private fun logDamageReport(damage: Damage, inspectionable: InspectionLocation) {
         try {
-            val inspection = InspectionRepository2().getInspectionByInspectionable(inspectionable)!!
+            val inspection = InspectionDbRepository().getInspectionByInspectionable(inspectionable)!!
             // Non-Item locations fail the cast and report "N/A"; an Item with no evaluation
             // reports an empty string.
             val evaluation = try {

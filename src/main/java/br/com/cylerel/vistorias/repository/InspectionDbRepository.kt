@@ -22,7 +22,7 @@ import app.core.AppLogger
  * Thin layer over the inspection and sync DAOs of the shared database instance. Calls pass
  * straight through, and no method here switches threads.
  */
-class InspectionRepository2 {
+class InspectionDbRepository {
     private val database = InspectionsDatabase.requireInstance
     private val inspectionDao = database.inspectionDao()
     private val syncDao = database.inspectionableDao()
@@ -77,7 +77,7 @@ class InspectionRepository2 {
             // An inspection with no recorded last access counts as stale and is deleted.
             if (lastAccess == null || lastAccess.before(before)) {
                 // withFiles is false, so cleanup removes rows but leaves stored files on disk.
-                InspectionRepository2().deleteInspection(context, inspection.id, false)
+                InspectionDbRepository().deleteInspection(context, inspection.id, false)
             }
         }
     }
