@@ -4,7 +4,7 @@ import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.KeyPathEnum
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import br.com.cylerel.vistorias.validation.ValidationStatus
@@ -50,7 +50,7 @@ class Detail(
     }
 
     private fun loadParentRecord(): InspectionLocation? {
-        val repo = InspectionableRepository2()
+        val repo = InspectionableDbRepository()
 
         // Throws if parentId is null; the constructors default it to 0.
         return repo.getInspectionable(parentId!!)

@@ -6,7 +6,7 @@ import media.Media
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.KeyPathEnum
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.util.InspectionFileStorage
@@ -141,7 +141,7 @@ class Photo : Media, Validatable {
             // The parent type is fetched once and cached, so _inspectionId must be set before the
             // first read.
             if (elementType == null) {
-                val inspectionRepository = InspectionableRepository2()
+                val inspectionRepository = InspectionableDbRepository()
                 elementType = inspectionRepository.getInspectionableType(_inspectionId!!)
             }
 

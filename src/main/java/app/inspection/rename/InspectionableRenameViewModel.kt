@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsTracker
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
@@ -52,7 +52,7 @@ class InspectionableRenameViewModel(
      * Queries the repository on every call, so each caller gets a fresh instance.
      */
     fun getInspectionable()
-        = InspectionableRepository2().getInspectionable(mInspectionableId)
+        = InspectionableDbRepository().getInspectionable(mInspectionableId)
 
     fun getLabel() : String
         = label
@@ -61,7 +61,7 @@ class InspectionableRenameViewModel(
         = selectedTypeIndex
 
     private fun buildTypeOptions(application: Application): List<String> {
-        val repo = InspectionableRepository2()
+        val repo = InspectionableDbRepository()
         // With no parentId the lookup uses -1; no parent gives an empty list, so no type is
         // selectable.
         val parentable = repo.getInspectionable(getInspectionable()?.parentId ?: -1L)
@@ -119,7 +119,7 @@ class InspectionableRenameViewModel(
             getInspectionable()?.apply {
                 name = newType
                 label = newLabel
-                InspectionableRepository2().updateInspectionable(this)
+                InspectionableDbRepository().updateInspectionable(this)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class Chronometer : LifecycleEventObserver {
     }
 
     // stores the spent time
-    private val repository = InspectionableRepository2()
+    private val repository = InspectionableDbRepository()
 
     // current inspectionable identifier (-1 when there is none)
     private var inspectionId : Long = -1

@@ -4,7 +4,7 @@ import app.core.AppLogger
 import br.com.cylerel.vistorias.chat.model.json.getOrNull
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validator
@@ -38,7 +38,7 @@ object DetailsAutomationFunctions {
     }
 
     suspend fun itemDetailsValueToEvaluation(template: Template, item: BuildingRoomItem, automationArgs: JsonArray) {
-        val repository = InspectionableRepository2()
+        val repository = InspectionableDbRepository()
 
         val itemDetailsValues = withContext(Dispatchers.IO) {
             repository.getTagNames(inspectionableId = item.id)

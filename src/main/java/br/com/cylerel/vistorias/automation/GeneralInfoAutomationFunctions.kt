@@ -4,7 +4,7 @@ import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.OptionSuggestion
 import br.com.cylerel.vistorias.template.data.entity.Section
@@ -130,7 +130,7 @@ object GeneralInfoAutomationFunctions {
         val fieldValue = targetField.value
         if (fieldValue == null || fieldValue.isBlank()) return
 
-        val inspectionableRepository = InspectionableRepository2()
+        val inspectionableRepository = InspectionableDbRepository()
         val templateSection = Templates.getSection(template, 2, true)
 
         if ((item.condition?.isBlank() == false)) return
@@ -179,7 +179,7 @@ object GeneralInfoAutomationFunctions {
             optionValue = value.asString ?: return
         }
 
-        val inspectionableRepository = InspectionableRepository2()
+        val inspectionableRepository = InspectionableDbRepository()
         val detailRepository = DetailRepository()
 
         // Filter and get items that will be processed, by their names
@@ -248,7 +248,7 @@ object GeneralInfoAutomationFunctions {
         val automationItems = getItemNames(automationArgs)
         if (automationItems.isEmpty()) return
 
-        val inspectionableRepository = InspectionableRepository2()
+        val inspectionableRepository = InspectionableDbRepository()
 
         // Filter and get items that will be processed, by their names
         val items = inspectionableRepository.getInspectionablesForExport(generalInfo.inspectionId!!, automationItems)
@@ -326,7 +326,7 @@ object GeneralInfoAutomationFunctions {
         }
 
     private suspend fun applyEvaluation(
-        inspectionableRepository: InspectionableRepository2,
+        inspectionableRepository: InspectionableDbRepository,
         item: BuildingRoomItem,
         template: Template,
         newEvaluation: String,

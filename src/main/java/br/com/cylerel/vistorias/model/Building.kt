@@ -4,7 +4,7 @@ import android.content.Context
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import app.core.AppLogger
@@ -31,7 +31,7 @@ class Building(): InspectionLocation(), Validatable {
     constructor(parentId: Long): this() {
         this.parentId = parentId
         type = 0
-        id3 = InspectionableRepository2().getInspectionableId(this)
+        id3 = InspectionableDbRepository().getInspectionableId(this)
     }
 
     override val keyPath get() = KeyPathEnum.BUILDING
@@ -47,7 +47,7 @@ class Building(): InspectionLocation(), Validatable {
     }
 
     fun getRooms(): List<Room> {
-        return InspectionableRepository2().getRoomsByBuilding(id)
+        return InspectionableDbRepository().getRoomsByBuilding(id)
     }
 
     fun copyFrom(anotherBuilding: Building){
@@ -122,7 +122,7 @@ class Building(): InspectionLocation(), Validatable {
 
         // Reduced output comes entirely from the repository, so everything below builds the full
         // form.
-        if(reduceDepth) return InspectionableRepository2().buildingToJson(fieldsFilter, this)
+        if(reduceDepth) return InspectionableDbRepository().buildingToJson(fieldsFilter, this)
 
         val buildingJson = this.toJSONWithFields(fieldsFilter, reduceDepth)
 
@@ -188,7 +188,7 @@ class Building(): InspectionLocation(), Validatable {
             building.parentId = inspection.id
 
             // Verificar se tem apenas um imóvel
-            val repository = InspectionableRepository2()
+            val repository = InspectionableDbRepository()
             val oldBuilding = repository.getBuilding(inspection.id)
 
             // Only one building per inspection. The stored id is reused with the new fields, and
@@ -203,7 +203,7 @@ class Building(): InspectionLocation(), Validatable {
 
             // Runs after parentId is set, since the building is passed to the repository to get
             // its id.
-            building.id3 = InspectionableRepository2().getInspectionableId(building)
+            building.id3 = InspectionableDbRepository().getInspectionableId(building)
             inspection.setCurrentBuilding(building)
 
             // PHOTOS

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
@@ -56,7 +56,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
         newItem.area = area
         // The id must be assigned before details are copied, because the copies are parented to
         // newItem.id3.
-        newItem.id3 = InspectionableRepository2().getInspectionableId(newItem)
+        newItem.id3 = InspectionableDbRepository().getInspectionableId(newItem)
         // Only details are copied. Photos, videos and damages stay with the original.
         DetailRepository().getDetailsByParentId(id3).forEach {
             it.copyWithParent(newItem.id3)
@@ -103,7 +103,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
         // Reduced depth hands the whole item to the repository and skips the evaluation fields
         // below.
         if (reduceDepth) {
-            return InspectionableRepository2()
+            return InspectionableDbRepository()
                 .itemToJson(fieldsFilter, this)
         }
         val obj = super.toJSONWithFields(fieldsFilter, reduceDepth)
@@ -234,7 +234,7 @@ class BuildingRoomItem : InspectionLocation, Validatable {
             item.parentId = parentId
             // The id must exist before photos, videos, details and damages are imported, since
             // they all attach to item.id3.
-            item.id3 = InspectionableRepository2().getInspectionableId(item)
+            item.id3 = InspectionableDbRepository().getInspectionableId(item)
             val photos = jsonItem.optJSONArray("photos")
             if (photos != null) {
                 Photo.importPhotos(context, inspection, photos, item.id3)

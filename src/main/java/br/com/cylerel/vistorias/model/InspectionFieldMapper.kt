@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.AddressRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.worker.InspectionMapSaveWorker
 import app.core.AppLogger
@@ -248,7 +248,7 @@ object InspectionFieldMapper {
             InspectionMapSaveWorker.enqueue(context, inspection.id)
         } else if (keypath.startsWith("building")) {
             // Other building keypaths persist only the building, not the inspection row.
-            InspectionableRepository2().updateInspectionable(inspection.building)
+            InspectionableDbRepository().updateInspectionable(inspection.building)
         } else {
             InspectionDbRepository().updateInspection(inspection)
             // Any keypath containing "usage" triggers a map icon refresh broadcast.

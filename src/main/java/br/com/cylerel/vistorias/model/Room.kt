@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.model
 import android.content.Context
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
 import app.core.AppLogger
@@ -39,15 +39,15 @@ class Room : InspectionLocation(), Validatable {
             null
         }
         // The copy's id must exist before its items are copied, because they attach to it.
-        copy.id3 = InspectionableRepository2().getInspectionableId(copy)
-        for (item in InspectionableRepository2().getItemsByRoom(id3)) {
+        copy.id3 = InspectionableDbRepository().getInspectionableId(copy)
+        for (item in InspectionableDbRepository().getItemsByRoom(id3)) {
             item.copyItem(context, copy.id3, true)
         }
         return copy
     }
 
     fun getItems(): List<BuildingRoomItem> {
-        return InspectionableRepository2().getItemsByRoom(id3)
+        return InspectionableDbRepository().getItemsByRoom(id3)
     }
 
     fun getJsonFull(): JSONObject {
@@ -88,7 +88,7 @@ class Room : InspectionLocation(), Validatable {
         // With reduceDepth the repository builds the JSON. Otherwise the base fields are used,
         // plus the full items.
         return if (reduceDepth) {
-            InspectionableRepository2().roomToJson(fieldsFilter, this)
+            InspectionableDbRepository().roomToJson(fieldsFilter, this)
         } else {
             val roomJson = super.toJSONWithFields(fieldsFilter, reduceDepth)
             try {
@@ -159,7 +159,7 @@ class Room : InspectionLocation(), Validatable {
                 room.parentId = parentId
                 // The id must be obtained first, since photos, videos, details and items below are
                 // all keyed by it.
-                room.id3 = InspectionableRepository2().getInspectionableId(room)
+                room.id3 = InspectionableDbRepository().getInspectionableId(room)
                 val photos = roomJson.optJSONArray("photos")
                 if (photos != null) {
                     Photo.importPhotos(context, inspection, photos, room.id3)

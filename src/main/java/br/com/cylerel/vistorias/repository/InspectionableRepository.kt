@@ -18,7 +18,7 @@ class InspectionableRepository(private val mTemplate: Template) {
     private val defaultsRepository = DefaultsRepository(mTemplate)
     private val suggestionsRepository = SuggestionsRepository(mTemplate)
     private val detailRepository = DetailRepository()
-    private val positionCalculator = InspectionableRepository2()
+    private val positionCalculator = InspectionableDbRepository()
 
     private suspend fun addDefaultChildren(parentEntity: InspectionLocation) {
         // Types 0, 1 and 2 map to building, room and item; any other or null type looks up

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.model.Device2
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import com.bralezo.nkdroid.authserver.AuthServer
 import com.bralezo.nkdroid.authserver.NotConnectedException
 import com.bralezo.nkdroid.common.InternalErrorException
@@ -316,7 +316,7 @@ object VistoriaServer {
             params["size"] = inspection.size.toString() + ""
             params["json"] = inspection.toJsonObject().toString()
             params["tag"] = VistoriaEntradaTag.createDefault().toString()
-            params["total_seconds_spent"] = InspectionableRepository2().countInspectionables(inspection.id).toString() + ""
+            params["total_seconds_spent"] = InspectionableDbRepository().countInspectionables(inspection.id).toString() + ""
         }
         val network = createAuthenticatedRequest(context)
         network.setFormParams(params)

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.Section
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -32,7 +32,7 @@ import app.core.AppLogger
 class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
     private val newAttachment = MutableLiveData<Boolean>()
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     private val inspectionRepository = InspectionDbRepository()
     private val templateData = MutableLiveData<Template>()
     private val inspectionData = MutableLiveData<Inspection>()

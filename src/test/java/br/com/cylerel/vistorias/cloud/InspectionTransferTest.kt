@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.storage.sync.SyncMode
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
@@ -60,7 +60,7 @@ class InspectionTransferTest {
         val building = inspection.currentBuilding()
         building.setIdentifier("Casa 1")
         building.parentId = inspection.id
-        InspectionableRepository2().updateInspectionable(building)
+        InspectionableDbRepository().updateInspectionable(building)
         val photo = File(app.cacheDir, "p1.jpg").apply { writeText("jpeg bytes") }
         val photoKey = runBlocking { InspectionFileStorage.getInstance(app).putPhoto(inspection.uuid, "p1", photo) }!!
 

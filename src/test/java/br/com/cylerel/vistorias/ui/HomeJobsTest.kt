@@ -29,7 +29,7 @@ import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.InspectionTransformer
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
@@ -145,7 +145,7 @@ class HomeJobsTest {
     fun L4_theExitInspectionKeepsTheDetailsOfEachRoom() {
         val entry = newInspection("Kitnet 7")
         runBlocking { InspectionableRepository(entry.requireTemplate()).addInspectionable(entry.building.id, 0, "Sala", null) }
-        val room = InspectionableRepository2().getInspectionablesByParent(entry.building.id3).single()
+        val room = InspectionableDbRepository().getInspectionablesByParent(entry.building.id3).single()
         DetailRepository().updateDetails(listOf(Detail(room.id3, SectionType.Detail, "Piso", "Cerâmica")))
         var exit: Inspection? = null
         InspectionTransformer.createWithoutMerge(startHub(), entry, Templates.getByInspectionType(InspectionType.saida.toString()).first(),
@@ -154,7 +154,7 @@ class HomeJobsTest {
                 override fun onCancelled() {}
             })
         waitFor { exit != null }
-        val exitRoom = InspectionableRepository2().getInspectionablesByParent(exit!!.building.id3).single()
+        val exitRoom = InspectionableDbRepository().getInspectionablesByParent(exit!!.building.id3).single()
         assertEquals(listOf("Cerâmica"), DetailRepository().getDetailsByParentId(exitRoom.id3).filter { it.label == "Piso" }.map { it.value })
         assertEquals(1, DetailRepository().getDetailsByParentId(room.id3).count { it.label == "Piso" })
     }

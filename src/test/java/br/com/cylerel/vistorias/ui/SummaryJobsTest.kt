@@ -37,7 +37,7 @@ import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.ui.inspectionable.RoomHubActivity
 import br.com.cylerel.vistorias.storage.FileStorage
@@ -287,7 +287,7 @@ class SummaryJobsTest {
         // the list shows the building's rooms; tapping one opens its room hub
         val list = (home.childFragmentManager.fragments[1].requireView().allViews.first { it is RecyclerView } as RecyclerView).laidOut()
         waitFor { list.laidOut().allViews.any { it is TextView && it.text.toString() == "Sala" } }
-        val sala = InspectionableRepository2().getInspectionablesByParent(inspection.building.id).single()
+        val sala = InspectionableDbRepository().getInspectionablesByParent(inspection.building.id).single()
         list.getChildAt(0).performClick()
         // the licence gate sends this unlicensed device to sign-in as the screen comes up
         val started = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className != SigninActivity::class.java.name }

@@ -8,7 +8,7 @@ import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
@@ -29,9 +29,9 @@ class ValidatorTest {
         val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
         val inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
-        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        room.id3 = InspectionableDbRepository().getInspectionableId(room)
         val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; type = 2 }
-        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        item.id3 = InspectionableDbRepository().getInspectionableId(item)
 
         val missing = Validator.validateAsync(item, true, template)!!
         assertEquals(ValidationStatus.FAIL, missing.status)
@@ -39,7 +39,7 @@ class ValidatorTest {
 
         PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = item.id3; identifier = "p1" })
         Thread.sleep(300) // a repeat within 250 ms is taken as the same call
-        val reloaded = InspectionableRepository2().getInspectionable(item.id3) as BuildingRoomItem
+        val reloaded = InspectionableDbRepository().getInspectionable(item.id3) as BuildingRoomItem
         val withPhoto = Validator.validateAsync(reloaded, true, template)!!
         assertNotEquals(ValidationStatus.FAIL, withPhoto.status)
         assertEquals(emptyList<String>(), withPhoto.messages)

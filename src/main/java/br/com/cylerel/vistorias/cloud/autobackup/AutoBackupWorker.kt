@@ -21,7 +21,7 @@ import br.com.cylerel.vistorias.cloud.TryingToBackupFinishedInspection
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.storage.StorageApi
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import br.com.cylerel.vistorias.util.InspectionFileStorage
@@ -62,7 +62,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
     override suspend fun doWork(): Result {
         try {
             AppLogger.logDebug(LOG_TAG, "Backup verification started")
-            val inspections = withContext(Dispatchers.IO) { InspectionableRepository2().getNameCounts() }
+            val inspections = withContext(Dispatchers.IO) { InspectionableDbRepository().getNameCounts() }
             val inspectionIds = inspections.keys.toList()
             // Removes control records for inspections that no longer exist, so the table only
             // tracks current inspections.
@@ -236,7 +236,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
                     inspectionControlItem.errorCount++
                     autoBackupDao.insert(inspectionControlItem)
                 } else {
-                    val inspectionableCount = InspectionableRepository2().countInspectionables(inspection.id)
+                    val inspectionableCount = InspectionableDbRepository().countInspectionables(inspection.id)
                     // The first failure creates a record with errorCount 1, so the limit of 15
                     // applies from then on.
                     val ic = InspectionBackupControl(inspection.uuid, inspectionableCount, 1)

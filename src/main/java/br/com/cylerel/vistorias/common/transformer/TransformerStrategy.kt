@@ -26,7 +26,7 @@ import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
@@ -51,7 +51,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
     private fun copyRooms() {
         val detailRepository = DetailRepository()
         val damageRepository = DamageRepository()
-        val inspectionableRepository = InspectionableRepository2()
+        val inspectionableRepository = InspectionableDbRepository()
         // Only children that are Room instances are copied; other child types are dropped.
         val rooms = inspectionableRepository.getInspectionablesByParent(sourceInspection.building.id3)
             .mapNotNull { it as? Room }.toMutableList()
@@ -229,7 +229,7 @@ abstract class TransformerStrategy protected constructor(protected val context: 
         // The hook's result replaces the root location that later steps read.
         targetInspection.building = prepareBuilding(targetRootLocation)
 
-        val insp = InspectionableRepository2()
+        val insp = InspectionableDbRepository()
         insp.updateInspectionable(targetInspection.building)
 
         // Source root id, used to find the photos, videos, damages and details to copy.

@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.common.CurrencyTextWatcher
 import br.com.cylerel.vistorias.model.KeyPathEnum
 import br.com.cylerel.vistorias.repository.DamageRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.validation.Validatable
@@ -110,7 +110,7 @@ class Damage : Validatable {
     @Synchronized
     fun getInspectionable(): InspectionLocation {
         if (inspectionable == null) {
-            val db = InspectionableRepository2()
+            val db = InspectionableDbRepository()
             inspectionable = db.getInspectionable(inspectionId!!)
         }
 

@@ -30,7 +30,7 @@ import br.com.cylerel.vistorias.model.inspection.StatusViewHolder
 import br.com.cylerel.vistorias.repository.AddressRepository
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -414,7 +414,7 @@ open class Inspection : ListItem, Validatable {
     }
 
     private fun initBuilding() {
-        loadedBuilding = InspectionableRepository2().getBuildingByInspectionOrNew(id)
+        loadedBuilding = InspectionableDbRepository().getBuildingByInspectionOrNew(id)
     }
 
     /**
@@ -748,7 +748,7 @@ open class Inspection : ListItem, Validatable {
             building.parentId = inspection.id
             inspection.building = building
 
-            InspectionableRepository2().updateInspectionable(building)
+            InspectionableDbRepository().updateInspectionable(building)
 
             return inspection
         }

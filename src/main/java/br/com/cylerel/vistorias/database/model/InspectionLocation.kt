@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.model.Evaluation
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.validation.ValidationResult
@@ -84,7 +84,7 @@ open class InspectionLocation {
         @Synchronized
         get() {
             if (field == null) {
-                field = InspectionableRepository2().getInspectionable(parentId!!)
+                field = InspectionableDbRepository().getInspectionable(parentId!!)
             }
             return field!!
         }

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.model.DamageDataItem
 import br.com.cylerel.vistorias.model.InspectionableDataItem
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.DamageRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import com.bralezo.nkdroid.nksecurity.NKAuthorization
 import dates.DateFormatter
@@ -34,7 +34,7 @@ class InspectionDataViewModel(application: Application, val selectedSection: Int
     AndroidViewModel(application) {
 
     private val peopleRepository = PersonRepository()
-    private val sectionRepository = InspectionableRepository2()
+    private val sectionRepository = InspectionableDbRepository()
     private val damageRepository = DamageRepository()
 
     private val itemsLiveData = MutableLiveData<List<ListItem>>()

@@ -19,7 +19,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.signature.worker.SignaturesUploadWorker
 import br.com.cylerel.vistorias.storage.FileStorage
 import br.com.cylerel.vistorias.storage.StorageSyncer
@@ -45,7 +45,7 @@ class InspectionSummaryViewModel(
 ) : AndroidViewModel(application) {
 
     private val repository = InspectionDbRepository()
-    private val timeEstimator = InspectionableRepository2()
+    private val timeEstimator = InspectionableDbRepository()
     private val fileStorage = FileStorage(application)
     /**
      * -1 means no inspection has been set yet. Toggling before setInspectionId looks up id -1.

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.EvaluationItem
 import br.com.cylerel.vistorias.template.data.model.EvaluationOption
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 
 class ItemEvaluationsViewModel(application: Application, val template: Template?) : AndroidViewModel(application) {
     private val itemId: MutableLiveData<Long> = MutableLiveData(null)
-    private val repository: InspectionableRepository2
+    private val repository: InspectionableDbRepository
     private val itemLiveData: MutableLiveData<BuildingRoomItem> = MutableLiveData(null)
     /**
      * A null id maps to no source, so no value is emitted for it; each new id drops the previous
@@ -37,7 +37,7 @@ class ItemEvaluationsViewModel(application: Application, val template: Template?
         private set
 
     init {
-        this.repository = InspectionableRepository2()
+        this.repository = InspectionableDbRepository()
         // A ViewModel has no lifecycle owner, so the observer is attached forever and must be
         // detached in onCleared, or it keeps this ViewModel reachable.
         this.inspectionable.observeForever(this.inspectionableObserver)

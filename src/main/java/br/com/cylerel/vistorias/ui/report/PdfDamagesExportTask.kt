@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.ReportConfig
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import br.com.cylerel.vistorias.util.ExportTask
@@ -185,7 +185,7 @@ class PdfDamagesExportTask(activity: FragmentActivity, inspections: List<Inspect
 
         var total = 0.0
         val totalsList = mutableListOf<ReportEntry>()
-        val repository = InspectionableRepository2()
+        val repository = InspectionableDbRepository()
 
         // Damages on the location itself are listed untitled and summed under "Gerais".
         val generalTotal = writeDamages(inspection.building.damages, null)

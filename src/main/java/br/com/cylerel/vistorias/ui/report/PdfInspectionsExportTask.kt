@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.ReportConfig
 import br.com.cylerel.vistorias.util.ExportShareHelper
 import br.com.cylerel.vistorias.util.ExportTask
@@ -116,7 +116,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         }
         reportDrawer.addPhotos(photosForPdf(inspection))
         publishProgress()
-        var totalRooms = InspectionableRepository2().getRoomsByBuilding(inspection.building.id)
+        var totalRooms = InspectionableDbRepository().getRoomsByBuilding(inspection.building.id)
         var roomProgress = 0f
         if (totalRooms.isEmpty()) {
             publishProgress(roomsWeight.toFloat())
@@ -232,7 +232,7 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
         // Item numbering restarts in each room, giving labels such as "2.3. Name".
         itemIndex = 0
         val allPhotos = room.getPhotosForPdf(true).toMutableList()
-        val children = InspectionableRepository2().getItemsByRoom(room.id)
+        val children = InspectionableDbRepository().getItemsByRoom(room.id)
         roomIndex++
         reportDrawer.addSubtitle("$roomIndex. ${room.displayName}")
         val observation = room.observation?.trim { it <= ' ' }?.takeIf { it.length > 0 }

@@ -6,7 +6,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.EntryRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PersonRepository
 import entries.LocationEntry
 import entries.PartySignatures
@@ -160,7 +160,7 @@ object ReportSections {
     fun buildCountEntries(inspection: Inspection): ArrayList<ReportEntry> {
         val countEntries = arrayListOf<ReportEntry>()
         val countMap =
-            InspectionableRepository2().getNameCountsForBuilding(inspection.building.id)
+            InspectionableDbRepository().getNameCountsForBuilding(inspection.building.id)
         // Rows follow the map's own key order. The lookup uses keys taken from the same map, so
         // only a null count gives a null value.
         val keys = countMap.keys.toTypedArray()

@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -30,7 +30,7 @@ class RoomsTestInspection(private val context: Application, edit: (com.google.gs
     val template: Template
     val inspection: Inspection
     val sala: InspectionLocation
-    val repository get() = InspectionableRepository2()
+    val repository get() = InspectionableDbRepository()
 
     init {
         TemplateTestDatabase.clear(context)

@@ -22,7 +22,7 @@ import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import inspection.menu.InspectionOptionsHostFragment
@@ -57,10 +57,10 @@ class ReportsTest {
         TestSetup.installTemplates(context, "entrada")
         inspection = Inspection.create(context, "Casa 12", Templates.getAllAllowedToCreate("entrada").first())
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
-        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        room.id3 = InspectionableDbRepository().getInspectionableId(room)
         val item = BuildingRoomItem().apply { parentId = room.id3; label = "Piso"; name = "Piso"; observation = "Sem avarias" }
         item.setEvaluation("Bom", "#98B10F", null)
-        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        item.id3 = InspectionableDbRepository().getInspectionableId(item)
         item.addDamage(Damage().apply { description = "Trinca no piso"; cost = 150.0 }, true)
         val jpeg = File(context.filesDir, "piso.jpg")
         Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
@@ -135,10 +135,10 @@ class ReportsTest {
 
     @Test
     fun anItemDescriptionIsPrintedInTheReport() {
-        val room = InspectionableRepository2().getRoomsByBuilding(inspection.building.id).first()
+        val room = InspectionableDbRepository().getRoomsByBuilding(inspection.building.id).first()
         val item = BuildingRoomItem().apply { parentId = room.id3; label = "Parede"; name = "Parede"; description = "Envernizada" }
         item.setEvaluation("Bom", "#98B10F", null)
-        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        item.id3 = InspectionableDbRepository().getInspectionableId(item)
         assertTrue(pdfOf(report(inspectionReport)).contains("Envernizada"))
     }
 
@@ -146,7 +146,7 @@ class ReportsTest {
     fun eachOfSeveralInspectionReportsNumbersItsRoomsFromOne() {
         val other = Inspection.create(context, "Casa 13", inspection.requireTemplate())
         val room = Room().apply { parentId = other.building.id; label = "Sala"; name = "Sala"; type = 1 }
-        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        room.id3 = InspectionableDbRepository().getInspectionableId(room)
         val shared = host().let { ExportShareHelper.exportInspections(it, longArrayOf(inspection.id, other.id), 3, 1); startedBy(it) }
         val pdfs = shared.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
             .map { context.contentResolver.openInputStream(it)!!.readBytes().toString(Charsets.ISO_8859_1) }

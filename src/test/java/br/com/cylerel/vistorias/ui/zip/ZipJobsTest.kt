@@ -17,7 +17,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.Room
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.SignedInDevice
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
@@ -69,9 +69,9 @@ class ZipJobsTest {
         installEntrada()
         inspection = Inspection.create(context, "Casa 12", template)
         val room = Room().apply { parentId = inspection.building.id; label = "Sala"; name = "Sala"; type = 1 }
-        room.id3 = InspectionableRepository2().getInspectionableId(room)
+        room.id3 = InspectionableDbRepository().getInspectionableId(room)
         val item = BuildingRoomItem().apply { parentId = room.id3; label = itemLabel; name = itemLabel; type = 2; observation = "Sem avarias" }
-        item.id3 = InspectionableRepository2().getInspectionableId(item)
+        item.id3 = InspectionableDbRepository().getInspectionableId(item)
         if (!withPhoto) return
         val jpeg = File(context.filesDir, "piso.jpg")
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
@@ -126,7 +126,7 @@ class ZipJobsTest {
         val viewModel = open(provided(sample))
         assertEquals("9B2F6C1E-3D4A-4E5B-8C7D-1A2B3C4D5E6F", viewModel.getLastInspectionId())
         val imported = InspectionDbRepository().getInspectionByUuid("9B2F6C1E-3D4A-4E5B-8C7D-1A2B3C4D5E6F")!!
-        assertEquals(listOf("Sala", "Cozinha"), InspectionableRepository2().getRoomsByBuilding(imported.building.id).map { it.name })
+        assertEquals(listOf("Sala", "Cozinha"), InspectionableDbRepository().getRoomsByBuilding(imported.building.id).map { it.name })
     }
 
     @Test

@@ -6,7 +6,7 @@ import br.com.cylerel.vistorias.automation.GeneralInfoAutomationFunctions
 import br.com.cylerel.vistorias.common.transformer.TransformerStrategy
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.validation.ValidationResult
 import br.com.cylerel.vistorias.validation.ValidationStatus
 
@@ -22,7 +22,7 @@ class ApplyModelOnInspectionTransformerStrategy(context: Context) : TransformerS
     // Copies the rooms, items and details of the merged inspection as new records under the target inspection
     override suspend fun mergeInspection(inspectionToMerge: Inspection) {
         val detailRepo = DetailRepository()
-        val inspectionableRepo = InspectionableRepository2()
+        val inspectionableRepo = InspectionableDbRepository()
         for (room in inspectionableRepo.getInspectionablesByParent(inspectionToMerge.building.id3)) {
             // Items are read while room still has its original id; after the reset below, that
             // lookup would no longer find them.

@@ -18,7 +18,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import app.list.ListItem
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.ItemSuggestion
@@ -66,7 +66,7 @@ class AddInspectionableViewModel(app: Application) : AndroidViewModel(app) {
         return if (currentSection?.getPrevious() == null) "root" else name
     }
 
-    private val inspectionableStore = InspectionableRepository2()
+    private val inspectionableStore = InspectionableDbRepository()
     private val searchQuery = MutableLiveData<String>()
     private val title = MutableLiveData<String>()
     fun getSearchQuery(): LiveData<String> = searchQuery

@@ -15,7 +15,7 @@ import br.com.cylerel.vistorias.database.model.DamageVideo
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import app.inspection.InspectionPhoto
@@ -230,7 +230,7 @@ class GalleryViewModel(
         setDataSetChanged(true)
 
         try {
-            val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
+            val inspectionable = InspectionableDbRepository().getInspectionable(inspectionableId)
             val inspection = InspectionDbRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_item_deleted",
@@ -265,7 +265,7 @@ class GalleryViewModel(
      */
     private fun logGalleryOpenEvent() = viewModelScope.launch(Dispatchers.IO) {
         try {
-            val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId)
+            val inspectionable = InspectionableDbRepository().getInspectionable(inspectionableId)
             val inspection = InspectionDbRepository().getInspection(inspectionId)
             AnalyticsTracker.logEvent(
                 "gallery_open",

@@ -40,7 +40,7 @@ import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.Room
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.InspectionableActivity
@@ -536,7 +536,7 @@ class InspectionableListFragment : BaseFragment() {
             isLocation,
         )
 
-        val repository = InspectionableRepository2()
+        val repository = InspectionableDbRepository()
 
         // Fetched before the dialog acts, so the deletion log records the items as they were.
         val inspectionables = repository.getInspectionablesByIds(ArrayList(mAdapter.selectedIds))

@@ -10,7 +10,7 @@ import br.com.cylerel.vistorias.MyApplication
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 
 class InspectionableListViewModel(
@@ -41,7 +41,7 @@ class InspectionableListViewModel(
 
     private val inspectionableIdData = MutableLiveData<Long?>(inspectionableId)
 
-    private val repository = InspectionableRepository2()
+    private val repository = InspectionableDbRepository()
 
     // Flags para habilitação de navegação
     private val _canMoveUp = MutableLiveData<Boolean>(false)

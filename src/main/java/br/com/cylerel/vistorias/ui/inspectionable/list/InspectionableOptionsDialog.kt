@@ -26,7 +26,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.automation.GeneralInfoAutomationFunctions
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.ui.BaseViewModel
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.ui.inspectionable.list.duplicate.DuplicateInspectionableDialog
@@ -127,7 +127,7 @@ class InspectionableOptionsDialog : DialogFragment() {
         // id rather than carried in the bundle.
         inspectionableIds = bundle.getLongArray("inspectionableIdArray") ?: LongArray(0)
         inspectionables =
-            InspectionableRepository2().getInspectionablesByIds(inspectionableIds!!.toList())
+            InspectionableDbRepository().getInspectionablesByIds(inspectionableIds!!.toList())
                 .toMutableList()
         inspectionUUID = bundle.getString("inspectionUUID").orEmpty()
         inspectionName = bundle.getString("inspectionName").orEmpty()
@@ -262,7 +262,7 @@ class InspectionableOptionsDialog : DialogFragment() {
                     // requireContext is called on the IO thread. If the fragment detaches mid-loop
                     // it throws, the remaining items are left undeleted and notifyDeleted is
                     // skipped.
-                    InspectionableRepository2().deleteInspectionable(
+                    InspectionableDbRepository().deleteInspectionable(
                         requireContext(),
                         inspectionable.id3
                     )
@@ -290,7 +290,7 @@ class InspectionableOptionsDialog : DialogFragment() {
         // lifecycleScope.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val parentInspectionable = InspectionableRepository2().getInspectionable(
+                val parentInspectionable = InspectionableDbRepository().getInspectionable(
                     inspectionableIds!![0]
                 )
                 // The event carries the parent's name, label and type, not those of the item being

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
@@ -29,7 +29,7 @@ class InspectionableRenameViewModel(
      * it is not among them. The list is empty when the parent is not found.
      */
     val typeSuggestions: List<String> by lazy {  //ADICIONA OS TIPOS CUSTOMIZADOS, SE HOUVER
-        val inspectionable = InspectionableRepository2().findById(getInspectionable()?.parentId ?: -1) ?: return@lazy emptyList<String>()
+        val inspectionable = InspectionableDbRepository().findById(getInspectionable()?.parentId ?: -1) ?: return@lazy emptyList<String>()
         mutableListOf(application.getString(R.string.inspectionable_type_placeholder)).apply {
             // Throws if the parent has no sectionId.
             val suggestions = Templates.getSection(mTemplate, inspectionable.sectionId!!, true)?.let { section ->
@@ -63,7 +63,7 @@ class InspectionableRenameViewModel(
     /**
      * Reads the repository on every call, so each use sees the stored state at that moment.
      */
-    fun getInspectionable() = InspectionableRepository2().findById(mInspectionableId)
+    fun getInspectionable() = InspectionableDbRepository().findById(mInspectionableId)
 
     fun getName(): String = name
 
@@ -89,7 +89,7 @@ class InspectionableRenameViewModel(
             getInspectionable()?.apply {
                 type = newType
                 label = newLabel
-                InspectionableRepository2().update(this)
+                InspectionableDbRepository().update(this)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.Tab
 import br.com.cylerel.vistorias.template.data.model.Template
 import com.google.gson.JsonObject
@@ -59,5 +59,5 @@ abstract class TabViewModel(application: Application) : AndroidViewModel(applica
 
     /** The selected inspectionable, read from the database (call off the main thread). */
     fun findInspection(): InspectionLocation? =
-        InspectionableRepository2().getInspectionable(currentInspectionableId)
+        InspectionableDbRepository().getInspectionable(currentInspectionableId)
 }

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.Building
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.ItemHint
 import br.com.cylerel.vistorias.template.data.entity.Section
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class TabbedViewModel(application: Application) : AndroidViewModel(application) {
 
     private var template: Template? = null
-    private val repository: InspectionableRepository2 = InspectionableRepository2()
+    private val repository: InspectionableDbRepository = InspectionableDbRepository()
     private var inspectionableId: Long = -1
     private var section: Section? = null
     private var loadJob: Job? = null

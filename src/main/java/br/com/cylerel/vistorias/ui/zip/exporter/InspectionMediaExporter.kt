@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.common.exceptions.InspectionWithoutPhotosExcepti
 import br.com.cylerel.vistorias.common.exceptions.PhotoFileNotFoundException
 import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.util.SizeChangeListener
@@ -63,7 +63,7 @@ class InspectionMediaExporter(
     private fun exportAllMedia(outputFolder: String, failOnMissingMedia: Boolean) {
         val photoRepo = PhotoRepository()
         val videoRepo = VideoRepository()
-        val inspectionableRepo = InspectionableRepository2()
+        val inspectionableRepo = InspectionableDbRepository()
 
         // Inspection-level media are exported before any location. Each of the four lists restarts
         // its 1-based numbering.

@@ -14,7 +14,7 @@ import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.model.inspection.InspectionMapHelper
 import br.com.cylerel.vistorias.repository.AttachmentRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.util.SizeChangeListener
@@ -36,7 +36,7 @@ class InspectionZipExporter constructor(
 ) {
 
     private val storage = FileHelper(mContext)
-    private val sectionRepository = InspectionableRepository2()
+    private val sectionRepository = InspectionableDbRepository()
     private val inspectionRepository = InspectionDbRepository()
     private val photoRepository = PhotoRepository()
     private val videoRepository = VideoRepository()

@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.inspection.InspectionJsonMapper
 import br.com.cylerel.vistorias.model.inspection.InspectionType
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.template.Templates
@@ -45,7 +45,7 @@ class InspectionImporter(
     private val attachmentRepository = PhotoRepository()
     private val mediaRepository = VideoRepository()
     private val inspectionRepository = InspectionDbRepository()
-    private val infoRepository = InspectionableRepository2()
+    private val infoRepository = InspectionableDbRepository()
     private val fileStorage: InspectionFileStorage = InspectionFileStorage.getInstance(this.context)
 
 

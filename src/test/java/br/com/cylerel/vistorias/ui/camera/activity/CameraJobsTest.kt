@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.Chronometer
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
@@ -118,7 +118,7 @@ class CameraJobsTest {
         chronometer.startBackgroundSession()
         chronometer.endBackgroundSession()
         Thread.sleep(500)
-        assertTrue(io { InspectionableRepository2().getInspectionable(roomId)!!.secondsSpent ?: 0 } < 60)
+        assertTrue(io { InspectionableDbRepository().getInspectionable(roomId)!!.secondsSpent ?: 0 } < 60)
     }
 
     @Test

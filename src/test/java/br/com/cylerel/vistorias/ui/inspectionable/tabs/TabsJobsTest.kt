@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.laidOut
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.InspectionableRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.template.Templates
 import com.google.gson.JsonArray
@@ -68,7 +68,7 @@ class TabsJobsTest {
         val inspection = Inspection.create(context, "Casa", template)
         val building = inspection.currentBuilding()
         runBlocking { InspectionableRepository(template).addInspectionable(building.id3, 0, "Sala", null) }
-        sala = InspectionableRepository2().getInspectionablesByParent(building.id3).single()
+        sala = InspectionableDbRepository().getInspectionablesByParent(building.id3).single()
         before()
         // the room hub as the room list opens it: the list beside the tabbed editor
         val intent = Intent(context, RoomHubActivity::class.java).putExtra("INSPECTION_ID", inspection.id).putExtra("INSPECTIONABLE_ID", sala.id3)
@@ -80,7 +80,7 @@ class TabsJobsTest {
         return tabbed.childFragmentManager.findFragmentByTag("f0") as TabFragment
     }
 
-    private fun room() = InspectionableRepository2().getInspectionable(sala.id3)!!
+    private fun room() = InspectionableDbRepository().getInspectionable(sala.id3)!!
 
     @Test
     fun T9_instructionsTabShowsTheTemplateText() {
@@ -204,7 +204,7 @@ class TabsJobsTest {
         lateinit var cozinha: InspectionLocation
         val tab = open("photos") {
             runBlocking { InspectionableRepository(Templates.getAllInstalled().single()).addInspectionable(sala.parentId!!, 0, "Cozinha", null) }
-            cozinha = InspectionableRepository2().getInspectionablesByParent(sala.parentId!!).first { it.name == "Cozinha" }
+            cozinha = InspectionableDbRepository().getInspectionablesByParent(sala.parentId!!).first { it.name == "Cozinha" }
             PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" })
         }
         val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)

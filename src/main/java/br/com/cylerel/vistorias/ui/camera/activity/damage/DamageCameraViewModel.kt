@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.camera.CustomCameraView
 import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.database.model.DamagePhoto
 import br.com.cylerel.vistorias.repository.DamageRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.ui.camera.activity.CameraViewModel
 import br.com.cylerel.vistorias.validation.Validator
@@ -90,7 +90,7 @@ class DamageCameraViewModel(
                 if ((location.type ?: 0) == 2) {
                     // A type 2 inspectionable with a null parentId throws here. The catch below
                     // then swallows it, and the event is never sent.
-                    parentName = InspectionableRepository2().extractTypeName(location.parentId!!)
+                    parentName = InspectionableDbRepository().extractTypeName(location.parentId!!)
                 }
                 // Only the last 100 characters of the path are kept. For example, a 130-character
                 // path becomes substring(30), which is the 100 characters that end with the file
@@ -155,7 +155,7 @@ class DamageCameraViewModel(
                 val location = damage.getInspectionable()
                 // Parent name is only reported for inspectionables of type 2
                 if ((location.type ?: 0) == 2) {
-                    parentName = InspectionableRepository2().extractTypeName(location.parentId!!)
+                    parentName = InspectionableDbRepository().extractTypeName(location.parentId!!)
                 }
                 val fileKey =
                     if (damageVideo.getSourcePath()!!.length > 100)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.camera.CustomCameraView
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.ui.camera.activity.CameraViewModel
 import br.com.cylerel.vistorias.validation.Validator
@@ -26,7 +26,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
      * Resolved once, on first access, by whichever thread touches it first; later calls reuse the
      * same parent, even a null one.
      */
-    private val inspectionable: InspectionLocation? by lazy { InspectionableRepository2().getInspectionable(inspectionableId) }
+    private val inspectionable: InspectionLocation? by lazy { InspectionableDbRepository().getInspectionable(inspectionableId) }
 
     override val thumbnailLiveData: LiveData<String?>?
         get() = null
@@ -61,7 +61,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
                 val c = inspectionable
                 // The parent type name is looked up only for type 2; any other type sends an empty
                 // parent_name.
-                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().extractTypeName(c!!.parentId!!) else null
+                val typeName = if ((c?.type ?: 0) == 2) InspectionableDbRepository().extractTypeName(c!!.parentId!!) else null
                 // A parent that is not an Item, or is null, fails the cast and reports "N/A"; an
                 // Item without an evaluation reports "".
                 val evaluation = try {
@@ -133,7 +133,7 @@ class InspectionableCameraViewModel(application: Application, inspectionId: Long
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val c = inspectionable
-                val typeName = if ((c?.type ?: 0) == 2) InspectionableRepository2().extractTypeName(c!!.parentId!!) else null
+                val typeName = if ((c?.type ?: 0) == 2) InspectionableDbRepository().extractTypeName(c!!.parentId!!) else null
                 val evaluation = try {
                     (c as BuildingRoomItem).condition ?: ""
                 } catch (e: Exception) {

@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DetailRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validatable
 import br.com.cylerel.vistorias.validation.ValidationResult
@@ -27,7 +27,7 @@ class DuplicateInspectionableViewModel(
     val toDuplicateItemsIds: LongArray
 ) : ViewModel() {
 
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     private val detailRepository = DetailRepository()
 
     /**

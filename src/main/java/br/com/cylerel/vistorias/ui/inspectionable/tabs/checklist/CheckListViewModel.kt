@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.inspection.Detail
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.OptionType
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -44,7 +44,7 @@ class CheckListViewModel(application: Application, template: Template?) : TabVie
 
     private fun loadItems(inspectionableId: Long): List<CheckListItem> {
         val template = template ?: return emptyList()
-        val inspectionable = InspectionableRepository2().getInspectionable(inspectionableId) ?: return emptyList()
+        val inspectionable = InspectionableDbRepository().getInspectionable(inspectionableId) ?: return emptyList()
         val section = Templates.getSection(template, inspectionable.type ?: return emptyList(), true) ?: return emptyList()
         val suggestions = SuggestionsRepository(template)
         val answers = detailRepository.getDetailsByParentAndType(inspectionableId, SectionType.Checklist)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.InspectionLocation
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -20,7 +20,7 @@ abstract class BaseMoveToInspectionableViewModel
  * @param inspectionId Current inspection identifier.
  * @param inspectionableId Current inspectionable identifier.
  * @param inspectionableRepository Current inspectionable repository.
- */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableRepository2 = InspectionableRepository2()) : ViewModel() {
+ */(val inspectionId: Long, val inspectionableId: Long, inspectionableRepository: InspectionableDbRepository = InspectionableDbRepository()) : ViewModel() {
 
     private val buildings = MutableLiveData<List<InspectionableListItem>>()
     private val dependencyOptions = MutableLiveData<List<InspectionableListItem>>()
@@ -34,7 +34,7 @@ abstract class BaseMoveToInspectionableViewModel
     /**
      * Current inspectionable repository.
      */
-    private val inspectionableRepository: InspectionableRepository2
+    private val inspectionableRepository: InspectionableDbRepository
 
     /**
      * Handles when an item is selected.

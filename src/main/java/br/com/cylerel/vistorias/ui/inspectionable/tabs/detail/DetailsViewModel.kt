@@ -10,7 +10,7 @@ import app.inspection.Detail
 import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.OptionType
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import br.com.cylerel.vistorias.validation.ValidationStatus
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class DetailsViewModel(application: Application) : TabViewModel(application) {
     private val repository = DetailRepository()
-    private val dao = InspectionableRepository2()
+    private val dao = InspectionableDbRepository()
     /**
      * Starts at -1. The first refresh replaces it with currentInspectionableId, which starts the first
      * query.

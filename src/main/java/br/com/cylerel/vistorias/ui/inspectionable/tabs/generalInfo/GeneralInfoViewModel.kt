@@ -15,7 +15,7 @@ import br.com.cylerel.vistorias.model.InspectionDraft
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.repository.GeneralInfoRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.GeneralInfo
 import br.com.cylerel.vistorias.template.data.entity.GeneralInfo.GeneralInfoField
@@ -253,7 +253,7 @@ class GeneralInfoViewModel(application: Application) : TabViewModel(application)
         template?.let {
             val inspectionable =
                 generalInfo.inspectionId?.let { inspectionId ->
-                    InspectionableRepository2().getBuilding(inspectionId)
+                    InspectionableDbRepository().getBuilding(inspectionId)
                 }
 
             Validator.validateAsync(

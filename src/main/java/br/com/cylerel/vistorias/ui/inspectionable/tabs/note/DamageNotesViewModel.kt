@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.inspection.DamageWithChildren
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.edit.TagsIcons
 import br.com.cylerel.vistorias.validation.Validatable
@@ -79,7 +79,7 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
         }
         // Without a template nothing is revalidated.
         val template = template ?: return@launch
-        val parent = InspectionableRepository2().getInspectionable(currentInspectionableId)
+        val parent = InspectionableDbRepository().getInspectionable(currentInspectionableId)
 
         // A missing or non-Validatable parent is passed as null. Otherwise it is saved when
         // validation succeeds.

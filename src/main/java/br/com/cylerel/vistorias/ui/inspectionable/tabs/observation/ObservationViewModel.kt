@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import androidx.core.os.bundleOf
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.entity.TagAction
 import br.com.cylerel.vistorias.template.repository.SuggestionsRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabViewModel
@@ -26,7 +26,7 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
     private val observation = MutableLiveData<String>()
 
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     private val inspectionRepository = InspectionDbRepository()
     /**
      * Lazy is evaluated once: if template is still null on first access, this stays null for the

@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.InspectionRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.template.data.entity.TagAction
@@ -36,7 +36,7 @@ class PhotosViewModel(application: Application) : TabViewModel(application) {
     private var hasPendingChanges = false
     private var observationChanged = false
 
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     private val inspectionLocalRepository = InspectionDbRepository()
     private val tagsMutex = Mutex()
 

@@ -11,7 +11,7 @@ import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.entity.OptionSuggestion
 import br.com.cylerel.vistorias.template.data.model.OptionType
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -29,7 +29,7 @@ class AddDetailViewModel(
 ) : AndroidViewModel(application) {
     private val suggestionsRepository = SuggestionsRepository(template)
     private val detailRepository = DetailRepository()
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     private val items = inspectionableRepository.observeInspectionable(inspectionableId)
 
 

@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.automation.DetailsAutomationFunctions
 import br.com.cylerel.vistorias.database.model.Inspection
 import br.com.cylerel.vistorias.model.SectionType
 import br.com.cylerel.vistorias.repository.DetailRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.entity.OptionSuggestion
 import br.com.cylerel.vistorias.template.data.entity.Section
@@ -33,7 +33,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
      */
     private val suggestionsRepo: SuggestionsRepository by lazy { SuggestionsRepository(template) }
     private val detailRepository = DetailRepository()
-    private val inspectionableRepository = InspectionableRepository2()
+    private val inspectionableRepository = InspectionableDbRepository()
     /**
      * Needs template and inspectionableId set first; throws if the parent or its type is missing
      * or no section matches.

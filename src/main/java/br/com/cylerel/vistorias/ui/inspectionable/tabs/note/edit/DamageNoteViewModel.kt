@@ -9,7 +9,7 @@ import br.com.cylerel.vistorias.database.model.Damage
 import br.com.cylerel.vistorias.model.MediaPair
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.InspectionRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.repository.PhotoRepository
 import br.com.cylerel.vistorias.repository.VideoRepository
 import br.com.cylerel.vistorias.template.data.model.Template
@@ -44,7 +44,7 @@ class DamageNoteViewModel(
     private val videoRepository = VideoRepository()
     private val damageRepository = DamageRepository()
     private val inspectionRepository = InspectionRepository.getRepository(getApplication())
-    private val inspectionLocation = InspectionableRepository2().getInspectionable(inspectionableId)
+    private val inspectionLocation = InspectionableDbRepository().getInspectionable(inspectionableId)
     private var movedIdentifiers: Array<String> = emptyArray()
     private var nonDisposableIdentifiers: Array<String> = emptyArray()
     private var saved = false

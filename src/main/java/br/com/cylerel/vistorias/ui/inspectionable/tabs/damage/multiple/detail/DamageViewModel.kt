@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.model.DamageItem
 import br.com.cylerel.vistorias.model.BuildingRoomItem
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
-import br.com.cylerel.vistorias.repository.InspectionableRepository2
+import br.com.cylerel.vistorias.repository.InspectionableDbRepository
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.validation.Validator
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class DamageViewModel : ViewModel() {
         // Clears the previous validation result so it is not stored with the edited damage.
         damage.validation = null
         val inspectionable = withContext(Dispatchers.IO) {
-            InspectionableRepository2().getInspectionable(inspectionableId)
+            InspectionableDbRepository().getInspectionable(inspectionableId)
         }!!
         damage.localId = inspectionable.addDamage(damage, true)
         // A null damageId means this is the first save of a new damage, so the analytics event is

@@ -17,7 +17,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class InspectionableRepository2 {
+class InspectionableDbRepository {
 
     private val database = InspectionsDatabase.requireInstance
     private val inspectionableDao = database.inspectionableDao()
