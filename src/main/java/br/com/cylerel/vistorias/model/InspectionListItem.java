@@ -14,15 +14,15 @@ import br.com.cylerel.vistorias.R;
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler;
 
 /**
- * List row for one Device2; the row text and badge depend on the selected device, so rows must be
+ * List row for one Device; the row text and badge depend on the selected device, so rows must be
  * rebound when the selection changes.
  */
 public class InspectionListItem extends ListItem
 {
     private InspectionListItemViewHolder mViewHolder;
-    private Device2 mInspection;
+    private Device mInspection;
 
-    public InspectionListItem(Device2 demand)
+    public InspectionListItem(Device demand)
     {
         super();
         this.mInspection = demand;
@@ -52,7 +52,7 @@ public class InspectionListItem extends ListItem
         mViewHolder.nameText.setText(diagramName);
 
         //Highlight the current selected item in the list
-        Device2 selectedDevice = ListDeviceHandler.getSelectedDevice(context);
+        Device selectedDevice = ListDeviceHandler.getSelectedDevice(context);
         // Matched by UUID rather than by reference, since the selected device is looked up again
         // on every bind. With no selection, no row is highlighted.
         if(selectedDevice != null && selectedDevice.getUuid().equals(mInspection.getUuid())) {
@@ -92,7 +92,7 @@ public class InspectionListItem extends ListItem
         }
     }
 
-    public Device2 getInspection() {
+    public Device getInspection() {
         return mInspection;
     }
 

@@ -7,7 +7,7 @@ import br.com.cylerel.vistorias.common.exceptions.DeviceUUIDNullException
 import br.com.cylerel.vistorias.common.exceptions.NotAuthorizedException
 import br.com.cylerel.vistorias.common.tags.VistoriaEntradaTag
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Device2
+import br.com.cylerel.vistorias.model.Device
 import br.com.cylerel.vistorias.model.inspection.CloudTag
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
@@ -153,7 +153,7 @@ object VistoriaServer {
     }
 
     @Throws(InternalErrorException::class)
-    fun getDevicesWithPendingInspections(context: Context): List<Device2> {
+    fun getDevicesWithPendingInspections(context: Context): List<Device> {
         val url = getBaseUrl(context) + "/devices/with-pending-inspections-count"
         val httpResponse = createAuthenticatedRequest(context)
                 .execute2(context, "GET", url)
@@ -241,25 +241,25 @@ object VistoriaServer {
     }
 
     @Throws(JSONException::class)
-    private fun parseDevices(context: Context, devicesJSON: JSONObject?): List<Device2> {
+    private fun parseDevices(context: Context, devicesJSON: JSONObject?): List<Device> {
         if (devicesJSON == null) {
             throw JSONException("devicesJSON is null")
         }
-        val devices: MutableList<Device2> = ArrayList()
+        val devices: MutableList<Device> = ArrayList()
         val keys = devicesJSON.keys()
         while (keys.hasNext()) {
             val key = keys.next()
             // Every value in the response object must itself be an object, or getJSONObject throws
             // JSONException. The caller turns that into InternalErrorException.
             val deviceJSON = devicesJSON.getJSONObject(key)
-            val device = Device2.fromJson(deviceJSON)
+            val device = Device.fromJson(deviceJSON)
             if (device.isCurrentDevice(context)) {
                 devices.add(0, device)
             } else {
                 devices.add(device)
             }
         }
-        devices.sortWith(Comparator { device1: Device2, device2: Device2 -> compareDevices(context, device1, device2) })
+        devices.sortWith(Comparator { device1: Device, device2: Device -> compareDevices(context, device1, device2) })
         return devices
     }
 
@@ -267,7 +267,7 @@ object VistoriaServer {
      * Sort order is the current device first, then the device named "Painel", then the rest by
      * name ignoring case.
      */
-    private fun compareDevices(context: Context, device1: Device2, device2: Device2): Int {
+    private fun compareDevices(context: Context, device1: Device, device2: Device): Int {
         if (device1.isCurrentDevice(context)) {
             return -1
         }

@@ -29,7 +29,7 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.common.FragmentTransitions
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Device2
+import br.com.cylerel.vistorias.model.Device
 import br.com.cylerel.vistorias.model.RealEstate
 import br.com.cylerel.vistorias.model.inspection.RemoteInspectionListItem
 import br.com.cylerel.vistorias.repository.InspectionDbRepository
@@ -594,7 +594,7 @@ class InspectionHubActivity : InspectionActivity(),
             if (localInspection != null && localInspection?.cloudStatus != Inspection.CloudStatus.PREVIEW) {
                 baseViewModel.setInspectionId(localInspection?.id!!)
             } else {
-                val device = Device2(
+                val device = Device(
                     NKAuthorization.getInstance(this@InspectionHubActivity).deviceUuid,
                     getString(R.string.this_device)
                 )

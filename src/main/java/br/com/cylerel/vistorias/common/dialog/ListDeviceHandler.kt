@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LifecycleCoroutineScope
 import br.com.cylerel.vistorias.R
-import br.com.cylerel.vistorias.model.Device2
+import br.com.cylerel.vistorias.model.Device
 import br.com.cylerel.vistorias.model.InspectionListItem
 import br.com.cylerel.vistorias.server.VistoriaServer
 import app.cloud.CloudStorage
@@ -27,13 +27,13 @@ import kotlinx.coroutines.launch
 
 object ListDeviceHandler {
 
-    private var selectedDevice: Device2? = null
+    private var selectedDevice: Device? = null
     @JvmField
     var activeDevices: List<InspectionListItem>? = null
     @JvmField
     var inactiveDevices: List<InspectionListItem>? = null
 
-    private fun toDeviceItems(devicesList: List<Device2>): List<InspectionListItem> {
+    private fun toDeviceItems(devicesList: List<Device>): List<InspectionListItem> {
         val deviceItems = arrayListOf<InspectionListItem>()
         devicesList.forEach {
             deviceItems.add(InspectionListItem(it))
@@ -122,7 +122,7 @@ object ListDeviceHandler {
                 val deviceName =
                     URLDecoder.decode(devices[2], "UTF-8").replace(".json", "")
 
-                val device = Device2(innerDeviceUuid, deviceName, data)
+                val device = Device(innerDeviceUuid, deviceName, data)
                 deviceItems.add(InspectionListItem(device))
 
             }
@@ -132,7 +132,7 @@ object ListDeviceHandler {
     }
 
     @JvmStatic
-    fun getSelectedDevice(context: Context): Device2? {
+    fun getSelectedDevice(context: Context): Device? {
         // Falls back to this device on first access. Without a stored device uuid it returns null
         // and tries again on the next call.
         if (selectedDevice == null) {
@@ -141,7 +141,7 @@ object ListDeviceHandler {
             if (currentDeviceUuid.isNullOrEmpty()) {
                 return null
             }
-            val currentDevice = Device2(
+            val currentDevice = Device(
                 currentDeviceUuid,
                 context.getString(R.string.label_current_device_name)
             )
@@ -152,7 +152,7 @@ object ListDeviceHandler {
     }
 
     @JvmStatic
-    fun setSelectedDevice(device: Device2?) {
+    fun setSelectedDevice(device: Device?) {
         // A null device is logged with null id and name.
         val bundle: Bundle = bundleOf(
             "device_id" to device?.uuid,

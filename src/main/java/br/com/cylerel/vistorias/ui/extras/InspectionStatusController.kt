@@ -13,7 +13,7 @@ import br.com.cylerel.vistorias.cloud.InspectionTransfer
 import br.com.cylerel.vistorias.cloud.ProgressStatus
 import br.com.cylerel.vistorias.common.dialog.ListDeviceHandler
 import br.com.cylerel.vistorias.database.model.Inspection
-import br.com.cylerel.vistorias.model.Device2 as Device
+import br.com.cylerel.vistorias.model.Device
 import br.com.cylerel.vistorias.model.inspection.InspectionListItem
 import br.com.cylerel.vistorias.storage.StorageSyncer
 import com.google.android.material.snackbar.Snackbar

@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * A device counts as active while inactiveDate is null.
  */
-class Device2(val uuid: String, val name: String) {
+class Device(val uuid: String, val name: String) {
 
     var pendingInspections: Int? = null
 
@@ -50,9 +50,9 @@ class Device2(val uuid: String, val name: String) {
          * inactiveDate is never set here.
          */
         @Throws(JSONException::class)
-        fun fromJson(deviceJSON: JSONObject): Device2 {
+        fun fromJson(deviceJSON: JSONObject): Device {
 
-            return Device2(
+            return Device(
                     /** uuid */
                     deviceJSON.getString("code").uppercase(Locale.US),
                     /** name */
