@@ -10,7 +10,7 @@ object NotificationChannelHelper {
      * Returns the same channel ID on every API level. Below O no channel is created. Creating an
      * existing channel again keeps its importance and sound, so changes to those need a new ID.
      */
-    fun createNotificationChannel2(context: Context): String {
+    fun createNotificationChannel(context: Context): String {
         // NotificationChannels are required for Notifications on O (API 26) and above.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // In earlier versions, channels are not required, so just return the channel ID.

@@ -41,7 +41,7 @@ class CleanUpWorker(
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     )
         .setGroup("inspections-backup")
         .setOngoing(false)

@@ -47,7 +47,7 @@ class DatabaseExportToStorageWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     )
         .setGroup("inspections-backup")
         .setOngoing(false)

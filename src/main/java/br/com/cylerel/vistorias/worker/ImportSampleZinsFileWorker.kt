@@ -31,7 +31,7 @@ class ImportSampleZinsFileWorker(context: Context, params: WorkerParameters) :
     private val notificationBuilder: NotificationCompat.Builder
 
     init {
-        val channelId = NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        val channelId = NotificationChannelHelper.createNotificationChannel(applicationContext)
         notificationBuilder = NotificationCompat.Builder(
             applicationContext,
             channelId

@@ -32,7 +32,7 @@ class ImportZTFileWorker(context: Context, params: WorkerParameters) :
     private val notificationBuilder: NotificationCompat.Builder
 
     init {
-        val channelId = NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        val channelId = NotificationChannelHelper.createNotificationChannel(applicationContext)
         notificationBuilder = NotificationCompat.Builder(
             applicationContext,
             channelId

@@ -31,7 +31,7 @@ class InspectionMapSaveWorker(val context: Context, workerParams: WorkerParamete
      * notifications instead of replacing one.
      */
     private val notificationId = Random.nextInt()
-    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
+    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
             .setGroup("inspections-download")
             .setOngoing(false)
             .setAutoCancel(true)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class OnlineInspectionsFetchWorker(private val context: Context, workerParams: WorkerParameters): CoroutineWorker(context, workerParams) {
     private val notificationId = Random.nextInt()
 
-    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
+    private val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
             .setGroup("data-sync")
             .setOngoing(false)
             .setAutoCancel(true)

@@ -35,7 +35,7 @@ class AccessTokenRefreshWorker(
     init {
         // The channel has to exist before the builder is created, because the builder is bound to
         // the returned channel id.
-        NotificationChannelHelper.createNotificationChannel2(applicationContext).let { channelId ->
+        NotificationChannelHelper.createNotificationChannel(applicationContext).let { channelId ->
             notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
                 .setGroup("data-sync")
                 .setLocalOnly(false)

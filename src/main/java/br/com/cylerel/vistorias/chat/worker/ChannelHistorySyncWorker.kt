@@ -34,7 +34,7 @@ class ChannelHistorySyncWorker(context: Context, params: WorkerParameters) : Cor
     private val mNotificationId = Random.nextInt()
 
     private val mNotificationBuilder = applicationContext.let { context ->
-        NotificationCompat.Builder(context, NotificationChannelHelper.createNotificationChannel2(context))
+        NotificationCompat.Builder(context, NotificationChannelHelper.createNotificationChannel(context))
                 .setCategory("chat")
                 .setOngoing(false)
                 .setAutoCancel(true)

@@ -32,7 +32,7 @@ class PendingMessagesSyncWorker(context: Context, params: WorkerParameters) : Co
     private val mNotificationId = Random.nextInt()
 
     private val mNotificationBuilder = applicationContext.let { context ->
-        NotificationCompat.Builder(context, NotificationChannelHelper.createNotificationChannel2(context))
+        NotificationCompat.Builder(context, NotificationChannelHelper.createNotificationChannel(context))
             .setCategory("chat")
             .setOngoing(false)
             .setAutoCancel(true)

@@ -45,7 +45,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
     internal val mAutoBackupDatabase = AutoBackupDatabase.getInstance(applicationContext)
 
     private val mNotificationBuilder = NotificationCompat.Builder(applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     )
         .setGroup("inspections-backup")
         .setAutoCancel(true)

@@ -66,7 +66,7 @@ class InspectionUploadWorker(context: Context, params: WorkerParameters) : Corou
             /*no-op*/
         }
 
-        val channelId = NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        val channelId = NotificationChannelHelper.createNotificationChannel(applicationContext)
         NotificationCompat.Builder(applicationContext, channelId)
             .setGroup("inspections-upload")
             .setOngoing(true)

@@ -33,7 +33,7 @@ class ScheduleFetchWorker(
     private val notificationId = Random.nextInt()
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     ).apply {
         setGroup("inspections-backup")
         setOngoing(false)

@@ -32,7 +32,7 @@ class ScheduleSyncWorker(
      * notifications.
      */
     private val notificationBuilder = NotificationCompat
-            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
+            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
             .setGroup("inspections-backup")
             .setOngoing(false)
             .setAutoCancel(true)

@@ -31,7 +31,7 @@ class SyncUnavailabilityWorker(
 ) : CoroutineWorker(context, params) {
 
     private val notificationBuilder = NotificationCompat
-            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
+            .Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
             .setGroup("inspections-backup")
             .setOngoing(false)
             .setAutoCancel(true)

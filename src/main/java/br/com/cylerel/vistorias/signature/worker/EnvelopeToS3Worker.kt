@@ -31,7 +31,7 @@ class EnvelopeToS3Worker(
   CoroutineWorker(context, params) {
   private val notificationBuilder =
     NotificationChannelHelper.let {
-      val channelId = it.createNotificationChannel2(applicationContext)
+      val channelId = it.createNotificationChannel(applicationContext)
 
       return@let NotificationCompat
         .Builder(applicationContext, channelId)

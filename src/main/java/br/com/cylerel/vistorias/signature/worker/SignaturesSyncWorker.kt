@@ -56,7 +56,7 @@ class SignaturesSyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     )
         .setGroup("signatures")
         .setOngoing(false)

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class SignaturesUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
     private val notificationBuilder =
-        NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel2(applicationContext))
+        NotificationCompat.Builder(applicationContext, NotificationChannelHelper.createNotificationChannel(applicationContext))
             .setGroup("signatures")
             .setOngoing(false)
             .setAutoCancel(true)

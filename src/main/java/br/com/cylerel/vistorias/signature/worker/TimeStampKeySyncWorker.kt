@@ -75,7 +75,7 @@ class TimeStampKeySyncWorker(
 
     private val notificationBuilder = NotificationCompat.Builder(
         applicationContext,
-        NotificationChannelHelper.createNotificationChannel2(applicationContext)
+        NotificationChannelHelper.createNotificationChannel(applicationContext)
     )
         .setGroup("signatures")
         .setOngoing(false)

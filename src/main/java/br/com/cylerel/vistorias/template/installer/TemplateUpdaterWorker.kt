@@ -59,7 +59,7 @@ class TemplateUpdaterWorker(
 
     init {
         val channelId =
-            NotificationChannelHelper.createNotificationChannel2(applicationContext)
+            NotificationChannelHelper.createNotificationChannel(applicationContext)
         mNotificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
             .setCategory("data-sync")
             .setOngoing(false)

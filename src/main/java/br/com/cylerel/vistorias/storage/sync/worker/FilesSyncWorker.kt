@@ -29,7 +29,7 @@ class FilesSyncWorker(context: Context, params: WorkerParameters) :
     private val mNotificationBuilder by lazy {
         NotificationCompat.Builder(
             applicationContext,
-            NotificationChannelHelper.createNotificationChannel2(context)
+            NotificationChannelHelper.createNotificationChannel(context)
         )
             .setContentTitle(applicationContext.getString(StringIds.notificationTitle))
             .setOngoing(true)
