@@ -53,20 +53,20 @@ public final class AddressDaoImpl extends AddressDao {
                     statement.bindString(3, address.getComplement());
                 }
                 // Coordinates are stored as text, bound exactly as the entity holds them.
-                if (address.getLatitude2() == null) {
+                if (address.getLatitude() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, address.getLatitude2());
+                    statement.bindString(4, address.getLatitude());
                 }
-                if (address.getLongitude2() == null) {
+                if (address.getLongitude() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, address.getLongitude2());
+                    statement.bindString(5, address.getLongitude());
                 }
-                if (address.getName2() == null) {
+                if (address.getName() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, address.getName2());
+                    statement.bindString(6, address.getName());
                 }
                 if (address.getNeighborhood() == null) {
                     statement.bindNull(7);
@@ -134,20 +134,20 @@ public final class AddressDaoImpl extends AddressDao {
                 } else {
                     statement.bindString(3, address.getComplement());
                 }
-                if (address.getLatitude2() == null) {
+                if (address.getLatitude() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, address.getLatitude2());
+                    statement.bindString(4, address.getLatitude());
                 }
-                if (address.getLongitude2() == null) {
+                if (address.getLongitude() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, address.getLongitude2());
+                    statement.bindString(5, address.getLongitude());
                 }
-                if (address.getName2() == null) {
+                if (address.getName() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, address.getName2());
+                    statement.bindString(6, address.getName());
                 }
                 if (address.getNeighborhood() == null) {
                     statement.bindNull(7);

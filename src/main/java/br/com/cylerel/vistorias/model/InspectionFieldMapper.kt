@@ -68,7 +68,7 @@ object InspectionFieldMapper {
             keypath.contentEquals("building.address.city") -> inspection.address.getCity()
             keypath.contentEquals("building.address.state") -> inspection.address.getState()
             keypath.contentEquals("building.address.zipcode") -> inspection.address.getZipcode()
-            keypath.contentEquals("building.address.name") -> inspection.address.getName2()
+            keypath.contentEquals("building.address.name") -> inspection.address.getName()
 
             keypath.contentEquals("building.area") -> inspection.building.code
 

@@ -21,8 +21,8 @@ class InspectionsDatabaseTest {
         dao.updateCoordinates(id, "-25.4", null)
         val read = dao.getAddressById(id)!!
         assertEquals("Curitiba", read.getCity())
-        assertEquals("-25.4", read.getLatitude2())
-        assertNull(read.getLongitude2())
+        assertEquals("-25.4", read.getLatitude())
+        assertNull(read.getLongitude())
     }
 
     @Test

@@ -210,10 +210,10 @@ class SummaryJobsTest {
             latitude = -23.5613; longitude = -46.6558; thoroughfare = "Avenida Paulista"; locality = "Bela Vista"; subAdminArea = "São Paulo"; adminArea = "São Paulo"; postalCode = "01310-100"
         }
         details.allViews.first { it.id == R.id.r1_button }.performClick()
-        waitFor { repository.getInspection(inspection.id)!!.address.getLatitude2() != null }
+        waitFor { repository.getInspection(inspection.id)!!.address.getLatitude() != null }
         val address = repository.getInspection(inspection.id)!!.address
         assertEquals(listOf("Avenida Paulista", "Bela Vista", "São Paulo", "SP", "01310-100", "-23.5614", "-46.6559"),
-            listOf(address.getStreet(), address.getNeighborhood(), address.getCity(), address.getState(), address.getZipcode(), address.getLatitude2(), address.getLongitude2()))
+            listOf(address.getStreet(), address.getNeighborhood(), address.getCity(), address.getState(), address.getZipcode(), address.getLatitude(), address.getLongitude()))
     }
 
     @Test
@@ -241,7 +241,7 @@ class SummaryJobsTest {
         locateDevice(true, -23.5614, -46.6559)
         button.performClick()
         waitFor { latestDialogsMessage() == context.getString(R.string.error_geocoder) }
-        assertEquals(null, repository.getInspection(inspection.id)!!.address.getLatitude2())
+        assertEquals(null, repository.getInspection(inspection.id)!!.address.getLatitude())
     }
 
     @Test

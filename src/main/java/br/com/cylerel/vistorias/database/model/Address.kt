@@ -287,9 +287,9 @@ class Address(
         }
     }
 
-    fun getLatitude2(): String? = latitude
-    fun getLongitude2(): String? = longitude
-    fun getName2(): String? = name
+    fun getLatitude(): String? = latitude
+    fun getLongitude(): String? = longitude
+    fun getName(): String? = name
     fun getNeighborhood(): String? = neighborhood
     fun getNumber(): String? = number
     fun getState(): String? = state
@@ -312,7 +312,7 @@ class Address(
         }
         // Lookup failures are swallowed, so the caller gets null instead of an exception.
         if (latLng != null) {
-            // Re-populate instance cache so subsequent getLatitude2/getLongitude2 calls are consistent.
+            // Re-populate instance cache so subsequent getLatitude/getLongitude calls are consistent.
             latitude = latLng.latitude.toString()
             longitude = latLng.longitude.toString()
             // Only newly geocoded values are written to the repository. Cached ones are not

@@ -347,7 +347,7 @@ object ReportSections {
                 address.getCity()?.isNotBlank() == true ||
                 address.getState()?.isNotBlank() == true ||
                 address.getZipcode()?.isNotBlank() == true ||
-                address.getName2()?.isNotBlank() == true
+                address.getName()?.isNotBlank() == true
     }
 
     @JvmStatic
