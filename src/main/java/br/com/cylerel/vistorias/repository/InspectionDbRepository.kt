@@ -1,6 +1,7 @@
 package br.com.cylerel.vistorias.repository
 
 import android.content.Context
+import android.text.format.DateUtils
 
 import androidx.lifecycle.LiveData
 
@@ -71,7 +72,7 @@ class InspectionDbRepository {
     fun deleteOldInspections(context: Context?) {
         val inspections: List<Inspection> = inspectionDao.getPreviewInspections()
         // The cutoff is 24 * 3,600,000 ms = 86,400,000 ms, one day before now.
-        val before = Date(System.currentTimeMillis() - (24 * 3600000))
+        val before = Date(System.currentTimeMillis() - (24 * DateUtils.HOUR_IN_MILLIS))
         for (inspection in inspections) {
             val lastAccess = inspection.lastAccess
             // An inspection with no recorded last access counts as stale and is deleted.

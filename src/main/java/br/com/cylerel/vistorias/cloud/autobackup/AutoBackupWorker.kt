@@ -3,6 +3,7 @@ package br.com.cylerel.vistorias.cloud.autobackup
 import android.content.Context
 import android.content.pm.ServiceInfo
 import android.os.Build
+import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
 import androidx.work.CoroutineWorker
@@ -262,7 +263,7 @@ class AutoBackupWorker(context: Context, params: WorkerParameters) : CoroutineWo
             // Throttle per process: a call within one hour (3,600,000 ms) of the last enqueue is
             // ignored. The timestamp lives in a companion field, so it starts at zero again in a
             // new process.
-            if (lastEnqueueTime > calendar.timeInMillis - 3600000)
+            if (lastEnqueueTime > calendar.timeInMillis - DateUtils.HOUR_IN_MILLIS)
                 return
             val builder = OneTimeWorkRequestBuilder<AutoBackupWorker>()
             // Runs as expedited work; if the expedited quota is used up, the request is dropped
