@@ -26,14 +26,12 @@ class Converters {
     @TypeConverter
     fun orderToJson(order: Order?): String? {
         val gson = Gson()
-        val json = gson.toJson(order)
-        return json
+        return gson.toJson(order)
     }
 
     @TypeConverter
     fun jsonToOrder(json: String?): Order? {
         val gson = Gson()
-        val order = gson.fromJson(json, Order::class.java)
-        return order
+        return gson.fromJson(json, Order::class.java)
     }
 }

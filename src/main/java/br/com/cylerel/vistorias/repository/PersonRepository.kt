@@ -43,8 +43,7 @@ class PersonRepository {
      * Returns the id the DAO reports for the inserted row.
      */
     fun insertPerson(person: Person): Long {
-        val id = personDao.insertPerson(person)
-        return id
+        return personDao.insertPerson(person)
     }
 
     fun deletePerson(person: Person) {
