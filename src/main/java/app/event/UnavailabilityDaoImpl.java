@@ -57,8 +57,8 @@ public final class UnavailabilityDaoImpl extends UnavailabilityDao {
         // The id is bound with no null check, unlike note; the position numbers must stay in step
         // with the column list in createQuery.
         statement.bindString(1, entity.getId());
-        // A null timestamp from the converter goes to P0 instead of k0, so no null Long is handed
-        // to k0.
+        // A null timestamp from the converter goes to bindNull instead of bindLong, so no null Long
+        // is handed to bindLong.
         final Long _tmp = __converters.calendarToTimestamp(entity.getStart());
         if (_tmp == null) {
           statement.bindNull(2);
