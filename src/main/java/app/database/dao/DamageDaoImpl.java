@@ -51,7 +51,7 @@ public final class DamageDaoImpl extends DamageDao {
             @Override
             protected String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks a new rowid. For
-                // example, getId2() == 0 inserts under a fresh id, and getId2() == 42 inserts as
+                // example, getLocalId() == 0 inserts under a fresh id, and getLocalId() == 42 inserts as
                 // row 42. If that id already exists, INSERT OR ABORT fails and the surrounding
                 // transaction is not committed.
                 return "INSERT OR ABORT INTO `Damage` (`_id`,`creationDate`,`description`,`repairSuggestion`,`cost`,`resolved`,`tags`,`type`,`validation`,`inspectionable__id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
@@ -215,7 +215,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     /**
-     * Finds the row by getId2() and overwrites every column. If no row has that id, nothing
+     * Finds the row by getLocalId() and overwrites every column. If no row has that id, nothing
      * changes and no error is raised.
      */
     @Override
@@ -535,7 +535,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     /**
-     * Returns the new rowid. When getId2() is 0, this is the id SQLite assigned.
+     * Returns the new rowid. When getLocalId() is 0, this is the id SQLite assigned.
      */
     @Override
     public long insertDamage(final Damage damage) {
@@ -848,7 +848,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     /**
-     * Deletes by getId2() only; other fields of damage are ignored. A missing id deletes nothing.
+     * Deletes by getLocalId() only; other fields of damage are ignored. A missing id deletes nothing.
      */
     @Override
     public void deleteDamage(final Damage damage) {
