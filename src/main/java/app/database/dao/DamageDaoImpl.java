@@ -445,7 +445,7 @@ public final class DamageDaoImpl extends DamageDao {
     }
 
     /**
-     * Observed form of getWithChildrenById. It emits null while no row has this id.
+     * Observed form of getDamageDetail. It emits null while no row has this id.
      */
     @Override
     public LiveData<DamageWithChildren> getDamageDetailLiveData(final long idDanoParent) {
@@ -694,7 +694,7 @@ public final class DamageDaoImpl extends DamageDao {
         // `IS null` is needed because `type = null` never matches any row in SQL.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM damage WHERE inspectionable__id = ? AND type IS null", 1);
         acquire.bindLong(1, hId);
-        // Same five tables as observeWithChildrenById, so media changes also refresh this list.
+        // Same five tables as getDamageDetailLiveData, so media changes also refresh this list.
         return this.database.getInvalidationTracker().createLiveData(new String[]{"Photo", "DamagePhoto", "Video", "DamageVideo", "damage"}, true, new Callable<List<DamageWithChildren>>() {
             @Override
             public List<DamageWithChildren> call() {

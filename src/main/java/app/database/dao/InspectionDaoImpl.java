@@ -3779,7 +3779,7 @@ public final class InspectionDaoImpl extends InspectionDao {
         }
         // Date columns are stored as text and go through the shared converter. The converter
         // receives null for a NULL column, so what a missing date becomes is decided by
-        // stringToDate.
+        // fromTimestamp.
         _result.setStartDate(__converters.fromTimestamp(_tmp));
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfEndDate)) {

@@ -122,7 +122,7 @@ public final class RoomVideoDao extends VideoDao {
                 } else {
                     statement.bindString(5, entity.getAbsolutePath());
                 }
-                // The `inspectionableId` column takes getInspectionIdOrNull(). A null id stores
+                // The `inspectionableId` column takes get_inspectionId(). A null id stores
                 // NULL, and such a row is then reached by none of the inspectionableId queries in
                 // this class.
                 if (entity.get_inspectionId() == null) {
@@ -318,7 +318,7 @@ public final class RoomVideoDao extends VideoDao {
             @Override
             protected void bind(SupportSQLiteStatement statement,
                     final DamageVideo entity) {
-                // DamageVideo rows are deleted by getRawId(). The read queries fill that key
+                // DamageVideo rows are deleted by getId(). The read queries fill that key
                 // through setId.
                 statement.bindLong(1, entity.getId());
             }
@@ -826,7 +826,7 @@ public final class RoomVideoDao extends VideoDao {
     }
 
     /**
-     * Deletes by getRawId() only. Related Video or damage rows are not touched here.
+     * Deletes by getId() only. Related Video or damage rows are not touched here.
      */
     @Override
     public void deleteDamageVideo(final DamageVideo video) {
@@ -939,7 +939,7 @@ public final class RoomVideoDao extends VideoDao {
             while (_cursor.moveToNext()) {
                 final DamageVideo _item = new DamageVideo();
                 // The `_id` value goes through setId here, while writes read the key from
-                // getRawId(). Both must refer to the same field, or a read-then-update will target
+                // getId(). Both must refer to the same field, or a read-then-update will target
                 // the wrong row.
                 _item.setId(_cursor.getLong(_cursorIndexOfRawId));
                 final String _tmpIdentifier;

@@ -35,7 +35,7 @@ class ValidationRepository {
     private val itemDao = database.itemDao()
 
     /**
-     * Each type is keyed by its own id field (id, rowId, localId, rawId or recordId). This when
+     * Each type is keyed by its own id field (id, rowId, _id or localId). This when
      * has no else branch, so an unlisted type stores nothing.
      */
     fun storeValidationResult(validatable: Validatable, validationResult: ValidationResult) {
