@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.damage.DamageViewHolder2
+import app.damage.DamageFormViewHolder
 import app.listener.OnPhotoClickListener
 import app.photo.ui.DamagePhotoViewHolder
 import app.photo.ui.TakePhotoViewHolder
@@ -20,7 +20,7 @@ class DamageDetailsAdapter(
     private val damagePhotoStructs: List<DamageItem>,
     private val isEditable: Boolean,
     private val tagsEnabled: Boolean,
-    private var dataListener: DamageViewHolder2.Listener?,
+    private var dataListener: DamageFormViewHolder.Listener?,
     private var onTakePhotoRequestedListener: TakePhotoViewHolder.OnTakePhotoRequestedListener?,
     private var onPhotoClickListener: OnPhotoClickListener?,
     private var onViewExpandListener: OnViewExpandListener?,
@@ -60,7 +60,7 @@ class DamageDetailsAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             ViewType.FORM.ordinal ->
-                DamageViewHolder2(parent.context, inflater.inflate(R.layout.item_damage_form, parent, false))
+                DamageFormViewHolder(parent.context, inflater.inflate(R.layout.item_damage_form, parent, false))
             ViewType.TAKE_PHOTO.ordinal -> TakePhotoViewHolder(inflater.inflate(R.layout.item_take_damage, parent, false))
             else -> DamagePhotoViewHolder(inflater.inflate(R.layout.item_damage_single, parent, false))
         }
@@ -68,7 +68,7 @@ class DamageDetailsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is DamageViewHolder2 -> dataListener?.let {
+            is DamageFormViewHolder -> dataListener?.let {
                 holder.bind(isEditable, tagsEnabled, tagsEnabled, it, onViewExpandListener)
             }
             is TakePhotoViewHolder -> {
@@ -83,7 +83,7 @@ class DamageDetailsAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (holder) {
-            is DamageViewHolder2 -> holder.unbind()
+            is DamageFormViewHolder -> holder.unbind()
             is TakePhotoViewHolder -> holder.clear()
             is DamagePhotoViewHolder -> holder.unbind(parent)
         }

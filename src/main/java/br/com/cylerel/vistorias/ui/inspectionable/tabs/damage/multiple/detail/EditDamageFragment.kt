@@ -26,7 +26,7 @@ import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.multiple.adapter.DamageDetailsAdapter
 import app.core.KeyboardUtils
-import app.damage.DamageViewHolder2
+import app.damage.DamageFormViewHolder
 import app.inspection.Photo
 import device.DeviceUtils
 import app.listener.OnPhotoClickListener
@@ -58,10 +58,10 @@ class EditDamageFragment : BaseFragment(),
         }
     }
 
-    private val dataListener = object : DamageViewHolder2.Listener {
-        override fun getData(): DamageViewHolder2.Data2 {
+    private val dataListener = object : DamageFormViewHolder.Listener {
+        override fun getData(): DamageFormViewHolder.Data {
             val damage = damageViewModel.getDamage()
-            return DamageViewHolder2.Data2().apply {
+            return DamageFormViewHolder.Data().apply {
                 text = damage.description
                 value = damage.cost
                 // A null resolved flag shows as unchecked, and null tags become an empty array.
@@ -70,7 +70,7 @@ class EditDamageFragment : BaseFragment(),
             }
         }
 
-        override fun onDataChanged(damageValues: DamageViewHolder2.Data2) {
+        override fun onDataChanged(damageValues: DamageFormViewHolder.Data) {
             // Once set, this flag stays set for the life of this fragment instance. Edits reported
             // after a delete or a close-without-saving are then never written back.
             if (skipSave) return

@@ -28,9 +28,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DamageViewHolder2 extends RecyclerView.ViewHolder
+public class DamageFormViewHolder extends RecyclerView.ViewHolder
 {
-    public static class Data2
+    public static class Data
     {
         public String text;
         public Double value;
@@ -40,8 +40,8 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
 
     public interface Listener
     {
-        Data2 getData();
-        void onDataChanged(Data2 data);
+        Data getData();
+        void onDataChanged(Data data);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
     private Listener listener;
     private KeyListener keyListener;
 
-    public DamageViewHolder2(Context context,View itemView)
+    public DamageFormViewHolder(Context context,View itemView)
     {
         super(itemView);
 
@@ -141,7 +141,7 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
         // Kept so bind can restore typing after read-only rows set the key listener to null.
         keyListener=editText.getKeyListener();
 
-        editText.setOnTouchListener(DamageViewHolder2::onEditTouch);
+        editText.setOnTouchListener(DamageFormViewHolder::onEditTouch);
     }
 
     /**
@@ -186,7 +186,7 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
     {
         this.listener=listener;
 
-        Data2 data=listener.getData();
+        Data data=listener.getData();
 
         // Fields are filled before the watchers are attached, so loading data does not publish.
         editText.setText(data.text);
@@ -239,8 +239,8 @@ public class DamageViewHolder2 extends RecyclerView.ViewHolder
         // Cancels any pending debounced run so the same edit is not sent twice.
         handler.removeCallbacks(updateTask);
 
-        // A new Data2 is built on every call; listeners never receive a shared instance.
-        Data2 data=new Data2();
+        // A new Data is built on every call; listeners never receive a shared instance.
+        Data data=new Data();
         data.text=editText.getText().toString();
         data.value=labeledEditText.getDoubleValue();
         data.checked=switchView.isChecked();
