@@ -52,7 +52,7 @@ class GalleryActivity : InspectionActivity() {
 
     private val viewModel: GalleryViewModel by viewModels()
     private lateinit var binding: PlayerBinding
-    private lateinit var mAdapter: GalleryAdapter2
+    private lateinit var mAdapter: GalleryPagerAdapter
     private val layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
     companion object Launcher {
@@ -312,7 +312,7 @@ class GalleryActivity : InspectionActivity() {
 
     //region Init methods
     private fun initRecyclerView() {
-        this.mAdapter = GalleryAdapter2(this)
+        this.mAdapter = GalleryPagerAdapter(this)
         mAdapter.itemClickCallback = {
             toggleTopBar()
         }

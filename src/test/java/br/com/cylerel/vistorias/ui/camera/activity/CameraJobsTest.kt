@@ -30,7 +30,7 @@ import app.storage.StoragePaths
 import app.binding.PlayerBinding
 import android.view.View
 import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryActivity
-import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryAdapter2
+import br.com.cylerel.vistorias.ui.inspectionable.gallery.GalleryPagerAdapter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -198,7 +198,7 @@ class CameraJobsTest {
         assertTrue(retaken.identifier != old.identifier)
         assertEquals(original.localId, retaken.originalPhotoId)
         shadowOf(gallery).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
-        val items = (binding.recyclerView.adapter as GalleryAdapter2).items
+        val items = (binding.recyclerView.adapter as GalleryPagerAdapter).items
         waitFor { items.map { it.media?.identifier } == listOf(retaken.identifier) && binding.coverImage.visibility == View.VISIBLE }
     }
 }

@@ -20,7 +20,7 @@ import extensions.show
 import app.inspection.InspectionVideo
 import app.inspection.Video
 
-class GalleryAdapter2 (
+class GalleryPagerAdapter (
     private val activity: FragmentActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
