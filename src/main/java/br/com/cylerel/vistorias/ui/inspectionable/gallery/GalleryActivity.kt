@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.LinearSnapHelper as v_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.analytics.AnalyticsTracker
 import app.binding.PlayerBinding
 import app.core.AppLogger
@@ -346,7 +346,7 @@ class GalleryActivity : InspectionActivity() {
         binding.recyclerView.setAdapter(mAdapter)
         // The SnapHelper makes scrolling stop on an item, so currentPosition points at a whole
         // page.
-        val linearSnapHelper: SnapHelper = v_2()
+        val linearSnapHelper: SnapHelper = LinearSnapHelper()
         linearSnapHelper.attachToRecyclerView(binding.recyclerView)
     }
 
