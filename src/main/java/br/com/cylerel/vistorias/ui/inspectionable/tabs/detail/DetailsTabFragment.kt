@@ -29,9 +29,9 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.add.AddDetailFragm
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.detail.edit.EditDetailFragment
 import com.google.android.material.button.MaterialButton
 
-class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter2.ItemActionListener {
+class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsTabAdapter.ItemActionListener {
 
-    private var adapter: DetailsAdapter2? = null
+    private var adapter: DetailsTabAdapter? = null
     private var readOnly: Boolean = false
     private val viewModel by viewModels<DetailsViewModel>()
 
@@ -44,7 +44,7 @@ class DetailsTabFragment : InjectedDetailsTabFragment(), DetailsAdapter2.ItemAct
     private fun setupRecycler() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.setHasFixedSize(true)
-        adapter = DetailsAdapter2().apply {
+        adapter = DetailsTabAdapter().apply {
             setActionListener(this@DetailsTabFragment)
             setClickListener(::onDetailItemClicked)
         }

@@ -19,25 +19,25 @@ import app.inspection.Detail;
  * Lists Detail rows. In selection mode a tap toggles the row's id in selectedIds; otherwise a tap
  * opens the item and a long press starts a selection.
  */
-class DetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class DetailsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final InspectionItemViewHolder.ViewHolderActionListener itemListener = new InspectionItemViewHolder.ViewHolderActionListener() {
         @Override
         public void onItemClick(int position) {
             // Taps whose position is at or past the current list size are ignored.
-            if (actionListener != null && position < DetailsAdapter2.this.items.size()) {
-                if (DetailsAdapter2.this.selectionMode) {
-                    Detail detail = DetailsAdapter2.this.items.get(position);
+            if (actionListener != null && position < DetailsTabAdapter.this.items.size()) {
+                if (DetailsTabAdapter.this.selectionMode) {
+                    Detail detail = DetailsTabAdapter.this.items.get(position);
 
-                    if (DetailsAdapter2.this.selectedIds.contains(detail.getId())) {
-                        DetailsAdapter2.this.selectedIds.remove(detail.getId());
+                    if (DetailsTabAdapter.this.selectedIds.contains(detail.getId())) {
+                        DetailsTabAdapter.this.selectedIds.remove(detail.getId());
                     } else {
-                        DetailsAdapter2.this.selectedIds.add(detail.getId());
+                        DetailsTabAdapter.this.selectedIds.add(detail.getId());
                     }
 
                     // Rebinds every row so the checkboxes reflect the toggled id.
-                    DetailsAdapter2.this.notifyDataSetChanged();
+                    DetailsTabAdapter.this.notifyDataSetChanged();
                 } else {
-                    actionListener.onItemOpen(DetailsAdapter2.this.items.get(position));
+                    actionListener.onItemOpen(DetailsTabAdapter.this.items.get(position));
                 }
             }
         }
@@ -47,8 +47,8 @@ class DetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The listener runs before the add. If it calls setSelectionMode, the fresh set still
             // receives this id, so the pressed row starts selected.
             if (!selectionMode && actionListener != null) {
-                Detail detail = DetailsAdapter2.this.items.get(position);
-                actionListener.onItemLongPress(DetailsAdapter2.this.items.get(position));
+                Detail detail = DetailsTabAdapter.this.items.get(position);
+                actionListener.onItemLongPress(DetailsTabAdapter.this.items.get(position));
                 selectedIds.add(detail.getId());
                 return true;
             } else {
