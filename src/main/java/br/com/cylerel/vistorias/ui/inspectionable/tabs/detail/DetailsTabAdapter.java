@@ -138,7 +138,7 @@ class DetailsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View root = inflater.inflate(R.layout.item_inspection_details, parent, false);
 
         InspectionItemViewHolder holder = new InspectionItemViewHolder(root);
-        holder.setListener2(itemListener);
+        holder.setListener(itemListener);
         holder.setSwipeListener(swipeListener);
 
         return holder;

@@ -187,7 +187,7 @@ public class InspectionItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setListener2(ViewHolderActionListener listener) {
+    public void setListener(ViewHolderActionListener listener) {
         this.listener = listener;
     }
 
