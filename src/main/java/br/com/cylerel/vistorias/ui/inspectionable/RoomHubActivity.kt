@@ -12,7 +12,7 @@ import br.com.cylerel.vistorias.ui.inspectionable.list.ListMode
 
 class RoomHubActivity : InspectionableActivity() {
 
-    private var listFragment2: InspectionableListFragment? = null
+    private var childrenListFragment: InspectionableListFragment? = null
 
     /**
      * Registration happens at construction, as the Activity Result API requires registering before
@@ -48,7 +48,7 @@ class RoomHubActivity : InspectionableActivity() {
         // 691 is the code ItemHubActivity sets when it finishes after a refresh. Other results,
         // including cancel, are ignored.
         if (result.resultCode == 691) {
-            listFragment2?.collapseSheet()
+            childrenListFragment?.collapseSheet()
             onDataRefresh()
         }
     }
@@ -69,19 +69,19 @@ class RoomHubActivity : InspectionableActivity() {
 
     override fun setupAdapter() {
         // This reuses a fragment restored after recreation instead of adding another.
-        listFragment2 = supportFragmentManager.findFragmentById(R.id.activity_content) as InspectionableListFragment?
+        childrenListFragment = supportFragmentManager.findFragmentById(R.id.activity_content) as InspectionableListFragment?
 
-        if (listFragment2 == null) {
-            listFragment2 = InspectionableListFragment.newInstance(ListMode.CHILHDREN)
+        if (childrenListFragment == null) {
+            childrenListFragment = InspectionableListFragment.newInstance(ListMode.CHILHDREN)
 
             supportFragmentManager.beginTransaction().add(
-                R.id.activity_content, listFragment2!!, getString(R.string.item_evaluation_fragment_tag)
+                R.id.activity_content, childrenListFragment!!, getString(R.string.item_evaluation_fragment_tag)
             ).commit()
         }
 
         // The listener is set on every setup, since a restored fragment is reused rather than
         // recreated.
-        listFragment2!!.setItemClickListener(object: InspectionableListFragment.OnInspectionableClickListener {
+        childrenListFragment!!.setItemClickListener(object: InspectionableListFragment.OnInspectionableClickListener {
             override fun onInspectionableClick(inspectionable: InspectionLocation?, position: Int) {
                 val currentId = baseViewModel.getInspectionableId()
                 // Only direct children of the current inspectionable open the item hub. Other
@@ -96,7 +96,7 @@ class RoomHubActivity : InspectionableActivity() {
 
     override fun onBackPressed() {
         // The list may consume the back press itself
-        if (listFragment2!!.handleBackPress()) {
+        if (childrenListFragment!!.handleBackPress()) {
             return
         }
 
