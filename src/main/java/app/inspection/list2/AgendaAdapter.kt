@@ -45,7 +45,7 @@ class AgendaAdapter(
 
         private val binding = FrameTextBinding.bind(itemView)
 
-        override fun bind2(item: ListRow) {
+        override fun bind(item: ListRow) {
             // The cast relies on getItemViewType mapping DateRangeRow to 0, which
             // onCreateViewHolder sends to this holder.
             val header = item as DateRangeRow
@@ -58,7 +58,7 @@ class AgendaAdapter(
 
         private val binding = NestedContainerBinding.bind(itemView)
 
-        override fun bind2(item: ListRow) {
+        override fun bind(item: ListRow) {
             // Every row that is neither DateRangeRow nor ItemRow gets type 2 and lands here.
             // Anything other than ItemsDay throws ClassCastException.
             val itemsDay = item as ItemsDay
@@ -151,7 +151,7 @@ class AgendaAdapter(
 
         private val binding = TextGridBinding.bind(itemView)
 
-        override fun bind2(item: ListRow) {
+        override fun bind(item: ListRow) {
             // Only ItemRow gets view type 1, which creates this holder.
             val row = item as ItemRow
             row.item.unavailability?.also { unavailability ->
@@ -180,7 +180,7 @@ class AgendaAdapter(
 
     abstract inner class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        abstract fun bind2(item: ListRow)
+        abstract fun bind(item: ListRow)
     }
 
     override fun getItemCount(): Int {
@@ -216,7 +216,7 @@ class AgendaAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        holder.bind2(_items[position])
+        holder.bind(_items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
