@@ -38,7 +38,7 @@ class AgendaAdapter(
 ) : RecyclerView.Adapter<AgendaAdapter.BaseViewHolder>() {
 
     companion object {
-        const val GONE = 8
+        const val GONE = View.GONE
     }
 
     inner class HeaderViewHolder(itemView: View) : BaseViewHolder(itemView) {
