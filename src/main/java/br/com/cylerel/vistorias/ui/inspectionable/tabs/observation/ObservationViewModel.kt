@@ -185,11 +185,11 @@ class ObservationViewModel(application: Application) : TabViewModel(application)
 
     override fun refresh() {
         // Captured before launching so a later id change does not affect this load.
-        val inspectionableId2 = currentInspectionableId
+        val inspectionableId = currentInspectionableId
 
         viewModelScope.launch {
             val item = withContext(Dispatchers.IO) {
-                inspectionableRepository.getInspectionable(inspectionableId2)
+                inspectionableRepository.getInspectionable(inspectionableId)
             }
 
             observation.value = item?.observation ?: ""
