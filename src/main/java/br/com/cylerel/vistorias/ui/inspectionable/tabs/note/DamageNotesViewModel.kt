@@ -22,7 +22,7 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
     /**
      * Starts at the inherited id and drives damageNotes.
      */
-    private val inspectionableId3 = MutableLiveData(currentInspectionableId)
+    private val inspectionableIdData = MutableLiveData(currentInspectionableId)
 
     private val inspectionRepository: InspectionRepository =
         InspectionRepository.getRepository(application)
@@ -37,7 +37,7 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
     /**
      * Each new id swaps the live query to that inspectionable's damages.
      */
-    val damageNotes = inspectionableId3.switchMap {
+    val damageNotes = inspectionableIdData.switchMap {
         queryNotes(it)
     }
 
@@ -56,8 +56,8 @@ class DamageNotesViewModel(application: Application) : TabViewModel(application)
         currentInspectionableId = inspectionableId
         // Assigning an equal value would still emit and restart the query, so only real changes
         // are set.
-        if (inspectionableId3.value != inspectionableId) {
-            inspectionableId3.value = inspectionableId
+        if (inspectionableIdData.value != inspectionableId) {
+            inspectionableIdData.value = inspectionableId
         }
     }
 
