@@ -215,11 +215,11 @@ class DamageNoteViewModel(
      */
     private suspend fun getDamageGalleryItems() = withContext(Dispatchers.IO) {
         val items = mutableListOf<MediaPair>()
-        val items2 = inspectionRepository.getGalleryItemsFromDamageId(damageKey)
-        items.addAll(items2)
+        val damageItems = inspectionRepository.getGalleryItemsFromDamageId(damageKey)
+        items.addAll(damageItems)
 
         if (isEditable) {
-            val ids = items2.mapNotNull { (it.previousMedia as? Photo)?.id }
+            val ids = damageItems.mapNotNull { (it.previousMedia as? Photo)?.id }
             val remainingItems = photoRepository.getRemotePhotosExcluding(inspectionableId, ids)
                 .filter { it.identifier !in movedIdentifiers }
             items.addAll(remainingItems.map { MediaPair(null, it) })
