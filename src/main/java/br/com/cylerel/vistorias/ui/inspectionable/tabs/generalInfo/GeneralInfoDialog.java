@@ -34,7 +34,7 @@ class GeneralInfoDialog extends Dialog {
      */
     private void setMessage(String message) {
         ((TextView)findViewById(R.id.general_info_custom_dialog_label)).setText(message);
-        button = (Button)findViewById(R.id.general_info_custom_dialog_button);
+        button = findViewById(R.id.general_info_custom_dialog_button);
     }
 
     void setOnButtonClickListener(View.OnClickListener clickListener) {
