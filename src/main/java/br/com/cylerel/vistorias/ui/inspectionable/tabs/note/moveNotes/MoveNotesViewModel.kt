@@ -2,7 +2,6 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.note.moveNotes
 
 import androidx.lifecycle.viewModelScope
 import br.com.cylerel.vistorias.database.model.Damage
-import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.repository.DamageRepository
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.common.BaseMoveToInspectionableViewModel
 import kotlinx.coroutines.Dispatchers
@@ -20,8 +19,8 @@ class MoveNotesViewModel(
      * Runs on the IO dispatcher, so this must not touch views directly.
      */
     override fun onSaveRequested(): Job = viewModelScope.launch(Dispatchers.IO) {
-        // Throws if the inspection is not loaded yet or is not an InspectionLocation.
-        val targetInspectionId = (getSelectedBuilding().value!! as InspectionLocation).id3
+        // Throws if the inspection is not loaded yet.
+        val targetInspectionId = getSelectedBuilding().value!!.id3
         val damages: Iterable<Damage> = damageRepository.getDamagesByIds(damagesIds.toList())
         damages.forEach { damage ->
             damage.inspectionId = targetInspectionId
