@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.InspectionLocation
 import br.com.cylerel.vistorias.ui.InspectionActivity
-import br.com.cylerel.vistorias.ui.common.fragment.Editable2
+import br.com.cylerel.vistorias.ui.common.fragment.Editable
 import br.com.cylerel.vistorias.ui.inspectionable.list.InspectionableListFragment
 import br.com.cylerel.vistorias.ui.inspectionable.list.ListMode
 import br.com.cylerel.vistorias.ui.inspectionable.tabs.TabbedFragment
@@ -94,7 +94,7 @@ abstract class InspectionableActivity : InspectionActivity() {
 
         // Back does nothing while the detail pane reports itself editable. Otherwise the activity
         // leaves with the reverse slide animation.
-        val editable: Editable2? = tabbedFragment
+        val editable: Editable? = tabbedFragment
         if (editable == null || !editable.isEditable()) {
             super.onBackPressed()
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)

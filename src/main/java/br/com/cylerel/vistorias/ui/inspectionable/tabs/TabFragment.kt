@@ -9,9 +9,9 @@ import br.com.cylerel.vistorias.common.BaseFragment
 import br.com.cylerel.vistorias.common.topbar.TopBarHolder
 import br.com.cylerel.vistorias.template.data.model.TabPermission
 import br.com.cylerel.vistorias.template.data.model.TabType
-import br.com.cylerel.vistorias.ui.common.fragment.Editable2
+import br.com.cylerel.vistorias.ui.common.fragment.Editable
 
-abstract class TabFragment: BaseFragment() , Editable2{
+abstract class TabFragment: BaseFragment() , Editable{
 
     private var enabled: Boolean = false
 

@@ -35,7 +35,7 @@ import br.com.cylerel.vistorias.template.data.entity.Section
 import br.com.cylerel.vistorias.template.data.model.Tab
 import br.com.cylerel.vistorias.template.data.model.TabType
 import br.com.cylerel.vistorias.ui.InspectionHubActivity
-import br.com.cylerel.vistorias.ui.common.fragment.Editable2
+import br.com.cylerel.vistorias.ui.common.fragment.Editable
 import br.com.cylerel.vistorias.ui.extras.InspectionPreferences
 import br.com.cylerel.vistorias.ui.inspectionable.ItemHubActivity
 import br.com.cylerel.vistorias.ui.inspectionable.InspectionableActivity
@@ -44,7 +44,7 @@ import br.com.cylerel.vistorias.ui.inspectionable.tabs.note.DamageNotesTabFragme
 import br.com.cylerel.vistorias.validation.ValidationResult
 import com.google.android.material.tabs.TabLayoutMediator
 
-class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(), Editable2 {
+class TabbedFragment(var openLeftDrawer: (() -> Unit)? = null) : BaseFragment(), Editable {
 
     private val viewModel: TabbedViewModel by viewModels()
 

@@ -3,6 +3,6 @@ package br.com.cylerel.vistorias.ui.common.fragment;
 /**
  * Reports whether the implementer's content may be edited.
  */
-public interface Editable2 {
+public interface Editable {
     boolean isEditable();
 }
