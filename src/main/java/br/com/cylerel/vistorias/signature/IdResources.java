@@ -35,7 +35,7 @@ public final class IdResources {
     public static final int fieldInput = R.id.field_input;
     public static final int fieldInputLayout = R.id.field_input_layout;
     public static final int fieldSpinner = R.id.field_spinner;
-    public static final int galleryImage2 = R.id.gallery_image;
+    public static final int galleryImage = R.id.gallery_image;
     public static final int EVIDENCE_IMAGE_ONLY = R.id.evidence_image;
     public static final int EVIDENCE_IMAGE_WRAPPER = R.id.evidence_image_wrapper;
 }

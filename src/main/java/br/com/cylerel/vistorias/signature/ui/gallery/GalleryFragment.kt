@@ -30,7 +30,7 @@ class GalleryFragment : Fragment() {
     private val bindingNotNull get() = binding!!
 
     /* Referências necessárias para o recycler view */
-    private lateinit var mAdapter: GalleryAdapter2
+    private lateinit var mAdapter: GalleryAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
 
     /* Referência para foto apresentada */
@@ -47,7 +47,7 @@ class GalleryFragment : Fragment() {
         // Horizontal scrolling together with the PagerSnapHelper shows one photo per page, so the
         // first visible position is the photo on screen.
         mLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        mAdapter = GalleryAdapter2()
+        mAdapter = GalleryAdapter()
         bindingNotNull.recyclerView.layoutManager = mLayoutManager
         bindingNotNull.recyclerView.adapter = mAdapter
         val snapHelper = PagerSnapHelper()

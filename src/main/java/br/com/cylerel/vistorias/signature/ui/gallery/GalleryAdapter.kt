@@ -17,7 +17,7 @@ import signature.PhotoEvidency
 /**
  * Adapter utilizado para renderizar as imagens do signee.
  */
-class GalleryAdapter2 : PagedListAdapter<PhotoEvidency, GalleryAdapter2.PhotoViewHolder>(
+class GalleryAdapter : PagedListAdapter<PhotoEvidency, GalleryAdapter.PhotoViewHolder>(
     /* Utilizado para identificar diferenças na lista de objetos */
     object : DiffUtil.ItemCallback<PhotoEvidency>() {
         /**
@@ -38,7 +38,7 @@ class GalleryAdapter2 : PagedListAdapter<PhotoEvidency, GalleryAdapter2.PhotoVie
 
     inner class PhotoViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         /* Referência para view utilizada para renderizar a foto */
-        val imageView: ImageView = view.findViewById(IdResources.galleryImage2)
+        val imageView: ImageView = view.findViewById(IdResources.galleryImage)
     }
 
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
