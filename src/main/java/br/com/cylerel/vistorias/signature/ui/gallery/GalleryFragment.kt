@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.signature.databinding.ImageListBinding
 import br.com.cylerel.vistorias.signature.SignatureStrings
-import br.com.cylerel.vistorias.signature.SignatureStrings2
+import br.com.cylerel.vistorias.signature.SignatureStyles
 import views.ViewVisibility
 
 /**
@@ -94,7 +94,7 @@ class GalleryFragment : Fragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun showOptionsDialog(view: View) {
         // Dialog and button colours are applied below.
-        AlertDialog.Builder(requireContext(), SignatureStrings2.firstString)
+        AlertDialog.Builder(requireContext(), SignatureStyles.dialogTheme)
             .setTitle(SignatureStrings.deleteLabel)
             .setMessage(SignatureStrings.deleteMessage)
             .setNegativeButton(SignatureStrings.cancelLabel) { _, _ -> /* Não faz nada pois o usuário "cancelou" o dialogo. */ }
