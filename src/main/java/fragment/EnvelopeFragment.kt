@@ -70,7 +70,7 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
             layoutManager = LinearLayoutManager(context)
             adapter = EnvelopeItemsRecyclerViewAdapter(this@EnvelopeFragment)
             val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            val drawable = ContextColors.getDrawable(requireContext(), SignatureIds.idSecond)
+            val drawable = ContextColors.getDrawable(requireContext(), SignatureIds.divider)
             if (drawable != null) {
                 dividerItemDecoration.setDrawable(drawable)
             }

@@ -39,7 +39,7 @@ class EnvelopeToS3Worker(
         .setOngoing(false)
         .setAutoCancel(true)
         .setOnlyAlertOnce(true)
-        .setSmallIcon(SignatureIds.idFirst)
+        .setSmallIcon(SignatureIds.notificationIcon)
         .setPriority(NotificationCompat.PRIORITY_LOW)
         .setContentTitle(applicationContext.getString(SignatureStrings.notificationTitle))
     }

@@ -62,7 +62,7 @@ class SignaturesSyncWorker(
         .setOngoing(false)
         .setAutoCancel(true)
         .setOnlyAlertOnce(true)
-        .setSmallIcon(SignatureIds.idFirst)
+        .setSmallIcon(SignatureIds.notificationIcon)
         .setPriority(-1)
 
     /**

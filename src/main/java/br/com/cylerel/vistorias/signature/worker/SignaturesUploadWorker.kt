@@ -34,7 +34,7 @@ class SignaturesUploadWorker(context: Context, params: WorkerParameters) : Corou
             .setOngoing(false)
             .setAutoCancel(true)
             .setOnlyAlertOnce(true)
-            .setSmallIcon(SignatureIds.idFirst)
+            .setSmallIcon(SignatureIds.notificationIcon)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setContentTitle(applicationContext.getString(SignatureStrings.uploadNotificationTitle))
 

@@ -81,7 +81,7 @@ class TimeStampKeySyncWorker(
         .setOngoing(false)
         .setAutoCancel(true)
         .setOnlyAlertOnce(true)
-        .setSmallIcon(SignatureIds.idFirst)
+        .setSmallIcon(SignatureIds.notificationIcon)
         .setPriority(-1)
         .setContentTitle(applicationContext.getString(SignatureStrings.syncTitle))
 
