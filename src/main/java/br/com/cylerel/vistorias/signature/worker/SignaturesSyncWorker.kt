@@ -63,7 +63,7 @@ class SignaturesSyncWorker(
         .setAutoCancel(true)
         .setOnlyAlertOnce(true)
         .setSmallIcon(SignatureIds.notificationIcon)
-        .setPriority(-1)
+        .setPriority(NotificationCompat.PRIORITY_LOW)
 
     /**
      * A random id per worker instance keeps concurrent workers from replacing each other's

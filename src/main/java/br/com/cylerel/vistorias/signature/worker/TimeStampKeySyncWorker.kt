@@ -82,7 +82,7 @@ class TimeStampKeySyncWorker(
         .setAutoCancel(true)
         .setOnlyAlertOnce(true)
         .setSmallIcon(SignatureIds.notificationIcon)
-        .setPriority(-1)
+        .setPriority(NotificationCompat.PRIORITY_LOW)
         .setContentTitle(applicationContext.getString(SignatureStrings.syncTitle))
 
     private val notificationId = Random.nextInt()
