@@ -93,11 +93,11 @@ class InspectionHubActivity : InspectionActivity(),
     }
 
     fun interface PauseListener {
-        fun onPause2()
+        fun onActivityPaused()
     }
 
     fun interface ResumeListener {
-        fun onResume2()
+        fun onActivityResumed()
     }
 
     fun addPauseListener(listener: PauseListener) {
@@ -401,7 +401,7 @@ class InspectionHubActivity : InspectionActivity(),
         dismissAlertDialog()
 
         for (listener in pauseListeners) {
-            listener.onPause2()
+            listener.onActivityPaused()
         }
         ExportShareHelper.cancelExportTask()
         try {
@@ -430,7 +430,7 @@ class InspectionHubActivity : InspectionActivity(),
         extrasListFragment?.reload()
 
         for (listener in resumeListeners) {
-            listener.onResume2()
+            listener.onActivityResumed()
         }
 
         if (intent != null && intent.hasExtra("id")) {
