@@ -44,11 +44,11 @@ fun ScheduleUnavailabilityModalContent(
 
     Column(Modifier.padding(spacing), verticalArrangement = Arrangement.spacedBy(spacing / 2)) {
         ProvideTextStyle(MaterialTheme.typography.titleLarge) {
-            ScheduleUnavailabilityModalSingletons.scheduleUnavailabilityLambda1()
+            ScheduleUnavailabilityModalSingletons.titleText()
         }
-        ScheduleUnavailabilityModalSingletons.scheduleUnavailabilityLambda4()
+        ScheduleUnavailabilityModalSingletons.startText()
         DateTimeRow(start) { onUpdateUnavailability(unavailability.copy(start = it, end = end)) }
-        ScheduleUnavailabilityModalSingletons.scheduleUnavailabilityLambda5()
+        ScheduleUnavailabilityModalSingletons.endText()
         DateTimeRow(end) { onUpdateUnavailability(unavailability.copy(start = start, end = it)) }
         OutlinedTextField(
             value = unavailability.note ?: "",
@@ -61,12 +61,12 @@ fun ScheduleUnavailabilityModalContent(
                 Text(stringResource(R.string.schedule_unavailability_delete))
             }
             Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(spacing / 2, Alignment.End)) {
-                Button(onClick = onDismiss, content = ScheduleUnavailabilityModalSingletons.scheduleUnavailabilityLambda3)
+                Button(onClick = onDismiss, content = ScheduleUnavailabilityModalSingletons.cancelText)
                 // The end must come after the start.
                 Button(
                     onClick = { onSave(unavailability.copy(start = start, end = end)) },
                     enabled = end.after(start),
-                    content = ScheduleUnavailabilityModalSingletons.scheduleUnavailabilityLambda2,
+                    content = ScheduleUnavailabilityModalSingletons.confirmText,
                 )
             }
         }

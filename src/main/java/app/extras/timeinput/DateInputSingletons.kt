@@ -12,11 +12,11 @@ object DateInputSingletons {
      * The RowScope receiver fits Button-style content slots. One shared instance avoids a new
      * lambda each composition.
      */
-    val dateInputLambda1: @Composable RowScope.() -> Unit = {
+    val saveText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.modal_save))
     }
 
-    val dateInputLambda2: @Composable RowScope.() -> Unit = {
+    val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.modal_cancel))
     }
 }

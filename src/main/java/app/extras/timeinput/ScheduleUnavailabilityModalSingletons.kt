@@ -12,26 +12,26 @@ object ScheduleUnavailabilityModalSingletons {
      * There is no receiver, so this fits plain slots such as a dialog title or text, unlike the
      * RowScope ones.
      */
-    val scheduleUnavailabilityLambda1: @Composable () -> Unit = {
+    val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.schedule_unavailability_title))
     }
 
-    val scheduleUnavailabilityLambda2: @Composable RowScope.() -> Unit = {
+    val confirmText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.schedule_unavailability_confirm))
     }
 
     /**
      * The same string id is reused in the date and time inputs.
      */
-    val scheduleUnavailabilityLambda3: @Composable RowScope.() -> Unit = {
+    val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.modal_cancel))
     }
 
-    val scheduleUnavailabilityLambda4: @Composable () -> Unit = {
+    val startText: @Composable () -> Unit = {
         Text(stringResource(R.string.schedule_unavailability_start))
     }
 
-    val scheduleUnavailabilityLambda5: @Composable () -> Unit = {
+    val endText: @Composable () -> Unit = {
         Text(stringResource(R.string.schedule_unavailability_end))
     }
 }

@@ -9,14 +9,13 @@ import br.com.cylerel.vistorias.R
 // Button contents reused by the time input.
 object TimeInputSingletons {
     /**
-     * The order is the reverse of the date input. This id is that input's second lambda, not its
-     * first.
+     * The same texts as the date input, in the reverse order.
      */
-    val timeInputLambda1: @Composable RowScope.() -> Unit = {
+    val cancelText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.modal_cancel))
     }
 
-    val timeInputLambda2: @Composable RowScope.() -> Unit = {
+    val saveText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.modal_save))
     }
 }
