@@ -32,7 +32,7 @@ import app.sync.result.SyncState
 
 /**
  * Imports one inspection from an unzipped folder. createTask returns null when cancelled,
- * SyncState.Failure on any rejected or failed step, and Payload2 once the folder has been handed
+ * SyncState.Failure on any rejected or failed step, and SyncState.Payload once the folder has been handed
  * to fileStorage.
  */
 class InspectionImporter(

@@ -16,7 +16,7 @@ import app.sync.result.SyncState
 
 /**
  * Imports a template from an unzipped folder. It returns null when cancelled, SyncState.Failure on
- * a rejected or failed step, and Payload2 otherwise.
+ * a rejected or failed step, and SyncState.Payload otherwise.
  */
 class TemplateImporter(
     context: Context,
