@@ -77,9 +77,9 @@ public final class StateDatabase_Impl extends StateDatabase {
             // order (positions 1 and 2). value is nullable and outside the key (position 0). Any
             // difference from the table on disk returns a failed result holding both descriptions.
             HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
-            columns.put("scope", new TableInfo.Column("scope", "TEXT", true, 1, null, 1));
-            columns.put("key", new TableInfo.Column("key", "TEXT", true, 2, null, 1));
-            columns.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+            columns.put("scope", new TableInfo.Column("scope", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("key", new TableInfo.Column("key", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
             HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
             HashSet<TableInfo.Index> indices = new HashSet<>(0);
             TableInfo expected = new TableInfo("State", columns, foreignKeys, indices);

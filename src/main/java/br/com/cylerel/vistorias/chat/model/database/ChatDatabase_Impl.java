@@ -108,13 +108,13 @@ public final class ChatDatabase_Impl extends ChatDatabase {
         // Expected columns must stay in step with the CREATE TABLE for `channels`. Any difference
         // in name, type, nullability or key makes validation fail.
         final HashMap<String, TableInfo.Column> _columnsChannels = new HashMap<String, TableInfo.Column>(7);
-        _columnsChannels.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsChannels.put("lastMessageId", new TableInfo.Column("lastMessageId", "TEXT", false, 0, null, 1));
-        _columnsChannels.put("needsUpdate", new TableInfo.Column("needsUpdate", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("hasNewMessages", new TableInfo.Column("hasNewMessages", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("messageCount", new TableInfo.Column("messageCount", "INTEGER", true, 0, null, 1));
-        _columnsChannels.put("parameters", new TableInfo.Column("parameters", "TEXT", false, 0, null, 1));
-        _columnsChannels.put("lastAccess", new TableInfo.Column("lastAccess", "INTEGER", false, 0, null, 1));
+        _columnsChannels.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("lastMessageId", new TableInfo.Column("lastMessageId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("needsUpdate", new TableInfo.Column("needsUpdate", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("hasNewMessages", new TableInfo.Column("hasNewMessages", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("messageCount", new TableInfo.Column("messageCount", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("parameters", new TableInfo.Column("parameters", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChannels.put("lastAccess", new TableInfo.Column("lastAccess", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysChannels = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChannels = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoChannels = new TableInfo("channels", _columnsChannels, _foreignKeysChannels, _indicesChannels);
@@ -127,22 +127,22 @@ public final class ChatDatabase_Impl extends ChatDatabase {
                   + " Found:\n" + _existingChannels);
         }
         final HashMap<String, TableInfo.Column> _columnsMessages = new HashMap<String, TableInfo.Column>(16);
-        _columnsMessages.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsMessages.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("threadId", new TableInfo.Column("threadId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("traceId", new TableInfo.Column("traceId", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsMessages.put("parent", new TableInfo.Column("parent", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("category", new TableInfo.Column("category", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("sender", new TableInfo.Column("sender", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("receiver", new TableInfo.Column("receiver", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("contentType", new TableInfo.Column("contentType", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
-        _columnsMessages.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, 1));
-        _columnsMessages.put("latLong", new TableInfo.Column("latLong", "TEXT", false, 0, null, 1));
-        _columnsMessages.put("operationStatus", new TableInfo.Column("operationStatus", "TEXT", true, 0, null, 1));
+        _columnsMessages.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("threadId", new TableInfo.Column("threadId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("traceId", new TableInfo.Column("traceId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("parent", new TableInfo.Column("parent", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("category", new TableInfo.Column("category", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("sender", new TableInfo.Column("sender", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("receiver", new TableInfo.Column("receiver", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("contentType", new TableInfo.Column("contentType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("ordering", new TableInfo.Column("ordering", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("latLong", new TableInfo.Column("latLong", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMessages.put("operationStatus", new TableInfo.Column("operationStatus", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysMessages = new HashSet<TableInfo.ForeignKey>(1);
         // Mirrors the ON UPDATE/ON DELETE CASCADE clause of `messages`. Dropping either cascade
         // from the SQL without changing this fails validation.

@@ -120,12 +120,12 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
         // elsewhere, 1 and 2 follow their order in the PRIMARY KEY clause, and 0 marks columns
         // outside the key.
         final HashMap<String, TableInfo.Column> _columnsEnvelope = new HashMap<String, TableInfo.Column>(4);
-        _columnsEnvelope.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsEnvelope.put("defaultTerms", new TableInfo.Column("defaultTerms", "TEXT", false, 0, null, 1));
-        _columnsEnvelope.put("signeeFields", new TableInfo.Column("signeeFields", "TEXT", false, 0, null, 1));
+        _columnsEnvelope.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsEnvelope.put("defaultTerms", new TableInfo.Column("defaultTerms", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsEnvelope.put("signeeFields", new TableInfo.Column("signeeFields", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         // The "1" mirrors DEFAULT 1 on version. Changing one without the other makes validation
         // fail.
-        _columnsEnvelope.put("version", new TableInfo.Column("version", "INTEGER", true, 0, "1", 1));
+        _columnsEnvelope.put("version", new TableInfo.Column("version", "INTEGER", true, 0, "1", TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysEnvelope = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesEnvelope = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoEnvelope = new TableInfo("envelope", _columnsEnvelope, _foreignKeysEnvelope, _indicesEnvelope);
@@ -138,16 +138,16 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
                   + " Found:\n" + _existingEnvelope);
         }
         final HashMap<String, TableInfo.Column> _columnsSignee = new HashMap<String, TableInfo.Column>(10);
-        _columnsSignee.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsSignee.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, 1));
-        _columnsSignee.put("termId", new TableInfo.Column("termId", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsSignee.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("terms", new TableInfo.Column("terms", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("defaultTerm", new TableInfo.Column("defaultTerm", "TEXT", false, 0, null, 1));
-        _columnsSignee.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsSignee.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("termId", new TableInfo.Column("termId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("terms", new TableInfo.Column("terms", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("defaultTerm", new TableInfo.Column("defaultTerm", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignee.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSignee = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysSignee.add(new TableInfo.ForeignKey("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
         final HashSet<TableInfo.Index> _indicesSignee = new HashSet<TableInfo.Index>(1);
@@ -160,14 +160,14 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
                   + " Found:\n" + _existingSignee);
         }
         final HashMap<String, TableInfo.Column> _columnsSignature = new HashMap<String, TableInfo.Column>(8);
-        _columnsSignature.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, 1));
-        _columnsSignature.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, 1));
-        _columnsSignature.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsSignature.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsSignature.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
-        _columnsSignature.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
-        _columnsSignature.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsSignature.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
+        _columnsSignature.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSignature.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSignature = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysSignature.add(new TableInfo.ForeignKey("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
         final HashSet<TableInfo.Index> _indicesSignature = new HashSet<TableInfo.Index>(1);
@@ -180,14 +180,14 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
                   + " Found:\n" + _existingSignature);
         }
         final HashMap<String, TableInfo.Column> _columnsPhoto = new HashMap<String, TableInfo.Column>(8);
-        _columnsPhoto.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, 1));
-        _columnsPhoto.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, 1));
-        _columnsPhoto.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsPhoto.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsPhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
-        _columnsPhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, 1));
-        _columnsPhoto.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, 1));
-        _columnsPhoto.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, 1));
+        _columnsPhoto.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("signeeId", new TableInfo.Column("signeeId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("fileKey", new TableInfo.Column("fileKey", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("verificationTimestamp", new TableInfo.Column("verificationTimestamp", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPhoto.put("verificationCode", new TableInfo.Column("verificationCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysPhoto = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysPhoto.add(new TableInfo.ForeignKey("signee", "CASCADE", "CASCADE", Arrays.asList("signeeId", "envelopeId"), Arrays.asList("id", "envelopeId")));
         final HashSet<TableInfo.Index> _indicesPhoto = new HashSet<TableInfo.Index>(1);
@@ -200,12 +200,12 @@ public final class SignatureDatabase_Impl extends SignatureDatabase {
                   + " Found:\n" + _existingPhoto);
         }
         final HashMap<String, TableInfo.Column> _columnsTerm = new HashMap<String, TableInfo.Column>(6);
-        _columnsTerm.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        _columnsTerm.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, 1));
-        _columnsTerm.put("template", new TableInfo.Column("template", "TEXT", true, 0, null, 1));
-        _columnsTerm.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, 1));
-        _columnsTerm.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
-        _columnsTerm.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsTerm.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTerm.put("envelopeId", new TableInfo.Column("envelopeId", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTerm.put("template", new TableInfo.Column("template", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTerm.put("fields", new TableInfo.Column("fields", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTerm.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTerm.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysTerm = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysTerm.add(new TableInfo.ForeignKey("envelope", "CASCADE", "CASCADE", Arrays.asList("envelopeId"), Arrays.asList("id")));
         final HashSet<TableInfo.Index> _indicesTerm = new HashSet<TableInfo.Index>(1);
