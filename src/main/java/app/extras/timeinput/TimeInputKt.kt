@@ -127,13 +127,11 @@ fun TimeInput(
 }
 
 private fun getCalendar(state: MutableState<Calendar>): Calendar {
-    val value: Calendar = state.value
-    return value
+    return state.value
 }
 
 private fun getShowDialog(state: MutableState<Boolean>): Boolean {
-    val value: Boolean = state.value
-    return value
+    return state.value
 }
 
 private fun setShowDialog(state: MutableState<Boolean>, `value`: Boolean) {
