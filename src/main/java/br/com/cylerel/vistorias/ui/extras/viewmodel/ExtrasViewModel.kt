@@ -119,8 +119,7 @@ class ExtrasViewModel(
             }
 
         // Remote items always come after the repository results.
-        val all = if (inspections.isNotEmpty()) result + inspections else result
-        return all
+        return if (inspections.isNotEmpty()) result + inspections else result
     }
 
     /**

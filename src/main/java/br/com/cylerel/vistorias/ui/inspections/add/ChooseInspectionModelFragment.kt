@@ -47,8 +47,7 @@ class ChooseInspectionModelFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): ChooseInspectionModelFragment {
-            val fragment = ChooseInspectionModelFragment()
-            return fragment
+            return ChooseInspectionModelFragment()
         }
     }
 
