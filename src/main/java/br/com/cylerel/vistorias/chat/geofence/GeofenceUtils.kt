@@ -29,7 +29,7 @@ class GeofenceUtils(val context: Context) {
         val intent = Intent(context, GeofenceBroadcastReceiver::class.java)
         // From API 31 mutability must be stated; mutable lets Play services add the event extras
         // that GeofencingEvent.fromIntent reads.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
