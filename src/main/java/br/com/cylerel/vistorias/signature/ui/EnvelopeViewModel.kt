@@ -480,12 +480,12 @@ class EnvelopeViewModel : ViewModel() {
                 }
 
                 // Edits are written into the field objects currently shown by signeeFields.
-                val fields2 = signeeFields.value
+                val shownFields = signeeFields.value
                 val savedValues = signeeFieldValuesSnapshot()
                 for ((key, value) in savedValues) {
-                    fields2?.firstOrNull { it.key == key }?.value = value
+                    shownFields?.firstOrNull { it.key == key }?.value = value
                 }
-                this.fields = InputFields(fields2)
+                this.fields = InputFields(shownFields)
                 // The terms text is rebuilt because it is derived from the field values just
                 // changed.
                 this.terms = if (this.termId == null) {

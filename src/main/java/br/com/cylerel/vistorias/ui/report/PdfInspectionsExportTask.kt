@@ -107,11 +107,11 @@ class PdfInspectionsExportTask(activity: FragmentActivity, inspections: List<Ins
             reportDrawer.addCenteredTitle("Dependências")
         }
         publishProgress()
-        val str2 = inspection.building.observation
-        if (!str2.isNullOrEmpty()) {
+        val observation = inspection.building.observation
+        if (!observation.isNullOrEmpty()) {
             reportDrawer.advance(4.0f)
             // Trimming with `<= ' '` strips control characters as well as spaces from both ends.
-            val description = str2!!.trim { it <= ' ' }
+            val description = observation!!.trim { it <= ' ' }
             reportDrawer.addDescriptionEntry(ReportEntry("Observações:", description))
         }
         reportDrawer.addPhotos(photosForPdf(inspection))

@@ -113,12 +113,12 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
                     val deferredTemplate = async(Dispatchers.IO) {
                         inspection.resolveTemplate()
                     }
-                    val attachment2 = inspectionRepository.saveAttachmentOf(inspection, attachment)
+                    val savedAttachment = inspectionRepository.saveAttachmentOf(inspection, attachment)
                     // A missing template also throws here and is reported with the same
                     // file-not-found message.
                     val template = deferredTemplate.await()!!
-                    if (attachment2 != null && inspection.isEditable) {
-                        Validator.validate(attachment2, false, template)
+                    if (savedAttachment != null && inspection.isEditable) {
+                        Validator.validate(savedAttachment, false, template)
                     }
                 // Set only after the attachment step succeeds, so a failed move leaves the
                 // previous inspection in place.
@@ -224,9 +224,9 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
             notifyEmptyInspectionCreated(inspection.uuid, inspectionName, template.inspectionType)
 
                 attachment?.let { attachment ->
-                    val attachment2 = inspectionRepository.saveAttachmentOf(inspection, attachment)
-                    if (attachment2 != null && inspection.isEditable) {
-                        Validator.validate(attachment2, false, template)
+                    val savedAttachment = inspectionRepository.saveAttachmentOf(inspection, attachment)
+                    if (savedAttachment != null && inspection.isEditable) {
+                        Validator.validate(savedAttachment, false, template)
                     }
                 }
             currentInspection = inspection
