@@ -97,13 +97,13 @@ public class TopBarView extends LinearLayout {
         for(int i=0; i<indexCount; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 2:
+                case R.styleable.TopBarView_topBarTitle:
                     holder.title = typedArray.getString(attr); break;
-                case 3:
+                case R.styleable.TopBarView_leftButtonText:
                     holder.leftButtons.get(0).text = typedArray.getString(attr); break;
-                case 4:
+                case R.styleable.TopBarView_leftButtonIcon:
                     holder.leftButtons.get(0).startIcon = typedArray.getDrawable(attr); break;
-                case 1:
+                case R.styleable.TopBarView_separators:
                     // Separator option: 1 shows the left separator only, 2 shows both, and other
                     // values show neither.
                     int option = typedArray.getInt(attr, 0);
@@ -114,11 +114,11 @@ public class TopBarView extends LinearLayout {
                         showRightSeparator = true;
                     }
                     break;
-                case 5:
+                case R.styleable.TopBarView_topBarTheme:
                     holder.theme = typedArray.getInt(attr, 0); break;
-                case 6:
+                case R.styleable.TopBarView_rightButtonText:
                     holder.rightButtons.get(0).text = typedArray.getString(attr); break;
-                case 7:
+                case R.styleable.TopBarView_rightButtonIcon:
                     holder.rightButtons.get(0).startIcon = typedArray.getDrawable(attr);
                     break;
             }
