@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
+import android.text.format.DateUtils;
 
 import app.core.AppLogger;
 import app.storage.StoragePaths;
@@ -425,7 +426,7 @@ public class FileHelper {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.lastModified() < new Date(new Date().getTime() - 1000 * 60 * 60 * 24).getTime()) {
+                if (f.lastModified() < new Date(new Date().getTime() - DateUtils.DAY_IN_MILLIS).getTime()) {
                     f.delete();
                 }
             }
@@ -439,7 +440,7 @@ public class FileHelper {
     public void deleteOldStorageFiles() {
         File file = new File(getStorageRoot());
         for (File f : file.listFiles()) {
-            deleteOlderFiles(f, 1000 * 60 * 60 * 24);
+            deleteOlderFiles(f, DateUtils.DAY_IN_MILLIS);
         }
     }
 
@@ -448,7 +449,7 @@ public class FileHelper {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.lastModified() < new Date(new Date().getTime() - 1000 * 60 * 60 * 24).getTime()) {
+                if (f.lastModified() < new Date(new Date().getTime() - DateUtils.DAY_IN_MILLIS).getTime()) {
                     f.delete();
                 }
             }
@@ -460,7 +461,7 @@ public class FileHelper {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.lastModified() < new Date(new Date().getTime() - 1000 * 60 * 60 * 24).getTime()) {
+                if (f.lastModified() < new Date(new Date().getTime() - DateUtils.DAY_IN_MILLIS).getTime()) {
                     if (f.isDirectory()) deleteRecursive(f);
                     else f.delete();
                 }
@@ -474,7 +475,7 @@ public class FileHelper {
             File[] files = file.listFiles();
             if (files != null) {
                 for (File f : files) {
-                    if (f.lastModified() < new Date(new Date().getTime() - 1000 * 60 * 60 * 24 * 7).getTime()) {
+                    if (f.lastModified() < new Date(new Date().getTime() - DateUtils.WEEK_IN_MILLIS).getTime()) {
                         if (f.isDirectory()) deleteRecursive(f);
                         else f.delete();
                     }
