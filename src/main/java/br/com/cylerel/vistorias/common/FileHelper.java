@@ -97,7 +97,7 @@ public class FileHelper {
     }
 
     public static String formatSize(long size) {
-        double fileSize = (double) size;
+        double fileSize = size;
         if (size < 1024L) {
             return size + " B";
         }
@@ -651,8 +651,7 @@ public class FileHelper {
                 String zipFileName = ze.getName();
                 File entryFile = resolveEntry(dest, zipFileName);
                 if (ze.isDirectory()) {
-                    File folder = entryFile;
-                    folder.mkdirs();
+                    entryFile.mkdirs();
                     continue;
                 }
                 String[] zipNames = zipFileName.split("/");
