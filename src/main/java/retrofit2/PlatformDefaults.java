@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.concurrent.Executor;
 
-final class B_2 {
+final class PlatformDefaults {
     static Executor a;
     static Reflection b;
     static BuiltInFactories c;
