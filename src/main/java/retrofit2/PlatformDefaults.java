@@ -5,9 +5,9 @@ import android.os.Build;
 import java.util.concurrent.Executor;
 
 final class PlatformDefaults {
-    static Executor a;
-    static Reflection b;
-    static BuiltInFactories c;
+    static Executor callbackExecutor;
+    static Reflection reflection;
+    static BuiltInFactories builtInFactories;
 
     static {
         // Picks the defaults for the VM the code runs on.
@@ -16,26 +16,26 @@ final class PlatformDefaults {
         // initializer fail.
         switch (platformName) {
             case "RoboVM":
-                a = null;
-                b = new Reflection();
-                c = new BuiltInFactories();
+                callbackExecutor = null;
+                reflection = new Reflection();
+                builtInFactories = new BuiltInFactories();
                 break;
             case "Dalvik":
-                a = new AndroidMainExecutor();
+                callbackExecutor = new AndroidMainExecutor();
                 // Android API 24 and up takes the nested variants.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    b = new Reflection.Android24();
-                    c = new BuiltInFactories.Java8();
+                    reflection = new Reflection.Android24();
+                    builtInFactories = new BuiltInFactories.Java8();
                 }
                 else {
-                    b = new Reflection();
-                    c = new BuiltInFactories();
+                    reflection = new Reflection();
+                    builtInFactories = new BuiltInFactories();
                 }
                 break;
             default:
-                a = null;
-                b = new Reflection.Java8();
-                c = new BuiltInFactories.Java8();
+                callbackExecutor = null;
+                reflection = new Reflection.Java8();
+                builtInFactories = new BuiltInFactories.Java8();
                 break;
         }
     }
