@@ -23,7 +23,7 @@ final class PlatformDefaults {
             case "Dalvik":
                 callbackExecutor = new AndroidMainExecutor();
                 // Android API 24 and up takes the nested variants.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     reflection = new Reflection.Android24();
                     builtInFactories = new BuiltInFactories.Java8();
                 }
