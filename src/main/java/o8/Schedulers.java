@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * Fields a, b, c and e each hand a Callable to an n8.a_2 method. Each Callable reads a holder
  * class below, so that holder's instance is only built when the Callable runs.
  */
-public final class a_2 {
+public final class Schedulers {
 
     static final q_2 a = n8.a_2.h(new h_2());
 
