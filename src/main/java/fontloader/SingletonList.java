@@ -4,7 +4,7 @@ import java.util.List;
 
 import java.util.Arrays;
 
-public final class SingletonListI {
+public final class SingletonList {
     /**
      * Returns a fixed-size list holding only object.
      */
