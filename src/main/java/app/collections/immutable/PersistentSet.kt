@@ -3,7 +3,7 @@ package app.collections.immutable
 /**
  * add and remove return the resulting set, which callers must keep.
  */
-interface PersistentSet<E>: ImmutableSet2<E>, ImmutableCollection<E> {
+interface PersistentSet<E>: ImmutableSet<E>, ImmutableCollection<E> {
     fun add(element: E): PersistentSet<E>
 
     fun remove(element: E): PersistentSet<E>

@@ -3,4 +3,4 @@ package app.collections.immutable
 /**
  * Marker type that adds no members to read-only Set.
  */
-interface ImmutableSet2<out E>: Set<E>, ImmutableCollection<E>
+interface ImmutableSet<out E>: Set<E>, ImmutableCollection<E>
