@@ -141,9 +141,8 @@ public class LabeledEditText extends FrameLayout {
     }
 
     /**
-     * Case numbers are index positions in StyleableAttrIds.LABELED_EDIT_TEXT. Index 13 and any
-     * other unlisted index reach default, which throws only in the layout editor and is only
-     * logged on a device.
+     * The mask attribute and any other unlisted attribute reach default, which throws only in the
+     * layout editor and is only logged on a device.
      */
     private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.LABELED_EDIT_TEXT);
@@ -169,49 +168,49 @@ public class LabeledEditText extends FrameLayout {
         for (int i = 0; i < n; i++) {
             attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.LabeledEditText_android_textSize:
                     textSize = a.getDimensionPixelSize(attr, textSize);
                     break;
-                case 1:
+                case R.styleable.LabeledEditText_android_padding:
                     padding = (int) a.getDimension(attr, padding);
                     break;
-                case 2:
-                    focusable = a.getBoolean(2, true);
+                case R.styleable.LabeledEditText_android_focusable:
+                    focusable = a.getBoolean(R.styleable.LabeledEditText_android_focusable, true);
                     break;
-                case 3:
+                case R.styleable.LabeledEditText_android_nextFocusLeft:
                     leftFocus = a.getResourceId(attr, leftFocus);
                     break;
-                case 4:
+                case R.styleable.LabeledEditText_android_nextFocusRight:
                     rightFocus = a.getResourceId(attr, rightFocus);
                     break;
-                case 5:
+                case R.styleable.LabeledEditText_android_nextFocusUp:
                     upFocus = a.getResourceId(attr, upFocus);
                     break;
-                case 6:
+                case R.styleable.LabeledEditText_android_nextFocusDown:
                     downFocus = a.getResourceId(attr, downFocus);
                     break;
-                case 7:
-                    text = a.getString(7);
+                case R.styleable.LabeledEditText_android_text:
+                    text = a.getString(R.styleable.LabeledEditText_android_text);
                     break;
-                case 8:
+                case R.styleable.LabeledEditText_android_maxLength:
                     maxLength = a.getInt(attr, maxLength);
                     break;
-                case 9:
+                case R.styleable.LabeledEditText_android_inputType:
                     inputType = a.getInt(attr, InputType.TYPE_CLASS_NUMBER);
                     break;
-                case 10:
+                case R.styleable.LabeledEditText_android_imeOptions:
                     imeOptions = a.getInt(attr, imeOptions);
                     break;
-                case 11:
+                case R.styleable.LabeledEditText_android_nextFocusForward:
                     forwardFocus = a.getResourceId(attr, forwardFocus);
                     break;
-                case 12:
+                case R.styleable.LabeledEditText_currency:
                     currency = a.getBoolean(attr, false);
                     break;
-                case 14:
+                case R.styleable.LabeledEditText_prefix:
                     prefix = a.getString(attr);
                     break;
-                case 15:
+                case R.styleable.LabeledEditText_suffix:
                     suffix = a.getString(attr);
                     break;
                 default:

@@ -124,8 +124,7 @@ public class LabeledTextView extends LinearLayout {
     }
 
     /**
-     * Case numbers are index positions in StyleableAttrIds.LABELED_TEXT_VIEW. Unlisted indices are
-     * ignored.
+     * Unlisted attributes are ignored.
      */
     private void setupAttributes(AttributeSet attrs) {
         View contentFrame = contentView.findViewById(R.id.contentFrame);
@@ -144,39 +143,39 @@ public class LabeledTextView extends LinearLayout {
             attr = a.getIndex(i);
 
             switch (attr) {
-                case 8:
+                case R.styleable.LabeledTextView_text:
                     text = a.getString(attr);
                     break;
 
-                case 0:
+                case R.styleable.LabeledTextView_label:
                     label = a.getString(attr);
                     break;
 
-                case 7:
+                case R.styleable.LabeledTextView_suffix:
                     suffix = a.getString(attr);
                     break;
 
-                case 6:
+                case R.styleable.LabeledTextView_showDivider:
                     showDivider = a.getBoolean(attr, true);
                     break;
 
-                case 1:
+                case R.styleable.LabeledTextView_defaultPadding:
                     defaultPadding = a.getDimension(attr, defaultPadding);
                     break;
 
-                case 2:
+                case R.styleable.LabeledTextView_labelPaddingBottom:
                     paddingBottom = a.getDimension(attr, paddingBottom);
                     break;
 
-                case 3:
+                case R.styleable.LabeledTextView_labelPaddingLeft:
                     paddingLeft = a.getDimension(attr, paddingLeft);
                     break;
 
-                case 4:
+                case R.styleable.LabeledTextView_labelPaddingRight:
                     paddingRight = a.getDimension(attr, paddingRight);
                     break;
 
-                case 5:
+                case R.styleable.LabeledTextView_labelPaddingTop:
                     paddingTop = a.getDimension(attr, paddingTop);
                     break;
             }

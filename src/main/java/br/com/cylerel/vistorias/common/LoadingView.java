@@ -54,13 +54,13 @@ public class LoadingView extends RelativeLayout {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 1:
+                case R.styleable.LoadingView_defaultVisibility:
                     defaultVisibility = a.getBoolean(attr, false);
                     break;
-                case 0:
+                case R.styleable.LoadingView_compact:
                     compact = a.getBoolean(attr, false);
                     break;
-                case 2:
+                case R.styleable.LoadingView_headerText:
                     headerText = a.getString(attr);
                     break;
             }

@@ -58,20 +58,18 @@ public class NKProgressBar extends ProgressBar {
         TypedArray attributes = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.cc_NKProgressBar);
 
-        // Indexes 0 to 3 are positions in the cc_NKProgressBar styleable and must match its
-        // attribute order.
-        showText = attributes.getBoolean(2, true);
+        showText = attributes.getBoolean(R.styleable.cc_NKProgressBar_progressShowText, true);
 
         strokeWidth = attributes.getDimension(
-                0,
+                R.styleable.cc_NKProgressBar_progressStrokeWidth,
                 resources.getDimensionPixelSize(R.dimen.stroke_width_default));
 
         progressColor = attributes.getColor(
-                1,
+                R.styleable.cc_NKProgressBar_progressColor,
                 resources.getColor(colorDefault));
 
         remainingColor = attributes.getColor(
-                3,
+                R.styleable.cc_NKProgressBar_remainingColor,
                 resources.getColor(colorSecondary));
 
         attributes.recycle();

@@ -43,10 +43,10 @@ public class SpaceUsageView extends LinearLayout {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs,
                 R.styleable.cc_SpaceUsageView, defStyleAttr, 0);
 
-        label = attributes.getString(0);
+        label = attributes.getString(R.styleable.cc_SpaceUsageView_label);
         // Read as an int, so a size from XML is capped at Integer.MAX_VALUE bytes and defaults to
         // 0; use setTotalSpace for larger values.
-        totalSpace = (long) attributes.getInteger(1, 0);
+        totalSpace = (long) attributes.getInteger(R.styleable.cc_SpaceUsageView_totalSpace, 0);
 
         attributes.recycle();
         initViews();
