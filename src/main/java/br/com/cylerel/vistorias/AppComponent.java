@@ -7,7 +7,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Root component type; DaggerAppComponent.Builder.build2 returns its implementation.
+ * Root component type; DaggerAppComponent.Builder.build returns its implementation.
  */
 public abstract class AppComponent implements ApplicationInjector, InitializerEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

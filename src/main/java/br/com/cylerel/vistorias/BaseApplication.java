@@ -16,7 +16,7 @@ public abstract class BaseApplication extends LifecycleApplication implements Ge
                         public Object get() {
                             // The application itself is handed to ApplicationContextModule, which supplies
                             // the context used, for example, by DetailsViewModel.
-                            return DaggerAppComponent.builder().appModule(new ApplicationContextModule(BaseApplication.this)).build2();
+                            return DaggerAppComponent.builder().appModule(new ApplicationContextModule(BaseApplication.this)).build();
                         }
                     });
 

@@ -78,7 +78,7 @@ public final class DaggerAppComponent {
      * appModule must be set or the requirement check fails. The builder has no setter for
      * remoteConfigModule, so a new RemoteConfigModule is always used.
      */
-    public AppComponent build2() {
+    public AppComponent build() {
       Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       if (remoteConfigModule == null) {
         this.remoteConfigModule = new RemoteConfigModule();
