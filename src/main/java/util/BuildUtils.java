@@ -87,8 +87,7 @@ public class BuildUtils {
         Class<?> buildConfigClass = Class.forName(buildConfigClassName);
 
         // get(null) works only because BuildConfig fields are static.
-        Object fieldValue = buildConfigClass.getField(fieldName).get(null);
-        return fieldValue;
+        return buildConfigClass.getField(fieldName).get(null);
     }
 
     /**

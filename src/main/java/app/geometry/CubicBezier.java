@@ -38,8 +38,7 @@ public class CubicBezier {
      */
     public double evaluateBezier(float t, float x0, float x1, float x2, float x3) {
         double u = 1.0d - t;
-        double val = x0 * u * u * u + x1 * 3.0d * u * u * t + x2 * 3.0d * u * t * t + x3 * t * t * t;
-        return val;
+        return x0 * u * u * u + x1 * 3.0d * u * u * t + x2 * 3.0d * u * t * t + x3 * t * t * t;
     }
 
     public CubicBezier setControlPoints(TimedPoint start, TimedPoint control1, TimedPoint control2, TimedPoint end) {
