@@ -2,6 +2,7 @@ package text;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class PdfImage
         {
             Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
             Bitmap opaque = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            opaque.eraseColor(0xFFFFFFFF);
+            opaque.eraseColor(Color.WHITE);
             new android.graphics.Canvas(opaque).drawBitmap(source, 0, 0, null);
             buffer.reset();
             opaque.compress(Bitmap.CompressFormat.JPEG, 90, buffer);
