@@ -1,1 +1,0 @@
-package br.com.cylerel.vistorias.validation
