@@ -103,7 +103,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public InjectableService build() {
+    public ActivityRetainedComponent build() {
       // serviceModule must be supplied through savedStateHandleHolder before build.
       Preconditions.checkBuilderRequirement(serviceModule, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponent, serviceModule);
@@ -343,7 +343,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ActivityRetainedComponentImpl extends InjectableService {
+  private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl self = this;
