@@ -90,23 +90,23 @@ public final class DaggerAppComponent {
   private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponent;
 
-    private SavedStateHandleHolder serviceModule;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     private ActivityRetainedCBuilder(AppComponentImpl appComponent) {
       this.appComponent = appComponent;
     }
 
     @Override
-    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder serviceModule) {
-      this.serviceModule = Preconditions.checkNotNull(serviceModule);
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public ActivityRetainedComponent build() {
-      // serviceModule must be supplied through savedStateHandleHolder before build.
-      Preconditions.checkBuilderRequirement(serviceModule, SavedStateHandleHolder.class);
-      return new ActivityRetainedComponentImpl(appComponent, serviceModule);
+      // The holder must be supplied through savedStateHandleHolder before build.
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedComponentImpl(appComponent, savedStateHandleHolder);
     }
   }
 
@@ -351,14 +351,14 @@ public final class DaggerAppComponent {
     private Provider<ActivityRetainedLifecycle> retainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponent,
-        SavedStateHandleHolder serviceModuleParam) {
+        SavedStateHandleHolder savedStateHandleHolderParam) {
       this.appComponent = appComponent;
 
-      initialize(serviceModuleParam);
+      initialize(savedStateHandleHolderParam);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final SavedStateHandleHolder serviceModuleParam) {
+    private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
       // id 0 selects provideActivityRetainedLifecycle in this component's SwitchingProvider.
       this.retainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, self, 0));
     }
