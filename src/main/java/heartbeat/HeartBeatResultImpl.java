@@ -18,12 +18,12 @@ final class HeartBeatResultImpl extends HeartBeatResult {
         this.usedDates = list;
     }
 
-    @Override // heartbeat.HeartBeatResult
+    @Override
     public List<String> getUsedDates() {
         return this.usedDates;
     }
 
-    @Override // heartbeat.HeartBeatResult
+    @Override
     public String getUserAgent() {
         return this.userAgent;
     }
