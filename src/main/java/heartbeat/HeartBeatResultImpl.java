@@ -6,16 +6,16 @@ final class HeartBeatResultImpl extends HeartBeatResult {
     private final String userAgent;
     private final List<String> usedDates;
 
-    HeartBeatResultImpl(String str, List<String> list) {
-        if (str == null) {
+    HeartBeatResultImpl(String userAgent, List<String> usedDates) {
+        if (userAgent == null) {
             throw new NullPointerException("Null userAgent");
         }
-        this.userAgent = str;
-        if (list == null) {
+        this.userAgent = userAgent;
+        if (usedDates == null) {
             throw new NullPointerException("Null usedDates");
         }
         // The list is stored as given, so later changes by the caller affect equals and hashCode.
-        this.usedDates = list;
+        this.usedDates = usedDates;
     }
 
     @Override
