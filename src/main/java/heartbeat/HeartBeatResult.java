@@ -10,7 +10,7 @@ public abstract class HeartBeatResult {
     /**
      * Both arguments must be non-null, or NullPointerException names the missing one.
      */
-    public static HeartBeatResult create(String str, List<String> list) {
-        return new HeartBeatResultImpl(str, list);
+    public static HeartBeatResult create(String userAgent, List<String> usedDates) {
+        return new HeartBeatResultImpl(userAgent, usedDates);
     }
 }
