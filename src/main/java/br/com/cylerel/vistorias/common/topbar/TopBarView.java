@@ -307,7 +307,7 @@ public class TopBarView extends LinearLayout {
     }
 
     public void setLeftButtonEnabled(boolean enabled) {
-        setLeftItemsEnabled(enabled, new Integer[]{0});
+        setLeftItemsEnabled(enabled, 0);
     }
 
     public void setLeftButtonOnClickListener(OnClickListener listener) {
@@ -323,7 +323,7 @@ public class TopBarView extends LinearLayout {
 
     public void setRightButtonEnabled(boolean enabled) {
         // Targets the last right item, while the left variant targets the first.
-        setRightItemsEnabled(enabled, new Integer[]{holder.rightButtons.size()-1});
+        setRightItemsEnabled(enabled, holder.rightButtons.size()-1);
     }
 
     public void setRightButtonOnClickListener(OnClickListener listener) {
