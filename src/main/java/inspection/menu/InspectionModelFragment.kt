@@ -33,7 +33,7 @@ class InspectionModelFragment : BaseOptionsFragment() {
                                     "source" to "inspection_options",
                                     "inspection_id" to inspection.id))
 
-            InspectionTransformer.create6(requireActivity(), inspection, null, model, it)
+            InspectionTransformer.create(requireActivity(), inspection, null, model, it)
         }
 
         dismiss()

@@ -149,7 +149,7 @@ class InspectionTransformer private constructor(
          * The work runs on the activity's lifecycleScope, so it is bound to that activity's
          * lifecycle.
          */
-        fun create6(
+        fun create(
             activity: FragmentActivity,
             sourceInspection: Inspection,
             targetTemplate: Template?,
@@ -169,7 +169,7 @@ class InspectionTransformer private constructor(
             targetTemplate: Template?,
             listener: Listener?
         ): InspectionTransformer =
-            create6(activity, sourceInspection, targetTemplate, null, listener)
+            create(activity, sourceInspection, targetTemplate, null, listener)
     }
 
     interface Listener {

@@ -176,7 +176,7 @@ class AddInspectionViewModel(application: Application) : AndroidViewModel(applic
         _loading.value = true
         // Requires currentInspection to have been set by createNewInspection or
         // moveAttachmentToInspection, otherwise this throws.
-        InspectionTransformer.create6(activity,currentInspection!!,null,selectModel,object : InspectionTransformer.Listener
+        InspectionTransformer.create(activity,currentInspection!!,null,selectModel,object : InspectionTransformer.Listener
         {
             override fun onInspectionReady(inspection: Inspection) {
                 _inspectionReady.value = true
