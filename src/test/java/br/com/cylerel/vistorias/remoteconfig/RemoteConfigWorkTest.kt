@@ -67,7 +67,7 @@ class RemoteConfigWorkTest {
     @Test
     fun P4_aFailedFetch_failsTheJob() {
         val offline = object : RemoteConfigRepo {
-            override fun fetchAndActivate2() = Tasks.forException<Boolean>(IllegalStateException("no connection"))
+            override fun fetchAndActivate() = Tasks.forException<Boolean>(IllegalStateException("no connection"))
         }
         assertEquals(WorkInfo.State.FAILED, run(offline))
     }

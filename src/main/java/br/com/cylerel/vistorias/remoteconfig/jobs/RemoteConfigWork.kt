@@ -14,7 +14,7 @@ class RemoteConfigWork(
 ) : CoroutineWorker(appContext, workerParams) {
   override suspend fun doWork(): Result {
     try {
-      val remoteConfigData = remoteConfigRepo.fetchAndActivate2()
+      val remoteConfigData = remoteConfigRepo.fetchAndActivate()
       // Suspends until the fetch task completes; a failed task throws here, so the job logs it and
       // reports failure instead of success.
       remoteConfigData.await()

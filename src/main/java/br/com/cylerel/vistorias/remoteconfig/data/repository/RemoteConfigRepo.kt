@@ -6,5 +6,5 @@ import com.google.android.gms.tasks.Task
  * The remote configuration that RemoteConfigWork fetches and activates.
  */
 interface RemoteConfigRepo {
-    fun fetchAndActivate2(): Task<Boolean>
+    fun fetchAndActivate(): Task<Boolean>
 }

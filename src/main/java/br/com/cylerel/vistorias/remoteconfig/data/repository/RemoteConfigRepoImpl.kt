@@ -10,7 +10,7 @@ import remoteconfig.RemoteConfigDefaults
 class RemoteConfigRepoImpl: RemoteConfigRepo {
     private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 
-    override fun fetchAndActivate2(): Task<Boolean> = remoteConfig.fetchAndActivate()
+    override fun fetchAndActivate(): Task<Boolean> = remoteConfig.fetchAndActivate()
 
     fun initConfigs() {
         val configSettings = remoteConfigSettings {
