@@ -3,7 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.detail
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.TwoTextBinding2 as TwoTextBinding
+import app.binding.TwoTextBinding2
 import app.inspection.Detail
 
 class DetailsAdapter(details: List<Detail>) : RecyclerView.Adapter<DetailsAdapter.DetailViewHolder>() {
@@ -13,7 +13,7 @@ class DetailsAdapter(details: List<Detail>) : RecyclerView.Adapter<DetailsAdapte
      */
     private val details = details.toMutableList()
 
-    class DetailViewHolder(item: TwoTextBinding) : RecyclerView.ViewHolder(item.root) {
+    class DetailViewHolder(item: TwoTextBinding2) : RecyclerView.ViewHolder(item.root) {
         private val binding = item
 
         fun bind(detail: Detail) {
@@ -36,7 +36,7 @@ class DetailsAdapter(details: List<Detail>) : RecyclerView.Adapter<DetailsAdapte
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailsAdapter.DetailViewHolder {
         return DetailViewHolder(
-            TwoTextBinding.inflate(
+            TwoTextBinding2.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
