@@ -13,10 +13,10 @@ abstract class StateDao {
    * Returns null when no row matches; (scope, key) is the primary key, so at most one row is
    * returned.
    */
-  @Query("SELECT * FROM states WHERE scope = :scope AND key = :key")
+  @Query("SELECT * FROM State WHERE scope = :scope AND `key` = :key")
   abstract fun getStateByScopeAndKey(scope: String, key: String): State?
 
-  @Query("SELECT * FROM states WHERE scope = :scope AND key = :key")
+  @Query("SELECT * FROM State WHERE scope = :scope AND `key` = :key")
   abstract fun getStateLive(scope: String, key: String): LiveData<State?>
 
   /**

@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * The composite key allows one value per key within each scope.
  */
-@Entity(tableName = "states", primaryKeys = ["scope", "key"])
+@Entity(tableName = "State", primaryKeys = ["scope", "key"])
 data class State(
   var scope: String,
   var key: String,
