@@ -14,14 +14,14 @@ interface InspectionBackupControlDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(inspectionBackupControl: InspectionBackupControl)
 
-    @Query("DELETE FROM inspection_backup_control WHERE inspectionId = :id")
+    @Query("DELETE FROM inspection_backup WHERE inspection_uuid = :id")
     fun delete(id: String)
 
     /**
      * Keeps only the listed ids. In SQLite an empty list makes NOT IN true, so every row is
      * deleted.
      */
-    @Query("DELETE FROM inspection_backup_control WHERE inspectionId NOT IN (:ids)")
+    @Query("DELETE FROM inspection_backup WHERE inspection_uuid NOT IN(:ids)")
     fun deleteNotIn(ids: List<String>)
 
     /**
@@ -30,9 +30,9 @@ interface InspectionBackupControlDao {
     @Update
     fun update(inspectionBackupControl: InspectionBackupControl)
 
-    @Query("SELECT * FROM inspection_backup_control WHERE inspectionId = :id")
+    @Query("SELECT * from inspection_backup WHERE inspection_uuid = :id")
     fun get(id: String): InspectionBackupControl?
 
-    @Query("SELECT * FROM inspection_backup_control WHERE inspectionId IN (:ids)")
+    @Query("SELECT * from inspection_backup WHERE inspection_uuid IN(:ids)")
     fun get(ids: List<String>): List<InspectionBackupControl>
 }
