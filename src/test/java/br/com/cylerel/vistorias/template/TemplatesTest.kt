@@ -61,4 +61,14 @@ class TemplatesTest {
         assertEquals(1, validations.getValidations(template.id).size)
         assertNotNull(Templates.getByUUID(template.identifier))
     }
+
+    @Test
+    fun resavingALoadedSectionReplacesItsRow() {
+        val template = Templates.importTemplate(TestSetup.templateJson(context, "entrada"))!!
+        val sections = TemplateTestDatabase.of(context).sectionDao()
+        val section = sections.getSection(template.id, 0)!!
+
+        assertEquals(section.id, sections.insert(section.copy(label = "Prédio")))
+        assertEquals("Prédio", sections.getSection(template.id, 0)!!.label)
+    }
 }

@@ -45,9 +45,9 @@ public final class SectionDao_Impl extends SectionDao {
       @Override
       protected String createQuery() {
         // nullif binds an id of 0 as NULL, so SQLite assigns the next rowid. Any other id is
-        // stored as given, and OR ABORT makes a clash with an existing id throw instead of
-        // replacing the row. Example: id 0 may become rowid 12, while id 7 stays 7.
-        return "INSERT OR ABORT INTO `sections` (`id`,`name`,`label`,`order`,`tabs`,`evaluations`,`templateId`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        // stored as given, and OR REPLACE makes a clash with an existing id replace that row.
+        // Example: id 0 may become rowid 12, while id 7 stays 7.
+        return "INSERT OR REPLACE INTO `sections` (`id`,`name`,`label`,`order`,`tabs`,`evaluations`,`templateId`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
