@@ -71,4 +71,13 @@ class TemplatesTest {
         assertEquals(section.id, sections.insert(section.copy(label = "Prédio")))
         assertEquals("Prédio", sections.getSection(template.id, 0)!!.label)
     }
+
+    @Test
+    fun importsAValidationThatNamesAKeyPathTwice() {
+        val json = TestSetup.templateJson(context, "entrada")
+        json.getAsJsonArray("validations")[0].asJsonObject.getAsJsonArray("keyPaths").add("building.rooms")
+
+        val template = Templates.importTemplate(json)!!
+        assertEquals(2, TemplateTestDatabase.of(context).validationDao().getValidations(template.id).size)
+    }
 }

@@ -139,9 +139,9 @@ public final class SuggestionsDao_Impl extends SuggestionsDao {
     this.__insertionAdapterOfTagSuggestion = new EntityInsertionAdapter<TagSuggestion>(__db) {
       @Override
       protected String createQuery() {
-        // OR ABORT makes a constraint conflict throw. Inside the surrounding transaction nothing
-        // from the call is kept. An id of 0 becomes NULL so the key assigns one.
-        return "INSERT OR ABORT INTO `tags` (`id`,`name`,`tags`,`templateId`) VALUES (nullif(?, 0),?,?,?)";
+        // OR REPLACE makes a constraint conflict replace the stored row. An id of 0 becomes NULL
+        // so the key assigns one.
+        return "INSERT OR REPLACE INTO `tags` (`id`,`name`,`tags`,`templateId`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
@@ -163,9 +163,8 @@ public final class SuggestionsDao_Impl extends SuggestionsDao {
     this.__insertionAdapterOfItemSuggestion = new EntityInsertionAdapter<ItemSuggestion>(__db) {
       @Override
       protected String createQuery() {
-        // An id of 0 becomes NULL so the table assigns the id. A conflicting row makes the insert
-        // throw instead of overwriting.
-        return "INSERT OR ABORT INTO `items` (`id`,`type`,`name`,`isCustom`,`templateId`,`evaluationGroup`,`weight`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        // An id of 0 becomes NULL so the table assigns the id. A conflicting row is overwritten.
+        return "INSERT OR REPLACE INTO `items` (`id`,`type`,`name`,`isCustom`,`templateId`,`evaluationGroup`,`weight`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
@@ -194,9 +193,9 @@ public final class SuggestionsDao_Impl extends SuggestionsDao {
     this.__insertionAdapterOfTagAction = new EntityInsertionAdapter<TagAction>(__db) {
       @Override
       protected String createQuery() {
-        // An id of 0 lets the table assign the id. A conflict throws, unlike the REPLACE used for
-        // options and values.
-        return "INSERT OR ABORT INTO `tag_actions` (`id`,`name`,`value`,`autoFillText`,`templateId`) VALUES (nullif(?, 0),?,?,?,?)";
+        // An id of 0 lets the table assign the id. A conflict replaces the row, as for options and
+        // values.
+        return "INSERT OR REPLACE INTO `tag_actions` (`id`,`name`,`value`,`autoFillText`,`templateId`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
@@ -215,9 +214,9 @@ public final class SuggestionsDao_Impl extends SuggestionsDao {
     this.__insertionAdapterOfItemTagAction = new EntityInsertionAdapter<ItemTagAction>(__db) {
       @Override
       protected String createQuery() {
-        // Re-adding an existing item/tag-action link throws on a key conflict, whereas
-        // item_children and item_option links are replaced.
-        return "INSERT OR ABORT INTO `item_tag_action` (`itemId`,`tagActionId`) VALUES (?,?)";
+        // Re-adding an existing item/tag-action link replaces it, as item_children and
+        // item_option links are.
+        return "INSERT OR REPLACE INTO `item_tag_action` (`itemId`,`tagActionId`) VALUES (?,?)";
       }
 
       @Override
@@ -2257,8 +2256,8 @@ public final class SuggestionsDao_Impl extends SuggestionsDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes in one transaction. An ABORT conflict on any element discards the
-      // elements already inserted by this call. An empty list inserts nothing.
+      // The whole list goes in one transaction. A failure on any element discards the elements
+      // already inserted by this call. An empty list inserts nothing.
       __insertionAdapterOfTagAction.insert(action);
       __db.setTransactionSuccessful();
     } finally {

@@ -68,9 +68,9 @@ public final class TemplateDao_Impl extends TemplateDao {
       @Override
       protected String createQuery() {
         // nullif turns an id of 0 into NULL, so a template that was never saved gets a fresh rowid
-        // when id is the integer primary key. Any other id is written as given. OR ABORT makes a
-        // clash on the key or another unique column throw instead of overwriting the stored row.
-        return "INSERT OR ABORT INTO `templates` (`id`,`identifier`,`name`,`inspectionType`,`shortName`,`color`,`icon`,`priority`,`config`,`summary`,`permissions`,`versionValidations`,`versionSuggestions`,`versionDefaults`,`hash`,`version`,`ztTag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // when id is the integer primary key. Any other id is written as given. OR REPLACE makes a
+        // clash on the key or another unique column overwrite the stored row.
+        return "INSERT OR REPLACE INTO `templates` (`id`,`identifier`,`name`,`inspectionType`,`shortName`,`color`,`icon`,`priority`,`config`,`summary`,`permissions`,`versionValidations`,`versionSuggestions`,`versionDefaults`,`hash`,`version`,`ztTag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -122,9 +122,9 @@ public final class TemplateDao_Impl extends TemplateDao {
     this.__insertionAdapterOfCloudSetting = new EntityInsertionAdapter<CloudSetting>(__db) {
       @Override
       protected String createQuery() {
-        // OR ABORT, unlike the list adapter below, so inserting a setting whose id or unique value
-        // already exists throws rather than replacing it.
-        return "INSERT OR ABORT INTO `cloud_settings` (`id`,`inspectionType`,`config`,`permissions`) VALUES (nullif(?, 0),?,?,?)";
+        // OR REPLACE, like the list adapter below, so inserting a setting whose id or unique value
+        // already exists replaces it.
+        return "INSERT OR REPLACE INTO `cloud_settings` (`id`,`inspectionType`,`config`,`permissions`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override

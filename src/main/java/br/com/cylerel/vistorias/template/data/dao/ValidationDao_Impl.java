@@ -48,8 +48,8 @@ public final class ValidationDao_Impl extends ValidationDao {
       @Override
       protected String createQuery() {
         // nullif turns id 0 into NULL, so SQLite assigns the rowid. A non-zero id is kept, and a
-        // clash with an existing id aborts with an exception.
-        return "INSERT OR ABORT INTO `validations` (`id`,`name`,`severityLevel`,`targetKey`,`templateId`) VALUES (nullif(?, 0),?,?,?,?)";
+        // clash with an existing id replaces that row.
+        return "INSERT OR REPLACE INTO `validations` (`id`,`name`,`severityLevel`,`targetKey`,`templateId`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
@@ -70,7 +70,7 @@ public final class ValidationDao_Impl extends ValidationDao {
     this.__insertionAdapterOfValidationFunction = new EntityInsertionAdapter<ValidationFunction>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `validation_functions` (`id`,`name`,`params`,`validationId`) VALUES (nullif(?, 0),?,?,?)";
+        return "INSERT OR REPLACE INTO `validation_functions` (`id`,`name`,`params`,`validationId`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
@@ -103,7 +103,7 @@ public final class ValidationDao_Impl extends ValidationDao {
       protected String createQuery() {
         // No nullif here. Both ids are bound exactly as given, so a 0 is stored as 0 rather than
         // auto-assigned. Callers must pass the ids of already stored rows.
-        return "INSERT OR ABORT INTO `path_validations` (`keyPathId`,`validationId`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `path_validations` (`keyPathId`,`validationId`) VALUES (?,?)";
       }
 
       @Override
@@ -116,7 +116,7 @@ public final class ValidationDao_Impl extends ValidationDao {
     this.__insertionAdapterOfValidationTarget = new EntityInsertionAdapter<ValidationTarget>(__db) {
       @Override
       protected String createQuery() {
-        return "INSERT OR ABORT INTO `validation_targets` (`id`,`value`,`validationId`) VALUES (nullif(?, 0),?,?)";
+        return "INSERT OR REPLACE INTO `validation_targets` (`id`,`value`,`validationId`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
