@@ -17,7 +17,7 @@ class Migration22To23 : Migration(22, 23) {
 
     private fun createDataTemplateTable(database: SupportSQLiteDatabase) {
         // With ON CONFLICT FAIL, a duplicate uuid makes the insert throw. The catch in migrate
-        // then skips the remaining copies and both drops.
+        // rethrows it, so the migration fails instead of leaving the copy half done.
         val sql = "CREATE TABLE IF NOT EXISTS `DataTemplate`(`_id` INTEGER, `id` TEXT UNIQUE ON CONFLICT FAIL, `name` TEXT, `inspectionType` TEXT, `config` TEXT, `versionConfig` INTEGER, `permissions` TEXT, `versionPermissions` INTEGER, `summary` TEXT, `versionSummary` INTEGER, `versionData` INTEGER, `consolidated` INTEGER, `ordering` INTEGER, `ztHash` TEXT, PRIMARY KEY(`_id`))"
 
         database.execSQL(sql)
@@ -167,7 +167,8 @@ class Migration22To23 : Migration(22, 23) {
 
     /**
      * Order: rename, create, copy, then drop both old tables. Any SQLiteException stops the
-     * remaining steps and is only logged.
+     * remaining steps, is logged and rethrown, so the migration fails instead of returning with
+     * the tables only partly converted.
      */
     public override fun migrate(db: SupportSQLiteDatabase) {
         try {
@@ -179,6 +180,7 @@ class Migration22To23 : Migration(22, 23) {
         } catch (exception: SQLiteException) {
             AppLogger.logNonFatal(exception)
             AppLogger.logError("NK/" + "Error", exception.message)
+            throw exception
         }
     }
 

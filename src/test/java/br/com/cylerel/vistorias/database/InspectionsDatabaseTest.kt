@@ -1,10 +1,16 @@
 package br.com.cylerel.vistorias.database
 
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.test.core.app.ApplicationProvider
+import app.database.migration.Migration22To23
 import br.com.cylerel.vistorias.database.model.Address
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,5 +48,18 @@ class InspectionsDatabaseTest {
         assertEquals(43, db.version)
         db.query("SELECT city FROM Address").use { assertEquals(1, it.count) }
         db.query("SELECT repairSuggestion FROM Damage").use { assertEquals(0, it.count) }
+    }
+
+    @Test
+    fun `migration 22 to 23 fails rather than returning with a half copy when two templates share a uuid`() {
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+            .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+                override fun onCreate(db: SupportSQLiteDatabase) {}
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("CREATE TABLE DataTemplate (_id INTEGER PRIMARY KEY, id TEXT, name TEXT, inspectionType TEXT, summaryJSON TEXT, ordering INTEGER, allowCreate INTEGER, editable INTEGER, deletable INTEGER, config__id INTEGER, consolidated INTEGER)")
+        db.execSQL("CREATE TABLE DataTemplateConfig (_id INTEGER PRIMARY KEY)")
+        db.execSQL("INSERT INTO DataTemplate (_id, id, name, inspectionType, consolidated) VALUES (1, 'U', 'a', 'entrada', 1), (2, 'U', 'b', 'entrada', 1)")
+        assertThrows(SQLiteException::class.java) { Migration22To23().migrate(db) }
     }
 }
