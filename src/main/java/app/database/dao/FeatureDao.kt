@@ -4,13 +4,13 @@ import app.inspection.Option
 
 public abstract class FeatureDao {
     /**
-     * Removes every feature; deleteFeaturesByNames removes only the listed names.
+     * Removes every feature; deleteFeaturesNotInNames removes all but the listed names.
      */
     public abstract fun deleteAllFeatures()
 
     public abstract fun getFeatureByName(name: String): Option?
 
-    public abstract fun deleteFeaturesByNames(names: List<String>)
+    public abstract fun deleteFeaturesNotInNames(names: List<String>)
 
     public abstract fun insertFeature(feature: Option)
 

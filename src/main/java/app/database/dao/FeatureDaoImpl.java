@@ -119,10 +119,10 @@ public final class FeatureDaoImpl extends FeatureDao {
     }
 
     @Override
-    public void deleteFeaturesByNames(List<String> names) {
+    public void deleteFeaturesNotInNames(List<String> names) {
         this.database.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
-        builder.append("DELETE FROM Feature WHERE name IN (");
+        builder.append("DELETE FROM Feature WHERE name NOT IN (");
         StringUtil.appendPlaceholders(builder, names.size());
         builder.append(")");
         SupportSQLiteStatement statement = this.database.compileStatement(builder.toString());

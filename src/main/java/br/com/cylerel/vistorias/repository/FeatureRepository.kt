@@ -20,7 +20,7 @@ class FeatureRepository() {
         }
 
         val featureNames = featuresList.mapNotNull { it.name }
-        featureDao.deleteFeaturesByNames(featureNames)
+        featureDao.deleteFeaturesNotInNames(featureNames)
 
         for (feature in featuresList) {
             val previousFeature =  featureDao.getFeatureByName(feature.name ?: "")

@@ -17,13 +17,18 @@ import br.com.cylerel.vistorias.chat.Device
 import br.com.cylerel.vistorias.chat.operation.AbstractChatFunctions
 import br.com.cylerel.vistorias.common.FileHelper
 import br.com.cylerel.vistorias.model.RealEstate
+import br.com.cylerel.vistorias.model.features.FeatureType
+import br.com.cylerel.vistorias.repository.FeatureRepository
 import br.com.cylerel.vistorias.template.TemplateTestDatabase
 import br.com.cylerel.vistorias.ui.inspections.OnlineInspectionHandler
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,6 +105,15 @@ class CloudWorkersTest {
         estate.refreshIfStale(context)
         Thread.sleep(500)
         assertEquals("Imobiliária Sul", estate.name)
+    }
+
+    @Test
+    fun B9_aFeatureTheAccountNoLongerListsIsRemovedAndTheOthersKept() {
+        val estate = RealEstate.get(context)
+        runBlocking { estate.doInUpdateTask(JSONObject("{\"permissions\":{\"features\":{\"deviceRename\":false,\"inspectionsListOnlineDevices\":false}}}"), context) }
+        runBlocking { estate.doInUpdateTask(JSONObject("{\"permissions\":{\"features\":{\"deviceRename\":true}}}"), context) }
+        assertEquals(true, FeatureRepository().getFeature(FeatureType.DEVICE_RENAME)!!.enabled)
+        assertNull(FeatureRepository().getFeature(FeatureType.INSPECTIONS_LIST_ONLINE_DEVICES))
     }
 
     @Test
