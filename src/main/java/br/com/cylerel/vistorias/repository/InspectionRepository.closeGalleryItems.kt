@@ -4,5 +4,5 @@ import androidx.lifecycle.LiveDataScope
 import br.com.cylerel.vistorias.model.MediaPair
 
 suspend fun LiveDataScope<List<MediaPair>>.closeGalleryItems() {
-    listOf<MediaPair>()
+    emit(listOf<MediaPair>())
 }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.liveData
 import androidx.test.core.app.ApplicationProvider
 import br.com.cylerel.vistorias.Chronometer
 import br.com.cylerel.vistorias.database.model.Inspection
@@ -46,6 +47,8 @@ import br.com.cylerel.vistorias.TestSetup
 import br.com.cylerel.vistorias.TestSetup.waitFor
 import br.com.cylerel.vistorias.authorization.SigninActivity
 import br.com.cylerel.vistorias.repository.DamageRepository
+import br.com.cylerel.vistorias.repository.closeGalleryItems
+import br.com.cylerel.vistorias.model.MediaPair
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -200,5 +203,12 @@ class CameraJobsTest {
         shadowOf(gallery).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         val items = (binding.recyclerView.adapter as GalleryPagerAdapter).items
         waitFor { items.map { it.media?.identifier } == listOf(retaken.identifier) && binding.coverImage.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun C4_closingTheGalleryLeavesItEmpty() {
+        val items = liveData<List<MediaPair>> { closeGalleryItems() }.apply { observeForever {} }
+        idle()
+        assertEquals(emptyList<MediaPair>(), items.value)
     }
 }
