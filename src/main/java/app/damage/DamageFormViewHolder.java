@@ -200,11 +200,17 @@ public class DamageFormViewHolder extends RecyclerView.ViewHolder
         labeledEditText.addWatcher(labelWatcher);
         switchView.setOnCheckedChangeListener(switchListener);
 
-        // Button mode is set only for editable rows that also want tag buttons.
+        // Button mode is set only for editable rows that also want tag buttons; any other row, also
+        // on a recycled holder, gets plain read-only labels.
         if(editable && tagButtons)
         {
             tagGroup.setMode(TagGroup.TagMode.BUTTON);
             tagGroup.setEditable(true);
+        }
+        else
+        {
+            tagGroup.setMode(TagGroup.TagMode.LABEL);
+            tagGroup.setEditable(false);
         }
 
         tagGroup.setOnTagChangeListener(tagListener);

@@ -130,6 +130,23 @@ class TabsJobsTest {
     }
 
     @Test
+    fun T2_damageFormOfAnEditableRowReusedForAReadOnlyOneLeavesItsTagsReadOnly() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val holder = app.damage.DamageFormViewHolder(activity, android.view.LayoutInflater.from(activity).inflate(R.layout.item_damage_form, android.widget.FrameLayout(activity), false))
+        val listener = object : app.damage.DamageFormViewHolder.Listener {
+            override fun getData() = app.damage.DamageFormViewHolder.Data().apply { checked = false; tags = arrayOf("Piso") }
+            override fun onDataChanged(data: app.damage.DamageFormViewHolder.Data) {}
+        }
+        holder.bind(true, true, true, listener) {}
+        holder.unbind()
+        holder.bind(false, true, true, listener) {}
+        // the row's one tag, neither removable nor followed by the "+" button
+        val tags = holder.itemView.findViewById<br.com.cylerel.vistorias.common.tags.TagGroup>(R.id.tag_group)
+        assertEquals(listOf("Piso"), tags.children.map { (it as TextView).text.toString() }.toList())
+        assertEquals(false, tags.getChildAt(0).hasOnClickListeners())
+    }
+
+    @Test
     fun T3_singleDamageTabSavesTheDescriptionAfterAPause() {
         val tab = open("singleDamage")
         tab.requireView().findViewById<EditText>(R.id.list_edit_text).setText("Piso riscado")
