@@ -198,6 +198,30 @@ class TabsJobsTest {
     }
 
     @Test
+    fun T1_longPressOnAValueOffersToRemoveItAndRemovesIt() {
+        val data = RoomsTestInspection(context)
+        tabbed = data.openItemHub("Piso").supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
+        waitFor("the tabs") { tabbed.view?.findViewById<TabLayout>(R.id.tab_layout)?.tabCount == 4 }
+        tabbed.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        waitFor("the details tab") { tabbed.childFragmentManager.findFragmentByTag("f1")?.view != null }
+        tabbed.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.button).performClick()
+        waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag")?.view != null }
+        val add = tabbed.childFragmentManager.findFragmentByTag("addDetailTag")!!
+        val options = add.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the options' rows") { rows(options).any { "Cor" in texts(it) } }
+        rows(options).first { "Cor" in texts(it) }.performClick()
+        waitFor("the option's values") { add.childFragmentManager.findFragmentByTag("editDetailTag")?.view != null }
+        val values = add.childFragmentManager.findFragmentByTag("editDetailTag")!!.requireView().findViewById<RecyclerView>(R.id.detail_recycler)
+        waitFor("the value rows") { rows(values).any { "Branco" in texts(it) } }
+        // no Cor detail yet: the long-pressed value's dialog offers to remove that value from the suggestions
+        rows(values).first { "Branco" in texts(it) }.performLongClick()
+        val button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<Button>(R.id.layout_dialog_alert_secondary_button)
+        assertEquals(context.getString(R.string.menu_select_option_title), button.text.toString())
+        button.performClick()
+        waitFor("the removed value") { rows(values).isNotEmpty() && rows(values).none { "Branco" in texts(it) } }
+    }
+
+    @Test
     fun T4_photosTabTakePhotoOpensTheCamera() {
         val tab = open("photos")
         shadowOf(context).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)

@@ -245,8 +245,9 @@ class EditDetailFragment : ContentDialog() {
     }
 
     /**
-     * A Replace button is offered when a detail already exists for this name and type; otherwise
-     * an Add button. Returning true consumes the long click.
+     * A button removing the detail is offered when a detail already exists for this name and type;
+     * otherwise one removing the long-pressed value from the suggestions. Returning true consumes
+     * the long click.
      */
     private fun onValueSuggestionLongClick(valueSuggestion: ValueSuggestion): Boolean {
         val dialog = MessageDialog(
@@ -262,12 +263,12 @@ class EditDetailFragment : ContentDialog() {
 
         if (detail != null) {
             dialog.setSecondaryButton(
-                getString(R.string.button_replace)
+                getString(R.string.menu_remove_option_title)
             ) { view -> onReplaceConfirmed(detail, dialog, view) }
             dialog.show()
         } else {
             dialog.setSecondaryButton(
-                getString(R.string.button_add)
+                getString(R.string.menu_select_option_title)
             ) { view -> onAddConfirmed(valueSuggestion, dialog, view) }
             dialog.show()
         }
