@@ -425,14 +425,14 @@ class GalleryActivity : InspectionActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-
-        // RESULT_OK tells the caller that media changed here, so it should reload.
+        // RESULT_OK tells the caller that media changed here, so it should reload. The result is
+        // set before super, which finishes the activity and hands the result over.
         if (viewModel.isDataSetChanged) {
             setResult(Activity.RESULT_OK)
         } else {
             setResult(Activity.RESULT_CANCELED)
         }
+        super.onBackPressed()
         finish()
     }
 
