@@ -137,12 +137,16 @@ fun GeneralInfoPhotosVideosView(
                                     try {
                                         //MediaMetadataRetriever is used to extract the frame of the movie to be displayed.
                                         MediaMetadataRetriever().run {
-                                            // Throws for an unreadable path, which the catch turns
-                                            // into a file-path model.
-                                            setDataSource(media.filePath)
+                                            try {
+                                                // Throws for an unreadable path, which the catch turns
+                                                // into a file-path model.
+                                                setDataSource(media.filePath)
 
-                                            //Gets a representative frame of the video
-                                            getFrameAtTime()
+                                                //Gets a representative frame of the video
+                                                getFrameAtTime()
+                                            } finally {
+                                                release()
+                                            }
                                         }
                                     } catch (exception: Exception) {
                                         //falls back to the file path when the frame can't be extracted
