@@ -104,7 +104,7 @@ class DuplicateInspectionableFragment : ContentDialog() {
      * The message dialog is kept so that cancel and the dismiss event can close it as well.
      */
     private fun onConfirmClicked(view: View) {
-        mViewModel.selectInspectionable(session.userId)
+        mViewModel.duplicateItems(inspectionViewModel.getTemplate())
         val title = getString(R.string.duplicate_item)
         val message = getString(R.string.gallery_items_will_be_duplicated_as_well)
         this.dialog = MessageDialog.create(requireActivity(), title, message, R.drawable.round_help_outline_24)
