@@ -3,6 +3,7 @@ package br.com.cylerel.vistorias.ui.inspectionable.tabs.common
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import br.com.cylerel.vistorias.R
 import app.binding.ImageTextBinding as InspectionItemBinding
 
 /**
@@ -71,9 +72,9 @@ class ItemsAdapter : RecyclerView.Adapter<ItemsAdapter.ItemViewHolder>() {
             binding.selectionIcon
                 .setImageResource(
                     if (isSelected)
-                        2131165671
+                        R.drawable.ic_option_selected
                     else
-                        2131165670
+                        R.drawable.ic_option_unselected
                 )
 
         }
