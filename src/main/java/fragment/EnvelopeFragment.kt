@@ -16,6 +16,7 @@ import app.signature.databinding.ListHeaderBinding
 import app.storage.KeyboardState
 import app.storage.KeyboardVisibilityLiveData
 import br.com.cylerel.vistorias.signature.SignatureIds
+import br.com.cylerel.vistorias.signature.Signatures
 import br.com.cylerel.vistorias.signature.SignatureStrings
 import br.com.cylerel.vistorias.signature.ui.EnvelopeActivity
 import br.com.cylerel.vistorias.signature.ui.EnvelopeViewModel
@@ -89,9 +90,9 @@ class EnvelopeFragment : Fragment(), FieldChangeListener, EnvelopeItemListener {
     }
 
     private fun initAddSigneeButton() {
-        viewModel.getSigneeCount()?.run {
-            val signeeCount = this
-            requireBinding.actionButton.setBackgroundColor(signeeCount)
+        Signatures.config.primaryColor?.run {
+            val buttonColor = this
+            requireBinding.actionButton.setBackgroundColor(buttonColor)
         }
         requireBinding.actionButton.setOnClickListener(::onAddSigneeClicked)
         viewModel.getAvailableSigneeOptions().observe(viewLifecycleOwner, FunctionObserver(::updateAddSigneeButton))

@@ -288,6 +288,20 @@ class SignaturesJobsTest {
         assertTrue(gallery.isAdded)
     }
 
+    @Test
+    fun G2_termsAddSigneeButtonAndTheGallerysDeleteDialogTakeTheEnvelopeListsColour() {
+        Signatures.config.primaryColor = Color.RED
+        val intent = Intent(context, EnvelopeActivity::class.java).putExtra("ENVELOPE_ID", envelopeId).putExtra("TERM_ID", "T")
+        val editor = Robolectric.buildActivity(EnvelopeActivity::class.java, intent).setup().get()
+        val button = editor.findViewById<View>(R.id.header_action_button).apply { layout(0, 0, 200, 100) }
+        val drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).also { button.draw(android.graphics.Canvas(it)) }
+        assertEquals(Color.RED, drawn.getPixel(10, 50))
+        val gallery = GalleryFragment.newInstance("S-ANA", envelopeId, 0)
+        editor.supportFragmentManager.beginTransaction().replace(R.id.container, gallery).commitNow()
+        gallery.requireView().findViewById<View>(R.id.preview_image).performClick()
+        assertEquals(Color.RED, (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).currentTextColor)
+    }
+
     /** Runs the app's queued unique work once, as WorkManager does once its network constraint and delay are met. */
     private fun runUniqueWork(name: String): WorkInfo {
         val workManager = WorkManager.getInstance(context)

@@ -22,7 +22,7 @@ class GalleryViewModel(
     val photos = repository.getPhotoEvidencyPages(signeeId, envelopeId)
 
     /* Cor de destaque, quando disponível */
-    val accentColor: Int? get() = repository.cachedVersion
+    val accentColor: Int? get() = Signatures.config.primaryColor
 
 
     /**
