@@ -40,9 +40,10 @@ fun DateInput(
         remember{ mutableStateOf(initialCalendar) }
     val openDateDialog =
         remember{ mutableStateOf(false) }
+    // The picker reads the millis as a UTC day, so the local wall time is handed to it as UTC.
     val datePickerState =
         rememberDatePickerState(initialSelectedDateMillis=
-            initialCalendar.timeInMillis)
+            initialCalendar.timeInMillis+initialCalendar.timeZone.getOffset(initialCalendar.timeInMillis))
     // The pattern fixes day/month/year order whatever the locale. The 5th of March shows as 05/03
     // followed by the four-digit year.
     val formatter =

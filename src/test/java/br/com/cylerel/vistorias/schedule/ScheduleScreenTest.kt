@@ -16,6 +16,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import app.extras.timeinput.DateInput
+import java.util.Calendar
+import java.util.TimeZone
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.binding.DetailCardBinding
@@ -89,6 +95,23 @@ class ScheduleScreenTest {
         waitFor { workManager.getWorkInfoById(sync.id).get()?.takeIf { it.state.isFinished } }
         val saved = office.io { AppPreferencesHelper.getUnavailabilities(office.at(0, 0).time) }.single()
         assertEquals("Médico", office.onServer(saved.id)!!.observations)
+    }
+
+    @Test
+    fun W2_theDatePickerOpensOnTheShownDayAndOkKeepsIt() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            // 06:00 in Tokyo is still the day before in UTC
+            val shown = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 5, 6, 0) }
+            var picked: Calendar? = null
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { DateInput("Data", Modifier, shown) { picked = it } }
+            compose.onNodeWithText("05/03/2024").performClick()
+            compose.onNodeWithText("OK").performClick()
+            assertEquals(5, picked!!.get(Calendar.DAY_OF_MONTH))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
