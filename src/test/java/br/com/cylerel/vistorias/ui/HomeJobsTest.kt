@@ -34,6 +34,7 @@ import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.util.InspectionTransformer
 import br.com.cylerel.vistorias.ui.home.InspectionSummaryFragment
 import br.com.cylerel.vistorias.ui.home.TutorialFragment
+import br.com.cylerel.vistorias.ui.inspections.InspectionOptionsDialog
 import br.com.cylerel.vistorias.ui.inspections.add.AddInspectionActivity
 import inspection.menu.InspectionOptionsHostFragment
 import org.junit.Assert.assertEquals
@@ -127,6 +128,26 @@ class HomeJobsTest {
         val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         confirm.findViewById<View>(R.id.positive_button).performClick()
         waitFor { repository.getInspection(doomed.id) == null }
+    }
+
+    @Test
+    fun L3_aRotationWhileDeletingLeavesNoLoadingDialogBehind() {
+        val shop = newInspection("Loja 5")
+        val controller = Robolectric.buildActivity(InspectionHubActivity::class.java).setup()
+        controller.get().openListOptions("Loja 5")
+        val running = java.util.concurrent.CountDownLatch(1)
+        (controller.get().dialog("optionsDialog") as InspectionOptionsDialog).executeInBackground("Excluindo", "1 vistoria", R.drawable.ic_delete,
+            object : InspectionOptionsDialog.ExecutionCallbacks {
+                override fun onPrepare() {}
+                override fun onExecute() { running.await(); repository.deleteInspection(context, shop.id, true) }
+                override fun onFinish() {}
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        // a rotation while the deletion runs
+        controller.recreate()
+        running.countDown()
+        waitFor { repository.getInspection(shop.id) == null }
+        assertNull(controller.get().dialog("loading_dialog_fragment"))
     }
 
     @Test

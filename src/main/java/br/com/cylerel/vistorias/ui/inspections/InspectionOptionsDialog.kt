@@ -236,7 +236,7 @@ class InspectionOptionsDialog : DialogFragment() {
         // Runs in the activity's scope so it outlives this dialog being hidden; onPrepare and
         // onFinish run on Main, only onExecute on IO.
         executionJob =  requireActivity().lifecycleScope.async(Dispatchers.Main) {
-            val loadingDialog: LoadingDialog? = showLoadingDialog()
+            loadingDialog = showLoadingDialog()
             loadingDialog?.let {
                 // Title and subtitle must be non-null whenever a loading dialog was created.
                 it.setTitle(loadingTitle!!)
