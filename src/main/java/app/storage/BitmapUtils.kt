@@ -288,8 +288,8 @@ object BitmapUtils {
     }
 
     /**
-     * Rewrites tempPhotoPath with the cropped image. If that file exists, the newest MediaStore
-     * row with the same byte size is deleted. Otherwise the newest MediaStore image is cropped
+     * Rewrites tempPhotoPath with the cropped image. If that file exists, its own MediaStore row,
+     * matched by path, is deleted. Otherwise the newest MediaStore image is cropped
      * over its own path and its row is deleted.
      */
     fun updateMediaStoreImage(context: Context, tempPhotoPath: String, targetWidth: Int, targetHeight: Int): File {
@@ -305,11 +305,11 @@ object BitmapUtils {
                     MediaStore.Images.ImageColumns.DATE_MODIFIED,
                     MediaStore.Images.ImageColumns.SIZE
                 ).let { columns ->
-                    val whereClause = "${MediaStore.Images.ImageColumns.SIZE} = ${it.length()}"
-                    // Rows are matched by file size only, newest ID first.
+                    val whereClause = "${MediaStore.Images.ImageColumns.DATA} = ?"
+                    // Rows are matched by the file's path, newest ID first.
                     context.contentResolver.query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, whereClause,
-                        null,
+                        arrayOf(it.absolutePath),
                         "${MediaStore.Images.ImageColumns._ID} DESC"
                     )
                 }?.use { cursor ->

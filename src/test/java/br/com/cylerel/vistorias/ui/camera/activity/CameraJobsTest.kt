@@ -2,6 +2,12 @@ package br.com.cylerel.vistorias.ui.camera.activity
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
+import android.os.Environment
+import app.storage.BitmapUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -109,6 +115,29 @@ class CameraJobsTest {
         waitFor { shadowOf(camera).resultCode == Activity.RESULT_OK }
         // the device camera opens again for the next photo
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).nextStartedActivityForResult.intent.action)
+    }
+
+    /** The device's gallery (MediaStore images), filled by the test. */
+    class Gallery : ContentProvider() {
+        val db: SQLiteDatabase = SQLiteDatabase.create(null).apply { execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, date_modified INTEGER, _size INTEGER)") }
+        override fun onCreate() = true
+        override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) = db.query("images", columns, where, args, null, null, order)
+        override fun delete(uri: Uri, where: String?, args: Array<String>?) = db.delete("images", where, args)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @Test
+    fun C1_theDeviceCameraPhotoTakesOnlyItsOwnEntryOutOfTheGallery() {
+        val jpeg = { file: File -> file.apply { outputStream().use { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }.compress(Bitmap.CompressFormat.JPEG, 90, it) } } }
+        // the user's own picture happens to have the byte size of the cropped photo
+        val croppedSize = BitmapUtils.updateMediaStoreImage(context, jpeg(File(context.cacheDir, "same.jpg")).path, 1024, 768).length()
+        val photo = jpeg(File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tmpimagefile.jpg"))
+        val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        gallery.db.execSQL("INSERT INTO images VALUES (1, ?, 0, ?), (2, '/sdcard/DCIM/family.jpg', 0, ?)", arrayOf(photo.path, photo.length(), croppedSize))
+        BitmapUtils.updateMediaStoreImage(context, photo.path, 1024, 768)
+        assertEquals("/sdcard/DCIM/family.jpg", DatabaseUtils.stringForQuery(gallery.db, "SELECT group_concat(_data) FROM images", null))
     }
 
     @Test
