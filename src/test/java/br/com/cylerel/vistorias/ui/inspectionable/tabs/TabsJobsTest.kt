@@ -166,11 +166,8 @@ class TabsJobsTest {
     /** The rows that a list lays out on a phone's screen. */
     private fun rows(list: RecyclerView): List<View> = list.laidOut().children.toList()
 
-    @Test
-    fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptionsOrANewOneThroughItsForm() {
-        // the bundled entry template: Piso's details offer its options Material and Cor
-        val data = RoomsTestInspection(context)
-        val piso = data.items().first { it.name == "Piso" }.id3
+    /** Piso's details tab, its add button pressed: the add-detail dialog. */
+    private fun openAddDetail(data: RoomsTestInspection): androidx.fragment.app.Fragment {
         tabbed = data.openItemHub("Piso").supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
         waitFor("the tabs") { tabbed.view?.findViewById<TabLayout>(R.id.tab_layout)?.tabCount == 4 }
         tabbed.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
@@ -178,6 +175,15 @@ class TabsJobsTest {
         tabbed.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.button).performClick()
         waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag")?.view != null }
         val add = tabbed.childFragmentManager.findFragmentByTag("addDetailTag")!!
+        return add
+    }
+
+    @Test
+    fun T1_detailsTabOfAnItemAddsADetailFromTheTemplatesOptionsOrANewOneThroughItsForm() {
+        // the bundled entry template: Piso's details offer its options Material and Cor
+        val data = RoomsTestInspection(context)
+        val piso = data.items().first { it.name == "Piso" }.id3
+        val add = openAddDetail(data)
         val options = add.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the options' rows") { rows(options).map { texts(it).first() }.sorted() == listOf("Cor", "Material") }
         rows(options).first { "Cor" in texts(it) }.performClick()
@@ -200,13 +206,7 @@ class TabsJobsTest {
     @Test
     fun T1_longPressOnAValueOffersToRemoveItAndRemovesIt() {
         val data = RoomsTestInspection(context)
-        tabbed = data.openItemHub("Piso").supportFragmentManager.findFragmentById(R.id.detail_fragment) as TabbedFragment
-        waitFor("the tabs") { tabbed.view?.findViewById<TabLayout>(R.id.tab_layout)?.tabCount == 4 }
-        tabbed.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
-        waitFor("the details tab") { tabbed.childFragmentManager.findFragmentByTag("f1")?.view != null }
-        tabbed.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.button).performClick()
-        waitFor("the add dialog") { tabbed.childFragmentManager.findFragmentByTag("addDetailTag")?.view != null }
-        val add = tabbed.childFragmentManager.findFragmentByTag("addDetailTag")!!
+        val add = openAddDetail(data)
         val options = add.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the options' rows") { rows(options).any { "Cor" in texts(it) } }
         rows(options).first { "Cor" in texts(it) }.performClick()
