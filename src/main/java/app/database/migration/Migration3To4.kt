@@ -89,6 +89,10 @@ class Migration3To4 : Migration(3, 4) {
         }
         cursor.close()
 
+        // Person has only these columns at version 4 (signature, document and title come later).
+        for (person in persons)
+            db.execSQL("INSERT INTO Person (name, inspectionId, type) VALUES (?, ?, ?)", arrayOf(person.name, person.inspectionId, person.type))
+
         // With foreign keys on, dropping Inspection would cascade deletes into the tables that
         // reference it.
         db.execSQL("PRAGMA foreign_keys = OFF;")

@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.test.core.app.ApplicationProvider
 import app.database.migration.Migration22To23
+import app.database.migration.Migration3To4
 import br.com.cylerel.vistorias.database.model.Address
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,5 +62,25 @@ class InspectionsDatabaseTest {
         db.execSQL("CREATE TABLE DataTemplateConfig (_id INTEGER PRIMARY KEY)")
         db.execSQL("INSERT INTO DataTemplate (_id, id, name, inspectionType, consolidated) VALUES (1, 'U', 'a', 'entrada', 1), (2, 'U', 'b', 'entrada', 1)")
         assertThrows(SQLiteException::class.java) { Migration22To23().migrate(db) }
+    }
+
+    @Test
+    fun `migration 3 to 4 keeps the inspection's owner as a person when it drops the owner column`() {
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+            .callback(object : SupportSQLiteOpenHelper.Callback(3) {
+                override fun onCreate(db: SupportSQLiteDatabase) {}
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("CREATE TABLE Inspection (_id INTEGER PRIMARY KEY, id TEXT, endDate REAL, startDate REAL, status REAL, houseHunter TEXT, inspector TEXT, usage TEXT, condominiumCost TEXT, rentCost TEXT, iptuCost TEXT, condominium TEXT, corner TEXT, floor TEXT, furnished TEXT, gas TEXT, keysLocation TEXT, lift TEXT, location TEXT, position TEXT, SPU TEXT, gasReading1 TEXT, lightReading1 TEXT, lightReading2 TEXT, waterReading1 TEXT, waterReading2 TEXT, hotWaterReading1 TEXT, hotWaterReading2 TEXT, notes TEXT, guaranteed TEXT, bail TEXT, key_simple INTEGER, key_tetra INTEGER, key_others INTEGER, owner TEXT, tenant TEXT)")
+        db.execSQL("CREATE TABLE Person (_id INTEGER PRIMARY KEY, name TEXT, inspectionId INTEGER, type TEXT)")
+        db.execSQL("INSERT INTO Inspection (_id, id, owner) VALUES (7, 'I', 'Ana Souza')")
+        Migration3To4().migrate(db)
+        db.query("SELECT name, inspectionId, type FROM Person").use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("Ana Souza", it.getString(0))
+            assertEquals(7L, it.getLong(1))
+            assertEquals("owner", it.getString(2))
+        }
     }
 }
