@@ -1,13 +1,17 @@
 package app.event
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import app.schedule.api.UnavailabilityAPI
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
+@Entity(tableName = "unavailability")
 data class Unavailability(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     var start: Calendar? = null,
     var end: Calendar? = null,
     var note: String? = null,
@@ -20,8 +24,10 @@ data class Unavailability(
     // That is if it was originally generated from a phone, remote registered is
     // supposed to be false. If it was generated at register time from a remote
     // server, then it should be supposed to be set as true.
+    @ColumnInfo(name = "remoteRegistered")
     var isRemoteRegistered: Boolean = false,
 
+    @ColumnInfo(name = "deleted")
     var isDeleted: Boolean = false,
 ) {
     companion object Factory {
