@@ -3,6 +3,7 @@ package br.com.cylerel.vistorias.template.data.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.MapColumn
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
@@ -140,8 +141,8 @@ abstract class SuggestionsDao {
     @Query("SELECT * FROM tag_actions WHERE template_id=:templateId AND `name`=:name LIMIT 1")
     abstract fun getTagAction(templateId: Long, name: String): TagAction?
 
-    @Query("SELECT * FROM option_suggestions WHERE template_id=:templateId ORDER BY priority DESC")
-    abstract fun getOptionSuggestionsWithPriority(templateId: Long): Map<String, Long>
+    @Query("SELECT name, priority FROM options WHERE isCustom = 0 AND priority > 0 AND templateId = :templateId")
+    abstract fun getOptionSuggestionsWithPriority(templateId: Long): Map<@MapColumn(columnName = "name") String, @MapColumn(columnName = "priority") Long>
 
     /**
      * The increment happens in SQL, so concurrent calls do not lose counts. An unknown id changes
