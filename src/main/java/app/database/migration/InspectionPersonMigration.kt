@@ -17,8 +17,8 @@ class InspectionPersonMigration(private val context: Context) : Migration(6, 7) 
 
     private fun insertPerson(database: SupportSQLiteDatabase, person: Person): Long {
         // CONFLICT_FAIL makes a constraint violation throw, which aborts the migration instead of
-        // skipping that person.
-        return database.insert("Person", SQLiteDatabase.CONFLICT_FAIL, person.contentValues)
+        // skipping that person. Person has no title column until version 32.
+        return database.insert("Person", SQLiteDatabase.CONFLICT_FAIL, person.contentValues.apply { remove("title") })
     }
 
     private fun updateInspectionPeople(database: SupportSQLiteDatabase,

@@ -6,6 +6,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.test.core.app.ApplicationProvider
+import app.database.migration.InspectionPersonMigration
 import app.database.migration.Migration22To23
 import app.database.migration.Migration3To4
 import br.com.cylerel.vistorias.database.model.Address
@@ -81,6 +82,24 @@ class InspectionsDatabaseTest {
             assertEquals("Ana Souza", it.getString(0))
             assertEquals(7L, it.getLong(1))
             assertEquals("owner", it.getString(2))
+        }
+    }
+
+    @Test
+    fun `migration 6 to 7 turns an inspection's inspector and house hunter names into persons`() {
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+            .callback(object : SupportSQLiteOpenHelper.Callback(6) {
+                override fun onCreate(db: SupportSQLiteDatabase) {}
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("CREATE TABLE Person (_id INTEGER PRIMARY KEY, name TEXT, inspectionId INTEGER, type TEXT)")
+        db.execSQL("CREATE TABLE Inspection (_id INTEGER PRIMARY KEY, inspector TEXT, houseHunter TEXT)")
+        db.execSQL("INSERT INTO Inspection (_id, inspector, houseHunter) VALUES (7, 'Rui', 'Eva')")
+        InspectionPersonMigration(context).migrate(db)
+        db.query("SELECT p.name FROM Inspection i JOIN Person p ON p._id = i.inspector").use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("Rui", it.getString(0))
         }
     }
 }
