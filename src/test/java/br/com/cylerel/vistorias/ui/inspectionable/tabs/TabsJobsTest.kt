@@ -266,6 +266,21 @@ class TabsJobsTest {
     }
 
     @Test
+    fun T4_photosTabsOptionsMenuIsRemovedOnceAnActionIsPicked() {
+        val tab = open("photos") { PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" }) }
+        val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the photo") { gallery.childCount == 1 }
+        gallery.getChildAt(0).performLongClick()
+        idle()
+        gallery.getChildAt(0).performClick()
+        tabbed.requireView().findViewById<TopBarView>(R.id.top_bar).getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
+        waitFor("the options") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")?.view != null }
+        tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")!!.requireView().findViewById<View>(R.id.showInReportButton).performClick()
+        // the menu leaves the fragment manager, so it neither stays attached nor comes back when the screen is recreated
+        waitFor("the options to go") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog") == null }
+    }
+
+    @Test
     fun T5_damageNotesTabSavesANewNote_itsPickerShowingTheRoomsPhotos() {
         val tab = open("notes") { PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" }) }
         tab.requireView().findViewById<android.view.View>(R.id.button).performClick()

@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 
 /**
  * Floating menu of photo actions, placed near the view it was opened from. Every action notifies
- * the listener and then hides the dialog.
+ * the listener and then dismisses the dialog.
  */
 class PhotoOptionsDialog : DialogFragment() {
 
@@ -89,32 +89,32 @@ class PhotoOptionsDialog : DialogFragment() {
 
     private fun onCloseClick(view: View) {
         this.listener?.onCloseRequested()
-        // hide() keeps the dialog instance. The fragment is not dismissed.
-        dialog!!.hide()
+        // The caller makes a new dialog for each opening, so this one is dismissed, not kept.
+        dismiss()
     }
 
     private fun onShowInReportClick(view: View) {
         AnalyticsTracker.logEventWithParams("photo_show_in_report",
             EventParam("source", "photos menu options"))
         listener?.onShowInPdfChanged(true)
-        dialog!!.hide()
+        dismiss()
     }
 
     private fun onHideInReportClick(view: View) {
         AnalyticsTracker.logEventWithParams("photo_hide_in_report",
             EventParam("source", "photos menu options"))
         listener?.onShowInPdfChanged(false)
-        dialog!!.hide()
+        dismiss()
     }
 
     private fun onCreateNoteClick(view: View) {
         listener?.onCreateNoteSelected()
-        dialog!!.hide()
+        dismiss()
     }
 
     private fun onDeleteClick(view: View) {
         listener?.onDeleteRequested()
-        dialog!!.hide()
+        dismiss()
     }
 
     companion object {
