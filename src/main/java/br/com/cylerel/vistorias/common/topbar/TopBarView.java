@@ -322,8 +322,10 @@ public class TopBarView extends LinearLayout {
     }
 
     public void setRightButtonEnabled(boolean enabled) {
-        // Targets the last right item, while the left variant targets the first.
-        setRightItemsEnabled(enabled, holder.rightButtons.size()-1);
+        // Targets the last right item, while the left variant targets the first. A holder without
+        // right items has none to change.
+        if (!holder.rightButtons.isEmpty())
+            setRightItemsEnabled(enabled, holder.rightButtons.size()-1);
     }
 
     public void setRightButtonOnClickListener(OnClickListener listener) {

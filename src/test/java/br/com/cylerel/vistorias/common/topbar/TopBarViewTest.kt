@@ -45,6 +45,16 @@ class TopBarViewTest {
     }
 
     @Test
+    fun disablingABarWhoseHolderHasNoRightItemsDisablesItsLeftItem() {
+        val bar = topBar(R.attr.topBarTitle to "Cômodos")
+        bar.setTopBarHolder(TopBarHolder(false).apply { addLeftButton(null, "Voltar", null) })
+
+        bar.isEnabled = false
+
+        assertFalse(bar.topBarHolder.leftButtons[0].container.isEnabled)
+    }
+
+    @Test
     fun H3_backFromSelectionSkipsASearchWithoutHintAndLeavesEachBarOnce() {
         val bar = topBar(R.attr.topBarTitle to "Cômodos")
         var leftSearch = 0
