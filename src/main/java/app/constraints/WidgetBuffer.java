@@ -2,7 +2,7 @@ package app.constraints;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.analyzer.g_2;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class WidgetBuffer extends ConstraintWidget implements WidgetSink {
     }
 
     @Override
-    public void attach(d_2 parent) {
+    public void attach(ConstraintWidgetContainer parent) {
 
     }
 
