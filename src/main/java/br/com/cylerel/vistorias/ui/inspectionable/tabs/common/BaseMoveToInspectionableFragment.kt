@@ -100,7 +100,7 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
         requiredBinding.toolbar.setTitle(titleResId)
         // A selection shows the save button and marks the matching row. The row label falls back
         // from name to description to empty text.
-        mViewModel.selectedInspectionable.observe(viewLifecycleOwner) { inspectionable ->
+        mViewModel.getSelectedBuilding().observe(viewLifecycleOwner) { inspectionable ->
             if (inspectionable != null) {
                 requiredBinding.saveButton.fadeIn(500)
                 if (inspectionable is ReadOnlyInspectionable) {
@@ -110,7 +110,7 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
                 }
                 itemsAdapter.setSelectedItem(
                     InspectionItem(
-                        inspectionable.id,
+                        inspectionable.id3,
                         inspectionable.name ?: inspectionable.description ?: ""
                     )
                 )
@@ -123,7 +123,7 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
         }
 
         // A null dependency hides the back button. The name label keeps its previous text.
-        mViewModel.currentDependency.observe(viewLifecycleOwner) { inspectionable ->
+        mViewModel.getSelectedDependency().observe(viewLifecycleOwner) { inspectionable ->
             if (inspectionable == null) {
                 requiredBinding.backButton.fadeOut(500)
             }
@@ -133,7 +133,7 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
             }
         }
 
-        mViewModel.buildingOptionVisible.observe(viewLifecycleOwner) { active ->
+        mViewModel.getBuildingEnabled().observe(viewLifecycleOwner) { active ->
             if (active == true) {
                 requiredBinding.buildingOptionContainer.show()
             }
@@ -143,7 +143,7 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
         }
 
         // Finishing the move closes the parent dialog as well as this one.
-        mViewModel.moveFinished.observe(viewLifecycleOwner) { active ->
+        mViewModel.getDependencyVisible().observe(viewLifecycleOwner) { active ->
             if (active == true) {
                 parentDialog?.dismiss()
                 dismiss()
@@ -198,28 +198,28 @@ abstract class BaseMoveToInspectionableFragment : ContentDialog() {
         // Reverses the slide used when a dependency is opened.
         requiredBinding.dependenciesContainer.enterFromLeft()
         requiredBinding.itemsContainer.exitToRight()
-        mViewModel.goBack()
+        mViewModel.clearSelections()
     }
 
     private fun onCloseClick(view: View) {
-        mViewModel.selectBuilding()
+        mViewModel.onBuildingSelected()
     }
 
     private fun setupListViews() {
         // A null list posted to dependencies throws here. The same applies to items below.
-        mViewModel.dependencies.observe(viewLifecycleOwner) { list -> dependenciesAdapter.updateItems(list!!) }
+        mViewModel.getBuildings().observe(viewLifecycleOwner) { list -> dependenciesAdapter.updateItems(list!!) }
         requiredBinding.dependenciesList.adapter = dependenciesAdapter
         // Opening a dependency slides the dependency list out to the left and the items list in
         // from the right.
         dependenciesAdapter.itemClickListener = { inspectionItem ->
-            mViewModel.openDependency(requireContext(), inspectionItem)
+            mViewModel.onDependencySelected(requireContext(), inspectionItem)
             requiredBinding.dependenciesContainer.exitToLeft()
             requiredBinding.itemsContainer.enterFromRight()
         }
 
-        mViewModel.items.observe(viewLifecycleOwner) { list -> itemsAdapter.updateItems(list!!) }
+        mViewModel.getDependencyOptions().observe(viewLifecycleOwner) { list -> itemsAdapter.updateItems(list!!) }
         requiredBinding.itemsList.adapter = itemsAdapter
-        itemsAdapter.itemClickListener = { item -> mViewModel.selectItem(item) }
+        itemsAdapter.itemClickListener = { item -> mViewModel.onItemSelected(item) }
     }
 
     companion object {
