@@ -1,9 +1,9 @@
 package br.com.cylerel.vistorias.ui.inspectionable.tabs.damage.multiple
 
-import adapter.DamagesAdapter
+import app.damage.adapter.DamageAdapter
+import app.inspection.DamageWithChildren
 import extensions.hide
 import extensions.show
-import items.DamageNoteItem
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,7 +24,7 @@ import app.analytics.AnalyticsTracker
 import app.binding.RecyclerButtons2Binding as FragmentDamagesTabBinding
 import java.util.Locale
 
-class DamagesTabFragment : TabFragment(), DamagesAdapter.Listener {
+class DamagesTabFragment : TabFragment(), DamageAdapter.DamageSelectionCallback {
 
     private lateinit var viewModel: DamagesViewModel
     private var binding: FragmentDamagesTabBinding? = null
@@ -90,11 +90,11 @@ class DamagesTabFragment : TabFragment(), DamagesAdapter.Listener {
         viewModel.damages.observe(viewLifecycleOwner) { showDamages(it ?: emptyList()) }
     }
 
-    override fun onDamageSelected(damage: DamageNoteItem) {
+    override fun onDamageSelected(damage: DamageWithChildren) {
         showDamageDialog(damage.damage)
     }
 
-    override fun onDamageLongClicked(damage: DamageNoteItem): Boolean {
+    override fun canSelect(damage: DamageWithChildren): Boolean {
         // Returning false leaves the long press unconsumed, so users without Edit permission never
         // see the delete options.
         if (!hasPermission(TabPermission.Edit)) return false
@@ -112,13 +112,13 @@ class DamagesTabFragment : TabFragment(), DamagesAdapter.Listener {
         _binding.recyclerView.setHasFixedSize(true)
     }
 
-    private fun showDamages(damages: List<DamageNoteItem>) {
+    private fun showDamages(damages: List<DamageWithChildren>) {
         // Each emission builds a fresh adapter instead of updating the current one.
-        val adapter = DamagesAdapter(damages, this, this)
+        val adapter = DamageAdapter(damages, this, this)
         _binding.recyclerView.adapter = adapter
         if (damages.isNotEmpty()) {
-            // When getTotalCost returns null, the total row is hidden even though damages exist.
-            adapter.getTotalCost()?.let {
+            // When totalCost is null, the total row is hidden even though damages exist.
+            adapter.totalCost?.let {
                 _binding.totalDamageCostRow.show()
                 val cost = CurrencyFormatter.format(requireContext(), it)
                 // The formatted cost is appended after a fixed "R$ " prefix.
