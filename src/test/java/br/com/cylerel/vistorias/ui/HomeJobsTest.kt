@@ -151,6 +151,21 @@ class HomeJobsTest {
     }
 
     @Test
+    fun L3_aDeletionThatFailsStillClosesTheOptionsAndLoadingDialogs() {
+        newInspection("Loja 6")
+        val hub = startHub()
+        hub.openListOptions("Loja 6")
+        (hub.dialog("optionsDialog") as InspectionOptionsDialog).executeInBackground("Excluindo", "1 vistoria", R.drawable.ic_delete,
+            object : InspectionOptionsDialog.ExecutionCallbacks {
+                override fun onPrepare() {}
+                override fun onExecute() { throw IllegalStateException("storage unavailable") }
+                override fun onFinish() {}
+            })
+        waitFor { hub.dialog("optionsDialog") == null }
+        assertNull(hub.dialog("loading_dialog_fragment"))
+    }
+
+    @Test
     fun L4_convertingAnInspectionIntoAnExitInspection() {
         val entry = newInspection("Kitnet 9")
         val hub = startHub()

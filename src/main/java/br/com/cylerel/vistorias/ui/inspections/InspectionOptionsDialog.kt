@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
+import app.core.AppLogger
 import app.storage.BitmapUtils
 import br.com.cylerel.vistorias.R
 import br.com.cylerel.vistorias.database.model.Inspection
@@ -22,6 +23,7 @@ import br.com.cylerel.vistorias.template.Templates
 import br.com.cylerel.vistorias.template.data.model.Template
 import br.com.cylerel.vistorias.ui.common.fragment.LoadingDialog
 import br.com.cylerel.vistorias.util.InspectionTransformer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -245,10 +247,18 @@ class InspectionOptionsDialog : DialogFragment() {
             }
 
             methods.onPrepare()
-            withContext(Dispatchers.IO) {
-                methods.onExecute()
+            try {
+                withContext(Dispatchers.IO) {
+                    methods.onExecute()
+                }
+                methods.onFinish()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed step is logged, as InspectionableOptionsDialog does; the dialogs are
+                // still closed below
+                AppLogger.logNonFatal(e)
             }
-            methods.onFinish()
 
             // Cleared before dismissing so a later onResume does not show the loading dialog
             // again.
