@@ -166,6 +166,32 @@ class HomeJobsTest {
     }
 
     @Test
+    fun L3_aDeletionEndingAfterTheStateWasSavedClosesTheOptionsDialog() {
+        newInspection("Loja 7")
+        val controller = Robolectric.buildActivity(InspectionHubActivity::class.java).setup()
+        controller.get().openListOptions("Loja 7")
+        val running = java.util.concurrent.CountDownLatch(1)
+        var finished = false
+        (controller.get().dialog("optionsDialog") as InspectionOptionsDialog).executeInBackground("Excluindo", "1 vistoria", R.drawable.ic_delete,
+            object : InspectionOptionsDialog.ExecutionCallbacks {
+                override fun onPrepare() {}
+                override fun onExecute() { running.await() }
+                override fun onFinish() { finished = true }
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        // the user leaves the app while the deletion runs; it ends after the state was saved
+        val saved = android.os.Bundle()
+        controller.pause().stop().saveInstanceState(saved)
+        running.countDown()
+        waitFor { finished }
+        shadowOf(Looper.getMainLooper()).idle()
+        // back to the hub: the ended execution took its options dialog away
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().dialog("optionsDialog"))
+    }
+
+    @Test
     fun L4_convertingAnInspectionIntoAnExitInspection() {
         val entry = newInspection("Kitnet 9")
         val hub = startHub()

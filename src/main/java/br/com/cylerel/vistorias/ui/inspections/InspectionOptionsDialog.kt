@@ -264,7 +264,7 @@ class InspectionOptionsDialog : DialogFragment() {
             // again.
             showingDialog = false
             loadingDialog?.dismiss()
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 
