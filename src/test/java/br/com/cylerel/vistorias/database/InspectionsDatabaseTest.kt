@@ -52,13 +52,17 @@ class InspectionsDatabaseTest {
         db.query("SELECT repairSuggestion FROM Damage").use { assertEquals(0, it.count) }
     }
 
-    @Test
-    fun `migration 22 to 23 fails rather than returning with a half copy when two templates share a uuid`() {
-        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
-            .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+    /** An empty in-memory database that says it is at the given version, for driving one migration by hand. */
+    private fun emptyDatabase(version: Int): SupportSQLiteDatabase =
+        FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+            .callback(object : SupportSQLiteOpenHelper.Callback(version) {
                 override fun onCreate(db: SupportSQLiteDatabase) {}
                 override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
             }).build()).writableDatabase
+
+    @Test
+    fun `migration 22 to 23 fails rather than returning with a half copy when two templates share a uuid`() {
+        val db = emptyDatabase(version = 1)
         db.execSQL("CREATE TABLE DataTemplate (_id INTEGER PRIMARY KEY, id TEXT, name TEXT, inspectionType TEXT, summaryJSON TEXT, ordering INTEGER, allowCreate INTEGER, editable INTEGER, deletable INTEGER, config__id INTEGER, consolidated INTEGER)")
         db.execSQL("CREATE TABLE DataTemplateConfig (_id INTEGER PRIMARY KEY)")
         db.execSQL("INSERT INTO DataTemplate (_id, id, name, inspectionType, consolidated) VALUES (1, 'U', 'a', 'entrada', 1), (2, 'U', 'b', 'entrada', 1)")
@@ -67,11 +71,7 @@ class InspectionsDatabaseTest {
 
     @Test
     fun `migration 3 to 4 keeps the inspection's owner as a person when it drops the owner column`() {
-        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
-            .callback(object : SupportSQLiteOpenHelper.Callback(3) {
-                override fun onCreate(db: SupportSQLiteDatabase) {}
-                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-            }).build()).writableDatabase
+        val db = emptyDatabase(version = 3)
         db.execSQL("CREATE TABLE Inspection (_id INTEGER PRIMARY KEY, id TEXT, endDate REAL, startDate REAL, status REAL, houseHunter TEXT, inspector TEXT, usage TEXT, condominiumCost TEXT, rentCost TEXT, iptuCost TEXT, condominium TEXT, corner TEXT, floor TEXT, furnished TEXT, gas TEXT, keysLocation TEXT, lift TEXT, location TEXT, position TEXT, SPU TEXT, gasReading1 TEXT, lightReading1 TEXT, lightReading2 TEXT, waterReading1 TEXT, waterReading2 TEXT, hotWaterReading1 TEXT, hotWaterReading2 TEXT, notes TEXT, guaranteed TEXT, bail TEXT, key_simple INTEGER, key_tetra INTEGER, key_others INTEGER, owner TEXT, tenant TEXT)")
         db.execSQL("CREATE TABLE Person (_id INTEGER PRIMARY KEY, name TEXT, inspectionId INTEGER, type TEXT)")
         db.execSQL("INSERT INTO Inspection (_id, id, owner) VALUES (7, 'I', 'Ana Souza')")
@@ -87,11 +87,7 @@ class InspectionsDatabaseTest {
 
     @Test
     fun `migration 6 to 7 turns an inspection's inspector and house hunter names into persons`() {
-        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
-            .callback(object : SupportSQLiteOpenHelper.Callback(6) {
-                override fun onCreate(db: SupportSQLiteDatabase) {}
-                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-            }).build()).writableDatabase
+        val db = emptyDatabase(version = 6)
         db.execSQL("CREATE TABLE Person (_id INTEGER PRIMARY KEY, name TEXT, inspectionId INTEGER, type TEXT)")
         db.execSQL("CREATE TABLE Inspection (_id INTEGER PRIMARY KEY, inspector TEXT, houseHunter TEXT)")
         db.execSQL("INSERT INTO Inspection (_id, inspector, houseHunter) VALUES (7, 'Rui', 'Eva')")

@@ -240,6 +240,18 @@ class TabsJobsTest {
         return children.first { it.shows(text) }
     }
 
+    /** Selects the tab's one photo and opens the options menu from the edit bar; gives the menu's view. */
+    private fun openPhotoOptions(tab: TabFragment): View {
+        val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the photo") { gallery.childCount == 1 }
+        gallery.getChildAt(0).performLongClick()
+        idle()
+        gallery.getChildAt(0).performClick()
+        tabbed.requireView().findViewById<TopBarView>(R.id.top_bar).getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
+        waitFor("the options") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")?.view != null }
+        return tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")!!.requireView()
+    }
+
     @Test
     fun T4_photosTabMovesASelectedPhotoToAnotherRoom() {
         lateinit var cozinha: InspectionLocation
@@ -248,14 +260,7 @@ class TabsJobsTest {
             cozinha = InspectionableDbRepository().getInspectionablesByParent(sala.parentId!!).first { it.name == "Cozinha" }
             PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" })
         }
-        val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the photo") { gallery.childCount == 1 }
-        gallery.getChildAt(0).performLongClick()
-        idle()
-        gallery.getChildAt(0).performClick()
-        tabbed.requireView().findViewById<TopBarView>(R.id.top_bar).getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
-        waitFor("the options") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")?.view != null }
-        tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        openPhotoOptions(tab).findViewById<View>(R.id.deleteButton).performClick()
         waitFor("the destinations") { tabbed.childFragmentManager.findFragmentByTag("moveMediaFragmentTag")?.view != null }
         val move = tabbed.childFragmentManager.findFragmentByTag("moveMediaFragmentTag")!!.requireView()
         move.findViewById<RecyclerView>(R.id.first_list).row("Cozinha").performClick()
@@ -268,14 +273,7 @@ class TabsJobsTest {
     @Test
     fun T4_photosTabsOptionsMenuIsRemovedOnceAnActionIsPicked() {
         val tab = open("photos") { PhotoRepository().insertRemotePhoto(Photo().apply { filePath = "piso.jpg"; _inspectionId = sala.id3; identifier = "p1" }) }
-        val gallery = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the photo") { gallery.childCount == 1 }
-        gallery.getChildAt(0).performLongClick()
-        idle()
-        gallery.getChildAt(0).performClick()
-        tabbed.requireView().findViewById<TopBarView>(R.id.top_bar).getLeftItem(0)!!.rootView.findViewById<View>(R.id.container).performClick()
-        waitFor("the options") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")?.view != null }
-        tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog")!!.requireView().findViewById<View>(R.id.showInReportButton).performClick()
+        openPhotoOptions(tab).findViewById<View>(R.id.showInReportButton).performClick()
         // the menu leaves the fragment manager, so it neither stays attached nor comes back when the screen is recreated
         waitFor("the options to go") { tabbed.childFragmentManager.findFragmentByTag("photosOptionsDialog") == null }
     }
