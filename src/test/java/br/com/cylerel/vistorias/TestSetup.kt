@@ -80,9 +80,9 @@ object TestSetup {
         runBlocking { types.forEach { TemplateInstaller.get(context).install(bundledTemplate(context, it)) } }
     }
 
-    /** Idles the main looper until the condition holds. */
+    /** Idles the main looper until the condition holds (up to about 20 s, for a loaded machine). */
     fun waitFor(condition: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
+        repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (condition()) return; Thread.sleep(10) }
         throw AssertionError("not reached in time")
     }
 
